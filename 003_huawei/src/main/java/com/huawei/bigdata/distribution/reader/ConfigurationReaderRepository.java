@@ -1,0 +1,35 @@
+package com.huawei.bigdata.distribution.reader;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.context.ApplicationContext;
+
+/**
+ * Static cache holding one reader per configuration path for the life of the process.
+ */
+public class ConfigurationReaderRepository {
+	private static final Logger LOG = LoggerFactory.getLogger(ConfigurationReaderRepository.class);
+	static Map<String, ConfigurationReader> confRepo = new HashMap<String, ConfigurationReader>();
+
+	public static ConfigurationReader getConfigurationReader(String confPath,
+			ApplicationContext cxt) {
+		if (!confRepo.containsKey(confPath)) {
+			LOG.info("No configurationReader found for {}, load it now",
+					confPath);
+			ConfigurationReader configurationReader = (ConfigurationReader) cxt
+					.getBean("configurationReader");
+			// A load failure is only logged. The reader is still cached, later calls for this path
+			// return it without retrying, and its getConfiguration returns null.
+			try {
+				configurationReader.reloadConfiguration(confPath);
+			} catch (Exception e) {
+				LOG.error("Failed to load configuration from {}", confPath, e);
+			}
+			confRepo.put(confPath, configurationReader);
+		}
+		return confRepo.get(confPath);
+	}
+}

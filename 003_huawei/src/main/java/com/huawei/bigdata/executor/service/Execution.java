@@ -1,0 +1,8 @@
+package com.huawei.bigdata.executor.service;
+
+/**
+ * Marked deprecated and declares no members.
+ */
+@Deprecated
+public class Execution {
+}

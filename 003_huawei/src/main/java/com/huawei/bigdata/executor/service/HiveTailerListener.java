@@ -1,0 +1,7 @@
+package com.huawei.bigdata.executor.service;
+
+/**
+ * Declares no members.
+ */
+public class HiveTailerListener {
+}

@@ -1,0 +1,8 @@
+package com.huawei.bigdata.executor.service;
+
+/**
+ * Declares no methods.
+ */
+public interface IDataService {
+
+}

@@ -1,0 +1,70 @@
+package com.huawei.bigdata.om.northbound.snmp.mib.base;
+
+import com.huawei.bigdata.om.northbound.snmp.interfaces.MibObject;
+
+import org.snmp4j.smi.OID;
+
+public abstract class DefaultMO implements MibObject {
+    private OID oid;
+
+    private String name;
+
+    private OID nextOid;
+
+    DefaultMO(OID oid, String name, OID nextOid) {
+        this.oid = oid;
+        this.name = name;
+        this.nextOid = nextOid;
+    }
+
+    @Override
+    public OID getOid() {
+        // 返回副本，防止外部修改
+        return new OID(this.oid);
+    }
+
+    @Override
+    public String getName() {
+        return this.name;
+    }
+
+    @Override
+    public OID getNextOid() {
+        // 返回副本，防止外部修改
+        return new OID(this.nextOid);
+    }
+
+    @Override
+    public String toString() {
+        return this.getClass().getSimpleName() + ":oid=" + oid + ";name=" + name + ";nextOid=" + nextOid;
+    }
+
+    @Override
+    public int hashCode() {
+        // Depends only on the class, so every instance of one class shares a hash value.
+        return this.getClass().hashCode();
+    }
+
+    /**
+     * 当且仅当传进去的参数是MibObject& getOID() equals()时，才认为两个对象相同
+     */
+    @Override
+    public boolean equals(Object obj) {
+        if (obj instanceof MibObject) {
+            MibObject another = (MibObject) obj;
+            // Equality is decided by OID alone, regardless of class or name.
+            return this.getOid().equals(another.getOid());
+        }
+        return false;
+    }
+
+    public boolean isReadable() {
+        // Types 1 to 3 are readable, and any type above 1 is writable. So 1 is read-only, 2 and 3
+        // are read-write, and 4 is write-only.
+        return (getAccessType() >= 1) && (getAccessType() < 4);
+    }
+
+    public boolean isWritable() {
+        return (getAccessType() > 1);
+    }
+}

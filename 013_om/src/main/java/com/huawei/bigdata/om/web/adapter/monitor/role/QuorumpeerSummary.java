@@ -1,0 +1,83 @@
+package com.huawei.bigdata.om.web.adapter.monitor.role;
+
+import com.huawei.bigdata.om.client.Client;
+import com.huawei.bigdata.om.controller.api.common.conf.lan.LanguageRepository;
+import com.huawei.bigdata.om.controller.api.model.RoleInstance;
+import com.huawei.bigdata.om.web.adapter.monitor.service.AdapterMonitorUtil;
+import com.huawei.bigdata.om.web.model.monitor.KeyProperty;
+import com.huawei.bigdata.om.web.model.monitor.KeyPropertyValueEnum;
+import com.huawei.bigdata.om.web.model.monitor.TextValue;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * quorumpeerd summary.
+ */
+
+public class QuorumpeerSummary extends DefaultRoleSummary {
+    /**
+     * Summary for the Quorumpeer role: the base health, running and config entries, followed by
+     * one server-state entry.
+     */
+    public static final String ROLENAME = "Quorumpeer";
+
+    private static final Logger LOG = LoggerFactory.getLogger(QuorumpeerSummary.class);
+
+    private static final String TITLE_STATUS = "RESID_OM_QUORUNPEERSUMMARY_0001";
+
+    /**
+     * The base class keeps its ids private, so this class holds its own copies for the extra
+     * lookup.
+     */
+    private int roleInstanceId = 0;
+
+    private String serviceName;
+
+    private int clusterId;
+
+    public QuorumpeerSummary(int clusterId, Client controllerClient, AdapterMonitorUtil adapterMonitorUtil,
+        String serviceName, int roleInstanceId) {
+        super(clusterId, controllerClient, adapterMonitorUtil, serviceName, roleInstanceId);
+        this.clusterId = clusterId;
+        this.serviceName = serviceName;
+        this.roleInstanceId = roleInstanceId;
+    }
+
+    public QuorumpeerSummary(int clusterId, Client controllerClient, AdapterMonitorUtil adapterMonitorUtil,
+        String serviceName, int roleInstanceId, String lan) {
+        super(clusterId, controllerClient, adapterMonitorUtil, serviceName, roleInstanceId, lan);
+        this.clusterId = clusterId;
+        this.serviceName = serviceName;
+        this.roleInstanceId = roleInstanceId;
+    }
+
+    @Override
+    public void initSummary() {
+        // Base entries are added first, so the server state is always the last entry.
+        super.initSummary();
+        keyProperties.add(buildStatus());
+    }
+
+    private KeyProperty<TextValue> buildStatus() {
+        KeyProperty<TextValue> entry = new KeyProperty<TextValue>();
+        // The key is always resolved in "en-us" so it does not change with language; the name
+        // follows lan.
+        entry.setKey(LanguageRepository.getLanResById("en-us", TITLE_STATUS));
+        entry.setName(LanguageRepository.getLanResById(lan, TITLE_STATUS));
+        RoleInstance instance = controllerClient.getRoleInstance(clusterId, serviceName, roleInstanceId);
+        // With no instance, the entry is returned with key and name only: no value and no type.
+        if (instance == null) {
+            LOG.error("Can't get instance ,servicename = {}, id = {}", serviceName, roleInstanceId);
+            return entry;
+        }
+        String hostName = instance.getNode().getHostName();
+        // This call passes the host name straight to the query, skipping the "_rt" host lookup
+        // used by getMonitorRealTimeValue; empty string when nothing is found.
+        entry.setValue(new TextValue(adapterMonitorUtil.getMonitorRealTimeZkServerState(clusterId, serviceName,
+            "zk_server_state", hostName,
+            adapterMonitorUtil.getPackNameList(controllerClient, clusterId))));
+        entry.setType(KeyPropertyValueEnum.TEXT);
+        return entry;
+    }
+}

@@ -1,0 +1,37 @@
+package com.huawei.bigdata.om.web.comparator.clientadmincomparator;
+
+import com.huawei.bigdata.om.web.api.model.cluster.APIClusterClientInfo;
+
+import java.io.Serializable;
+
+/**
+ * 对{@link APIClusterClientInfo} 按 clientAddr 进行排序
+ *
+ */
+public class ClientAddrComparator extends ClientAdminComparator implements Serializable {
+
+    /**
+     * 构造方法
+     *
+     * @param order 排序顺序
+     */
+    ClientAddrComparator(Order order) {
+        super(order);
+    }
+
+    /**
+     * 如果 o1 < o2 返回 -1；
+     * 如果 o1 > o2 返回 1；
+     * 如果 o1 = o2 返回 0；
+     *
+     * @param left 比较项1
+     * @param right 比较项2
+     * @return 排序后序
+     */
+    @Override
+    public int ascComparator(APIClusterClientInfo left, APIClusterClientInfo right) {
+        // Ascending plain string order on the address, with nulls first. The base class derives
+        // descending order by swapping the arguments.
+        return compareToString(left.getClientAddr(), right.getClientAddr());
+    }
+}

@@ -1,0 +1,41 @@
+package com.huawei.bigdata.om.web.util.backup;
+
+import com.huawei.bigdata.om.controller.api.common.backup.model.Record;
+import com.huawei.bigdata.om.web.model.OrderEnum;
+
+import java.io.Serializable;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Sorts backup records by progress.
+ */
+public class RecordProgressComparator extends BaseComparator implements
+        Serializable {
+
+    private static final long serialVersionUID = -343987131548278106L;
+    
+    private static final Logger LOG = LoggerFactory.getLogger(RecordProgressComparator.class);
+    
+    public RecordProgressComparator(OrderEnum order)
+    {
+        super(order);
+    }
+
+    @Override
+    public int ascComparator(Object o1, Object o2) {
+        // If either object is not a Record, or the compare throws, the error is logged and the
+        // pair is treated as equal. Float.compare places NaN above every other value.
+        try{
+            Record t1 = (Record) o1;
+            Record t2 = (Record) o2;
+            
+            return Float.compare(t1.getProgress(), t2.getProgress());
+        } catch (Exception e) {
+            LOG.error("compare exception, e is {}.", e);
+        }
+        return 0;
+    }
+
+}

@@ -1,0 +1,140 @@
+package com.huawei.bigdata.om.agent.pm.services;
+
+import com.huawei.bigdata.om.agent.NodeAgentService;
+import com.huawei.bigdata.om.agent.exceptions.ServiceStartException;
+import com.huawei.bigdata.om.agent.exceptions.ServiceStopException;
+import com.huawei.bigdata.om.controller.api.common.alarms.StreamGobbler;
+
+import edu.umd.cs.findbugs.annotations.SuppressFBWarnings;
+
+import java.io.IOException;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class OmaMonitorService implements NodeAgentService
+{
+    private static final Logger LOG = LoggerFactory.getLogger(OmaMonitorService.class);
+    
+    private static final String OMAMONITOR = "/bin/omaMonitor.sh";
+
+    private static final int NOTINSTALLVALUE = 1;
+    
+    private static final int NOTSTARTVALUE = 2;
+    
+    private static final int MONITORTIME = 5000;
+    
+    /**
+     * Created once per service. Thread.start can run only once, so a second start() throws
+     * IllegalThreadStateException.
+     */
+    private OMAMonitorThread omaMonitorThread = new OMAMonitorThread();
+
+    private boolean isServiceStopped = false;
+    
+    /**
+     * Guards isServiceStopped. stop() notifies on it to cut the monitor's wait short.
+     */
+    private Object lock = new Object();
+    
+    @Override
+    public void start() throws ServiceStartException
+    {
+        omaMonitorThread.setName("omaMonitorThread_" + omaMonitorThread.getId());
+        omaMonitorThread.start();
+    }
+
+    @Override
+    public void stop() throws ServiceStopException
+    {
+        synchronized (lock)
+        {
+            isServiceStopped = true;
+            lock.notifyAll();
+        }
+    }
+
+    @Override
+    public String getName()
+    {
+        return OmaMonitorService.class.getSimpleName();
+    }
+
+    private class OMAMonitorThread extends Thread
+    {
+
+        private static final long INTERVAL = 1000;
+
+        @Override
+        @SuppressFBWarnings ("SWL_SLEEP_WITH_LOCK_HELD")
+        public void run()
+        {
+            // The lock is held for the whole loop and released only inside lock.wait. stop()
+            // therefore blocks until the monitor reaches its wait.
+            synchronized (lock)
+            {
+                while (!isServiceStopped)
+                {
+                    Process process = null;
+                    try
+                    {
+                        String nodeAgentHome = System.getProperty("nodeagent.home");
+                        process = Runtime.getRuntime().exec("sh " + nodeAgentHome + OMAMONITOR);
+
+                        // Both output streams are drained so the script cannot block on a full
+                        // pipe before waitFor returns.
+                        StreamGobbler errorGobbler = new StreamGobbler(process.getErrorStream(), System.err);
+                        StreamGobbler outputGobbler = new StreamGobbler(process.getInputStream(), System.out);
+
+                        errorGobbler.start();
+                        outputGobbler.start();
+
+                        // Any exit code other than 1 or 2 is treated as running.
+                        int exitValue = process.waitFor();
+                        // 未部署的场景，退出码返回为1
+                        if (exitValue == NOTINSTALLVALUE)
+                        {
+                            LOG.error("The oma is not installed");
+                        }
+                        // 部署了，只是没能启动，退出码返回为2
+                        else if (exitValue == NOTSTARTVALUE)
+                        {
+                            LOG.warn("The oma is dead, restart omm-agent service!");                         
+                        }
+                        else
+                        {
+                            LOG.debug("The oma is running!");
+                        }
+                        // Waits up to 5 seconds, or until stop() notifies, then sleeps 1 second
+                        // while holding the lock.
+                        lock.wait(MONITORTIME);
+                        Thread.sleep(INTERVAL);
+                    }
+                    catch (InterruptedException e)
+                    {
+                        // An interrupt is logged and the loop continues. Only isServiceStopped
+                        // ends it.
+                        LOG.error("wait occur exception", e);
+                        
+                    }
+                    catch (IOException e)
+                    {
+                        LOG.error("Run omaMonitor shell is wrong.", e);
+                    }
+                    catch (Throwable e)
+                    {
+                        LOG.error("Run omaMonitor is wrong.", e);
+                    }
+                    finally
+                    {
+                        // The script process is destroyed on every path, including failures.
+                        if (null != process)
+                        {
+                            process.destroy();
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package com.huawei.bigdata.om.controller.command.entrypoint.context;
+
+import com.huawei.bigdata.om.controller.api.model.Cluster;
+import com.huawei.bigdata.om.controller.api.model.progress.Step;
+import com.huawei.bigdata.om.controller.command.CommandType;
+import com.huawei.bigdata.om.controller.command.entrypoint.ICommandContext;
+import com.huawei.bigdata.om.controller.model.statemachine.common.Event;
+import com.huawei.bigdata.om.controller.model.statemachine.common.EventType;
+import com.huawei.bigdata.om.controller.model.statemachine.common.State;
+import com.huawei.bigdata.om.controller.service.managed.intf.ManagedEntity;
+
+import java.util.List;
+
+/**
+ * Context for the CLUSTER_INSTALL command. It carries the requested Cluster and is filled in later
+ * through its setters.
+ */
+public class ClusterCreateCommandContext implements ICommandContext
+{
+    private Cluster commandRequest = null;
+
+    /**
+     * Stays null until setInstalledEntities is called, so readers must handle null.
+     */
+    private List<ManagedEntity<? extends State, ? extends Event<? extends EventType>, ? extends EventType>> installedEntities =
+        null;
+
+    /**
+     * Stays null until setStep is called.
+     */
+    private Step step = null;
+
+    /**
+     * Stays null until setStackName is called.
+     */
+    private String stackName;
+
+    public ClusterCreateCommandContext(Cluster request)
+    {
+        this.commandRequest = request;
+    }
+
+    @Override
+    public CommandType type()
+    {
+        return CommandType.CLUSTER_INSTALL;
+    }
+
+    public Cluster getCommandRequest()
+    {
+        return commandRequest;
+    }
+
+    public void setStackName(String stackName)
+    {
+        this.stackName = stackName;
+    }
+
+    public String getStackName()
+    {
+        return stackName;
+    }
+
+    public List<ManagedEntity<? extends State, ? extends Event<? extends EventType>, ? extends EventType>> getInstalledEntities()
+    {
+        return installedEntities;
+    }
+
+    public void setInstalledEntities(
+        List<ManagedEntity<? extends State, ? extends Event<? extends EventType>, ? extends EventType>> installedEntities)
+    {
+        this.installedEntities = installedEntities;
+    }
+
+    public Step getStep()
+    {
+        return step;
+    }
+
+    public void setStep(Step step)
+    {
+        this.step = step;
+    }
+}

@@ -1,0 +1,51 @@
+package com.huawei.bigdata.om.controller.mppdbclient;
+
+import com.huawei.bigdata.om.controller.rest.resources.MPPDBClientManage;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Timer;
+import java.util.TimerTask;
+
+// MPPDBClient入库信息的删除定时任务
+public class MPPDBClientInfoDeleteTimingService {
+    private Timer timer;
+    private MPPDBClientManage mppdbClientManage;
+    // MPPDBClient定时任务是否运行
+    private boolean isRunning = false;
+    public boolean isRunning() { return isRunning; }
+
+    private MPPDBClientDeleteTask mppdbClientDeleteTask;
+
+    public MPPDBClientInfoDeleteTimingService(MPPDBClientManage mppdbClientManage) {
+        this.mppdbClientManage = mppdbClientManage;
+        // One Timer is made here and used by every start().
+        timer = new Timer();
+    }
+
+    public void start() {
+        Calendar calendar = Calendar.getInstance();
+        // The first delete runs at once.
+        Date startTime = calendar.getTime();
+        // The task is created only once and then reused.
+        if (null == mppdbClientDeleteTask) {
+            mppdbClientDeleteTask = new MPPDBClientDeleteTask();
+        }
+        // 1000 * 60 * 60 * 24 = 86,400,000 ms, which is one day. The int product fits below 2^31
+        // before it is widened to long.
+        long delete_period = 1000 * 60 * 60 * 24;
+        timer.schedule(mppdbClientDeleteTask, startTime, delete_period);// 每天执行一次
+        isRunning = true;
+    }
+
+    public void stop() {
+        timer.cancel();
+    }
+
+    class MPPDBClientDeleteTask extends TimerTask {
+        @Override
+        public void run() {
+            mppdbClientManage.startMPPDBClientHistoryDeleteTask();
+        }
+    }
+}

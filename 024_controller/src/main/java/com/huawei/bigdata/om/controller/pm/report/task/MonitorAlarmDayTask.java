@@ -1,0 +1,43 @@
+package com.huawei.bigdata.om.controller.pm.report.task;
+
+import com.huawei.bigdata.om.controller.pm.MonitorAlarmUtil;
+import com.huawei.bigdata.om.controller.pm.report.dao.MonitorAlarmDataDao;
+import com.huawei.bigdata.om.controller.rest.resources.ClusterResource;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+
+/**
+ * Passes a one-day window (24*60*60*1000 = 86,400,000 ms, still within int) and metric type 6 to
+ * MonitorAlarmUtil.startTask.
+ */
+public class MonitorAlarmDayTask {
+
+  private static final Logger LOG = LoggerFactory.getLogger(MonitorAlarmDayTask.class);
+  private static int period = 24 * 60 * 60 * 1000;
+  private static int metricType = 6;
+  private MonitorAlarmUtil monitorAlarmUil;
+  @Autowired
+  private ClusterResource clusterResource;
+  @Autowired
+  private MonitorAlarmDataDao monitorAlarmDataDao;
+
+  public MonitorAlarmDayTask() {
+    monitorAlarmUil = new MonitorAlarmUtil();
+  }
+
+  public void check() {
+    try {
+      // Truncated to whole seconds before the sleep, so it marks when check() was called. For
+      // example, 1,700,000,123,456 becomes 1,700,000,123,000.
+      long eTime = System.currentTimeMillis() / 1000 * 1000;
+
+      // wait 30 seconds before starting the task
+      Thread.sleep(30 * 1000L);
+      monitorAlarmUil.startTask(clusterResource, monitorAlarmDataDao, period, metricType, eTime);
+    } catch (Throwable e) {
+      LOG.error("Monitor day task run error.", e);
+    }
+  }
+}

@@ -1,0 +1,44 @@
+package com.huawei.bigdata.om.controller.pm.report.task;
+
+import com.huawei.bigdata.om.controller.pm.MonitorAlarmUtil;
+import com.huawei.bigdata.om.controller.pm.report.dao.MonitorAlarmDataDao;
+import com.huawei.bigdata.om.controller.rest.resources.ClusterResource;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+/**
+ * Passes a five-minute window (5*60*1000 = 300,000 ms) and metric type 3 to
+ * MonitorAlarmUtil.startTask.
+ */
+@Component
+public class MonitorAlarmFiveMinsTask {
+  private static final Logger LOG = LoggerFactory.getLogger(MonitorAlarmFiveMinsTask.class);
+  private static int period = 5 * 60 * 1000;
+  private static int metricType = 3;
+  @Autowired
+  private ClusterResource clusterResource;
+  @Autowired
+  private MonitorAlarmDataDao monitorAlarmDataDao;
+  private MonitorAlarmUtil monitorAlarmUil;
+
+  public MonitorAlarmFiveMinsTask() {
+    monitorAlarmUil = new MonitorAlarmUtil();
+  }
+
+  public void check() {
+    try {
+      // Truncated to whole seconds before the sleep, so it marks when check() was called. For
+      // example, 1,700,000,123,456 becomes 1,700,000,123,000.
+      long endTime = System.currentTimeMillis() / 1000 * 1000;
+
+      // wait 30 seconds before starting the task
+      Thread.sleep(30 * 1000L);
+      monitorAlarmUil.startTask(clusterResource, monitorAlarmDataDao, period, metricType, endTime);
+    } catch (Throwable e) {
+      LOG.error("Monitor five minutes task run error.", e);
+    }
+  }
+}

@@ -1,0 +1,44 @@
+package com.huawei.bigdata.om.controller.api.common.data;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlRootElement;
+
+@XmlRootElement(name = "ExportHealthCheckData")
+@XmlAccessorType(XmlAccessType.FIELD)
+public class ExportHealthCheckData {
+    private String clusterStatus = new String();
+    private List<String[]> healthCheckInfo = new ArrayList<String[]>();
+
+    public String getClusterStatus() {
+        return clusterStatus;
+    }
+
+    public void setClusterStatus(String clusterStatus) {
+        this.clusterStatus = clusterStatus;
+    }
+
+    public List<String[]> getHealthCheckInfo() {
+        return healthCheckInfo;
+    }
+
+    public void setHealthCheckInfo(List<String[]> healthCheckInfo) {
+        this.healthCheckInfo = healthCheckInfo;
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder strData = new StringBuilder();
+
+        strData.append("[clusterStatus=")
+                .append(this.clusterStatus)
+                .append(", info=")
+                .append(healthCheckInfo)
+                .append("]");
+
+        return strData.toString();
+    }
+}

@@ -1,0 +1,18 @@
+package com.huawei.bigdata.om.controller.api.model.mppdbclient;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlRootElement;
+
+@XmlRootElement(name = "mppdbClientCnInfoModel")
+@XmlAccessorType(XmlAccessType.FIELD)
+@Data
+public class MPPDBClientCnInfoModel implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String cnHostname;
+}

@@ -1,0 +1,36 @@
+package com.huawei.bigdata.om.web.api.model;
+
+import io.swagger.annotations.ApiModelProperty;
+
+import lombok.Data;
+
+/**
+ * omsconfig的回复
+ */
+@Data
+public class APIOMSConfigResponse {
+    /**
+     * Lombok names this getter isEnableDPMS. A primitive reads false when never set, so
+     * required=true here documents the field rather than validating it.
+     */
+    @ApiModelProperty(value = "是否开启DPMS", required = true)
+    private boolean enableDPMS;
+
+    @ApiModelProperty(value = "kafkaServer地址", required = true)
+    private String kafkaServerIpList;
+
+    @ApiModelProperty(value = "opentsdb的ip", required = true)
+    private String opentsdbUrl;
+
+    @ApiModelProperty(value = "opentsdb认证方式", required = true)
+    private String opentsdbAuth;
+
+    @ApiModelProperty(value = "是否开启安全模式", required = true)
+    private boolean enableSafeMode;
+
+    @ApiModelProperty(value = "集群域名", required = true)
+    private String clusterDomain;
+
+    @ApiModelProperty(value = "zkServer地址", required = true)
+    private String zkServerIpList;
+}
