@@ -196,7 +196,7 @@ object PageRankDataProcess {
       .setAppName("PageRankDataProcess")
       .setMaster(host)
       .set("spark.serializer", "org.apache.spark.serializer.KryoSerializer")
-      .set("spark.driver.maxResultSize", "2000")
+      .set("spark.driver.maxResultSize", "2000m")
       .set("spark.kryoserializer.buffer.mb", "100")
       .set("spark.default.parallelism", "200")
       .set("spark.storage.memoryFraction", "0.7")

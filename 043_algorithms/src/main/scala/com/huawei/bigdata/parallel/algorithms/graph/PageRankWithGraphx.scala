@@ -166,7 +166,7 @@ object PageRankWithGraphx {
       .setAppName("pageRank_impact")
       .setMaster(host)
       .set("spark.serializer", "org.apache.spark.serializer.KryoSerializer")
-      .set("spark.driver.maxResultSize", "2000")
+      .set("spark.driver.maxResultSize", "2000m")
       .set("spark.kryoserializer.buffer.mb", "100")
       .set("spark.storage.memoryFraction", "0.7")
       .set("spark.akka.frameSize", "2000")
