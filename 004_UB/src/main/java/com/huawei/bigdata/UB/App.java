@@ -28,8 +28,12 @@ public class App {
 	 */
 	public static void main(String[] args) throws SQLException{
 		try {
-			//InitBMPool
-			databasePool.CreateConnection();
+			//InitBMPool: "kerberos" logs in and finds the Spark Thrift server through ZooKeeper, "direct" connects to ub.jdbc.url
+			if ("direct".equals(DatabasePool.setting("ub.connection"))) {
+				databasePool.CreateConnectionTEST();
+			} else {
+				databasePool.CreateConnection();
+			}
 			// No SSL context is passed, so HTTP/2 is served without TLS.
 			Channel server = NettyHttpContainerProvider.createHttp2Server(
 					BASE_URI,

@@ -149,10 +149,12 @@ public class AsyncallResource {
 	 */
 	public  List<FetchRowsInfo>  calcFilesRange(int hash,int page,int rows) {
 		// Starts from global row (page-1)*rows+1 and walks the files in map order, adding up
-		// per-file counts until that row is reached. A page spans at most two files. Example: two
-		// files of 150 rows, page 2, 100 rows. The start is 101, so file 1 is used and the next
-		// file gets 100-(150-101)=51 rows. That next file is added only if the key is below the
-		// map size. The one shared info object is added once, because the loop breaks right after.
+		// per-file counts until that row is reached. Each file has one header line, so the start
+		// position (lines to skip) is the row's place within its file. A page spans at most two
+		// files. Example: two files of 150 rows, page 2, 100 rows. The start is 101, so file 1
+		// gives rows 101-150 and the next file, after its header, the other 100-(150-101+1)=50.
+		// That next file is added only if the key is below the map size. The one shared info
+		// object is added once, because the loop breaks right after.
 		FetchRowsInfo fetchRowsInfo = new FetchRowsInfo();
 		List<FetchRowsInfo> lsf = new ArrayList<>();
 		String path = "./data/";
@@ -171,19 +173,19 @@ public class AsyncallResource {
 			    continue;
 		    }
 	    	String fullFile = pathFile + entry.getKey() + ".csv";
-	    	fetchRowsInfo.setStartPos(startWith);
+	    	fetchRowsInfo.setStartPos(startWith - (tmpRows - entry.getValue()));
 	    	fetchRowsInfo.setFetchRow(rows);
 	    	fetchRowsInfo.setFileName(fullFile);
 	    	lsf.add(fetchRowsInfo);
 	    	
-		    if(rows <= (tmpRows-startWith)) {
+		    if(rows <= (tmpRows-startWith+1)) {
 		    	break;
 			} else {
-			    // 从第2条开始
+			    // 跳过表头,从第1条数据开始
 			    if(entry.getKey() <= (elms - 1)) {
 			    	FetchRowsInfo nextFileInfo = new FetchRowsInfo();
-			    	nextFileInfo.setStartPos(2);
-			    	nextFileInfo.setFetchRow(rows-(tmpRows-startWith));
+			    	nextFileInfo.setStartPos(1);
+			    	nextFileInfo.setFetchRow(rows-(tmpRows-startWith+1));
 			    	nextFileInfo.setFileName(pathFile+(entry.getKey()+1)+".csv") ;
 			    	lsf.add(nextFileInfo);
 			    }

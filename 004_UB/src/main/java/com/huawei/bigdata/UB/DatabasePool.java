@@ -30,11 +30,13 @@ import org.apache.hadoop.fs.Path;
 
 public class DatabasePool {
 
-	private static final String userPrincipal = "appuser01";
-	private static final String userKeytabPath = "/opt/hdfsclient/appuser01.keytab";
-	private static final String krb5ConfPath = "/opt/hdfsclient/krb5.conf";
+	private static final Properties settings = loadSettings();
 
-	private static final String ZKServerPrincipal = "spark2x/hadoop.hadoop.com@HADOOP.COM";
+	private static final String userPrincipal = setting("ub.user.principal");
+	private static final String userKeytabPath = setting("ub.user.keytab");
+	private static final String krb5ConfPath = setting("ub.krb5.conf");
+
+	private static final String ZKServerPrincipal = setting("ub.zookeeper.server.principal");
 	private static final String ZOOKEEPER_DEFAULT_LOGIN_CONTEXT_NAME = "Client";
 	private static final String ZOOKEEPER_SERVER_PRINCIPAL_KEY = "zookeeper.server.principal";
 
@@ -42,8 +44,8 @@ public class DatabasePool {
 			+ ZKServerPrincipal + ";user.principal=" + userPrincipal + ";user.keytab="
 			+ userKeytabPath + ";";
 
-	private static final String sparkConfPath = "/opt/hdfsclient/Spark2x/spark/conf/spark-defaults.conf";
-	private static final String hiveConfig = "/opt/hdfsclient/Spark2x/spark/conf/hive-site.xml";
+	private static final String sparkConfPath = setting("ub.spark.defaults.conf");
+	private static final String hiveConfig = setting("ub.hive.site.xml");
 	
 	 public static List<ConnectionPool> connList;
 	 public static Map<Integer, Integer> globalLock;
@@ -54,7 +56,7 @@ public class DatabasePool {
 	static {
 
 		try {
-			Class.forName("org.apache.hive.jdbc.HiveDriver");
+			Class.forName(setting("ub.jdbc.driver"));
 		}
 		catch (Exception e) {
 			Logger.getLogger(App.class.getName()).log(Level.SEVERE, "DatabasePool.Class.forName",e);
@@ -64,6 +66,26 @@ public class DatabasePool {
 		globalLock = new HashMap<Integer, Integer>();
 		globalPg = new HashMap<Integer, ProgressInfo>();
 		globalURL = "";
+	}
+
+	/**
+	 * A setting from ub.properties on the class path; a system property of the same name wins.
+	 */
+	static String setting(String key) {
+		return System.getProperty(key, settings.getProperty(key, ""));
+	}
+
+	private static Properties loadSettings() {
+		Properties p = new Properties();
+		try (InputStream in = DatabasePool.class.getResourceAsStream("/ub.properties")) {
+			if (in != null) {
+				p.load(in);
+			}
+		}
+		catch (IOException e) {
+			Logger.getLogger(App.class.getName()).log(Level.SEVERE, "load ub.properties", e);
+		}
+		return p;
 	}
 	
 	public static void CreateConnection() throws SQLException, IOException, ClassNotFoundException {
@@ -125,7 +147,8 @@ public class DatabasePool {
 	//test env
 	public static void CreateConnectionTEST() throws SQLException {
 		ConnectionPool connectionPool;
-		String url="jdbc:hive2://192.168.0.7:10003/default";
+		String url=setting("ub.jdbc.url");
+		globalURL = url;
 			for (int i = 0; i < 50; i++) {
 				
 					Connection connection = DriverManager.getConnection(url);
@@ -423,7 +446,7 @@ public class DatabasePool {
 			for (int j = 1; j <= colNum; j++) {
 				strTitle = strTitle + resultMetaData.getColumnLabel(j) + ",";
 			}
-			strTitle = strTitle + "|'";
+			strTitle = strTitle + "|";
 			String strRows = "";
 
 			while (result1.next()) {

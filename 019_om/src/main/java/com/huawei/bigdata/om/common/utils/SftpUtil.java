@@ -36,7 +36,7 @@ public class SftpUtil {
     /**
      * 文件传输的类型
      */
-    private static final String CHANNEL_TYPE = "";
+    private static final String CHANNEL_TYPE = "sftp";
 
     private static final String CONTROLLER_HOME = System.getenv("CONTROLLER_HOME");
 

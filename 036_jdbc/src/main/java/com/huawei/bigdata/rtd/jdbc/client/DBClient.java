@@ -373,8 +373,8 @@ public class DBClient implements DBInterface {
         long stateVersion = clientStatus.getStatusVersion();
         for (List<ColumnInfo> columnInfoList : columnInfoLists) {
             try {
-                // The temp list holds only the rows added since the last executeBatch, so those
-                // are the rows reported as failed when a statement throws.
+                // The temp list holds the rows added since the last commit, so those are the rows
+                // reported as failed when a statement throws and the transaction is rolled back.
                 tmpColumnInfoLists.add(columnInfoList);
                 fillStatementValue(columnInfoList, pstmt);
                 pstmt.addBatch();
@@ -389,12 +389,19 @@ public class DBClient implements DBInterface {
                     if (batchCount == microBatchSizeCount || count == columnInfoLists.size()) {
                         batchCount = 0;
                         conn.commit();
+                        tmpColumnInfoLists.clear();
                     }
-                    tmpColumnInfoLists.clear();
                 }
             } catch (SQLException e) {
                 log.error("Batch sql execute failed with exception errCode:{}", e.getErrorCode());
                 processInsertException(stateVersion, result, e);
+                // The failed statement aborts the transaction; roll it back so the next rows can go in.
+                try {
+                    conn.rollback();
+                } catch (SQLException e1) {
+                    log.error("conn rollback error, exception errCode:{}", e1.getErrorCode());
+                }
+                batchCount = 0;
                 failColumnInfoLists.addAll(tmpColumnInfoLists);
                 tmpColumnInfoLists.clear();
             }

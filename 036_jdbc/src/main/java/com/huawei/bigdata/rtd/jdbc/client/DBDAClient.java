@@ -99,7 +99,8 @@ public class DBDAClient {
 
     public boolean checkHealth() {
         if (rtddbGroupMode == 0) {
-            return dbClient1.checkHealth() || dbClient2.checkHealth();
+            // both are checked, so a client that is down reconnects while the other is up
+            return dbClient1.checkHealth() | dbClient2.checkHealth();
         } else {
             return dbClient1.checkHealth();
         }
