@@ -200,14 +200,14 @@ public class SingleProcessStoreAlarm extends ConnectRunnable<AlarmModel, AlarmMo
                     continue;
                 }
 
-                for(IReportAlarmInfoPlugin iReportAlarmInfoPlugin : UniversalPlugin.getInstance().getPluginObj().values()){
-                    iReportAlarmInfoPlugin.notitySyslogAlarmInfo(alarmActive);
+                for(Object iReportAlarmInfoPlugin : UniversalPlugin.getInstance().getPluginObj().values()){
+                    ((IReportAlarmInfoPlugin) iReportAlarmInfoPlugin).notitySyslogAlarmInfo(alarmActive);
                 }
             }
 
             for (AlarmModel alarmClear : clearAlarmList) {
-                for(IReportAlarmInfoPlugin iReportAlarmInfoPlugin : UniversalPlugin.getInstance().getPluginObj().values()){
-                    iReportAlarmInfoPlugin.notitySyslogAlarmInfo(alarmClear);
+                for(Object iReportAlarmInfoPlugin : UniversalPlugin.getInstance().getPluginObj().values()){
+                    ((IReportAlarmInfoPlugin) iReportAlarmInfoPlugin).notitySyslogAlarmInfo(alarmClear);
                 }
             }
 

@@ -111,6 +111,7 @@ public final class UniversalPlugin {
         // Maps each <pluginInfo> element to a PluginConfigBean. The root element is read as a
         // List.
         xstream.alias("pluginInfo", PluginConfigBean.class);
+        xstream.allowTypes(new Class[] {PluginConfigBean.class});
         List<PluginConfigBean> pluginList = null;
         InputStream input = null;
         try {
