@@ -127,7 +127,12 @@ public class HWSAuthenticationFilter extends AuthenticatingFilter {
   protected boolean onAccessDenied(ServletRequest request, ServletResponse response)
       throws Exception {
     boolean loggedIn = false;
-    loggedIn = executeLogin(request, response);
+    try {
+      loggedIn = executeLogin(request, response);
+    } catch (AuthenticationException e) {
+      // no token: answered with the challenge below
+      LOG.debug("Authentication failed: {}", e.getMessage());
+    }
     if (!loggedIn) {
       sendChallenge(request, response);
     }

@@ -43,12 +43,15 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.knox.gateway.dispatch.DefaultDispatch;
 import org.apache.knox.gateway.filter.rewrite.impl.UrlRewriteRequest;
 import org.apache.knox.gateway.filter.rewrite.impl.UrlRewriteResponse;
+import org.apache.knox.gateway.i18n.messages.MessagesFactory;
 
 /**
  * HTTP客户端请求转发器抽象类
  * 
  */
 public abstract class ClusterWebHttpClientDispatch extends DefaultDispatch {
+
+  private static final ClusterWebMessages LOG = MessagesFactory.get(ClusterWebMessages.class);
 
   private static String clusterId =
       (PropertiesUtil.getInstance().get("cluster_id") == null ? ""
