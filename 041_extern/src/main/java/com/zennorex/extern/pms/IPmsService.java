@@ -45,6 +45,8 @@ public interface IPmsService
             long endTime);
     
     Result queryHistoryBeanDataByFuzzyNode(int type, String instance, List<String> metrics, long startTime, long endTime);
+
+    Result queryHistoryData(int interval, String hostName, List<String> metrics, long startTime, long endTime);
     
     Result queryCalHistoryBeanData(MonitorPluginDataBean beanData, int datatype);
     

@@ -172,7 +172,6 @@ public final class FmsModule {
 
     private static void startThread(Thread thread, String name) {
         thread.setName(name);
-        thread.setDaemon(true);
         thread.start();
     }
 

@@ -175,6 +175,7 @@ class FmsModuleTest {
         @SuppressWarnings("unchecked")
         List<Map<String, Object>> events = (List<Map<String, Object>>) result.getObject();
         assertTrue(events.stream().anyMatch(e -> "13001".equals(e.get("id"))), String.valueOf(events));
+        waitFor(() -> RecordingPlugin.EVENTS.stream().anyMatch(e -> "13001".equals(e.getSvAlarmId())));
     }
 
     @Test
@@ -191,6 +192,12 @@ class FmsModuleTest {
         assertTrue(page.getPageCounts() >= 1);
         assertTrue(page.getAlarmList().stream().anyMatch(a -> location.equals(a.getSvLocationInfo())));
         assertTrue(Integer.parseInt(page.getAlarmStatisticsByLevel().get("2")) >= 1, page.getAlarmStatisticsByLevel().toString());
+
+        QueryCondition byService = new QueryCondition();
+        byService.setMocList(new ArrayList<>(Arrays.asList("HDFS", "YARN")));
+        Map<String, Map<String, String>> perService = rpc.queryAlarmStatistics(byService).getAllServicesAlarmStatisticsByLevel();
+        assertTrue(Integer.parseInt(perService.get("HDFS").get("2")) >= 1, perService.toString());
+        assertEquals("0", perService.get("YARN").get("2"));
 
         AlarmSyncNo syncNo = rpc.getSyncNo();
         List<AlarmModel> synced = rpc.syncAlarm(1, syncNo.getMaxSyncno());

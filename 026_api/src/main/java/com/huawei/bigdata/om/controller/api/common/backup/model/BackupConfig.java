@@ -69,7 +69,7 @@ public class BackupConfig {
 
     // status of the last run
     @JsonIgnore
-    private Task.TASK_STATUS lastStatus;
+    private Task.TaskStatus lastStatus;
 
     // last success check point
     @JsonIgnore
@@ -225,11 +225,11 @@ public class BackupConfig {
         this.lastCheckPoint = lastCheckPoint;
     }
 
-    public Task.TASK_STATUS getLastStatus() {
+    public Task.TaskStatus getLastStatus() {
         return lastStatus;
     }
 
-    public void setLastStatus(Task.TASK_STATUS lastStatus) {
+    public void setLastStatus(Task.TaskStatus lastStatus) {
         this.lastStatus = lastStatus;
     }
 

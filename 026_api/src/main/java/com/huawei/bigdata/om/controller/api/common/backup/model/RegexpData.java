@@ -1,0 +1,14 @@
+package com.huawei.bigdata.om.controller.api.common.backup.model;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class RegexpData implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String parentDir;
+
+    private String regexp;
+}

@@ -1,0 +1,10 @@
+package com.huawei.bigdata.om.controller.api.common.conf;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class OMSConfigs implements Serializable {
+    private static final long serialVersionUID = 1L;
+}

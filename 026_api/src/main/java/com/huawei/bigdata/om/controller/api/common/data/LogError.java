@@ -1,0 +1,14 @@
+package com.huawei.bigdata.om.controller.api.common.data;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class LogError implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String errorDetails;
+
+    private String hostName;
+}

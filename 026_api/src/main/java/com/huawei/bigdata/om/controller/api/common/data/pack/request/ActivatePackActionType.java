@@ -1,0 +1,10 @@
+package com.huawei.bigdata.om.controller.api.common.data.pack.request;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class ActivatePackActionType implements Serializable {
+    private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,5 @@
+package com.huawei.bigdata.om.controller.api.common.process;
+
+public enum ProcessHAState {
+    ACTIVE, NONE, OBSERVER, STANDBY, UNKNOWN
+}

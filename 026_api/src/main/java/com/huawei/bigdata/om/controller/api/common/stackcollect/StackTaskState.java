@@ -1,0 +1,5 @@
+package com.huawei.bigdata.om.controller.api.common.stackcollect;
+
+public enum StackTaskState {
+    COMPLETE, FAILED, INPROGRESS
+}

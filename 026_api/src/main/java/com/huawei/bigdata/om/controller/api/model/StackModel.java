@@ -1,0 +1,19 @@
+package com.huawei.bigdata.om.controller.api.model;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class StackModel implements Serializable, Cloneable {
+    private static final long serialVersionUID = 1L;
+
+    @Override
+    public StackModel clone() {
+        try {
+            return (StackModel) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.huawei.bigdata.om.controller.api.model.tenant.ssp.entity;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class SspScheduleConfiguration implements Serializable, Cloneable {
+    private static final long serialVersionUID = 1L;
+
+    @Override
+    public SspScheduleConfiguration clone() {
+        try {
+            return (SspScheduleConfiguration) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

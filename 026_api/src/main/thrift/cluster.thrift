@@ -1,0 +1,3 @@
+namespace java com.huawei.bigdata.om.controller.api.common.cluster
+
+enum DeployModel { NORMAL = 0, DRYDUN = 1 }

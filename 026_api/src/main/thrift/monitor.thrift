@@ -1,0 +1,56 @@
+// How the node agent installs, starts, stops and monitors one process.
+include "process.thrift"
+namespace java com.huawei.bigdata.om.controller.api.common.monitor
+
+// the Java enum is kept by hand
+enum MonitoringType { NA = 0 }
+
+struct ProcessInfo {
+  1: optional process.ProcessType processType,
+  2: optional string processName,
+  3: optional string startScript,
+  4: optional string stopScript,
+  5: optional list<string> startScriptArgs,
+  6: optional list<string> stopScriptArgs,
+  7: optional i32 startScriptTimeout,
+  8: optional i32 stopScriptTimeout,
+  9: optional string installationHome,
+  10: optional string installationPackage,
+  11: optional process.ProcessOperationalState operationalState,
+  12: optional string monitoringType,
+  13: optional list<MonitoringType> monitoringTypes,
+  14: optional string monitoringInfo,
+  15: optional string monitorInfoHttps,
+  16: optional string monitorInfoHttp,
+  17: optional string monitorInfoJmx,
+  18: optional string monitorInfoScript,
+  19: optional string monitorObject,
+  20: optional i32 monitorConcerningTimes,
+  21: optional i64 monitoringPreInitDelay,
+  22: optional i32 monitorTimeout,
+  23: optional i32 monitorRecheckTimes,
+  24: optional i32 monitorCheckIntervals,
+  25: optional string monitoringPidFileLocation,
+  26: optional string monitorProcessName,
+  27: optional string pidFileLocation,
+  28: optional MonitoringType haCheckType,
+  29: optional string haMetricConnector,
+  30: optional string haMetricKey,
+  31: optional string monitorWebUI,
+  32: optional string monitorJmxConnector,
+  33: optional map<string, string> envForProcess,
+  34: optional MonitoringType serviceCheckType,
+  35: optional string serviceConnector,
+  36: optional string serviceCheckMode,
+  37: optional string serviceCheckObject,
+  38: optional i64 serviceCheckDelay,
+  39: optional i64 serviceCheckPeriod,
+  40: optional i32 serviceCheckTimeout,
+  41: optional i64 serviceCheckTimeoutCount,
+  42: optional i32 instanceId,
+  43: optional string serviceName,
+  44: optional string componentName,
+  45: optional i32 clusterId,
+  46: optional string packName,
+  47: optional string roleName
+}

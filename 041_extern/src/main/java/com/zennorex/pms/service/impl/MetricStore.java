@@ -1,0 +1,99 @@
+package com.zennorex.pms.service.impl;
+
+import com.zennorex.extern.pms.BaseMetricInfoBean;
+import com.zennorex.extern.pms.MetricInfo;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.NavigableMap;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentSkipListMap;
+
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * The PMS's metric values, kept in memory: per node and metric key ("[clusterId#][serviceName#]metric",
+ * the form of MetricInfo.getKey) the values by collection time in milliseconds.
+ */
+final class MetricStore
+{
+    private static final String SPLIT = "#";
+
+    private static final Map<String, Map<String, NavigableMap<Long, String>>> VALUES = new ConcurrentHashMap<>();
+
+    private MetricStore()
+    {
+    }
+
+    /**
+     * The key a metric is stored under; a clusterId that is no positive number is left out, as
+     * MetricInfo.getKey does.
+     */
+    static String metricKey(String clusterId, String serviceName, String metricName)
+    {
+        List<String> keys = new ArrayList<>();
+        if (StringUtils.isNumeric(clusterId) && Long.parseLong(clusterId) > 0)
+        {
+            keys.add(clusterId);
+        }
+        if (StringUtils.isNotEmpty(serviceName))
+        {
+            keys.add(serviceName);
+        }
+        keys.add(metricName);
+        return StringUtils.join(keys, SPLIT);
+    }
+
+    static void put(String node, String metricKey, String value, long time)
+    {
+        VALUES.computeIfAbsent(node, n -> new ConcurrentHashMap<>())
+            .computeIfAbsent(metricKey, k -> new ConcurrentSkipListMap<>())
+            .put(time, value);
+    }
+
+    /** The newest value of the metric on the node, or null when none was reported. */
+    static BaseMetricInfoBean latest(String node, MetricInfo metric)
+    {
+        NavigableMap<Long, String> values = values(node, metric);
+        if (values == null || values.isEmpty())
+        {
+            return null;
+        }
+        Map.Entry<Long, String> last = values.lastEntry();
+        return bean(node, metric, last.getKey(), last.getValue());
+    }
+
+    /** The values of the metric on the node collected from startTime to endTime, oldest first. */
+    static List<BaseMetricInfoBean> range(String node, MetricInfo metric, long startTime, long endTime)
+    {
+        List<BaseMetricInfoBean> beans = new ArrayList<>();
+        NavigableMap<Long, String> values = values(node, metric);
+        if (values != null && startTime <= endTime)
+        {
+            for (Map.Entry<Long, String> entry : values.subMap(startTime, true, endTime, true).entrySet())
+            {
+                beans.add(bean(node, metric, entry.getKey(), entry.getValue()));
+            }
+        }
+        return beans;
+    }
+
+    private static NavigableMap<Long, String> values(String node, MetricInfo metric)
+    {
+        Map<String, NavigableMap<Long, String>> metrics = VALUES.get(node);
+        return metrics == null ? null : metrics.get(metric.getKey());
+    }
+
+    private static BaseMetricInfoBean bean(String node, MetricInfo metric, long time, String value)
+    {
+        BaseMetricInfoBean bean = new BaseMetricInfoBean();
+        bean.setNode(node);
+        bean.setServiceName(metric.getServiceName());
+        bean.setMetricKey(metric.getKey());
+        bean.setItemValue(value);
+        bean.setTime(BigDecimal.valueOf(time));
+        return bean;
+    }
+}
