@@ -1,5 +1,6 @@
 // Actions the controller hands to the node agent in a heartbeat response.
 include "common.thrift"
+include "conf.thrift"
 namespace java com.huawei.bigdata.om.controller.api.common.actions
 
 // the Java enum and ActionResult are kept by hand
@@ -17,5 +18,6 @@ struct Action {
   8: optional i32 timeout,
   9: optional map<string, common.Value> actionArgs,
   10: optional bool shouldLogArgs = true,
-  11: optional string randomIdentification
+  11: optional string randomIdentification,
+  12: optional list<conf.ConfigGroup> configGroupsList
 }

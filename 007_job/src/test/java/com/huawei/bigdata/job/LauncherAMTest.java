@@ -64,6 +64,8 @@ class LauncherAMTest {
                 "org.apache.hadoop.yarn.server.resourcemanager.scheduler.fifo.FifoScheduler");
         conf.setInt(YarnConfiguration.RM_SCHEDULER_MINIMUM_ALLOCATION_MB, 128);
         conf.setFloat(YarnConfiguration.NM_MAX_PER_DISK_UTILIZATION_PERCENTAGE, 99.9f);
+        // files still get the job user as owner; the folders of the test need no grants
+        conf.setBoolean("dfs.permissions.enabled", false);
         conf.setBoolean(YarnConfiguration.NM_PMEM_CHECK_ENABLED, false);
         conf.setBoolean(YarnConfiguration.NM_VMEM_CHECK_ENABLED, false);
         dfs = new MiniDFSCluster.Builder(conf).numDataNodes(1).build();
@@ -105,11 +107,13 @@ class LauncherAMTest {
         writeHdfs("/data/in/b.txt", "beta\n");
         Map<String, Object> job = job("DistCp", Arrays.asList(
                 fs.getUri() + "/data/in", fs.getUri() + "/data/copy"));
+        job.put("user", "alice");
 
         String appId = launch(job);
 
         assertEquals("alpha\n", readHdfs("/data/copy/a.txt"));
         assertEquals("beta\n", readHdfs("/data/copy/b.txt"));
+        assertEquals("alice", fs.getFileStatus(new Path("/data/copy/a.txt")).getOwner());
         assertFalse(fs.exists(new Path("/mrs/job-properties/" + appId)));
     }
 

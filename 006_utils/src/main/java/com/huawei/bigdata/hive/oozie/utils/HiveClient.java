@@ -22,6 +22,9 @@ import org.apache.log4j.Logger;
 public class HiveClient {
 	static Logger LOG = Main.LOG;
 
+	// HiveServer2 address, from "hive.jdbc.url" in hive-client.conf
+	static final String HIVE_URL = Utils.getGlobalProperties().getProperty("hive.jdbc.url", "jdbc:hive2://ha-cluster/default");
+
 	public HiveClient() {
 
 	}
@@ -36,7 +39,7 @@ public class HiveClient {
 		try {
 			// Loading the driver class registers it with DriverManager before the URL is resolved.
 			Class.forName("org.apache.hive.jdbc.HiveDriver").newInstance();
-			con = DriverManager.getConnection("jdbc:hive2://ha-cluster/default",
+			con = DriverManager.getConnection(HIVE_URL,
 					"", "");
 			LOG.debug("Get hive JDBC connection success");
 		} catch (Exception e) {
@@ -60,7 +63,7 @@ public class HiveClient {
 			Class.forName("org.apache.hive.jdbc.HiveDriver").newInstance();
 			// Principal and keytab go into the URL as ";key=value" parameters, inserted as given.
 			con = DriverManager.getConnection(
-					"jdbc:hive2://ha-cluster/default"
+					HIVE_URL
 							+ ";user.principal=" + username
 							+ ";user.keytab=" + userkeytab,
 					"", "");
@@ -85,7 +88,7 @@ public class HiveClient {
 		try {
 			Class.forName("org.apache.hive.jdbc.HiveDriver").newInstance();
 			con = DriverManager.getConnection(
-					"jdbc:hive2://ha-cluster/default"
+					HIVE_URL
 							+ ";zk.quorum="+ ZkIp
 							+ ";zk.port=" + ZkPort
 							+ ";sasl.qop=auth-conf;auth=KERBEROS;principal=hive/hadoop.hadoop.com@HADOOP.COM;"

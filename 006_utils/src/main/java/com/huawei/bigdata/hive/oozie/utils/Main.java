@@ -53,6 +53,10 @@ public class Main {
 			LOG.warn("no script.q file");
 			System.exit(1);
 		}
+		// keytab login when hive-client.conf names a principal
+		if (!Utils.getGlobalProperties().getProperty("username.client.kerberos.principal", "").isEmpty()) {
+			Utils.securityLogin();
+		}
 		try {
 			ArrayList<String[]> preset_hql_tmp = new ArrayList<String[]>();//存放preset的sql
 			new Utils();

@@ -14,6 +14,8 @@ import java.util.Set;
 
 import org.apache.hadoop.conf.Configuration;
 import org.apache.hadoop.io.IOUtils;
+import org.apache.hadoop.security.SecurityUtil;
+import org.apache.hadoop.security.UserGroupInformation;
 import org.apache.log4j.Logger;
 import org.apache.log4j.PropertyConfigurator;
 
@@ -30,6 +32,7 @@ public class Utils {
 	 */	
 	public static boolean  ALLOW_PAIALLEL=false;
 	
+	public static final Properties GLOBAL_PROPERTIES=new PropertiesReader().getPropertiesFromFile2("hive-client.conf");
 	public static final Properties VERSION_PROPERTIES=new PropertiesReader().getPropertiesFromFile2("global.properties");
 
 	
@@ -42,6 +45,31 @@ public class Utils {
 		return conf;
 		
 	}
+
+	public static boolean securityLogin(){
+		String krbPath = GLOBAL_PROPERTIES.getProperty("krb.Path");
+		System.setProperty("java.security.krb5.conf", krbPath);
+		String PNCIPAL_NAME = GLOBAL_PROPERTIES.getProperty("username.client.kerberos.principal");
+		String KEYTAB = GLOBAL_PROPERTIES.getProperty("username.client.keytab.file");
+		Configuration conf = CONNECT_CONF;
+		conf.set("username.client.kerberos.principal", PNCIPAL_NAME);
+		conf.set("username.client.keytab.file", KEYTAB);
+		conf.set("hadoop.security.authentication", "kerberos");
+		try {
+			UserGroupInformation.setConfiguration(conf);
+			SecurityUtil.login(conf,"username.client.keytab.file","username.client.kerberos.principal");
+		} catch (IOException e) {
+			LOG.error("security login fail",e);
+			return false;
+		}
+		System.out.println("security login");
+		return true;
+	}
+
+	public static Properties getGlobalProperties(){
+		return GLOBAL_PROPERTIES;
+	}
+
 	public static ArrayList<String[]> processFile(String fileName,ArrayList<String[]> preset_hql_tmp) throws IOException {
 		StringBuffer buffer = new StringBuffer();
 		FileReader fileReader = null;

@@ -1,10 +1,9 @@
 package com.huawei.bigdata.om.controller.api.model;
 
-import lombok.Data;
-
-import java.io.Serializable;
-
-@Data
-public class APIRoleType implements Serializable {
-    private static final long serialVersionUID = 1L;
+/**
+ * Role mix of a host as the host queries report it: management (MN), control (CN) and data (DN)
+ * roles and their combinations, NOTUSE for a host without roles and NA when unknown.
+ */
+public enum APIRoleType {
+    MN, CN, DN, MN_CN, MN_DN, CN_DN, MN_CN_DN, NOTUSE, NA
 }

@@ -7,4 +7,24 @@ import java.io.Serializable;
 @Data
 public class Action implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    private String actionName;
+
+    private String args;
+
+    private int clusterId;
+
+    private String instances;
+
+    private String minPassPercentage;
+
+    private String roleName;
+
+    private String scriptName;
+
+    private String serviceName;
+
+    private int timeout;
+
+    private String description;
 }

@@ -7,4 +7,10 @@ import java.io.Serializable;
 @Data
 public class AzConfigDistance implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    private String distance;
+
+    private String endAz;
+
+    private String startAz;
 }

@@ -1,10 +1,86 @@
 package com.huawei.bigdata.om.controller.api.model;
 
+import com.huawei.bigdata.om.controller.api.common.conf.ConfigurationStatus;
+
 import lombok.Data;
 
 import java.io.Serializable;
+import java.util.List;
 
 @Data
 public class Component implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    private String componentId;
+
+    private String componentName;
+
+    private ConfigurationStatus configStatus;
+
+    private List<String> dependOnServices;
+
+    private List<String> dependencies;
+
+    private String description;
+
+    private String displayName;
+
+    private String extracmdList;
+
+    private EntityHealthState healthStatus;
+
+    private int id;
+
+    private String maintenanceMode;
+
+    private String name;
+
+    private EntityState operationalStatus;
+
+    private String optionalDependencies;
+
+    private String packName;
+
+    private String rangerAuthStatus;
+
+    private List<String> relateToServices;
+
+    private String relation;
+
+    private List<Role> roleList;
+
+    private ServiceType serviceType;
+
+    private String version;
+
+    private boolean configsExportable;
+
+    private boolean deprecated;
+
+    private boolean enable;
+
+    private boolean installed;
+
+    private boolean modifyPwd;
+
+    private boolean mutiServices;
+
+    private boolean necessary;
+
+    private boolean operationMyself;
+
+    private boolean optionalService;
+
+    private boolean restarted;
+
+    private boolean rollingSupport;
+
+    private boolean supportCollectStackInfo;
+
+    /**
+     * Whether the component runs as a service with processes or is a client-only component.
+     */
+    public enum ServiceType {
+        SERVICE, NON_SERVICE
+    }
 }

@@ -7,4 +7,12 @@ import java.io.Serializable;
 @Data
 public class ModifyRelationInfo implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    private int clusterID;
+
+    private String componentName;
+
+    private String destServiceName;
+
+    private String serviceName;
 }

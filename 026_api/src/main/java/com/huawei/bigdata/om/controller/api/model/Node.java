@@ -1,8 +1,11 @@
 package com.huawei.bigdata.om.controller.api.model;
 
+import com.huawei.bigdata.om.controller.api.common.metrics.FileSystemDetails;
+
 import lombok.Data;
 
 import java.io.Serializable;
+import java.util.List;
 
 @Data
 public class Node implements Serializable {
@@ -41,4 +44,44 @@ public class Node implements Serializable {
     private String totalMemory;
 
     private String totalSwapMemory;
+
+    private String az;
+
+    private int clusterId;
+
+    private String clusterName;
+
+    private String cpuArchitecture;
+
+    private String diskCount;
+
+    private List<ExpandCard> expandCards;
+
+    private FileSystemDetails[] fileSystemDetails;
+
+    private String firewallOn;
+
+    private String hardwareTypeOfBoards;
+
+    private String hostType;
+
+    private List<RoleInstance> instances;
+
+    private String maintenanceMode;
+
+    private String networkRead;
+
+    private String networkWrite;
+
+    private String nodeGroup;
+
+    private String nodeOmsType;
+
+    private String osType;
+
+    private String osVersion;
+
+    private String physicalNoOfCPUs;
+
+    private boolean exclusiveMachine;
 }

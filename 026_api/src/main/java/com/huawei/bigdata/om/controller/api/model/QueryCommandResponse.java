@@ -7,4 +7,8 @@ import java.io.Serializable;
 @Data
 public class QueryCommandResponse implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    private String result;
+
+    private int retCode;
 }

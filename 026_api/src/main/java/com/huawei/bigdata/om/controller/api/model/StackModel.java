@@ -16,4 +16,6 @@ public class StackModel implements Serializable, Cloneable {
             throw new IllegalStateException(e);
         }
     }
+
+    private String name;
 }

@@ -7,4 +7,14 @@ import java.io.Serializable;
 @Data
 public class TopologyNode implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    private String businessIpAddress;
+
+    private int clusterId;
+
+    private String hostName;
+
+    private String ipAddress;
+
+    private String roleInstances;
 }

@@ -58,7 +58,7 @@ public interface IOMSController extends IDefaultController {
 
     // Swagger's produces is repeated here only for documentation. The mapping itself inherits json
     // from the type-level @RequestMapping.
-    @ApiOperation(value = "查询OMS的告警统计信息", httpMethod = "GET", notes = "查询OMS的告警统计信息。该接口用于查询OMS的告警统计信息，即按级别统计OMS上所有未恢复告警的数量。\n权限：系统管理", produces = { "application/json" })
+    @ApiOperation(value = "查询OMS的告警统计信息", httpMethod = "GET", notes = "查询OMS的告警统计信息。该接口用于查询OMS的告警统计信息，即按级别统计OMS上所有未恢复告警的数量。\n权限：系统管理", produces = "application/json")
     @ApiResponses(value = { @ApiResponse(code = 200, message = "OK", response = APIAlarmStatInfos.class),
             @ApiResponse(code = 500, message = "Internal server error", response = APIErrorResponse.class) })
     @RequestMapping(value = "/oms/alarm_stat", method = RequestMethod.GET)
@@ -238,7 +238,7 @@ public interface IOMSController extends IDefaultController {
 
     // This shares /oms/config with the GET query and is told apart only by the POST method. It
     // returns 204, so no body is written.
-    @ApiOperation(value = "修改系统参数", httpMethod = "POST", notes = "修改系统参数。该接口用于修改相关系统参数。\n权限：系统管理", produces = { "application/json" })
+    @ApiOperation(value = "修改系统参数", httpMethod = "POST", notes = "修改系统参数。该接口用于修改相关系统参数。\n权限：系统管理", produces = "application/json")
     @ApiResponses(value = { @ApiResponse(code = 204, message = "NO content"),
             @ApiResponse(code = 400, message = "Bad request, Invalid arguments", response = APIErrorResponse.class),
             @ApiResponse(code = 500, message = "Internal server error", response = APIErrorResponse.class) })

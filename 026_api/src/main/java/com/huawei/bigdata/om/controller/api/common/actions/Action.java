@@ -21,6 +21,7 @@ public class Action implements org.apache.thrift.TBase<Action, Action._Fields>, 
   private static final org.apache.thrift.protocol.TField ACTION_ARGS_FIELD_DESC = new org.apache.thrift.protocol.TField("actionArgs", org.apache.thrift.protocol.TType.MAP, (short)9);
   private static final org.apache.thrift.protocol.TField SHOULD_LOG_ARGS_FIELD_DESC = new org.apache.thrift.protocol.TField("shouldLogArgs", org.apache.thrift.protocol.TType.BOOL, (short)10);
   private static final org.apache.thrift.protocol.TField RANDOM_IDENTIFICATION_FIELD_DESC = new org.apache.thrift.protocol.TField("randomIdentification", org.apache.thrift.protocol.TType.STRING, (short)11);
+  private static final org.apache.thrift.protocol.TField CONFIG_GROUPS_LIST_FIELD_DESC = new org.apache.thrift.protocol.TField("configGroupsList", org.apache.thrift.protocol.TType.LIST, (short)12);
 
   private static final org.apache.thrift.scheme.SchemeFactory STANDARD_SCHEME_FACTORY = new ActionStandardSchemeFactory();
   private static final org.apache.thrift.scheme.SchemeFactory TUPLE_SCHEME_FACTORY = new ActionTupleSchemeFactory();
@@ -40,6 +41,7 @@ public class Action implements org.apache.thrift.TBase<Action, Action._Fields>, 
   public @org.apache.thrift.annotation.Nullable java.util.Map<java.lang.String,com.huawei.bigdata.om.controller.api.common.Value> actionArgs; // optional
   public boolean shouldLogArgs; // optional
   public @org.apache.thrift.annotation.Nullable java.lang.String randomIdentification; // optional
+  public @org.apache.thrift.annotation.Nullable java.util.List<com.huawei.bigdata.om.controller.api.common.conf.ConfigGroup> configGroupsList; // optional
 
   /** The set of fields this struct contains, along with convenience methods for finding and manipulating them. */
   public enum _Fields implements org.apache.thrift.TFieldIdEnum {
@@ -57,7 +59,8 @@ public class Action implements org.apache.thrift.TBase<Action, Action._Fields>, 
     TIMEOUT((short)8, "timeout"),
     ACTION_ARGS((short)9, "actionArgs"),
     SHOULD_LOG_ARGS((short)10, "shouldLogArgs"),
-    RANDOM_IDENTIFICATION((short)11, "randomIdentification");
+    RANDOM_IDENTIFICATION((short)11, "randomIdentification"),
+    CONFIG_GROUPS_LIST((short)12, "configGroupsList");
 
     private static final java.util.Map<java.lang.String, _Fields> byName = new java.util.HashMap<java.lang.String, _Fields>();
 
@@ -95,6 +98,8 @@ public class Action implements org.apache.thrift.TBase<Action, Action._Fields>, 
           return SHOULD_LOG_ARGS;
         case 11: // RANDOM_IDENTIFICATION
           return RANDOM_IDENTIFICATION;
+        case 12: // CONFIG_GROUPS_LIST
+          return CONFIG_GROUPS_LIST;
         default:
           return null;
       }
@@ -144,7 +149,7 @@ public class Action implements org.apache.thrift.TBase<Action, Action._Fields>, 
   private static final int __TIMEOUT_ISSET_ID = 3;
   private static final int __SHOULDLOGARGS_ISSET_ID = 4;
   private byte __isset_bitfield = 0;
-  private static final _Fields optionals[] = {_Fields.CLUSTER_ID,_Fields.SERVICE_ID,_Fields.ROLE_NAME,_Fields.SCRIPT,_Fields.SCRIPT_ARGS,_Fields.TIMEOUT,_Fields.ACTION_ARGS,_Fields.SHOULD_LOG_ARGS,_Fields.RANDOM_IDENTIFICATION};
+  private static final _Fields optionals[] = {_Fields.CLUSTER_ID,_Fields.SERVICE_ID,_Fields.ROLE_NAME,_Fields.SCRIPT,_Fields.SCRIPT_ARGS,_Fields.TIMEOUT,_Fields.ACTION_ARGS,_Fields.SHOULD_LOG_ARGS,_Fields.RANDOM_IDENTIFICATION,_Fields.CONFIG_GROUPS_LIST};
   public static final java.util.Map<_Fields, org.apache.thrift.meta_data.FieldMetaData> metaDataMap;
   static {
     java.util.Map<_Fields, org.apache.thrift.meta_data.FieldMetaData> tmpMap = new java.util.EnumMap<_Fields, org.apache.thrift.meta_data.FieldMetaData>(_Fields.class);
@@ -173,6 +178,9 @@ public class Action implements org.apache.thrift.TBase<Action, Action._Fields>, 
         new org.apache.thrift.meta_data.FieldValueMetaData(org.apache.thrift.protocol.TType.BOOL)));
     tmpMap.put(_Fields.RANDOM_IDENTIFICATION, new org.apache.thrift.meta_data.FieldMetaData("randomIdentification", org.apache.thrift.TFieldRequirementType.OPTIONAL, 
         new org.apache.thrift.meta_data.FieldValueMetaData(org.apache.thrift.protocol.TType.STRING)));
+    tmpMap.put(_Fields.CONFIG_GROUPS_LIST, new org.apache.thrift.meta_data.FieldMetaData("configGroupsList", org.apache.thrift.TFieldRequirementType.OPTIONAL, 
+        new org.apache.thrift.meta_data.ListMetaData(org.apache.thrift.protocol.TType.LIST, 
+            new org.apache.thrift.meta_data.StructMetaData(org.apache.thrift.protocol.TType.STRUCT, com.huawei.bigdata.om.controller.api.common.conf.ConfigGroup.class))));
     metaDataMap = java.util.Collections.unmodifiableMap(tmpMap);
     org.apache.thrift.meta_data.FieldMetaData.addStructMetaDataMap(Action.class, metaDataMap);
   }
@@ -233,6 +241,13 @@ public class Action implements org.apache.thrift.TBase<Action, Action._Fields>, 
     if (other.isSetRandomIdentification()) {
       this.randomIdentification = other.randomIdentification;
     }
+    if (other.isSetConfigGroupsList()) {
+      java.util.List<com.huawei.bigdata.om.controller.api.common.conf.ConfigGroup> __this__configGroupsList = new java.util.ArrayList<com.huawei.bigdata.om.controller.api.common.conf.ConfigGroup>(other.configGroupsList.size());
+      for (com.huawei.bigdata.om.controller.api.common.conf.ConfigGroup other_element : other.configGroupsList) {
+        __this__configGroupsList.add(new com.huawei.bigdata.om.controller.api.common.conf.ConfigGroup(other_element));
+      }
+      this.configGroupsList = __this__configGroupsList;
+    }
   }
 
   @Override
@@ -258,6 +273,7 @@ public class Action implements org.apache.thrift.TBase<Action, Action._Fields>, 
     this.shouldLogArgs = true;
 
     this.randomIdentification = null;
+    this.configGroupsList = null;
   }
 
   public int getId() {
@@ -560,6 +576,47 @@ public class Action implements org.apache.thrift.TBase<Action, Action._Fields>, 
     }
   }
 
+  public int getConfigGroupsListSize() {
+    return (this.configGroupsList == null) ? 0 : this.configGroupsList.size();
+  }
+
+  @org.apache.thrift.annotation.Nullable
+  public java.util.Iterator<com.huawei.bigdata.om.controller.api.common.conf.ConfigGroup> getConfigGroupsListIterator() {
+    return (this.configGroupsList == null) ? null : this.configGroupsList.iterator();
+  }
+
+  public void addToConfigGroupsList(com.huawei.bigdata.om.controller.api.common.conf.ConfigGroup elem) {
+    if (this.configGroupsList == null) {
+      this.configGroupsList = new java.util.ArrayList<com.huawei.bigdata.om.controller.api.common.conf.ConfigGroup>();
+    }
+    this.configGroupsList.add(elem);
+  }
+
+  @org.apache.thrift.annotation.Nullable
+  public java.util.List<com.huawei.bigdata.om.controller.api.common.conf.ConfigGroup> getConfigGroupsList() {
+    return this.configGroupsList;
+  }
+
+  public Action setConfigGroupsList(@org.apache.thrift.annotation.Nullable java.util.List<com.huawei.bigdata.om.controller.api.common.conf.ConfigGroup> configGroupsList) {
+    this.configGroupsList = configGroupsList;
+    return this;
+  }
+
+  public void unsetConfigGroupsList() {
+    this.configGroupsList = null;
+  }
+
+  /** Returns true if field configGroupsList is set (has been assigned a value) and false otherwise */
+  public boolean isSetConfigGroupsList() {
+    return this.configGroupsList != null;
+  }
+
+  public void setConfigGroupsListIsSet(boolean value) {
+    if (!value) {
+      this.configGroupsList = null;
+    }
+  }
+
   @Override
   public void setFieldValue(_Fields field, @org.apache.thrift.annotation.Nullable java.lang.Object value) {
     switch (field) {
@@ -651,6 +708,14 @@ public class Action implements org.apache.thrift.TBase<Action, Action._Fields>, 
       }
       break;
 
+    case CONFIG_GROUPS_LIST:
+      if (value == null) {
+        unsetConfigGroupsList();
+      } else {
+        setConfigGroupsList((java.util.List<com.huawei.bigdata.om.controller.api.common.conf.ConfigGroup>)value);
+      }
+      break;
+
     }
   }
 
@@ -691,6 +756,9 @@ public class Action implements org.apache.thrift.TBase<Action, Action._Fields>, 
     case RANDOM_IDENTIFICATION:
       return getRandomIdentification();
 
+    case CONFIG_GROUPS_LIST:
+      return getConfigGroupsList();
+
     }
     throw new java.lang.IllegalStateException();
   }
@@ -725,6 +793,8 @@ public class Action implements org.apache.thrift.TBase<Action, Action._Fields>, 
       return isSetShouldLogArgs();
     case RANDOM_IDENTIFICATION:
       return isSetRandomIdentification();
+    case CONFIG_GROUPS_LIST:
+      return isSetConfigGroupsList();
     }
     throw new java.lang.IllegalStateException();
   }
@@ -841,6 +911,15 @@ public class Action implements org.apache.thrift.TBase<Action, Action._Fields>, 
         return false;
     }
 
+    boolean this_present_configGroupsList = true && this.isSetConfigGroupsList();
+    boolean that_present_configGroupsList = true && that.isSetConfigGroupsList();
+    if (this_present_configGroupsList || that_present_configGroupsList) {
+      if (!(this_present_configGroupsList && that_present_configGroupsList))
+        return false;
+      if (!this.configGroupsList.equals(that.configGroupsList))
+        return false;
+    }
+
     return true;
   }
 
@@ -889,6 +968,10 @@ public class Action implements org.apache.thrift.TBase<Action, Action._Fields>, 
     hashCode = hashCode * 8191 + ((isSetRandomIdentification()) ? 131071 : 524287);
     if (isSetRandomIdentification())
       hashCode = hashCode * 8191 + randomIdentification.hashCode();
+
+    hashCode = hashCode * 8191 + ((isSetConfigGroupsList()) ? 131071 : 524287);
+    if (isSetConfigGroupsList())
+      hashCode = hashCode * 8191 + configGroupsList.hashCode();
 
     return hashCode;
   }
@@ -1011,6 +1094,16 @@ public class Action implements org.apache.thrift.TBase<Action, Action._Fields>, 
         return lastComparison;
       }
     }
+    lastComparison = java.lang.Boolean.compare(isSetConfigGroupsList(), other.isSetConfigGroupsList());
+    if (lastComparison != 0) {
+      return lastComparison;
+    }
+    if (isSetConfigGroupsList()) {
+      lastComparison = org.apache.thrift.TBaseHelper.compareTo(this.configGroupsList, other.configGroupsList);
+      if (lastComparison != 0) {
+        return lastComparison;
+      }
+    }
     return 0;
   }
 
@@ -1117,6 +1210,16 @@ public class Action implements org.apache.thrift.TBase<Action, Action._Fields>, 
         sb.append("null");
       } else {
         sb.append(this.randomIdentification);
+      }
+      first = false;
+    }
+    if (isSetConfigGroupsList()) {
+      if (!first) sb.append(", ");
+      sb.append("configGroupsList:");
+      if (this.configGroupsList == null) {
+        sb.append("null");
+      } else {
+        sb.append(this.configGroupsList);
       }
       first = false;
     }
@@ -1282,6 +1385,25 @@ public class Action implements org.apache.thrift.TBase<Action, Action._Fields>, 
               org.apache.thrift.protocol.TProtocolUtil.skip(iprot, schemeField.type);
             }
             break;
+          case 12: // CONFIG_GROUPS_LIST
+            if (schemeField.type == org.apache.thrift.protocol.TType.LIST) {
+              {
+                org.apache.thrift.protocol.TList _list7 = iprot.readListBegin();
+                struct.configGroupsList = new java.util.ArrayList<com.huawei.bigdata.om.controller.api.common.conf.ConfigGroup>(_list7.size);
+                @org.apache.thrift.annotation.Nullable com.huawei.bigdata.om.controller.api.common.conf.ConfigGroup _elem8;
+                for (int _i9 = 0; _i9 < _list7.size; ++_i9)
+                {
+                  _elem8 = new com.huawei.bigdata.om.controller.api.common.conf.ConfigGroup();
+                  _elem8.read(iprot);
+                  struct.configGroupsList.add(_elem8);
+                }
+                iprot.readListEnd();
+              }
+              struct.setConfigGroupsListIsSet(true);
+            } else { 
+              org.apache.thrift.protocol.TProtocolUtil.skip(iprot, schemeField.type);
+            }
+            break;
           default:
             org.apache.thrift.protocol.TProtocolUtil.skip(iprot, schemeField.type);
         }
@@ -1338,9 +1460,9 @@ public class Action implements org.apache.thrift.TBase<Action, Action._Fields>, 
           oprot.writeFieldBegin(SCRIPT_ARGS_FIELD_DESC);
           {
             oprot.writeListBegin(new org.apache.thrift.protocol.TList(org.apache.thrift.protocol.TType.STRING, struct.scriptArgs.size()));
-            for (java.lang.String _iter7 : struct.scriptArgs)
+            for (java.lang.String _iter10 : struct.scriptArgs)
             {
-              oprot.writeString(_iter7);
+              oprot.writeString(_iter10);
             }
             oprot.writeListEnd();
           }
@@ -1357,10 +1479,10 @@ public class Action implements org.apache.thrift.TBase<Action, Action._Fields>, 
           oprot.writeFieldBegin(ACTION_ARGS_FIELD_DESC);
           {
             oprot.writeMapBegin(new org.apache.thrift.protocol.TMap(org.apache.thrift.protocol.TType.STRING, org.apache.thrift.protocol.TType.STRUCT, struct.actionArgs.size()));
-            for (java.util.Map.Entry<java.lang.String, com.huawei.bigdata.om.controller.api.common.Value> _iter8 : struct.actionArgs.entrySet())
+            for (java.util.Map.Entry<java.lang.String, com.huawei.bigdata.om.controller.api.common.Value> _iter11 : struct.actionArgs.entrySet())
             {
-              oprot.writeString(_iter8.getKey());
-              _iter8.getValue().write(oprot);
+              oprot.writeString(_iter11.getKey());
+              _iter11.getValue().write(oprot);
             }
             oprot.writeMapEnd();
           }
@@ -1376,6 +1498,20 @@ public class Action implements org.apache.thrift.TBase<Action, Action._Fields>, 
         if (struct.isSetRandomIdentification()) {
           oprot.writeFieldBegin(RANDOM_IDENTIFICATION_FIELD_DESC);
           oprot.writeString(struct.randomIdentification);
+          oprot.writeFieldEnd();
+        }
+      }
+      if (struct.configGroupsList != null) {
+        if (struct.isSetConfigGroupsList()) {
+          oprot.writeFieldBegin(CONFIG_GROUPS_LIST_FIELD_DESC);
+          {
+            oprot.writeListBegin(new org.apache.thrift.protocol.TList(org.apache.thrift.protocol.TType.STRUCT, struct.configGroupsList.size()));
+            for (com.huawei.bigdata.om.controller.api.common.conf.ConfigGroup _iter12 : struct.configGroupsList)
+            {
+              _iter12.write(oprot);
+            }
+            oprot.writeListEnd();
+          }
           oprot.writeFieldEnd();
         }
       }
@@ -1427,7 +1563,10 @@ public class Action implements org.apache.thrift.TBase<Action, Action._Fields>, 
       if (struct.isSetRandomIdentification()) {
         optionals.set(8);
       }
-      oprot.writeBitSet(optionals, 9);
+      if (struct.isSetConfigGroupsList()) {
+        optionals.set(9);
+      }
+      oprot.writeBitSet(optionals, 10);
       if (struct.isSetClusterId()) {
         oprot.writeI32(struct.clusterId);
       }
@@ -1443,9 +1582,9 @@ public class Action implements org.apache.thrift.TBase<Action, Action._Fields>, 
       if (struct.isSetScriptArgs()) {
         {
           oprot.writeI32(struct.scriptArgs.size());
-          for (java.lang.String _iter9 : struct.scriptArgs)
+          for (java.lang.String _iter13 : struct.scriptArgs)
           {
-            oprot.writeString(_iter9);
+            oprot.writeString(_iter13);
           }
         }
       }
@@ -1455,10 +1594,10 @@ public class Action implements org.apache.thrift.TBase<Action, Action._Fields>, 
       if (struct.isSetActionArgs()) {
         {
           oprot.writeI32(struct.actionArgs.size());
-          for (java.util.Map.Entry<java.lang.String, com.huawei.bigdata.om.controller.api.common.Value> _iter10 : struct.actionArgs.entrySet())
+          for (java.util.Map.Entry<java.lang.String, com.huawei.bigdata.om.controller.api.common.Value> _iter14 : struct.actionArgs.entrySet())
           {
-            oprot.writeString(_iter10.getKey());
-            _iter10.getValue().write(oprot);
+            oprot.writeString(_iter14.getKey());
+            _iter14.getValue().write(oprot);
           }
         }
       }
@@ -1467,6 +1606,15 @@ public class Action implements org.apache.thrift.TBase<Action, Action._Fields>, 
       }
       if (struct.isSetRandomIdentification()) {
         oprot.writeString(struct.randomIdentification);
+      }
+      if (struct.isSetConfigGroupsList()) {
+        {
+          oprot.writeI32(struct.configGroupsList.size());
+          for (com.huawei.bigdata.om.controller.api.common.conf.ConfigGroup _iter15 : struct.configGroupsList)
+          {
+            _iter15.write(oprot);
+          }
+        }
       }
     }
 
@@ -1477,7 +1625,7 @@ public class Action implements org.apache.thrift.TBase<Action, Action._Fields>, 
       struct.setIdIsSet(true);
       struct.type = com.huawei.bigdata.om.controller.api.common.actions.ActionType.findByValue(iprot.readI32());
       struct.setTypeIsSet(true);
-      java.util.BitSet incoming = iprot.readBitSet(9);
+      java.util.BitSet incoming = iprot.readBitSet(10);
       if (incoming.get(0)) {
         struct.clusterId = iprot.readI32();
         struct.setClusterIdIsSet(true);
@@ -1496,13 +1644,13 @@ public class Action implements org.apache.thrift.TBase<Action, Action._Fields>, 
       }
       if (incoming.get(4)) {
         {
-          org.apache.thrift.protocol.TList _list11 = iprot.readListBegin(org.apache.thrift.protocol.TType.STRING);
-          struct.scriptArgs = new java.util.ArrayList<java.lang.String>(_list11.size);
-          @org.apache.thrift.annotation.Nullable java.lang.String _elem12;
-          for (int _i13 = 0; _i13 < _list11.size; ++_i13)
+          org.apache.thrift.protocol.TList _list16 = iprot.readListBegin(org.apache.thrift.protocol.TType.STRING);
+          struct.scriptArgs = new java.util.ArrayList<java.lang.String>(_list16.size);
+          @org.apache.thrift.annotation.Nullable java.lang.String _elem17;
+          for (int _i18 = 0; _i18 < _list16.size; ++_i18)
           {
-            _elem12 = iprot.readString();
-            struct.scriptArgs.add(_elem12);
+            _elem17 = iprot.readString();
+            struct.scriptArgs.add(_elem17);
           }
         }
         struct.setScriptArgsIsSet(true);
@@ -1513,16 +1661,16 @@ public class Action implements org.apache.thrift.TBase<Action, Action._Fields>, 
       }
       if (incoming.get(6)) {
         {
-          org.apache.thrift.protocol.TMap _map14 = iprot.readMapBegin(org.apache.thrift.protocol.TType.STRING, org.apache.thrift.protocol.TType.STRUCT); 
-          struct.actionArgs = new java.util.HashMap<java.lang.String,com.huawei.bigdata.om.controller.api.common.Value>(2*_map14.size);
-          @org.apache.thrift.annotation.Nullable java.lang.String _key15;
-          @org.apache.thrift.annotation.Nullable com.huawei.bigdata.om.controller.api.common.Value _val16;
-          for (int _i17 = 0; _i17 < _map14.size; ++_i17)
+          org.apache.thrift.protocol.TMap _map19 = iprot.readMapBegin(org.apache.thrift.protocol.TType.STRING, org.apache.thrift.protocol.TType.STRUCT); 
+          struct.actionArgs = new java.util.HashMap<java.lang.String,com.huawei.bigdata.om.controller.api.common.Value>(2*_map19.size);
+          @org.apache.thrift.annotation.Nullable java.lang.String _key20;
+          @org.apache.thrift.annotation.Nullable com.huawei.bigdata.om.controller.api.common.Value _val21;
+          for (int _i22 = 0; _i22 < _map19.size; ++_i22)
           {
-            _key15 = iprot.readString();
-            _val16 = new com.huawei.bigdata.om.controller.api.common.Value();
-            _val16.read(iprot);
-            struct.actionArgs.put(_key15, _val16);
+            _key20 = iprot.readString();
+            _val21 = new com.huawei.bigdata.om.controller.api.common.Value();
+            _val21.read(iprot);
+            struct.actionArgs.put(_key20, _val21);
           }
         }
         struct.setActionArgsIsSet(true);
@@ -1534,6 +1682,20 @@ public class Action implements org.apache.thrift.TBase<Action, Action._Fields>, 
       if (incoming.get(8)) {
         struct.randomIdentification = iprot.readString();
         struct.setRandomIdentificationIsSet(true);
+      }
+      if (incoming.get(9)) {
+        {
+          org.apache.thrift.protocol.TList _list23 = iprot.readListBegin(org.apache.thrift.protocol.TType.STRUCT);
+          struct.configGroupsList = new java.util.ArrayList<com.huawei.bigdata.om.controller.api.common.conf.ConfigGroup>(_list23.size);
+          @org.apache.thrift.annotation.Nullable com.huawei.bigdata.om.controller.api.common.conf.ConfigGroup _elem24;
+          for (int _i25 = 0; _i25 < _list23.size; ++_i25)
+          {
+            _elem24 = new com.huawei.bigdata.om.controller.api.common.conf.ConfigGroup();
+            _elem24.read(iprot);
+            struct.configGroupsList.add(_elem24);
+          }
+        }
+        struct.setConfigGroupsListIsSet(true);
       }
     }
   }

@@ -7,4 +7,24 @@ import java.io.Serializable;
 @Data
 public class ConfigurationStatus implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    private String description;
+
+    private Level level;
+
+    private Status status;
+
+    /**
+     * How serious the configuration state is.
+     */
+    public enum Level {
+        INFO, WARNING, ERROR
+    }
+
+    /**
+     * Whether the configuration on the nodes matches the stored one.
+     */
+    public enum Status {
+        SYNCHRONIZED, CONFIGURING, EXPIRED, FAILED
+    }
 }

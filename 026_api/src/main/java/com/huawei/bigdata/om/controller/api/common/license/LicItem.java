@@ -7,4 +7,18 @@ import java.io.Serializable;
 @Data
 public class LicItem implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    private String authorizationCN;
+
+    private String authorizationEN;
+
+    private long currentValue;
+
+    private String giftQuantity;
+
+    private long limitValue;
+
+    private String name;
+
+    private int type;
 }

@@ -1,10 +1,18 @@
 package com.huawei.bigdata.om.controller.api.common.license;
 
-import lombok.Data;
+/**
+ * State of the cluster licence; the id is what the web console maps to its own licence states.
+ */
+public enum LicState {
+    NOLIC(0), ACTIVE(1), TEMP(2);
 
-import java.io.Serializable;
+    private final int id;
 
-@Data
-public class LicState implements Serializable {
-    private static final long serialVersionUID = 1L;
+    LicState(int id) {
+        this.id = id;
+    }
+
+    public int getId() {
+        return id;
+    }
 }

@@ -7,4 +7,10 @@ import java.io.Serializable;
 @Data
 public class LogFileNameQueryResultItem implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    private String logFileName;
+
+    private String path;
+
+    private String name;
 }

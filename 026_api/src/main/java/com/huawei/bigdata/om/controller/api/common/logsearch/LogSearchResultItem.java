@@ -16,6 +16,7 @@ public class LogSearchResultItem implements org.apache.thrift.TBase<LogSearchRes
   private static final org.apache.thrift.protocol.TField TIMESTAMP_FIELD_DESC = new org.apache.thrift.protocol.TField("timestamp", org.apache.thrift.protocol.TType.I64, (short)4);
   private static final org.apache.thrift.protocol.TField LINE_NUMBER_FIELD_DESC = new org.apache.thrift.protocol.TField("lineNumber", org.apache.thrift.protocol.TType.I32, (short)5);
   private static final org.apache.thrift.protocol.TField CONTENT_FIELD_DESC = new org.apache.thrift.protocol.TField("content", org.apache.thrift.protocol.TType.STRING, (short)6);
+  private static final org.apache.thrift.protocol.TField CONTENT_TYPE_FIELD_DESC = new org.apache.thrift.protocol.TField("contentType", org.apache.thrift.protocol.TType.I32, (short)7);
 
   private static final org.apache.thrift.scheme.SchemeFactory STANDARD_SCHEME_FACTORY = new LogSearchResultItemStandardSchemeFactory();
   private static final org.apache.thrift.scheme.SchemeFactory TUPLE_SCHEME_FACTORY = new LogSearchResultItemTupleSchemeFactory();
@@ -26,6 +27,11 @@ public class LogSearchResultItem implements org.apache.thrift.TBase<LogSearchRes
   public long timestamp; // optional
   public int lineNumber; // optional
   public @org.apache.thrift.annotation.Nullable java.lang.String content; // optional
+  /**
+   * 
+   * @see LogSearchContentType
+   */
+  public @org.apache.thrift.annotation.Nullable LogSearchContentType contentType; // optional
 
   /** The set of fields this struct contains, along with convenience methods for finding and manipulating them. */
   public enum _Fields implements org.apache.thrift.TFieldIdEnum {
@@ -34,7 +40,12 @@ public class LogSearchResultItem implements org.apache.thrift.TBase<LogSearchRes
     LOG_LEVEL((short)3, "logLevel"),
     TIMESTAMP((short)4, "timestamp"),
     LINE_NUMBER((short)5, "lineNumber"),
-    CONTENT((short)6, "content");
+    CONTENT((short)6, "content"),
+    /**
+     * 
+     * @see LogSearchContentType
+     */
+    CONTENT_TYPE((short)7, "contentType");
 
     private static final java.util.Map<java.lang.String, _Fields> byName = new java.util.HashMap<java.lang.String, _Fields>();
 
@@ -62,6 +73,8 @@ public class LogSearchResultItem implements org.apache.thrift.TBase<LogSearchRes
           return LINE_NUMBER;
         case 6: // CONTENT
           return CONTENT;
+        case 7: // CONTENT_TYPE
+          return CONTENT_TYPE;
         default:
           return null;
       }
@@ -108,7 +121,7 @@ public class LogSearchResultItem implements org.apache.thrift.TBase<LogSearchRes
   private static final int __TIMESTAMP_ISSET_ID = 0;
   private static final int __LINENUMBER_ISSET_ID = 1;
   private byte __isset_bitfield = 0;
-  private static final _Fields optionals[] = {_Fields.HOSTNAME,_Fields.FILE_PATH,_Fields.LOG_LEVEL,_Fields.TIMESTAMP,_Fields.LINE_NUMBER,_Fields.CONTENT};
+  private static final _Fields optionals[] = {_Fields.HOSTNAME,_Fields.FILE_PATH,_Fields.LOG_LEVEL,_Fields.TIMESTAMP,_Fields.LINE_NUMBER,_Fields.CONTENT,_Fields.CONTENT_TYPE};
   public static final java.util.Map<_Fields, org.apache.thrift.meta_data.FieldMetaData> metaDataMap;
   static {
     java.util.Map<_Fields, org.apache.thrift.meta_data.FieldMetaData> tmpMap = new java.util.EnumMap<_Fields, org.apache.thrift.meta_data.FieldMetaData>(_Fields.class);
@@ -124,6 +137,8 @@ public class LogSearchResultItem implements org.apache.thrift.TBase<LogSearchRes
         new org.apache.thrift.meta_data.FieldValueMetaData(org.apache.thrift.protocol.TType.I32)));
     tmpMap.put(_Fields.CONTENT, new org.apache.thrift.meta_data.FieldMetaData("content", org.apache.thrift.TFieldRequirementType.OPTIONAL, 
         new org.apache.thrift.meta_data.FieldValueMetaData(org.apache.thrift.protocol.TType.STRING)));
+    tmpMap.put(_Fields.CONTENT_TYPE, new org.apache.thrift.meta_data.FieldMetaData("contentType", org.apache.thrift.TFieldRequirementType.OPTIONAL, 
+        new org.apache.thrift.meta_data.EnumMetaData(org.apache.thrift.protocol.TType.ENUM, LogSearchContentType.class)));
     metaDataMap = java.util.Collections.unmodifiableMap(tmpMap);
     org.apache.thrift.meta_data.FieldMetaData.addStructMetaDataMap(LogSearchResultItem.class, metaDataMap);
   }
@@ -150,6 +165,9 @@ public class LogSearchResultItem implements org.apache.thrift.TBase<LogSearchRes
     if (other.isSetContent()) {
       this.content = other.content;
     }
+    if (other.isSetContentType()) {
+      this.contentType = other.contentType;
+    }
   }
 
   @Override
@@ -167,6 +185,7 @@ public class LogSearchResultItem implements org.apache.thrift.TBase<LogSearchRes
     setLineNumberIsSet(false);
     this.lineNumber = 0;
     this.content = null;
+    this.contentType = null;
   }
 
   @org.apache.thrift.annotation.Nullable
@@ -315,6 +334,39 @@ public class LogSearchResultItem implements org.apache.thrift.TBase<LogSearchRes
     }
   }
 
+  /**
+   * 
+   * @see LogSearchContentType
+   */
+  @org.apache.thrift.annotation.Nullable
+  public LogSearchContentType getContentType() {
+    return this.contentType;
+  }
+
+  /**
+   * 
+   * @see LogSearchContentType
+   */
+  public LogSearchResultItem setContentType(@org.apache.thrift.annotation.Nullable LogSearchContentType contentType) {
+    this.contentType = contentType;
+    return this;
+  }
+
+  public void unsetContentType() {
+    this.contentType = null;
+  }
+
+  /** Returns true if field contentType is set (has been assigned a value) and false otherwise */
+  public boolean isSetContentType() {
+    return this.contentType != null;
+  }
+
+  public void setContentTypeIsSet(boolean value) {
+    if (!value) {
+      this.contentType = null;
+    }
+  }
+
   @Override
   public void setFieldValue(_Fields field, @org.apache.thrift.annotation.Nullable java.lang.Object value) {
     switch (field) {
@@ -366,6 +418,14 @@ public class LogSearchResultItem implements org.apache.thrift.TBase<LogSearchRes
       }
       break;
 
+    case CONTENT_TYPE:
+      if (value == null) {
+        unsetContentType();
+      } else {
+        setContentType((LogSearchContentType)value);
+      }
+      break;
+
     }
   }
 
@@ -391,6 +451,9 @@ public class LogSearchResultItem implements org.apache.thrift.TBase<LogSearchRes
     case CONTENT:
       return getContent();
 
+    case CONTENT_TYPE:
+      return getContentType();
+
     }
     throw new java.lang.IllegalStateException();
   }
@@ -415,6 +478,8 @@ public class LogSearchResultItem implements org.apache.thrift.TBase<LogSearchRes
       return isSetLineNumber();
     case CONTENT:
       return isSetContent();
+    case CONTENT_TYPE:
+      return isSetContentType();
     }
     throw new java.lang.IllegalStateException();
   }
@@ -486,6 +551,15 @@ public class LogSearchResultItem implements org.apache.thrift.TBase<LogSearchRes
         return false;
     }
 
+    boolean this_present_contentType = true && this.isSetContentType();
+    boolean that_present_contentType = true && that.isSetContentType();
+    if (this_present_contentType || that_present_contentType) {
+      if (!(this_present_contentType && that_present_contentType))
+        return false;
+      if (!this.contentType.equals(that.contentType))
+        return false;
+    }
+
     return true;
   }
 
@@ -516,6 +590,10 @@ public class LogSearchResultItem implements org.apache.thrift.TBase<LogSearchRes
     hashCode = hashCode * 8191 + ((isSetContent()) ? 131071 : 524287);
     if (isSetContent())
       hashCode = hashCode * 8191 + content.hashCode();
+
+    hashCode = hashCode * 8191 + ((isSetContentType()) ? 131071 : 524287);
+    if (isSetContentType())
+      hashCode = hashCode * 8191 + contentType.getValue();
 
     return hashCode;
   }
@@ -584,6 +662,16 @@ public class LogSearchResultItem implements org.apache.thrift.TBase<LogSearchRes
     }
     if (isSetContent()) {
       lastComparison = org.apache.thrift.TBaseHelper.compareTo(this.content, other.content);
+      if (lastComparison != 0) {
+        return lastComparison;
+      }
+    }
+    lastComparison = java.lang.Boolean.compare(isSetContentType(), other.isSetContentType());
+    if (lastComparison != 0) {
+      return lastComparison;
+    }
+    if (isSetContentType()) {
+      lastComparison = org.apache.thrift.TBaseHelper.compareTo(this.contentType, other.contentType);
       if (lastComparison != 0) {
         return lastComparison;
       }
@@ -660,6 +748,16 @@ public class LogSearchResultItem implements org.apache.thrift.TBase<LogSearchRes
         sb.append("null");
       } else {
         sb.append(this.content);
+      }
+      first = false;
+    }
+    if (isSetContentType()) {
+      if (!first) sb.append(", ");
+      sb.append("contentType:");
+      if (this.contentType == null) {
+        sb.append("null");
+      } else {
+        sb.append(this.contentType);
       }
       first = false;
     }
@@ -758,6 +856,14 @@ public class LogSearchResultItem implements org.apache.thrift.TBase<LogSearchRes
               org.apache.thrift.protocol.TProtocolUtil.skip(iprot, schemeField.type);
             }
             break;
+          case 7: // CONTENT_TYPE
+            if (schemeField.type == org.apache.thrift.protocol.TType.I32) {
+              struct.contentType = com.huawei.bigdata.om.controller.api.common.logsearch.LogSearchContentType.findByValue(iprot.readI32());
+              struct.setContentTypeIsSet(true);
+            } else { 
+              org.apache.thrift.protocol.TProtocolUtil.skip(iprot, schemeField.type);
+            }
+            break;
           default:
             org.apache.thrift.protocol.TProtocolUtil.skip(iprot, schemeField.type);
         }
@@ -812,6 +918,13 @@ public class LogSearchResultItem implements org.apache.thrift.TBase<LogSearchRes
           oprot.writeFieldEnd();
         }
       }
+      if (struct.contentType != null) {
+        if (struct.isSetContentType()) {
+          oprot.writeFieldBegin(CONTENT_TYPE_FIELD_DESC);
+          oprot.writeI32(struct.contentType.getValue());
+          oprot.writeFieldEnd();
+        }
+      }
       oprot.writeFieldStop();
       oprot.writeStructEnd();
     }
@@ -849,7 +962,10 @@ public class LogSearchResultItem implements org.apache.thrift.TBase<LogSearchRes
       if (struct.isSetContent()) {
         optionals.set(5);
       }
-      oprot.writeBitSet(optionals, 6);
+      if (struct.isSetContentType()) {
+        optionals.set(6);
+      }
+      oprot.writeBitSet(optionals, 7);
       if (struct.isSetHostname()) {
         oprot.writeString(struct.hostname);
       }
@@ -868,12 +984,15 @@ public class LogSearchResultItem implements org.apache.thrift.TBase<LogSearchRes
       if (struct.isSetContent()) {
         oprot.writeString(struct.content);
       }
+      if (struct.isSetContentType()) {
+        oprot.writeI32(struct.contentType.getValue());
+      }
     }
 
     @Override
     public void read(org.apache.thrift.protocol.TProtocol prot, LogSearchResultItem struct) throws org.apache.thrift.TException {
       org.apache.thrift.protocol.TTupleProtocol iprot = (org.apache.thrift.protocol.TTupleProtocol) prot;
-      java.util.BitSet incoming = iprot.readBitSet(6);
+      java.util.BitSet incoming = iprot.readBitSet(7);
       if (incoming.get(0)) {
         struct.hostname = iprot.readString();
         struct.setHostnameIsSet(true);
@@ -897,6 +1016,10 @@ public class LogSearchResultItem implements org.apache.thrift.TBase<LogSearchRes
       if (incoming.get(5)) {
         struct.content = iprot.readString();
         struct.setContentIsSet(true);
+      }
+      if (incoming.get(6)) {
+        struct.contentType = com.huawei.bigdata.om.controller.api.common.logsearch.LogSearchContentType.findByValue(iprot.readI32());
+        struct.setContentTypeIsSet(true);
       }
     }
   }

@@ -117,6 +117,14 @@ public class NodeID implements org.apache.thrift.TBase<NodeID, NodeID._Fields>, 
     return this.nodeID;
   }
 
+  /**
+   * The node id, "ip@hostname"; the name the agent's callers use (added by hand to the generated
+   * class).
+   */
+  public java.lang.String getID() {
+    return this.nodeID;
+  }
+
   public NodeID setNodeID(@org.apache.thrift.annotation.Nullable java.lang.String nodeID) {
     this.nodeID = nodeID;
     return this;

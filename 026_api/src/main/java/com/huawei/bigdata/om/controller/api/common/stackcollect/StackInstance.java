@@ -7,4 +7,10 @@ import java.io.Serializable;
 @Data
 public class StackInstance implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    private String errorDescription;
+
+    private String hostIp;
+
+    private String name;
 }

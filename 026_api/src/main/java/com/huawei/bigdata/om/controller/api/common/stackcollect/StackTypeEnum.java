@@ -1,10 +1,9 @@
 package com.huawei.bigdata.om.controller.api.common.stackcollect;
 
-import lombok.Data;
-
-import java.io.Serializable;
-
-@Data
-public class StackTypeEnum implements Serializable {
-    private static final long serialVersionUID = 1L;
+/**
+ * Kind of stack information collected from a Java process: a thread dump, a heap histogram or a
+ * heap dump.
+ */
+public enum StackTypeEnum {
+    JSTACK, JMAP_HISTO, JMAP_DUMP
 }

@@ -7,4 +7,8 @@ import java.io.Serializable;
 @Data
 public class ClassificationDefinition implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    private String description;
+
+    private String name;
 }

@@ -7,4 +7,8 @@ import java.io.Serializable;
 @Data
 public class ConfigFileInfo implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    private String name;
+
+    private boolean supportShow;
 }

@@ -3,10 +3,15 @@ package com.huawei.bigdata.om.controller.api.model.config;
 import lombok.Data;
 
 import java.io.Serializable;
+import java.util.List;
 
 @Data
 public class RoleInstanceGroupConfigurations implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String name;
+
+    private String classification;
+
+    private List<ConfigurationDefinition> configurations;
 }

@@ -7,4 +7,10 @@ import java.io.Serializable;
 @Data
 public class RoleInstanceNonuniformConfig implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    private String ip;
+
+    private String value;
+
+    private boolean nouniform;
 }

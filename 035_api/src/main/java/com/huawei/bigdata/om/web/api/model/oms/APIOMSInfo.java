@@ -70,4 +70,13 @@ public class APIOMSInfo {
 
     @ApiModelProperty("HA状态")
     private boolean haAllResOK;
+
+    @ApiModelProperty("主OMS业务IP")
+    private String activeBusinessIP;
+
+    @ApiModelProperty("备OMS业务IP")
+    private String standbyBusinessIP;
+
+    @ApiModelProperty("备OMS主机业务面真实IP")
+    private String standbyHostBusinessRealIp;
 }

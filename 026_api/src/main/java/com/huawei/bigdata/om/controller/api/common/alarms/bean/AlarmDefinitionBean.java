@@ -15,4 +15,6 @@ public class AlarmDefinitionBean implements Serializable {
     private String name;
 
     private int shieldStatus;
+
+    private String serviceName;
 }

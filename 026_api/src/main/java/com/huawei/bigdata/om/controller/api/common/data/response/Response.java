@@ -1,8 +1,11 @@
 package com.huawei.bigdata.om.controller.api.common.data.response;
 
+import com.huawei.bigdata.om.controller.api.common.data.update.ResponseEntity;
+
 import com.huawei.bigdata.om.controller.api.common.data.State;
 
 import java.io.Serializable;
+import java.util.Collection;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
@@ -23,4 +26,12 @@ public class Response implements Serializable {
     private long errorCode;
 
     private String errorDescription;
+
+    private String errorInfo;
+
+    private Collection<ResponseEntity> entities;
+
+    private long id;
+
+    private float totalProgress;
 }

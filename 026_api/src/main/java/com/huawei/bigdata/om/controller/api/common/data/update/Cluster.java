@@ -1,5 +1,7 @@
 package com.huawei.bigdata.om.controller.api.common.data.update;
 
+import com.huawei.bigdata.om.controller.api.model.config.ConfigurationsSummary;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,4 +35,10 @@ public class Cluster implements Serializable {
     private List<Node> nodes = new ArrayList<>();
 
     private List<OMSNode> omsNodes = new ArrayList<>();
+
+    private String nodeInfos;
+
+    private String topology;
+
+    private ConfigurationsSummary configurations;
 }

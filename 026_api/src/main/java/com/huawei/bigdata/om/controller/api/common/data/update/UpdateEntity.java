@@ -7,4 +7,17 @@ import java.io.Serializable;
 @Data
 public class UpdateEntity implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    private Integer id;
+
+    private String pack;
+
+    private EntityType type;
+
+    /**
+     * The level of the cluster an update entity is.
+     */
+    public enum EntityType {
+        CLUSTER, SERVICE, ROLE, INSTANCE
+    }
 }

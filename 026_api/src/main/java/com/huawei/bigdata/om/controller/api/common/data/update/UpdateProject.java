@@ -7,4 +7,8 @@ import java.io.Serializable;
 @Data
 public class UpdateProject implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    private String id;
+
+    private String type;
 }

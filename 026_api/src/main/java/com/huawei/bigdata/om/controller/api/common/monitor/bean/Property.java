@@ -16,4 +16,10 @@ public class Property implements Serializable, Cloneable {
             throw new IllegalStateException(e);
         }
     }
+
+    private String name;
+
+    private String role;
+
+    private String value;
 }

@@ -17,4 +17,10 @@ public class PMData implements Serializable {
     private String objName;
 
     private String scopeName;
+
+    private int clusterId;
+
+    private String serviceName;
+
+    private boolean invalid;
 }

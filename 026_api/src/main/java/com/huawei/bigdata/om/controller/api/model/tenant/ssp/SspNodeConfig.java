@@ -7,4 +7,20 @@ import java.io.Serializable;
 @Data
 public class SspNodeConfig implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    private String instanceId;
+
+    private String ipAddress;
+
+    private String name;
+
+    private String value;
+
+    private boolean approximate;
+
+    private String description;
+
+    private String vConf;
+
+    private String vType;
 }

@@ -1,10 +1,8 @@
 package com.huawei.bigdata.om.controller.api.common.data.pack.request;
 
-import lombok.Data;
-
-import java.io.Serializable;
-
-@Data
-public class ActivatePackActionType implements Serializable {
-    private static final long serialVersionUID = 1L;
+/**
+ * What activating packs does: upgrade to them or roll back from them.
+ */
+public enum ActivatePackActionType {
+    UPGRADE, ROLLBACK
 }

@@ -7,4 +7,6 @@ import java.io.Serializable;
 @Data
 public class GenSspServicesConfigGroup implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    private SspServicesConfigGroup servicesConfigGroup;
 }

@@ -7,4 +7,10 @@ import java.io.Serializable;
 @Data
 public class SspClusterConfiguration implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    private String serviceResConfiguration;
+
+    private SspSysConfiguration sysConfiguration;
+
+    private boolean restartAffectedComponents;
 }

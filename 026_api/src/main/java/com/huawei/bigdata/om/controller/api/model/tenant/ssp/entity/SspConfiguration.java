@@ -23,4 +23,6 @@ public class SspConfiguration implements Serializable {
     private String valueConf;
 
     private String description;
+
+    private String live;
 }

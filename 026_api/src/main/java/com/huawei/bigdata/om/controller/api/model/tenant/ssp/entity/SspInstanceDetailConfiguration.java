@@ -7,4 +7,14 @@ import java.io.Serializable;
 @Data
 public class SspInstanceDetailConfiguration implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    private String instanceGroupName;
+
+    private String ipAddress;
+
+    private String value;
+
+    private boolean nouniform;
+
+    private String instanceID;
 }

@@ -7,4 +7,12 @@ import java.io.Serializable;
 @Data
 public class SspInstanceGroupDetailConfiguration implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    private String groupName;
+
+    private String name;
+
+    private String value;
+
+    private boolean roleLevelValue;
 }

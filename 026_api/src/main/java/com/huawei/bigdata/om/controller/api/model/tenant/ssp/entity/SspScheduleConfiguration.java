@@ -16,4 +16,16 @@ public class SspScheduleConfiguration implements Serializable, Cloneable {
             throw new IllegalStateException(e);
         }
     }
+
+    private String endTime;
+
+    private String repeat;
+
+    private String repeatOn;
+
+    private String repeatType;
+
+    private String startTime;
+
+    private String repeatTypeLocale;
 }

@@ -12,4 +12,8 @@ public class SspServiceBasicConfiguration implements Serializable {
     private List<SspConfiguration> configurations;
 
     private String serviceName;
+
+    private String componentName;
+
+    private String displayName;
 }

@@ -9,4 +9,8 @@ public class SspServicesConfigGroup implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String groupName;
+
+    private SspScheduleConfiguration scheduleConfiguration;
+
+    private SspServicesConfigurations servicesConfigurations;
 }

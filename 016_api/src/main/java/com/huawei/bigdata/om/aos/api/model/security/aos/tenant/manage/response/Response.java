@@ -1,0 +1,31 @@
+package com.huawei.bigdata.om.aos.api.model.security.aos.tenant.manage.response;
+
+/**
+ * Base of the tenant service responses: a return code, 0 on success, and an error code.
+ */
+public class Response
+{
+    private int returnCode = 0;
+
+    private long errorCode = 0;
+
+    public int getReturnCode()
+    {
+        return returnCode;
+    }
+
+    public void setReturnCode(int returnCode)
+    {
+        this.returnCode = returnCode;
+    }
+
+    public long getErrorCode()
+    {
+        return errorCode;
+    }
+
+    public void setErrorCode(long errorCode)
+    {
+        this.errorCode = errorCode;
+    }
+}

@@ -1,0 +1,13 @@
+package com.huawei.bigdata.om.web.api.model.backup;
+
+import io.swagger.annotations.ApiModelProperty;
+import lombok.Data;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@Data
+public class APIBackupBatchAction {
+    @ApiModelProperty("tasks")
+    private List<String> tasks = new ArrayList<>();
+}

@@ -1,0 +1,10 @@
+package com.huawei.bigdata.om.web.api.model.session;
+
+import io.swagger.annotations.ApiModelProperty;
+import lombok.Data;
+
+@Data
+public class APIUserPwd {
+    @ApiModelProperty("password")
+    private String password;
+}
