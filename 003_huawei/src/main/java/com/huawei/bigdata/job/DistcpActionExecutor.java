@@ -1,6 +1,6 @@
 package com.huawei.bigdata.job;
 
-import com.huawei.bigdata.common.util.EnvUtil;
+import com.huawei.bigdata.distribution.util.EnvUtil;
 import com.huawei.bigdata.executor.service.task.UploadJobResourcesTask;
 
 import java.io.File;

@@ -2,8 +2,8 @@ package com.huawei.bigdata.job;
 
 import com.huawei.bigdata.common.constant.JobContants;
 import com.huawei.bigdata.common.exception.BaseException;
-import com.huawei.bigdata.common.util.EncryptUtils;
-import com.huawei.bigdata.common.util.EnvUtil;
+import com.huawei.bigdata.common.encrypt.EncryptUtils;
+import com.huawei.bigdata.distribution.util.EnvUtil;
 import com.huawei.bigdata.executor.report.FiMngClient;
 import com.huawei.bigdata.executor.report.FiMngSourceClient;
 import com.huawei.bigdata.executor.service.task.UploadJobResourcesTask;

@@ -1,7 +1,7 @@
 package com.huawei.bigdata.job;
 
 import com.huawei.bigdata.common.exception.JobException;
-import com.huawei.bigdata.common.util.EnvUtil;
+import com.huawei.bigdata.distribution.util.EnvUtil;
 import com.huawei.bigdata.executor.report.FiMngClient;
 import com.huawei.bigdata.executor.service.task.UploadJobResourcesTask;
 import com.huawei.bigdata.job.util.ZookeeperConfigLoader;

@@ -1,8 +1,8 @@
 package com.huawei.bigdata.job;
 
 import com.huawei.bigdata.common.exception.JobException;
-import com.huawei.bigdata.common.util.EnvUtil;
-import com.huawei.bigdata.common.util.JsonUtils;
+import com.huawei.bigdata.distribution.util.EnvUtil;
+import com.huawei.bigdata.executor.report.JsonUtils;
 import com.huawei.bigdata.executor.service.task.UploadJobResourcesTask;
 import com.huawei.bigdata.job.util.ZookeeperConfigLoader;
 

@@ -347,7 +347,7 @@ public class FIClient implements OMSClient {
 
         APIClientCreateRequest apiClientCreateRequest = new APIClientCreateRequest();
         apiClientCreateRequest.setClientType(APIClientType.CONFIG_ONLY);
-        apiClientCreateRequest.setPlatform(platform.contains("x86_64") ? APIPlatform.redhat_x86_64.toValue() : APIPlatform.redhat_aarch64.toValue());
+        apiClientCreateRequest.setPlatform(platform.contains("x86_64") ? APIPlatform.REDHAT_X86_64.toValue() : APIPlatform.REDHAT_AARCH_64.toValue());
         apiClientCreateRequest.setCreationPath("/tmp/executor_client_file/");
         // The generated client is kept on the server as well as written to the creation path.
         apiClientCreateRequest.setRetainOnServer(true);

@@ -213,7 +213,7 @@ public class MRSClient implements OMSClient {
 
     @Override
     public void calculateNodeHaStatus(List<Node> nodes) {
-        List<MasterNode> masterNodeList = FiMngClient.getInstance().getManagernodeList();
+        List<MasterNode> masterNodeList = FiMngClient.getInstance().getManagerNodes();
         // With no master nodes known, every node is left unchanged.
         if (masterNodeList == null || masterNodeList.isEmpty()) {
             return;

@@ -125,6 +125,7 @@ public final class UniversalPlugin
         // and leaves the result null.
         XStream xstream = new XStream(new DomDriver());
         xstream.alias("pluginInfo", PluginConfigBean.class);
+        xstream.allowTypes(new Class[] {PluginConfigBean.class});
         List<PluginConfigBean> pluginList = null;
 
         InputStream input = null;

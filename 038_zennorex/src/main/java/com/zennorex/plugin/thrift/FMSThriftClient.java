@@ -46,7 +46,7 @@ public class FMSThriftClient implements IThriftClient
 
         try
         {
-            client = thriftClient.open(CON_TIME_OUT, RCV_TIME_OUT);
+            client = (FmsService.Client) thriftClient.open(CON_TIME_OUT, RCV_TIME_OUT);
             AlarmsMsg dataMsg = generateAlarmsMsg();
             Response result = client.sendAlarmtoFMS(dataMsg);
 

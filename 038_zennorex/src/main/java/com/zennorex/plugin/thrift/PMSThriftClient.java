@@ -53,7 +53,7 @@ public class PMSThriftClient implements IThriftClient
         {
             // Opening is inside the try, so a connection failure returns false instead of
             // propagating.
-            client = thriftClient.open(CON_TIME_OUT, RCV_TIME_OUT);
+            client = (OMMMonService.Client) thriftClient.open(CON_TIME_OUT, RCV_TIME_OUT);
             OMMMonDataMsg dataMsg = generateOMMMonDataMsg();
             OMMResponse result = client.sendMonData(dataMsg);
             // Unlike FMS, the probe counts only when the server reports result code 0.

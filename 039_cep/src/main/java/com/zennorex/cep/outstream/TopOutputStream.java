@@ -62,21 +62,23 @@ public final class TopOutputStream {
             final RuleMatchContextDimension resultIn) {
 
         logger.debug("analyseTopOutput enter.");        
-        // The static field is overwritten on every call and shared by all callers, so
-        // getDimensionTopResult returns whatever the latest call stored. A null resultIn throws
+        // The static field keeps the latest call's result for getDimensionTopResult; this call
+        // reads its own, as the periods are dispatched at the same time. A null resultIn throws
         // NullPointerException here.
-        dimensionTopResult = resultIn.getDimensionTopResult();
+        final List< HashMap<List <Condition>, HashMap<String,List<SortResult>>>> topResult
+            = resultIn.getDimensionTopResult();
+        dimensionTopResult = topResult;
         logger.debug("analyseTopOutput dimensionTopResult = {} ",
-                dimensionTopResult);
+                topResult);
         List<Map<String, String>> analyseResult 
             = new ArrayList<Map<String, String>>();
 
         for  (int dimension = 0; 
-                dimension < dimensionTopResult.size();
+                dimension < topResult.size();
                 dimension++) {
 
             HashMap<List<Condition>, HashMap<String, List<SortResult>>> 
-            dimensionItem = dimensionTopResult.get(dimension);
+            dimensionItem = topResult.get(dimension);
             // Null dimension items are skipped, and the remaining dimensions are still read.
             if (null == dimensionItem) {
                 logger.warn("dimensionItem is null.");

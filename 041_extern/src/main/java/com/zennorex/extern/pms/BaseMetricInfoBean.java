@@ -6,8 +6,9 @@ import java.math.BigDecimal;
 import lombok.Data;
 
 /**
- * One metric value as the PMS returns it: the node and service it belongs to, the metric key and
- * type, the value as text and the collection time in milliseconds.
+ * One metric value as the PMS returns it: the cluster, node, service and role it belongs to, the
+ * metric key and type, the value as text, the collection time in milliseconds and an extension
+ * field (extend1).
  */
 @Data
 public class BaseMetricInfoBean implements Serializable {
@@ -15,7 +16,11 @@ public class BaseMetricInfoBean implements Serializable {
 
     private String node;
 
+    private int clusterId;
+
     private String serviceName;
+
+    private String roleName;
 
     private String metricKey;
 
@@ -24,4 +29,6 @@ public class BaseMetricInfoBean implements Serializable {
     private String itemValue;
 
     private BigDecimal time;
+
+    private String extend1;
 }

@@ -25,7 +25,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Sends alarms and events to FMS.
  */
-public class FMServiceImpl {
+public class FMServiceImpl implements IFMService {
     private static final Logger LOG = LoggerFactory.getLogger(FMServiceImpl.class);
 
     private static final int TIMEOUT_MS = 15000;
@@ -35,11 +35,12 @@ public class FMServiceImpl {
     /**
      * FMS's return code (0 when accepted), or -1 when FMS could not be reached.
      */
+    @Override
     public int sendAlarm(AlarmInfo alarmInfo) {
         String host = System.getProperty("fms.thrift.host", "127.0.0.1");
         int port = Integer.getInteger("fms.thrift.port", 20001);
         Alarm alarm = new Alarm();
-        alarm.setAlarmID(alarmInfo.getAlarmId());
+        alarm.setAlarmID((int) alarmInfo.getAlarmId());
         alarm.setAlarmSeverity(alarmInfo.getAlarmLevel());
         alarm.setAlarmCategory(alarmInfo.getAlarmType());
         alarm.setOccurTime(System.currentTimeMillis());

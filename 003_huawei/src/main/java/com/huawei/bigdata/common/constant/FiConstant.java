@@ -1,6 +1,6 @@
 package com.huawei.bigdata.common.constant;
 
-import com.huawei.bigdata.common.util.EnvUtil;
+import com.huawei.bigdata.distribution.util.EnvUtil;
 
 import java.util.regex.Pattern;
 

@@ -180,7 +180,12 @@ public enum ClusterActionType {
     /**
      *  79.节点退服/节点恢复
      */
-    NODE_DECOMMISSION_OR_RECOMMISSION("79", "Node decommission or recommission");
+    NODE_DECOMMISSION_OR_RECOMMISSION("79", "Node decommission or recommission"),
+
+    /**
+     * 隔离磁盘
+     */
+    DISK_ISOLATION("80", "Disk isolation");
 
 
     /**

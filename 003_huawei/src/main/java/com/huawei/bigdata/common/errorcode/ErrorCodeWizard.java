@@ -533,4 +533,30 @@ public interface ErrorCodeWizard {
             return errDesc;
         }
     }
+
+    /**
+     * Resource pool queries and changes.
+     */
+    enum ResourcePoolOperation implements ErrorCodeWizard {
+        GET_RESOURCE_POOL_INFO_FAILED("11", "Get resourcepool info failed."),
+        MODIFY_RESOURCE_POOL_FAILED("12", "Modify resourcepool failed.");
+
+        private String errCode;
+        private String errDesc;
+
+        ResourcePoolOperation(String errCode, String errDesc) {
+            this.errCode = errCode;
+            this.errDesc = errDesc;
+        }
+
+        @Override
+        public String getErrCode() {
+            return errCode;
+        }
+
+        @Override
+        public String getErrDesc() {
+            return errDesc;
+        }
+    }
 }

@@ -1,7 +1,7 @@
 package com.huawei.bigdata.distribution.channel;
 
 import com.huawei.bigdata.common.server.SpringContextHolder;
-import com.huawei.bigdata.common.util.CrypterUtil;
+import com.huawei.bigdata.distribution.util.CrypterUtil;
 import com.huawei.bigdata.distribution.channel.util.AllPassHostKeyVerifier;
 import com.huawei.bigdata.distribution.channel.util.AutoHostKeyVerifier;
 import com.huawei.bigdata.distribution.channel.util.NetworkChecker;

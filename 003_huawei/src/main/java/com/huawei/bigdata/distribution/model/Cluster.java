@@ -1,5 +1,7 @@
 package com.huawei.bigdata.distribution.model;
 
+import com.huawei.bigdata.om.web.api.model.pack.APIPack;
+
 import java.util.List;
 
 /**

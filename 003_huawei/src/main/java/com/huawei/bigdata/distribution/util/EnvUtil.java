@@ -40,6 +40,13 @@ public class EnvUtil {
         EnvUtil.ommEnv = ommEnv;
     }
 
+    /**
+     * The WCC profile folder (WCC_PROFILE_DIR of the OMM environment).
+     */
+    public static String getWccProfileDir() {
+        return ommEnv.get("WCC_PROFILE_DIR");
+    }
+
     public static String getControllerConfHome() {
         return ommEnv.get("CONTROLLER_CONF_HOME");
     }

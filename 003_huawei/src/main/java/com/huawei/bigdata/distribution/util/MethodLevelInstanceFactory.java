@@ -35,7 +35,7 @@ public class MethodLevelInstanceFactory {
      * @param <T>
      * @return - new bean
      */
-    public <T> T produce(Class<T> type, Object[] constructorArgs) {
+    public <T> T produce(Class<T> type, Object... constructorArgs) {
         // The bean name is the simple class name with its first letter lowercased, e.g.
         // SimpleTaskFragment becomes "simpleTaskFragment". The args only apply when a new instance
         // is created.

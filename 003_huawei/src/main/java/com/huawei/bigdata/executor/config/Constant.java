@@ -1,6 +1,6 @@
 package com.huawei.bigdata.executor.config;
 
-import com.huawei.bigdata.common.util.EnvUtil;
+import com.huawei.bigdata.distribution.util.EnvUtil;
 
 public interface Constant {
 

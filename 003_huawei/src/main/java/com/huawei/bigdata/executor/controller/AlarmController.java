@@ -1,8 +1,8 @@
 package com.huawei.bigdata.executor.controller;
 
-import com.huawei.bigdata.common.util.APIUtil;
+import com.huawei.bigdata.executor.utils.APIUtil;
 import com.huawei.bigdata.common.util.FiMngClientUtil;
-import com.huawei.bigdata.common.util.JsonUtils;
+import com.huawei.bigdata.executor.report.JsonUtils;
 import com.huawei.bigdata.executor.fibean.GetAlarmsRequest;
 import com.huawei.bigdata.executor.fibean.GetAlarmsResponse;
 import com.huawei.bigdata.executor.fibean.GetEventsRequest;

@@ -8,10 +8,10 @@ import com.huawei.bigdata.common.errorcode.ErrorCodeUtils;
 import com.huawei.bigdata.common.errorcode.ErrorCodeWizard;
 import com.huawei.bigdata.common.util.CheckUtil;
 import com.huawei.bigdata.common.util.FileUtil;
-import com.huawei.bigdata.common.util.JsonUtils;
+import com.huawei.bigdata.executor.report.JsonUtils;
 import com.huawei.bigdata.common.util.LogInfoUtils;
 
-import com.huawei.bigdata.common.util.StringHelper;
+import com.huawei.bigdata.executor.utils.StringHelper;
 import com.huawei.bigdata.executor.dao.IPatchOpDao;
 import com.huawei.bigdata.executor.dao.ITaskDao;
 import com.huawei.bigdata.executor.report.FiMngClient;

@@ -2,7 +2,7 @@ package com.huawei.bigdata.executor.controller;
 
 import com.huawei.bigdata.common.errorcode.ClusterActionType;
 import com.huawei.bigdata.common.exception.ConnectionException;
-import com.huawei.bigdata.common.util.StringHelper;
+import com.huawei.bigdata.executor.utils.StringHelper;
 import com.huawei.bigdata.executor.domain.ConnectionTestResponse;
 import com.huawei.bigdata.executor.domain.JdbcTestRequest;
 import com.huawei.bigdata.executor.service.IConnectionService;

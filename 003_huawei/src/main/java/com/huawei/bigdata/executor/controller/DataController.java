@@ -1,8 +1,8 @@
 package com.huawei.bigdata.executor.controller;
 
 import com.huawei.bigdata.common.util.CommUtil;
-import com.huawei.bigdata.common.util.JsonUtils;
-import com.huawei.bigdata.common.util.StringHelper;
+import com.huawei.bigdata.executor.report.JsonUtils;
+import com.huawei.bigdata.executor.utils.StringHelper;
 import com.huawei.bigdata.executor.domain.Job;
 import com.huawei.bigdata.executor.service.job.IDataSightService;
 

@@ -1,7 +1,7 @@
 package com.huawei.bigdata.executor.controller;
 
-import com.huawei.bigdata.common.util.errorcode.ClusterActionType;
-import com.huawei.bigdata.common.util.errorcode.ErrorCodeWizard;
+import com.huawei.bigdata.common.errorcode.ClusterActionType;
+import com.huawei.bigdata.common.errorcode.ErrorCodeWizard;
 import com.huawei.bigdata.executor.fibean.IsolationRequest;
 import com.huawei.bigdata.executor.report.FiMngClient;
 import com.huawei.bigdata.executor.report.JsonUtils;

@@ -1,10 +1,10 @@
 package com.huawei.bigdata.executor.controller;
 
-import com.huawei.bigdata.common.util.APIUtil;
-import com.huawei.bigdata.common.util.DownloadFileUtil;
-import com.huawei.bigdata.common.util.EnvUtil;
-import com.huawei.bigdata.common.util.JsonUtils;
-import com.huawei.bigdata.common.util.StringHelper;
+import com.huawei.bigdata.executor.utils.APIUtil;
+import com.huawei.bigdata.executor.fibean.DownloadFileUtil;
+import com.huawei.bigdata.distribution.util.EnvUtil;
+import com.huawei.bigdata.executor.report.JsonUtils;
+import com.huawei.bigdata.executor.utils.StringHelper;
 import com.huawei.bigdata.executor.fibean.APIAlarmExport;
 import com.huawei.bigdata.executor.fibean.APIEventsExport;
 import com.huawei.bigdata.executor.fibean.APIExportResponse;

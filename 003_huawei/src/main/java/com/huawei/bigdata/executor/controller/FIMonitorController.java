@@ -2,13 +2,13 @@ package com.huawei.bigdata.executor.controller;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.huawei.bigdata.common.util.APIUtil;
-import com.huawei.bigdata.common.util.JsonUtils;
+import com.huawei.bigdata.executor.utils.APIUtil;
+import com.huawei.bigdata.executor.report.JsonUtils;
 import com.huawei.bigdata.executor.report.FIClient;
 import com.huawei.bigdata.executor.report.FiMngClient;
-import com.huawei.bigdata.executor.report.beans.OperationState;
+import com.huawei.bigdata.executor.fibean.OperationState;
 import com.huawei.bigdata.executor.report.beans.SaveCustomizeBean;
-import com.huawei.bigdata.executor.report.beans.State;
+import com.huawei.bigdata.executor.fibean.State;
 import com.huawei.bigdata.executor.report.beans.agent.Chart;
 import com.huawei.bigdata.executor.report.beans.agent.Component;
 import com.huawei.bigdata.executor.report.beans.agent.MetricDefinition;

@@ -3,7 +3,7 @@ package com.huawei.bigdata.executor.controller;
 import com.huawei.bigdata.common.errorcode.ClusterActionType;
 import com.huawei.bigdata.common.errorcode.ErrorCodeUtils;
 import com.huawei.bigdata.common.errorcode.ErrorCodeWizard;
-import com.huawei.bigdata.common.util.JsonUtils;
+import com.huawei.bigdata.executor.report.JsonUtils;
 import com.huawei.bigdata.common.util.ShellUtil;
 import com.huawei.bigdata.executor.api.model.host.APIHostReinstallReq;
 import com.huawei.bigdata.executor.bean.CheckResultType;

@@ -1,6 +1,6 @@
 package com.huawei.bigdata.executor.controller;
 
-import com.huawei.bigdata.common.util.JsonUtils;
+import com.huawei.bigdata.executor.report.JsonUtils;
 import com.huawei.bigdata.executor.fibean.LinkHcsOperationRequest;
 import com.huawei.bigdata.executor.report.FiMngClient;
 

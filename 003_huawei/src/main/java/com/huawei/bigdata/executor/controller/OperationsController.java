@@ -1,8 +1,8 @@
 package com.huawei.bigdata.executor.controller;
 
 import com.huawei.bigdata.common.errorcode.ErrorCodeWizard;
-import com.huawei.bigdata.common.util.JsonUtils;
-import com.huawei.bigdata.common.util.OperationCmdUtils;
+import com.huawei.bigdata.executor.report.JsonUtils;
+import com.huawei.bigdata.executor.utils.OperationCmdUtils;
 import com.huawei.bigdata.executor.report.FiMngSourceClient;
 import com.huawei.bigdata.executor.service.IOperationCmdService;
 import com.huawei.bigdata.executor.service.TaskProcessor;

@@ -1,6 +1,6 @@
 package com.huawei.bigdata.executor.dao;
 
-import com.huawei.bigdata.common.util.JsonUtils;
+import com.huawei.bigdata.executor.report.JsonUtils;
 
 import java.io.IOException;
 import java.net.URLClassLoader;

@@ -2,7 +2,7 @@ package com.huawei.bigdata.executor.dao;
 
 import com.huawei.bigdata.common.server.SpringContextHolder;
 import com.huawei.bigdata.common.util.CommUtil;
-import com.huawei.bigdata.common.util.JsonUtils;
+import com.huawei.bigdata.executor.report.JsonUtils;
 import com.huawei.bigdata.executor.domain.JobPersistenceBean;
 import com.huawei.bigdata.executor.domain.JobResult;
 

@@ -1,7 +1,7 @@
 package com.huawei.bigdata.executor.dao;
 
 import com.huawei.bigdata.common.server.SpringContextHolder;
-import com.huawei.bigdata.common.util.EncryptUtils;
+import com.huawei.bigdata.common.encrypt.EncryptUtils;
 import com.huawei.bigdata.common.util.FileUtil;
 import com.huawei.bigdata.executor.config.ServiceBrokerConfig;
 

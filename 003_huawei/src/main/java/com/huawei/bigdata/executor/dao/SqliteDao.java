@@ -1,7 +1,7 @@
 package com.huawei.bigdata.executor.dao;
 
 import com.huawei.bigdata.common.server.SpringContextHolder;
-import com.huawei.bigdata.common.util.JsonUtils;
+import com.huawei.bigdata.executor.report.JsonUtils;
 import com.huawei.bigdata.executor.domain.Job;
 
 import java.io.IOException;

@@ -1,7 +1,7 @@
 package com.huawei.bigdata.executor.dao;
 
 import com.huawei.bigdata.common.errorcode.ClusterActionType;
-import com.huawei.bigdata.common.util.ValidateUtil;
+import com.huawei.bigdata.distribution.util.ValidateUtil;
 import com.huawei.bigdata.executor.service.beans.Response;
 import com.huawei.bigdata.executor.service.step.Step;
 import com.huawei.bigdata.executor.service.task.Task;

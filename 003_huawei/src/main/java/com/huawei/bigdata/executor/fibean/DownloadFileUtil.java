@@ -351,6 +351,36 @@ public class DownloadFileUtil {
     }
 
     /**
+     * True when the folder exists and has at least the given number of bytes free.
+     */
+    public static boolean checkDestDirSpace(String dirPath, long needSize) {
+        if (isEmpty(dirPath)) {
+            return false;
+        }
+        File dir = new File(dirPath);
+        if (!dir.isDirectory()) {
+            LOG.error("Folder {} does not exist.", dirPath);
+            return false;
+        }
+        return dir.getUsableSpace() >= needSize;
+    }
+
+    /**
+     * A path whose steps are all valid file names (no "..", no special characters).
+     */
+    public static boolean checkFilePathWithPattern(String filePath) {
+        if (!checkFilepath(filePath)) {
+            return false;
+        }
+        for (String part : filePath.split("/")) {
+            if (!part.isEmpty() && !ValidateUtil.checkRegexMatch(FILE_NAME_REGEX, part)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
      * 判断各个参数是否为空
      * 
      * @param reference 参数

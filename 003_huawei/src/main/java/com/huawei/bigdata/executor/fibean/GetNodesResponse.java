@@ -1,5 +1,7 @@
 package com.huawei.bigdata.executor.fibean;
 
+import com.huawei.bigdata.executor.service.beans.Node;
+
 import java.util.Collection;
 
 public class GetNodesResponse

@@ -1,5 +1,7 @@
 package com.huawei.bigdata.executor.fibean;
 
+import com.huawei.bigdata.om.controller.api.common.data.update.UpdateEntity;
+
 /** 重启实体类
  * 
  */

@@ -1,6 +1,6 @@
 package com.huawei.bigdata.executor.prestorest;
 
-import com.huawei.bigdata.common.exception.SizeLimitException;
+import com.huawei.bigdata.executor.exception.SizeLimitExpection;
 import com.huawei.bigdata.executor.config.ApplicationPropertiesConfig;
 import com.huawei.bigdata.executor.report.FiMngSourceClient;
 import com.huawei.bigdata.executor.service.beans.ficonfig.ComponentConfigurations;
@@ -72,7 +72,7 @@ public class OBSWriter extends Writer {
         if(count <= MAX_LENTH) {
             stream.write(content.getBytes("UTF-8"));
         } else {
-            throw new SizeLimitException("Select result exceed the max size: " + MAX_LENTH + ", please change presto.max.result.size");
+            throw new SizeLimitExpection("Select result exceed the max size: " + MAX_LENTH + ", please change presto.max.result.size");
         }
 
     }

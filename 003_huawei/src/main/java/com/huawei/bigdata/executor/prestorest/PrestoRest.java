@@ -5,7 +5,7 @@ import com.facebook.presto.jdbc.PrestoDriver;
 import com.facebook.presto.jdbc.PrestoResultSet;
 import com.facebook.presto.jdbc.PrestoStatement;
 import com.huawei.bigdata.common.constant.PrestoJobStatus;
-import com.huawei.bigdata.common.util.EnvUtil;
+import com.huawei.bigdata.distribution.util.EnvUtil;
 import com.huawei.bigdata.executor.config.ApplicationPropertiesConfig;
 import com.huawei.bigdata.executor.config.ServiceBrokerConfig;
 import com.huawei.bigdata.executor.domain.PrestoJobReq;

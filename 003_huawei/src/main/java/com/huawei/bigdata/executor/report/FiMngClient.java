@@ -10,13 +10,13 @@ import com.huawei.bigdata.common.errorcode.ErrorCodeWizard;
 import com.huawei.bigdata.common.exception.QueryUserFailedException;
 import com.huawei.bigdata.common.server.EncryptablePropertyPlaceholderConfigurer;
 import com.huawei.bigdata.common.server.SpringContextHolder;
-import com.huawei.bigdata.common.util.APIUtil;
+import com.huawei.bigdata.executor.utils.APIUtil;
 import com.huawei.bigdata.common.util.CommUtil;
-import com.huawei.bigdata.common.util.CrypterUtil;
-import com.huawei.bigdata.common.util.EncryptUtils;
+import com.huawei.bigdata.distribution.util.CrypterUtil;
+import com.huawei.bigdata.common.encrypt.EncryptUtils;
 import com.huawei.bigdata.common.util.FiMngClientUtil;
 import com.huawei.bigdata.common.util.FileUtil;
-import com.huawei.bigdata.common.util.JsonUtils;
+import com.huawei.bigdata.executor.report.JsonUtils;
 import com.huawei.bigdata.common.util.LogInfoUtils;
 import com.huawei.bigdata.common.util.RegexUtil;
 import com.huawei.bigdata.distribution.model.MasterNode;
@@ -29,6 +29,7 @@ import com.huawei.bigdata.executor.dao.SparkSqlDao;
 import com.huawei.bigdata.executor.domain.ClusterHealthStatusResponse;
 import com.huawei.bigdata.executor.fibean.ClusterHealthStatus;
 import com.huawei.bigdata.executor.fibean.ClusterInfo;
+import com.huawei.bigdata.executor.fibean.ClusterOperationRequest;
 import com.huawei.bigdata.executor.fibean.ClustersInfo;
 import com.huawei.bigdata.executor.report.beans.NodesResponse;
 import com.huawei.bigdata.executor.report.beans.OperateHostRequest;
@@ -63,7 +64,7 @@ import com.huawei.bigdata.om.web.api.model.oms.APIOMSInfo;
 import com.huawei.hadoop.om.rest.exception.GetCasLoginPageException;
 import com.huawei.hadoop.om.rest.exception.LoginCasServerException;
 import com.huawei.hadoop.om.rest.exception.WebLoginCheckException;
-import com.huawei.hadoop.om.rest.exception.WrongUsernameOrPasswordException;
+import com.huawei.bigdata.om.common.login.exception.WrongUsernameOrPasswordException;
 import com.huawei.hadoop.om.rest.login.CasLogin;
 import com.huawei.hadoop.om.rest.operation.HttpDeleteWithBody;
 import com.huawei.hadoop.om.rest.operation.HttpManager;
@@ -101,6 +102,13 @@ import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.springframework.http.HttpHeaders;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
+import com.huawei.bigdata.om.web.api.model.tenant.APIResourcePool;
+import com.huawei.bigdata.executor.service.beans.http.ClusterHttpStatusLine;
+import com.huawei.bigdata.executor.service.beans.http.ClusterHttpResponse;
+import com.huawei.bigdata.common.util.ShellUtil;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -2024,6 +2032,147 @@ public class FiMngClient implements FiConstant, FiRestConstant {
      * The callFi helpers, like updateClusterName, append the suffix to webUrl without the lock or
      * the install-flag check.
      */
+    /**
+     * The HttpClient of the current manager session, logging in first when there is none.
+     */
+    public HttpClient getHttpClient() {
+        return FiManagerLogin.callWithHttpClient(httpClient -> httpClient);
+    }
+
+    /**
+     * True when a manager session could be opened.
+     */
+    public boolean loginFi() {
+        return getHttpClient() != null;
+    }
+
+    public String scaleInHost(String paramsJson) {
+        String clusterId = getFiClusterId();
+        if (!getLock() && !getLock()) {
+            return "";
+        }
+
+        try {
+            String operationUrl = String.format(Locale.getDefault(),
+                "%sscale/cluster/%s/detach.do", webUrl, clusterId);
+            LOG.info("Send request to FI to scale-in hosts, the url is " + operationUrl);
+            return FiManagerLogin.callWithHttpClient(
+                httpClient -> HttpManager.sendHttPostRequest(httpClient, operationUrl, paramsJson));
+        } finally {
+            lock.unlock();
+        }
+    }
+
+    /**
+     * The hosts of the cluster with their details.
+     */
+    public String getHostMore() {
+        return getHosts();
+    }
+
+    /**
+     * The manager's answer on the health of the cluster, as it comes.
+     */
+    public String getClusterHealthStatus() {
+        String clusterId = getFiClusterId();
+        String operationUrl = String.format(Locale.getDefault(),
+            "%sclusters/%s/healthstatus.do", webUrl, clusterId);
+        return FiManagerLogin.callWithHttpClient(
+            httpClient -> HttpManager.sendHttpGetRequest(httpClient, operationUrl));
+    }
+
+    /**
+     * Starts or stops the cluster: operationUrl holds %s for the cluster id, and the operation
+     * is confirmed with the user's password.
+     */
+    public String clusterOperation(String operationUrl, String userPassword) throws InterruptedException {
+        if (Thread.interrupted()) {
+            throw new InterruptedException("Cluster operation interrupted.");
+        }
+        String url = String.format(Locale.getDefault(), "%s" + operationUrl, webUrl, getFiClusterId());
+        String json = JsonUtils.toJsonStringQuietly(new ClusterOperationRequest(userPassword));
+        return FiManagerLogin.callWithHttpClient(httpClient -> HttpManager.sendHttPostRequest(httpClient, url, json));
+    }
+
+    /**
+     * Creates the cluster's client on the manager and downloads its configuration to this node.
+     */
+    public boolean downloadFiClient() {
+        return FIClient.getFiClient().downloadClientConfig();
+    }
+
+    public String downloadFromOBS(String obsUrl, String localDir) {
+        return FileUtil.downloadFromOBS(obsUrl, localDir);
+    }
+
+    /**
+     * Copies a file of this node to the same path on another node, as omm over SSH.
+     */
+    public boolean copyFile(String targetIp, String filePath) {
+        String quoted = "'" + filePath.replace("'", "'\\''") + "'";
+        return ShellUtil.executeShellCommand(String.format(Locale.ROOT,
+            "scp -o BatchMode=yes -p %s omm@%s:%s", quoted, targetIp, quoted));
+    }
+
+    /**
+     * The resource pools of the cluster, as the manager's REST API v2 lists them.
+     */
+    public String getResourcePools() {
+        String operationUrl = String.format(Locale.getDefault(), "%sapi/v2/clusters/%s/resourcepools", webUrl,
+            getFiClusterId());
+        return FiManagerLogin.callWithHttpClient(
+            httpClient -> HttpManager.sendHttpGetRequest(httpClient, operationUrl));
+    }
+
+    /**
+     * Sets the hosts of a resource pool.
+     */
+    public Response modifyResourcePool(APIResourcePool apiResourcePool) {
+        String operationUrl = String.format(Locale.getDefault(), "%sapi/v2/clusters/%s/resourcepools/%s", webUrl,
+            getFiClusterId(), apiResourcePool.getName());
+        String json = JsonUtils.toJsonStringQuietly(apiResourcePool);
+        return FiManagerLogin.callWithHttpClient(
+            httpClient -> HttpManager.getHttPutRequestForResult(httpClient, operationUrl, json));
+    }
+
+    /**
+     * Sends a request of a caller on to the manager's web URL and hands back its answer.
+     * Hop-by-hop headers and the length are left to the client.
+     */
+    public ClusterHttpResponse forwardClusterRequest(HttpMethod method, String url, HttpHeaders headers,
+        String body) {
+        String targetUrl = webUrl + url;
+        HttpRequestBase request;
+        if (HttpMethod.GET == method) {
+            request = new HttpGet(targetUrl);
+        } else if (HttpMethod.DELETE == method) {
+            request = new HttpDeleteWithBody(targetUrl);
+        } else if (HttpMethod.PUT == method) {
+            request = new HttpPut(targetUrl);
+        } else {
+            request = new HttpPost(targetUrl);
+        }
+        if (request instanceof HttpEntityEnclosingRequestBase && body != null) {
+            ((HttpEntityEnclosingRequestBase) request).setEntity(new StringEntity(body, StandardCharsets.UTF_8));
+        }
+        if (headers != null) {
+            headers.forEach((name, values) -> {
+                if (!"host".equalsIgnoreCase(name) && !"content-length".equalsIgnoreCase(name)
+                    && !"connection".equalsIgnoreCase(name) && !"transfer-encoding".equalsIgnoreCase(name)) {
+                    values.forEach(value -> request.addHeader(name, value));
+                }
+            });
+        }
+        return FiManagerLogin.callWithHttpClient(httpClient -> {
+            HttpResponse answer = httpClient.execute(request);
+            ClusterHttpResponse response = new ClusterHttpResponse();
+            response.setStatusLine(new ClusterHttpStatusLine(answer.getStatusLine()));
+            response.updateHeaders(answer.getAllHeaders());
+            response.setResponseContent(HttpManager.getHttpResponseStr(answer));
+            return response;
+        });
+    }
+
     public String callFiGet(String urlSuffix) {
         return callFiGetWithLan(urlSuffix, null);
     }

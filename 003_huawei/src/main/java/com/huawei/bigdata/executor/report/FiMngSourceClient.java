@@ -4,7 +4,7 @@ import com.huawei.bigdata.common.errorcode.ClusterActionType;
 import com.huawei.bigdata.common.errorcode.ErrorCodeWizard;
 import com.huawei.bigdata.common.exception.JobException;
 import com.huawei.bigdata.common.exception.QueryUserFailedException;
-import com.huawei.bigdata.common.util.JsonUtils;
+import com.huawei.bigdata.executor.report.JsonUtils;
 import com.huawei.bigdata.executor.config.ServiceBrokerConfig;
 import com.huawei.bigdata.executor.fibean.ClusterInfo;
 import com.huawei.bigdata.executor.fibean.ClustersInfo;

@@ -4,7 +4,7 @@ import com.fasterxml.jackson.core.JsonGenerationException;
 import com.fasterxml.jackson.databind.JsonMappingException;
 import com.huawei.bigdata.common.errorcode.ErrorCodeWizard;
 import com.huawei.bigdata.common.exception.JobException;
-import com.huawei.bigdata.common.util.JsonUtils;
+import com.huawei.bigdata.executor.report.JsonUtils;
 import com.huawei.bigdata.executor.config.ServiceBrokerConfig;
 import com.huawei.bigdata.executor.report.beans.AppAttemptResponse;
 import com.huawei.bigdata.executor.report.beans.ApplicationResponse;
@@ -370,7 +370,7 @@ public final class HadoopRestClient extends RestClient {
             public List<ApplicationReport> call() throws Exception {
                 List<ApplicationReport> result = null;
                 UserGroupInformation ugi = AuthService.getUgi();
-                result = ugi.doAs(() -> {
+                result = ugi.doAs((PrivilegedExceptionAction<List<ApplicationReport>>) () -> {
                     List<ApplicationReport> result1 = new ArrayList<>();
                     try {
                         GetApplicationsRequest request = Records.newRecord(GetApplicationsRequest.class);

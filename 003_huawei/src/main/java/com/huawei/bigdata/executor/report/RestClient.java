@@ -3,7 +3,7 @@ package com.huawei.bigdata.executor.report;
 import com.fasterxml.jackson.core.JsonGenerationException;
 import com.fasterxml.jackson.databind.JsonMappingException;
 import com.huawei.bigdata.common.server.SpringContextHolder;
-import com.huawei.bigdata.common.util.JsonUtils;
+import com.huawei.bigdata.executor.report.JsonUtils;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
@@ -114,7 +114,7 @@ public class RestClient {
      * @throws InvocationTargetException InvocationTargetException
      * @throws NoSuchMethodException NoSuchMethodException
      */
-    public Object get(String subPath, Class responseClazz, Map<String, String> headerMaps, Object req)
+    public <T> T get(String subPath, Class<T> responseClazz, Map<String, String> headerMaps, Object req)
             throws JsonGenerationException, JsonMappingException, IOException,
             IllegalAccessException, InvocationTargetException, NoSuchMethodException {
         // http header
@@ -150,7 +150,7 @@ public class RestClient {
             }
         }
 
-        ResponseEntity re = null;
+        ResponseEntity<T> re = null;
         re = getRestTemplate().exchange(url.toString(), HttpMethod.GET, entity, responseClazz);
         if (null == re) {
             return null;
@@ -195,7 +195,7 @@ public class RestClient {
      * @return 返回对象
      * @throws IOException IOException
      */
-    public Object post(String subPath, Class responseClazz, Map<String, String> headerMaps, Object req) throws IOException, RestClientException {
+    public <T> T post(String subPath, Class<T> responseClazz, Map<String, String> headerMaps, Object req) throws IOException, RestClientException {
         String url = baseUrl + subPath;
 
         // http header
@@ -203,7 +203,7 @@ public class RestClient {
         // Logs the full URL, including any query text in subPath.
         LOG.info(" post url: " + url);
 
-        ResponseEntity re = getRestTemplate().exchange(url, HttpMethod.POST, entity, responseClazz);
+        ResponseEntity<T> re = getRestTemplate().exchange(url, HttpMethod.POST, entity, responseClazz);
         if (null == re) {
             return null;
         }
@@ -219,14 +219,14 @@ public class RestClient {
      * @return 返回对象
      * @throws IOException IOException
      */
-    public Object put(String subPath, Class responseClazz, Map<String, String> headerMaps, Object req)
+    public <T> T put(String subPath, Class<T> responseClazz, Map<String, String> headerMaps, Object req)
             throws IOException {
         String url = baseUrl + subPath;
 
         // http header
         HttpEntity<String> entity = buildHttpEntity(headerMaps, req);
 
-        ResponseEntity re = getRestTemplate().exchange(url, HttpMethod.PUT, entity, responseClazz);
+        ResponseEntity<T> re = getRestTemplate().exchange(url, HttpMethod.PUT, entity, responseClazz);
         if (null == re) {
             return null;
         }
@@ -236,14 +236,14 @@ public class RestClient {
     /**
      * redirectPath is used as a complete URL, and baseUrl is not prepended.
      */
-    public Object redirectGet(String redirectPath, Class responseClazz, Map<String, String> headerMaps)
+    public <T> T redirectGet(String redirectPath, Class<T> responseClazz, Map<String, String> headerMaps)
             throws IOException {
         String url = redirectPath;
 
         // http header
         HttpEntity<String> entity = buildHttpEntity(headerMaps, null);
 
-        ResponseEntity re = getRestTemplate().exchange(url, HttpMethod.GET, entity, responseClazz);
+        ResponseEntity<T> re = getRestTemplate().exchange(url, HttpMethod.GET, entity, responseClazz);
         if (null == re) {
             return null;
         }

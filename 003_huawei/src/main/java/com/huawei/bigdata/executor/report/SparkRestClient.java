@@ -155,12 +155,13 @@ public class SparkRestClient {
      * @param retry 次数
      * @return 返回对象
      */
-    public Object getWithRetry(String subPath, Class clazz, int retry) {
+    @SuppressWarnings("unchecked")
+    public <T> T getWithRetry(String subPath, Class<T> clazz, int retry) {
         // retry is the total number of attempts. A value of 0 or below returns null without
         // sending a request, and the last failure is rethrown.
         while (retry > 0) {
             try {
-                return getWithFailover(subPath, clazz);
+                return (T) getWithFailover(subPath, clazz);
             } catch (Exception e) {
                 retry--;
                 if (retry <= 0) {

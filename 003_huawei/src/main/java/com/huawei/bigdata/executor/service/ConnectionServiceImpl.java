@@ -3,7 +3,7 @@ package com.huawei.bigdata.executor.service;
 import com.huawei.bigdata.common.constant.JdbcType;
 import com.huawei.bigdata.common.exception.ConnectionException;
 import com.huawei.bigdata.common.util.CheckUtil;
-import com.huawei.bigdata.common.util.errorcode.ErrorCodeWizard;
+import com.huawei.bigdata.common.errorcode.ErrorCodeWizard;
 import com.huawei.bigdata.executor.config.ApplicationPropertiesConfig;
 import com.huawei.bigdata.executor.domain.ConnectionTestResponse;
 import com.huawei.bigdata.executor.domain.JdbcTestRequest;

@@ -1,10 +1,10 @@
 package com.huawei.bigdata.executor.service;
 
-import com.huawei.bigdata.common.encrypt.Base64Utils;
+import com.huawei.bigdata.common.util.Base64Utils;
 import com.huawei.bigdata.common.util.CommUtil;
-import com.huawei.bigdata.common.util.errorcode.ClusterActionType;
-import com.huawei.bigdata.common.util.errorcode.ErrorCodeUtils;
-import com.huawei.bigdata.common.util.errorcode.ErrorCodeWizard;
+import com.huawei.bigdata.common.errorcode.ClusterActionType;
+import com.huawei.bigdata.common.errorcode.ErrorCodeUtils;
+import com.huawei.bigdata.common.errorcode.ErrorCodeWizard;
 import com.huawei.bigdata.distribution.util.EnvUtil;
 import com.huawei.bigdata.executor.config.ServiceBrokerConfig;
 import com.huawei.bigdata.executor.dao.ICommonDao;

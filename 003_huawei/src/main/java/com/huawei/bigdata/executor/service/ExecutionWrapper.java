@@ -1,7 +1,7 @@
 package com.huawei.bigdata.executor.service;
 
 import com.huawei.bigdata.common.util.CommUtil;
-import com.huawei.bigdata.common.util.EnvUtil;
+import com.huawei.bigdata.distribution.util.EnvUtil;
 import com.huawei.bigdata.executor.config.ServiceBrokerConfig;
 import com.huawei.bigdata.executor.dao.SqliteDao;
 import com.huawei.bigdata.executor.domain.Job;

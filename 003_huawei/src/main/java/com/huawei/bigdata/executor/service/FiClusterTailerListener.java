@@ -1,7 +1,7 @@
 package com.huawei.bigdata.executor.service;
 
 import com.huawei.bigdata.common.util.CommUtil;
-import com.huawei.bigdata.common.util.StringHelper;
+import com.huawei.bigdata.executor.utils.StringHelper;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -1,9 +1,17 @@
 package com.huawei.bigdata.executor.utils;
 
+import com.huawei.bigdata.common.constant.FiConstant;
 import com.huawei.bigdata.common.constant.NodeGroupType;
+import com.huawei.bigdata.common.util.FileUtil;
+import com.huawei.bigdata.executor.report.JsonUtils;
+import com.huawei.bigdata.executor.service.firequest.Component;
+import com.huawei.bigdata.executor.service.firequest.InstallRequest;
 import com.huawei.bigdata.executor.service.firequest.NodeGroup;
+import com.huawei.bigdata.executor.service.step.utils.ClusterUtil;
 import com.huawei.bigdata.omclient.OMSClientFactory;
 
+import java.io.IOException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -11,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
+import org.codehaus.jackson.type.TypeReference;
 
 public class ConfigurationUtil {
 
@@ -27,6 +36,11 @@ public class ConfigurationUtil {
      * store service conf
      * */
     public static final String SERVICE_CONF_KEY = "SERVICE_CONF_KEY";
+
+    /**
+     * store the LakeFormation settings of each component, by component name
+     */
+    public static final String LAKEFORMAT_CONF_KEY = "LAKEFORMAT_CONF_KEY";
 
     /**
      * Result maps each upper-cased group name to its role settings. Service settings are added
@@ -204,9 +218,45 @@ public class ConfigurationUtil {
      * Integer division drops the remainder: "65536" gives 64, "1500" gives 1. A non-numeric value
      * throws NumberFormatException.
      */
-    private static int getMemSize(NodeGroup nodeGroup) {
+    public static int getMemSize(NodeGroup nodeGroup) {
         String size = nodeGroup.getSpecInfo().getMem();
         int memSize = Integer.parseInt(size) / 1024;
         return memSize;
+    }
+
+    /**
+     * The settings of an install request: those of its node groups and components, and the
+     * LakeFormation settings when the request enables LakeFormation.
+     */
+    public static Map<String, Map<String, Object>> resolveConf(InstallRequest installRequest) throws IOException {
+        List<String> componentNameList = new ArrayList<>();
+        for (Component component : installRequest.getComponents()) {
+            componentNameList.add(component.getName());
+        }
+        Map<String, Map<String, Object>> conf = resolveConf(installRequest.getNodeGroups(), componentNameList);
+        if (ClusterUtil.isEnableLakeforMation(installRequest.getEnabledFeatures())) {
+            resolveLakeFormationConf(conf);
+        }
+        return conf;
+    }
+
+    /**
+     * Puts the LakeFormation settings of LakeFormationAdapter.json (a list of components with
+     * their settings and their roles' settings) under LAKEFORMAT_CONF_KEY, by component name.
+     */
+    public static void resolveLakeFormationConf(Map<String, Map<String, Object>> conf) throws IOException {
+        URL resource = ConfigurationUtil.class.getClassLoader().getResource(FiConstant.LACK_FORTMAT_CONF);
+        if (resource == null) {
+            throw new IOException(FiConstant.LACK_FORTMAT_CONF + " is not on the class path.");
+        }
+        List<com.huawei.bigdata.executor.service.beans.ficonfig.lakeformat.Component> components =
+            JsonUtils.toJavaBeanList(FileUtil.readFile(resource.getPath()),
+                new TypeReference<List<com.huawei.bigdata.executor.service.beans.ficonfig.lakeformat.Component>>() {
+                });
+        Map<String, Object> byName = new HashMap<>();
+        for (com.huawei.bigdata.executor.service.beans.ficonfig.lakeformat.Component component : components) {
+            byName.put(component.getName(), component);
+        }
+        conf.put(LAKEFORMAT_CONF_KEY, byName);
     }
 }

@@ -1,6 +1,6 @@
 package com.huawei.bigdata.executor.utils;
 
-import com.huawei.bigdata.common.util.errorcode.ErrorCodeWizard;
+import com.huawei.bigdata.common.errorcode.ErrorCodeWizard;
 import com.huawei.bigdata.executor.service.clustersetup.OperationRequest;
 import com.huawei.bigdata.executor.service.task.OperationCmdClearTask;
 

@@ -16,4 +16,15 @@ public class StringHelper {
         }
         return value.replaceAll("\t|\r|\n", "");
     }
+
+    /**
+     * The text in double quotes, with quotes inside escaped, for a shell argument; empty input
+     * gives an empty string.
+     */
+    public static String encloseInQuotationMarks(String origin) {
+        if (StringUtils.isEmpty(origin)) {
+            return "";
+        }
+        return "\"" + origin.replace("\"", "\\\"") + "\"";
+    }
 }

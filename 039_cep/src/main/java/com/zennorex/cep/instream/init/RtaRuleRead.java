@@ -126,6 +126,9 @@ public final class RtaRuleRead
         xstream.alias("arithmetic", ArithmeticBean.class);
         xstream.alias("outputFields", OutputFieldsBeans.class);
         xstream.alias("field", ObjectFieldBean.class);
+        xstream.allowTypes(new Class[] {RtaRuleConfigBeans.class, RtaRuleConfigBean.class, FilterFieldsBeans.class,
+            GroupFieldsBeans.class, ArithmeticBean.class, OutputFieldsBeans.class, ObjectFieldBean.class,
+            PrimaKeyBean.class});
 
         InputStream input = null;
 
@@ -172,6 +175,9 @@ public final class RtaRuleRead
         xstream.alias("arithmetic", ArithmeticBean.class);
         xstream.alias("outputFields", OutputFieldsBeans.class);
         xstream.alias("field", ObjectFieldBean.class);
+        xstream.allowTypes(new Class[] {RtaRuleConfigBeans.class, RtaRuleConfigBean.class, FilterFieldsBeans.class,
+            GroupFieldsBeans.class, ArithmeticBean.class, OutputFieldsBeans.class, ObjectFieldBean.class,
+            PrimaKeyBean.class});
 
         RtaRuleConfigBeans<RtaRuleConfigBean> beans = null;
         InputStream input = null;

@@ -9,7 +9,7 @@ package com.zennorex.fmi.service.bean;
  * on, where it happened and extra text.
  */
 public class AlarmInfo {
-    private int alarmId;
+    private long alarmId;
 
     private int alarmLevel;
 
@@ -23,11 +23,13 @@ public class AlarmInfo {
 
     private String additionalInfo;
 
-    public int getAlarmId() {
+    private int alarmCause;
+
+    public long getAlarmId() {
         return alarmId;
     }
 
-    public void setAlarmId(int alarmId) {
+    public void setAlarmId(long alarmId) {
         this.alarmId = alarmId;
     }
 
@@ -84,5 +86,13 @@ public class AlarmInfo {
         return "AlarmInfo [alarmId=" + alarmId + ", alarmLevel=" + alarmLevel + ", alarmType=" + alarmType
             + ", mocName=" + mocName + ", resourceID=" + resourceID + ", locationInfo=" + locationInfo
             + ", additionalInfo=" + additionalInfo + "]";
+    }
+
+    public int getAlarmCause() {
+        return alarmCause;
+    }
+
+    public void setAlarmCause(int alarmCause) {
+        this.alarmCause = alarmCause;
     }
 }

@@ -2,6 +2,7 @@ package com.huawei.bigdata.executor.report.beans;
 
 import com.huawei.bigdata.executor.service.beans.EntityHealthState;
 import com.huawei.bigdata.executor.service.beans.EntityState;
+import com.huawei.bigdata.om.controller.api.common.conf.ConfigurationStatus;
 
 import java.util.ArrayList;
 

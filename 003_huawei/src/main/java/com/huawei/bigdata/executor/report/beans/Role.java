@@ -1,6 +1,8 @@
 package com.huawei.bigdata.executor.report.beans;
 
 import com.huawei.bigdata.executor.service.beans.EntityState;
+import com.huawei.bigdata.om.controller.api.common.conf.ConfigurationStatus;
+import com.huawei.bigdata.om.controller.api.model.CountEntry;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.huawei.bigdata.executor.sdk.ecs;
 
-import com.huawei.bigdata.common.util.JsonUtils;
+import com.huawei.bigdata.executor.report.JsonUtils;
 import com.huawei.bigdata.executor.report.RestClient;
 
 import org.slf4j.Logger;

@@ -178,6 +178,14 @@ public class Response {
     }
 
     /**
+     * As setErrorCodeWithDesc: the given description replaces the default one.
+     */
+    public void setErrorCodeWithDefaultDesc(ClusterActionType actionType,
+        ErrorCodeWizard errorCode, String errorDescription) {
+        setErrorCodeWithDesc(actionType, errorCode, errorDescription);
+    }
+
+    /**
      * Overwrites only when the current code fails the compliance check, so a code that already
      * passes is kept. The two methods below follow the same rule.
      */

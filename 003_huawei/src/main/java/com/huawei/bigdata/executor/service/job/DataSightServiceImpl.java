@@ -5,7 +5,7 @@ import com.huawei.bigdata.common.errorcode.ErrorCodeUtils;
 import com.huawei.bigdata.common.errorcode.ErrorCodeWizard;
 import com.huawei.bigdata.common.util.Base64Utils;
 import com.huawei.bigdata.common.util.CommUtil;
-import com.huawei.bigdata.common.util.EnvUtil;
+import com.huawei.bigdata.distribution.util.EnvUtil;
 import com.huawei.bigdata.executor.config.Constant;
 import com.huawei.bigdata.executor.config.ServiceBrokerConfig;
 import com.huawei.bigdata.executor.dao.ICommonDao;

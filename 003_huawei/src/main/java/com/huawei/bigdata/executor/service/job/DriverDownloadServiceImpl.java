@@ -1,6 +1,6 @@
 package com.huawei.bigdata.executor.service.job;
 
-import com.huawei.bigdata.common.util.DownloadFileUtil;
+import com.huawei.bigdata.executor.fibean.DownloadFileUtil;
 import com.huawei.bigdata.common.util.FileUtil;
 import com.huawei.bigdata.common.util.ShellUtil;
 import com.huawei.bigdata.executor.config.ApplicationPropertiesConfig;

@@ -1,7 +1,7 @@
 package com.huawei.bigdata.executor.service.job;
 
 import com.huawei.bigdata.common.errorcode.ErrorCodeWizard;
-import com.huawei.bigdata.common.util.EnvUtil;
+import com.huawei.bigdata.distribution.util.EnvUtil;
 import com.huawei.bigdata.executor.config.ServiceBrokerConfig;
 import com.huawei.bigdata.executor.domain.LogViewRequest;
 import com.huawei.bigdata.executor.domain.LogViewResponse;

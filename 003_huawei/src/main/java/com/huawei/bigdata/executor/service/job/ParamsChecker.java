@@ -3,7 +3,7 @@ package com.huawei.bigdata.executor.service.job;
 import com.huawei.bigdata.common.constant.JobType;
 import com.huawei.bigdata.common.exception.BaseException;
 import com.huawei.bigdata.common.util.CommUtil;
-import com.huawei.bigdata.common.util.StringHelper;
+import com.huawei.bigdata.executor.utils.StringHelper;
 import com.huawei.bigdata.executor.config.ServiceBrokerConfig;
 import com.huawei.bigdata.executor.domain.Job;
 import com.huawei.bigdata.executor.domain.JobSubmitRequest;

@@ -1,7 +1,7 @@
 package com.huawei.bigdata.executor.service.job;
 
 import com.huawei.bigdata.common.util.CommUtil;
-import com.huawei.bigdata.common.util.StringHelper;
+import com.huawei.bigdata.executor.utils.StringHelper;
 import com.huawei.bigdata.executor.dao.SqliteDao;
 import com.huawei.bigdata.executor.domain.Job;
 import com.huawei.bigdata.executor.report.JobState;

@@ -2,8 +2,8 @@ package com.huawei.bigdata.executor.service.resourcepool;
 
 import com.huawei.bigdata.common.exception.ProcessorBusyException;
 import com.huawei.bigdata.common.exception.ProcessorLimitException;
-import com.huawei.bigdata.common.util.errorcode.ClusterActionType;
-import com.huawei.bigdata.common.util.errorcode.ErrorCodeWizard;
+import com.huawei.bigdata.common.errorcode.ClusterActionType;
+import com.huawei.bigdata.common.errorcode.ErrorCodeWizard;
 import com.huawei.bigdata.executor.domain.ResourcePoolInfo;
 import com.huawei.bigdata.executor.domain.ResourcePoolSimpleInfo;
 import com.huawei.bigdata.executor.domain.ResourcePoolSimpleInfoList;

@@ -1,7 +1,7 @@
 package com.huawei.bigdata.executor.service.scale;
 
 import com.huawei.bigdata.common.exception.ScaleInException;
-import com.huawei.bigdata.common.util.JsonUtils;
+import com.huawei.bigdata.executor.report.JsonUtils;
 import com.huawei.bigdata.executor.report.FIClient;
 import com.huawei.bigdata.executor.report.FiMngSourceClient;
 import com.huawei.bigdata.executor.service.beans.EntityHealthState;

@@ -3,7 +3,7 @@ package com.huawei.bigdata.executor.service.scale;
 import com.huawei.bigdata.common.errorcode.ErrorCodeUtils;
 import com.huawei.bigdata.common.errorcode.ErrorCodeWizard;
 import com.huawei.bigdata.common.exception.ScaleInException;
-import com.huawei.bigdata.common.util.JsonUtils;
+import com.huawei.bigdata.executor.report.JsonUtils;
 import com.huawei.bigdata.executor.report.FiMngSourceClient;
 import com.huawei.bigdata.executor.service.beans.Node;
 import com.huawei.bigdata.executor.service.scale.inter.IScaleInNodesFilter;

@@ -1,7 +1,7 @@
 package com.huawei.bigdata.executor.service.sql;
 
 import com.esotericsoftware.minlog.Log;
-import com.huawei.bigdata.common.exception.SqlParseException;
+import com.huawei.bigdata.executor.exception.SqlParseException;
 import com.huawei.bigdata.common.util.Base64Utils;
 import com.huawei.bigdata.executor.common.utils.SqlStringUtil;
 
@@ -108,7 +108,7 @@ public class SqlServiceImpl implements ISqlService {
 
         } finally {
             if (null != sess) {
-                sess.closeSession();
+                sess.close();
             }
         }
     }

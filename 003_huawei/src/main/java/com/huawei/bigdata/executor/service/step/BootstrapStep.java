@@ -1,7 +1,7 @@
 package com.huawei.bigdata.executor.service.step;
 
 import com.google.common.base.Joiner;
-import com.huawei.bigdata.common.util.StringHelper;
+import com.huawei.bigdata.executor.utils.StringHelper;
 import com.huawei.bigdata.executor.config.ServiceBrokerConfig;
 import com.huawei.bigdata.executor.report.FIClient;
 import com.huawei.bigdata.executor.service.clustersetup.BootstrapScript;

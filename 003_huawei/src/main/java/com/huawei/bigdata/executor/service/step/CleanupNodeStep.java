@@ -1,6 +1,6 @@
 package com.huawei.bigdata.executor.service.step;
 
-import com.huawei.bigdata.common.util.CrypterUtil;
+import com.huawei.bigdata.distribution.util.CrypterUtil;
 import com.huawei.bigdata.distribution.tasks.SimpleTask;
 import com.huawei.bigdata.executor.config.ServiceBrokerConfig;
 import com.huawei.bigdata.executor.report.FIClient;

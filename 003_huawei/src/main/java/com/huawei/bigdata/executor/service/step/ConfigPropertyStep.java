@@ -2,7 +2,7 @@ package com.huawei.bigdata.executor.service.step;
 
 import com.huawei.bigdata.common.constant.NodeGroupType;
 import com.huawei.bigdata.common.errorcode.ErrorCodeWizard;
-import com.huawei.bigdata.common.util.ConfigurationUtil;
+import com.huawei.bigdata.executor.utils.ConfigurationUtil;
 import com.huawei.bigdata.common.util.ShellUtil;
 import com.huawei.bigdata.executor.report.FiMngClient;
 import com.huawei.bigdata.executor.service.clustersetup.ClusterTemplate;

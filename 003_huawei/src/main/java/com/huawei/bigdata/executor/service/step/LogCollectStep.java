@@ -1,7 +1,7 @@
 package com.huawei.bigdata.executor.service.step;
 
 import com.huawei.bigdata.common.server.SpringContextHolder;
-import com.huawei.bigdata.common.util.EnvUtil;
+import com.huawei.bigdata.distribution.util.EnvUtil;
 import com.huawei.bigdata.distribution.model.Node;
 import com.huawei.bigdata.distribution.tasks.SimpleTask4LogCollect;
 import com.huawei.bigdata.executor.service.clustersetup.LogCollectTemplate;

@@ -1,7 +1,7 @@
 package com.huawei.bigdata.executor.service.step;
 
 import com.huawei.bigdata.common.server.SpringContextHolder;
-import com.huawei.bigdata.common.util.CrypterUtil;
+import com.huawei.bigdata.distribution.util.CrypterUtil;
 import com.huawei.bigdata.distribution.reader.PropertyReader;
 import com.huawei.bigdata.executor.config.ServiceBrokerConfig;
 import com.huawei.bigdata.executor.report.FiMngClient;

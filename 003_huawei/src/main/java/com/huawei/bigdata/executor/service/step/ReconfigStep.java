@@ -1,6 +1,6 @@
 package com.huawei.bigdata.executor.service.step;
 
-import com.huawei.bigdata.common.util.CrypterUtil;
+import com.huawei.bigdata.distribution.util.CrypterUtil;
 import com.huawei.bigdata.common.util.FileUtil;
 import com.huawei.bigdata.common.util.ShellUtil;
 import com.huawei.bigdata.distribution.model.Node;

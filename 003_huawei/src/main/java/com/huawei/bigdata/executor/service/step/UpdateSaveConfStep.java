@@ -1,6 +1,6 @@
 package com.huawei.bigdata.executor.service.step;
 
-import com.huawei.bigdata.common.util.JsonUtils;
+import com.huawei.bigdata.executor.report.JsonUtils;
 import com.huawei.bigdata.executor.report.FiMngClient;
 import com.huawei.bigdata.executor.service.beans.Response;
 

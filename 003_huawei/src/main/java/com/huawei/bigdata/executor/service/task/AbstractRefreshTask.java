@@ -1,7 +1,7 @@
 package com.huawei.bigdata.executor.service.task;
 
 import com.huawei.bigdata.common.constant.JobType;
-import com.huawei.bigdata.common.util.GenEventUtils;
+import com.huawei.bigdata.executor.utils.GenEventUtils;
 import com.huawei.bigdata.executor.dao.IJobDao;
 import com.huawei.bigdata.executor.domain.Alarm;
 import com.huawei.bigdata.executor.domain.JobPersistenceBean;

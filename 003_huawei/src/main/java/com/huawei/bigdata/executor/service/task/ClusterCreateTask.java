@@ -3,7 +3,7 @@ package com.huawei.bigdata.executor.service.task;
 import com.huawei.bigdata.common.errorcode.ClusterActionType;
 import com.huawei.bigdata.common.errorcode.ErrorCodeWizard;
 import com.huawei.bigdata.common.server.SpringContextHolder;
-import com.huawei.bigdata.common.util.JsonUtils;
+import com.huawei.bigdata.executor.report.JsonUtils;
 import com.huawei.bigdata.executor.config.ServiceBrokerConfig;
 import com.huawei.bigdata.executor.report.FiMngClient;
 import com.huawei.bigdata.executor.service.FiMngServiceImpl;

@@ -1,7 +1,7 @@
 package com.huawei.bigdata.executor.service.task;
 
 import com.huawei.bigdata.common.constant.JobType;
-import com.huawei.bigdata.common.util.JsonUtils;
+import com.huawei.bigdata.executor.report.JsonUtils;
 import com.huawei.bigdata.executor.domain.JobPersistenceBean;
 import com.huawei.bigdata.executor.domain.JobResult;
 import com.huawei.bigdata.executor.domain.JobState;

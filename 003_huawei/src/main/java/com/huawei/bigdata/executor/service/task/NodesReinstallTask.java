@@ -5,7 +5,7 @@ import com.huawei.bigdata.common.errorcode.ClusterActionType;
 import com.huawei.bigdata.common.errorcode.ErrorCodeWizard;
 import com.huawei.bigdata.common.exception.ProcessorLimitException;
 import com.huawei.bigdata.common.server.SpringContextHolder;
-import com.huawei.bigdata.common.util.JsonUtils;
+import com.huawei.bigdata.executor.report.JsonUtils;
 import com.huawei.bigdata.distribution.model.Node;
 import com.huawei.bigdata.distribution.tasks.SimpleTask;
 import com.huawei.bigdata.executor.api.model.host.APIHost;

@@ -1,8 +1,8 @@
 package com.huawei.bigdata.executor.service.task;
 
 import com.huawei.bigdata.common.exception.ProcessorLimitException;
-import com.huawei.bigdata.common.util.errorcode.ClusterActionType;
-import com.huawei.bigdata.common.util.errorcode.ErrorCodeWizard;
+import com.huawei.bigdata.common.errorcode.ClusterActionType;
+import com.huawei.bigdata.common.errorcode.ErrorCodeWizard;
 import com.huawei.bigdata.executor.service.beans.ProgressResponse;
 import com.huawei.bigdata.executor.service.beans.RESTResponse;
 import com.huawei.bigdata.executor.service.beans.Response;

@@ -3,7 +3,7 @@ package com.huawei.bigdata.executor.service.task;
 import com.huawei.bigdata.common.errorcode.ClusterActionType;
 import com.huawei.bigdata.common.errorcode.ErrorCodeWizard;
 import com.huawei.bigdata.common.exception.ProcessorLimitException;
-import com.huawei.bigdata.common.util.CrypterUtil;
+import com.huawei.bigdata.distribution.util.CrypterUtil;
 import com.huawei.bigdata.executor.config.ServiceBrokerConfig;
 import com.huawei.bigdata.executor.service.beans.ProgressResponse;
 import com.huawei.bigdata.executor.service.beans.RESTResponse;

@@ -14,6 +14,8 @@ public enum TaskOptionType {
 
   UNKNOWN,
 
-  CONFIGURATION;
+  CONFIGURATION,
+
+  MODIFY_RESOURCE_POOL;
 
 }

@@ -3,7 +3,7 @@ package com.huawei.bigdata.executor.service.task;
 import com.huawei.bigdata.common.errorcode.ClusterActionType;
 import com.huawei.bigdata.common.errorcode.ErrorCodeUtils;
 import com.huawei.bigdata.common.errorcode.ErrorCodeWizard;
-import com.huawei.bigdata.common.util.JsonUtils;
+import com.huawei.bigdata.executor.report.JsonUtils;
 import com.huawei.bigdata.distribution.util.MethodLevelInstanceFactory;
 import com.huawei.bigdata.executor.service.beans.ProgressResponse;
 import com.huawei.bigdata.executor.service.beans.RESTResponse;

@@ -1,9 +1,9 @@
 package com.huawei.hadoop.om.rest.operation;
 
 import com.huawei.bigdata.common.util.CommUtil;
-import com.huawei.bigdata.common.util.EncryptUtils;
+import com.huawei.bigdata.common.encrypt.EncryptUtils;
 import com.huawei.bigdata.common.util.ShellUtil;
-import com.huawei.bigdata.common.util.ValidateUtil;
+import com.huawei.bigdata.distribution.util.ValidateUtil;
 import com.huawei.bigdata.om.common.login.exception.InvalidInputParamException;
 
 import java.io.IOException;

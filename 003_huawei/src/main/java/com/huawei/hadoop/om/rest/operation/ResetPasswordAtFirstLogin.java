@@ -1,7 +1,7 @@
 package com.huawei.hadoop.om.rest.operation;
 
 import com.huawei.bigdata.common.util.CommUtil;
-import com.huawei.bigdata.common.util.ValidateUtil;
+import com.huawei.bigdata.distribution.util.ValidateUtil;
 import com.huawei.bigdata.om.common.login.exception.FirstTimeAccessException;
 import com.huawei.bigdata.om.common.login.exception.InvalidInputParamException;
 import com.huawei.hadoop.om.rest.login.CasLogin;

@@ -8,6 +8,7 @@ import com.huawei.bigdata.om.common.utils.MD5EncoderUtil;
 import com.huawei.bigdata.om.common.utils.SyncIOUtil;
 import com.huawei.bigdata.om.common.utils.ValidateUtil;
 import com.huawei.bigdata.om.controller.api.common.CommandOptionType;
+import com.huawei.bigdata.om.controller.api.common.Value;
 import com.huawei.bigdata.om.controller.api.common.conf.ConfigGroup;
 
 import java.io.File;
@@ -23,8 +24,6 @@ import javax.xml.bind.Marshaller;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.hadoop.io.IOUtils;
-import org.apache.hadoop.io.ObjectWritable;
-import org.apache.hadoop.io.Writable;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -33,7 +32,7 @@ public class ElkXmlConfigurer implements Configurer {
     private static final Logger        LOG = LoggerFactory.getLogger(ElkXmlConfigurer.class);
     private static final String        FIELD_VALUE = "value";
     private static final String        ERROR_MESSAGE = "error_message";
-    private Map<String, Writable>      args;
+    private Map<String, Value>      args;
     // initialize the properties of configuration file
     private static final Object  ELK_CLUSTER_NAME       = "elk.clusterName";
     private static final Object  ELK_GAUSSDB_PATH       = "elk.gaussdbAppPath";
@@ -159,7 +158,7 @@ public class ElkXmlConfigurer implements Configurer {
     }
     
     @Override
-    public void setArgs(Map<String, Writable> args) {
+    public void setArgs(Map<String, Value> args) {
         this.args = args;
     }
     
@@ -179,12 +178,12 @@ public class ElkXmlConfigurer implements Configurer {
         // sort the ipHostList with host_name order
         sortByHostname(ipHostList);
        
-        // Stays empty unless args holds an ObjectWritable under "CommandOptionType" wrapping a
-        // String. Any value other than EXTENSION is treated as a plain install: expandHostList
+        // Stays empty unless args holds a string Value under "CommandOptionType". Any value other
+        // than EXTENSION is treated as a plain install: expandHostList
         // stays null and no node is marked as expansion.
         String commandOptionType = "";
-        if ((ObjectWritable)args.get("CommandOptionType") != null) {
-            commandOptionType = (String) ((ObjectWritable)args.get("CommandOptionType")).get();
+        if (args.get("CommandOptionType") != null) {
+            commandOptionType = args.get("CommandOptionType").getStr();
         }
         LOG.info("ELKXmlConfigurer: get command Option Type:" + commandOptionType);
 

@@ -8,6 +8,7 @@ import com.huawei.bigdata.om.common.utils.MD5EncoderUtil;
 import com.huawei.bigdata.om.common.utils.SyncIOUtil;
 import com.huawei.bigdata.om.common.utils.ValidateUtil;
 import com.huawei.bigdata.om.controller.api.common.CommandOptionType;
+import com.huawei.bigdata.om.controller.api.common.Value;
 import com.huawei.bigdata.om.controller.api.common.conf.ConfigGroup;
 
 import java.io.File;
@@ -23,8 +24,6 @@ import javax.xml.bind.Marshaller;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.hadoop.io.IOUtils;
-import org.apache.hadoop.io.ObjectWritable;
-import org.apache.hadoop.io.Writable;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -36,7 +35,7 @@ public class MPPDBXmlConfigurer implements Configurer
     private static final Logger LOG = LoggerFactory.getLogger(MPPDBXmlConfigurer.class);
     private static final String FIELD_VALUE = "value";
     private static final String ERROR_MESSAGE = "error_message";
-    private Map<String, Writable> args;
+    private Map<String, Value> args;
 
     private final static Object MPPDBCLUSTER_NAME = "mppdb.clusterName";
     private final static Object MPPDBGAUSSDB_PATH = "mppdb.gaussdbAppPath";
@@ -162,7 +161,7 @@ public class MPPDBXmlConfigurer implements Configurer
     }
 
     @Override
-    public void setArgs(Map<String, Writable> args)
+    public void setArgs(Map<String, Value> args)
     {
         this.args = args;
     }
@@ -195,11 +194,11 @@ public class MPPDBXmlConfigurer implements Configurer
          * Get command option type
          */        
         String commandOptionType="";
-        // The option arrives inside an ObjectWritable and is cast to String. Without it the type
+        // The option arrives as a string Value. Without it the type
         // stays empty, and the run is handled as a plain install.
-        if(((ObjectWritable)args.get("CommandOptionType")) != null)
+        if(args.get("CommandOptionType") != null)
         {
-            commandOptionType = (String) ((ObjectWritable) args.get("CommandOptionType")).get();
+            commandOptionType = args.get("CommandOptionType").getStr();
         }
         LOG.info("MPPDBXmlConfigurer: get command Option Type:" + commandOptionType);
 

@@ -3,6 +3,7 @@ package com.huawei.bigdata.om.common.conf;
 import com.huawei.bigdata.om.common.utils.DirectoryCopyUtil;
 import com.huawei.bigdata.om.common.utils.ValidateUtil;
 import com.huawei.bigdata.om.controller.api.common.CommandOptionType;
+import com.huawei.bigdata.om.controller.api.common.Value;
 import com.huawei.bigdata.om.controller.api.common.conf.ConfigGroup;
 import com.huawei.bigdata.om.controller.api.common.conf.EnvGroup;
 import com.huawei.bigdata.om.controller.api.common.utils.EnvUtil;
@@ -15,8 +16,6 @@ import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang.StringUtils;
-import org.apache.hadoop.io.ObjectWritable;
-import org.apache.hadoop.io.Writable;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -42,7 +41,7 @@ public class UpgradeRecoveryConfigurer implements Configurer
 
     private static final String UPGRADE_RECOVERY_FIELD = "upgrade.recovery.files";
 
-    private Map<String, Writable> args;
+    private Map<String, Value> args;
 
     @Override
     public void update(ConfigGroup config)
@@ -68,9 +67,9 @@ public class UpgradeRecoveryConfigurer implements Configurer
         String commandOptionType = "";
         // A missing "CommandOptionType" entry leaves the type empty, which never matches UPGRADE,
         // so the method returns without copying.
-        if ((ObjectWritable)args.get("CommandOptionType") != null)
+        if (args.get("CommandOptionType") != null)
         {
-            commandOptionType = (String)((ObjectWritable)args.get("CommandOptionType")).get();
+            commandOptionType = args.get("CommandOptionType").getStr();
         }
 
         LOG.info("Commmand option type is {}", commandOptionType);
@@ -81,7 +80,7 @@ public class UpgradeRecoveryConfigurer implements Configurer
             return;
 
         }
-        EnvGroup envGroup = (EnvGroup)(args.get("env"));
+        EnvGroup envGroup = args.get("env").getEnvGroup();
 
         if (envGroup == null)
         {
@@ -235,7 +234,7 @@ public class UpgradeRecoveryConfigurer implements Configurer
     }
 
     @Override
-    public void setArgs(Map<String, Writable> args) {
+    public void setArgs(Map<String, Value> args) {
         this.args = args;
     }
 }

@@ -4,6 +4,7 @@ import com.huawei.bigdata.om.common.utils.FileUtil;
 import com.huawei.bigdata.om.common.utils.SSHUtils;
 import com.huawei.bigdata.om.common.utils.ValidateUtil;
 import com.huawei.bigdata.om.controller.api.common.Constants;
+import com.huawei.bigdata.om.controller.api.common.Value;
 import com.huawei.bigdata.om.controller.api.common.conf.ConfigGroup;
 
 import java.io.File;
@@ -19,8 +20,6 @@ import java.util.Map;
 import java.util.Set;
 
 import org.apache.commons.lang.StringUtils;
-import org.apache.hadoop.io.ObjectWritable;
-import org.apache.hadoop.io.Writable;
 import org.codehaus.jettison.json.JSONException;
 import org.codehaus.jettison.json.JSONObject;
 import org.slf4j.Logger;
@@ -37,7 +36,7 @@ public class UploadConfigFileConfigurer implements Configurer {
 
     private static final Logger LOG = LoggerFactory.getLogger(UploadConfigFileConfigurer.class);
 
-    private Map<String, Writable> args;
+    private Map<String, Value> args;
 
     @Override
     public void update(ConfigGroup config) throws IOException {
@@ -52,9 +51,9 @@ public class UploadConfigFileConfigurer implements Configurer {
             return;
         }
 
-        String omsIp = (String) ((ObjectWritable)args.get("ControllerIP")).get();
-        String omsConfigDir = (String) ((ObjectWritable)args.get(Constants.CONTROLLER_CONFIG_UPLOADPATH)).get();
-        String omsSftpPort = (String) ((ObjectWritable)args.get("SftpServerPort")).get();
+        String omsIp = args.get("ControllerIP").getStr();
+        String omsConfigDir = args.get(Constants.CONTROLLER_CONFIG_UPLOADPATH).getStr();
+        String omsSftpPort = args.get("SftpServerPort").getStr();
         int port = 22;
 
         // If the port does not parse or is negative, it falls back to 22. For example, "abc" and
@@ -173,7 +172,7 @@ public class UploadConfigFileConfigurer implements Configurer {
     }
 
     @Override
-    public void setArgs(Map<String, Writable> args) {
+    public void setArgs(Map<String, Value> args) {
         this.args = args;
     }
 }

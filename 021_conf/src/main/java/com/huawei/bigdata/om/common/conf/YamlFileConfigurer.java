@@ -2,6 +2,7 @@ package com.huawei.bigdata.om.common.conf;
 
 import com.google.common.base.Preconditions;
 import com.huawei.bigdata.om.common.utils.JsonUtil;
+import com.huawei.bigdata.om.controller.api.common.Value;
 import com.huawei.bigdata.om.controller.api.common.conf.ConfigGroup;
 
 import java.io.File;
@@ -16,7 +17,6 @@ import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang.StringUtils;
-import org.apache.hadoop.io.Writable;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -139,7 +139,7 @@ public class YamlFileConfigurer implements Configurer {
     }
 
     @Override
-    public void setArgs(Map<String, Writable> args) {}
+    public void setArgs(Map<String, Value> args) {}
 
     class ExtendManager {
         private String type;

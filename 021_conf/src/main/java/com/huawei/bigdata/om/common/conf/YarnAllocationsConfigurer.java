@@ -7,6 +7,7 @@ import com.huawei.bigdata.om.common.conf.allocation.Queue;
 import com.huawei.bigdata.om.common.conf.allocation.Rule;
 import com.huawei.bigdata.om.common.conf.allocation.User;
 import com.huawei.bigdata.om.common.utils.XMLUtils;
+import com.huawei.bigdata.om.controller.api.common.Value;
 import com.huawei.bigdata.om.controller.api.common.conf.ConfigGroup;
 
 import java.io.File;
@@ -15,7 +16,6 @@ import java.util.Iterator;
 import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
-import org.apache.hadoop.io.Writable;
 
 /**
  * Builds an Allocations tree from a flat key/value config group and writes it as XML into the
@@ -221,7 +221,7 @@ public class YarnAllocationsConfigurer implements Configurer {
     }
 
     @Override
-    public void setArgs(Map<String, Writable> args) {
+    public void setArgs(Map<String, Value> args) {
 
     }
 }

@@ -1,6 +1,7 @@
 package com.huawei.bigdata.om.common.conf;
 
 import com.google.common.base.Preconditions;
+import com.huawei.bigdata.om.controller.api.common.Value;
 import com.huawei.bigdata.om.controller.api.common.conf.ConfigGroup;
 
 import java.io.File;
@@ -14,7 +15,6 @@ import org.apache.commons.configuration.ConfigurationException;
 import org.apache.commons.configuration.PropertiesConfiguration;
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang.StringUtils;
-import org.apache.hadoop.io.Writable;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -88,7 +88,7 @@ public class ZooCfgConfigurer implements Configurer
     }
 
     @Override
-    public void setArgs(Map<String, Writable> map)
+    public void setArgs(Map<String, Value> map)
     {
     }
 

@@ -8,7 +8,7 @@ import lombok.Data;
 
 /**
  * One column of a monitor report: its name, title, description, data type and unit, whether it
- * identifies the row (key object), and the alarm settings bound to it.
+ * identifies the row (key object), how its values are assembled, and the alarm settings bound to it.
  */
 @Data
 @XmlRootElement(name = "attribute")
@@ -26,6 +26,8 @@ public class MonitorReportAttribute implements Serializable {
     private String unit;
 
     private boolean keyObject;
+
+    private String assembleMode;
 
     private MonitorReportAlarm monitorReportAlarm;
 }

@@ -2,7 +2,7 @@ package com.huawei.bigdata.executor.service.step.patch;
 
 import com.huawei.bigdata.common.errorcode.ErrorCodeWizard;
 import com.huawei.bigdata.common.exception.PatchException;
-import com.huawei.bigdata.common.util.EnvUtil;
+import com.huawei.bigdata.distribution.util.EnvUtil;
 import com.huawei.bigdata.distribution.model.Node;
 import com.huawei.bigdata.executor.dao.IPatchOpDao;
 import com.huawei.bigdata.executor.report.FiMngClient;

@@ -2,7 +2,7 @@ package com.huawei.bigdata.executor.service.step.patch;
 
 import com.huawei.bigdata.common.errorcode.ErrorCodeWizard;
 import com.huawei.bigdata.common.exception.PatchException;
-import com.huawei.bigdata.common.util.JsonUtils;
+import com.huawei.bigdata.executor.report.JsonUtils;
 import com.huawei.bigdata.executor.report.FiMngClient;
 import com.huawei.bigdata.executor.service.beans.patch.HostPatchState;
 import com.huawei.bigdata.executor.service.step.utils.SshExecuteUtil;

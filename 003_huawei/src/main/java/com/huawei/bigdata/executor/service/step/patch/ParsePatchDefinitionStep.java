@@ -4,7 +4,7 @@ import com.huawei.bigdata.common.errorcode.ErrorCodeWizard;
 import com.huawei.bigdata.common.exception.PatchException;
 import com.huawei.bigdata.executor.controller.FIClusterController;
 import com.huawei.bigdata.executor.dao.IPatchOpDao;
-import com.huawei.bigdata.executor.fibean.APIOMSInfo;
+import com.huawei.bigdata.om.web.api.model.oms.APIOMSInfo;
 import com.huawei.bigdata.executor.service.beans.patch.MRSPatch;
 import com.huawei.bigdata.executor.service.beans.patch.PatchAction;
 import com.huawei.bigdata.executor.service.beans.patch.PatchDefinition;

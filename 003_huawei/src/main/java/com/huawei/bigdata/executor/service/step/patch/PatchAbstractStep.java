@@ -4,7 +4,7 @@ import com.huawei.bigdata.common.errorcode.ErrorCodeWizard;
 import com.huawei.bigdata.common.exception.PatchException;
 import com.huawei.bigdata.common.server.SpringContextHolder;
 import com.huawei.bigdata.common.util.CheckUtil;
-import com.huawei.bigdata.common.util.EnvUtil;
+import com.huawei.bigdata.distribution.util.EnvUtil;
 import com.huawei.bigdata.distribution.model.Node;
 import com.huawei.bigdata.executor.config.PatchConfig;
 import com.huawei.bigdata.executor.dao.IPatchOpDao;

@@ -1,6 +1,6 @@
 package com.huawei.bigdata.executor.service.step.utils;
 
-import com.huawei.bigdata.common.util.APIUtil;
+import com.huawei.bigdata.executor.utils.APIUtil;
 import com.huawei.bigdata.distribution.reader.model.Constants;
 import com.huawei.bigdata.executor.bean.RequestType;
 import com.huawei.bigdata.executor.config.ServiceBrokerConfig;

@@ -2,12 +2,12 @@ package com.huawei.bigdata.executor.service.step.utils;
 
 import com.google.common.collect.Lists;
 import com.huawei.bigdata.common.constant.EntityType;
-import com.huawei.bigdata.common.util.CrypterUtil;
+import com.huawei.bigdata.distribution.util.CrypterUtil;
 import com.huawei.bigdata.common.util.FileUtil;
-import com.huawei.bigdata.common.util.JsonUtils;
+import com.huawei.bigdata.executor.report.JsonUtils;
 import com.huawei.bigdata.common.util.RegexUtil;
 import com.huawei.bigdata.common.util.ShellUtil;
-import com.huawei.bigdata.common.util.ValidateUtil;
+import com.huawei.bigdata.distribution.util.ValidateUtil;
 import com.huawei.bigdata.executor.config.ServiceBrokerConfig;
 import com.huawei.bigdata.executor.report.FIClient;
 import com.huawei.bigdata.executor.service.beans.ficonfig.Config;

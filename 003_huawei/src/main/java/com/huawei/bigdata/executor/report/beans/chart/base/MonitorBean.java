@@ -2,6 +2,8 @@ package com.huawei.bigdata.executor.report.beans.chart.base;
 
 import com.fasterxml.jackson.annotation.JsonRootName;
 
+import com.huawei.bigdata.executor.report.beans.chart.GraphBean;
+
 import java.util.List;
 
 import javax.xml.bind.annotation.XmlAccessType;

@@ -3,6 +3,7 @@ package com.huawei.bigdata.om.common.conf;
 import com.google.gson.JsonSyntaxException;
 import com.huawei.bigdata.om.common.utils.JsonUtil;
 import com.huawei.bigdata.om.common.utils.SyncIOUtil;
+import com.huawei.bigdata.om.controller.api.common.Value;
 import com.huawei.bigdata.om.controller.api.common.conf.ConfigGroup;
 
 import java.io.File;
@@ -14,7 +15,6 @@ import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.hadoop.io.IOUtils;
-import org.apache.hadoop.io.Writable;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -117,7 +117,7 @@ public class GenericJaasConfigurer implements Configurer {
 	}
 
 	@Override
-	public void setArgs(Map<String, Writable> args) {
+	public void setArgs(Map<String, Value> args) {
 
 	}
 

@@ -1,0 +1,10 @@
+package com.huawei.bigdata.executor.domain;
+
+import lombok.Data;
+
+/**
+ * A person of the sample person service.
+ */
+@Data
+public class Person {
+}

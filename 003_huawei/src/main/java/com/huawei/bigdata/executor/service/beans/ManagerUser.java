@@ -1,0 +1,11 @@
+package com.huawei.bigdata.executor.service.beans;
+
+import lombok.Data;
+
+/**
+ * A user of the manager.
+ */
+@Data
+public class ManagerUser {
+    private String userName;
+}

@@ -1,0 +1,37 @@
+package com.huawei.bigdata.om.common.conf.logback;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <property> of a logback configuration.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "Property")
+@XmlRootElement(name = "property")
+public class Property {
+    @XmlAttribute(name = "name")
+    protected String name;
+
+    @XmlAttribute(name = "value")
+    protected String value;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String value) {
+        this.name = value;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}

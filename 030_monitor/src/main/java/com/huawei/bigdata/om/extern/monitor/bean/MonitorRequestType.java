@@ -1,0 +1,11 @@
+package com.huawei.bigdata.om.extern.monitor.bean;
+
+/**
+ * 性能数据查询请求的类别：默认（实例）、主机、服务、报表
+ */
+public enum MonitorRequestType {
+    QUERY_DEFAULT,
+    QUERY_HOST,
+    QUERY_SERVICE,
+    QUERY_REPORT
+}
