@@ -5,6 +5,7 @@ import com.zennorex.extern.pms.MetricInfo;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.NavigableMap;
@@ -51,6 +52,25 @@ final class MetricStore
         VALUES.computeIfAbsent(node, n -> new ConcurrentHashMap<>())
             .computeIfAbsent(metricKey, k -> new ConcurrentSkipListMap<>())
             .put(time, value);
+    }
+
+    /** The nodes that reported values and whose name contains one of the texts. */
+    static List<String> nodesContaining(List<String> texts)
+    {
+        List<String> nodes = new ArrayList<>();
+        for (String node : VALUES.keySet())
+        {
+            for (String text : texts)
+            {
+                if (null != text && node.contains(text))
+                {
+                    nodes.add(node);
+                    break;
+                }
+            }
+        }
+        Collections.sort(nodes);
+        return nodes;
     }
 
     /** The newest value of the metric on the node, or null when none was reported. */

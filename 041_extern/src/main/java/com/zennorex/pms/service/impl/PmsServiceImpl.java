@@ -24,8 +24,9 @@ import java.util.Map;
  * The PMS query service (own code, loaded by PmsFactory and served over RPC by PmsServer): answers
  * the real-time and history queries from the values MonitorCollectorServiceImpl and the Thrift
  * OMMMonService of PmsServer keep in MetricStore. Real-time results are one map per metric (metric
- * key to the newest value of each node), history results one map (node to its values in the time
- * range, in milliseconds). Error code 0 is success, 1 a bad parameter. The members this stand-in
+ * key to the newest value of each node; for one node, one map of all metrics), history results one
+ * map (node to its values in the time range, in milliseconds). A fuzzy node is any node whose name
+ * contains the text. Error code 0 is success, 1 a bad parameter. The members this stand-in
  * does not answer yet throw UnsupportedOperationException.
  */
 public class PmsServiceImpl implements IPmsService
@@ -115,19 +116,24 @@ public class PmsServiceImpl implements IPmsService
     @Override
     public Result queryHistoryBeanDataByFuzzyNode(int type, String instance, List<String> metrics, long startTime, long endTime, String source)
     {
-        throw new UnsupportedOperationException("queryHistoryBeanDataByFuzzyNode");
+        return queryHistoryBeanDataByFuzzyNode(type, instance, metrics, startTime, endTime);
     }
 
     @Override
     public Result queryMultiHistoryBeanDataByFuzzyNode(int type, String instance, List<MetricInfo> metrics, long startTime, long endTime)
     {
-        throw new UnsupportedOperationException("queryMultiHistoryBeanDataByFuzzyNode");
+        if (null == instance)
+        {
+            return result(ERROR_PARAMETER, null);
+        }
+        return queryMultiHistoryBeanData(type, MetricStore.nodesContaining(Collections.singletonList(instance)), metrics,
+            startTime, endTime);
     }
 
     @Override
     public Result queryHistoryBeanDataByFuzzyNode(int type, String instance, List<String> metrics, long startTime, long endTime)
     {
-        throw new UnsupportedOperationException("queryHistoryBeanDataByFuzzyNode");
+        return queryMultiHistoryBeanDataByFuzzyNode(type, instance, toMetricInfos(metrics), startTime, endTime);
     }
 
     @Override
@@ -187,19 +193,29 @@ public class PmsServiceImpl implements IPmsService
     @Override
     public Result queryRealTimeData(String type, List<String> instances, String source)
     {
-        throw new UnsupportedOperationException("queryRealTimeData");
+        return queryRealTimeData(type, instances);
     }
 
     @Override
     public Result queryMultiRealTimeData(String type, List<MetricInfo> metrics)
     {
-        throw new UnsupportedOperationException("queryMultiRealTimeData");
+        if (null == type || null == metrics)
+        {
+            return result(ERROR_PARAMETER, null);
+        }
+        Map<String, List<BaseMetricInfoBean>> values = new HashMap<>();
+        for (MetricInfo metric : metrics)
+        {
+            BaseMetricInfoBean bean = MetricStore.latest(type, metric);
+            values.put(metric.getKey(), null == bean ? new ArrayList<>() : new ArrayList<>(Collections.singletonList(bean)));
+        }
+        return result(SUCCESS, values);
     }
 
     @Override
     public Result queryRealTimeData(String type, List<String> instances)
     {
-        throw new UnsupportedOperationException("queryRealTimeData");
+        return queryMultiRealTimeData(type, toMetricInfos(instances));
     }
 
     @Override
@@ -243,19 +259,23 @@ public class PmsServiceImpl implements IPmsService
     @Override
     public Result queryRealTimeDataByFuzzyNode(List<String> instances, List<String> metrics, String source)
     {
-        throw new UnsupportedOperationException("queryRealTimeDataByFuzzyNode");
+        return queryRealTimeDataByFuzzyNode(instances, metrics);
     }
 
     @Override
     public Result queryMultiRealTimeDataByFuzzyNode(List<String> instances, List<MetricInfo> metrics)
     {
-        throw new UnsupportedOperationException("queryMultiRealTimeDataByFuzzyNode");
+        if (null == instances)
+        {
+            return result(ERROR_PARAMETER, null);
+        }
+        return queryMultiRealTimeDataList(MetricStore.nodesContaining(instances), metrics);
     }
 
     @Override
     public Result queryRealTimeDataByFuzzyNode(List<String> instances, List<String> metrics)
     {
-        throw new UnsupportedOperationException("queryRealTimeDataByFuzzyNode");
+        return queryMultiRealTimeDataByFuzzyNode(instances, toMetricInfos(metrics));
     }
 
     @Override
