@@ -18,6 +18,6 @@ struct Action {
   8: optional i32 timeout,
   9: optional map<string, common.Value> actionArgs,
   10: optional bool shouldLogArgs = true,
-  11: optional string randomIdentification,
+  11: optional i32 randomIdentification,
   12: optional list<conf.ConfigGroup> configGroupsList
 }

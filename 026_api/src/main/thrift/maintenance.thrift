@@ -31,6 +31,7 @@ struct MaintenanceActionNodeResponse {
 }
 
 service MaintenanceCommunicationPortocol {
+  string validate(1: string message),
   MaintenanceActionResponse maintenance(1: MaintenanceAction action),
   MaintenanceActionNodeResponse queryMaintenanceResult(),
   MaintenanceActionResponse queryMaintenanceResultById(1: string actionId)

@@ -4,7 +4,7 @@ namespace java com.huawei.bigdata.om.controller.api.common.node
 
 // NodeID.java also has getID(), added by hand after generation (the agent calls it).
 struct NodeID {
-  1: optional string nodeID
+  1: string nodeID
 }
 
 struct OMSNodeRegistrationInfo {

@@ -54,7 +54,7 @@ public class FlinkActionExecutor extends AbstractJavaActionExecutor {
     private static final String HIVE_SITE_FILE = EnvUtil.getDefaultClientHome() + "/Hive/config/hive-site.xml";
 
     private static final String FLINKSQL_FILTER_OPTIONS_FILE =
-            "/opt/executor/webapps/executor/WEB-INF/classes/flinkSqlOptionsFilter.properties";
+            com.huawei.bigdata.common.constant.FiConstant.EXECUTOR_TOMCAT_ROOT_DEFAULT + "webapps/executor/WEB-INF/classes/flinkSqlOptionsFilter.properties";
 
     private static final String HIVE_NAME = "Hive";
 

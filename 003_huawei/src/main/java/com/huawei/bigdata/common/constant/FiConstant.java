@@ -402,11 +402,11 @@ public interface FiConstant {
 
     String INSTALL_651_MNG_SHELL = "/opt/Bigdata/om-server/om/inst/cloud/installManagerIncloud.sh";
 
-    String GET_EXECUTOR_JAR = "/opt/executor/webapps/executor/WEB-INF/lib/executor-core-1.0.jar";
+    String GET_EXECUTOR_JAR = System.getProperty("catalina.base", "/opt/executor") + "/webapps/executor/WEB-INF/lib/executor-core-1.0.jar";
 
     String REFRESH_CLIENT_CONFIG_SHELL = "bin/refreshInfoForAddService.sh";
 
-    String EXECUTOR_TOMCAT_ROOT_DEFAULT = "/opt/executor/";
+    String EXECUTOR_TOMCAT_ROOT_DEFAULT = System.getProperty("catalina.base", "/opt/executor") + "/";
 
     /**
      * No leading slash; prefixed with EXECUTOR_TOMCAT_ROOT_DEFAULT, whose trailing slash supplies

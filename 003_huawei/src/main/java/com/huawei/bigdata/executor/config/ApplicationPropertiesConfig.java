@@ -25,8 +25,8 @@ public class ApplicationPropertiesConfig {
         ArrayList<String> fileNames = new ArrayList<>();
 
         /*添加需要读取配置文件路径*/
-        fileNames.add("/opt/executor/webapps/executor/WEB-INF/classes/presto.properties");
-        fileNames.add("/opt/executor/webapps/executor/WEB-INF/classes/connectionchecker.properties");
+        fileNames.add(com.huawei.bigdata.common.constant.FiConstant.EXECUTOR_TOMCAT_ROOT_DEFAULT + "webapps/executor/WEB-INF/classes/presto.properties");
+        fileNames.add(com.huawei.bigdata.common.constant.FiConstant.EXECUTOR_TOMCAT_ROOT_DEFAULT + "webapps/executor/WEB-INF/classes/connectionchecker.properties");
 
         // A missing or unreadable file is logged and skipped, so the list may hold fewer entries
         // or be empty.

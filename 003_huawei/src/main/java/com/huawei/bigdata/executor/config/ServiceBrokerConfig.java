@@ -209,8 +209,8 @@ public final class ServiceBrokerConfig
         // The order matters: config.xml is loaded second, so any key present in both files takes
         // its value from config.xml. A reload only adds or replaces keys and never removes one
         // that has disappeared from both files.
-        loadConfig("/opt/executor/webapps/executor/WEB-INF/classes/servicebroker.xml");
-        loadConfig("/opt/executor/webapps/executor/WEB-INF/classes/config.xml");
+        loadConfig(com.huawei.bigdata.common.constant.FiConstant.EXECUTOR_TOMCAT_ROOT_DEFAULT + "webapps/executor/WEB-INF/classes/servicebroker.xml");
+        loadConfig(com.huawei.bigdata.common.constant.FiConstant.EXECUTOR_TOMCAT_ROOT_DEFAULT + "webapps/executor/WEB-INF/classes/config.xml");
         LOG.info("Reload ServiceBroker successfully");
     }
 

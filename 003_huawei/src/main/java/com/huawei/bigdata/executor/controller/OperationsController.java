@@ -117,7 +117,7 @@ public class OperationsController {
     // A script whose checksum does not match is never executed. Its task directory is removed, a
     // failed delete is only logged, and the caller still gets SINNATURE_INVALID.
     if (!OperationCmdUtils.checkScriptSha256(operationRequest, scriptPath)) {
-      String taskDir = "/srv/BigData/data1/operationCmd" + File.separator + taskId;
+      String taskDir = com.huawei.bigdata.executor.service.Constant.OPERATION_CMD_EXECUTE_DIR + File.separator + taskId;
       File dir = new File(taskDir);
       if (!OperationCmdUtils.deleteFolder(dir)) {
         String errorMsg = String.format("The script is invalid, but delete taskDir %s failed", taskDir);

@@ -386,12 +386,12 @@ public interface FiConstant {
     /**
      * 获取登录FI的Gsql密码脚本
      */
-    String GET_GSQLDB_PWD_SHELL = "/opt/executor/webapps/executor/WEB-INF/classes/getGsqldbPwd.sh";
+    String GET_GSQLDB_PWD_SHELL = System.getProperty("catalina.base", "/opt/executor") + "/webapps/executor/WEB-INF/classes/getGsqldbPwd.sh";
 
     /**
      * Executor的jar路径
      */
-    String GET_EXECUTOR_JAR = "/opt/executor/webapps/executor/WEB-INF/lib/executor-core-1.0.jar";
+    String GET_EXECUTOR_JAR = System.getProperty("catalina.base", "/opt/executor") + "/webapps/executor/WEB-INF/lib/executor-core-1.0.jar";
 
     /**
      * cacerts
@@ -427,7 +427,7 @@ public interface FiConstant {
     /**
      * executor 中的 tomcat 根目录
      */
-    String EXECUTOR_TOMCAT_ROOT_DEFAULT = "/opt/executor/";
+    String EXECUTOR_TOMCAT_ROOT_DEFAULT = System.getProperty("catalina.base", "/opt/executor") + "/";
     /**
      * FI 认证的keytab目录及文件
      */

@@ -301,7 +301,7 @@ public class FiMngClient implements FiConstant, FiRestConstant {
      * Computed once per instance; an empty value means not yet computed. The first five characters
      * are removed as the "file:" prefix and the path is cut before "webapps". For example,
      * file:/opt/executor/webapps/executor/... gives /opt/executor/. If "webapps" is not found
-     * after the prefix, /opt/executor/ is used.
+     * after the prefix, the Tomcat root catalina.base (by default /opt/executor/) is used.
      */
     public final String getTomcatRoot() {
         if (tomcatRoot.isEmpty()) {
@@ -316,7 +316,7 @@ public class FiMngClient implements FiConstant, FiRestConstant {
                 tomcatRoot = path.substring("file:".length(), index);
             } else {
                 // 如果从路径获取失败，则返回默认值
-                tomcatRoot = "/opt/executor/";
+                tomcatRoot = FiConstant.EXECUTOR_TOMCAT_ROOT_DEFAULT;
             }
         }
         return tomcatRoot;
@@ -1473,7 +1473,7 @@ public class FiMngClient implements FiConstant, FiRestConstant {
 
         executor.init(dest);
         String cmd = String.format(Locale.getDefault(), "%s %s %s %s %s %s %s %s",
-            "/opt/executor/bin/refreshInfoForAddService.sh", ips[0], ips[1], ips[2], ips[3], ips[4], ips[5],
+            FiConstant.EXECUTOR_TOMCAT_ROOT_DEFAULT + "bin/refreshInfoForAddService.sh", ips[0], ips[1], ips[2], ips[3], ips[4], ips[5],
             ips[6]);
         LOG.info("Refresh client config cmd is {}", cmd);
         executor.executeCommandWithResult(cmd, listener);

@@ -25,7 +25,7 @@ public class LinuxScriptExecutionHandler implements ScriptExecutionHandler {
 	private static final int OUTPUT_THREAD_TIMEOUT = 10 * 1000;
 	private static final int ERROR_THREAD_TIMEOUT = 5 * 1000;
 
-	private static final String SCRIPT_LAUNCHER_FILE = "/opt/executor/bin/scriptLauncher.sh";
+	private static final String SCRIPT_LAUNCHER_FILE = com.huawei.bigdata.common.constant.FiConstant.EXECUTOR_TOMCAT_ROOT_DEFAULT + "bin/scriptLauncher.sh";
 
 	@Override
 	public ScriptExecutionResult execute(String[] command, int executionTimeout, Map<String, String> envMap, boolean shouldLog) {

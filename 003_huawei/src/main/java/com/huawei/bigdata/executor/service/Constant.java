@@ -145,8 +145,9 @@ public class Constant {
 
     public static final String OBS_UDS_URL = "uds_url";
 
-    //operation cmd
-    public static final String OPERATION_CMD_EXECUTE_DIR = "/srv/BigData/data1/operationCmd";
+    //operation cmd: the system property executor.operationCmd.dir names another folder
+    public static final String OPERATION_CMD_EXECUTE_DIR =
+        System.getProperty("executor.operationCmd.dir", "/srv/BigData/data1/operationCmd");
 
     public final static String ACTIVE_IP = "ACTIVE_IP";
 

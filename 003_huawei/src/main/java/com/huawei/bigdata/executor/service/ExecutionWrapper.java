@@ -674,7 +674,7 @@ public class ExecutionWrapper implements CmdExecutor {
         if (!(isContentNotEmpty(scriptPath) || isContentNotEmpty(input) || isContentNotEmpty(output))) {
             hc.append("spark-submit --master yarn --deploy-mode cluster ").append(sparkArgsStr)
                     .append(" --class com.huawei.bigdata.common.util.SparkScriptForJob")
-                    .append(" /opt/executor/webapps/executor/WEB-INF/lib/executor-core-1.0.jar")
+                    .append(" ").append(com.huawei.bigdata.common.constant.FiConstant.GET_EXECUTOR_JAR)
                     .append(argsJob.toString());
         } else {
             String cmd = String.format(
@@ -686,7 +686,7 @@ public class ExecutionWrapper implements CmdExecutor {
             // SparkScriptForJob jarPath scriptPath input output argments
             hc.append(cmd).append(sparkArgsStr)
                     .append(" --class com.huawei.bigdata.common.util.SparkScriptForJob")
-                    .append(" /opt/executor/webapps/executor/WEB-INF/lib/executor-core-1.0.jar")
+                    .append(" ").append(com.huawei.bigdata.common.constant.FiConstant.GET_EXECUTOR_JAR)
                     .append(argsJob.toString());
 
         }

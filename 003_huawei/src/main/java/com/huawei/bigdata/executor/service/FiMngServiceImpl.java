@@ -123,7 +123,7 @@ public class FiMngServiceImpl implements FiConstant {
         datadirComponents = null;
         try {
             datadirComponents = (Components) XMLUtils.xmlToObject(
-                    new FileInputStream(new File("/opt/executor/webapps/executor/WEB-INF/classes/dataDirConf.xml")),
+                    new FileInputStream(new File(FiConstant.EXECUTOR_TOMCAT_ROOT_DEFAULT + "webapps/executor/WEB-INF/classes/dataDirConf.xml")),
                     Components.class, "dataDirConf.xsd");
             LOG.info("Succeed to load dataDirConf.xml.");
         } catch (Exception e) {

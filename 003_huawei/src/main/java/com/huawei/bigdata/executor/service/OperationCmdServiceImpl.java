@@ -60,7 +60,7 @@ public class OperationCmdServiceImpl implements IOperationCmdService {
 
     private static final int FAILED_EXIT_CODE = 0;
 
-    private static final String PATH = "/srv/BigData/data1/operationCmd/%s/%s/%s";
+    private static final String PATH = Constant.OPERATION_CMD_EXECUTE_DIR + "/%s/%s/%s";
 
     private static final long CHECK_OPERATION_CMD_RESULT_TIMEOUT = 10 * 60 * 1000;
 
@@ -272,7 +272,7 @@ public class OperationCmdServiceImpl implements IOperationCmdService {
                     for (ServerInfo node : nodeLists) {
                         if (ip.equalsIgnoreCase(node.getIp())) {
                             bean.setResult(
-                                    "/srv/BigData/data1/operationCmd" + File.separator + taskId + File.separator
+                                    Constant.OPERATION_CMD_EXECUTE_DIR + File.separator + taskId + File.separator
                                             + node.getHostname());
                             bean.setNodeId(node.getServerId());
                             bean.setNodeIp(ip);
@@ -339,7 +339,7 @@ public class OperationCmdServiceImpl implements IOperationCmdService {
 
     private List<NodeOperationResultBean> scanResultDir(Map<String, String> hostNameIpMapping, String taskId) {
         List<NodeOperationResultBean> nodeOperationResultBeans = new ArrayList<>();
-        String resultDir = "/srv/BigData/data1/operationCmd" + File.separator + taskId;
+        String resultDir = Constant.OPERATION_CMD_EXECUTE_DIR + File.separator + taskId;
         File dir = new File(resultDir);
 
         File[] files = dir.listFiles();
@@ -470,7 +470,7 @@ public class OperationCmdServiceImpl implements IOperationCmdService {
     private static void updateOperationCmd(String taskId, OperationCmdBean ocBean) throws SQLException, IOException {
         ocBean.setCompleteTime(System.currentTimeMillis());
         ocBean.setUpdateTime(System.currentTimeMillis());
-        ocBean.setResultDetail("/srv/BigData/data1/operationCmd" + File.separator +  taskId);
+        ocBean.setResultDetail(Constant.OPERATION_CMD_EXECUTE_DIR + File.separator +  taskId);
         OperationCmdDao.getInstance().updateOperationCmd(ocBean);
     }
 }

@@ -41,7 +41,7 @@ public class OperationCmdUtils {
         HttpURLConnection http = null;
         InputStream inputStream = null;
         FileOutputStream outputSteam = null;
-        String resultDir = "/srv/BigData/data1/operationCmd/" + File.separator + dirId;
+        String resultDir = com.huawei.bigdata.executor.service.Constant.OPERATION_CMD_EXECUTE_DIR + File.separator + dirId;
         String fileName = null;
         try {
             URL httpUrl = new URL(urlFile);

@@ -95,6 +95,20 @@ public class PmsServiceImpl implements IPmsService
             return result(ERROR_PARAMETER, null);
         }
         Map<String, List<BaseMetricInfoBean>> values = new HashMap<>();
+        if (instances.isEmpty())
+        {
+            // No instance named: the values of all nodes, per metric key.
+            for (MetricInfo metric : metrics)
+            {
+                List<BaseMetricInfoBean> beans = new ArrayList<>();
+                for (String node : MetricStore.nodesContaining(Collections.singletonList("")))
+                {
+                    beans.addAll(MetricStore.range(node, metric, startTime, endTime));
+                }
+                values.put(metric.getKey(), beans);
+            }
+            return result(SUCCESS, values);
+        }
         for (String node : instances)
         {
             List<BaseMetricInfoBean> beans = new ArrayList<>();
@@ -235,7 +249,8 @@ public class PmsServiceImpl implements IPmsService
         for (MetricInfo metric : metrics)
         {
             List<BaseMetricInfoBean> beans = new ArrayList<>();
-            for (String node : instances)
+            // No instance named: the newest value of every node.
+            for (String node : instances.isEmpty() ? MetricStore.nodesContaining(Collections.singletonList("")) : instances)
             {
                 BaseMetricInfoBean bean = MetricStore.latest(node, metric);
                 if (null != bean)

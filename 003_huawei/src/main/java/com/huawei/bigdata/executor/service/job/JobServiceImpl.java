@@ -152,7 +152,7 @@ public class JobServiceImpl implements IJobService {
             "WHERE JOB_NAME='%s' AND EXTRA_INFO IS NOT NULL " + "ORDER BY SUBMIT_TIME DESC LIMIT 1";
 
     private static final String FLINKSQL_FILTER_OPTIONS_CONF_PATH =
-            "/opt/executor/webapps/executor/WEB-INF/classes/flinkSqlOptionsFilter.properties";
+            com.huawei.bigdata.common.constant.FiConstant.EXECUTOR_TOMCAT_ROOT_DEFAULT + "webapps/executor/WEB-INF/classes/flinkSqlOptionsFilter.properties";
 
     public JobServiceImpl() {
         jobSubmitterCache =

@@ -27,7 +27,7 @@ public class CloseLicenseStep extends AbstractStep {
 
     public static final String TOMCAT_SCRIPT = "OMS/workspace/ha/module/harm/plugin/script/tomcat";
 
-    public static final String CLOSE_LICENSE_SHELLL = "/opt/executor/bin/closeLicense.sh";
+    public static final String CLOSE_LICENSE_SHELLL = com.huawei.bigdata.common.constant.FiConstant.EXECUTOR_TOMCAT_ROOT_DEFAULT + "bin/closeLicense.sh";
 
     private final FiMngClient mngClient = FiMngClient.getInstance();
 

@@ -35,7 +35,7 @@ public class MountDiskStep extends AbstractStep{
 
     private static final String MOUNT_DISK_INI_FILE_PATH = "/home/omm";
 
-    private static final String GET_DISK_INFO_SCRIPT = "/opt/executor/bin/getDiskInfo.sh";
+    private static final String GET_DISK_INFO_SCRIPT = com.huawei.bigdata.common.constant.FiConstant.EXECUTOR_TOMCAT_ROOT_DEFAULT + "bin/getDiskInfo.sh";
 
     private List<Node> nodeList;
 

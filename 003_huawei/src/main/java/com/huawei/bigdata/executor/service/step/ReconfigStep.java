@@ -42,7 +42,7 @@ import org.springframework.stereotype.Component;
 public class ReconfigStep extends AbstractStep {
     private static final Logger LOG = LoggerFactory.getLogger(ReconfigStep.class);
 
-    private static final String EXECUTOR_RE_CONFIG_INI = "/opt/executor/conf/reConfigExecutor.ini";
+    private static final String EXECUTOR_RE_CONFIG_INI = com.huawei.bigdata.common.constant.FiConstant.EXECUTOR_TOMCAT_ROOT_DEFAULT + "conf/reConfigExecutor.ini";
 
     private static final String KNOX_RE_CONFIG_INI = "/opt/knox/conf/reConfigKnox.ini";
 

@@ -164,7 +164,7 @@ public class OperationCmdClearTask extends TimerTask{
                             // Node files are removed only for paths under the operationCmd data
                             // directory. Other records just get their period cleared.
                             if (org.apache.commons.lang3.StringUtils.isNotEmpty(cmdBean.getResultDetail())
-                                    && cmdBean.getResultDetail().startsWith("/srv/BigData/data1/operationCmd")) {
+                                    && cmdBean.getResultDetail().startsWith(com.huawei.bigdata.executor.service.Constant.OPERATION_CMD_EXECUTE_DIR)) {
                                 cleanResultContent(cmdBean.getResultDetail(),"1");
                             }
                             // The period is zeroed and the record saved even when no file was
@@ -186,7 +186,7 @@ public class OperationCmdClearTask extends TimerTask{
                         try {
                             LOG.debug("clear id is " + cmdBean.getId() + "result");
                             if (org.apache.commons.lang3.StringUtils.isNotEmpty(cmdBean.getResultDetail())
-                                    && cmdBean.getResultDetail().startsWith("/srv/BigData/data1/operationCmd")) {
+                                    && cmdBean.getResultDetail().startsWith(com.huawei.bigdata.executor.service.Constant.OPERATION_CMD_EXECUTE_DIR)) {
                                 cleanResultContent(cmdBean.getResultDetail(), "0");
                             }
                             cmdBean.setResultKeepPeriod(0);

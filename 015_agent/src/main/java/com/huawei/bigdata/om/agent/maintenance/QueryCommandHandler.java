@@ -2,7 +2,7 @@ package com.huawei.bigdata.om.agent.maintenance;
 
 import com.huawei.bigdata.om.agent.command.core.QueryCommandExecutor;
 import com.huawei.bigdata.om.agent.command.model.QueryCommandRequest;
-import com.huawei.bigdata.om.agent.command.model.QueryCommandResponse;
+import com.huawei.bigdata.om.controller.api.model.QueryCommandResponse;
 import com.huawei.bigdata.om.common.utils.JsonUtil;
 import com.huawei.bigdata.om.controller.api.common.maintenance.MaintenanceActionResponse;
 import com.huawei.bigdata.om.controller.api.common.maintenance.MaintenanceActionResponseSupport;

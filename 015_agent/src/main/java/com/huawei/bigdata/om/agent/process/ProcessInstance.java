@@ -42,7 +42,7 @@ public class ProcessInstance implements Process {
     private ProcessHealthState healthState = ProcessHealthState.UNKNOWN;
     private ProcessOperationalState operationalState = ProcessOperationalState.UNKNOWN;
     private String installationPackage;
-    private ProcessStatus processStatus = new ProcessStatus();
+    private ProcessStatus processStatus = new ProcessStatus().setHealthState(healthState.toString());
     private ScriptExecutorFactory scriptExecutorFactory;
     private NodeContext nodeContext;
     private String commandOptionType = "";

@@ -1,5 +1,6 @@
 package com.huawei.bigdata.om.agent.util;
 
+import com.huawei.bigdata.om.controller.api.extern.monitor.HttpsX509TrustManager;
 import com.google.gson.Gson;
 import com.huawei.bigdata.om.common.utils.StringHelper;
 import com.huawei.bigdata.om.controller.api.common.conf.Configuration;
@@ -289,7 +290,7 @@ public class JsonUtil {
 
         } catch (IOException e) {
             LOG.error("Failed connect to {}.", jmxUrl, e);
-        } catch (JMException e) {
+        } catch (JMException | JSONException e) {
             LOG.error("Failed fetch attributes from bean {}.", objectName, e);
         }
         return Optional.empty();

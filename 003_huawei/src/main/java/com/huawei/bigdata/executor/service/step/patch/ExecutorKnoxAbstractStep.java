@@ -30,7 +30,7 @@ public abstract class ExecutorKnoxAbstractStep extends PatchAbstractStep {
 
     private static final Logger LOG = LoggerFactory.getLogger(ExecutorKnoxAbstractStep.class);
 
-    private static final String RESTART_EXECUTOR_CMD = "/opt/executor/bin/restart-executor.sh";
+    private static final String RESTART_EXECUTOR_CMD = com.huawei.bigdata.common.constant.FiConstant.EXECUTOR_TOMCAT_ROOT_DEFAULT + "bin/restart-executor.sh";
 
     public void restartExecutor() throws Exception {
         LOG.info("Start to restart executor.");

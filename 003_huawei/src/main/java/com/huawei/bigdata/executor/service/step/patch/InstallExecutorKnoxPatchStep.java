@@ -25,7 +25,7 @@ public class InstallExecutorKnoxPatchStep extends ExecutorKnoxAbstractStep {
 
     private static final String PATCH_EXECUTOR_KNOX_CMD = "/executor/install_executor_patch.sh";
 
-    private static final String MARK_FILE = "/opt/executor/install_patch_mark";
+    private static final String MARK_FILE = com.huawei.bigdata.common.constant.FiConstant.EXECUTOR_TOMCAT_ROOT_DEFAULT + "install_patch_mark";
 
     private static final String INSTALL_EK_PATCH_TASK = "installExecutorKnoxPatchTask";
 

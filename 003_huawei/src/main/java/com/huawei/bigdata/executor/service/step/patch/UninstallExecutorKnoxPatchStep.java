@@ -28,7 +28,7 @@ import org.springframework.context.ApplicationContext;
 public class UninstallExecutorKnoxPatchStep extends ExecutorKnoxAbstractStep {
     private static final Logger LOG = LoggerFactory.getLogger(UninstallExecutorKnoxPatchStep.class);
     private static final String PATCH_EXECUTOR_KNOX_CMD = "/executor/uninstall_executor_patch.sh";
-    private static final String MARK_FILE = "/opt/executor/uninstall_patch_mark";
+    private static final String MARK_FILE = com.huawei.bigdata.common.constant.FiConstant.EXECUTOR_TOMCAT_ROOT_DEFAULT + "uninstall_patch_mark";
     private static final String UNINSTALL_EK_PATCH_TASK = "uninstallExecutorKnoxPatchTask";
     private ApplicationContext cxt = null;
 

@@ -84,7 +84,7 @@ public class InstallUtil {
 
     private static final String OMM_PWD = "omm_pwd";
 
-    private static final String SERVICE_BROKER_FILE = "/opt/executor/webapps/executor/WEB-INF/classes/servicebroker.xml";
+    private static final String SERVICE_BROKER_FILE = com.huawei.bigdata.common.constant.FiConstant.EXECUTOR_TOMCAT_ROOT_DEFAULT + "webapps/executor/WEB-INF/classes/servicebroker.xml";
 
     /**
      * Matches values wrapped in '#' at both ends with at least one character between, e.g. "#a#"

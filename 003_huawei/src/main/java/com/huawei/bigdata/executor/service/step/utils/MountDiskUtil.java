@@ -43,7 +43,7 @@ public class MountDiskUtil {
 
     private static final String DISK_DISTRIBUTION_JSON_FILE = "diskDistribution.json";
 
-    private static final String TARGET_FILE = "/opt/executor/temp/nodedisk.ini";
+    private static final String TARGET_FILE = com.huawei.bigdata.common.constant.FiConstant.EXECUTOR_TOMCAT_ROOT_DEFAULT + "temp/nodedisk.ini";
 
     /**
      * Parsed template cache, filled on first use and reused by later calls.

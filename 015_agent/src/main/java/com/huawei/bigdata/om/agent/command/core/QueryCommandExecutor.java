@@ -1,7 +1,7 @@
 package com.huawei.bigdata.om.agent.command.core;
 
 import com.huawei.bigdata.om.agent.command.model.QueryCommandRequest;
-import com.huawei.bigdata.om.agent.command.model.QueryCommandResponse;
+import com.huawei.bigdata.om.controller.api.model.QueryCommandResponse;
 import com.huawei.bigdata.om.controller.api.extern.monitor.ShellUtil;
 import com.huawei.bigdata.om.controller.api.extern.monitor.script.ScriptExecutionResult;
 

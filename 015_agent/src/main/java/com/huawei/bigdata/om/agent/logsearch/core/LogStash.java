@@ -170,7 +170,7 @@ public class LogStash implements ILogSearchListener {
                 resultItem.setContent(logicLine.getWholeLineString().
                         replaceAll("[^\\p{Print}]", ""));
 
-                result.getItems().add(resultItem);
+                result.addToItems(resultItem);
             }
             return result;
         }

@@ -1047,6 +1047,14 @@ public interface Constants
 	}
 
 	/**
+	 * Role of a cluster in a disaster recovery pair: the active (master) or the standby (DR) side.
+	 */
+	enum DisasterConfig {
+		MASTER,
+		DR
+	}
+
+	/**
 	 * Disk isolation states run 0 to 3. Stored values depend on these numbers, so they must not be
 	 * renumbered.
 	 */

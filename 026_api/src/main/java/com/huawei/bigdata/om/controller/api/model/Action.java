@@ -1,10 +1,16 @@
 package com.huawei.bigdata.om.controller.api.model;
 
+import lombok.AllArgsConstructor;
+import lombok.Builder;
 import lombok.Data;
+import lombok.NoArgsConstructor;
 
 import java.io.Serializable;
 
 @Data
+@Builder
+@NoArgsConstructor
+@AllArgsConstructor
 public class Action implements Serializable {
     private static final long serialVersionUID = 1L;
 

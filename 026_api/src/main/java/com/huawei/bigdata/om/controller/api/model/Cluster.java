@@ -25,7 +25,7 @@ public class Cluster implements Serializable {
 
     private String description;
 
-    private String disasterConfig;
+    private Constants.DisasterConfig disasterConfig;
 
     private String externParam;
 
@@ -70,4 +70,8 @@ public class Cluster implements Serializable {
     private String preStack;
 
     private String preStackInstallTime;
+
+    private boolean hasYarn;
+
+    private ClusterStatInfo statInfo;
 }

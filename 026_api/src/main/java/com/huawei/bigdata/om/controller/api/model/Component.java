@@ -83,4 +83,12 @@ public class Component implements Serializable {
     public enum ServiceType {
         SERVICE, NON_SERVICE
     }
+
+    private String codename;
+
+    private String disableProduct;
+
+    private String product;
+
+    private String supportProduct;
 }

@@ -10,4 +10,8 @@ public class ExtracmdDetails implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private List<String> pairs;
+
+    private String extraCmdArgsFromUi;
+
+    private String extraCmdSpecArgsFromUI;
 }

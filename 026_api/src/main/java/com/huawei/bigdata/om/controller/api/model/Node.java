@@ -75,7 +75,7 @@ public class Node implements Serializable {
 
     private String nodeGroup;
 
-    private String nodeOmsType;
+    private NodeOmsType nodeOmsType;
 
     private String osType;
 

@@ -18,4 +18,6 @@ public class StackModel implements Serializable, Cloneable {
     }
 
     private String name;
+
+    private String description;
 }

@@ -239,7 +239,7 @@ public class FlumeClientMonController {
         response.setFlumeMetricGroups(queryService.getHistoryValue(metricGroupObjList, startTime, endTime, lan,
                 serviceName));
         response.setStartTime(metricParam.getStartTime());
-        response.setStartTime(metricParam.getEndTime());
+        response.setEndTime(metricParam.getEndTime());
         response.setStatus(true);
         } catch (Exception ex) {
             LOG.error("get histroy metric occur exception:", ex);

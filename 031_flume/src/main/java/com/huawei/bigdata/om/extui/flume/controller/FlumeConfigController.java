@@ -484,7 +484,7 @@ public class FlumeConfigController
             }
             else
             {
-                sinkGroupNameArray.append(",").append(sinkGrouName);
+                sinkGroupNameArray.append(" ").append(sinkGrouName);
             }
 
             //get sinks which call sink group sinkGrouName
@@ -495,22 +495,23 @@ public class FlumeConfigController
                 continue;
             }
 
-            lineConfig = agentName + ".sinkgroups." + sinkGrouName + " = " + sinkNames;
+            lineConfig = agentName + ".sinkgroups." + sinkGrouName + ".sinks = " + sinkNames + "\n";
             configLines.add(lineConfig);
 
-            //travse the sink group parameter item ,skip the name parameter
+            //travse the sink group parameter item ,skip the name and sinks parameters
             configNames = sinkGroup.keySet();
-            // Every key but "name" is written as a group parameter, in the map's insertion order.
+            // Every key but "name" and "sinks" (written above from the sinks' "sinkgroups" entries)
+            // is written as a group parameter, in the map's insertion order.
             configIter = configNames.iterator();
             while (configIter.hasNext())
             {
                 configName = configIter.next();
-                if (null != configName && configName.equals("name"))
+                if (null != configName && (configName.equals("name") || configName.equals("sinks")))
                 {
                     continue;
                 }
                 configValue = sinkGroup.get(configName);
-                lineConfig = agentName + ".sinkgroup." + sinkGrouName + "." + configName + " = " + configValue;
+                lineConfig = agentName + ".sinkgroups." + sinkGrouName + "." + configName + " = " + configValue + "\n";
                 configLines.add(lineConfig);
             }
         }
@@ -519,7 +520,7 @@ public class FlumeConfigController
         // sinks still appear in this list, because their names were appended before that check.
         if (sinkGroupNameArray.length() > 0)
         {
-            lineConfig = agentName + ".sinkgroup" + " = " + sinkGroupNameArray.toString();
+            lineConfig = agentName + ".sinkgroups" + " = " + sinkGroupNameArray.toString() + "\n";
             configLines.add(pos, lineConfig);
         }
     }

@@ -20,7 +20,7 @@ public class Action implements org.apache.thrift.TBase<Action, Action._Fields>, 
   private static final org.apache.thrift.protocol.TField TIMEOUT_FIELD_DESC = new org.apache.thrift.protocol.TField("timeout", org.apache.thrift.protocol.TType.I32, (short)8);
   private static final org.apache.thrift.protocol.TField ACTION_ARGS_FIELD_DESC = new org.apache.thrift.protocol.TField("actionArgs", org.apache.thrift.protocol.TType.MAP, (short)9);
   private static final org.apache.thrift.protocol.TField SHOULD_LOG_ARGS_FIELD_DESC = new org.apache.thrift.protocol.TField("shouldLogArgs", org.apache.thrift.protocol.TType.BOOL, (short)10);
-  private static final org.apache.thrift.protocol.TField RANDOM_IDENTIFICATION_FIELD_DESC = new org.apache.thrift.protocol.TField("randomIdentification", org.apache.thrift.protocol.TType.STRING, (short)11);
+  private static final org.apache.thrift.protocol.TField RANDOM_IDENTIFICATION_FIELD_DESC = new org.apache.thrift.protocol.TField("randomIdentification", org.apache.thrift.protocol.TType.I32, (short)11);
   private static final org.apache.thrift.protocol.TField CONFIG_GROUPS_LIST_FIELD_DESC = new org.apache.thrift.protocol.TField("configGroupsList", org.apache.thrift.protocol.TType.LIST, (short)12);
 
   private static final org.apache.thrift.scheme.SchemeFactory STANDARD_SCHEME_FACTORY = new ActionStandardSchemeFactory();
@@ -40,7 +40,7 @@ public class Action implements org.apache.thrift.TBase<Action, Action._Fields>, 
   public int timeout; // optional
   public @org.apache.thrift.annotation.Nullable java.util.Map<java.lang.String,com.huawei.bigdata.om.controller.api.common.Value> actionArgs; // optional
   public boolean shouldLogArgs; // optional
-  public @org.apache.thrift.annotation.Nullable java.lang.String randomIdentification; // optional
+  public int randomIdentification; // optional
   public @org.apache.thrift.annotation.Nullable java.util.List<com.huawei.bigdata.om.controller.api.common.conf.ConfigGroup> configGroupsList; // optional
 
   /** The set of fields this struct contains, along with convenience methods for finding and manipulating them. */
@@ -148,6 +148,7 @@ public class Action implements org.apache.thrift.TBase<Action, Action._Fields>, 
   private static final int __SERVICEID_ISSET_ID = 2;
   private static final int __TIMEOUT_ISSET_ID = 3;
   private static final int __SHOULDLOGARGS_ISSET_ID = 4;
+  private static final int __RANDOMIDENTIFICATION_ISSET_ID = 5;
   private byte __isset_bitfield = 0;
   private static final _Fields optionals[] = {_Fields.CLUSTER_ID,_Fields.SERVICE_ID,_Fields.ROLE_NAME,_Fields.SCRIPT,_Fields.SCRIPT_ARGS,_Fields.TIMEOUT,_Fields.ACTION_ARGS,_Fields.SHOULD_LOG_ARGS,_Fields.RANDOM_IDENTIFICATION,_Fields.CONFIG_GROUPS_LIST};
   public static final java.util.Map<_Fields, org.apache.thrift.meta_data.FieldMetaData> metaDataMap;
@@ -177,7 +178,7 @@ public class Action implements org.apache.thrift.TBase<Action, Action._Fields>, 
     tmpMap.put(_Fields.SHOULD_LOG_ARGS, new org.apache.thrift.meta_data.FieldMetaData("shouldLogArgs", org.apache.thrift.TFieldRequirementType.OPTIONAL, 
         new org.apache.thrift.meta_data.FieldValueMetaData(org.apache.thrift.protocol.TType.BOOL)));
     tmpMap.put(_Fields.RANDOM_IDENTIFICATION, new org.apache.thrift.meta_data.FieldMetaData("randomIdentification", org.apache.thrift.TFieldRequirementType.OPTIONAL, 
-        new org.apache.thrift.meta_data.FieldValueMetaData(org.apache.thrift.protocol.TType.STRING)));
+        new org.apache.thrift.meta_data.FieldValueMetaData(org.apache.thrift.protocol.TType.I32)));
     tmpMap.put(_Fields.CONFIG_GROUPS_LIST, new org.apache.thrift.meta_data.FieldMetaData("configGroupsList", org.apache.thrift.TFieldRequirementType.OPTIONAL, 
         new org.apache.thrift.meta_data.ListMetaData(org.apache.thrift.protocol.TType.LIST, 
             new org.apache.thrift.meta_data.StructMetaData(org.apache.thrift.protocol.TType.STRUCT, com.huawei.bigdata.om.controller.api.common.conf.ConfigGroup.class))));
@@ -238,9 +239,7 @@ public class Action implements org.apache.thrift.TBase<Action, Action._Fields>, 
       this.actionArgs = __this__actionArgs;
     }
     this.shouldLogArgs = other.shouldLogArgs;
-    if (other.isSetRandomIdentification()) {
-      this.randomIdentification = other.randomIdentification;
-    }
+    this.randomIdentification = other.randomIdentification;
     if (other.isSetConfigGroupsList()) {
       java.util.List<com.huawei.bigdata.om.controller.api.common.conf.ConfigGroup> __this__configGroupsList = new java.util.ArrayList<com.huawei.bigdata.om.controller.api.common.conf.ConfigGroup>(other.configGroupsList.size());
       for (com.huawei.bigdata.om.controller.api.common.conf.ConfigGroup other_element : other.configGroupsList) {
@@ -272,7 +271,8 @@ public class Action implements org.apache.thrift.TBase<Action, Action._Fields>, 
     this.actionArgs = null;
     this.shouldLogArgs = true;
 
-    this.randomIdentification = null;
+    setRandomIdentificationIsSet(false);
+    this.randomIdentification = 0;
     this.configGroupsList = null;
   }
 
@@ -551,29 +551,27 @@ public class Action implements org.apache.thrift.TBase<Action, Action._Fields>, 
     __isset_bitfield = org.apache.thrift.EncodingUtils.setBit(__isset_bitfield, __SHOULDLOGARGS_ISSET_ID, value);
   }
 
-  @org.apache.thrift.annotation.Nullable
-  public java.lang.String getRandomIdentification() {
+  public int getRandomIdentification() {
     return this.randomIdentification;
   }
 
-  public Action setRandomIdentification(@org.apache.thrift.annotation.Nullable java.lang.String randomIdentification) {
+  public Action setRandomIdentification(int randomIdentification) {
     this.randomIdentification = randomIdentification;
+    setRandomIdentificationIsSet(true);
     return this;
   }
 
   public void unsetRandomIdentification() {
-    this.randomIdentification = null;
+    __isset_bitfield = org.apache.thrift.EncodingUtils.clearBit(__isset_bitfield, __RANDOMIDENTIFICATION_ISSET_ID);
   }
 
   /** Returns true if field randomIdentification is set (has been assigned a value) and false otherwise */
   public boolean isSetRandomIdentification() {
-    return this.randomIdentification != null;
+    return org.apache.thrift.EncodingUtils.testBit(__isset_bitfield, __RANDOMIDENTIFICATION_ISSET_ID);
   }
 
   public void setRandomIdentificationIsSet(boolean value) {
-    if (!value) {
-      this.randomIdentification = null;
-    }
+    __isset_bitfield = org.apache.thrift.EncodingUtils.setBit(__isset_bitfield, __RANDOMIDENTIFICATION_ISSET_ID, value);
   }
 
   public int getConfigGroupsListSize() {
@@ -704,7 +702,7 @@ public class Action implements org.apache.thrift.TBase<Action, Action._Fields>, 
       if (value == null) {
         unsetRandomIdentification();
       } else {
-        setRandomIdentification((java.lang.String)value);
+        setRandomIdentification((java.lang.Integer)value);
       }
       break;
 
@@ -907,7 +905,7 @@ public class Action implements org.apache.thrift.TBase<Action, Action._Fields>, 
     if (this_present_randomIdentification || that_present_randomIdentification) {
       if (!(this_present_randomIdentification && that_present_randomIdentification))
         return false;
-      if (!this.randomIdentification.equals(that.randomIdentification))
+      if (this.randomIdentification != that.randomIdentification)
         return false;
     }
 
@@ -967,7 +965,7 @@ public class Action implements org.apache.thrift.TBase<Action, Action._Fields>, 
 
     hashCode = hashCode * 8191 + ((isSetRandomIdentification()) ? 131071 : 524287);
     if (isSetRandomIdentification())
-      hashCode = hashCode * 8191 + randomIdentification.hashCode();
+      hashCode = hashCode * 8191 + randomIdentification;
 
     hashCode = hashCode * 8191 + ((isSetConfigGroupsList()) ? 131071 : 524287);
     if (isSetConfigGroupsList())
@@ -1206,11 +1204,7 @@ public class Action implements org.apache.thrift.TBase<Action, Action._Fields>, 
     if (isSetRandomIdentification()) {
       if (!first) sb.append(", ");
       sb.append("randomIdentification:");
-      if (this.randomIdentification == null) {
-        sb.append("null");
-      } else {
-        sb.append(this.randomIdentification);
-      }
+      sb.append(this.randomIdentification);
       first = false;
     }
     if (isSetConfigGroupsList()) {
@@ -1378,8 +1372,8 @@ public class Action implements org.apache.thrift.TBase<Action, Action._Fields>, 
             }
             break;
           case 11: // RANDOM_IDENTIFICATION
-            if (schemeField.type == org.apache.thrift.protocol.TType.STRING) {
-              struct.randomIdentification = iprot.readString();
+            if (schemeField.type == org.apache.thrift.protocol.TType.I32) {
+              struct.randomIdentification = iprot.readI32();
               struct.setRandomIdentificationIsSet(true);
             } else { 
               org.apache.thrift.protocol.TProtocolUtil.skip(iprot, schemeField.type);
@@ -1494,12 +1488,10 @@ public class Action implements org.apache.thrift.TBase<Action, Action._Fields>, 
         oprot.writeBool(struct.shouldLogArgs);
         oprot.writeFieldEnd();
       }
-      if (struct.randomIdentification != null) {
-        if (struct.isSetRandomIdentification()) {
-          oprot.writeFieldBegin(RANDOM_IDENTIFICATION_FIELD_DESC);
-          oprot.writeString(struct.randomIdentification);
-          oprot.writeFieldEnd();
-        }
+      if (struct.isSetRandomIdentification()) {
+        oprot.writeFieldBegin(RANDOM_IDENTIFICATION_FIELD_DESC);
+        oprot.writeI32(struct.randomIdentification);
+        oprot.writeFieldEnd();
       }
       if (struct.configGroupsList != null) {
         if (struct.isSetConfigGroupsList()) {
@@ -1605,7 +1597,7 @@ public class Action implements org.apache.thrift.TBase<Action, Action._Fields>, 
         oprot.writeBool(struct.shouldLogArgs);
       }
       if (struct.isSetRandomIdentification()) {
-        oprot.writeString(struct.randomIdentification);
+        oprot.writeI32(struct.randomIdentification);
       }
       if (struct.isSetConfigGroupsList()) {
         {
@@ -1680,7 +1672,7 @@ public class Action implements org.apache.thrift.TBase<Action, Action._Fields>, 
         struct.setShouldLogArgsIsSet(true);
       }
       if (incoming.get(8)) {
-        struct.randomIdentification = iprot.readString();
+        struct.randomIdentification = iprot.readI32();
         struct.setRandomIdentificationIsSet(true);
       }
       if (incoming.get(9)) {

@@ -3,8 +3,13 @@ package com.huawei.bigdata.om.controller.api.common.data;
 import lombok.Data;
 
 import java.io.Serializable;
+import java.util.List;
 
 @Data
 public class HealthCheckBatchDetailData implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    private List<String> failedList;
+
+    private String exportFilePath;
 }

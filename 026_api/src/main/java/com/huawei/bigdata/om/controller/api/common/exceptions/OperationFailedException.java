@@ -13,4 +13,8 @@ public class OperationFailedException extends Exception {
     public OperationFailedException(String message) {
         super(message);
     }
+
+    public OperationFailedException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

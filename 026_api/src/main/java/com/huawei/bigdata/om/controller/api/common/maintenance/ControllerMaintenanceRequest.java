@@ -24,4 +24,6 @@ public class ControllerMaintenanceRequest implements Serializable {
     private boolean useForConfigure;
 
     private String stack;
+
+    private boolean valid;
 }

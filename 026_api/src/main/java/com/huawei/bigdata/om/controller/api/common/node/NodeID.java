@@ -15,7 +15,7 @@ public class NodeID implements org.apache.thrift.TBase<NodeID, NodeID._Fields>, 
   private static final org.apache.thrift.scheme.SchemeFactory STANDARD_SCHEME_FACTORY = new NodeIDStandardSchemeFactory();
   private static final org.apache.thrift.scheme.SchemeFactory TUPLE_SCHEME_FACTORY = new NodeIDTupleSchemeFactory();
 
-  public @org.apache.thrift.annotation.Nullable java.lang.String nodeID; // optional
+  public @org.apache.thrift.annotation.Nullable java.lang.String nodeID; // required
 
   /** The set of fields this struct contains, along with convenience methods for finding and manipulating them. */
   public enum _Fields implements org.apache.thrift.TFieldIdEnum {
@@ -80,17 +80,23 @@ public class NodeID implements org.apache.thrift.TBase<NodeID, NodeID._Fields>, 
   }
 
   // isset id assignments
-  private static final _Fields optionals[] = {_Fields.NODE_ID};
   public static final java.util.Map<_Fields, org.apache.thrift.meta_data.FieldMetaData> metaDataMap;
   static {
     java.util.Map<_Fields, org.apache.thrift.meta_data.FieldMetaData> tmpMap = new java.util.EnumMap<_Fields, org.apache.thrift.meta_data.FieldMetaData>(_Fields.class);
-    tmpMap.put(_Fields.NODE_ID, new org.apache.thrift.meta_data.FieldMetaData("nodeID", org.apache.thrift.TFieldRequirementType.OPTIONAL, 
+    tmpMap.put(_Fields.NODE_ID, new org.apache.thrift.meta_data.FieldMetaData("nodeID", org.apache.thrift.TFieldRequirementType.DEFAULT, 
         new org.apache.thrift.meta_data.FieldValueMetaData(org.apache.thrift.protocol.TType.STRING)));
     metaDataMap = java.util.Collections.unmodifiableMap(tmpMap);
     org.apache.thrift.meta_data.FieldMetaData.addStructMetaDataMap(NodeID.class, metaDataMap);
   }
 
   public NodeID() {
+  }
+
+  public NodeID(
+    java.lang.String nodeID)
+  {
+    this();
+    this.nodeID = nodeID;
   }
 
   /**
@@ -262,15 +268,13 @@ public class NodeID implements org.apache.thrift.TBase<NodeID, NodeID._Fields>, 
     java.lang.StringBuilder sb = new java.lang.StringBuilder("NodeID(");
     boolean first = true;
 
-    if (isSetNodeID()) {
-      sb.append("nodeID:");
-      if (this.nodeID == null) {
-        sb.append("null");
-      } else {
-        sb.append(this.nodeID);
-      }
-      first = false;
+    sb.append("nodeID:");
+    if (this.nodeID == null) {
+      sb.append("null");
+    } else {
+      sb.append(this.nodeID);
     }
+    first = false;
     sb.append(")");
     return sb.toString();
   }
@@ -341,11 +345,9 @@ public class NodeID implements org.apache.thrift.TBase<NodeID, NodeID._Fields>, 
 
       oprot.writeStructBegin(STRUCT_DESC);
       if (struct.nodeID != null) {
-        if (struct.isSetNodeID()) {
-          oprot.writeFieldBegin(NODE_ID_FIELD_DESC);
-          oprot.writeString(struct.nodeID);
-          oprot.writeFieldEnd();
-        }
+        oprot.writeFieldBegin(NODE_ID_FIELD_DESC);
+        oprot.writeString(struct.nodeID);
+        oprot.writeFieldEnd();
       }
       oprot.writeFieldStop();
       oprot.writeStructEnd();

@@ -9,4 +9,6 @@ public class ClusterProperties implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String clusterName;
+
+    private String description;
 }

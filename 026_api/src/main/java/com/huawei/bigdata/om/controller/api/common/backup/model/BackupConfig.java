@@ -2,6 +2,7 @@ package com.huawei.bigdata.om.controller.api.common.backup.model;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.bind.annotation.XmlAccessType;
@@ -49,6 +50,8 @@ public class BackupConfig {
     private String instanceGroup; // instance group name
     
     private List<String> dataList;
+
+    private List<String> oldDataList = new ArrayList<>();
     
     @JsonIgnore
     private String regexpStr;
@@ -135,6 +138,17 @@ public class BackupConfig {
 
     public void setDataType(String dataType) {
         this.dataType = dataType;
+    }
+
+    /**
+     * The data list the task had before its last change.
+     */
+    public List<String> getOldDataList() {
+        return oldDataList;
+    }
+
+    public void setOldDataList(List<String> oldDataList) {
+        this.oldDataList = oldDataList;
     }
 
     public List<String> getDataList() {

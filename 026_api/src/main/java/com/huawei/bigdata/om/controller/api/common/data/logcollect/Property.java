@@ -7,7 +7,7 @@ import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlType;
 
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "", propOrder = { "type", "path" })
+@XmlType(name = "", propOrder = { "type", "path", "role" })
 @XmlRootElement(name = "property")
 public class Property implements Cloneable {
 
@@ -16,6 +16,8 @@ public class Property implements Cloneable {
 
     @XmlElement(required = true)
     protected String path;
+
+    protected String role;
 
     public String getType() {
         return type;
@@ -31,6 +33,14 @@ public class Property implements Cloneable {
 
     public void setPath(String value) {
         this.path = value;
+    }
+
+    public String getRole() {
+        return role;
+    }
+
+    public void setRole(String value) {
+        this.role = value;
     }
 
     // A field-by-field copy is enough because both fields are immutable Strings.

@@ -20,4 +20,6 @@ public class Role implements Serializable {
     private String name;
 
     private List<Category> categorys = new ArrayList<>();
+
+    private boolean supportDecom;
 }

@@ -22,4 +22,6 @@ public class Property implements Serializable, Cloneable {
     private String role;
 
     private String value;
+
+    private String path;
 }

@@ -44,6 +44,25 @@ public class SspAllocationConfigDefinition implements Serializable {
     public void setvType(String vType) {
         this.vType = vType;
     }
+    /**
+     * The same value under the name the role and node configurations are called with.
+     */
+    public String getVConf() {
+        return vConf;
+    }
+
+    public void setVConf(String vConf) {
+        this.vConf = vConf;
+    }
+
+    public String getVType() {
+        return vType;
+    }
+
+    public void setVType(String vType) {
+        this.vType = vType;
+    }
+
     public String getvUnit() {
         return vUnit;
     }

@@ -23,4 +23,14 @@ public class SspNodeConfig implements Serializable {
     private String vConf;
 
     private String vType;
+
+    private String vUnit;
+
+    public String getvUnit() {
+        return vUnit;
+    }
+
+    public void setvUnit(String vUnit) {
+        this.vUnit = vUnit;
+    }
 }

@@ -4,6 +4,8 @@ import lombok.Data;
 
 import java.io.Serializable;
 
+import org.apache.commons.lang3.StringUtils;
+
 @Data
 public class RoleInstanceGroup implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -26,7 +28,18 @@ public class RoleInstanceGroup implements Serializable {
 
     private boolean defaultGroup;
 
-    private boolean validCreateRequest;
+    /**
+     * A new group names its cluster, service and role and has a name of its own.
+     */
+    public static boolean isValidCreateRequest(RoleInstanceGroup request) {
+        return request != null && request.getClusterID() >= 0 && StringUtils.isNotBlank(request.getServiceName())
+            && StringUtils.isNotBlank(request.getRoleName()) && StringUtils.isNotBlank(request.getName());
+    }
 
-    private boolean validModifyRequest;
+    /**
+     * A change names an existing group by its id and keeps a name.
+     */
+    public static boolean isValidModifyRequest(RoleInstanceGroup request) {
+        return request != null && request.getId() > 0 && StringUtils.isNotBlank(request.getName());
+    }
 }

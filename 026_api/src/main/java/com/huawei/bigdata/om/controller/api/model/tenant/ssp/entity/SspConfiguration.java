@@ -2,11 +2,15 @@ package com.huawei.bigdata.om.controller.api.model.tenant.ssp.entity;
 
 import java.io.Serializable;
 
+import lombok.AccessLevel;
 import lombok.Data;
+import lombok.Getter;
+import lombok.Setter;
 
 /**
- * One configuration item of a service pool: its name (and localized name), value, value unit,
- * value constraint and description.
+ * One configuration item of a service pool: its name (and localized name), value, value type,
+ * unit (and localized unit) and constraint, whether it takes effect live or is approximate, and
+ * its description.
  */
 @Data
 public class SspConfiguration implements Serializable {

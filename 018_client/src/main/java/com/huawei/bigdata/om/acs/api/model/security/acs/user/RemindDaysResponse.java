@@ -1,0 +1,31 @@
+package com.huawei.bigdata.om.acs.api.model.security.acs.user;
+
+import com.huawei.bigdata.om.acs.api.model.security.acs.Result;
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlRootElement;
+
+/**
+ * Days left until the password of a user expires.
+ */
+@XmlRootElement(name = "remind-days-response")
+@XmlAccessorType(XmlAccessType.FIELD)
+public class RemindDaysResponse extends Result {
+    private int remindDays;
+
+    public RemindDaysResponse() {
+    }
+
+    public int getRemindDays() {
+        return remindDays;
+    }
+
+    public void setRemindDays(int remindDays) {
+        this.remindDays = remindDays;
+    }
+
+    @Override
+    public String toString() {
+        return "RemindDaysResponse(" + super.toString() + ", remindDays=" + remindDays + ")";
+    }
+}

@@ -1,0 +1,27 @@
+package com.huawei.bigdata.om.acs.api.service;
+
+import com.huawei.bigdata.om.acs.api.model.security.acs.auth.AuthenticationRequest;
+
+import javax.ws.rs.Consumes;
+import javax.ws.rs.GET;
+import javax.ws.rs.POST;
+import javax.ws.rs.Path;
+import javax.ws.rs.Produces;
+import javax.ws.rs.QueryParam;
+import javax.ws.rs.core.MediaType;
+
+/**
+ * Login of a form or HTTP basic authentication; answers the principal in JSON.
+ */
+@Path("authform")
+@Consumes(MediaType.APPLICATION_XML)
+@Produces(MediaType.APPLICATION_XML)
+public interface IAuthenticateServiceForForm {
+    @POST
+    @Path("doAuthenticationAction")
+    String doAuthenticationAction(AuthenticationRequest authenticationRequest);
+
+    @POST
+    @Path("doBasicAuthentication")
+    String doBasicAuthentication();
+}

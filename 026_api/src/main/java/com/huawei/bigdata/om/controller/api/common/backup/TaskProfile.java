@@ -1,0 +1,22 @@
+package com.huawei.bigdata.om.controller.api.common.backup;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class TaskProfile implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String clusterId;
+
+    private String clusterName;
+
+    private String createTime;
+
+    private String progress;
+
+    private String status;
+
+    private String taskName;
+}

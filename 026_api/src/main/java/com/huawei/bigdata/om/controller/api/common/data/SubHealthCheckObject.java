@@ -1,0 +1,27 @@
+package com.huawei.bigdata.om.controller.api.common.data;
+
+import lombok.Data;
+
+import java.io.Serializable;
+import java.util.List;
+
+@Data
+public class SubHealthCheckObject implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String clusterId;
+
+    private String endTime;
+
+    private List<HealthCheckItem> items;
+
+    private String name;
+
+    private int progress;
+
+    private String startTime;
+
+    private HealthCheckProgressStatus status;
+
+    private String type;
+}

@@ -1,0 +1,14 @@
+package com.huawei.bigdata.om.controller.api.extern.monitor.model.base;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class GraphBean implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String object;
+
+    private String type;
+}

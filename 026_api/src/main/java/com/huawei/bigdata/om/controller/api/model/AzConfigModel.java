@@ -1,0 +1,16 @@
+package com.huawei.bigdata.om.controller.api.model;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class AzConfigModel implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String configName;
+
+    private String configValue;
+
+    private String serviceName;
+}

@@ -1,0 +1,14 @@
+package com.huawei.bigdata.om.controller.api.model;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class Stack implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String models;
+
+    private String name;
+}

@@ -1,0 +1,32 @@
+package com.huawei.bigdata.om.controller.api.model.config;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class ExpiredConfiguration implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String configGroupName;
+
+    private String configName;
+
+    private String instances;
+
+    private String preValue;
+
+    private String value;
+
+    @lombok.Getter(lombok.AccessLevel.NONE)
+    @lombok.Setter(lombok.AccessLevel.NONE)
+    private String vType;
+
+    public String getvType() {
+        return vType;
+    }
+
+    public void setvType(String vType) {
+        this.vType = vType;
+    }
+}

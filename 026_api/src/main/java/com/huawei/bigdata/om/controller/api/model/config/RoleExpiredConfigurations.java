@@ -1,0 +1,14 @@
+package com.huawei.bigdata.om.controller.api.model.config;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class RoleExpiredConfigurations implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String expiredConfigurations;
+
+    private String name;
+}

@@ -1,0 +1,14 @@
+package com.huawei.bigdata.om.controller.api.model.config;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class ServiceExpiredConfigurations implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String name;
+
+    private String roleExpiredConfigurationsList;
+}

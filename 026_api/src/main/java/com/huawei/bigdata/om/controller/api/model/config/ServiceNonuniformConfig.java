@@ -1,0 +1,13 @@
+package com.huawei.bigdata.om.controller.api.model.config;
+
+import lombok.Data;
+
+import java.io.Serializable;
+import java.util.List;
+
+@Data
+public class ServiceNonuniformConfig implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private List<RoleNonuniformConfig> roleNonuniformConfigs;
+}

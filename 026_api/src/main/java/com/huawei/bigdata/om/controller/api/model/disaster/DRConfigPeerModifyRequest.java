@@ -1,0 +1,12 @@
+package com.huawei.bigdata.om.controller.api.model.disaster;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class DRConfigPeerModifyRequest implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String servicePairInfos;
+}
