@@ -1,8 +1,8 @@
 package com.huawei.bigdata.om.northbound.common;
 
 public class NorthboundUtil {
-    public static Enum<?> getEnumByValue(Enum<?>[] enums, String value) {
-        for (Enum<?> e : enums) {
+    public static <E extends Enum<E>> E getEnumByValue(E[] enums, String value) {
+        for (E e : enums) {
             if (e.toString().equals(value)) {
                 return e;
             }

@@ -98,7 +98,6 @@ public class PageController extends BaseController {
         client = new WebClient(clientProvider.newClient(null), webContext);
     }
 
-    @Override
     public WebClient getWebClient() {
         if (ValidateUtil.isNull(new Object[]{client})) {
             initWebClient();

@@ -1,9 +1,9 @@
 package com.huawei.bigdata.om.controller.command;
 
 import com.huawei.bigdata.om.aos.api.model.security.aos.tenant.manage.response.CommonTenantResponse;
-import com.huawei.bigdata.om.aos.api.model.security.aos.tenant.manage.response.LogicClusterOperationState;
-import com.huawei.bigdata.om.aos.api.model.security.aos.tenant.manage.response.LogicClusterOperationState.OperationState;
-import com.huawei.bigdata.om.aos.api.model.security.aos.tenant.manage.response.LogicDeleteProgressResponse.LogicDeleteState;
+import com.huawei.bigdata.om.aos.api.model.security.aos.tenant.manage.response.mppdb.LogicClusterOperationState;
+import com.huawei.bigdata.om.aos.api.model.security.aos.tenant.manage.response.mppdb.LogicClusterOperationState.OperationState;
+import com.huawei.bigdata.om.aos.api.model.security.aos.tenant.manage.response.mppdb.LogicDeleteProgressResponse.LogicDeleteState;
 import com.huawei.bigdata.om.controller.aos.adapter.LogicClusterHandler;
 import com.huawei.bigdata.om.controller.aos.exception.AosOperException;
 import com.huawei.bigdata.om.controller.api.common.CommandOptionType;

@@ -1,7 +1,7 @@
 package com.huawei.bigdata.om.controller.command;
 
 import com.huawei.bigdata.om.aos.api.model.security.aos.tenant.manage.response.CommonTenantResponse;
-import com.huawei.bigdata.om.aos.api.model.security.aos.tenant.manage.response.LogicClusterOperationState;
+import com.huawei.bigdata.om.aos.api.model.security.aos.tenant.manage.response.mppdb.LogicClusterOperationState;
 import com.huawei.bigdata.om.common.utils.StringHelper;
 import com.huawei.bigdata.om.common.utils.ValidateUtil;
 import com.huawei.bigdata.om.controller.agent.entities.nodesetup.Task;
@@ -10,8 +10,8 @@ import com.huawei.bigdata.om.controller.aos.adapter.LogicClusterHandler;
 import com.huawei.bigdata.om.controller.aos.exception.AosOperException;
 import com.huawei.bigdata.om.controller.api.common.CommandOptionType;
 import com.huawei.bigdata.om.controller.api.common.conf.lan.LanguageRepository;
-import com.huawei.bigdata.om.controller.api.common.errorcode.ErrorCodeUtils;
-import com.huawei.bigdata.om.controller.api.common.errorcode.ErrorCodeWizard;
+import com.huawei.bigdata.common.errorcode.ErrorCodeUtils;
+import com.huawei.bigdata.common.errorcode.ErrorCodeWizard;
 import com.huawei.bigdata.om.controller.api.model.Cluster;
 import com.huawei.bigdata.om.controller.api.model.ClusterTopology;
 import com.huawei.bigdata.om.controller.api.model.Component;

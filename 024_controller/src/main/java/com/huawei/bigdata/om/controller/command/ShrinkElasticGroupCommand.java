@@ -1,9 +1,9 @@
 package com.huawei.bigdata.om.controller.command;
 
 import com.huawei.bigdata.om.aos.api.model.security.aos.tenant.manage.response.CommonTenantResponse;
-import com.huawei.bigdata.om.aos.api.model.security.aos.tenant.manage.response.LogicClusterCommonResponse;
-import com.huawei.bigdata.om.aos.api.model.security.aos.tenant.manage.response.LogicClusterOperationState;
-import com.huawei.bigdata.om.aos.api.model.security.aos.tenant.manage.response.LogicRedistributeTaskInfo;
+import com.huawei.bigdata.om.aos.api.model.security.aos.tenant.manage.response.mppdb.LogicClusterCommonResponse;
+import com.huawei.bigdata.om.aos.api.model.security.aos.tenant.manage.response.mppdb.LogicClusterOperationState;
+import com.huawei.bigdata.om.aos.api.model.security.aos.tenant.manage.response.mppdb.LogicRedistributeTaskInfo;
 import com.huawei.bigdata.om.controller.aos.adapter.LogicClusterHandler;
 import com.huawei.bigdata.om.controller.aos.exception.AosOperException;
 import com.huawei.bigdata.om.controller.api.common.CommandOptionType;

@@ -52,7 +52,7 @@ import com.huawei.bigdata.om.controller.service.managed.model.HDAzDistance;
 import com.huawei.bigdata.om.controller.service.managed.model.ManagedAz;
 import com.huawei.bigdata.om.controller.service.managed.model.ManagedNode;
 import com.huawei.bigdata.om.controller.util.OMSUtil;
-import com.huawei.bigdata.om.web.api.model.cluster.APIInstanceStatus;
+import com.huawei.bigdata.om.web.api.model.instance.APIInstanceStatus;
 
 import io.netty.util.NetUtil;
 

@@ -26,14 +26,14 @@ public class MethodLevelInstanceFactory {
      * Looks the bean up by its uncapitalized simple class name, so MyDataSource becomes
      * "myDataSource". Spring applies the arguments only when it creates a new instance.
      */
-    public <T> T produce(Class<T> type, Object[] constructorArgs) {
+    public <T> T produce(Class<T> type, Object... constructorArgs) {
         return (T) ctx.getBean(StringUtils.uncapitalize(type.getSimpleName()), constructorArgs);
     }
 
     /**
      * Registers a matching provider as pre-persistence by default.
      */
-    public Object produce(String name, Object[] constructorArgs) {
+    public Object produce(String name, Object... constructorArgs) {
         return produce(name, constructorArgs, true);
     }
 

@@ -10,8 +10,8 @@ import com.huawei.bigdata.om.controller.api.model.InstanceQueryCondition;
 import com.huawei.bigdata.om.controller.api.model.InstanceQueryResult;
 import com.huawei.bigdata.om.controller.api.model.RoleInstance;
 import com.huawei.bigdata.om.controller.util.AppContextUtils;
-import com.huawei.bigdata.om.web.api.model.cluster.APIConfigurationStatus;
-import com.huawei.bigdata.om.web.api.model.cluster.APIInstanceStatus;
+import com.huawei.bigdata.om.web.api.model.config.APIConfigurationStatus;
+import com.huawei.bigdata.om.web.api.model.instance.APIInstanceStatus;
 
 import io.netty.util.NetUtil;
 

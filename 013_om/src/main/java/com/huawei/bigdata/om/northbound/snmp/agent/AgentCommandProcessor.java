@@ -187,7 +187,7 @@ public class AgentCommandProcessor extends Snmp {
         if (!MibUtil.isValidPduWithVariablebindings(preResponsePdu)) {
             repairPreResponsePdu(requestPdu, preResponsePdu);
         } else if (preResponsePdu.getErrorStatus() == SnmpConstants.SNMP_ERROR_SUCCESS) {
-            preResponsePdu.setErrorStatus(SnmpConstants.SNMP_ERROR_GEN_ERR);
+            preResponsePdu.setErrorStatus(SnmpConstants.SNMP_ERROR_GENERAL_ERROR);
         }
 
         return preResponsePdu;
@@ -203,7 +203,7 @@ public class AgentCommandProcessor extends Snmp {
     private PDU repairPreResponsePdu(PDU requestPdu, PDU preResponsePdu) {
         if (!MibUtil.isValidPduWithVariablebindings(preResponsePdu)) {
             preResponsePdu = createPDU(requestPdu);
-            preResponsePdu.setErrorStatus(SnmpConstants.SNMP_ERROR_GEN_ERR);
+            preResponsePdu.setErrorStatus(SnmpConstants.SNMP_ERROR_GENERAL_ERROR);
         }
         return preResponsePdu;
     }

@@ -183,7 +183,7 @@ public class AuditResController implements IAuditController {
 
         // 处理错误
         if (response.getState().equals(State.FAILED)) {
-            String errorId = response.getErrorCode();
+            int errorId = response.getErrorCode();
             auditResourceService.handleErrorCode(errorId);
         }
     }

@@ -2133,11 +2133,12 @@ public class AuditLogConstant {
         DISASTER_PROTECTGROUP_DISABLE, DISASTER_PROTECTGROUP_DELETE, DISASTER_PROTECTGROUP_MODIFY, DISASTER_PROTECTGROUP_START_ONCE,
         DISASTER_PROTECTGROUP_STOP_ONCE, DISASTER_CONFIG_MODIFY, DISASTER_SERVICES_MODIFY, DISASTER_CONFIG_ENABLE,
         DISASTER_CONFIG_DISABLE, DISASTER_PROTECT_SWITCHOVER, DISASTER_ABORT_PROTECT_SWITCHOVER, SYNCHRONIZE_HOSTS, DISASTER_CONFLICT_CHECK,
+        DISASTER_CONFIG_UPDATE, DISASTER_PROTECT_RECOVER,
         /**
-         * Last constant, with no trailing comma. A new constant added after it needs a comma on
-         * this line.
+         * CES agent install/uninstall and certificate refresh (CesAgentAuditor). OPERATIONS_MAP has
+         * no entry for them, so their records carry no operation id or name.
          */
-        DISASTER_CONFIG_UPDATE, DISASTER_PROTECT_RECOVER
+        CES_AGENT_ACTION, CES_AGENT_REFRESH_CERTIFICATE
 
     }
 

@@ -1,10 +1,12 @@
 package com.huawei.bigdata.om.web.model.proto;
 
+import com.huawei.bigdata.om.web.model.proto.host.DeleteNode;
+
 import java.util.List;
 
 public class GetSupportDecomNodeRolesRequest {
     /**
-     * Null until set. DeleteNode is resolved from this same package.
+     * Null until set.
      */
     private List<DeleteNode> nodeList;
 

@@ -1,5 +1,7 @@
 package com.huawei.bigdata.om.web.model.proto;
 
+import com.huawei.bigdata.om.web.model.proto.service.SupportDecomNodeRoles;
+
 import java.util.List;
 
 public class GetSupportDecomNodeRolesResponse {

@@ -1,5 +1,7 @@
 package com.huawei.bigdata.om.web.model.proto;
 
+import com.huawei.bigdata.om.web.model.proto.roleinstance.RoleInstanceDeleteRequest;
+
 /**
  * <p>
  * 功能描述     角色实例 重新安装 请求数据模型

@@ -735,6 +735,44 @@ public class MonitorService extends FileAlterationListenerAdaptor implements IMo
     }
 
     /**
+     * The history of the metrics on one host, at the first metric's period.
+     */
+    @Override
+    public Map<String, List<Map<String, Object>>> queryHistoryData(String hostName, List<String> metricList,
+            long startTime, long endTime) {
+        int period = getIntervalByMetric(metricList.get(0));
+        if (INVALID_INTERVAL == period) {
+            LOG.error("Query metric priod fail for INVALID_INTERVAL == period");
+            return null;
+        }
+        return queryHistoryData(period, hostName, metricList, startTime, endTime);
+    }
+
+    /**
+     * The history of the metrics on one host from the PMS; null on any failure.
+     */
+    @Override
+    public Map<String, List<Map<String, Object>>> queryHistoryData(int interval, String hostName,
+            List<String> metricList, long startTime, long endTime) {
+        if (ValidateUtil.isNull(hostName, metricList)) {
+            LOG.error("queryHistoryData fail for null == parameters.");
+            return null;
+        }
+        Result result = null;
+        try {
+            result = getPmsService().queryHistoryData(interval, hostName, metricList, startTime, endTime);
+        } catch (Exception e) {
+            LOG.error("Query monitor data from PMS fail : ", e);
+            return null;
+        }
+        if (result == null || 0 != result.getErrorCode()) {
+            LOG.error("Query host's history data from PMS fail.");
+            return null;
+        }
+        return (Map<String, List<Map<String, Object>>>) result.getObject();
+    }
+
+    /**
      * Splits a history range so one PMS request returns at most QUERYTIME_EACHTIME points.
      * Example: 10 nodes, 5 metrics, 30 s period, 24 h range (86,400,000 ms) gives
      * 86,400,000*50/30,000 = 144,000 points, so the slice is (20000/50 - 1) * 30,000 = 11,970,000

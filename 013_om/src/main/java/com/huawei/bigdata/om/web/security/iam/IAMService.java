@@ -33,6 +33,7 @@ import com.galaxmanager.iam.itfc.service.safetypolicy.ISafetyPolicy;
 import com.galaxmanager.iam.itfc.service.sso.ISso;
 import com.galaxmanager.iam.itfc.service.usermanagement.IUserManagement;
 import com.huawei.bigdata.om.controller.api.common.conf.lan.LanguageRepository;
+import com.huawei.bigdata.om.acs.api.model.security.acs.user.ResetPasswordRequest;
 import com.huawei.bigdata.om.web.security.RpcService;
 import com.huawei.bigdata.om.web.security.iam.constant.IAMException;
 import com.huawei.bigdata.om.web.security.iam.util.IAMUserDetails;

@@ -1,10 +1,10 @@
 package com.huawei.bigdata.om.controller.aos.adapter;
 
 import com.huawei.bigdata.om.aos.api.model.security.aos.tenant.manage.response.CommonTenantResponse;
-import com.huawei.bigdata.om.aos.api.model.security.aos.tenant.manage.response.LogicClusterCommonResponse;
-import com.huawei.bigdata.om.aos.api.model.security.aos.tenant.manage.response.LogicClusterResponse;
-import com.huawei.bigdata.om.aos.api.model.security.aos.tenant.manage.response.LogicDeleteProgressResponse;
-import com.huawei.bigdata.om.aos.api.model.security.aos.tenant.manage.response.LogicRedistributeTaskInfo;
+import com.huawei.bigdata.om.aos.api.model.security.aos.tenant.manage.response.mppdb.LogicClusterCommonResponse;
+import com.huawei.bigdata.om.aos.api.model.security.aos.tenant.manage.response.mppdb.LogicClusterResponse;
+import com.huawei.bigdata.om.aos.api.model.security.aos.tenant.manage.response.mppdb.LogicDeleteProgressResponse;
+import com.huawei.bigdata.om.aos.api.model.security.aos.tenant.manage.response.mppdb.LogicRedistributeTaskInfo;
 import com.huawei.bigdata.om.client.Client;
 import com.huawei.bigdata.om.client.ClientException;
 import com.huawei.bigdata.om.common.utils.InnerErrorException;

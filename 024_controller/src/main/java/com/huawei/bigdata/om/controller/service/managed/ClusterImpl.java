@@ -86,7 +86,7 @@ public class ClusterImpl implements ManagedCluster {
      * current state ends in the InvalidStateTransitionException handling of handle.
      */
     private static final StateMachineFactory<ClusterImpl, ClusterState, ClusterEventType, ClusterEvent> INSTALL_MACHINE_FACTORY =
-            new StateMachineFactory<>(ClusterState.UNAVAILABLE)
+            new StateMachineFactory<ClusterImpl, ClusterState, ClusterEventType, ClusterEvent>(ClusterState.UNAVAILABLE)
                     .addTransition(ClusterState.UNAVAILABLE, ClusterState.INSTALLING, ClusterEventType.INSTALL,
                             new RaiseServiceEventFullParallel(ServiceEventType.INSTALL))
 
@@ -197,7 +197,7 @@ public class ClusterImpl implements ManagedCluster {
      * WAITINGFORLOAD to CONFIGURED only once every service is CONFIGURED.
      */
     private static final StateMachineFactory<ClusterImpl, ClusterState, ClusterEventType, ClusterEvent> CONFIGURE_MACHINE_FACTORY =
-            new StateMachineFactory<>(ClusterState.CONFIGURED)
+            new StateMachineFactory<ClusterImpl, ClusterState, ClusterEventType, ClusterEvent>(ClusterState.CONFIGURED)
                     //////////// configure/////////////
                     .addTransition(ClusterState.CONFIGURED, ClusterState.CONFIGURING,
                             ClusterEventType.CONFIGURE,
@@ -241,7 +241,7 @@ public class ClusterImpl implements ManagedCluster {
      * STARTING or STOPPING until the whole batch has reported.
      */
     private static final StateMachineFactory<ClusterImpl, ClusterState, ClusterEventType, ClusterEvent> START_MACHINE_FACTORY =
-            new StateMachineFactory<>(ClusterState.INACTIVE)
+            new StateMachineFactory<ClusterImpl, ClusterState, ClusterEventType, ClusterEvent>(ClusterState.INACTIVE)
                     // most of the time following state are same so we would encounter
                     // this one common.
                     // Start(INACTIVE) -> Start(STARTING) : send start event to all the
@@ -323,7 +323,7 @@ public class ClusterImpl implements ManagedCluster {
      * installed or uninstalled state only when none of them failed.
      */
     private static final StateMachineFactory<ClusterImpl, ClusterState, ClusterEventType, ClusterEvent> PATCH_MACHINE_FACTORY =
-            new StateMachineFactory<>(ClusterState.PATCH_UNAVILABLE)
+            new StateMachineFactory<ClusterImpl, ClusterState, ClusterEventType, ClusterEvent>(ClusterState.PATCH_UNAVILABLE)
                     /**
                      * PATCH_UNAVILABLE -> PATCH_INSTALLING ON PATCH_INSTALL
                      * which sends PATCH_INSTALL to the children one after another

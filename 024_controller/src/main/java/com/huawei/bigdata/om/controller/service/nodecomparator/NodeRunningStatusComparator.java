@@ -4,7 +4,7 @@ import com.huawei.bigdata.om.controller.api.model.EntityHealthState;
 import com.huawei.bigdata.om.controller.api.model.EntityState;
 import com.huawei.bigdata.om.controller.api.model.Node;
 import com.huawei.bigdata.om.controller.api.model.NodeQueryCondition;
-import com.huawei.bigdata.om.web.api.model.cluster.APIHostStatus;
+import com.huawei.bigdata.om.web.api.model.host.APIHostStatus;
 
 import java.io.Serializable;
 

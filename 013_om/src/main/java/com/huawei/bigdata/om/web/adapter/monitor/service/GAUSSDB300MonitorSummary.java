@@ -1,16 +1,16 @@
 package com.huawei.bigdata.om.web.adapter.monitor.service;
 
-import com.huawei.bigdata.om.aos.api.model.security.aos.tenant.manage.response.LogicClusterCommonResponse;
-import com.huawei.bigdata.om.aos.api.model.security.aos.tenant.manage.response.LogicClusterMode;
-import com.huawei.bigdata.om.aos.api.model.security.aos.tenant.manage.response.LogicRedistributeStatistics;
-import com.huawei.bigdata.om.aos.api.model.security.aos.tenant.manage.response.LogicRedistributeStatisticsResponse;
+import com.huawei.bigdata.om.aos.api.model.security.aos.tenant.manage.response.mppdb.LogicClusterCommonResponse;
+import com.huawei.bigdata.om.aos.api.model.security.aos.tenant.manage.response.mppdb.LogicClusterMode;
+import com.huawei.bigdata.om.aos.api.model.security.aos.tenant.manage.response.mppdb.LogicRedistributeStatistics;
+import com.huawei.bigdata.om.aos.api.model.security.aos.tenant.manage.response.mppdb.LogicRedistributeStatisticsResponse;
 import com.huawei.bigdata.om.aos.api.model.security.aos.tenant.manage.response.PluginConstantsResponse;
 import com.huawei.bigdata.om.client.Client;
 import com.huawei.bigdata.om.controller.api.common.conf.lan.LanguageRepository;
 import com.huawei.bigdata.om.controller.api.model.RoleInstance;
 import com.huawei.bigdata.om.web.adapter.monitor.SummaryTypeEnum;
 import com.huawei.bigdata.om.web.api.converter.TenantConverter;
-import com.huawei.bigdata.om.web.api.model.tenant.APIMppLogicRedistributionProgress;
+import com.huawei.bigdata.om.web.api.model.tenant.mppdb.APIMppLogicRedistributionProgress;
 import com.huawei.bigdata.om.web.api.util.APIContextUtil;
 import com.huawei.bigdata.om.web.client.SecurityClient;
 import com.huawei.bigdata.om.web.model.monitor.KeyProperty;

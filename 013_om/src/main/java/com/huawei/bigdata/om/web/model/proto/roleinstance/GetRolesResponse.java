@@ -1,5 +1,8 @@
 package com.huawei.bigdata.om.web.model.proto.roleinstance;
 
+import java.util.Collection;
+
+import com.huawei.bigdata.om.web.model.cluster.Role;
 import com.huawei.bigdata.om.web.model.proto.Response;
 
 /**
@@ -9,5 +12,15 @@ import com.huawei.bigdata.om.web.model.proto.Response;
 public class GetRolesResponse
     extends Response
 {
+    private Collection<Role> roleList;
 
+    public Collection<Role> getRoleList()
+    {
+        return roleList;
+    }
+
+    public void setRoleList(Collection<Role> roleList)
+    {
+        this.roleList = roleList;
+    }
 }

@@ -1,7 +1,7 @@
 package com.huawei.bigdata.om.controller.operation.commandtask.nodeadd;
 
 import com.huawei.bigdata.om.aos.api.model.security.aos.tenant.manage.response.CommonTenantResponse;
-import com.huawei.bigdata.om.aos.api.model.security.aos.tenant.manage.response.LogicClusterOperationState;
+import com.huawei.bigdata.om.aos.api.model.security.aos.tenant.manage.response.mppdb.LogicClusterOperationState;
 import com.huawei.bigdata.om.common.utils.StringHelper;
 import com.huawei.bigdata.om.controller.alarm.AlarmsCollector;
 import com.huawei.bigdata.om.controller.aos.adapter.LogicClusterHandler;

@@ -1,0 +1,31 @@
+package com.huawei.bigdata.om.web.model.proto;
+
+/**
+ * The instances of a role of a service of a cluster.
+ */
+public class GetRoleInstancesRequest extends Request
+{
+    private String serviceName;
+
+    private String roleName;
+
+    public String getServiceName()
+    {
+        return serviceName;
+    }
+
+    public void setServiceName(String serviceName)
+    {
+        this.serviceName = serviceName;
+    }
+
+    public String getRoleName()
+    {
+        return roleName;
+    }
+
+    public void setRoleName(String roleName)
+    {
+        this.roleName = roleName;
+    }
+}

@@ -1,0 +1,24 @@
+package com.huawei.bigdata.om.controller.model.patch;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+
+/**
+ * The uninstall step of a patch for a role (patch.xml).
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlRootElement(name = "uninstall")
+public class Uninstall {
+    @XmlElement(name = "script")
+    protected Script script;
+
+    public Script getScript() {
+        return script;
+    }
+
+    public void setScript(Script script) {
+        this.script = script;
+    }
+}

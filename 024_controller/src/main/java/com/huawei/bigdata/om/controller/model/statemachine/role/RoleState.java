@@ -1,0 +1,35 @@
+package com.huawei.bigdata.om.controller.model.statemachine.role;
+
+import com.huawei.bigdata.om.controller.model.statemachine.common.State;
+
+/**
+ * The states of the role state machines (install, configure, lifecycle and patch).
+ */
+public enum RoleState implements State {
+    UNAVAILABLE,
+    INSTALLING,
+    INSTALLED,
+    INSTALL_FAILED,
+    INITIALIZING,
+    AVAILABLE,
+    UNINSTALLING,
+    UNINSTALL_FAILED,
+    CONFIGURING,
+    CONFIGURED,
+    CONFIGURE_FAILED,
+    WAITINGFORLOAD,
+    INACTIVE,
+    PRESTART,
+    STARTING,
+    ACTIVE,
+    START_FAILED,
+    STOPPING,
+    STOP_FAILED,
+    PATCH_UNAVILABLE,
+    PATCH_INSTALLING,
+    PATCH_INSTALLED,
+    PATCH_INSTALL_FAILED,
+    PATCH_UNINSTALLING,
+    PATCH_UNINSTALLED,
+    PATCH_UNINSTALL_FAILED;
+}

@@ -1,0 +1,25 @@
+package com.huawei.bigdata.om.controller.persistence.entities;
+
+import java.io.Serializable;
+
+import lombok.AllArgsConstructor;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+/**
+ * The primary key of {@link BackupConfigsEntity}: its @Id fields, by the same names.
+ */
+@Data
+@AllArgsConstructor
+@NoArgsConstructor
+public class BackupConfigsPrimaryKey implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String taskName;
+
+    private long createTime;
+
+    private String catagoryName;
+
+    private String instanceGroup;
+}

@@ -1,0 +1,23 @@
+package com.huawei.bigdata.om.controller.persistence.entities;
+
+import java.io.Serializable;
+
+import lombok.AllArgsConstructor;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+/**
+ * The primary key of {@link BaselineEntity}: its @Id fields, by the same names.
+ */
+@Data
+@AllArgsConstructor
+@NoArgsConstructor
+public class BaselineEntityPrimaryKey implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String metricName;
+
+    private String serviceName;
+
+    private String source;
+}
