@@ -1,6 +1,10 @@
 package com.huawei.bigdata.om.acs.api.service;
 
+import javax.ws.rs.GET;
 import javax.ws.rs.Path;
+import javax.ws.rs.QueryParam;
+
+import com.huawei.bigdata.om.acs.api.model.security.acs.Result;
 
 /**
  * REST contract of the account service (ACS) for password policies and keytabs (password checks,
@@ -10,4 +14,8 @@ import javax.ws.rs.Path;
  */
 @Path("securitypolicy")
 public interface ISecurityPolicyService {
+    @GET
+    @Path("checkPassword")
+    Result checkPassword(@QueryParam("userName") String userName, @QueryParam("password") String password,
+        @QueryParam("isAdd") boolean isAdd);
 }

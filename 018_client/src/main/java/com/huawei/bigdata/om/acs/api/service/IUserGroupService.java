@@ -1,6 +1,10 @@
 package com.huawei.bigdata.om.acs.api.service;
 
+import javax.ws.rs.POST;
 import javax.ws.rs.Path;
+
+import com.huawei.bigdata.om.acs.api.model.security.acs.group.ListUserGroupRequest;
+import com.huawei.bigdata.om.acs.api.model.security.acs.group.ListUserGroupResponse;
 
 /**
  * REST contract of the account service (ACS) for user groups (add, modify, remove, list, export).
@@ -10,4 +14,7 @@ import javax.ws.rs.Path;
  */
 @Path("usergroup")
 public interface IUserGroupService {
+    @POST
+    @Path("list")
+    ListUserGroupResponse listUserGroup(ListUserGroupRequest listUserGroupRequest);
 }

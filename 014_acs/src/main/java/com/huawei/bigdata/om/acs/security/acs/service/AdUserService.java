@@ -328,16 +328,16 @@ public class AdUserService extends AbstractService implements AdUserServiceInter
     }
     
     /**
-     * Returns sourceMap itself when only it has entries, and targetMap itself when only it has
-     * entries. When both have entries it returns the merged map, and when neither does it returns
-     * a new empty map.
+     * Returns a copy of sourceMap when only it has entries (the caller clears sourceMap next),
+     * and targetMap itself when only it has entries. When both have entries it returns the merged
+     * map, and when neither does it returns a new empty map.
      */
     private static Map<String, Map<String, String>> mergeAdCacheData(
             Map<String, Map<String, String>> sourceMap, Map<String, Map<String, String>> targetMap) {
         Map<String, Map<String, String>> resMap = new HashMap<String, Map<String, String>>();
         
         if ((targetMap == null || targetMap.isEmpty()) && sourceMap != null && !sourceMap.isEmpty()) {
-            resMap = sourceMap;
+            resMap.putAll(sourceMap);
         }
         if ((sourceMap == null || sourceMap.isEmpty()) && targetMap != null && !targetMap.isEmpty()) {
             resMap = targetMap;

@@ -83,6 +83,8 @@ public class Result {
 
     @Override
     public String toString() {
-        return "Result(resultCode=" + resultCode + ", resultDesc=" + resultDesc + ", errorDescription=" + errorDescription + ", resultDescriptionMap=" + resultDescriptionMap + ")";
+        return "Result(resultCode=" + resultCode + ", resultDesc=" + resultDesc
+                + ", errorDescription=" + errorDescription
+                + ", resultDescriptionMap=" + resultDescriptionMap + ")";
     }
 }

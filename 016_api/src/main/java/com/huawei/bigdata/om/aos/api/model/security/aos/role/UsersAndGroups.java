@@ -1,7 +1,7 @@
 package com.huawei.bigdata.om.aos.api.model.security.aos.role;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
@@ -14,39 +14,39 @@ import javax.xml.bind.annotation.XmlRootElement;
 @XmlAccessorType(XmlAccessType.FIELD)
 public class UsersAndGroups
 {
-    private List<String> users = new ArrayList<String>();
+    private Map<String, String> users = new HashMap<String, String>();
 
-    private List<String> groups = new ArrayList<String>();
+    private Map<String, String> groups = new HashMap<String, String>();
 
     /**
-     * Copies both lists, so changes to the clone do not reach this object. A null list stays null.
+     * Copies both maps, so changes to the clone do not reach this object. A null map stays null.
      *
      * @return the copy
      */
     public UsersAndGroups cloneUsersAndGroups()
     {
         UsersAndGroups clone = new UsersAndGroups();
-        clone.users = (null == this.users) ? null : new ArrayList<String>(this.users);
-        clone.groups = (null == this.groups) ? null : new ArrayList<String>(this.groups);
+        clone.users = (null == this.users) ? null : new HashMap<String, String>(this.users);
+        clone.groups = (null == this.groups) ? null : new HashMap<String, String>(this.groups);
         return clone;
     }
 
-    public List<String> getUsers()
+    public Map<String, String> getUsers()
     {
         return users;
     }
 
-    public void setUsers(List<String> users)
+    public void setUsers(Map<String, String> users)
     {
         this.users = users;
     }
 
-    public List<String> getGroups()
+    public Map<String, String> getGroups()
     {
         return groups;
     }
 
-    public void setGroups(List<String> groups)
+    public void setGroups(Map<String, String> groups)
     {
         this.groups = groups;
     }

@@ -21,6 +21,7 @@ import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Map;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.annotation.XmlElement;
@@ -69,8 +70,8 @@ class CommonResponseTest {
         RoleInformation info = new RoleInformation();
         info.setName("auditor");
         info.setCtime(1500);
-        info.getUsersAndGroups().setUsers(Arrays.asList("alice", "bob"));
-        info.getUsersAndGroups().setGroups(Collections.singletonList("supergroup"));
+        info.getUsersAndGroups().setUsers(Map.of("alice", "alice", "bob", "bob"));
+        info.getUsersAndGroups().setGroups(Map.of("supergroup", "supergroup"));
         Role role = new Role();
         role.setRoleInfo(info);
 
@@ -82,8 +83,8 @@ class CommonResponseTest {
         assertEquals(7, back.getTotalCount());
         RoleInformation backInfo = back.getRoles().get(0).getRoleInfo();
         assertEquals("auditor_1500", backInfo.getInnerGroupName());
-        assertEquals(Arrays.asList("alice", "bob"), backInfo.getUsersAndGroups().getUsers());
-        assertEquals(Collections.singletonList("supergroup"),
+        assertEquals(Map.of("alice", "alice", "bob", "bob"), backInfo.getUsersAndGroups().getUsers());
+        assertEquals(Map.of("supergroup", "supergroup"),
             role.cloneRole().getRoleInfo().getUsersAndGroups().getGroups());
     }
 

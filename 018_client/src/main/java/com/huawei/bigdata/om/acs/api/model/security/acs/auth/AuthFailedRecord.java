@@ -45,6 +45,7 @@ public class AuthFailedRecord {
 
     @Override
     public String toString() {
-        return "AuthFailedRecord(username=" + username + ", failedAttempts=" + failedAttempts + ", lastFailedTime=" + lastFailedTime + ")";
+        return "AuthFailedRecord(username=" + username + ", failedAttempts=" + failedAttempts
+                + ", lastFailedTime=" + lastFailedTime + ")";
     }
 }

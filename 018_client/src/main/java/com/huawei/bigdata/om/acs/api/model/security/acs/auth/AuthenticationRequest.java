@@ -62,6 +62,7 @@ public class AuthenticationRequest {
 
     @Override
     public String toString() {
-        return "AuthenticationRequest(userName=" + userName + ", password=" + password + ", keytab=" + keytab + ", lan=" + lan + ")";
+        return "AuthenticationRequest(userName=" + userName + ", keytab=" + keytab
+                + ", lan=" + lan + ")";
     }
 }

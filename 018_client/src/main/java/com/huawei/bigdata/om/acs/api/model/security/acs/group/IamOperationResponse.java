@@ -88,7 +88,9 @@ public class IamOperationResponse {
 
     @Override
     public String toString() {
-        return "IamOperationResponse(state=" + state + ", errCode=" + errCode + ", errorDescription=" + errorDescription + ", total=" + total + ", success=" + success + ", failed=" + failed + ", errorCauses=" + errorCauses + ")";
+        return "IamOperationResponse(state=" + state + ", errCode=" + errCode
+                + ", errorDescription=" + errorDescription + ", total=" + total + ", success=" + success
+                + ", failed=" + failed + ", errorCauses=" + errorCauses + ")";
     }
 
     public void recordErrorCause(String name, String cause) {

@@ -147,6 +147,9 @@ public class ListUserGroupRequest {
 
     @Override
     public String toString() {
-        return "ListUserGroupRequest(groupName=" + groupName + ", groupDesc=" + groupDesc + ", groupSource=" + groupSource + ", lan=" + lan + ", offset=" + offset + ", limit=" + limit + ", filter=" + filter + ", sourceFilter=" + sourceFilter + ", serviceFilter=" + serviceFilter + ", order=" + order + ", orderBy=" + orderBy + ", groupNames=" + groupNames + ")";
+        return "ListUserGroupRequest(groupName=" + groupName + ", groupDesc=" + groupDesc
+                + ", groupSource=" + groupSource + ", lan=" + lan + ", offset=" + offset + ", limit=" + limit
+                + ", filter=" + filter + ", sourceFilter=" + sourceFilter + ", serviceFilter=" + serviceFilter
+                + ", order=" + order + ", orderBy=" + orderBy + ", groupNames=" + groupNames + ")";
     }
 }

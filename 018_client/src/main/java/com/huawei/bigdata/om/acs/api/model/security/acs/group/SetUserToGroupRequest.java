@@ -107,6 +107,9 @@ public class SetUserToGroupRequest {
 
     @Override
     public String toString() {
-        return "SetUserToGroupRequest(userName=" + userName + ", groupName=" + groupName + ", groupDesc=" + groupDesc + ", source=" + source + ", serviceName=" + serviceName + ", groupSource=" + groupSource + ", iamCustomPolicyGroup=" + iamCustomPolicyGroup + ", addGroupList=" + addGroupList + ", deleteGroupList=" + deleteGroupList + ")";
+        return "SetUserToGroupRequest(userName=" + userName + ", groupName=" + groupName
+                + ", groupDesc=" + groupDesc + ", source=" + source + ", serviceName=" + serviceName
+                + ", groupSource=" + groupSource + ", iamCustomPolicyGroup=" + iamCustomPolicyGroup
+                + ", addGroupList=" + addGroupList + ", deleteGroupList=" + deleteGroupList + ")";
     }
 }

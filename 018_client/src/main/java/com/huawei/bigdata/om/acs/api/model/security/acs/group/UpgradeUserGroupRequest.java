@@ -67,6 +67,8 @@ public class UpgradeUserGroupRequest {
 
     @Override
     public String toString() {
-        return "UpgradeUserGroupRequest(oldUserGroups=" + oldUserGroups + ", newUserGroups=" + newUserGroups + ", oldNotInstUserGroups=" + oldNotInstUserGroups + ", newNotInstUserGroups=" + newNotInstUserGroups + ", type=" + type + ")";
+        return "UpgradeUserGroupRequest(oldUserGroups=" + oldUserGroups + ", newUserGroups=" + newUserGroups
+                + ", oldNotInstUserGroups=" + oldNotInstUserGroups
+                + ", newNotInstUserGroups=" + newNotInstUserGroups + ", type=" + type + ")";
     }
 }

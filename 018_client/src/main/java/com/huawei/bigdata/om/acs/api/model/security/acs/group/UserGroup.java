@@ -116,6 +116,9 @@ public class UserGroup {
 
     @Override
     public String toString() {
-        return "UserGroup(groupName=" + groupName + ", gidNumber=" + gidNumber + ", groupDesc=" + groupDesc + ", roleList=" + roleList + ", members=" + members + ", userList=" + userList + ", source=" + source + ", serviceName=" + serviceName + ", groupSource=" + groupSource + ", iamCustomPolicyGroup=" + iamCustomPolicyGroup + ")";
+        return "UserGroup(groupName=" + groupName + ", gidNumber=" + gidNumber + ", groupDesc=" + groupDesc
+                + ", roleList=" + roleList + ", members=" + members + ", userList=" + userList
+                + ", source=" + source + ", serviceName=" + serviceName + ", groupSource=" + groupSource
+                + ", iamCustomPolicyGroup=" + iamCustomPolicyGroup + ")";
     }
 }

@@ -130,7 +130,11 @@ public class UserGroupRequest {
 
     @Override
     public String toString() {
-        return "UserGroupRequest(groupName=" + groupName + ", groupDesc=" + groupDesc + ", roleList=" + roleList + ", userList=" + userList + ", source=" + source + ", serviceName=" + serviceName + ", groupSource=" + groupSource + ", iamCustomPolicyGroup=" + iamCustomPolicyGroup + ", userName=" + userName + ", addGroupList=" + addGroupList + ", deleteGroupList=" + deleteGroupList + ")";
+        return "UserGroupRequest(groupName=" + groupName + ", groupDesc=" + groupDesc
+                + ", roleList=" + roleList + ", userList=" + userList + ", source=" + source
+                + ", serviceName=" + serviceName + ", groupSource=" + groupSource
+                + ", iamCustomPolicyGroup=" + iamCustomPolicyGroup + ", userName=" + userName
+                + ", addGroupList=" + addGroupList + ", deleteGroupList=" + deleteGroupList + ")";
     }
 
     private static final int MIN_GROUP_NAME_LENGTH = 1;

@@ -87,6 +87,8 @@ public class UserGroupRequestWithDes {
 
     @Override
     public String toString() {
-        return "UserGroupRequestWithDes(groupName=" + groupName + ", groupDesc=" + groupDesc + ", desc=" + desc + ", roleList=" + roleList + ", userList=" + userList + ", source=" + source + ", serviceName=" + serviceName + ")";
+        return "UserGroupRequestWithDes(groupName=" + groupName + ", groupDesc=" + groupDesc
+                + ", desc=" + desc + ", roleList=" + roleList + ", userList=" + userList
+                + ", source=" + source + ", serviceName=" + serviceName + ")";
     }
 }

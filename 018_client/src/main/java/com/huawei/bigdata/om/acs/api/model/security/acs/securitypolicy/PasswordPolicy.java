@@ -114,7 +114,10 @@ public class PasswordPolicy implements Cloneable {
 
     @Override
     public String toString() {
-        return "PasswordPolicy(maxLife=" + maxLife + ", minLife=" + minLife + ", history=" + history + ", maxFailure=" + maxFailure + ", failureCountInterval=" + failureCountInterval + ", lockoutDuration=" + lockoutDuration + ", minLength=" + minLength + ", minClasses=" + minClasses + ", pwdPromptDays=" + pwdPromptDays + ")";
+        return "PasswordPolicy(maxLife=" + maxLife + ", minLife=" + minLife + ", history=" + history
+                + ", maxFailure=" + maxFailure + ", failureCountInterval=" + failureCountInterval
+                + ", lockoutDuration=" + lockoutDuration + ", minLength=" + minLength
+                + ", minClasses=" + minClasses + ", pwdPromptDays=" + pwdPromptDays + ")";
     }
 
     @Override

@@ -40,6 +40,7 @@ public class QueryPwdPolicyDetailResponse extends Result {
 
     @Override
     public String toString() {
-        return "QueryPwdPolicyDetailResponse(" + super.toString() + ", passwordExpiredTime=" + passwordExpiredTime + ")";
+        return "QueryPwdPolicyDetailResponse(" + super.toString()
+                + ", passwordExpiredTime=" + passwordExpiredTime + ")";
     }
 }

@@ -44,7 +44,7 @@ public class AddUserRequest extends User {
 
     @Override
     public String toString() {
-        return "AddUserRequest(" + super.toString() + ", confirmPassword=" + confirmPassword + ", ignoreInexistentGroup=" + ignoreInexistentGroup + ")";
+        return "AddUserRequest(" + super.toString() + ", ignoreInexistentGroup=" + ignoreInexistentGroup + ")";
     }
 
     @Override

@@ -45,6 +45,7 @@ public class BatchAccountResponse extends Result {
 
     @Override
     public String toString() {
-        return "BatchAccountResponse(" + super.toString() + ", resultMap=" + resultMap + ", exportList=" + exportList + ")";
+        return "BatchAccountResponse(" + super.toString() + ", resultMap=" + resultMap
+                + ", exportList=" + exportList + ")";
     }
 }

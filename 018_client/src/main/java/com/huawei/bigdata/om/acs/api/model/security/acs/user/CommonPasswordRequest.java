@@ -45,6 +45,6 @@ public class CommonPasswordRequest {
 
     @Override
     public String toString() {
-        return "CommonPasswordRequest(userName=" + userName + ", newPassword=" + newPassword + ", confirmPassword=" + confirmPassword + ")";
+        return "CommonPasswordRequest(userName=" + userName + ")";
     }
 }

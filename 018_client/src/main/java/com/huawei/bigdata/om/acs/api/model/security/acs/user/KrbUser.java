@@ -89,6 +89,8 @@ public class KrbUser {
 
     @Override
     public String toString() {
-        return "KrbUser(userName=" + userName + ", userType=" + userType + ", description=" + description + ", defaultUser=" + defaultUser + ", primaryGroup=" + primaryGroup + ", descripterEn=" + descripterEn + ", descripterCn=" + descripterCn + ")";
+        return "KrbUser(userName=" + userName + ", userType=" + userType + ", description=" + description
+                + ", defaultUser=" + defaultUser + ", primaryGroup=" + primaryGroup
+                + ", descripterEn=" + descripterEn + ", descripterCn=" + descripterCn + ")";
     }
 }

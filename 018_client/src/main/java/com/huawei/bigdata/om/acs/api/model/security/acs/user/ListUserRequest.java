@@ -142,6 +142,9 @@ public class ListUserRequest {
 
     @Override
     public String toString() {
-        return "ListUserRequest(queryUserName=" + queryUserName + ", lan=" + lan + ", offset=" + offset + ", limit=" + limit + ", userType=" + userType + ", defaultUser=" + defaultUser + ", filter=" + filter + ", order=" + order + ", orderBy=" + orderBy + ", userNames=" + userNames + ", userSource=" + userSource + ")";
+        return "ListUserRequest(queryUserName=" + queryUserName + ", lan=" + lan + ", offset=" + offset
+                + ", limit=" + limit + ", userType=" + userType + ", defaultUser=" + defaultUser
+                + ", filter=" + filter + ", order=" + order + ", orderBy=" + orderBy
+                + ", userNames=" + userNames + ", userSource=" + userSource + ")";
     }
 }

@@ -25,6 +25,6 @@ public class ModifyUserPwdRequest extends CommonPasswordRequest {
 
     @Override
     public String toString() {
-        return "ModifyUserPwdRequest(" + super.toString() + ", oldPassword=" + oldPassword + ")";
+        return "ModifyUserPwdRequest(" + super.toString() + ")";
     }
 }

@@ -45,6 +45,7 @@ public class SetUserIndepdtRequest {
 
     @Override
     public String toString() {
-        return "SetUserIndepdtRequest(userName=" + userName + ", password=" + password + ", indepdtSetType=" + indepdtSetType + ")";
+        return "SetUserIndepdtRequest(userName=" + userName
+                + ", indepdtSetType=" + indepdtSetType + ")";
     }
 }

@@ -67,6 +67,8 @@ public class UpgradeUserRequest {
 
     @Override
     public String toString() {
-        return "UpgradeUserRequest(oldUsers=" + oldUsers + ", newUsers=" + newUsers + ", oldNotInstUsers=" + oldNotInstUsers + ", newNotInstUsers=" + newNotInstUsers + ", type=" + type + ")";
+        return "UpgradeUserRequest(oldUsers=" + oldUsers + ", newUsers=" + newUsers
+                + ", oldNotInstUsers=" + oldNotInstUsers + ", newNotInstUsers=" + newNotInstUsers
+                + ", type=" + type + ")";
     }
 }

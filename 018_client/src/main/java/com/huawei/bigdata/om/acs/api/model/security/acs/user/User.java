@@ -253,7 +253,14 @@ public class User implements Cloneable {
 
     @Override
     public String toString() {
-        return "User(userName=" + userName + ", userType=" + userType + ", password=" + password + ", email=" + email + ", phoneNum=" + phoneNum + ", description=" + description + ", defaultUser=" + defaultUser + ", primaryGroup=" + primaryGroup + ", groupList=" + groupList + ", roleList=" + roleList + ", createTime=" + createTime + ", userSource=" + userSource + ", iamCustomPolicyUser=" + iamCustomPolicyUser + ", passwordPolicy=" + passwordPolicy + ", userLocked=" + userLocked + ", descripterEn=" + descripterEn + ", descripterCn=" + descripterCn + ", deleteFlag=" + deleteFlag + ", synchroStatus=" + synchroStatus + ")";
+        return "User(userName=" + userName + ", userType=" + userType
+                + ", email=" + email + ", phoneNum=" + phoneNum + ", description=" + description
+                + ", defaultUser=" + defaultUser + ", primaryGroup=" + primaryGroup
+                + ", groupList=" + groupList + ", roleList=" + roleList + ", createTime=" + createTime
+                + ", userSource=" + userSource + ", iamCustomPolicyUser=" + iamCustomPolicyUser
+                + ", passwordPolicy=" + passwordPolicy + ", userLocked=" + userLocked
+                + ", descripterEn=" + descripterEn + ", descripterCn=" + descripterCn
+                + ", deleteFlag=" + deleteFlag + ", synchroStatus=" + synchroStatus + ")";
     }
 
     @Override

@@ -16,9 +16,9 @@ public class TenantServiceResourceView
 {
     private String serviceName = "";
 
-    private List<TenantResourceViewProperty> resources = new ArrayList<TenantResourceViewProperty>();
+    private List<TenantResourceDefinition> resources = new ArrayList<TenantResourceDefinition>();
 
-    private List<TenantResourceViewProperty> runtime = new ArrayList<TenantResourceViewProperty>();
+    private TenantResourceRuntime runtime = new TenantResourceRuntime();
 
     public String getServiceName()
     {
@@ -30,22 +30,22 @@ public class TenantServiceResourceView
         this.serviceName = serviceName;
     }
 
-    public List<TenantResourceViewProperty> getResources()
+    public List<TenantResourceDefinition> getResources()
     {
         return resources;
     }
 
-    public void setResources(List<TenantResourceViewProperty> resources)
+    public void setResources(List<TenantResourceDefinition> resources)
     {
         this.resources = resources;
     }
 
-    public List<TenantResourceViewProperty> getRuntime()
+    public TenantResourceRuntime getRuntime()
     {
         return runtime;
     }
 
-    public void setRuntime(List<TenantResourceViewProperty> runtime)
+    public void setRuntime(TenantResourceRuntime runtime)
     {
         this.runtime = runtime;
     }

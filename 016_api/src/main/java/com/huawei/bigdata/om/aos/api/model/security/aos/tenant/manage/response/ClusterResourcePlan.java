@@ -1,6 +1,5 @@
 package com.huawei.bigdata.om.aos.api.model.security.aos.tenant.manage.response;
 
-import com.huawei.bigdata.om.aos.api.model.security.aos.tenant.manage.common.TenantResourceDefinition;
 import com.huawei.bigdata.om.aos.api.model.security.aos.tenant.manage.common.TenantResourceViewProperty;
 
 import java.util.ArrayList;
@@ -29,7 +28,7 @@ public class ClusterResourcePlan
 
     private List<TenantResourceViewProperty> remainResourceQuota = new ArrayList<TenantResourceViewProperty>();
 
-    private List<TenantResourceDefinition> tenantResourceTree = new ArrayList<TenantResourceDefinition>();
+    private List<TenantResourceTree> tenantResourceTree = new ArrayList<TenantResourceTree>();
 
     public int getClusterId()
     {
@@ -91,12 +90,12 @@ public class ClusterResourcePlan
         this.remainResourceQuota = remainResourceQuota;
     }
 
-    public List<TenantResourceDefinition> getTenantResourceTree()
+    public List<TenantResourceTree> getTenantResourceTree()
     {
         return tenantResourceTree;
     }
 
-    public void setTenantResourceTree(List<TenantResourceDefinition> tenantResourceTree)
+    public void setTenantResourceTree(List<TenantResourceTree> tenantResourceTree)
     {
         this.tenantResourceTree = tenantResourceTree;
     }

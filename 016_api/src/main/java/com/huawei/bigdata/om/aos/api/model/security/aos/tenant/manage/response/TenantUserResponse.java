@@ -1,5 +1,7 @@
 package com.huawei.bigdata.om.aos.api.model.security.aos.tenant.manage.response;
 
+import com.huawei.bigdata.om.aos.api.model.security.aos.tenant.manage.common.User;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,7 +18,7 @@ public class TenantUserResponse
 {
     private String tenantId = "";
 
-    private List<String> users = new ArrayList<String>();
+    private List<User> users = new ArrayList<User>();
 
     public String getTenantId()
     {
@@ -28,12 +30,12 @@ public class TenantUserResponse
         this.tenantId = tenantId;
     }
 
-    public List<String> getUsers()
+    public List<User> getUsers()
     {
         return users;
     }
 
-    public void setUsers(List<String> users)
+    public void setUsers(List<User> users)
     {
         this.users = users;
     }

@@ -1,0 +1,247 @@
+package com.huawei.bigdata.om.acs.security.acs.service;
+
+import com.huawei.bigdata.om.aos.api.model.security.aos.common.CommonResponse;
+import com.huawei.bigdata.om.aos.api.model.security.aos.role.RoleInformation;
+import com.huawei.bigdata.om.aos.api.model.security.aos.role.response.RoleInforQueryResponse;
+import com.huawei.bigdata.om.common.utils.RootKeyGen;
+import com.sun.net.httpserver.HttpServer;
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
+import com.unboundid.ldap.listener.InMemoryListenerConfig;
+import com.unboundid.ldap.listener.SelfSignedCertificateGenerator;
+import com.unboundid.ldap.sdk.LDAPConnection;
+import com.unboundid.util.ObjectPair;
+import com.unboundid.util.ssl.KeyStoreKeyManager;
+import com.unboundid.util.ssl.SSLUtil;
+import com.unboundid.util.ssl.TrustAllTrustManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.xml.bind.JAXBContext;
+
+import org.wcc.framework.util.encrypt.PasswordUtil;
+
+/**
+ * The servers the account service talks to, started on loopback for the tests: the LDAP store
+ * (unboundid's in-memory directory with an LDAPS listener, seeded with ldap/acs-base.ldif), the
+ * authorization service AOS (a JDK HTTP server answering the role operations in XML) and the
+ * AUTH_FAILED_RECORD table on PostgreSQL. The ports are those of acs.properties; the LDAP password
+ * is the one the pom hands to the stand-in scripts.
+ */
+final class AcsStandIns {
+    static final String LDAP_BIND_DN = "cn=root,dc=hadoop,dc=com";
+
+    static final String LDAP_BIND_PW = "acs-ldap-secret";
+
+    static final String ADMIN_PW = "Admin@12345678";
+
+    static final int LDAP_PORT = 21750;
+
+    static final int AOS_PORT = 21761;
+
+    /** The request bodies AOS received, as "METHOD path body". */
+    static final List<String> AOS_REQUESTS = Collections.synchronizedList(new ArrayList<>());
+
+    static final List<String> ROLES = List.of("System_administrator", "Manager_administrator", "default");
+
+    static final int AD_PORT = 21770;
+
+    static InMemoryDirectoryServer ldap;
+
+    /** The AD server the users are synchronized from. */
+    static InMemoryDirectoryServer ad;
+
+    static HttpServer aos;
+
+    private AcsStandIns() {
+    }
+
+    private static boolean serviceStarted;
+
+    /**
+     * Starts the stand-ins and the account service from its main, once per test JVM, and waits
+     * until the bootstrap gave the administrator its roles.
+     */
+    static synchronized void startService() throws Exception {
+        if (serviceStarted) {
+            return;
+        }
+        start();
+        Thread main = new Thread(() -> AccountServiceMain.main(new String[0]), "acs-main");
+        main.setDaemon(true);
+        main.start();
+        serviceStarted = true;
+    }
+
+    static synchronized void start() throws Exception {
+        if (ldap != null) {
+            return;
+        }
+        Path keyDir = Files.createTempDirectory("acs-keys");
+        System.setProperty("crypt_key_dir", keyDir.toString());
+        RootKeyGen.main(new String[0]);
+        System.setProperty("acs.ldap.password", PasswordUtil.encryptByAes256(LDAP_BIND_PW));
+        System.setProperty("acs.admin.pass", PasswordUtil.encryptByAes256(ADMIN_PW));
+        writeSettings();
+        startLdap();
+        startAd();
+        startAos();
+        prepareDatabase();
+    }
+
+    private static void startLdap() throws Exception {
+        ObjectPair<File, char[]> keyStore =
+                SelfSignedCertificateGenerator.generateTemporarySelfSignedCertificate("acs-test", "PKCS12");
+        trust(keyStore.getFirst(), keyStore.getSecond());
+        InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("dc=hadoop,dc=com");
+        // no schema: the store takes the Kerberos, posix and policy entries the service writes
+        config.setSchema(null);
+        config.addAdditionalBindCredentials(LDAP_BIND_DN, LDAP_BIND_PW);
+        SSLUtil serverSsl = new SSLUtil(new KeyStoreKeyManager(keyStore.getFirst(), keyStore.getSecond(), "PKCS12", null),
+                new TrustAllTrustManager());
+        config.setListenerConfigs(InMemoryListenerConfig.createLDAPSConfig("ldaps",
+                InetAddress.getByName("127.0.0.1"), LDAP_PORT, serverSsl.createSSLServerSocketFactory(), null));
+        ldap = new InMemoryDirectoryServer(config);
+        try (InputStream ldif = AcsStandIns.class.getResourceAsStream("/ldap/acs-base.ldif")) {
+            ldap.importFromLDIF(true, new com.unboundid.ldif.LDIFReader(ldif));
+        }
+        // the inner groups of the AOS roles, which AOS has the account service create for them
+        int gid = 20001;
+        for (String roleName : ROLES) {
+            ldap.add("dn: cn=" + roleName + "_1,ou=Groups,dc=hadoop,dc=com", "objectClass: top", "objectClass: posixGroup",
+                    "cn: " + roleName + "_1", "gidNumber: " + gid++);
+        }
+        ldap.startListening();
+    }
+
+    /**
+     * The settings file with AD integration on (plain LDAP to the AD stand-in): the AD keys are
+     * read from the file itself, so they cannot be system properties.
+     */
+    private static void writeSettings() throws Exception {
+        String settings;
+        try (InputStream in = AcsStandIns.class.getResourceAsStream("/acs.properties")) {
+            settings = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        settings = settings.replace("acs.ad.integration.switch=off", "acs.ad.integration.switch=on")
+                .replace("acs.ad.integration.enable=true", "acs.ad.integration.enable=false")
+                .replace("acs.ad.integration.password=",
+                        "acs.ad.integration.password=" + PasswordUtil.encryptByAes256(LDAP_BIND_PW))
+                .replace("acs.ad.integration.synchrousername=",
+                        "acs.ad.integration.synchrousername=sAMAccountName#userPrincipalName");
+        Path file = Files.createTempFile("acs", ".properties");
+        Files.write(file, settings.getBytes(StandardCharsets.UTF_8));
+        System.setProperty("acs.config", file.toString());
+    }
+
+    private static void startAd() throws Exception {
+        InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("dc=example,dc=com");
+        config.setSchema(null);
+        config.addAdditionalBindCredentials("cn=admin,dc=example,dc=com", LDAP_BIND_PW);
+        config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap",
+                InetAddress.getByName("127.0.0.1"), AD_PORT, null));
+        ad = new InMemoryDirectoryServer(config);
+        ad.add("dn: dc=example,dc=com", "objectClass: domain", "dc: example");
+        ad.add("dn: ou=users,dc=example,dc=com", "objectClass: organizationalUnit", "ou: users");
+        addAdUser("adalice");
+        ad.startListening();
+    }
+
+    static void addAdUser(String name) throws Exception {
+        ad.add("dn: cn=" + name + ",ou=users,dc=example,dc=com", "objectClass: user", "cn: " + name,
+                "sAMAccountName: " + name, "userPrincipalName: " + name + "@EXAMPLE.COM",
+                "whenCreated: 20240101000000.0Z");
+    }
+
+    /** The JVM's default trust store (which the service's SSLUtil uses) trusts the LDAP certificate. */
+    private static void trust(File keyStoreFile, char[] password) throws Exception {
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keyStoreFile)) {
+            keyStore.load(in, password);
+        }
+        KeyStore trustStore = KeyStore.getInstance("PKCS12");
+        trustStore.load(null, null);
+        String alias = keyStore.aliases().nextElement();
+        Certificate certificate = keyStore.getCertificate(alias);
+        trustStore.setCertificateEntry("acs-ldap", certificate);
+        File trustFile = File.createTempFile("acs-trust", ".p12");
+        try (OutputStream out = new FileOutputStream(trustFile)) {
+            trustStore.store(out, "changeit".toCharArray());
+        }
+        System.setProperty("javax.net.ssl.trustStore", trustFile.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+    }
+
+    private static void startAos() throws Exception {
+        JAXBContext jaxb = JAXBContext.newInstance(CommonResponse.class);
+        aos = HttpServer.create(new InetSocketAddress("127.0.0.1", AOS_PORT), 0);
+        aos.createContext("/web/api/", exchange -> {
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String path = exchange.getRequestURI().getPath();
+            AOS_REQUESTS.add(exchange.getRequestMethod() + " " + path + " " + body);
+            CommonResponse response = new CommonResponse();
+            response.setReturnCode(0);
+            if (path.endsWith("/rolexml/information")) {
+                RoleInforQueryResponse roles = new RoleInforQueryResponse();
+                List<RoleInformation> roleInformations = new ArrayList<>();
+                for (String roleName : ROLES) {
+                    roleInformations.add(role(roleName));
+                }
+                roles.setRoleInformations(roleInformations);
+                response.setResponse(roles);
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try {
+                jaxb.createMarshaller().marshal(response, out);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            exchange.getResponseHeaders().add("Content-Type", "application/xml");
+            exchange.sendResponseHeaders(200, out.size());
+            exchange.getResponseBody().write(out.toByteArray());
+            exchange.close();
+        });
+        aos.start();
+    }
+
+    private static RoleInformation role(String name) {
+        RoleInformation role = new RoleInformation();
+        role.setName(name);
+        role.setCtime(1L);
+        role.setInnerGroupName(name + "_1");
+        return role;
+    }
+
+    private static void prepareDatabase() throws Exception {
+        String sql = new String(AcsStandIns.class.getResourceAsStream("/sql/acs.sql").readAllBytes(),
+                StandardCharsets.UTF_8);
+        try (Connection conn = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/manager", "manager",
+                "manager"); Statement statement = conn.createStatement()) {
+            statement.execute(sql);
+            statement.execute("delete from AUTH_FAILED_RECORD");
+        }
+    }
+
+    static LDAPConnection connect() throws Exception {
+        return ldap.getConnection();
+    }
+}
