@@ -92,6 +92,10 @@ public class ErrorCodeUtils {
         return genErrorCode(ClusterActionType.CLUSTER_SHRINK, subErrorCode);
     }
 
+    public static int genNodeDeleteErrorCode(ErrorCodeWizard subErrorCode) {
+        return genErrorCode(ClusterActionType.CLUSTER_SHRINK, subErrorCode);
+    }
+
     public static int genForceDeleteNodeErrorCode(ErrorCodeWizard subErrorCode) {
         return genErrorCode(ClusterActionType.CLUSTER_FORCE_DELETE_NODE, subErrorCode);
     }

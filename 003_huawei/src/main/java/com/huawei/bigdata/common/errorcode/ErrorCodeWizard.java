@@ -80,7 +80,13 @@ public interface ErrorCodeWizard {
         INIT_EXTERNAL_DATASOURCE_FAILED("30", "Init external datasource failed"),
         CONFIG_HCPORT_FAILED("31", "Configure HC port failed"),
         CONFIG_AZUI_FAILED("32", "Configure AZUI failed"),
-        CONFIG_DR_FAILED("33","Configure DR failed");
+        CONFIG_DR_FAILED("33","Configure DR failed"),
+        INSTALL_CLUSTER_FAILED("34", "Install cluster failed"),
+        INIT_NODE_FAILED("35", "Initialize node failed"),
+        CONFIGURE_CLUSTER_FAILED("36", "Configure cluster failed"),
+        START_CLUSTER_FAILED("37", "Start cluster failed"),
+        SETUP_NODE_FAILED("38", "Setup node failed"),
+        INITILIZE_CLUSTER_FAILED("39", "Initialize cluster failed");
 
         private String errCode;
         private String errDesc;
@@ -113,7 +119,11 @@ public interface ErrorCodeWizard {
         INSTALL_PATCH_FAILED("15", "Install Patch failed"),
         STARTUP_NODE_FAILED("16", "Startup nodes failed"),
         ENABLE_LAKEFORMAT_FAILED("17", "Enable lakeFormation failed"),
-        DIS_ENABLE_LAKEFORMAT_FAILED("18", "Disable lakeFormation failed");
+        DIS_ENABLE_LAKEFORMAT_FAILED("18", "Disable lakeFormation failed"),
+        INIT_NODE_FAILED("19", "Initialize node failed"),
+        INSTALL_INSTANCE_FAILED("20", "Install instance failed"),
+        INSTALL_NODEAGENT_FAILED("21", "Install node agent failed"),
+        VERIFY_FAILD("22", "Verify failed");
 
         private String errCode;
         private String errDesc;
@@ -519,6 +529,58 @@ public interface ErrorCodeWizard {
         private String errDesc;
 
         SyncConfigurationOperation(String errCode, String errDesc) {
+            this.errCode = errCode;
+            this.errDesc = errDesc;
+        }
+
+        @Override
+        public String getErrCode() {
+            return errCode;
+        }
+
+        @Override
+        public String getErrDesc() {
+            return errDesc;
+        }
+    }
+
+    /**
+     * Checks shared by the controller's cluster commands.
+     */
+    enum CMCommon implements ErrorCodeWizard {
+        CLUSTER_NOT_EXIST("11", "Cluster does not exist"),
+        VERIFY_FAILD("12", "Verify failed");
+
+        private String errCode;
+        private String errDesc;
+
+        CMCommon(String errCode, String errDesc) {
+            this.errCode = errCode;
+            this.errDesc = errDesc;
+        }
+
+        @Override
+        public String getErrCode() {
+            return errCode;
+        }
+
+        @Override
+        public String getErrDesc() {
+            return errDesc;
+        }
+    }
+
+    /**
+     * Failures raised while deleting nodes from a cluster.
+     */
+    enum NodeDelete implements ErrorCodeWizard {
+        DELETE_HOST_FAILED("11", "Delete host failed"),
+        CONFIGURATIONS_UPDATE_FAILED("12", "Update configurations failed");
+
+        private String errCode;
+        private String errDesc;
+
+        NodeDelete(String errCode, String errDesc) {
             this.errCode = errCode;
             this.errDesc = errDesc;
         }

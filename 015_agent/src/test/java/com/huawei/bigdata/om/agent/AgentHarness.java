@@ -28,6 +28,7 @@ import com.huawei.bigdata.om.controller.api.common.node.UpdateOSVersionRequest;
 import com.huawei.bigdata.om.controller.api.common.node.UpdatePhysicalCpuRequest;
 import com.huawei.bigdata.om.controller.api.common.node.UpdatePhysicalResponse;
 import com.huawei.hadoop.security.crypter.CrypterUtil;
+import com.zennorex.pms.service.impl.PmsServer;
 
 import java.io.File;
 import java.io.IOException;
@@ -43,6 +44,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 
 import omm.fm.Alarm;
 import omm.fm.FmsService;
@@ -88,6 +91,9 @@ public final class AgentHarness {
 
     public int maintenancePort;
 
+    /** The PMS stand-in (041's PmsServer) the agent reports monitor data to. */
+    public PmsServer pms;
+
     public File keytab;
 
     public File krb5Conf;
@@ -102,6 +108,7 @@ public final class AgentHarness {
         installScriptLauncher();
         persistDemoProcesses();
         startFms();
+        int pmsThriftPort = startPms();
         new File(home, "etc/agent").mkdirs();
         new File(System.getenv("BIGDATA_HOME")).mkdirs();
         new File(System.getenv("BIGDATA_DATA_HOME")).mkdirs();
@@ -114,7 +121,7 @@ public final class AgentHarness {
         startKdc();
         int controllerPort = freePort();
         maintenancePort = freePort();
-        writeAgentProperties(controllerPort);
+        writeAgentProperties(controllerPort, pmsThriftPort);
         startController(controllerPort);
         Thread agent = new Thread(() -> {
             try {
@@ -166,9 +173,33 @@ public final class AgentHarness {
             + "<linePattern>(\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2},\\d{3}) (\\w+)</linePattern>"
             + "<linePatternFields>@TIMESTAMP,@LOG_LEVEL</linePatternFields>"
             + "<lineTimeformat>yyyy-MM-dd HH:mm:ss,SSS</lineTimeformat></category></role></component></components>\n");
+        installProbeReport();
         File commonProfile = new File(System.getenv("BIGDATA_HOME"), "common/runtime/.common_profile");
         commonProfile.getParentFile().mkdirs();
         Files.writeString(commonProfile.toPath(), "export BIGDATA_HOME=" + System.getenv("BIGDATA_HOME") + "\n");
+    }
+
+    /**
+     * The Demo component's monitor report: its definition (report "probe_report" of role Probe,
+     * collected every 2 s) and the plug-in jar that names the role's collector class.
+     */
+    private static void installProbeReport() throws IOException {
+        File component = new File(System.getenv("BIGDATA_ADAPTERS_HOME"), "current/Demo/monitor");
+        File definitions = new File(component, "controller/reports");
+        definitions.mkdirs();
+        Files.writeString(new File(definitions, "monitor_report_basic_info.xml").toPath(), "<reports>"
+            + "<report name=\"probe_report\"><serviceOfMetric>DemoService</serviceOfMetric>"
+            + "<roleOfMetric>Probe</roleOfMetric><collectPeriod>2</collectPeriod><savePeriod>7</savePeriod>"
+            + "</report></reports>\n");
+        File plugin = new File(component, "agent");
+        new File(plugin, "lib").mkdirs();
+        try (JarOutputStream jar = new JarOutputStream(Files.newOutputStream(
+            new File(plugin, "monitorCollecter.jar").toPath()))) {
+            jar.putNextEntry(new JarEntry("monitor.properties"));
+            jar.write("Probe_Report=com.huawei.bigdata.om.agent.report.ProbeReportAdapter\n"
+                .getBytes(StandardCharsets.UTF_8));
+            jar.closeEntry();
+        }
     }
 
     private File persistProcess(String name, String role, String state, File scripts) throws IOException {
@@ -227,12 +258,13 @@ public final class AgentHarness {
     }
 
     /** The agent reads nodeagent.properties from the classpath; the test copy goes first there. */
-    private void writeAgentProperties(int controllerPort) throws IOException {
+    private void writeAgentProperties(int controllerPort, int pmsThriftPort) throws IOException {
         File classes = new File(AgentHarness.class.getProtectionDomain().getCodeSource().getLocation().getPath());
         String main = FileUtils.readFileToString(new File(classes, "../classes/nodeagent.properties"),
             StandardCharsets.UTF_8);
         String props = main.replace("=20025", "=" + controllerPort)
             .replace("om.nodeagent.maintenance.rpc.port=20024", "om.nodeagent.maintenance.rpc.port=" + maintenancePort)
+            .replace("om.nodeagent.pms.thrift.port=20018", "om.nodeagent.pms.thrift.port=" + pmsThriftPort)
             .replace("/tmp/nodeagent", home.getAbsolutePath())
             .replace("om.nodeagent.heartbeat.critical.interval=3000", "om.nodeagent.heartbeat.critical.interval=1000")
             .replace("om.nodeagent.healthmonitor.interval=3000", "om.nodeagent.healthmonitor.interval=1000");
@@ -308,6 +340,17 @@ public final class AgentHarness {
         thread.start();
         System.setProperty("fms.thrift.host", "127.0.0.1");
         System.setProperty("fms.thrift.port", String.valueOf(socket.getServerSocket().getLocalPort()));
+    }
+
+    /** The PMS stand-in: org.wcc RPC and Thrift OMMMonService on free loopback ports. */
+    private int startPms() throws Exception {
+        int thriftPort = freePort();
+        System.setProperty("monitor_ip", "127.0.0.1");
+        System.setProperty("monitor_port", String.valueOf(freePort()));
+        System.setProperty("pms_thrift_port", String.valueOf(thriftPort));
+        pms = new PmsServer();
+        pms.start();
+        return thriftPort;
     }
 
     public static int freePort() throws IOException {

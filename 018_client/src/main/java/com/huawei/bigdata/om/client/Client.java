@@ -15,6 +15,7 @@ import com.huawei.bigdata.om.controller.api.service.DisasterConfigService;
 import com.huawei.bigdata.om.controller.api.service.IAlarmBaselineService;
 import com.huawei.bigdata.om.controller.api.service.IAlarmService;
 import com.huawei.bigdata.om.controller.api.service.IAzService;
+import com.huawei.bigdata.om.controller.api.service.ICesAgentService;
 import com.huawei.bigdata.om.controller.api.service.IBackupService;
 import com.huawei.bigdata.om.controller.api.service.IMonitorService;
 import com.huawei.bigdata.om.controller.api.service.IRoleInstanceGroupService;
@@ -42,6 +43,6 @@ public interface Client extends NodeService, CommandStatusService, ComponentDefi
     IUserService, ISecurityPolicyService, IUserGroupService, CertificateService, SspService, ITenantRestService,
     IBackupService, IAlarmBaselineService, PackManagementService, UpdateService, IRoleInstanceGroupService, IAzService,
     IAlarmService, ISnmpService, IMonitorService, LogService, DisasterConfigService, IDisasterService,
-    IDisasterResourceService {
+    IDisasterResourceService, ICesAgentService {
 
 }

@@ -6,6 +6,7 @@ import com.zennorex.extern.pms.MetricInfo;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.NavigableMap;
@@ -98,6 +99,34 @@ final class MetricStore
             }
         }
         return beans;
+    }
+
+    /**
+     * The collection period in seconds of each stored metric key: the smallest gap between two
+     * values of one node (0 while no node has reported the metric twice).
+     */
+    static Map<String, Integer> periods()
+    {
+        Map<String, Integer> periods = new HashMap<>();
+        for (Map<String, NavigableMap<Long, String>> metrics : VALUES.values())
+        {
+            for (Map.Entry<String, NavigableMap<Long, String>> metric : metrics.entrySet())
+            {
+                long gap = 0;
+                Long previous = null;
+                for (Long time : metric.getValue().keySet())
+                {
+                    if (null != previous && (0 == gap || time - previous < gap))
+                    {
+                        gap = time - previous;
+                    }
+                    previous = time;
+                }
+                int period = (int) (gap / 1000);
+                periods.merge(metric.getKey(), period, (a, b) -> 0 == a ? b : 0 == b ? a : Math.min(a, b));
+            }
+        }
+        return periods;
     }
 
     private static NavigableMap<Long, String> values(String node, MetricInfo metric)

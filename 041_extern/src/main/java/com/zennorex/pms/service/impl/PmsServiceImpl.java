@@ -2,10 +2,13 @@ package com.zennorex.pms.service.impl;
 
 import com.zennorex.extern.pms.AlarmthresholdBean;
 import com.zennorex.extern.pms.BaseMetricInfoBean;
+import com.zennorex.extern.pms.CalculateDataBean;
 import com.zennorex.extern.pms.IPmsService;
 import com.zennorex.extern.pms.MetricInfo;
+import com.zennorex.extern.pms.MetricVsnInfoBean;
 import com.zennorex.extern.pms.ModifyAlarmThresholdRequest;
 import com.zennorex.extern.pms.MonitorPluginDataBean;
+import com.zennorex.extern.pms.MonitorTopDataBean;
 import com.zennorex.extern.pms.Result;
 import com.zennorex.extern.pms.SwitchTypeEnum;
 import com.zennorex.extern.pms.been.parse.AlarmCleanModel;
@@ -14,11 +17,19 @@ import com.zennorex.extern.pms.been.parse.MonitorReportBeen;
 import com.zennorex.extern.pms.been.parse.ReportData;
 import com.zennorex.pms.manager.MonitorConfigManager;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.apache.commons.collections4.CollectionUtils;
 
 /**
  * The PMS query service (own code, loaded by PmsFactory and served over RPC by PmsServer): answers
@@ -26,14 +37,40 @@ import java.util.Map;
  * OMMMonService of PmsServer keep in MetricStore. Real-time results are one map per metric (metric
  * key to the newest value of each node; for one node, one map of all metrics), history results one
  * map (node to its values in the time range, in milliseconds). A fuzzy node is any node whose name
- * contains the text. Error code 0 is success, 1 a bad parameter. The members this stand-in
- * does not answer yet throw UnsupportedOperationException.
+ * contains the text. getMetricInfo describes the stored metrics, the calculated and top queries
+ * compute on the stored values, alarm thresholds are kept as they are set. Error code 0 is success, 1 a bad parameter. The members no caller uses throw
+ * UnsupportedOperationException.
  */
 public class PmsServiceImpl implements IPmsService
 {
     private static final int SUCCESS = 0;
 
     private static final int ERROR_PARAMETER = 1;
+
+    /** getMetricInfo's resource names: dynamic, static and real-time metrics. */
+    private static final String METRICTYPE_DYNAMIC = "1";
+
+    private static final List<String> METRIC_TYPES = Arrays.asList(METRICTYPE_DYNAMIC, "2", "3");
+
+    private static final String SPLIT = "#";
+
+    /** The series keys of the top queries (MonitorTopDataBean.topInfo) and the result keys. */
+    private static final String SUM = "Sum";
+
+    private static final String AVERAGE = "Average";
+
+    private static final String TOP = "top";
+
+    private static final String BOTTOM = "bottom";
+
+    /** The decimal places of quotients and averages. */
+    private static final int SCALE = 2;
+
+    /** The alarm thresholds set through modifyAlarmThreshold, by serverType#metricName#serviceName#source. */
+    private static final Map<String, AlarmthresholdBean> THRESHOLDS = new ConcurrentHashMap<>();
+
+    /** The alarm configurations the controller pushed through notifyAlarmConfigUpdate, by their key. */
+    private static final Map<String, Map<String, String>> ALARM_CONFIGS = new ConcurrentHashMap<>();
 
     private static Result result(int errorCode, Object object)
     {
@@ -156,16 +193,213 @@ public class PmsServiceImpl implements IPmsService
         return queryHistoryBeanData(interval, Collections.singletonList(hostName), metrics, startTime, endTime);
     }
 
+    /**
+     * The values of the query's metrics per node in the time range: the nodes are the host filter,
+     * else the host list, else every node; with a CalculateDataBean the values are its original
+     * metric, computed from the first and second metric at each time both hold a value. A
+     * MonitorTopDataBean's topInfo asks for series over the nodes instead: "Sum" or "Average" per
+     * time, and "top1".."topN" / "bottom1".."bottomN" the nodes with the highest / lowest mean.
+     */
     @Override
     public Result queryCalHistoryBeanData(MonitorPluginDataBean beanData, int datatype)
     {
-        throw new UnsupportedOperationException("queryCalHistoryBeanData");
+        if (null == beanData || beanData.getStartTime() > beanData.getEndTime())
+        {
+            return result(ERROR_PARAMETER, null);
+        }
+        return result(SUCCESS, calculate(beanData, false));
     }
 
+    /** As queryCalHistoryBeanData on the newest value of each node and metric. */
     @Override
     public Result queryCalRealTimeBeanData(MonitorPluginDataBean beanData, int datatype)
     {
-        throw new UnsupportedOperationException("queryCalRealTimeBeanData");
+        if (null == beanData)
+        {
+            return result(ERROR_PARAMETER, null);
+        }
+        return result(SUCCESS, calculate(beanData, true));
+    }
+
+    private static Map<String, List<BaseMetricInfoBean>> calculate(MonitorPluginDataBean beanData, boolean realTime)
+    {
+        List<String> nodes = CollectionUtils.isNotEmpty(beanData.getHostFilterList()) ? beanData.getHostFilterList()
+            : beanData.getHostList().isEmpty() ? MetricStore.nodesContaining(Collections.singletonList(""))
+                : beanData.getHostList();
+        Map<String, List<BaseMetricInfoBean>> values = new HashMap<>();
+        for (String node : nodes)
+        {
+            List<BaseMetricInfoBean> beans = new ArrayList<>();
+            if (null != beanData.getCalBean())
+            {
+                beans.addAll(calculated(node, beanData, realTime));
+            }
+            else if (null != beanData.getMetricInfos())
+            {
+                for (MetricInfo metric : beanData.getMetricInfos())
+                {
+                    beans.addAll(nodeValues(node, metric, beanData, realTime));
+                }
+            }
+            if (!beans.isEmpty())
+            {
+                values.put(node, beans);
+            }
+        }
+        if (beanData instanceof MonitorTopDataBean && !((MonitorTopDataBean) beanData).getTopInfo().isEmpty())
+        {
+            return statistics(values, ((MonitorTopDataBean) beanData).getTopInfo());
+        }
+        return values;
+    }
+
+    private static List<BaseMetricInfoBean> nodeValues(String node, MetricInfo metric, MonitorPluginDataBean beanData,
+        boolean realTime)
+    {
+        if (realTime)
+        {
+            BaseMetricInfoBean bean = MetricStore.latest(node, metric);
+            return null == bean ? new ArrayList<>() : new ArrayList<>(Collections.singletonList(bean));
+        }
+        return MetricStore.range(node, metric, beanData.getStartTime(), beanData.getEndTime());
+    }
+
+    private static List<BaseMetricInfoBean> calculated(String node, MonitorPluginDataBean beanData, boolean realTime)
+    {
+        CalculateDataBean calBean = beanData.getCalBean();
+        Map<BigDecimal, BigDecimal> seconds = new HashMap<>();
+        for (BaseMetricInfoBean second : nodeValues(node, calBean.getSecondMetricInfo(), beanData, realTime))
+        {
+            BigDecimal value = number(second.getItemValue());
+            if (null != value)
+            {
+                seconds.put(second.getTime(), value);
+            }
+        }
+        List<BaseMetricInfoBean> beans = new ArrayList<>();
+        for (BaseMetricInfoBean first : nodeValues(node, calBean.getFirstMetricInfo(), beanData, realTime))
+        {
+            BigDecimal a = number(first.getItemValue());
+            BigDecimal b = seconds.get(first.getTime());
+            if (null == a || null == b)
+            {
+                continue;
+            }
+            BigDecimal value;
+            switch (calBean.getDataCalculateType())
+            {
+                case ADD:
+                    value = a.add(b);
+                    break;
+                case SUBTRACT:
+                    value = a.subtract(b);
+                    break;
+                case MULTIPLICATE:
+                    value = a.multiply(b);
+                    break;
+                default:
+                    if (0 == b.signum())
+                    {
+                        continue;
+                    }
+                    value = a.divide(b, SCALE, RoundingMode.HALF_UP);
+                    break;
+            }
+            beans.add(bean(node, calBean.getOriginalMetricInfo(), first.getTime(), value));
+        }
+        return beans;
+    }
+
+    private static Map<String, List<BaseMetricInfoBean>> statistics(Map<String, List<BaseMetricInfoBean>> values,
+        Map<String, Integer> topInfo)
+    {
+        Map<String, List<BaseMetricInfoBean>> series = new HashMap<>();
+        // the sum and count of the nodes' values at each time
+        TreeMap<BigDecimal, BigDecimal[]> perTime = new TreeMap<>();
+        Map<String, BigDecimal> means = new HashMap<>();
+        BaseMetricInfoBean sample = null;
+        for (Map.Entry<String, List<BaseMetricInfoBean>> node : values.entrySet())
+        {
+            BigDecimal total = BigDecimal.ZERO;
+            int count = 0;
+            for (BaseMetricInfoBean bean : node.getValue())
+            {
+                BigDecimal value = number(bean.getItemValue());
+                if (null == value)
+                {
+                    continue;
+                }
+                sample = bean;
+                BigDecimal[] sumCount = perTime.computeIfAbsent(bean.getTime(), t -> new BigDecimal[] {BigDecimal.ZERO, BigDecimal.ZERO});
+                sumCount[0] = sumCount[0].add(value);
+                sumCount[1] = sumCount[1].add(BigDecimal.ONE);
+                total = total.add(value);
+                count++;
+            }
+            if (count > 0)
+            {
+                means.put(node.getKey(), total.divide(BigDecimal.valueOf(count), SCALE, RoundingMode.HALF_UP));
+            }
+        }
+        for (String key : Arrays.asList(SUM, AVERAGE))
+        {
+            if (topInfo.getOrDefault(key, 0) > 0 && null != sample)
+            {
+                List<BaseMetricInfoBean> beans = new ArrayList<>();
+                for (Map.Entry<BigDecimal, BigDecimal[]> time : perTime.entrySet())
+                {
+                    BigDecimal[] sumCount = time.getValue();
+                    beans.add(bean(key, sample, time.getKey(),
+                        SUM.equals(key) ? sumCount[0] : sumCount[0].divide(sumCount[1], SCALE, RoundingMode.HALF_UP)));
+                }
+                series.put(key, beans);
+            }
+        }
+        List<String> ranked = new ArrayList<>(means.keySet());
+        ranked.sort(Comparator.comparing((String node) -> means.get(node)).reversed().thenComparing(node -> node));
+        for (int i = 0; i < Math.min(topInfo.getOrDefault(TOP, 0), ranked.size()); i++)
+        {
+            series.put(TOP + (i + 1), values.get(ranked.get(i)));
+        }
+        for (int i = 0; i < Math.min(topInfo.getOrDefault(BOTTOM, 0), ranked.size()); i++)
+        {
+            series.put(BOTTOM + (i + 1), values.get(ranked.get(ranked.size() - 1 - i)));
+        }
+        return series;
+    }
+
+    private static BigDecimal number(String value)
+    {
+        try
+        {
+            return null == value ? null : new BigDecimal(value.trim());
+        }
+        catch (NumberFormatException e)
+        {
+            return null;
+        }
+    }
+
+    private static BaseMetricInfoBean bean(String node, MetricInfo metric, BigDecimal time, BigDecimal value)
+    {
+        BaseMetricInfoBean bean = new BaseMetricInfoBean();
+        bean.setNode(node);
+        bean.setServiceName(metric.getServiceName());
+        bean.setMetricKey(metric.getKey());
+        bean.setItemValue(value.stripTrailingZeros().toPlainString());
+        bean.setTime(time);
+        return bean;
+    }
+
+    private static BaseMetricInfoBean bean(String node, BaseMetricInfoBean sample, BigDecimal time, BigDecimal value)
+    {
+        BaseMetricInfoBean bean = new BaseMetricInfoBean();
+        bean.setNode(node);
+        bean.setServiceName(sample.getServiceName());
+        bean.setMetricKey(sample.getMetricKey());
+        bean.setItemValue(value.stripTrailingZeros().toPlainString());
+        bean.setTime(time);
+        return bean;
     }
 
     @Override
@@ -192,10 +426,31 @@ public class PmsServiceImpl implements IPmsService
         throw new UnsupportedOperationException("queryMultiStaticData");
     }
 
+    /**
+     * The definitions of the metrics of one type, by metric key. Every stored metric is a dynamic
+     * one ("1"), its period the gap its values were reported at, its values kept for the history
+     * queries; this PMS keeps no static ("2") or real-time-only ("3") metrics.
+     */
     @Override
     public Result getMetricInfo(String resourceName)
     {
-        throw new UnsupportedOperationException("getMetricInfo");
+        if (!METRIC_TYPES.contains(resourceName))
+        {
+            return result(ERROR_PARAMETER, null);
+        }
+        Map<String, MetricVsnInfoBean> metrics = new HashMap<>();
+        if (METRICTYPE_DYNAMIC.equals(resourceName))
+        {
+            for (Map.Entry<String, Integer> period : MetricStore.periods().entrySet())
+            {
+                MetricVsnInfoBean bean = new MetricVsnInfoBean();
+                bean.setName(period.getKey());
+                bean.setPeriod(period.getValue());
+                bean.setDBDataValue(true);
+                metrics.put(period.getKey(), bean);
+            }
+        }
+        return result(SUCCESS, metrics);
     }
 
     @Override
@@ -305,16 +560,45 @@ public class PmsServiceImpl implements IPmsService
         throw new UnsupportedOperationException("deleteRealTimeDataList");
     }
 
+    private static String thresholdKey(String serverType, String metricName, String serviceName, String source)
+    {
+        return serverType + SPLIT + metricName + SPLIT + serviceName + SPLIT + source;
+    }
+
+    /** The threshold set for the metric: a list of one bean, or an empty list when none was set. */
     @Override
     public Result queryAlarmThreshold(String serverType, String metricName, String serviceName, String source)
     {
-        throw new UnsupportedOperationException("queryAlarmThreshold");
+        AlarmthresholdBean bean = THRESHOLDS.get(thresholdKey(serverType, metricName, serviceName, source));
+        return result(SUCCESS, null == bean ? new ArrayList<>() : new ArrayList<>(Collections.singletonList(bean)));
     }
 
+    /**
+     * Sets the threshold of the metric: updateAlarmbean holds alarmThrCritical, alarmThrMajor,
+     * alarmThrMinor and alarmThrWarning values; the ones left out keep their former values.
+     */
     @Override
     public Result modifyAlarmThreshold(String serverType, String metricName, String serviceName, String source, Map<String, String> updateAlarmbean, int compareType)
     {
-        throw new UnsupportedOperationException("modifyAlarmThreshold");
+        if (null == metricName || null == updateAlarmbean)
+        {
+            return result(ERROR_PARAMETER, null);
+        }
+        AlarmthresholdBean bean = THRESHOLDS.computeIfAbsent(thresholdKey(serverType, metricName, serviceName, source),
+            key -> new AlarmthresholdBean());
+        synchronized (bean)
+        {
+            bean.setServerType(serverType);
+            bean.setMetricName(metricName);
+            bean.setServiceName(serviceName);
+            bean.setSource(source);
+            bean.setCompareType(BigDecimal.valueOf(compareType));
+            bean.setAlarmThrCritical(updateAlarmbean.getOrDefault("alarmThrCritical", bean.getAlarmThrCritical()));
+            bean.setAlarmThrMajor(updateAlarmbean.getOrDefault("alarmThrMajor", bean.getAlarmThrMajor()));
+            bean.setAlarmThrMinor(updateAlarmbean.getOrDefault("alarmThrMinor", bean.getAlarmThrMinor()));
+            bean.setAlarmThrWarning(updateAlarmbean.getOrDefault("alarmThrWarning", bean.getAlarmThrWarning()));
+        }
+        return result(SUCCESS, null);
     }
 
     @Override
@@ -377,10 +661,16 @@ public class PmsServiceImpl implements IPmsService
         throw new UnsupportedOperationException("notifyAlarmThreshold");
     }
 
+    /** Keeps the newest alarm configuration pushed under the key. */
     @Override
     public boolean notifyAlarmConfigUpdate(String key, Map<String, String> hostConfig)
     {
-        throw new UnsupportedOperationException("notifyAlarmConfigUpdate");
+        if (null == key || null == hostConfig)
+        {
+            return false;
+        }
+        ALARM_CONFIGS.put(key, new HashMap<>(hostConfig));
+        return true;
     }
 
     @Override
@@ -389,10 +679,16 @@ public class PmsServiceImpl implements IPmsService
         return result(SUCCESS, null);
     }
 
+    /** The report definitions of MonitorConfigManager per the service they report on. */
     @Override
     public Map<String, List<MonitorReportBasic>> getMonitorReportBasicsMap()
     {
-        throw new UnsupportedOperationException("getMonitorReportBasicsMap");
+        Map<String, List<MonitorReportBasic>> basics = new HashMap<>();
+        for (MonitorReportBasic basic : MonitorConfigManager.getInstance().getMonitorReportBasicMap().values())
+        {
+            basics.computeIfAbsent(basic.getServiceOfMetric(), service -> new ArrayList<>()).add(basic);
+        }
+        return basics;
     }
 
     @Override

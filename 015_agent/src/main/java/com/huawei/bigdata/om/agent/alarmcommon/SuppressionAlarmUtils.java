@@ -5,6 +5,7 @@ import com.zennorex.fmi.lib.FMServiceImpl;
 import com.zennorex.fmi.lib.IFMService;
 import com.zennorex.fmi.service.bean.AlarmInfo;
 
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -48,5 +49,38 @@ public final class SuppressionAlarmUtils {
         }
         LOG.info("Send alarm {} of type {}: {}.", key, type, sent ? "success" : "failed");
         return sent;
+    }
+
+    /**
+     * Sends an alarm through the suppression of repeats, or straight to the fault management
+     * service when suppress is false.
+     */
+    public static boolean sendAlarmToOMA(AlarmInfo alarmInfo, boolean suppress) {
+        if (suppress) {
+            return sendAlarm(alarmInfo);
+        }
+        return fmService.sendAlarm(alarmInfo) == 0;
+    }
+
+    /**
+     * Forgets the given alarms as raised, so that the next fault for each is sent again. Returns 0.
+     */
+    public static int cleanCache(List<AlarmInfo> alarms) {
+        for (AlarmInfo alarmInfo : alarms) {
+            RAISED.remove(alarmInfo.getAlarmId() + "#" + alarmInfo.getResourceID() + "#" + alarmInfo.getLocationInfo());
+        }
+        return 0;
+    }
+
+    /**
+     * Forgets the raised alarms whose location names one of the values (clusters, services or
+     * nodes put in maintenance mode, after the type). Returns 0.
+     */
+    public static int cleanCacheforMaintenanceMode(String type, List<String> valueList) {
+        for (String value : valueList) {
+            RAISED.removeIf(key -> key.substring(key.lastIndexOf('#') + 1).contains(value));
+        }
+        LOG.info("Cleaned raised alarms of {} {} for maintenance mode.", type, valueList);
+        return 0;
     }
 }

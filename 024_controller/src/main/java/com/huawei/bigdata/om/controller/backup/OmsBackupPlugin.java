@@ -180,7 +180,7 @@ public class OmsBackupPlugin extends AbstractLocalBackupRecoveryPlugin {
      */
     @Override
     public OperateResult preStartBackup(String lastCheckPoint, String curCheckPoint, boolean isIncremental,
-            List<String> dataList, BackupPath path) {
+            List<String> dataList, BackupPath path, List<String> backupType) {
         return createOperateResult(OperateResult.ResultCode.SUCCESS, "",
                 "");
     }
@@ -197,7 +197,7 @@ public class OmsBackupPlugin extends AbstractLocalBackupRecoveryPlugin {
      */
     @Override
     public OperateResult startBackup(String lastCheckPoint, String curCheckPoint, boolean isIncremental,
-            List<String> dataList, BackupPath path, RecordDetail detail) {
+            List<String> dataList, BackupPath path, RecordDetail detail, List<String> backupType) {
         OperateResult result = new OperateResult();
         // The script check comes before a task id is allocated, so a missing script uses up no id
         // and adds nothing to BACKUP_TASK_MAP.
@@ -261,7 +261,7 @@ public class OmsBackupPlugin extends AbstractLocalBackupRecoveryPlugin {
      */
     @Override
     public OperateResult postBackup(String curCheckPoint, boolean isIncremental, List<String> dataList,
-            BackupPath path) {
+            BackupPath path, List<String> backupType) {
         return createOperateResult(OperateResult.ResultCode.SUCCESS, "",
                 "");
     }

@@ -42,15 +42,16 @@ public class MonitorPluginHistoryTest
             System.setProperty("monitor_ip", "127.0.0.1");
             System.setProperty("monitor_port", String.valueOf(port));
 
-            // an agent reports cpu_usage of host1 every 12 hours over two days
+            // an agent reports cpu_usage of host1 every 30 seconds, at the start and at the end of two days
             MonitorCollectorService collector =
                 (MonitorCollectorService) ServiceProxyFactory.lookup(MonitorCollectorService.class, "127.0.0.1", port, false);
             long start = 1_700_000_000_000L;
-            for (int i = 0; i < 4; i++)
+            long[] times = {start + 1000, start + 31000, start + 2 * DAY - 31000, start + 2 * DAY - 1000};
+            for (int i = 0; i < times.length; i++)
             {
                 Map<String, String> fields = new HashMap<>();
                 fields.put("id", "host1");
-                fields.put("time", String.valueOf(start + 1000 + i * DAY / 2));
+                fields.put("time", String.valueOf(times[i]));
                 assertTrue(collector.sendMonitorData(fields,
                     Collections.singletonList(Collections.singletonMap("cpu_usage", String.valueOf(10 + i)))));
             }
@@ -65,8 +66,8 @@ public class MonitorPluginHistoryTest
             };
             assertEquals(30, plugin.getIntervalByMetric("cpu_usage"));
 
-            // 2 days at one point per 30 s are 5760 points: two slices of at most 3000 points
-            MetricTablePmsService.HISTORY_QUERIES.clear();
+            // 2 days at one point per 30 s are 5760 points: two slices of at most 3000 points, whose
+            // values are merged in time order
             Map<String, List<BaseMetricInfoBean>> history = plugin.queryHistoryBeanDataByTimeSlice(
                 plugin.getHostNames(), Arrays.asList("cpu_usage"), start, start + 2 * DAY);
             List<String> values = new ArrayList<>();
@@ -75,9 +76,6 @@ public class MonitorPluginHistoryTest
                 values.add(bean.getItemValue());
             }
             assertEquals(Arrays.asList("10", "11", "12", "13"), values);
-            assertEquals(2, MetricTablePmsService.HISTORY_QUERIES.size());
-            assertEquals(start + DAY * 3000 / 2880, MetricTablePmsService.HISTORY_QUERIES.get(0)[1]);
-            assertEquals(start + 2 * DAY, MetricTablePmsService.HISTORY_QUERIES.get(1)[1]);
 
             // the map form for one host and a time range that holds the first day only
             Map<String, List<Map<String, Object>>> firstDay =

@@ -23,6 +23,8 @@ public class Action
 
     private String minPassPercentage;
 
+    private String instanceId;
+
     public int getClusterId()
     {
         return clusterId;
@@ -111,5 +113,15 @@ public class Action
     public void setMinPassPercentage(String minPassPercentage)
     {
         this.minPassPercentage = minPassPercentage;
+    }
+
+    public String getInstanceId()
+    {
+        return instanceId;
+    }
+
+    public void setInstanceId(String instanceId)
+    {
+        this.instanceId = instanceId;
     }
 }

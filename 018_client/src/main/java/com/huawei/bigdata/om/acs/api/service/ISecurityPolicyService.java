@@ -5,6 +5,14 @@ import javax.ws.rs.Path;
 import javax.ws.rs.QueryParam;
 
 import com.huawei.bigdata.om.acs.api.model.security.acs.Result;
+import com.huawei.bigdata.om.acs.api.model.security.acs.securitypolicy.GetKeytabResponse;
+import com.huawei.bigdata.om.acs.api.model.security.acs.securitypolicy.GetKeytabResquest;
+import com.huawei.bigdata.om.acs.api.model.security.acs.securitypolicy.PasswordPolicy;
+import com.huawei.bigdata.om.acs.api.model.security.acs.securitypolicy.QueryPwdPolicyResponse;
+import javax.ws.rs.Consumes;
+import javax.ws.rs.POST;
+import javax.ws.rs.Produces;
+import javax.ws.rs.core.MediaType;
 
 /**
  * REST contract of the account service (ACS) for password policies and keytabs (password checks,
@@ -18,4 +26,21 @@ public interface ISecurityPolicyService {
     @Path("checkPassword")
     Result checkPassword(@QueryParam("userName") String userName, @QueryParam("password") String password,
         @QueryParam("isAdd") boolean isAdd);
+
+    @GET
+    @Path("/queryPasswordPolicy")
+    @Produces(MediaType.APPLICATION_XML)
+    QueryPwdPolicyResponse queryPasswordPolicy(@QueryParam("policyName") String policyName);
+
+    @POST
+    @Path("/modifyPasswordPolicy")
+    @Consumes(MediaType.APPLICATION_XML)
+    @Produces(MediaType.APPLICATION_XML)
+    Result modifyPasswordPolicy(PasswordPolicy passwordPolicy, @QueryParam("policyName") String policyName);
+
+    @POST
+    @Path("/getKeytabFiles")
+    @Consumes(MediaType.APPLICATION_XML)
+    @Produces(MediaType.APPLICATION_XML)
+    GetKeytabResponse getKeytabFiles(GetKeytabResquest getKeytabResquest);
 }

@@ -218,14 +218,14 @@ public class ConfigDefinitionRepository {
         // The dummy role gets cloned groups and env maps because addConfigurationsToHolder sets
         // the birth level on each item object and stores that same object. Without the clone, real
         // and dummy holders would share items. A failed clone (null) leaves the dummy role empty.
-        List<ConfigGroupItem> configGroups = CloneUtil.cloneObject(allConfigGroups);
+        List<ConfigGroupItem> configGroups = (List<ConfigGroupItem>) CloneUtil.cloneObject(allConfigGroups);
         if (null == configGroups) {
             LOG.warn(
                     "Failed to clone service({})'s role({}) config groups, can't add configurations to dummy role holder.",
                     componentName, role);
             return;
         }
-        Map<String, Map<String, String>> envGroup = CloneUtil.cloneObject(envVars);
+        Map<String, Map<String, String>> envGroup = (Map<String, Map<String, String>>) CloneUtil.cloneObject(envVars);
         if (null == envGroup) {
             LOG.warn(
                     "Failed to clone service({})'s role({}) env config group, can't add configurations to dummy role holder.",
@@ -241,7 +241,7 @@ public class ConfigDefinitionRepository {
                                                        String dummyService, List<ConfigGroupItem> configGroups) {
         // The groups are cloned so the dummy service holds its own item objects and does not share
         // them with the real service. A null clone means the dummy service gets no items.
-        configGroups = CloneUtil.cloneObject(configGroups);
+        configGroups = (List<ConfigGroupItem>) CloneUtil.cloneObject(configGroups);
         if (null == configGroups) {
             LOG.warn("Failed to clone service({}) config groups, can't add configurations to dummy component holder.",
                     dummyService);
@@ -1343,14 +1343,14 @@ public class ConfigDefinitionRepository {
         // The checkers work on clones of the reference data and of each item, so the caller's
         // summary and items are not changed by a check. Only the password and IP values are copied
         // back, below.
-        RefConfigurationsData refConfigurationsDataClone = CloneUtil.cloneObject(refConfigurationsData);
+        RefConfigurationsData refConfigurationsDataClone = (RefConfigurationsData) CloneUtil.cloneObject(refConfigurationsData);
         for (CurConfigItemInfo curConfigItemInfo : curConfigItemInfoList) {
             // Inherited items skip the value check, but they have already been through the hidden,
             // readonly and scope rules.
             if (curConfigItemInfo.getConfigDef().isInherit()) {
                 continue;
             }
-            CurConfigItemInfo curConfigItemInfoClone = CloneUtil.cloneObject(curConfigItemInfo);
+            CurConfigItemInfo curConfigItemInfoClone = (CurConfigItemInfo) CloneUtil.cloneObject(curConfigItemInfo);
             if (StringUtils.isNotEmpty(
                     errorDetail = checkConfigValue(typeMap, curConfigItemInfoClone, refConfigurationsDataClone))) {
                 InvalidConfigDef invalidItem = createInvalidItem(curConfigItemInfo, ConfigEnums.InvalidType.VALUE_INVALID.toString(), errorDetail);

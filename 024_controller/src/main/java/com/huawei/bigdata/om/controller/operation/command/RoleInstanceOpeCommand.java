@@ -94,7 +94,7 @@ public class RoleInstanceOpeCommand implements Command {
             }
             // Full node information is added to the nodes before their cluster IDs are collected.
             clusterUtil.addFullInfoToNode(optional.get());
-            return clusterUtil.getClusterId((Collection) optional.get(), (clusterIdSet, node) -> {
+            return clusterUtil.getClusterId(optional.get(), (clusterIdSet, node) -> {
                 clusterIdSet.add(node.getClusterId());
             });
         }

@@ -419,7 +419,7 @@ public class MetricDumpManager {
                 for (BaseMetricInfoBean valueBean : metricValueList) {
                     String location = getHostNameFromObjectName(valueBean.getNode());
                     String metricId = getMetricIdForRealtimeAndOriginalMetric(metricName, period);
-                    long collectTime = valueBean.getTime();
+                    long collectTime = valueBean.getTime().longValue();
                     // Values too far from now are skipped and counted as timeouts rather than
                     // written.
                     if (isDataInvalid(curTime, collectTime, period)) {

@@ -187,7 +187,7 @@ public class MonitorQueryUtils {
             List<BaseMetricInfoBean> value = entry.getValue();
             if (value.size() != 0) {
                 BaseMetricInfoBean metric = value.get(0);
-                long metricTime = metric.getTime();
+                long metricTime = metric.getTime().longValue();
                 if (metricTime >= startTime && metricTime < endTime) {
                     baseMetricInfoBeanList.add(value.get(0));
                     value.remove(0);

@@ -108,11 +108,11 @@ class MonitorReportTaskManager {
                     metric.getMetricSequence(), metricType);
             // Record times and the plugin bean are looked up once per metric and type, then shared
             // by every per-cluster copy below.
-            Long earliestRecordTime = monitorReportDataDao.retrieveEarliestRecordTime(reportMetricBean);
+            Long earliestRecordTime = (Long) monitorReportDataDao.retrieveEarliestRecordTime(reportMetricBean);
             if (earliestRecordTime != null) {
                 reportMetricBean.setEarliestRecordTime(earliestRecordTime);
             }
-            Long newestRecordTime = monitorReportDataDao.retrieveNewestRecordTime(reportMetricBean);
+            Long newestRecordTime = (Long) monitorReportDataDao.retrieveNewestRecordTime(reportMetricBean);
             if (newestRecordTime != null) {
                 reportMetricBean.setNewestRecordTime(newestRecordTime);
             }

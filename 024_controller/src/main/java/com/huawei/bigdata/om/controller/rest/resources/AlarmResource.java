@@ -10,6 +10,7 @@ import com.huawei.bigdata.om.controller.api.common.alarms.comparator.AlarmCompar
 import com.huawei.bigdata.om.controller.api.common.alarms.response.AlarmServicesResponse;
 import com.huawei.bigdata.om.controller.api.common.alarms.response.DefinitionsResponse;
 import com.huawei.bigdata.om.controller.api.model.Component;
+import com.huawei.bigdata.om.controller.api.common.alarms.Alarm;
 import com.huawei.bigdata.om.controller.api.service.IAlarmService;
 import com.huawei.bigdata.om.controller.core.ClusterUtil;
 import com.huawei.bigdata.om.controller.persistence.convertors.alarm.AlarmPersistHandler;
@@ -487,6 +488,31 @@ public class AlarmResource implements IAlarmService {
      * alarm list. Otherwise it returns the cache cleanup result. Any exception, including one from
      * the cache cleanup, becomes an InternalServerException.
      */
+    @Override
+    public void raiseAlarm(Alarm alarm, int alarmCause) {
+        alarmService.raiseAlarm(alarm, alarmCause);
+    }
+
+    @Override
+    public void raiseEvent(Alarm event, String result) {
+        alarmService.raiseEvent(event, result);
+    }
+
+    @Override
+    public boolean clearAlarm(String type, String source) {
+        return alarmService.clearAlarm(type, source);
+    }
+
+    @Override
+    public boolean isAlarmRaised(String source, com.huawei.bigdata.om.controller.api.common.alarms.AlarmType alarmType) {
+        return alarmService.isAlarmRaised(source, alarmType);
+    }
+
+    @Override
+    public String gainHostNameByNodeId(String nodeId) {
+        return alarmService.gainHostNameByNodeId(nodeId);
+    }
+
     @Override
     public int cleanAlarms(List<Long> alarmSerialNums) {
 

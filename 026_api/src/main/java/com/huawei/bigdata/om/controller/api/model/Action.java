@@ -11,7 +11,7 @@ import java.io.Serializable;
 @Builder
 @NoArgsConstructor
 @AllArgsConstructor
-public class Action implements Serializable {
+public class Action implements Serializable, Cloneable {
     private static final long serialVersionUID = 1L;
 
     private String actionName;
@@ -33,4 +33,9 @@ public class Action implements Serializable {
     private int timeout;
 
     private String description;
+
+    @Override
+    public Action clone() throws CloneNotSupportedException {
+        return (Action) super.clone();
+    }
 }

@@ -1,5 +1,7 @@
 package com.huawei.bigdata.om.controller.api.model;
 
+import com.huawei.bigdata.om.controller.api.common.data.pack.PackInfo;
+
 import com.huawei.bigdata.om.controller.api.common.Constants;
 
 import com.huawei.bigdata.om.controller.api.model.config.ConfigurationsSummary;
@@ -7,6 +9,7 @@ import com.huawei.bigdata.om.controller.api.model.config.ConfigurationsSummary;
 import lombok.Data;
 
 import java.io.Serializable;
+import java.util.Set;
 import java.util.List;
 
 @Data
@@ -27,7 +30,7 @@ public class Cluster implements Serializable {
 
     private Constants.DisasterConfig disasterConfig;
 
-    private String externParam;
+    private ExternParam externParam;
 
     private List<HostAz> hostAz;
 
@@ -45,7 +48,7 @@ public class Cluster implements Serializable {
 
     private List<String> packCombination;
 
-    private String packInfo;
+    private Set<PackInfo> packInfo;
 
     private String passwords;
 

@@ -1,13 +1,27 @@
 package com.huawei.bigdata.om.controller.api.model;
 
-import lombok.Data;
-
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
+import lombok.AccessLevel;
+import lombok.Data;
+import lombok.Setter;
+
+/**
+ * The services of a cluster with their roles and instances.
+ */
 @Data
 public class ClusterTopology implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private List<Component> components;
+    @Setter(AccessLevel.NONE)
+    private ArrayList<Component> components = new ArrayList<>();
+
+    /**
+     * Keeps the given services in a list of its own.
+     */
+    public void setComponents(List<Component> components) {
+        this.components = components == null ? null : new ArrayList<>(components);
+    }
 }

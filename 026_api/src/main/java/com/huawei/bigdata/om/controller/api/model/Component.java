@@ -6,6 +6,7 @@ import lombok.Data;
 
 import java.io.Serializable;
 import java.util.List;
+import java.util.ArrayList;
 
 @Data
 public class Component implements Serializable {
@@ -19,13 +20,13 @@ public class Component implements Serializable {
 
     private List<String> dependOnServices;
 
-    private List<String> dependencies;
+    private ArrayList<String> dependencies;
 
     private String description;
 
     private String displayName;
 
-    private String extracmdList;
+    private java.util.ArrayList<Extracmd> extracmdList;
 
     private EntityHealthState healthStatus;
 
@@ -37,17 +38,25 @@ public class Component implements Serializable {
 
     private EntityState operationalStatus;
 
-    private String optionalDependencies;
+    private List<String> optionalDependencies;
 
     private String packName;
 
-    private String rangerAuthStatus;
+    private RangerAuthStatus rangerAuthStatus;
 
     private List<String> relateToServices;
 
-    private String relation;
+    private List<Relation> relation;
 
-    private List<Role> roleList;
+    @lombok.Setter(lombok.AccessLevel.NONE)
+    private java.util.ArrayList<Role> roleList = new java.util.ArrayList<>();
+
+    /**
+     * Keeps the given roles in a list of its own.
+     */
+    public void setRoleList(List<Role> roleList) {
+        this.roleList = roleList == null ? null : new java.util.ArrayList<>(roleList);
+    }
 
     private ServiceType serviceType;
 
@@ -85,6 +94,10 @@ public class Component implements Serializable {
     }
 
     private String codename;
+
+    private String licswitch;
+
+    private String packDisplayName;
 
     private String disableProduct;
 

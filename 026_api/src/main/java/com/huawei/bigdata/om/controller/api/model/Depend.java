@@ -1,11 +1,13 @@
 package com.huawei.bigdata.om.controller.api.model;
 
 import lombok.Data;
+import lombok.NoArgsConstructor;
 
 import java.io.Serializable;
 
 @Data
-public class Depend implements Serializable {
+@NoArgsConstructor
+public class Depend implements Serializable, Cloneable {
     private static final long serialVersionUID = 1L;
 
     private String mode;
@@ -15,4 +17,16 @@ public class Depend implements Serializable {
     private String role;
 
     private String service;
+
+    public Depend(String service, String role, String mode, String policy) {
+        this.service = service;
+        this.role = role;
+        this.mode = mode;
+        this.policy = policy;
+    }
+
+    @Override
+    public Depend clone() throws CloneNotSupportedException {
+        return (Depend) super.clone();
+    }
 }

@@ -8,7 +8,7 @@ import java.io.Serializable;
 public class DeployFileInfo implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String clusterId;
+    private int clusterId;
 
     private String fileName;
 

@@ -9,7 +9,7 @@ import java.util.List;
 public class Deployment implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String relyList;
+    private List<Depend> relyList;
 
     private List<Depend> beReliedList;
 }

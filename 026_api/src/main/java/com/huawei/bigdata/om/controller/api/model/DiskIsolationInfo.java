@@ -18,7 +18,7 @@ public class DiskIsolationInfo implements Serializable {
 
     private String hostName;
 
-    private String iSerialNo;
+    private int iSerialNo;
 
     private int isolationState;
 
@@ -28,15 +28,25 @@ public class DiskIsolationInfo implements Serializable {
 
     private String svAlarmId;
 
-    private String totalDisIsolationTimes;
+    private int totalDisIsolationTimes;
 
-    private String totalIsolationTimes;
+    private int totalIsolationTimes;
 
-    private String updateTime;
+    private long updateTime;
+
+    private long createTime;
 
     private boolean manualRecoverEnable;
 
     private boolean sameIsolationInfoWithMountPoint;
 
     private boolean skipDiskCheck;
+
+    /**
+     * True when the other info is about the same disk: the same host and the same mount point.
+     */
+    public boolean isSameIsolationInfoWithMountPoint(DiskIsolationInfo other) {
+        return other != null && java.util.Objects.equals(hostName, other.hostName)
+            && java.util.Objects.equals(mountPoint, other.mountPoint);
+    }
 }

@@ -31,7 +31,7 @@ public class Node implements Serializable {
 
     private String name;
 
-    private int noOfCPUs;
+    private String noOfCPUs;
 
     private EntityHealthState nodeStatus;
 
@@ -63,9 +63,9 @@ public class Node implements Serializable {
 
     private String hardwareTypeOfBoards;
 
-    private String hostType;
+    private NodeHostType hostType;
 
-    private List<RoleInstance> instances;
+    private java.util.Collection<RoleInstance> instances;
 
     private String maintenanceMode;
 
@@ -83,5 +83,12 @@ public class Node implements Serializable {
 
     private String physicalNoOfCPUs;
 
-    private boolean exclusiveMachine;
+    private Boolean exclusiveMachine;
+
+    /**
+     * Null when the node does not say (the web console clears it before showing a node).
+     */
+    public Boolean isExclusiveMachine() {
+        return exclusiveMachine;
+    }
 }

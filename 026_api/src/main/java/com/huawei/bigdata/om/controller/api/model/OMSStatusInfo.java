@@ -14,7 +14,7 @@ public class OMSStatusInfo implements Serializable {
 
     private String activeHostRealIp;
 
-    private String featureSwitch;
+    private FeatureSwitch featureSwitch;
 
     private HAModelENUM haModel;
 

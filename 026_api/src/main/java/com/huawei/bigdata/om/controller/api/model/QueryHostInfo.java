@@ -20,7 +20,7 @@ public class QueryHostInfo {
     private String ip;
 
     // 主机类型
-    private APIRoleType hostType;
+    private com.huawei.bigdata.om.controller.api.model.APIRoleType hostType;
 
     // CPU核数
     private long cpuCores;

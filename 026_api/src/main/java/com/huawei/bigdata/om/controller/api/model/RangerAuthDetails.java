@@ -8,5 +8,5 @@ import java.io.Serializable;
 public class RangerAuthDetails implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String rangerAuthStatus;
+    private RangerAuthStatus rangerAuthStatus;
 }

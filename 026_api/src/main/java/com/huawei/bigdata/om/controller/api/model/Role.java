@@ -614,4 +614,9 @@ public class Role implements Serializable
     {
         return supportCollectStackInfo;
     }
+
+    /**
+     * Whether instances of the role can be decommissioned.
+     */
+    private boolean supportDecom;
 }

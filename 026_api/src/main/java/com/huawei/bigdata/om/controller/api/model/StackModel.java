@@ -9,12 +9,8 @@ public class StackModel implements Serializable, Cloneable {
     private static final long serialVersionUID = 1L;
 
     @Override
-    public StackModel clone() {
-        try {
-            return (StackModel) super.clone();
-        } catch (CloneNotSupportedException e) {
-            throw new IllegalStateException(e);
-        }
+    public StackModel clone() throws CloneNotSupportedException {
+        return (StackModel) super.clone();
     }
 
     private String name;

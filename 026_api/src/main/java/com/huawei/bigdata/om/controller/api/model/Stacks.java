@@ -9,5 +9,5 @@ import java.util.List;
 public class Stacks implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private List<Object> stacks;
+    private List<Stack> stacks;
 }

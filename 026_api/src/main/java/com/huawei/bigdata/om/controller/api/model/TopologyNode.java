@@ -3,6 +3,7 @@ package com.huawei.bigdata.om.controller.api.model;
 import lombok.Data;
 
 import java.io.Serializable;
+import java.util.List;
 
 @Data
 public class TopologyNode implements Serializable {
@@ -16,5 +17,5 @@ public class TopologyNode implements Serializable {
 
     private String ipAddress;
 
-    private String roleInstances;
+    private List<TopologyRoleInstance> roleInstances;
 }

@@ -261,4 +261,9 @@ public interface ConfigurationService {
     @Path("/getConfigFile")
     @Produces(MediaType.APPLICATION_XML)
     ConfigFile getConfigFile(@QueryParam("clusterId") int clusterId, @QueryParam("serviceName") String serviceName, @QueryParam("instanceId") int instanceId, @QueryParam("fileName") String fileName);
+
+    @GET
+    @Path("/getConfigurationsOfServices")
+    @Produces(MediaType.APPLICATION_XML)
+    ConfigurationsSummary getConfigurations(@QueryParam("clusterId") int clusterId, @QueryParam("serviceNames") List<String> serviceNames);
 }

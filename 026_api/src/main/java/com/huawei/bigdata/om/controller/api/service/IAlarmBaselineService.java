@@ -9,6 +9,13 @@ import javax.ws.rs.Path;
 import javax.ws.rs.Produces;
 import javax.ws.rs.QueryParam;
 import javax.ws.rs.core.MediaType;
+import com.huawei.bigdata.om.controller.api.common.monitor.ShieldAlarmInfo;
+import com.huawei.bigdata.om.controller.api.common.monitor.bean.BaselineCreateBean;
+import com.huawei.bigdata.om.controller.api.common.monitor.bean.BaselineDataBean;
+import com.huawei.bigdata.om.controller.api.common.monitor.bean.BaselineTemplateBean;
+import java.util.List;
+import javax.ws.rs.Consumes;
+import javax.ws.rs.POST;
 
 /**
  * Alarm baselines of monitored metrics.
@@ -36,4 +43,64 @@ public interface IAlarmBaselineService {
     @Path("/getAlarmDefaultThreshold")
     @Produces(MediaType.APPLICATION_XML)
     String getAlarmDefaultThreshold(@QueryParam("metricName") String metricName, @QueryParam("serviceName") String serviceName, @QueryParam("source") String source);
+
+    @GET
+    @Path("/baselineTemplateTable")
+    @Produces(MediaType.APPLICATION_XML)
+    List<BaselineTemplateBean> baselineTemplateTable(@QueryParam("metricID") String metricID, @QueryParam("serviceName") String serviceName, @QueryParam("source") String source);
+
+    @GET
+    @Path("/getBaselineShiledAlarm")
+    @Produces(MediaType.APPLICATION_XML)
+    ShieldAlarmInfo getBaselineShiledAlarm(@QueryParam("metricId") String metricId, @QueryParam("serviceName") String serviceName, @QueryParam("source") String source);
+
+    @GET
+    @Path("/baselineTemplateDelete")
+    @Produces(MediaType.APPLICATION_XML)
+    List<BaselineTemplateBean> baselineTemplateDelete(@QueryParam("metricID") String metricID, @QueryParam("templateName") String templateName, @QueryParam("serviceName") String serviceName, @QueryParam("source") String source);
+
+    @POST
+    @Path("/updateBaselineTemplate")
+    @Consumes(MediaType.APPLICATION_XML)
+    @Produces(MediaType.APPLICATION_XML)
+    int updateBaselineTemplate(BaselineCreateBean data);
+
+    @POST
+    @Path("/createBaselineTemplate")
+    @Consumes(MediaType.APPLICATION_XML)
+    @Produces(MediaType.APPLICATION_XML)
+    int createBaselineTemplate(BaselineCreateBean data);
+
+    @POST
+    @Path("/templateApply")
+    @Consumes(MediaType.APPLICATION_XML)
+    @Produces(MediaType.APPLICATION_XML)
+    int templateApply(BaselineDataBean data);
+
+    @POST
+    @Path("/shieldAlarm")
+    @Consumes(MediaType.APPLICATION_XML)
+    @Produces(MediaType.APPLICATION_XML)
+    int shieldAlarm(ShieldAlarmInfo shiledAlarmInfo);
+
+    @GET
+    @Path("/baselineTemplateData")
+    @Produces(MediaType.APPLICATION_XML)
+    BaselineCreateBean baselineTemplateData(@QueryParam("metricId") String metricId, @QueryParam("templateName") String templateName, @QueryParam("serviceName") String serviceName, @QueryParam("source") String source);
+
+    @POST
+    @Path("/baselineTemplateConfig")
+    @Consumes(MediaType.APPLICATION_XML)
+    @Produces(MediaType.APPLICATION_XML)
+    int baselineTemplateConfig(BaselineCreateBean data);
+
+    @GET
+    @Path("/baselineTemplateChartData")
+    @Produces(MediaType.APPLICATION_XML)
+    String baselineTemplateChartData(@QueryParam("metricID") String metricID, @QueryParam("templateName") String templateName, @QueryParam("serviceName") String serviceName, @QueryParam("source") String source);
+
+    @GET
+    @Path("/baselineMonitorData")
+    @Produces(MediaType.APPLICATION_XML)
+    List<BaselineDataBean> baselineMonitorData(@QueryParam("groupID") String groupID, @QueryParam("source") String source);
 }

@@ -19,6 +19,7 @@ import javax.ws.rs.Path;
 import javax.ws.rs.Produces;
 import javax.ws.rs.QueryParam;
 import javax.ws.rs.core.MediaType;
+import com.huawei.bigdata.om.controller.api.common.data.logsearch.LogSearch;
 
 /**
  * Log search, log collection and log browsing.
@@ -81,4 +82,9 @@ public interface LogService {
     @Consumes(MediaType.APPLICATION_XML)
     @Produces(MediaType.APPLICATION_XML)
     StackTaskResult cleanStackFile(@QueryParam("clusterId") int clusterId, @QueryParam("serviceName") String serviceName, StackCleanRequest cleanRequest);
+
+    @GET
+    @Path("/getCompsLogSearchInfo")
+    @Produces(MediaType.APPLICATION_XML)
+    LogSearch getCompsLogSearchInfo(@QueryParam("clusterId") int clusterId);
 }

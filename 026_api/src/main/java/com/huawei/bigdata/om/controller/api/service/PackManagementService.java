@@ -15,6 +15,9 @@ import javax.ws.rs.Path;
 import javax.ws.rs.Produces;
 import javax.ws.rs.QueryParam;
 import javax.ws.rs.core.MediaType;
+import com.huawei.bigdata.om.controller.api.common.data.pack.PackInfoList;
+import com.huawei.bigdata.om.controller.api.common.data.pack.Packs;
+import javax.ws.rs.GET;
 
 /**
  * Software packs: register, activate, delete and query.
@@ -58,4 +61,24 @@ public interface PackManagementService {
     @Consumes(MediaType.APPLICATION_XML)
     @Produces(MediaType.APPLICATION_XML)
     long activatePacks(@QueryParam("clusterId") int clusterId, ActivatePacksRequest activatePackReq);
+
+    @GET
+    @Path("/getInstalledPack")
+    @Produces(MediaType.APPLICATION_XML)
+    RESTResponse<Packs> getInstalledPack();
+
+    @GET
+    @Path("/getInstalledBaselinePack")
+    @Produces(MediaType.APPLICATION_XML)
+    RESTResponse<Packs> getInstalledBaselinePack();
+
+    @GET
+    @Path("/getPackCombination")
+    @Produces(MediaType.APPLICATION_XML)
+    RESTResponse<PackInfoList> getPackCombination(@QueryParam("product") String product, @QueryParam("referenceClusterId") int referenceClusterId);
+
+    @GET
+    @Path("/getBasePackNameByServiceName")
+    @Produces(MediaType.APPLICATION_XML)
+    String getBasePackNameByServiceName(@QueryParam("clusterId") int clusterId, @QueryParam("serviceName") String serviceName);
 }

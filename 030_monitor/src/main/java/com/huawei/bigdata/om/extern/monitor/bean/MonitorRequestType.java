@@ -7,5 +7,6 @@ public enum MonitorRequestType {
     QUERY_DEFAULT,
     QUERY_HOST,
     QUERY_SERVICE,
-    QUERY_REPORT
+    QUERY_REPORT,
+    QUERY_ROLE
 }

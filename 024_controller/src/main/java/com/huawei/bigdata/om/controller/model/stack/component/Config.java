@@ -1,11 +1,13 @@
 package com.huawei.bigdata.om.controller.model.stack.component;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlRootElement;
-import javax.xml.bind.annotation.XmlValue;
+import javax.xml.bind.annotation.XmlElement;
 
 /**
  * One configuration item that an extra command sets (components.xml, extraconfig).
@@ -24,8 +26,8 @@ public class Config implements Cloneable, Serializable {
     @XmlAttribute(name = "role")
     protected String role;
 
-    @XmlValue
-    protected String value;
+    @XmlElement(name = "value")
+    protected List<Value> value;
 
     public String getName() {
         return name;
@@ -51,17 +53,27 @@ public class Config implements Cloneable, Serializable {
         this.role = role;
     }
 
-    public String getValue() {
+    public List<Value> getValue() {
+        if (value == null) {
+            value = new ArrayList<>();
+        }
         return value;
     }
 
-    public void setValue(String value) {
+    public void setValue(List<Value> value) {
         this.value = value;
     }
 
     @Override
     public Config clone() throws CloneNotSupportedException {
-        // Every field is an immutable String, so the copy shares nothing that can change.
-        return (Config) super.clone();
+        // The values are copied one by one, so the copy shares no list with this config.
+        Config copy = (Config) super.clone();
+        if (value != null) {
+            copy.value = new ArrayList<>();
+            for (Value v : value) {
+                copy.value.add(v.clone());
+            }
+        }
+        return copy;
     }
 }

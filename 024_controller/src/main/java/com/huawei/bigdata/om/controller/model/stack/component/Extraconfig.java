@@ -73,8 +73,8 @@ public class Extraconfig implements Cloneable, Serializable {
         return extraconfig;
     }
 
-    // Parts are joined with no separators. For extracmdName "a" and one config with name "n",
-    // category "c" and value "v", the result is "extraconfigancv".
+    // Parts are joined with no separators: "extraconfig", extracmdName, then each config's name,
+    // category and list of values.
     public String toString() {
         String extraconfig = "extraconfig";
         StringBuffer sb = new StringBuffer();

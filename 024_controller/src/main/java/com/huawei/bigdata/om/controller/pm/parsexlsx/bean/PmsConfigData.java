@@ -1,9 +1,12 @@
 package com.huawei.bigdata.om.controller.pm.parsexlsx.bean;
 
+import java.util.List;
+import java.util.Locale;
+
 /**
  * One row of the PMS metric configuration read from the monitor configuration files.
  */
-public class PmsConfigData {
+public class PmsConfigData implements Cloneable {
 
     private String metricId;
 
@@ -133,5 +136,56 @@ public class PmsConfigData {
 
     public void setInvalidPmsData(boolean invalidPmsData) {
         this.invalidPmsData = invalidPmsData;
+    }
+
+    @Override
+    public Object clone() {
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The copy for the orignal file: the sequence number extend6 is moved up by index, and extend1
+     * is taken from the mix sheet row of the data's own period when there is one.
+     */
+    public static PmsConfigData cloneToOrignalData(int index, PmsConfigData pmsData, List<MetricMix> mixList) {
+        PmsConfigData orignalData = (PmsConfigData) pmsData.clone();
+        try {
+            orignalData.setExtend6(String.format(Locale.ENGLISH, "%05d", index + Integer.parseInt(pmsData.getExtend6())));
+        } catch (NumberFormatException e) {
+            orignalData.setExtend6(pmsData.getExtend6());
+        }
+        String extend1 = getExtend1FromSheet2(mixList, pmsData.getPeriod());
+        if (extend1 != null) {
+            orignalData.setExtend1(extend1);
+        }
+        return orignalData;
+    }
+
+    /**
+     * extend1 of the mix sheet row whose period is the given one; null when no row has it.
+     */
+    public static String getExtend1FromSheet2(List<MetricMix> mixList, String period) {
+        for (MetricMix mix : mixList) {
+            if (mix.getMetric() != null && period != null && period.equals(mix.getMetric().getMetric())
+                && mix.getPmsData() != null) {
+                return mix.getPmsData().getExtend1();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Gives the copy the period and storage settings (extend1) of the mix sheet row.
+     */
+    public static void cloneToPeriodData(PmsConfigData mixData, PmsConfigData cloneData) {
+        if (mixData == null) {
+            return;
+        }
+        cloneData.setPeriod(mixData.getPeriod());
+        cloneData.setExtend1(mixData.getExtend1());
     }
 }

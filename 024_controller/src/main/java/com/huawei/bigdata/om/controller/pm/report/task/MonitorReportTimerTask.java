@@ -153,7 +153,7 @@ public class MonitorReportTimerTask extends TimerTask {
                 List<BaseMetricInfoBean> dataList = entry.getValue();
 
                 for (BaseMetricInfoBean metricData : dataList) {
-                    long metricTime = metricData.getTime();
+                    long metricTime = metricData.getTime().longValue();
                     // The newest time is advanced while converting, before the save. If the save
                     // fails, the entities stay in reportDataEntities and are saved on a later run,
                     // but the window will not fetch them again.

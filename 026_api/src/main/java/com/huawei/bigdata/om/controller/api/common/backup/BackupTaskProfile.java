@@ -1,12 +1,11 @@
 package com.huawei.bigdata.om.controller.api.common.backup;
 
-import java.io.Serializable;
-
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlRootElement;
 
 import lombok.Data;
+import lombok.EqualsAndHashCode;
 import lombok.NoArgsConstructor;
 
 /**
@@ -17,37 +16,26 @@ import lombok.NoArgsConstructor;
 @XmlAccessorType(XmlAccessType.FIELD)
 @Data
 @NoArgsConstructor
-public class BackupTaskProfile implements Serializable {
+@EqualsAndHashCode(callSuper = true)
+public class BackupTaskProfile extends TaskProfile {
     private static final long serialVersionUID = 1L;
-
-    private long createTime;
-
-    private String clusterName;
-
-    private String taskName;
 
     private String backupType;
 
     private long period;
 
-    private float progress;
-
-    private String status;
-
     private boolean locked;
-
-    private int clusterId;
 
     public BackupTaskProfile(long createTime, String clusterName, String taskName, String backupType, long period,
         float progress, String status, boolean locked, int clusterId) {
-        this.createTime = createTime;
-        this.clusterName = clusterName;
-        this.taskName = taskName;
+        setCreateTime(createTime);
+        setClusterName(clusterName);
+        setTaskName(taskName);
         this.backupType = backupType;
         this.period = period;
-        this.progress = progress;
-        this.status = status;
+        setProgress(progress);
+        setStatus(status);
         this.locked = locked;
-        this.clusterId = clusterId;
+        setClusterId(clusterId);
     }
 }

@@ -1,12 +1,11 @@
 package com.huawei.bigdata.om.controller.api.common.backup;
 
-import java.io.Serializable;
-
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlRootElement;
 
 import lombok.Data;
+import lombok.EqualsAndHashCode;
 import lombok.NoArgsConstructor;
 
 /**
@@ -17,28 +16,17 @@ import lombok.NoArgsConstructor;
 @XmlAccessorType(XmlAccessType.FIELD)
 @Data
 @NoArgsConstructor
-public class RecoveryTaskProfile implements Serializable {
+@EqualsAndHashCode(callSuper = true)
+public class RecoveryTaskProfile extends TaskProfile {
     private static final long serialVersionUID = 1L;
-
-    private long createTime;
-
-    private String clusterName;
-
-    private String taskName;
-
-    private float progress;
-
-    private String status;
-
-    private int clusterId;
 
     public RecoveryTaskProfile(long createTime, String clusterName, String taskName, float progress, String status,
         int clusterId) {
-        this.createTime = createTime;
-        this.clusterName = clusterName;
-        this.taskName = taskName;
-        this.progress = progress;
-        this.status = status;
-        this.clusterId = clusterId;
+        setCreateTime(createTime);
+        setClusterName(clusterName);
+        setTaskName(taskName);
+        setProgress(progress);
+        setStatus(status);
+        setClusterId(clusterId);
     }
 }

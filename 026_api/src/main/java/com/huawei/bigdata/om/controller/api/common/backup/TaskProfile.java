@@ -8,13 +8,13 @@ import java.io.Serializable;
 public class TaskProfile implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String clusterId;
+    private int clusterId;
 
     private String clusterName;
 
-    private String createTime;
+    private long createTime;
 
-    private String progress;
+    private float progress;
 
     private String status;
 

@@ -73,7 +73,7 @@ public class ConfigEnums{
      * 无效配置项类型
      */
     public enum InvalidType{
-        MORE("more"),LESS("less"),VALUE_INVALID("value invalid");
+        MORE("more"),LESS("less"),VALUE_INVALID("value invalid"),NOT_SUPPORT_MODIFIED("not support modified");
         private String type;
 
         InvalidType(String type){

@@ -14,6 +14,17 @@ public class ConfigurationStatus implements Serializable {
 
     private Status status;
 
+    public void setLevel(Level level) {
+        this.level = level;
+    }
+
+    /**
+     * Sets the level by its name, as the controller hands it on.
+     */
+    public void setLevel(String level) {
+        this.level = level == null ? null : Level.valueOf(level);
+    }
+
     /**
      * How serious the configuration state is.
      */
@@ -25,6 +36,6 @@ public class ConfigurationStatus implements Serializable {
      * Whether the configuration on the nodes matches the stored one.
      */
     public enum Status {
-        SYNCHRONIZED, CONFIGURING, EXPIRED, FAILED
+        SYNCHRONIZED, CONFIGURING, EXPIRED, FAILED, UNKNOWN
     }
 }

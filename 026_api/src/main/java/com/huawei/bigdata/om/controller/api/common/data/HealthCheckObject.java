@@ -13,7 +13,7 @@ public class HealthCheckObject implements Serializable {
 
     private String endTime;
 
-    private String items;
+    private List<HealthCheckItem> items;
 
     private String name;
 

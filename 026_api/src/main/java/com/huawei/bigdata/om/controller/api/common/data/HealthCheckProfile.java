@@ -3,6 +3,7 @@ package com.huawei.bigdata.om.controller.api.common.data;
 import lombok.Data;
 
 import java.io.Serializable;
+import java.util.List;
 
 @Data
 public class HealthCheckProfile implements Serializable {
@@ -12,7 +13,7 @@ public class HealthCheckProfile implements Serializable {
 
     private long endTime;
 
-    private String items;
+    private List<HealthCheckItem> items;
 
     private String object;
 
@@ -22,11 +23,11 @@ public class HealthCheckProfile implements Serializable {
 
     private long startTime;
 
-    private String status;
+    private HealthCheckProgressStatus status;
 
-    private String subObject;
+    private List<HealthCheckObject> subObject;
 
-    private String type;
+    private HealthCheckType type;
 
     private boolean manual;
 }

@@ -3,6 +3,8 @@ package com.huawei.bigdata.om.controller.api.common.license;
 import lombok.Data;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 @Data
 public class LicCurrentUsedInfo implements Serializable {
@@ -10,7 +12,7 @@ public class LicCurrentUsedInfo implements Serializable {
 
     private String drMark;
 
-    private String licUsedItems;
+    private List<LicUsedItem> licUsedItems = new ArrayList<>();
 
     private String licenseVersion;
 }

@@ -12,7 +12,7 @@ public class LicItem implements Serializable {
 
     private String authorizationEN;
 
-    private long currentValue;
+    private double currentValue;
 
     private String giftQuantity;
 

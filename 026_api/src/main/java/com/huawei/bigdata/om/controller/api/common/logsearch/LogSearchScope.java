@@ -3,6 +3,8 @@ package com.huawei.bigdata.om.controller.api.common.logsearch;
 import lombok.Data;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 @Data
 public class LogSearchScope implements Serializable {
@@ -10,7 +12,7 @@ public class LogSearchScope implements Serializable {
 
     private int clusterId;
 
-    private String roles;
+    private List<String> roles = new ArrayList<>();
 
     private String service;
 

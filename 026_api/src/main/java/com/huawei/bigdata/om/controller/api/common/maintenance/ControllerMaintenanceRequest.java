@@ -26,4 +26,25 @@ public class ControllerMaintenanceRequest implements Serializable {
     private String stack;
 
     private boolean valid;
+
+    /**
+     * True when the request configures nodes: it is marked so, or every id of the instance list is
+     * a node address of the cluster's IP model (instance ids are plain numbers).
+     */
+    public boolean isUseForConfigure(com.huawei.bigdata.om.controller.api.model.IPModel ipModel) {
+        if (useForConfigure) {
+            return true;
+        }
+        if (instanceIdList == null || instanceIdList.isEmpty()) {
+            return false;
+        }
+        for (String id : instanceIdList) {
+            boolean address = id != null && (com.huawei.bigdata.om.controller.api.model.IPModel.IPV6.equals(ipModel)
+                ? id.contains(":") : id.matches("\\d{1,3}(\\.\\d{1,3}){3}"));
+            if (!address) {
+                return false;
+            }
+        }
+        return true;
+    }
 }

@@ -3,6 +3,8 @@ package com.huawei.bigdata.om.controller.api.model.config;
 import lombok.Data;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 @Data
 public class ExpiredConfiguration implements Serializable {
@@ -12,7 +14,7 @@ public class ExpiredConfiguration implements Serializable {
 
     private String configName;
 
-    private String instances;
+    private List<String> instances = new ArrayList<>();
 
     private String preValue;
 

@@ -3,6 +3,8 @@ package com.huawei.bigdata.om.controller.api.model.config;
 import lombok.Data;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 @Data
 public class ServiceExpiredConfigurations implements Serializable {
@@ -10,5 +12,5 @@ public class ServiceExpiredConfigurations implements Serializable {
 
     private String name;
 
-    private String roleExpiredConfigurationsList;
+    private List<RoleExpiredConfigurations> roleExpiredConfigurationsList = new ArrayList<>();
 }

@@ -7,4 +7,8 @@ import java.io.Serializable;
 @Data
 public class DRConfigDeleteRequest implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    private boolean force;
+
+    private boolean rollingRestart;
 }

@@ -3,10 +3,16 @@ package com.huawei.bigdata.om.controller.api.model.disaster;
 import lombok.Data;
 
 import java.io.Serializable;
+import java.util.List;
+import java.util.ArrayList;
 
 @Data
 public class DRConfigPeerModifyRequest implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String servicePairInfos;
+    private List<DRServicePairRequest> servicePairInfos = new ArrayList<>();
+
+    private boolean rollingRestart;
+
+    private boolean retry;
 }

@@ -7,4 +7,8 @@ import java.io.Serializable;
 @Data
 public class DRServicePairRequest implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    private DRServiceRequest masterService;
+
+    private DRServiceRequest disasterService;
 }

@@ -7,4 +7,8 @@ import java.io.Serializable;
 @Data
 public class SynchronizeHost implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    private String businessIp;
+
+    private String hostname;
 }

@@ -3,12 +3,14 @@ package com.huawei.bigdata.om.controller.api.model.disaster;
 import lombok.Data;
 
 import java.io.Serializable;
+import java.util.List;
+import java.util.ArrayList;
 
 @Data
 public class SynchronizeHosts implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String deleteHosts;
+    private List<SynchronizeHost> deleteHosts = new ArrayList<>();
 
-    private String existHosts;
+    private List<SynchronizeHost> existHosts = new ArrayList<>();
 }

@@ -5,8 +5,10 @@ import lombok.Data;
 import java.io.Serializable;
 
 @Data
+@lombok.NoArgsConstructor
+@lombok.AllArgsConstructor
 public class TaskTracker implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String step;
+    private Step step;
 }

@@ -42,7 +42,9 @@ public enum ResultEnum {
     ERR_UPGRADE_DATA(-35, "Failed to upgrade the data."),
     ERR_IAM_ADD_EXTRA_GROUP_FAILED(-36, "Failed to add the extra IAM user group."),
     ERR_ALL_DELETE_GROUP_FAIL(-37, "Failed to delete all user groups."),
-    ERR_PART_DELETE_GROUP_FAIL(-38, "Failed to delete some user groups.");
+    ERR_PART_DELETE_GROUP_FAIL(-38, "Failed to delete some user groups."),
+    ERR_SYNCHRO_AD_USERS_FAILED(-39, "Failed to synchronize the AD users."),
+    ERR_UPDATE_MODE_ENABLED(-40, "The operation is not allowed while the update mode is enabled.");
 
     private final int resultCode;
 

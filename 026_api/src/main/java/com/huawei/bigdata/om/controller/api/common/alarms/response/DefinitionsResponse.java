@@ -17,6 +17,8 @@ public class DefinitionsResponse implements Serializable {
 
     private Integer pagenum;
 
+    private int pagecount;
+
     /**
      * Pages needed for total entries at limit entries a page; without a positive limit all entries
      * fit on one page.

@@ -5,7 +5,7 @@ import lombok.Data;
 import java.io.Serializable;
 
 @Data
-public class Catagory implements Serializable {
+public class Catagory implements Serializable, Cloneable {
     private static final long serialVersionUID = 1L;
 
     private String name;
@@ -14,9 +14,14 @@ public class Catagory implements Serializable {
 
     private Concurrence concurrence;
 
-    private Data data;
+    private com.huawei.bigdata.om.controller.api.common.backup.conf.Data data;
 
     private PluginClass interfaceClass;
 
     private Storage storage;
+
+    @Override
+    public Catagory clone() throws CloneNotSupportedException {
+        return (Catagory) super.clone();
+    }
 }

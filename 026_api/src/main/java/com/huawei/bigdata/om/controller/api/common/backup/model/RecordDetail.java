@@ -11,6 +11,16 @@ public class RecordDetail implements Serializable {
 
     private final StringBuilder detail = new StringBuilder();
 
+    public RecordDetail() {
+    }
+
+    /**
+     * A detail that starts with the text kept before, as read back from the store.
+     */
+    public RecordDetail(String text) {
+        detail.append(text);
+    }
+
     public synchronized void appendLevel1(String categoryName) {
         appendLine(categoryName + ":");
     }

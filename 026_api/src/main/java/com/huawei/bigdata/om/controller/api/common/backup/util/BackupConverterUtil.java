@@ -416,7 +416,7 @@ public class BackupConverterUtil {
         rpcNode.setIpAddress(node.getIpAddress());
         rpcNode.setName(node.getName());
         rpcNode.setNodeStatus(toRpcEntityHealthState(node.getNodeStatus()));
-        rpcNode.setNoOfCPUs(node.getNoOfCPUs());
+        rpcNode.setNoOfCPUs(org.apache.commons.lang3.math.NumberUtils.toInt(node.getNoOfCPUs()));
         rpcNode.setOperationalState(toRpcEntityState(node.getOperationalState()));
         rpcNode.setRack(node.getRack());
         rpcNode.setTotalHardDiskSpace(node.getTotalHardDiskSpace());
@@ -445,7 +445,7 @@ public class BackupConverterUtil {
         node.setIpAddress(rpcNode.getIpAddress());
         node.setName(rpcNode.getName());
         node.setNodeStatus(toEntityHealthState(rpcNode.getNodeStatus()));
-        node.setNoOfCPUs(rpcNode.getNoOfCPUs());
+        node.setNoOfCPUs(String.valueOf(rpcNode.getNoOfCPUs()));
         node.setOperationalState(toEntityState(rpcNode.getOperationalState()));
         node.setRack(rpcNode.getRack());
         node.setTotalHardDiskSpace(rpcNode.getTotalHardDiskSpace());

@@ -4,6 +4,7 @@ import com.huawei.bigdata.om.controller.api.common.patch.PatchPackInfo;
 import com.huawei.bigdata.om.controller.api.common.patch.PatchPkg;
 
 import lombok.Data;
+import lombok.NoArgsConstructor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,6 +15,7 @@ import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlTransient;
 
 @Data
+@NoArgsConstructor
 @XmlRootElement(name = "entities")
 public class Entities<T> {
     /**
@@ -27,6 +29,10 @@ public class Entities<T> {
             @XmlElement(name = "packageNames", type = String.class),
             @XmlElement(name = "patchPacks", type = PatchPackInfo.class)})
     List<T> entities;
+
+    public Entities(List<T> entities) {
+        this.entities = entities;
+    }
 
     /**
      * Marked transient so that JAXB binds the field, not this getter. The getter never returns

@@ -10,6 +10,8 @@ public class MonitorTaskBean implements Serializable {
 
     private String metric;
 
+    private TaskOperate operater;
+
     /**
      * What a monitor task change does.
      */

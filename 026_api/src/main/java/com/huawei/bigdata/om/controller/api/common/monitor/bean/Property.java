@@ -23,5 +23,4 @@ public class Property implements Serializable, Cloneable {
 
     private String value;
 
-    private String path;
 }

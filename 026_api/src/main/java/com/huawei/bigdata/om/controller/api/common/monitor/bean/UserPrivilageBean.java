@@ -3,10 +3,11 @@ package com.huawei.bigdata.om.controller.api.common.monitor.bean;
 import lombok.Data;
 
 import java.io.Serializable;
+import java.util.List;
 
 @Data
 public class UserPrivilageBean implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String privilages;
+    private List<String> privilages;
 }

@@ -1,6 +1,6 @@
 package com.huawei.bigdata.om.aos.api.model.security.aos.plugin;
 
-import java.util.List;
+import java.util.Map;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
@@ -15,9 +15,9 @@ public class ResourcePermission
 {
     private Resource resource;
 
-    private List<String> permissions;
+    private Map<String, Boolean> permissions;
 
-    private List<PermissionViewDetail> permissionViewDetails;
+    private Map<String, PermissionViewDetail> permissionViewDetails;
 
     public Resource getResource()
     {
@@ -29,22 +29,22 @@ public class ResourcePermission
         this.resource = resource;
     }
 
-    public List<String> getPermissions()
+    public Map<String, Boolean> getPermissions()
     {
         return permissions;
     }
 
-    public void setPermissions(List<String> permissions)
+    public void setPermissions(Map<String, Boolean> permissions)
     {
         this.permissions = permissions;
     }
 
-    public List<PermissionViewDetail> getPermissionViewDetails()
+    public Map<String, PermissionViewDetail> getPermissionViewDetails()
     {
         return permissionViewDetails;
     }
 
-    public void setPermissionViewDetails(List<PermissionViewDetail> permissionViewDetails)
+    public void setPermissionViewDetails(Map<String, PermissionViewDetail> permissionViewDetails)
     {
         this.permissionViewDetails = permissionViewDetails;
     }

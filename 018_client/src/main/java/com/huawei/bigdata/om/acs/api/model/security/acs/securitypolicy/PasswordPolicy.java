@@ -28,6 +28,8 @@ public class PasswordPolicy implements Cloneable {
 
     private String pwdPromptDays;
 
+    private String policyName;
+
     public PasswordPolicy() {
     }
 
@@ -123,5 +125,14 @@ public class PasswordPolicy implements Cloneable {
     @Override
     public PasswordPolicy clone() throws CloneNotSupportedException {
         return (PasswordPolicy) super.clone();
+    }
+
+    public String getPolicyName() {
+        return policyName;
+    }
+
+    public PasswordPolicy setPolicyName(String policyName) {
+        this.policyName = policyName;
+        return this;
     }
 }

@@ -19,6 +19,8 @@ public class BatchAccountResponse extends Result {
 
     private List<UserGroup> exportList;
 
+    private Map<String, Result> synResultMap;
+
     public BatchAccountResponse() {
     }
 
@@ -47,5 +49,13 @@ public class BatchAccountResponse extends Result {
     public String toString() {
         return "BatchAccountResponse(" + super.toString() + ", resultMap=" + resultMap
                 + ", exportList=" + exportList + ")";
+    }
+
+    public Map<String, Result> getSynResultMap() {
+        return synResultMap;
+    }
+
+    public void setSynResultMap(Map<String, Result> synResultMap) {
+        this.synResultMap = synResultMap;
     }
 }

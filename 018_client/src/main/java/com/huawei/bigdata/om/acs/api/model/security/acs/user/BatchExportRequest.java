@@ -15,6 +15,12 @@ public class BatchExportRequest {
 
     private String savePath;
 
+    private String format;
+
+    private List<String> userList;
+
+    private List<String> roleList;
+
     public BatchExportRequest() {
     }
 
@@ -37,5 +43,29 @@ public class BatchExportRequest {
     @Override
     public String toString() {
         return "BatchExportRequest(groupList=" + groupList + ", savePath=" + savePath + ")";
+    }
+
+    public String getFormat() {
+        return format;
+    }
+
+    public void setFormat(String format) {
+        this.format = format;
+    }
+
+    public List<String> getUserList() {
+        return userList;
+    }
+
+    public void setUserList(List<String> userList) {
+        this.userList = userList;
+    }
+
+    public List<String> getRoleList() {
+        return roleList;
+    }
+
+    public void setRoleList(List<String> roleList) {
+        this.roleList = roleList;
     }
 }

@@ -13,6 +13,10 @@ import javax.xml.bind.annotation.XmlRootElement;
 public class BatchNameRequest {
     private List<String> groupList;
 
+    private List<String> userList;
+
+    private List<String> roleList;
+
     public BatchNameRequest() {
     }
 
@@ -27,5 +31,21 @@ public class BatchNameRequest {
     @Override
     public String toString() {
         return "BatchNameRequest(groupList=" + groupList + ")";
+    }
+
+    public List<String> getUserList() {
+        return userList;
+    }
+
+    public void setUserList(List<String> userList) {
+        this.userList = userList;
+    }
+
+    public List<String> getRoleList() {
+        return roleList;
+    }
+
+    public void setRoleList(List<String> roleList) {
+        this.roleList = roleList;
     }
 }

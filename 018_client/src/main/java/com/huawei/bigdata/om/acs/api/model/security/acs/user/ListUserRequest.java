@@ -34,6 +34,8 @@ public class ListUserRequest {
 
     private String userSource;
 
+    private String adUserStatus;
+
     public ListUserRequest() {
     }
 
@@ -146,5 +148,13 @@ public class ListUserRequest {
                 + ", limit=" + limit + ", userType=" + userType + ", defaultUser=" + defaultUser
                 + ", filter=" + filter + ", order=" + order + ", orderBy=" + orderBy
                 + ", userNames=" + userNames + ", userSource=" + userSource + ")";
+    }
+
+    public String getAdUserStatus() {
+        return adUserStatus;
+    }
+
+    public void setAdUserStatus(String adUserStatus) {
+        this.adUserStatus = adUserStatus;
     }
 }

@@ -13,6 +13,8 @@ import javax.xml.bind.annotation.XmlRootElement;
 public class RemindDaysResponse extends Result {
     private int remindDays;
 
+    private boolean remindPwd;
+
     public RemindDaysResponse() {
     }
 
@@ -27,5 +29,13 @@ public class RemindDaysResponse extends Result {
     @Override
     public String toString() {
         return "RemindDaysResponse(" + super.toString() + ", remindDays=" + remindDays + ")";
+    }
+
+    public boolean isRemindPwd() {
+        return remindPwd;
+    }
+
+    public void setRemindPwd(boolean remindPwd) {
+        this.remindPwd = remindPwd;
     }
 }

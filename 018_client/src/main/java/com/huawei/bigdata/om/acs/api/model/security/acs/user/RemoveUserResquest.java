@@ -12,6 +12,8 @@ import javax.xml.bind.annotation.XmlRootElement;
 public class RemoveUserResquest {
     private String userName;
 
+    private String adminUserName;
+
     public RemoveUserResquest() {
     }
 
@@ -26,5 +28,13 @@ public class RemoveUserResquest {
     @Override
     public String toString() {
         return "RemoveUserResquest(userName=" + userName + ")";
+    }
+
+    public String getAdminUserName() {
+        return adminUserName;
+    }
+
+    public void setAdminUserName(String adminUserName) {
+        this.adminUserName = adminUserName;
     }
 }

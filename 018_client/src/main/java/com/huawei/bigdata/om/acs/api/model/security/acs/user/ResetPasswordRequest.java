@@ -12,7 +12,16 @@ import javax.xml.bind.annotation.XmlRootElement;
 public class ResetPasswordRequest extends CommonPasswordRequest {
     private String adminUserName;
 
+    private String userPassword;
+
     public ResetPasswordRequest() {
+    }
+
+    public ResetPasswordRequest(String userName, String newPassword, String confirmPassword, String adminUserName) {
+        setUserName(userName);
+        setNewPassword(newPassword);
+        setConfirmPassword(confirmPassword);
+        this.adminUserName = adminUserName;
     }
 
     public String getAdminUserName() {
@@ -26,5 +35,13 @@ public class ResetPasswordRequest extends CommonPasswordRequest {
     @Override
     public String toString() {
         return "ResetPasswordRequest(" + super.toString() + ", adminUserName=" + adminUserName + ")";
+    }
+
+    public String getUserPassword() {
+        return userPassword;
+    }
+
+    public void setUserPassword(String userPassword) {
+        this.userPassword = userPassword;
     }
 }

@@ -7,6 +7,7 @@ import java.io.Serializable;
 import org.apache.commons.lang3.StringUtils;
 
 @Data
+@lombok.NoArgsConstructor
 public class RoleInstanceGroup implements Serializable {
     private static final long serialVersionUID = 1L;
 
@@ -14,7 +15,7 @@ public class RoleInstanceGroup implements Serializable {
 
     private String description;
 
-    private String fromGroupID;
+    private int fromGroupID;
 
     private int id;
 
@@ -27,6 +28,21 @@ public class RoleInstanceGroup implements Serializable {
     private String serviceName;
 
     private boolean defaultGroup;
+
+    public RoleInstanceGroup(String name) {
+        this.name = name;
+    }
+
+    public RoleInstanceGroup(String name, String description) {
+        this.name = name;
+        this.description = description;
+    }
+
+    public RoleInstanceGroup(int id, String name, String description) {
+        this.id = id;
+        this.name = name;
+        this.description = description;
+    }
 
     /**
      * A new group names its cluster, service and role and has a name of its own.

@@ -1,14 +1,26 @@
 package com.huawei.bigdata.om.controller.api.extern.monitor.model.bar;
 
+import com.huawei.bigdata.om.controller.api.extern.monitor.model.base.BaseGraph;
+
 import lombok.Data;
+import lombok.EqualsAndHashCode;
+import lombok.NoArgsConstructor;
 
-import java.io.Serializable;
+import java.util.List;
 
+/**
+ * Bar chart graph: the chart id and top flag of BaseGraph and the bars.
+ */
 @Data
-public class BarGraph implements Serializable {
+@NoArgsConstructor
+@EqualsAndHashCode(callSuper = true)
+public class BarGraph extends BaseGraph {
     private static final long serialVersionUID = 1L;
 
-    private String chartId;
+    private List<BarBean> points;
 
-    private boolean topInfo;
+    public BarGraph(String chartId, List<BarBean> points) {
+        super(chartId);
+        this.points = points;
+    }
 }

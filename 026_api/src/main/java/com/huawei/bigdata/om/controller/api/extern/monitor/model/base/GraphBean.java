@@ -5,10 +5,16 @@ import lombok.Data;
 import java.io.Serializable;
 
 @Data
+@lombok.NoArgsConstructor
 public class GraphBean implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String object;
+    private Object object;
 
     private String type;
+
+    public GraphBean(String type, Object object) {
+        this.type = type;
+        this.object = object;
+    }
 }

@@ -1,18 +1,28 @@
 package com.huawei.bigdata.om.controller.api.extern.monitor.model.base;
 
 import lombok.Data;
+import lombok.NoArgsConstructor;
 
 import java.io.Serializable;
+import java.util.List;
 
 @Data
+@NoArgsConstructor
 public class MonitorBean implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String charts;
+    private List<GraphBean> charts;
 
-    private String endTime;
+    private long endTime;
 
-    private String startTime;
+    private long startTime;
 
     private String status;
+
+    public MonitorBean(long startTime, long endTime, String status, List<GraphBean> charts) {
+        this.startTime = startTime;
+        this.endTime = endTime;
+        this.status = status;
+        this.charts = charts;
+    }
 }

@@ -1,22 +1,24 @@
 package com.huawei.bigdata.om.controller.api.extern.monitor.model.line;
 
-import lombok.Data;
+import com.huawei.bigdata.om.controller.api.extern.monitor.model.base.BaseGraph;
 
-import java.io.Serializable;
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+import lombok.NoArgsConstructor;
+
+import java.util.List;
 
 @Data
-public class LineGraph implements Serializable {
+@NoArgsConstructor
+@EqualsAndHashCode(callSuper = true)
+public class LineGraph extends BaseGraph {
     private static final long serialVersionUID = 1L;
-
-    private String chartId;
 
     private String metricSenceType;
 
-    private String seriesArray;
+    private List<MonitorData> seriesArray;
 
     private String title;
-
-    private boolean topInfo;
 
     private String dataType;
 
@@ -25,4 +27,9 @@ public class LineGraph implements Serializable {
     private String metricWebHelpFile;
 
     private String unit;
+
+    public LineGraph(String chartId, List<MonitorData> seriesArray) {
+        super(chartId);
+        this.seriesArray = seriesArray;
+    }
 }

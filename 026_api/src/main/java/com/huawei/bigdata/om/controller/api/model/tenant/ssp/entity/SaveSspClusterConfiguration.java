@@ -8,5 +8,5 @@ import java.io.Serializable;
 public class SaveSspClusterConfiguration implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String sspClusterConfiguration;
+    private SspClusterConfiguration sspClusterConfiguration;
 }

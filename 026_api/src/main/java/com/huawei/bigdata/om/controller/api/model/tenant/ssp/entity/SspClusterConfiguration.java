@@ -8,7 +8,7 @@ import java.io.Serializable;
 public class SspClusterConfiguration implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String serviceResConfiguration;
+    private SspServiceResourceConfiguration serviceResConfiguration;
 
     private SspSysConfiguration sysConfiguration;
 

@@ -29,4 +29,54 @@ public class SspConfiguration implements Serializable {
     private String description;
 
     private String live;
+
+    private boolean approximate;
+
+    @Getter(AccessLevel.NONE)
+    @Setter(AccessLevel.NONE)
+    private String vConf;
+
+    @Getter(AccessLevel.NONE)
+    @Setter(AccessLevel.NONE)
+    private String vType;
+
+    @Getter(AccessLevel.NONE)
+    @Setter(AccessLevel.NONE)
+    private String vUnit;
+
+    @Getter(AccessLevel.NONE)
+    @Setter(AccessLevel.NONE)
+    private String vUnitLocale;
+
+    public String getvConf() {
+        return vConf;
+    }
+
+    public void setvConf(String vConf) {
+        this.vConf = vConf;
+    }
+
+    public String getvType() {
+        return vType;
+    }
+
+    public void setvType(String vType) {
+        this.vType = vType;
+    }
+
+    public String getvUnit() {
+        return vUnit;
+    }
+
+    public void setvUnit(String vUnit) {
+        this.vUnit = vUnit;
+    }
+
+    public String getvUnitLocale() {
+        return vUnitLocale;
+    }
+
+    public void setvUnitLocale(String vUnitLocale) {
+        this.vUnitLocale = vUnitLocale;
+    }
 }

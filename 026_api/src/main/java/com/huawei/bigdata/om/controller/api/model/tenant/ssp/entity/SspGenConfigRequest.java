@@ -8,7 +8,7 @@ import java.io.Serializable;
 public class SspGenConfigRequest implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String servicesConfigGroup;
+    private SspServicesConfigGroup servicesConfigGroup;
 
-    private String sysConfiguration;
+    private SspSysConfiguration sysConfiguration;
 }

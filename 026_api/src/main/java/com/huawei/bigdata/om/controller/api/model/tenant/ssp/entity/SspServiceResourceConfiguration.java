@@ -3,6 +3,8 @@ package com.huawei.bigdata.om.controller.api.model.tenant.ssp.entity;
 import lombok.Data;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 @Data
 public class SspServiceResourceConfiguration implements Serializable {
@@ -10,5 +12,13 @@ public class SspServiceResourceConfiguration implements Serializable {
 
     private String effectiveGroupName;
 
-    private String servicesConfigGroups;
+    private List<SspServicesConfigGroup> servicesConfigGroups;
+
+    public List<String> fetchGroupNames() {
+        List<String> names = new ArrayList<>();
+        for (SspServicesConfigGroup group : servicesConfigGroups) {
+            names.add(group.getGroupName());
+        }
+        return names;
+    }
 }

@@ -17,6 +17,10 @@ public class ComponentService
 
     private String displayName = "";
 
+    private String name = "";
+
+    private String description = "";
+
     public String getServiceName()
     {
         return serviceName;
@@ -45,5 +49,25 @@ public class ComponentService
     public void setDisplayName(String displayName)
     {
         this.displayName = displayName;
+    }
+
+    public String getDescription()
+    {
+        return description;
+    }
+
+    public void setDescription(String description)
+    {
+        this.description = description;
+    }
+
+    public String getName()
+    {
+        return name;
+    }
+
+    public void setName(String name)
+    {
+        this.name = name;
     }
 }

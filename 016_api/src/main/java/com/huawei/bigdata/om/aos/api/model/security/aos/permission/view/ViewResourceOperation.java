@@ -15,6 +15,10 @@ public class ViewResourceOperation
 
     private String displayName = "";
 
+    private String operation = "";
+
+    private String description = "";
+
     public String getName()
     {
         return name;
@@ -33,5 +37,25 @@ public class ViewResourceOperation
     public void setDisplayName(String displayName)
     {
         this.displayName = displayName;
+    }
+
+    public String getOperation()
+    {
+        return operation;
+    }
+
+    public void setOperation(String operation)
+    {
+        this.operation = operation;
+    }
+
+    public String getDescription()
+    {
+        return description;
+    }
+
+    public void setDescription(String description)
+    {
+        this.description = description;
     }
 }

@@ -15,6 +15,10 @@ public class ViewResourceType
 
     private String displayName = "";
 
+    private String type = "";
+
+    private String description = "";
+
     public String getName()
     {
         return name;
@@ -33,5 +37,25 @@ public class ViewResourceType
     public void setDisplayName(String displayName)
     {
         this.displayName = displayName;
+    }
+
+    public String getType()
+    {
+        return type;
+    }
+
+    public void setType(String type)
+    {
+        this.type = type;
+    }
+
+    public String getDescription()
+    {
+        return description;
+    }
+
+    public void setDescription(String description)
+    {
+        this.description = description;
     }
 }

@@ -17,6 +17,18 @@ public class ResourceProperty
 
     private String unit = "";
 
+    private String type = "";
+
+    private String vType = "";
+
+    private String vConf = "";
+
+    private String configSetName = "";
+
+    private boolean configurable;
+
+    private String description = "";
+
     public String getName()
     {
         return name;
@@ -45,5 +57,45 @@ public class ResourceProperty
     public void setUnit(String unit)
     {
         this.unit = unit;
+    }
+
+    public String getType()
+    {
+        return type;
+    }
+
+    public void setType(String type)
+    {
+        this.type = type;
+    }
+
+    public void setvType(String vType)
+    {
+        this.vType = vType;
+    }
+
+    public void setvConf(String vConf)
+    {
+        this.vConf = vConf;
+    }
+
+    public void setConfigSetName(String configSetName)
+    {
+        this.configSetName = configSetName;
+    }
+
+    public boolean isConfigurable()
+    {
+        return configurable;
+    }
+
+    public void setConfigurable(boolean configurable)
+    {
+        this.configurable = configurable;
+    }
+
+    public void setDescription(String description)
+    {
+        this.description = description;
     }
 }

@@ -48,7 +48,7 @@ public class TenantResourceDefinition
 
     private List<ResourceProperty> properties = new ArrayList<ResourceProperty>();
 
-    private List<ResourceProperty> runTimeProperties = new ArrayList<ResourceProperty>();
+    private List<TenantResourceViewProperty> runTimeProperties = new ArrayList<TenantResourceViewProperty>();
 
     private List<TenantResourceDefinition> children = new ArrayList<TenantResourceDefinition>();
 
@@ -222,12 +222,12 @@ public class TenantResourceDefinition
         this.properties = properties;
     }
 
-    public List<ResourceProperty> getRunTimeProperties()
+    public List<TenantResourceViewProperty> getRunTimeProperties()
     {
         return runTimeProperties;
     }
 
-    public void setRunTimeProperties(List<ResourceProperty> runTimeProperties)
+    public void setRunTimeProperties(List<TenantResourceViewProperty> runTimeProperties)
     {
         this.runTimeProperties = runTimeProperties;
     }

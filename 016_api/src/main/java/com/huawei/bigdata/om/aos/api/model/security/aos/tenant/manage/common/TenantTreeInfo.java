@@ -26,6 +26,8 @@ public class TenantTreeInfo
 
     private int flag = 0;
 
+    private int clusterId;
+
     private List<TenantTreeInfo> children = new ArrayList<TenantTreeInfo>();
 
     public String getTenantId()
@@ -96,5 +98,15 @@ public class TenantTreeInfo
     public void setChildren(List<TenantTreeInfo> children)
     {
         this.children = children;
+    }
+
+    public int getClusterId()
+    {
+        return clusterId;
+    }
+
+    public void setClusterId(int clusterId)
+    {
+        this.clusterId = clusterId;
     }
 }

@@ -22,7 +22,7 @@ public class ClusterResourcePlan
 
     private String serviceName = "";
 
-    private String total = "";
+    private int total = 0;
 
     private List<TenantResourceViewProperty> availableResourceQuota = new ArrayList<TenantResourceViewProperty>();
 
@@ -60,12 +60,12 @@ public class ClusterResourcePlan
         this.serviceName = serviceName;
     }
 
-    public String getTotal()
+    public int getTotal()
     {
         return total;
     }
 
-    public void setTotal(String total)
+    public void setTotal(int total)
     {
         this.total = total;
     }

@@ -15,6 +15,8 @@ public class GraphBean
 
     private Object object;
 
+    private String serviceName;
+
     public GraphBean()
     {
     }
@@ -43,5 +45,15 @@ public class GraphBean
     public void setObject(Object object)
     {
         this.object = object;
+    }
+
+    public String getServiceName()
+    {
+        return serviceName;
+    }
+
+    public void setServiceName(String serviceName)
+    {
+        this.serviceName = serviceName;
     }
 }

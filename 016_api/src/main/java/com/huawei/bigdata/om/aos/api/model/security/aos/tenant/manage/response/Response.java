@@ -9,6 +9,8 @@ public class Response
 
     private long errorCode = 0;
 
+    private String errorDescription = "";
+
     public int getReturnCode()
     {
         return returnCode;
@@ -27,5 +29,15 @@ public class Response
     public void setErrorCode(long errorCode)
     {
         this.errorCode = errorCode;
+    }
+
+    public String getErrorDescription()
+    {
+        return errorDescription;
+    }
+
+    public void setErrorDescription(String errorDescription)
+    {
+        this.errorDescription = errorDescription;
     }
 }

@@ -1,9 +1,7 @@
 package com.huawei.bigdata.om.aos.api.model.security.aos.tenant.manage.response;
 
-import com.huawei.bigdata.om.aos.api.model.security.aos.tenant.manage.common.ResourceProperty;
-
-import java.util.ArrayList;
-import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
@@ -16,14 +14,14 @@ import javax.xml.bind.annotation.XmlRootElement;
 @XmlAccessorType(XmlAccessType.FIELD)
 public class TenancyAvailableServiceInfo extends TenancyService
 {
-    private List<ResourceProperty> properties = new ArrayList<ResourceProperty>();
+    private Map<String, String> properties = new HashMap<String, String>();
 
-    public List<ResourceProperty> getProperties()
+    public Map<String, String> getProperties()
     {
         return properties;
     }
 
-    public void setProperties(List<ResourceProperty> properties)
+    public void setProperties(Map<String, String> properties)
     {
         this.properties = properties;
     }

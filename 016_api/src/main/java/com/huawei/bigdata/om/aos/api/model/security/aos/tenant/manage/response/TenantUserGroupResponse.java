@@ -1,5 +1,7 @@
 package com.huawei.bigdata.om.aos.api.model.security.aos.tenant.manage.response;
 
+import com.huawei.bigdata.om.aos.api.model.security.aos.tenant.manage.common.UserGroup;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,7 +18,7 @@ public class TenantUserGroupResponse
 {
     private String tenantId = "";
 
-    private List<String> userGroups = new ArrayList<String>();
+    private List<UserGroup> userGroups = new ArrayList<UserGroup>();
 
     public String getTenantId()
     {
@@ -28,12 +30,12 @@ public class TenantUserGroupResponse
         this.tenantId = tenantId;
     }
 
-    public List<String> getUserGroups()
+    public List<UserGroup> getUserGroups()
     {
         return userGroups;
     }
 
-    public void setUserGroups(List<String> userGroups)
+    public void setUserGroups(List<UserGroup> userGroups)
     {
         this.userGroups = userGroups;
     }
