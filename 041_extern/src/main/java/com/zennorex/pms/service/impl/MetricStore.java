@@ -74,6 +74,14 @@ final class MetricStore
         return nodes;
     }
 
+    /** Every node that reported values, sorted. */
+    static List<String> allNodes()
+    {
+        List<String> nodes = new ArrayList<>(VALUES.keySet());
+        Collections.sort(nodes);
+        return nodes;
+    }
+
     /** The newest value of the metric on the node, or null when none was reported. */
     static BaseMetricInfoBean latest(String node, MetricInfo metric)
     {

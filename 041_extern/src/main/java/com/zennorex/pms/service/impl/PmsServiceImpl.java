@@ -138,7 +138,7 @@ public class PmsServiceImpl implements IPmsService
             for (MetricInfo metric : metrics)
             {
                 List<BaseMetricInfoBean> beans = new ArrayList<>();
-                for (String node : MetricStore.nodesContaining(Collections.singletonList("")))
+                for (String node : MetricStore.allNodes())
                 {
                     beans.addAll(MetricStore.range(node, metric, startTime, endTime));
                 }
@@ -224,7 +224,7 @@ public class PmsServiceImpl implements IPmsService
     private static Map<String, List<BaseMetricInfoBean>> calculate(MonitorPluginDataBean beanData, boolean realTime)
     {
         List<String> nodes = CollectionUtils.isNotEmpty(beanData.getHostFilterList()) ? beanData.getHostFilterList()
-            : beanData.getHostList().isEmpty() ? MetricStore.nodesContaining(Collections.singletonList(""))
+            : beanData.getHostList().isEmpty() ? MetricStore.allNodes()
                 : beanData.getHostList();
         Map<String, List<BaseMetricInfoBean>> values = new HashMap<>();
         for (String node : nodes)
@@ -505,7 +505,7 @@ public class PmsServiceImpl implements IPmsService
         {
             List<BaseMetricInfoBean> beans = new ArrayList<>();
             // No instance named: the newest value of every node.
-            for (String node : instances.isEmpty() ? MetricStore.nodesContaining(Collections.singletonList("")) : instances)
+            for (String node : instances.isEmpty() ? MetricStore.allNodes() : instances)
             {
                 BaseMetricInfoBean bean = MetricStore.latest(node, metric);
                 if (null != bean)
