@@ -1,30 +1,48 @@
 package com.huawei.bigdata.om.alarm.threshold.model;
 
-import com.fasterxml.jackson.annotation.JsonAnyGetter;
-import com.fasterxml.jackson.annotation.JsonAnySetter;
-
-import java.util.LinkedHashMap;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The threshold alarm configuration the controller pushes to its agents, kept as the controller
- * sent it (JSON members by name).
+ * The whole threshold alarm configuration that the controller sends to the agents and the PMS:
+ * the alarm configurations by key and the compute rules of the computed metrics by name.
  */
 public class ThresholdAlarmConfig {
-    private final Map<String, Object> members = new LinkedHashMap<>();
 
-    @JsonAnySetter
-    public void setMember(String name, Object value) {
-        members.put(name, value);
+    private Map<String, AlarmConfig> alarmConfigs = new HashMap<>();
+
+    private Map<String, MetricComputeRule> computeRules = new HashMap<>();
+
+    public ThresholdAlarmConfig() {
     }
 
-    @JsonAnyGetter
-    public Map<String, Object> getMembers() {
-        return members;
+    public ThresholdAlarmConfig(Map<String, AlarmConfig> alarmConfigs, Map<String, MetricComputeRule> computeRules) {
+        this.alarmConfigs = alarmConfigs;
+        this.computeRules = computeRules;
+    }
+
+    /**
+     * A deep copy, so the copy can be sent while the original is replaced.
+     */
+    public ThresholdAlarmConfig(ThresholdAlarmConfig other) {
+        for (Map.Entry<String, AlarmConfig> entry : other.alarmConfigs.entrySet()) {
+            alarmConfigs.put(entry.getKey(), new AlarmConfig(entry.getValue()));
+        }
+        for (Map.Entry<String, MetricComputeRule> entry : other.computeRules.entrySet()) {
+            computeRules.put(entry.getKey(), new MetricComputeRule(entry.getValue()));
+        }
+    }
+
+    public Map<String, AlarmConfig> getAlarmConfigs() {
+        return alarmConfigs;
+    }
+
+    public Map<String, MetricComputeRule> getComputeRules() {
+        return computeRules;
     }
 
     @Override
     public String toString() {
-        return "ThresholdAlarmConfig " + members;
+        return "ThresholdAlarmConfig{alarmConfigs=" + alarmConfigs.size() + ", computeRules=" + computeRules.size() + '}';
     }
 }

@@ -1,0 +1,87 @@
+package com.huawei.bigdata.om.agent.pm;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.huawei.bigdata.om.agent.AgentHarness;
+import com.huawei.bigdata.om.agent.pm.sendout.IMetricReporter;
+import com.huawei.bigdata.om.agent.pm.sendout.TransteAlarmMetricReporter;
+import com.huawei.bigdata.om.agent.pm.services.OMMService;
+import com.huawei.bigdata.om.alarm.threshold.model.AlarmConfig;
+import com.huawei.bigdata.om.alarm.threshold.model.AlarmTemplate;
+import com.huawei.bigdata.om.alarm.threshold.model.ThresholdAlarmConfig;
+import com.huawei.bigdata.om.controller.api.extern.monitor.model.PMData;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+import java.util.zip.GZIPOutputStream;
+
+import omm.fm.Alarm;
+
+import org.apache.commons.codec.binary.Base64OutputStream;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Job 4, threshold alarms: the controller's UPDATE_ALARM_CONFIG (one alarm, two points in a row over
+ * a MAX threshold) reaches the agent over its maintenance port; metrics handed to the agent's
+ * reporters raise the alarm at the FMS after the second point over it and clear it by the next one
+ * under it.
+ */
+class ThresholdAlarmTest {
+    private static final long ALARM_ID = 12010L;
+
+    @Test
+    void raisesAfterSmoothCountPointsAndClears() throws Exception {
+        AgentHarness agent = AgentHarness.get();
+        AlarmTemplate template = new AlarmTemplate("t1", true, 2, AlarmTemplate.CompareType.MAX, "everyday",
+            List.of(new AlarmTemplate.DefineThresholdConfig("00:00", "24:00", 80)));
+        AlarmConfig alarm = new AlarmConfig(ALARM_ID, "cpu_usage", true, 2, "DemoService", "1", "Probe", "80", 0.9,
+            List.of(template));
+        ThresholdAlarmConfig config = new ThresholdAlarmConfig(Map.of("cpu_usageDemoService1", alarm), Map.of());
+        assertEquals("COMPLETE", agent.maintenance("UPDATE_ALARM_CONFIG:all:"
+            + compress(new ObjectMapper().writeValueAsString(config))).getStatus());
+
+        IMetricReporter reporter = null;
+        for (int i = 0; i < 600 && reporter == null; i++) {
+            reporter = OMMService.getMetricSender().stream().filter(r -> r instanceof TransteAlarmMetricReporter)
+                .findFirst().orElse(null);
+            Thread.sleep(100);
+        }
+        send(reporter, 50);
+        send(reporter, 90);
+        assertEquals(List.of(), categories(agent));
+        send(reporter, 95);
+        send(reporter, 40);
+        assertEquals(List.of(0, 1), categories(agent));
+    }
+
+    private static void send(IMetricReporter reporter, double value) {
+        PMData data = new PMData();
+        data.setKeyName("cpu_usage");
+        data.setKeyValue(String.valueOf(value));
+        data.setCollectionTime(String.valueOf(System.currentTimeMillis()));
+        data.setObjName("host1");
+        data.setServiceName("DemoService");
+        data.setClusterId(1);
+        reporter.sendMetrics(new ArrayList<>(List.of(data)), 30);
+    }
+
+    /** The categories (0 raise, 1 clear) of the threshold alarms at the FMS stand-in. */
+    private static List<Integer> categories(AgentHarness agent) {
+        return agent.alarms.stream().filter(a -> a.getAlarmID() == ALARM_ID).map(Alarm::getAlarmCategory)
+            .collect(Collectors.toList());
+    }
+
+    /** Base64 of gzip, as the controller's AlarmThresholdUtil sends the configuration. */
+    private static String compress(String json) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (GZIPOutputStream gzip = new GZIPOutputStream(new Base64OutputStream(bytes))) {
+            gzip.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        return bytes.toString(StandardCharsets.UTF_8);
+    }
+}
