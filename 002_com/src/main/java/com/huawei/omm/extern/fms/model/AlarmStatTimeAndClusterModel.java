@@ -12,9 +12,9 @@ import java.util.Map;
 public class AlarmStatTimeAndClusterModel implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String svAlarmId;
+    private String alarmId;
 
-    private Map<String, Integer> stats = new LinkedHashMap<String, Integer>();
+    private Map<String, Integer> stat = new LinkedHashMap<String, Integer>();
 
     /** From rows with the columns OCCURTIME and STAT. */
     public static AlarmStatTimeAndClusterModel convertToAlarmStatTimeModel(String alarmId,
@@ -30,28 +30,28 @@ public class AlarmStatTimeAndClusterModel implements Serializable {
 
     private static AlarmStatTimeAndClusterModel convert(String alarmId, List<Map<String, Object>> rows, String key) {
         AlarmStatTimeAndClusterModel model = new AlarmStatTimeAndClusterModel();
-        model.setSvAlarmId(alarmId);
+        model.setAlarmId(alarmId);
         if (null != rows) {
             for (Map<String, Object> row : rows) {
-                model.stats.put(String.valueOf(row.get(key)), Integer.parseInt(String.valueOf(row.get("STAT"))));
+                model.stat.put(String.valueOf(row.get(key)), Integer.parseInt(String.valueOf(row.get("STAT"))));
             }
         }
         return model;
     }
 
-    public String getSvAlarmId() {
-        return svAlarmId;
+    public String getAlarmId() {
+        return alarmId;
     }
 
-    public void setSvAlarmId(String svAlarmId) {
-        this.svAlarmId = svAlarmId;
+    public void setAlarmId(String alarmId) {
+        this.alarmId = alarmId;
     }
 
-    public Map<String, Integer> getStats() {
-        return stats;
+    public Map<String, Integer> getStat() {
+        return stat;
     }
 
-    public void setStats(Map<String, Integer> stats) {
-        this.stats = stats;
+    public void setStat(Map<String, Integer> stat) {
+        this.stat = stat;
     }
 }

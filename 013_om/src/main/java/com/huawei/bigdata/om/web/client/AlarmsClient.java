@@ -1857,7 +1857,7 @@ public class AlarmsClient
             }
             Map<String, List<String>> shieldRequestMap = getShieldAlarmMap(alarmsShieldRequest);
 
-            Result fmsResult = fmsrpc.addMaskRules(shieldRequestMap);
+            Result fmsResult = fmsrpc.addMaskRules(shieldRequestMap, alarmsShieldRequest.getSource());
             if(fmsResult.getErrorCode() != 0)
             {
                 LOGGER.error("Failed to add shield rule to fms.");
@@ -1884,8 +1884,10 @@ public class AlarmsClient
         try
         {
             Map<String, List<String>> shieldRequestMap = new HashMap<String, List<String>>();
+            String clusterId = null;
             for(AlarmsShieldRequest shieldRequest : alarmsShieldRequestList)
             {
+                clusterId = shieldRequest.getSource();
                 if(!shieldRequest.checkAlarmId()){
                     response.setErrorCode(PARAM_INVALID);
                     response.setErrorDescription(lan, "RESID_OM_ALARM_SHIELD_0003");
@@ -1893,7 +1895,7 @@ public class AlarmsClient
                 }
                 shieldRequestMap.put(shieldRequest.getServiceName()+"/"+shieldRequest.getSource(), shieldRequest.getAlarmsList());
             }
-            Result fmsResult = fmsrpc.addMaskRules(shieldRequestMap);
+            Result fmsResult = fmsrpc.addMaskRules(shieldRequestMap, clusterId);
             if(fmsResult.getErrorCode() != 0)
             {
                 LOGGER.error("Failed to add shield rule to fms.");
@@ -1929,7 +1931,7 @@ public class AlarmsClient
 
             Map<String, List<String>> cancleShieldRequestMap = getShieldAlarmMap(alarmsShieldRequest);
 
-            Result fmsResult = fmsrpc.delMaskRules(cancleShieldRequestMap);
+            Result fmsResult = fmsrpc.delMaskRules(cancleShieldRequestMap, alarmsShieldRequest.getSource());
             if(fmsResult.getErrorCode() != 0)
             {
                 LOGGER.error("Failed to delete shield rule from fms.");
@@ -1954,7 +1956,9 @@ public class AlarmsClient
         response.setState(State.FAILED);
         try{
             Map<String, List<String>> cancleShieldRequestMap = new HashMap<String, List<String>>();
+            String clusterId = null;
             for(AlarmsShieldRequest cancleShieldRequest : alarmsShieldRequest){
+                clusterId = cancleShieldRequest.getSource();
                 if(!cancleShieldRequest.checkAlarmId()){
                     response.setErrorCode(PARAM_INVALID);
                     response.setErrorDescription(lan, "RESID_OM_ALARM_SHIELD_0003");
@@ -1962,7 +1966,7 @@ public class AlarmsClient
                 }
                 cancleShieldRequestMap.put(cancleShieldRequest.getServiceName()+"/"+cancleShieldRequest.getSource(),cancleShieldRequest.getAlarmsList());
             }
-            Result fmsResult = fmsrpc.delMaskRules(cancleShieldRequestMap);
+            Result fmsResult = fmsrpc.delMaskRules(cancleShieldRequestMap, clusterId);
             if(fmsResult.getErrorCode() != 0)
             {
                 LOGGER.error("Failed to delete shield rule from fms.");

@@ -684,7 +684,7 @@ public class ConverterUtil {
         webNode.setInstances(node.getInstances());
 
         //是否扩容的卡名字,接口保留字段
-        webNode.setExpandCards(new ArrayList<String>());
+        webNode.setExpandCards(new ArrayList<>());
 
         return webNode;
     }

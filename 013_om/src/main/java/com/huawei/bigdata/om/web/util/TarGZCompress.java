@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.apache.commons.compress.archivers.ArchiveException;
 import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
 import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
 import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
@@ -28,7 +29,7 @@ public final class TarGZCompress
      * Unpacks the archive into the target folder. An entry that would land outside the folder is
      * refused.
      */
-    public static void deCompressTarGzip(File archive, File targetDir) throws IOException
+    public static void deCompressTarGzip(File archive, File targetDir) throws IOException, ArchiveException
     {
         Path target = targetDir.toPath().toAbsolutePath().normalize();
         try (InputStream in = new BufferedInputStream(Files.newInputStream(archive.toPath()));

@@ -833,7 +833,7 @@ public final class WebUtils
      * Throws IllegalParameterException (resource id and count packed) when the batch is empty or
      * too big.
      */
-    public static void checkBatchclearAlarms(BatchClearAlarmRequest request)
+    public static void checkBatchclearAlarms(BatchClearAlarmRequest request) throws IllegalParameterException
     {
         if (request == null || request.getClearAlarmList() == null || request.getClearAlarmList().isEmpty())
         {

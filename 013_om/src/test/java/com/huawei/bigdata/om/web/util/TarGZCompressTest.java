@@ -22,7 +22,7 @@ class TarGZCompressTest
     Path tmp;
 
     @Test
-    void aPackedFolderUnpacksToTheSameFiles() throws IOException
+    void aPackedFolderUnpacksToTheSameFiles() throws Exception
     {
         Path source = Files.createDirectories(tmp.resolve("jre/bin"));
         Files.writeString(source.resolve("java"), "binary", StandardCharsets.UTF_8);

@@ -30,6 +30,9 @@ import java.util.zip.ZipOutputStream;
 
 import org.apache.commons.io.LineIterator;
 import org.apache.commons.lang3.StringUtils;
+import org.dom4j.DocumentException;
+import org.dom4j.Element;
+import org.dom4j.io.SAXReader;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -620,6 +623,25 @@ public class FileUtil {
         } catch (UnsupportedEncodingException e) {
             LOG.error("", e);
             return "";
+        }
+    }
+
+    /**
+     * 读取xml文件
+     *
+     * @param filePath xml文件路径
+     * @return 根节点，读取失败返回null
+     */
+    public static Element readXmlFile(String filePath) {
+        try (InputStream in = new FileInputStream(Normalizer.normalize(filePath, Normalizer.Form.NFKC))) {
+            SAXReader saxReader = new SAXReader();
+            saxReader.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            saxReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            saxReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            return saxReader.read(in).getRootElement();
+        } catch (IOException | DocumentException | org.xml.sax.SAXException e) {
+            LOG.error("Read xml file {} failed.", getFileName(filePath), e);
+            return null;
         }
     }
 

@@ -4,6 +4,7 @@ import com.huawei.bigdata.om.controller.api.common.roleinstance.groups.bean.Role
 import com.huawei.bigdata.om.controller.api.model.config.ConfigurationDefinition;
 import com.huawei.bigdata.om.controller.api.model.config.RoleInstanceConfiguration;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.bind.annotation.XmlAccessType;
@@ -84,7 +85,7 @@ public class RoleInstance extends  AbstractClusterModel {
             node = new Node();
             node.convertFrom( controllerNode, false );
 
-            List<com.huawei.bigdata.om.controller.api.model.RoleInstance> roleInstanceList = controllerNode.getInstances();
+            List<com.huawei.bigdata.om.controller.api.model.RoleInstance> roleInstanceList = new ArrayList<>(CollectionUtils.emptyIfNull(controllerNode.getInstances()));
             if( CollectionUtils.isNotEmpty(roleInstanceList) ){
                 setPairName( roleInstanceList.get(0).getPairName() );
                 // The non-empty check matters because stripping the trailing comma from an empty

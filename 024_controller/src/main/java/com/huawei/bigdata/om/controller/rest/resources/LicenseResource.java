@@ -4,10 +4,12 @@ import com.adaptivelm.license.common.LicenseException;
 import com.huawei.bigdata.om.common.utils.HaUtil;
 import com.huawei.bigdata.om.common.utils.JsonUtil;
 import com.huawei.bigdata.om.controller.api.common.license.GetEsnRsp;
+import com.huawei.bigdata.om.controller.api.common.license.LicCurrentUsedInfo;
 import com.huawei.bigdata.om.controller.api.common.license.LicKeyInfo;
 import com.huawei.bigdata.om.controller.api.common.license.LicKeyInfoRsp;
 import com.huawei.bigdata.om.controller.api.common.license.LicState;
 import com.huawei.bigdata.om.controller.api.common.license.LicStatus;
+import com.huawei.bigdata.om.controller.api.common.license.LicUsedItem;
 import com.huawei.bigdata.om.controller.api.common.license.Response;
 import com.huawei.bigdata.om.controller.api.common.license.StatusRsp;
 import com.huawei.bigdata.om.controller.api.service.LicenseService;
@@ -15,12 +17,14 @@ import com.huawei.bigdata.om.controller.license.LicAlarmManager;
 import com.huawei.bigdata.om.controller.license.LicBasicApp;
 import com.huawei.bigdata.om.controller.license.LicContentManager;
 import com.huawei.bigdata.om.controller.license.LicFileManager;
+import com.huawei.bigdata.om.controller.license.LicUseManager;
 import com.huawei.bigdata.om.controller.license.LicenseDataManager;
 import com.huawei.bigdata.om.controller.license.LicenseUtil;
 import com.huawei.bigdata.om.controller.persistence.entities.LicenseEntity;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -48,6 +52,9 @@ public class LicenseResource implements LicenseService {
 
     @Autowired
     private LicContentManager licContentManager;
+
+    @Autowired
+    private LicUseManager licUseManager;
 
     /**
      * Compared exactly and null-safe against the license's product version.
@@ -372,6 +379,30 @@ public class LicenseResource implements LicenseService {
 		LOG.info("Enter get license status,clusterId:{}", clusterId);
 		LicStatus licStatus = licAlarmManager.getLicenseStatus(clusterId);
 		return licStatus;
+	}
+
+	/**
+	 * The use of each feature of the active license (none without one), the license version and
+	 * whether the cluster runs AZ disaster recovery.
+	 */
+	@Override
+	public LicCurrentUsedInfo getCurrentUsedInfo(int clusterId) {
+		LicCurrentUsedInfo info = new LicCurrentUsedInfo();
+		for (Map<String, String> feature : licUseManager.getLicenseUsedInfo(clusterId)) {
+			LicUsedItem item = new LicUsedItem();
+			item.setProductName(feature.get("FEATURENAME"));
+			item.setUsed(feature.get("USED"));
+			info.getLicUsedItems().add(item);
+		}
+		if (licFileManager.existUsed(clusterId)) {
+			try {
+				info.setLicenseVersion(licBasicApp.getLicenseInfo(clusterId).getProductVersion());
+			} catch (LicenseException e) {
+				LOG.error("failed to get license version.", e);
+			}
+		}
+		info.setDrMark(String.valueOf(licContentManager.isAZSwitchModel(clusterId)));
+		return info;
 	}
 
 	@Override

@@ -422,6 +422,22 @@ public class NodeResource implements NodeService {
     }
 
     /**
+     * The console's delete: quick mode submits the quick delete, force mode alone the force delete,
+     * otherwise the delete above (force mode then only reaches the decommission-and-delete).
+     */
+    @Override
+    public long deleteNodes(NodePasswordModel passwordModel, boolean autoDecommission, boolean quickMode,
+            boolean forceMode) {
+        if (quickMode) {
+            return quickDeleteNodes(passwordModel);
+        }
+        if (forceMode && !autoDecommission) {
+            return forceDeleteNodes(passwordModel);
+        }
+        return deleteNodes(passwordModel, autoDecommission, forceMode);
+    }
+
+    /**
      * Same checks and return codes as deleteNodes, submitting NodesQuickDeleteCommand.
      */
     public long quickDeleteNodes(NodePasswordModel passwordModel) {

@@ -1,6 +1,7 @@
 package com.huawei.bigdata.om.controller.api.service;
 
 import com.huawei.bigdata.om.controller.api.common.license.GetEsnRsp;
+import com.huawei.bigdata.om.controller.api.common.license.LicCurrentUsedInfo;
 import com.huawei.bigdata.om.controller.api.common.license.LicKeyInfoRsp;
 import com.huawei.bigdata.om.controller.api.common.license.LicStatus;
 import com.huawei.bigdata.om.controller.api.common.license.Response;
@@ -61,6 +62,11 @@ public interface LicenseService {
     @Path("/isValidLicStatus")
     @Produces(MediaType.APPLICATION_XML)
     LicStatus isValidLicStatus(@QueryParam("clusterId") int clusterId);
+
+    @GET
+    @Path("/getCurrentUsedInfo")
+    @Produces(MediaType.APPLICATION_XML)
+    LicCurrentUsedInfo getCurrentUsedInfo(@QueryParam("clusterId") int clusterId);
 
     @GET
     @Path("/checkAlarm")

@@ -167,6 +167,13 @@ public interface NodeService {
     long addNodes(Cluster cluster);
 
     @POST
+    @Path("/deleteNodes")
+    @Consumes(MediaType.APPLICATION_XML)
+    @Produces(MediaType.APPLICATION_XML)
+    long deleteNodes(NodePasswordModel passwordModel, @QueryParam("autoDecommission") boolean autoDecommission,
+            @QueryParam("quickMode") boolean quickMode, @QueryParam("forceMode") boolean forceMode);
+
+    @POST
     @Path("/tagHost")
     @Consumes(MediaType.APPLICATION_XML)
     @Produces(MediaType.APPLICATION_XML)

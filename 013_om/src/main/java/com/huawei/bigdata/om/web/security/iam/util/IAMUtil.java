@@ -496,7 +496,7 @@ public class IAMUtil
         {
             return new HashSet<String>();
         }
-        ArrayList<String> privileges = userPrivileges.getPrivilages();
+        List<String> privileges = userPrivileges.getPrivilages();
         Set<String> newPrivilegs = new HashSet<String>();
         for (String privilege : privileges)
         {

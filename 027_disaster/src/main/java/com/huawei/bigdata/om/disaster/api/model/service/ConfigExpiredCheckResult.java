@@ -13,6 +13,6 @@ import javax.xml.bind.annotation.XmlRootElement;
 @XmlAccessorType(XmlAccessType.FIELD)
 @Data
 public class ConfigExpiredCheckResult {
-    private boolean expired;
-    private String expiredDetail;
+    private boolean configExpiredCheck;
+    private String detail;
 }

@@ -6,7 +6,7 @@ import lombok.Data;
 @Data
 public class APIHostDiscoverRequest {
     @ApiModelProperty("id")
-    private String id;
+    private long id;
 
     @ApiModelProperty("action")
     private APIHostDiscoverAction action;

@@ -7,7 +7,7 @@ public class Response
 {
     private int returnCode = 0;
 
-    private long errorCode = 0;
+    private int errorCode = 0;
 
     private String errorDescription = "";
 
@@ -21,12 +21,12 @@ public class Response
         this.returnCode = returnCode;
     }
 
-    public long getErrorCode()
+    public int getErrorCode()
     {
         return errorCode;
     }
 
-    public void setErrorCode(long errorCode)
+    public void setErrorCode(int errorCode)
     {
         this.errorCode = errorCode;
     }
