@@ -56,6 +56,7 @@ import javax.inject.Singleton;
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.codehaus.jettison.json.JSONArray;
+import org.codehaus.jettison.json.JSONException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -282,7 +283,11 @@ public class AZConfigUtil {
             jsonObject.put(HDFS_NAMESERVICE_NAME, hdfsDisasterDirectory.getNameService());
             jsonObject.put(HDFS_DISASTER_DIRECTORY, hdfsDisasterDirectory.getDirectory());
             jsonObject.put(DISASTER_RECOVERY_PLOY, hdfsDisasterDirectory.getDisasterRecoveryPloy());
-            directories.put(jsonObject);
+            try {
+                directories.put(jsonObject);
+            } catch (JSONException e) {
+                LOG.error("construct directory policy value failed.", e);
+            }
         }
         return directories.toString();
     }

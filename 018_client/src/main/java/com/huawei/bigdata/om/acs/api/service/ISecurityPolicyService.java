@@ -7,7 +7,11 @@ import javax.ws.rs.QueryParam;
 import com.huawei.bigdata.om.acs.api.model.security.acs.Result;
 import com.huawei.bigdata.om.acs.api.model.security.acs.securitypolicy.GetKeytabResponse;
 import com.huawei.bigdata.om.acs.api.model.security.acs.securitypolicy.GetKeytabResquest;
+import com.huawei.bigdata.om.acs.api.model.security.acs.securitypolicy.ListPwdPolicyResponse;
+import com.huawei.bigdata.om.acs.api.model.security.acs.securitypolicy.MapPwdPolicyResponse;
 import com.huawei.bigdata.om.acs.api.model.security.acs.securitypolicy.PasswordPolicy;
+import com.huawei.bigdata.om.acs.api.model.security.acs.securitypolicy.PwdPolicyRequest;
+import com.huawei.bigdata.om.acs.api.model.security.acs.securitypolicy.QueryPwdPolicyDetailResponse;
 import com.huawei.bigdata.om.acs.api.model.security.acs.securitypolicy.QueryPwdPolicyResponse;
 import javax.ws.rs.Consumes;
 import javax.ws.rs.POST;
@@ -43,4 +47,32 @@ public interface ISecurityPolicyService {
     @Consumes(MediaType.APPLICATION_XML)
     @Produces(MediaType.APPLICATION_XML)
     GetKeytabResponse getKeytabFiles(GetKeytabResquest getKeytabResquest);
+
+    @GET
+    @Path("/queryPasswordExpiredTime")
+    @Produces(MediaType.APPLICATION_XML)
+    QueryPwdPolicyDetailResponse queryPasswordExpiredTime(@QueryParam("userName") String userName);
+
+    @POST
+    @Path("/queryAllPasswordPolicy")
+    @Consumes(MediaType.APPLICATION_XML)
+    @Produces(MediaType.APPLICATION_XML)
+    ListPwdPolicyResponse queryAllPasswordPolicy(PwdPolicyRequest pwdPolicyRequest);
+
+    @POST
+    @Path("/queryPasswordPolicyByUserNameList")
+    @Consumes(MediaType.APPLICATION_XML)
+    @Produces(MediaType.APPLICATION_XML)
+    MapPwdPolicyResponse queryPasswordPolicyByUserNameList(PwdPolicyRequest pwdPolicyRequest);
+
+    @POST
+    @Path("/addPasswordPolicy")
+    @Consumes(MediaType.APPLICATION_XML)
+    @Produces(MediaType.APPLICATION_XML)
+    Result addPasswordPolicy(PasswordPolicy passwordPolicy);
+
+    @GET
+    @Path("/removePasswordPolicy")
+    @Produces(MediaType.APPLICATION_XML)
+    Result removePasswordPolicy(@QueryParam("policyName") String policyName);
 }

@@ -1365,6 +1365,19 @@ public class LdapRepository {
         }
     }
 
+    /**
+     * The names (cn) of the Kerberos password policies of the default realm.
+     */
+    public List<String> getAllPasswordPolicyNames() throws LDAPException {
+        List<String> policyNames = new ArrayList<String>();
+        SearchRequest searchRequest = new SearchRequest(String.format(Locale.ENGLISH, "cn=%s,cn=krbcontainer,dc=hadoop,dc=com",
+            CONFIG.getDefaultRealm()), SearchScope.ONE, DereferencePolicy.NEVER, 0, timelimit, false, "objectClass=krbPwdPolicy", "cn");
+        for (SearchResultEntry entry : ldapConnection.search(searchRequest).getSearchEntries()) {
+            policyNames.add(entry.getAttributeValue("cn"));
+        }
+        return policyNames;
+    }
+
     public String getUserPolicyName(String userName) throws LDAPException {
         try {
             SearchRequest searchRequest = new SearchRequest(getKrbDn(userName), SearchScope.SUB, DereferencePolicy.NEVER, 0, timelimit, false,

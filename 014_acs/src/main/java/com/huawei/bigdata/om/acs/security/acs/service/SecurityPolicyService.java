@@ -5,7 +5,10 @@ import com.huawei.bigdata.om.acs.api.model.security.acs.ResultEnum;
 import com.huawei.bigdata.om.acs.api.model.security.acs.securitypolicy.GenKeytabRequest;
 import com.huawei.bigdata.om.acs.api.model.security.acs.securitypolicy.GetKeytabResponse;
 import com.huawei.bigdata.om.acs.api.model.security.acs.securitypolicy.GetKeytabResquest;
+import com.huawei.bigdata.om.acs.api.model.security.acs.securitypolicy.ListPwdPolicyResponse;
+import com.huawei.bigdata.om.acs.api.model.security.acs.securitypolicy.MapPwdPolicyResponse;
 import com.huawei.bigdata.om.acs.api.model.security.acs.securitypolicy.PasswordPolicy;
+import com.huawei.bigdata.om.acs.api.model.security.acs.securitypolicy.PwdPolicyRequest;
 import com.huawei.bigdata.om.acs.api.model.security.acs.securitypolicy.QueryPwdPolicyDetailResponse;
 import com.huawei.bigdata.om.acs.api.model.security.acs.securitypolicy.QueryPwdPolicyResponse;
 import com.huawei.bigdata.om.acs.api.model.security.acs.user.ACSConfiguration;
@@ -17,12 +20,18 @@ import com.huawei.bigdata.om.acs.security.acs.common.exception.CommonException;
 import com.huawei.bigdata.om.acs.security.acs.common.service.AbstractService;
 import com.huawei.bigdata.om.acs.security.acs.common.service.ServiceName;
 import com.huawei.bigdata.om.acs.security.acs.common.type.PolicyType;
+import com.huawei.bigdata.om.acs.security.acs.repository.LdapRepository;
 import com.huawei.bigdata.om.acs.security.acs.service.serviceinterface.LdapServiceInterface;
 import com.huawei.bigdata.om.acs.security.acs.util.Shell;
 import com.huawei.bigdata.om.acs.security.acs.util.UserUtil;
 import com.huawei.bigdata.om.common.utils.StringHelper;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.configuration2.Configuration;
@@ -532,5 +541,158 @@ public class SecurityPolicyService extends AbstractService implements ISecurityP
         // The match with "on" is exact and case-sensitive. A missing key yields null, and
         // StringUtils.equals(null, "on") is false, so the default is off.
         return StringUtils.equals(downloadPara, DOWNLOAD_INNER_KEYTAB_SWITCH);
+    }
+    /**
+     * The password policies whose names contain the filter, paged by offset and limit.
+     */
+    public ListPwdPolicyResponse queryAllPasswordPolicy(PwdPolicyRequest pwdPolicyRequest)
+    {
+        ListPwdPolicyResponse response = new ListPwdPolicyResponse();
+        if (null == pwdPolicyRequest || pwdPolicyRequest.getOffset() < 0 || pwdPolicyRequest.getLimit() < 0)
+        {
+            response.setResultCode(ResultEnum.ERR_INVALID_PARAM.getResultCode());
+            return response;
+        }
+        LdapService ldapService = (LdapService)AccountServiceMain.getInstance().getService(ServiceName.LDAP_SERVICE);
+        LdapRepository ldapRepository = null;
+        List<PasswordPolicy> policies = new ArrayList<>();
+        try
+        {
+            ldapRepository = new LdapRepository();
+            for (String policyName : ldapRepository.getAllPasswordPolicyNames())
+            {
+                if (StringUtils.isNotEmpty(pwdPolicyRequest.getFilter())
+                    && !StringUtils.contains(policyName, pwdPolicyRequest.getFilter()))
+                {
+                    continue;
+                }
+                QueryPwdPolicyResponse policyInfo = ldapRepository.getPolicyInfo(policyName);
+                if (ResultEnum.SUCCESS.getResultCode() == policyInfo.getResultCode())
+                {
+                    PasswordPolicy policy = policyInfo.getPasswordPolicy();
+                    policy.setPolicyName(policyName);
+                    policy.setPwdPromptDays(ldapService.queryExtraPasswordPolicy(policyName));
+                    policies.add(policy);
+                }
+            }
+        }
+        catch (Exception e)
+        {
+            LOG.error("query all password policies faild.", e);
+            response.setResultCode(ResultEnum.ERR_INNER_ERR.getResultCode());
+            return response;
+        }
+        finally
+        {
+            if (ldapRepository != null)
+            {
+                ldapRepository.destroy();
+            }
+        }
+        int from = Math.min(pwdPolicyRequest.getOffset(), policies.size());
+        int to = pwdPolicyRequest.getLimit() == 0 ? policies.size() : Math.min(from + pwdPolicyRequest.getLimit(), policies.size());
+        response.setResultCode(ResultEnum.SUCCESS.getResultCode());
+        response.setPasswordPolicyList(new ArrayList<>(policies.subList(from, to)));
+        response.setTotal(policies.size());
+        return response;
+    }
+
+    /**
+     * The name of the password policy of each user named in the request.
+     */
+    public MapPwdPolicyResponse queryPasswordPolicyByUserNameList(PwdPolicyRequest pwdPolicyRequest)
+    {
+        MapPwdPolicyResponse response = new MapPwdPolicyResponse();
+        if (null == pwdPolicyRequest || null == pwdPolicyRequest.getUserNames())
+        {
+            response.setResultCode(ResultEnum.ERR_INVALID_PARAM.getResultCode());
+            return response;
+        }
+        Map<String, String> policyMap = new HashMap<>();
+        LdapRepository ldapRepository = null;
+        try
+        {
+            ldapRepository = new LdapRepository();
+            for (String userName : pwdPolicyRequest.getUserNames())
+            {
+                String policyDn = ldapRepository.getUserPolicyName(userName);
+                policyMap.put(userName, StringUtils.defaultString(StringUtils.substringBetween(policyDn, "cn=", ",")));
+            }
+        }
+        catch (Exception e)
+        {
+            LOG.error("query password policies of users faild.", e);
+            response.setResultCode(ResultEnum.ERR_INNER_ERR.getResultCode());
+            return response;
+        }
+        finally
+        {
+            if (ldapRepository != null)
+            {
+                ldapRepository.destroy();
+            }
+        }
+        response.setResultCode(ResultEnum.SUCCESS.getResultCode());
+        response.setPasswordPolicyMap(policyMap);
+        return response;
+    }
+
+    /**
+     * Adds a password policy of its own name to the default realm, with its prompt days.
+     */
+    public Result addPasswordPolicy(PasswordPolicy passwordPolicy)
+    {
+        if (null == passwordPolicy || StringUtils.isBlank(passwordPolicy.getPolicyName()))
+        {
+            return new Result(ResultEnum.ERR_INVALID_PARAM.getResultCode(), "The policy name is empty.");
+        }
+        Result result = UserUtil.passwordPolicycheckParams(passwordPolicy);
+        if (ResultEnum.SUCCESS.getResultCode() != result.getResultCode())
+        {
+            return result;
+        }
+        LdapServiceInterface ldapService = (LdapServiceInterface)AccountServiceMain.getInstance().getService(ServiceName.LDAP_SERVICE);
+        String policyDn = getPolicyDn(passwordPolicy.getPolicyName());
+        if (ldapService.isExistPolicy(policyDn))
+        {
+            return new Result(ResultEnum.ERR_INVALID_PARAM.getResultCode(), "The policy already exists.");
+        }
+        return ldapService.addPasswordPolicy(passwordPolicy.getPolicyName(), policyDn, "krbPwdPolicy", passwordPolicy);
+    }
+
+    /**
+     * Removes a password policy added by addPasswordPolicy; the built-in ones stay.
+     */
+    public Result removePasswordPolicy(String policyName)
+    {
+        if (StringUtils.isBlank(policyName))
+        {
+            return new Result(ResultEnum.ERR_INVALID_PARAM.getResultCode(), "The policy name is empty.");
+        }
+        for (PolicyType policyType : PolicyType.values())
+        {
+            if (policyType.getPolicyName().equals(policyName))
+            {
+                return new Result(ResultEnum.ERR_INVALID_PARAM.getResultCode(), "The built-in policy can not be removed.");
+            }
+        }
+        LdapServiceInterface ldapService = (LdapServiceInterface)AccountServiceMain.getInstance().getService(ServiceName.LDAP_SERVICE);
+        String policyDn = getPolicyDn(policyName);
+        if (!ldapService.isExistPolicy(policyDn))
+        {
+            return new Result(ResultEnum.ERR_INVALID_PARAM.getResultCode(), "The policy does not exist.");
+        }
+        Result result = ldapService.delPasswordPolicy(policyDn);
+        if (ResultEnum.SUCCESS.getResultCode() == result.getResultCode())
+        {
+            ldapService.delPasswordPolicy(String.format(Locale.ENGLISH, "cn=%s,cn=policy,dc=hadoop,dc=com", policyName));
+        }
+        return result;
+    }
+
+    private static String getPolicyDn(String policyName)
+    {
+        return String.format(Locale.ENGLISH, "cn=%s,cn=%s,cn=krbcontainer,dc=hadoop,dc=com", policyName,
+            new ACSConfiguration().getDefaultRealm());
     }
 }

@@ -16,6 +16,8 @@ import com.huawei.bigdata.om.acs.api.model.security.acs.group.ListIamUserGroupRe
 import com.huawei.bigdata.om.acs.api.model.security.acs.group.ListUserGroupRequest;
 import com.huawei.bigdata.om.acs.api.model.security.acs.group.ListUserGroupResponse;
 import com.huawei.bigdata.om.acs.api.model.security.acs.group.ModifyIamUserGroupRequest;
+import com.huawei.bigdata.om.acs.api.model.security.acs.group.SyncDrUserGroup;
+import com.huawei.bigdata.om.acs.api.model.security.acs.group.SyncDrUserGroupRequest;
 import com.huawei.bigdata.om.acs.api.model.security.acs.group.UpgradeUserGroupRequest;
 import com.huawei.bigdata.om.acs.api.model.security.acs.group.UserGroup;
 import com.huawei.bigdata.om.acs.api.model.security.acs.group.UserGroupRequest;
@@ -42,6 +44,7 @@ import com.huawei.bigdata.om.client.Client;
 import com.huawei.bigdata.om.common.utils.StringHelper;
 import com.huawei.bigdata.om.common.utils.ValidateUtil;
 import com.huawei.bigdata.om.controller.api.model.Cluster;
+import com.huawei.bigdata.om.disaster.api.model.synchronize.DRSynchronizeOperation;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -1898,5 +1901,109 @@ public class UserGroupService extends AbstractService implements IUserGroupServi
             }
         }
         return allUserMap;
+    }
+    /**
+     * 获取所有用户组名，可不含从IAM同步的用户组
+     *
+     * @param filter 过滤条件
+     * @param lan 语言
+     * @param containIamGroup 是否包含IAM同步的用户组
+     * @return ListStringResponse
+     */
+    public ListStringResponse getAllUserGroupNames(String filter, String lan, boolean containIamGroup) {
+        String language = StringUtils.isBlank(lan) ? DEFAULT_QUERY_LANGUAGE : lan;
+        ListStringResponse listStringResponse = new ListStringResponse();
+        try {
+            this.groupsLock.readLock().lock();
+            LdapServiceInterface ldapService = (LdapServiceInterface) AccountServiceMain
+                    .getInstance().getService(ServiceName.LDAP_SERVICE);
+            List<String> userGroupNames = ldapService.getAllUserGroupNames(filter, language);
+            if (null == userGroupNames) {
+                listStringResponse.setResultCode(ResultEnum.ERR_INNER_ERR.getResultCode());
+                return listStringResponse;
+            }
+            if (!containIamGroup) {
+                ListUserGroupResponse groups = ldapService.listUserGroup(
+                        new ListUserGroupRequest(MIN_QUERY_OFFSET, MAX_QUERY_LIMIT, language, "", "", ""));
+                if (null != groups.getUserGroups()) {
+                    for (UserGroup userGroup : groups.getUserGroups()) {
+                        if (GroupSourceEnum.IAM_SYNCHRONIZE_GROUP == userGroup.getGroupSource()) {
+                            userGroupNames.remove(userGroup.getGroupName());
+                        }
+                    }
+                }
+            }
+            listStringResponse.setResultCode(ResultEnum.SUCCESS.getResultCode());
+            listStringResponse.setList(userGroupNames);
+            return listStringResponse;
+        } finally {
+            this.groupsLock.readLock().unlock();
+        }
+    }
+
+    /**
+     * 查询用户组内的全部用户（含各自完整的用户组列表）
+     *
+     * @param groupName 用户组名称
+     * @return 用户列表
+     */
+    public ListUserResponse queryUsersByGroupName(String groupName) {
+        if (StringUtils.isBlank(groupName)) {
+            return new ListUserResponse(ResultEnum.ERR_INVALID_PARAM);
+        }
+        LdapServiceInterface ldapService = (LdapServiceInterface) AccountServiceMain
+                .getInstance().getService(ServiceName.LDAP_SERVICE);
+        List<User> users = new ArrayList<>();
+        try {
+            this.groupsLock.readLock().lock();
+            ListUserGroupResponse listUserGroupResponse = ldapService.listUserGroup(groupName, DEFAULT_QUERY_LANGUAGE);
+            if (ResultEnum.SUCCESS.getResultCode() != listUserGroupResponse.getResultCode()) {
+                return new ListUserResponse(listUserGroupResponse.getResultCode(), listUserGroupResponse.getResultDesc());
+            }
+            for (String userName : ldapService.getUsersFromGroup(groupName)) {
+                ListUserResponse found = ldapService.listUser(new ListUserRequest(userName), DEFAULT_QUERY_LANGUAGE, true, "");
+                if (ResultEnum.SUCCESS.getResultCode() == found.getResultCode() && null != found.getUsers()) {
+                    users.addAll(found.getUsers());
+                }
+            }
+        } finally {
+            this.groupsLock.readLock().unlock();
+        }
+        return new ListUserResponse(ResultEnum.SUCCESS, users, users.size());
+    }
+
+    /**
+     * 同步容灾对端的用户组变更
+     *
+     * @param syncDrUserGroupRequest 用户组变更
+     * @return 同步失败的用户组名
+     */
+    public ListStringResponse syncDrUserGroup(SyncDrUserGroupRequest syncDrUserGroupRequest) {
+        List<String> failed = new ArrayList<>();
+        if (null != syncDrUserGroupRequest && null != syncDrUserGroupRequest.getUserGroups()) {
+            for (SyncDrUserGroup syncDrUserGroup : syncDrUserGroupRequest.getUserGroups()) {
+                UserGroupRequest request = syncDrUserGroup.getUserGroupRequest();
+                if (null == request || StringUtils.isBlank(request.getGroupName())) {
+                    continue;
+                }
+                Result result;
+                if (DRSynchronizeOperation.DELETE.toString().equals(syncDrUserGroup.getOperationType())) {
+                    result = forceRemoveUserGroup(request.getGroupName());
+                } else if (DRSynchronizeOperation.MODIFY.toString().equals(syncDrUserGroup.getOperationType())) {
+                    result = modifyUserGroup(request);
+                } else {
+                    result = addUserGroup(request);
+                }
+                if (ResultEnum.SUCCESS.getResultCode() != result.getResultCode()) {
+                    LOG.error("synchronize group {} faild: {}.", request.getGroupName(), result);
+                    failed.add(request.getGroupName());
+                }
+            }
+        }
+        ListStringResponse listStringResponse = new ListStringResponse();
+        listStringResponse.setResultCode(failed.isEmpty() ? ResultEnum.SUCCESS.getResultCode()
+                : ResultEnum.ERR_INNER_ERR.getResultCode());
+        listStringResponse.setList(failed);
+        return listStringResponse;
     }
 }

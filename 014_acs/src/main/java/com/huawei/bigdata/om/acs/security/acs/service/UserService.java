@@ -8,14 +8,24 @@ import com.huawei.bigdata.om.acs.api.model.security.acs.group.UserGroup;
 import com.huawei.bigdata.om.acs.api.model.security.acs.securitypolicy.QueryPwdPolicyDetailResponse;
 import com.huawei.bigdata.om.acs.api.model.security.acs.user.AddUserRequest;
 import com.huawei.bigdata.om.acs.api.model.security.acs.user.AddUserRequestWithDes;
+import com.huawei.bigdata.om.acs.api.model.security.acs.user.ACSConfiguration;
+import com.huawei.bigdata.om.acs.api.model.security.acs.user.BatchExportRequest;
+import com.huawei.bigdata.om.acs.api.model.security.acs.user.BatchExportResponse;
+import com.huawei.bigdata.om.acs.api.model.security.acs.user.IndepdtStatusResponse;
 import com.huawei.bigdata.om.acs.api.model.security.acs.user.IsFirstLoginResponse;
+import com.huawei.bigdata.om.acs.api.model.security.acs.user.ListGroupsByUserResponse;
+import com.huawei.bigdata.om.acs.api.model.security.acs.user.ListStringResponse;
 import com.huawei.bigdata.om.acs.api.model.security.acs.user.ListUserRequest;
 import com.huawei.bigdata.om.acs.api.model.security.acs.user.ListUserResponse;
+import com.huawei.bigdata.om.acs.api.model.security.acs.user.LockUserResquest;
 import com.huawei.bigdata.om.acs.api.model.security.acs.user.ModifyUserPwdRequest;
 import com.huawei.bigdata.om.acs.api.model.security.acs.user.RemindDaysResponse;
 import com.huawei.bigdata.om.acs.api.model.security.acs.user.RemoveUserResquest;
 import com.huawei.bigdata.om.acs.api.model.security.acs.user.ResetPasswordRequest;
 import com.huawei.bigdata.om.acs.api.model.security.acs.user.SetUserIndepdtRequest;
+import com.huawei.bigdata.om.acs.api.model.security.acs.user.SyncDrUser;
+import com.huawei.bigdata.om.acs.api.model.security.acs.user.SyncDrUserRequest;
+import com.huawei.bigdata.om.acs.api.model.security.acs.user.UnlockUserRequest;
 import com.huawei.bigdata.om.acs.api.model.security.acs.user.UpgradeUserRequest;
 import com.huawei.bigdata.om.acs.api.model.security.acs.user.User;
 import com.huawei.bigdata.om.acs.api.service.IUserService;
@@ -28,9 +38,11 @@ import com.huawei.bigdata.om.acs.security.acs.service.serviceinterface.KerberosS
 import com.huawei.bigdata.om.acs.security.acs.service.serviceinterface.LdapServiceInterface;
 import com.huawei.bigdata.om.acs.security.acs.service.serviceinterface.UserLockServiceInterface;
 import com.huawei.bigdata.om.acs.security.acs.service.serviceinterface.UserRoleServiceInterface;
+import com.huawei.bigdata.om.acs.security.acs.util.KerberosUtil;
 import com.huawei.bigdata.om.acs.security.acs.util.UpgradeUtil;
 import com.huawei.bigdata.om.acs.security.acs.util.UserUtil;
 import com.huawei.bigdata.om.aos.api.model.security.aos.role.RoleInformation;
+import com.huawei.bigdata.om.disaster.api.model.synchronize.DRSynchronizeOperation;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -44,14 +56,18 @@ import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.math.NumberUtils;
+import org.springframework.stereotype.Controller;
 import org.wcc.framework.log.AppLogger;
 
 /**
  * The user operations of the account service. A user lives in three places: its LDAP entry and
  * group memberships (LdapService), its Kerberos principal (KerberosService, through the scripts)
  * and its roles in the authorization service (UserRoleService). Each operation validates the
- * request, writes them in that order and undoes the LDAP entry when a later step fails.
+ * request, writes them in that order and undoes the LDAP entry when a later step fails. It also
+ * serves the REST contract IUserService (the Spring instance hands the work to the same LDAP,
+ * Kerberos and role services).
  */
+@Controller
 public class UserService extends AbstractService implements IUserService {
     private static final AppLogger LOG = AppLogger.getInstance(UserService.class);
 
@@ -62,6 +78,10 @@ public class UserService extends AbstractService implements IUserService {
     private static final int MAX_USER_NUMBER = 1000;
 
     private static final String LOCAL_TIME_PATTERN = "yyyy-MM-dd HH:mm:ss";
+
+    private static final String CHINESE = "zh-cn";
+
+    private static final ACSConfiguration CONFIG = new ACSConfiguration();
 
     /**
      * Days until the password expires, for the users inside the prompt period of the default
@@ -222,6 +242,26 @@ public class UserService extends AbstractService implements IUserService {
         if (StringUtils.equals(userName, UserUtil.ADMIN) || UserUtil.isDefaultUser(user)) {
             return new Result(ResultEnum.ERR_CANNOT_RM_DEFAULTUSER);
         }
+        return removeFoundUser(user);
+    }
+
+    /**
+     * Removes a user without the checks of removeUser: used for the built-in users of the
+     * components, which the controller removes itself.
+     */
+    public Result forceRemoveUser(String userName) {
+        if (StringUtils.isBlank(userName)) {
+            return new Result(ResultEnum.ERR_INVALID_PARAM.getResultCode(), "The user name is empty.");
+        }
+        User user = findUser(userName);
+        if (user == null) {
+            return new Result(ResultEnum.ERR_USER_NOTEXIST);
+        }
+        return removeFoundUser(user);
+    }
+
+    private Result removeFoundUser(User user) {
+        String userName = user.getUserName();
         Result result = ldapService().removeUser(user);
         if (!isSuccess(result)) {
             return result;
@@ -406,7 +446,8 @@ public class UserService extends AbstractService implements IUserService {
         response.setResultCode(ResultEnum.SUCCESS.getResultCode());
         response.setResultDesc(ResultEnum.SUCCESS.getResultDesc());
         Integer days = remindUserTable.get(userName);
-        response.setRemindDays(days == null ? -1 : days);
+        response.setRemindDays(String.valueOf(days == null ? -1 : days));
+        response.setRemindPwd(days != null);
         return response;
     }
 
@@ -553,5 +594,223 @@ public class UserService extends AbstractService implements IUserService {
         if (userLockService != null) {
             userLockService.deleteFailedRecord(userName);
         }
+    }
+    /**
+     * The user of that name with all its groups (compcommon too), or every user when the name is
+     * blank.
+     */
+    public ListUserResponse queryAllUser(String userName, String lan) {
+        String language = StringUtils.isBlank(lan) ? ENGLISH : lan;
+        if (StringUtils.isBlank(userName)) {
+            return ldapService().listUser(new ListUserRequest(0, MAX_USER_NUMBER), language, true, "");
+        }
+        return ldapService().listUser(new ListUserRequest(userName), language, true, "");
+    }
+
+    /**
+     * The user of the request, whose name may also carry the realm suffix ("." and the lowercased
+     * default realm), as the built-in users of the components do.
+     */
+    public ListUserResponse listUserWithReal(AddUserRequestWithDes addUserRequestWithDes) {
+        if (addUserRequestWithDes == null || StringUtils.isBlank(addUserRequestWithDes.getUserName())) {
+            return new ListUserResponse(ResultEnum.ERR_INVALID_PARAM);
+        }
+        String userName = addUserRequestWithDes.getUserName();
+        ListUserResponse response = queryAllUser(userName, ENGLISH);
+        if (isSuccess(response) && response.getTotal() == 0) {
+            return queryAllUser(userName + "." + StringUtils.lowerCase(CONFIG.getDefaultRealm()), ENGLISH);
+        }
+        return response;
+    }
+
+    public ListGroupsByUserResponse queryAllGroupsByUser(String userName) {
+        if (StringUtils.isBlank(userName)) {
+            return new ListGroupsByUserResponse(ResultEnum.ERR_INVALID_PARAM);
+        }
+        return ldapService().getGroupNamesByUser(userName);
+    }
+
+    public ListStringResponse getAllUserNames(String filter, String lan) {
+        ListStringResponse response = new ListStringResponse();
+        response.setResultCode(ResultEnum.SUCCESS.getResultCode());
+        response.setList(new LdapUserServiceDaoImpl().getAllUserNames("", "", filter,
+                StringUtils.isBlank(lan) ? ENGLISH : lan));
+        return response;
+    }
+
+    /**
+     * The independent-user switch of the settings (acs.indepdt.switch), ON or OFF.
+     */
+    public IndepdtStatusResponse getIndepdtInConfig() {
+        return new IndepdtStatusResponse(ResultEnum.SUCCESS,
+                StringUtils.upperCase(CONFIG.getString("acs.indepdt.switch", "OFF")));
+    }
+
+    /**
+     * Adds a user whose description comes per language, kept as "English#Chinese" as the
+     * built-in groups keep theirs.
+     */
+    public Result addUserWithDes(AddUserRequestWithDes addUserRequestWithDes) {
+        if (addUserRequestWithDes == null) {
+            return new Result(ResultEnum.ERR_INVALID_PARAM.getResultCode(), "addUserRequest is empty.");
+        }
+        Map<String, String> desc = addUserRequestWithDes.getDesc();
+        if (desc != null && !desc.isEmpty()) {
+            String enDesc = "";
+            String cnDesc = "";
+            for (Map.Entry<String, String> entry : desc.entrySet()) {
+                if (ENGLISH.equalsIgnoreCase(entry.getKey())) {
+                    enDesc = entry.getValue();
+                } else if (CHINESE.equalsIgnoreCase(entry.getKey())) {
+                    cnDesc = entry.getValue();
+                }
+            }
+            addUserRequestWithDes.setDescription(enDesc + "#" + cnDesc);
+        }
+        return addUser(addUserRequestWithDes);
+    }
+
+    /**
+     * After the realm changed from oldRealm, the built-in users named after the old realm are
+     * removed and added again under the names of the new one.
+     */
+    public Result modifyUserAfterTransformRegion(List<AddUserRequestWithDes> users, String oldRealm) {
+        if (users == null || StringUtils.isBlank(oldRealm)) {
+            return new Result(ResultEnum.ERR_INVALID_PARAM);
+        }
+        String newSuffix = StringUtils.lowerCase(CONFIG.getDefaultRealm());
+        String oldSuffix = StringUtils.lowerCase(oldRealm);
+        for (AddUserRequestWithDes user : users) {
+            String oldName = StringUtils.replace(user.getUserName(), newSuffix, oldSuffix);
+            if (!StringUtils.equals(oldName, user.getUserName()) && findUser(oldName) != null) {
+                Result result = forceRemoveUser(oldName);
+                if (!isSuccess(result)) {
+                    return result;
+                }
+            }
+            Result result = findUser(user.getUserName()) == null ? addUserWithDes(user) : forceModifyUser(user);
+            if (!isSuccess(result)) {
+                LOG.error("Fail to move user {} to the new realm: {}.", user.getUserName(), result);
+                return result;
+            }
+        }
+        return new Result(ResultEnum.SUCCESS);
+    }
+
+    public Result lockUser(LockUserResquest lockUserResquest) {
+        if (lockUserResquest == null || StringUtils.isBlank(lockUserResquest.getUserName())) {
+            return new Result(ResultEnum.ERR_INVALID_PARAM.getResultCode(), "The user name is empty.");
+        }
+        if (findUser(lockUserResquest.getUserName()) == null) {
+            return new Result(ResultEnum.ERR_USER_NOTEXIST);
+        }
+        return KerberosUtil.lockUser(lockUserResquest.getUserName());
+    }
+
+    public Result unlockUser(UnlockUserRequest unlockUserRequest) {
+        if (unlockUserRequest == null || StringUtils.isBlank(unlockUserRequest.getUserName())) {
+            return new Result(ResultEnum.ERR_INVALID_PARAM.getResultCode(), "The user name is empty.");
+        }
+        if (findUser(unlockUserRequest.getUserName()) == null) {
+            return new Result(ResultEnum.ERR_USER_NOTEXIST);
+        }
+        Result result = kerberosService().unlockUser(unlockUserRequest.getUserName());
+        if (isSuccess(result)) {
+            deleteUserFailedRecord(unlockUserRequest.getUserName());
+        }
+        return result;
+    }
+
+    /**
+     * The users named in the request (every user when it names none); unknown names are skipped.
+     */
+    public BatchExportResponse<User> exportUser(BatchExportRequest batchExportRequest) {
+        BatchExportResponse<User> response = new BatchExportResponse<>();
+        ListUserResponse all = ldapService().listUser(new ListUserRequest(0, MAX_USER_NUMBER), ENGLISH, "");
+        if (all == null || !isSuccess(all)) {
+            response.setResultCode(all == null ? ResultEnum.ERR_INNER_ERR.getResultCode() : all.getResultCode());
+            return response;
+        }
+        List<User> users = all.getUsers() == null ? new ArrayList<>() : all.getUsers();
+        List<String> names = batchExportRequest == null ? null : batchExportRequest.getUserList();
+        if (names != null && !names.isEmpty()) {
+            List<User> chosen = new ArrayList<>();
+            for (User user : users) {
+                if (names.contains(user.getUserName())) {
+                    chosen.add(user);
+                }
+            }
+            users = chosen;
+        }
+        response.setResultCode(users.isEmpty() ? ResultEnum.ERR_USER_NOTEXIST.getResultCode()
+                : ResultEnum.SUCCESS.getResultCode());
+        response.setExportList(users);
+        return response;
+    }
+
+    public ListUserResponse listAdUser(ListUserRequest listUserRequest) {
+        if (listUserRequest == null) {
+            return new ListUserResponse(ResultEnum.ERR_INVALID_PARAM);
+        }
+        return new LdapUserServiceDaoImpl().listAdUser(listUserRequest);
+    }
+
+    public Result removeAdUser(String userName) {
+        return adUserService().removeAdUser(userName);
+    }
+
+    /**
+     * Synchronizes the users of the AD server now and answers the AD users known afterwards.
+     */
+    public ListUserResponse syschroUsers() {
+        if (!adUserService().synchroAdUsers()) {
+            return new ListUserResponse(ResultEnum.ERR_INNER_ERR);
+        }
+        return adUserService().getAllAdUsers();
+    }
+
+    public String queryAdIntegrationModel() {
+        return adUserService().getAdIntegrationModel();
+    }
+
+    /**
+     * Applies the user changes of the disaster-recovery peer; answers the names that failed.
+     */
+    public ListStringResponse syncDrUser(SyncDrUserRequest syncDrUserRequest) {
+        ListStringResponse response = new ListStringResponse();
+        List<String> failed = new ArrayList<>();
+        if (syncDrUserRequest != null && syncDrUserRequest.getUsers() != null) {
+            for (SyncDrUser syncDrUser : syncDrUserRequest.getUsers()) {
+                User user = syncDrUser.getUser();
+                if (user == null || StringUtils.isBlank(user.getUserName())) {
+                    continue;
+                }
+                Result result;
+                if (DRSynchronizeOperation.DELETE.toString().equals(syncDrUser.getOperationType())) {
+                    result = forceRemoveUser(user.getUserName());
+                } else if (findUser(user.getUserName()) == null) {
+                    AddUserRequest addUserRequest = user instanceof AddUserRequest ? (AddUserRequest) user
+                            : new AddUserRequest(user);
+                    if (addUserRequest.getConfirmPassword() == null) {
+                        addUserRequest.setConfirmPassword(user.getPassword());
+                    }
+                    result = addUser(addUserRequest);
+                } else {
+                    result = forceModifyUser(user);
+                }
+                if (!isSuccess(result)) {
+                    LOG.error("Fail to synchronize user {}: {}.", user.getUserName(), result);
+                    failed.add(user.getUserName());
+                }
+            }
+        }
+        response.setResultCode(failed.isEmpty() ? ResultEnum.SUCCESS.getResultCode()
+                : ResultEnum.ERR_INNER_ERR.getResultCode());
+        response.setList(failed);
+        return response;
+    }
+
+    private static AdUserServiceInterface adUserService() {
+        return (AdUserServiceInterface) service(ServiceName.AD_USER_SERVICE);
     }
 }

@@ -260,6 +260,23 @@ public class KerberosUtil {
     }
 
     /**
+     * Locks the principal of the user with the lock script, as resetPassword relocks a locked user.
+     */
+    public static Result lockUser(String userName) {
+        try {
+            String result = Shell.ShellCommandExecutor.execCommand(createLockUserStatus(userName, "1"));
+            LOG.info("lockUser result:{}", result);
+            if (StringUtils.contains(result, USER_LOCKED_SUCC)) {
+                return new Result(ResultEnum.SUCCESS);
+            }
+        } catch (IOException e) {
+            LOG.error("lockUser execCommand faild.", e);
+        }
+        return new Result(ResultEnum.ERR_INNER_ERR.getResultCode(),
+                "An error occurred when running the kerberos command: Failed to lock the user.");
+    }
+
+    /**
      * resetPassword
      *
      * @param user user

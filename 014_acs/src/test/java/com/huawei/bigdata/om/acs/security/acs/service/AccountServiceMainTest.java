@@ -74,6 +74,11 @@ class AccountServiceMainTest {
         assertEquals(200, rest.getResponseCode());
         String body = new String(rest.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(body.contains("<userName>admin</userName>"), body);
+        // and so does the contract the controller's client proxies (IUserService)
+        rest = (HttpURLConnection) new URL(
+                "http://127.0.0.1:21760/acs/user/queryAllGroupsByUser?userName=admin").openConnection();
+        body = new String(rest.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(body.contains("Manager_administrator_1"), body);
         assertTrue(AcsStandIns.AOS_REQUESTS.stream().anyMatch(r -> r.startsWith("POST") && r.contains("admin")),
                 "roles of admin sent to AOS");
     }

@@ -10,6 +10,7 @@ import com.huawei.bigdata.om.acs.api.model.security.acs.group.ListUserGroupRespo
 import com.huawei.bigdata.om.acs.api.model.security.acs.group.UserGroup;
 import com.huawei.bigdata.om.acs.api.model.security.acs.group.UserGroupRequest;
 import com.huawei.bigdata.om.acs.api.model.security.acs.user.AddUserRequest;
+import com.huawei.bigdata.om.acs.api.model.security.acs.user.AddUserRequestWithDes;
 import com.huawei.bigdata.om.acs.api.model.security.acs.user.BatchExportRequest;
 import com.huawei.bigdata.om.acs.api.model.security.acs.user.BatchExportResponse;
 import com.huawei.bigdata.om.acs.api.model.security.acs.user.ListUserResponse;
@@ -19,6 +20,7 @@ import com.huawei.bigdata.om.acs.security.acs.common.service.ServiceName;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -120,5 +122,46 @@ class UserAndGroupTest {
         assertEquals("ops", ops.getGroupName());
         assertTrue(ops.getUserList().contains("carol"), ops.toString());
         assertTrue(users.queryUserByName("carol", "en-us").getUsers().get(0).getGroupList().contains("ops"));
+    }
+    /**
+     * The controller's calls for a component's built-in user: added with its descriptions per
+     * language, found by group and its groups by user, and removed with force although removeUser
+     * refuses a built-in user.
+     */
+    @Test
+    void builtInUserIsAddedWithDescriptionAndForceRemoved() {
+        UserGroupService groups = (UserGroupService) service(ServiceName.USERGROUP_SERVICE);
+        UserGroupRequest group = new UserGroupRequest();
+        group.setGroupName("svcgroup");
+        group.setRoleList(new ArrayList<>());
+        assertEquals(ResultEnum.SUCCESS.getResultCode(), groups.addUserGroup(group).getResultCode());
+
+        UserService users = (UserService) service(ServiceName.USER_SERVICE);
+        AddUserRequestWithDes request = new AddUserRequestWithDes();
+        request.setUserName("svcuser");
+        request.setUserType("1");
+        request.setPassword("Svc@123456789");
+        request.setConfirmPassword("Svc@123456789");
+        request.setDefaultUser("0");
+        request.setUserSource(UserSourceEnum.MRS_MANAGER_USER);
+        request.setGroupList(new ArrayList<>(Arrays.asList("compcommon", "svcgroup")));
+        request.setPrimaryGroup("compcommon");
+        request.setDesc(Map.of("en-us", "Service user", "zh-cn", "服务用户"));
+        Result added = users.addUserWithDes(request);
+        assertEquals(ResultEnum.SUCCESS.getResultCode(), added.getResultCode(), added.toString());
+        assertEquals("Service user", users.queryUserByName("svcuser", "en-us").getUsers().get(0).getDescription());
+
+        assertTrue(users.queryAllGroupsByUser("svcuser").getGroupNames().containsAll(Arrays.asList("compcommon", "svcgroup")));
+        ListUserResponse members = groups.queryUsersByGroupName("svcgroup");
+        assertEquals(1, members.getTotal(), members.toString());
+        assertEquals("svcuser", members.getUsers().get(0).getUserName());
+
+        RemoveUserResquest remove = new RemoveUserResquest();
+        remove.setUserName("svcuser");
+        assertEquals(ResultEnum.ERR_CANNOT_RM_DEFAULTUSER.getResultCode(), users.removeUser(remove).getResultCode());
+        Result removed = users.forceRemoveUser("svcuser");
+        assertEquals(ResultEnum.SUCCESS.getResultCode(), removed.getResultCode(), removed.toString());
+        assertTrue(users.queryUserByName("svcuser", "en-us").getUsers().isEmpty());
+        assertEquals(0, groups.queryUsersByGroupName("svcgroup").getTotal());
     }
 }

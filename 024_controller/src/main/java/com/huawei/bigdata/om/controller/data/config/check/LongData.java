@@ -1,7 +1,7 @@
 package com.huawei.bigdata.om.controller.data.config.check;
 
 /**
- * The check rule (vConf, JSON) of a long configuration value: its bounds or ranges ("a-b;c-d"), and whether every instance must get a value of its own.
+ * The check rule (vConf, JSON) of a long configuration value: its bounds or ranges ("[a,b];[c,d]"), and whether every instance must get a value of its own.
  */
 public class LongData extends CheckData {
     protected Long min;

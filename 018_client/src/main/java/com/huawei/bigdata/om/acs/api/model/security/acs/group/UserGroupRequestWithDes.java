@@ -26,6 +26,10 @@ public class UserGroupRequestWithDes {
 
     private String serviceName;
 
+    private GroupSourceEnum groupSource = GroupSourceEnum.MRS_MANAGER_GROUP;
+
+    private boolean iamCustomPolicyGroup;
+
     public UserGroupRequestWithDes() {
     }
 
@@ -85,10 +89,27 @@ public class UserGroupRequestWithDes {
         this.serviceName = serviceName;
     }
 
+    public GroupSourceEnum getGroupSource() {
+        return groupSource;
+    }
+
+    public void setGroupSource(GroupSourceEnum groupSource) {
+        this.groupSource = groupSource;
+    }
+
+    public boolean isIamCustomPolicyGroup() {
+        return iamCustomPolicyGroup;
+    }
+
+    public void setIamCustomPolicyGroup(boolean iamCustomPolicyGroup) {
+        this.iamCustomPolicyGroup = iamCustomPolicyGroup;
+    }
+
     @Override
     public String toString() {
         return "UserGroupRequestWithDes(groupName=" + groupName + ", groupDesc=" + groupDesc
                 + ", desc=" + desc + ", roleList=" + roleList + ", userList=" + userList
-                + ", source=" + source + ", serviceName=" + serviceName + ")";
+                + ", source=" + source + ", serviceName=" + serviceName + ", groupSource=" + groupSource
+                + ", iamCustomPolicyGroup=" + iamCustomPolicyGroup + ")";
     }
 }

@@ -11,18 +11,18 @@ import javax.xml.bind.annotation.XmlRootElement;
 @XmlRootElement(name = "remind-days-response")
 @XmlAccessorType(XmlAccessType.FIELD)
 public class RemindDaysResponse extends Result {
-    private int remindDays;
+    private String remindDays;
 
     private boolean remindPwd;
 
     public RemindDaysResponse() {
     }
 
-    public int getRemindDays() {
+    public String getRemindDays() {
         return remindDays;
     }
 
-    public void setRemindDays(int remindDays) {
+    public void setRemindDays(String remindDays) {
         this.remindDays = remindDays;
     }
 
