@@ -1,5 +1,7 @@
 package com.huawei.bigdata.om.controller.model.patch;
 
+import com.huawei.bigdata.om.controller.model.stack.component.Script;
+
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlElement;

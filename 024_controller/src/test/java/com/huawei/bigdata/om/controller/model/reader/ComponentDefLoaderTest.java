@@ -12,7 +12,6 @@ import com.huawei.bigdata.om.controller.model.stack.component.Stack;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -52,9 +51,9 @@ class ComponentDefLoaderTest {
         File stackDir = new File(getClass().getResource("/stack").toURI());
         Stack stack = new Stack();
         stack.setName("DEFAULT_STACK");
-        stack.setComponent(new ArrayList<>(Arrays.asList(
+        stack.getComponent().addAll(Arrays.asList(
                 loader.load(new File(stackDir, "Kafka")).getComponent().get(0),
-                loader.load(new File(stackDir, "ZooKeeper")).getComponent().get(0))));
+                loader.load(new File(stackDir, "ZooKeeper")).getComponent().get(0)));
         StackDefinitions definitions = new StackDefinitions();
         definitions.compDefinitions.put("DEFAULT_STACK", stack);
 

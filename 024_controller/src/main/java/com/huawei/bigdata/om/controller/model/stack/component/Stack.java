@@ -1,4 +1,4 @@
-package com.huawei.bigdata.om.controller.stack.component;
+package com.huawei.bigdata.om.controller.model.stack.component;
 
 import com.huawei.bigdata.om.controller.api.model.StackModels;
 
@@ -48,6 +48,11 @@ public class Stack
     public String getName()
     {
         return name;
+    }
+
+    public void setName(String name)
+    {
+        this.name = name;
     }
 
     public StackModels getModels()

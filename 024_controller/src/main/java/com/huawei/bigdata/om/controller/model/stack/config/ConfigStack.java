@@ -1,46 +1,34 @@
 package com.huawei.bigdata.om.controller.model.stack.config;
 
-import com.huawei.bigdata.om.controller.api.model.StackModels;
 import java.util.ArrayList;
 import java.util.List;
+
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
 
-/**
- * The configuration definitions of one stack (global-configurations.xml holds the template).
- */
 @XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = {
+        "component"
+})
 @XmlRootElement(name = "stack")
 public class ConfigStack {
-    @XmlElement(name = "models")
-    protected StackModels models;
 
-    @XmlElement(name = "component")
-    protected List<Component> component = new ArrayList<>();
-
-    @XmlAttribute(name = "name")
+    @XmlElement(required = false)
+    protected List<Component> component;
+    @XmlAttribute(required = true)
     protected String name;
 
-    @XmlAttribute(name = "dirpath")
-    protected String dirpath;
-
-    public StackModels getModels() {
-        return models;
-    }
-
-    public void setModels(StackModels models) {
-        this.models = models;
-    }
-
+    // Never returns null. A missing list is created on the first call, and the returned list is
+    // the stored one, so additions change this stack.
     public List<Component> getComponent() {
+        if (component == null) {
+            component = new ArrayList<>();
+        }
         return component;
-    }
-
-    public void setComponent(List<Component> component) {
-        this.component = component;
     }
 
     public String getName() {
@@ -49,13 +37,5 @@ public class ConfigStack {
 
     public void setName(String name) {
         this.name = name;
-    }
-
-    public String getDirpath() {
-        return dirpath;
-    }
-
-    public void setDirpath(String dirpath) {
-        this.dirpath = dirpath;
     }
 }

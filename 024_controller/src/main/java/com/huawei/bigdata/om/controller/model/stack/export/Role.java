@@ -2,37 +2,48 @@ package com.huawei.bigdata.om.controller.model.stack.export;
 
 import java.util.ArrayList;
 import java.util.List;
+
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlSchemaType;
+import javax.xml.bind.annotation.XmlType;
+import javax.xml.bind.annotation.adapters.CollapsedStringAdapter;
+import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 
-/**
- * A role whose configurations the client takes (client-configurations.xml).
- */
 @XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = {
+        "config"
+})
 @XmlRootElement(name = "role")
 public class Role {
-    @XmlAttribute(name = "name")
+
+    @XmlElement(required = true)
+    protected List<Config> config;
+    // CollapsedStringAdapter trims the name and collapses its inner whitespace on unmarshal, so
+    // padded values still read as an NCName.
+    @XmlAttribute(required = true)
+    @XmlJavaTypeAdapter(CollapsedStringAdapter.class)
+    @XmlSchemaType(name = "NCName")
     protected String name;
 
-    @XmlElement(name = "config")
-    protected List<Config> config = new ArrayList<>();
+    // Never returns null. The list is created lazily and returned live, so adding to it changes
+    // this role.
+    public List<Config> getConfig() {
+        if (config == null) {
+            config = new ArrayList<>();
+        }
+        return this.config;
+    }
 
     public String getName() {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setName(String value) {
+        this.name = value;
     }
 
-    public List<Config> getConfig() {
-        return config;
-    }
-
-    public void setConfig(List<Config> config) {
-        this.config = config;
-    }
 }
