@@ -24,9 +24,9 @@ import com.huawei.bigdata.om.controller.api.model.config.ConfigurationDefinition
 import com.huawei.bigdata.om.controller.api.model.config.ConfigurationsSummary;
 import com.huawei.bigdata.om.controller.configupdate.define.ConfigDefinitionRepository;
 import com.huawei.bigdata.om.controller.core.ClusterUtil;
-import com.huawei.bigdata.om.controller.model.table.DataColumn;
-import com.huawei.bigdata.om.controller.model.table.DataRow;
-import com.huawei.bigdata.om.controller.model.table.DataTable;
+import com.huawei.bigdata.om.extern.monitor.table.DataColumn;
+import com.huawei.bigdata.om.extern.monitor.table.DataRow;
+import com.huawei.bigdata.om.extern.monitor.table.DataTable;
 import com.huawei.bigdata.om.controller.pm.RealTimeTaskDispatchThread;
 import com.huawei.bigdata.om.controller.rest.resources.ClusterResource;
 import com.huawei.bigdata.om.controller.rest.resources.MaintenanceHandler;
