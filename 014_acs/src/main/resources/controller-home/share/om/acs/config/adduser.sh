@@ -1,13 +1,15 @@
 #!/bin/bash
 # Stand-in for the script that adds the Kerberos principal of a new user (kadmin addprinc on the
-# LDAP back end): writes the principal entry, with the policy of its user type and the expiry that
-# makes the first login of a human user change the password, and the user's data into the
-# description of the user's People entry, in the "[name:"value"]" form the account service reads.
+# LDAP back end): writes the principal entry (the policy of its user type, the keys of its
+# password, the expiry that makes the first login of a human user change the password) and the
+# user's data into the description of the user's People entry, in the "[name:"value"]" form the
+# account service reads.
 . "$(dirname "$0")/acs-ldap.sh"
 while [ $# -gt 0 ]; do
     case "$1" in
         --userName) userName=$2 ;;
         --userType) userType=$2 ;;
+        --password) password=$2 ;;
         --groupList) groupList=$2 ;;
         --roleList) roleList=$2 ;;
         --phoneNum) phoneNum=$2 ;;
@@ -33,6 +35,7 @@ if [ "$userType" = "1" ]; then
     policy=policym
     expiration="20371231000000Z"
 fi
+keys=$(krb_keys keys "${userName}@${REALM}" "$password" | sed 's/^/krbPrincipalKey: 1:/')
 ldap_modify -a <<LDIF
 dn: $(principal_dn "$userName")
 objectClass: top
@@ -42,6 +45,7 @@ objectClass: krbTicketPolicyAux
 krbPrincipalName: ${userName}@${REALM}
 krbPwdPolicyReference: cn=${policy},cn=${REALM},cn=krbcontainer,dc=hadoop,dc=com
 krbPasswordExpiration: ${expiration}
+${keys}
 LDIF
 ldap_modify <<LDIF
 dn: cn=${userName},ou=Peoples,dc=hadoop,dc=com

@@ -26,6 +26,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
 import java.sql.Connection;
@@ -37,14 +38,17 @@ import java.util.List;
 
 import javax.xml.bind.JAXBContext;
 
+import org.apache.kerby.kerberos.kerb.server.KdcConfigKey;
+import org.apache.kerby.kerberos.kerb.server.SimpleKdcServer;
 import org.wcc.framework.util.encrypt.PasswordUtil;
 
 /**
  * The servers the account service talks to, started on loopback for the tests: the LDAP store
  * (unboundid's in-memory directory with an LDAPS listener, seeded with ldap/acs-base.ldif), the
- * authorization service AOS (a JDK HTTP server answering the role operations in XML) and the
- * AUTH_FAILED_RECORD table on PostgreSQL. The ports are those of acs.properties; the LDAP password
- * is the one the pom hands to the stand-in scripts.
+ * authorization service AOS (a JDK HTTP server answering the role operations in XML), the KDC
+ * (Kerby, reading the principals from the LDAP store) and the AUTH_FAILED_RECORD table on
+ * PostgreSQL. The ports are those of acs.properties and krb5.conf; the LDAP password is the one the
+ * pom hands to the stand-in scripts.
  */
 final class AcsStandIns {
     static final String LDAP_BIND_DN = "cn=root,dc=hadoop,dc=com";
@@ -63,6 +67,8 @@ final class AcsStandIns {
     static final List<String> ROLES = List.of("System_administrator", "Manager_administrator", "default");
 
     static final int AD_PORT = 21770;
+
+    static final int KDC_PORT = 21732;
 
     static InMemoryDirectoryServer ldap;
 
@@ -95,8 +101,8 @@ final class AcsStandIns {
         if (ldap != null) {
             return;
         }
-        Path keyDir = Files.createTempDirectory("acs-keys");
-        System.setProperty("crypt_key_dir", keyDir.toString());
+        // the key folder the pom names, which the stand-in scripts' KrbKeys reads too
+        Files.createDirectories(Paths.get(System.getProperty("crypt_key_dir")));
         RootKeyGen.main(new String[0]);
         System.setProperty("acs.ldap.password", PasswordUtil.encryptByAes256(LDAP_BIND_PW));
         System.setProperty("acs.admin.pass", PasswordUtil.encryptByAes256(ADMIN_PW));
@@ -104,7 +110,22 @@ final class AcsStandIns {
         startLdap();
         startAd();
         startAos();
+        startKdc();
         prepareDatabase();
+    }
+
+    /** The KDC of krb5.conf (TCP), with the principals of the LDAP store (LdapKdcBackend). */
+    private static void startKdc() throws Exception {
+        SimpleKdcServer kdc = new SimpleKdcServer();
+        kdc.setWorkDir(Files.createTempDirectory("acs-kdc").toFile());
+        kdc.setKdcHost("127.0.0.1");
+        kdc.setKdcRealm("HADOOP.COM");
+        kdc.setAllowUdp(false);
+        kdc.setKdcTcpPort(KDC_PORT);
+        kdc.getBackendConfig().setString(KdcConfigKey.KDC_IDENTITY_BACKEND, LdapKdcBackend.class.getName());
+        kdc.init();
+        kdc.start();
+        System.setProperty("java.security.krb5.conf", System.getenv("CONTROLLER_HOME") + "/etc/krb5.conf");
     }
 
     private static void startLdap() throws Exception {
