@@ -2,7 +2,7 @@
  * The FM interface's sender (the product's own FMI library, which the tree lacks; kept in stubs/
  * with the FMS Thrift types it hands on to). It sends each alarm to the FMS Thrift service,
  * found at the system properties fms.thrift.host (default 127.0.0.1) and fms.thrift.port
- * (default 20001).
+ * (default 21500, the port 042_service's FMS serves it on), framed binary Thrift as the FMS serves it.
  */
 package com.zennorex.fmi.lib;
 
@@ -19,6 +19,7 @@ import org.apache.thrift.TException;
 import org.apache.thrift.protocol.TBinaryProtocol;
 import org.apache.thrift.transport.TSocket;
 import org.apache.thrift.transport.TTransport;
+import org.apache.thrift.transport.layered.TFramedTransport;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -38,7 +39,7 @@ public class FMServiceImpl implements IFMService {
     @Override
     public int sendAlarm(AlarmInfo alarmInfo) {
         String host = System.getProperty("fms.thrift.host", "127.0.0.1");
-        int port = Integer.getInteger("fms.thrift.port", 20001);
+        int port = Integer.getInteger("fms.thrift.port", 21500);
         Alarm alarm = new Alarm();
         alarm.setAlarmID((int) alarmInfo.getAlarmId());
         alarm.setAlarmSeverity(alarmInfo.getAlarmLevel());
@@ -52,7 +53,7 @@ public class FMServiceImpl implements IFMService {
         msg.setAgentIP(host);
         msg.setAgentPort(port);
         msg.setAlarms(Collections.singletonList(alarm));
-        try (TTransport transport = new TSocket(host, port, TIMEOUT_MS)) {
+        try (TTransport transport = new TFramedTransport(new TSocket(host, port, TIMEOUT_MS))) {
             transport.open();
             Response response = new FmsService.Client(new TBinaryProtocol(transport)).sendAlarmtoFMS(msg);
             return response.getRetCode();

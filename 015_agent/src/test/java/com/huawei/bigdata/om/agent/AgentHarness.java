@@ -56,6 +56,7 @@ import org.apache.kerby.kerberos.kerb.server.SimpleKdcServer;
 import org.apache.thrift.server.TServer;
 import org.apache.thrift.server.TThreadPoolServer;
 import org.apache.thrift.transport.TServerSocket;
+import org.apache.thrift.transport.layered.TFramedTransport;
 import org.wcc.framework.util.encrypt.CrypterFactory;
 
 /**
@@ -326,7 +327,7 @@ public final class AgentHarness {
         }
     }
 
-    /** A loopback FMS (FmsService over plain binary Thrift) that records the alarms agents send. */
+    /** A loopback FMS (FmsService over framed binary Thrift, as the FMS serves it) that records the alarms agents send. */
     private void startFms() throws Exception {
         TServerSocket socket = new TServerSocket(new InetSocketAddress("127.0.0.1", 0));
         FmsService.Iface fms = msg -> {
@@ -334,7 +335,7 @@ public final class AgentHarness {
             return new Response().setRetCode(0);
         };
         TServer server = new TThreadPoolServer(new TThreadPoolServer.Args(socket)
-            .processor(new FmsService.Processor<>(fms)));
+            .transportFactory(new TFramedTransport.Factory()).processor(new FmsService.Processor<>(fms)));
         Thread thread = new Thread(server::serve, "loopback-fms");
         thread.setDaemon(true);
         thread.start();

@@ -38,16 +38,24 @@ import java.util.List;
 
 import javax.xml.bind.JAXBContext;
 
+import omm.fm.Alarm;
+import omm.fm.FmsService;
+import omm.fm.Response;
+
 import org.apache.kerby.kerberos.kerb.server.KdcConfigKey;
 import org.apache.kerby.kerberos.kerb.server.SimpleKdcServer;
+import org.apache.thrift.server.TServer;
+import org.apache.thrift.server.TThreadPoolServer;
+import org.apache.thrift.transport.TServerSocket;
+import org.apache.thrift.transport.layered.TFramedTransport;
 import org.wcc.framework.util.encrypt.PasswordUtil;
 
 /**
  * The servers the account service talks to, started on loopback for the tests: the LDAP store
  * (unboundid's in-memory directory with an LDAPS listener, seeded with ldap/acs-base.ldif), the
  * authorization service AOS (a JDK HTTP server answering the role operations in XML), the KDC
- * (Kerby, reading the principals from the LDAP store) and the AUTH_FAILED_RECORD table on
- * PostgreSQL. The ports are those of acs.properties and krb5.conf; the LDAP password is the one the
+ * (Kerby, reading the principals from the LDAP store), the FMS (Thrift, recording the alarms) and the
+ * AUTH_FAILED_RECORD table on PostgreSQL. The ports are those of acs.properties and krb5.conf; the LDAP password is the one the
  * pom hands to the stand-in scripts.
  */
 final class AcsStandIns {
@@ -76,6 +84,9 @@ final class AcsStandIns {
     static InMemoryDirectoryServer ad;
 
     static HttpServer aos;
+
+    /** Alarms the FMS stand-in received. */
+    static final List<Alarm> ALARMS = Collections.synchronizedList(new ArrayList<>());
 
     private AcsStandIns() {
     }
@@ -111,7 +122,24 @@ final class AcsStandIns {
         startAd();
         startAos();
         startKdc();
+        startFms();
         prepareDatabase();
+    }
+
+    /** A loopback FMS (FmsService over framed binary Thrift, as the FMS serves it) on a free port, found by fms.thrift.port. */
+    private static void startFms() throws Exception {
+        TServerSocket socket = new TServerSocket(new InetSocketAddress("127.0.0.1", 0));
+        FmsService.Iface fms = msg -> {
+            ALARMS.addAll(msg.getAlarms());
+            return new Response().setRetCode(0);
+        };
+        TServer server = new TThreadPoolServer(new TThreadPoolServer.Args(socket)
+                .transportFactory(new TFramedTransport.Factory()).processor(new FmsService.Processor<>(fms)));
+        Thread thread = new Thread(server::serve, "loopback-fms");
+        thread.setDaemon(true);
+        thread.start();
+        System.setProperty("fms.thrift.host", "127.0.0.1");
+        System.setProperty("fms.thrift.port", String.valueOf(socket.getServerSocket().getLocalPort()));
     }
 
     /** The KDC of krb5.conf (TCP), with the principals of the LDAP store (LdapKdcBackend). */
