@@ -14,22 +14,48 @@ import com.huawei.bigdata.executor.report.JobState;
 import com.huawei.bigdata.executor.report.ReportPool;
 import com.huawei.bigdata.om.common.utils.RootKeyGen;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.Reader;
+import java.io.Writer;
+import java.net.InetAddress;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.MessageDigest;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
 import java.time.Duration;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HexFormat;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
+import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
+import org.apache.commons.compress.compressors.gzip.GzipCompressorOutputStream;
+import org.apache.hadoop.conf.Configuration;
+import org.apache.hadoop.hdfs.MiniDFSCluster;
+import org.apache.sshd.common.config.keys.KeyUtils;
+import org.apache.sshd.server.SshServer;
+import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
+import org.apache.sshd.server.shell.ProcessShellFactory;
+import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -53,13 +79,21 @@ class ExecutorServerTest {
 
     private static ExecutorServer server;
 
+    private static MiniDFSCluster dfs;
+
+    private static final String OMM_PASSWORD = "Omm_pass1";
+
+    private static SshServer node;
+
+    private static Path home;
+
     private static Path classes;
 
     private static String base;
 
     @BeforeAll
     static void start() throws Exception {
-        Path home = Path.of(System.getProperty("catalina.base"));
+        home = Path.of(System.getProperty("catalina.base"));
         if (Files.exists(home)) {
             try (Stream<Path> files = Files.walk(home)) {
                 files.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
@@ -91,12 +125,66 @@ class ExecutorServerTest {
         manager.route("POST", "/web/maintain/start/1.do", request -> "{\"id\":\"42\",\"state\":\"COMPLETE\"}");
         manager.route("GET", "/web/common/progress/42.do",
             request -> "{\"resObj\":{\"clusterId\":1,\"state\":\"COMPLETE\",\"stepList\":[]}}");
+        // the cluster: this machine is its one node (the SSH stand-in below), with no running task
+        String host = InetAddress.getLocalHost().getHostName();
+        manager.route("GET", "/web/hosts.do", request -> "{\"resObj\":{\"nodeList\":[{\"id\":\"1\","
+            + "\"ipAddress\":\"127.0.0.1\",\"hostName\":\"" + host + "\",\"omsHaStatus\":\"1\"}]}}");
+        manager.route("GET", "/web/common/progresslist/1.do", request -> "{\"resObj\":{\"tasks\":[]}}");
+        manager.route("GET", "/web/api/v2/oms", request -> "{\"mrsVersion\":\"MRS 3.1.0\"}");
         manager.start();
 
         // the connection checker runs on the test's class path
         Files.writeString(classes.resolve("connectionchecker.properties"),
             "checker.lib=" + System.getProperty("java.class.path") + ":" + home.resolve("lib") + "/\n"
                 + "checker.jar.main=" + JdbcConnectionChecker.class.getName() + "\n");
+
+        // PostgreSQL stands in for the Spark SQL JDBC server of legacy SparkSql jobs: its
+        // settings in another file of the class path root, its password in config.xml
+        Path root = Path.of(ExecutorServerTest.class.getResource("/").toURI());
+        Properties settings = new Properties();
+        try (Reader in = Files.newBufferedReader(root.resolve("dataSource.properties"))) {
+            settings.load(in);
+        }
+        settings.setProperty("datasource.sparksql.driverClassName", "org.postgresql.Driver");
+        settings.setProperty("datasource.sparksql.url", "jdbc:postgresql://127.0.0.1:5432/manager");
+        settings.setProperty("datasource.sparksql.username", "manager");
+        try (Writer out = Files.newBufferedWriter(root.resolve("dataSource-sparksql.properties"))) {
+            settings.store(out, null);
+        }
+        System.setProperty("datasource_conf", "dataSource-sparksql.properties");
+        // the HDFS that SparkSql job results go to (over WebHDFS)
+        Configuration hdfsConf = new Configuration();
+        hdfsConf.set(MiniDFSCluster.HDFS_MINIDFS_BASEDIR, home.resolve("dfs").toString());
+        hdfsConf.setBoolean("dfs.permissions.enabled", false);
+        dfs = new MiniDFSCluster.Builder(hdfsConf).numDataNodes(1).build();
+        dfs.waitActive();
+        Files.writeString(classes.resolve("config.xml"), new String(ExecutorServerTest.class.getResourceAsStream(
+            "/config.xml").readAllBytes(), StandardCharsets.UTF_8)
+            .replace("127.0.0.1:9870", "127.0.0.1:" + dfs.getNameNode().getHttpAddress().getPort()).replace("</config>",
+            "<property name=\"sparksql.default.password\" value=\"" + EncryptUtils.wccgen("manager") + "\"/>"
+                + "<property name=\"omm.default.password\" value=\"" + EncryptUtils.wccgen(OMM_PASSWORD) + "\"/>"
+                + "<property name=\"obs.endpoint\" value=\"https://127.0.0.1:28443\"/></config>"));
+        // the ops scripts' results
+        System.setProperty("executor.operationCmd.dir", home.resolve("operationCmd").toString());
+        // the node: a local sshd on port 22 that knows omm's password and the executor's key (in
+        // the home of the user the executor runs as)
+        KeyPair key = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        Path ssh = Files.createDirectories(home.resolve("omm/.ssh"));
+        byte[] rsaKey = PrivateKeyInfo.getInstance(key.getPrivate().getEncoded()).parsePrivateKey().toASN1Primitive()
+            .getEncoded();
+        Files.writeString(ssh.resolve("id_rsa"), "-----BEGIN RSA PRIVATE KEY-----\n"
+            + Base64.getMimeEncoder().encodeToString(rsaKey) + "\n-----END RSA PRIVATE KEY-----\n");
+        System.setProperty("user.home", home.resolve("omm").toString());
+        node = SshServer.setUpDefaultServer();
+        node.setHost("127.0.0.1");
+        node.setPort(22);
+        node.setKeyPairProvider(new SimpleGeneratorHostKeyProvider(home.resolve("node-host.key")));
+        node.setPasswordAuthenticator((user, password, session) -> "omm".equals(user) && OMM_PASSWORD.equals(password));
+        node.setPublickeyAuthenticator((user, offered, session) ->
+            "omm".equals(user) && KeyUtils.compareKeys(offered, key.getPublic()));
+        node.setCommandFactory((channel, command) ->
+            new ProcessShellFactory(command, "/bin/sh", "-c", command).createShell(channel));
+        node.start();
 
         // the manager is installed up to step 6 of 12
         Files.writeString(classes.resolve("status"), "6");
@@ -113,6 +201,12 @@ class ExecutorServerTest {
         }
         if (manager != null) {
             manager.stop();
+        }
+        if (dfs != null) {
+            dfs.shutdown();
+        }
+        if (node != null) {
+            node.stop();
         }
     }
 
@@ -134,6 +228,233 @@ class ExecutorServerTest {
         JsonNode tenant = JSON.readTree(manager.requests.stream()
             .filter(r -> r.toString().startsWith("POST /web/api/v2/clusters/1/tenants ")).findFirst().get().body);
         assertEquals("launcher-job", tenant.get("name").asText(), tenant.toString());
+    }
+
+    /**
+     * Job 2: a scale-out task checks that cloud-init finished on the new node and that its disks
+     * are mounted (flag files read over SSH), has the manager add the host and reports its steps
+     * at the task's progress id.
+     */
+    @Test
+    @Order(2)
+    void scaleOutTaskRunsItsSteps() throws Exception {
+        // the node's flags of cloud-init and of its disk mounting, where missing
+        Path cloud = Path.of("/var/lib/cloud");
+        boolean madeCloud = !Files.exists(cloud);
+        Path bootFinished = Files.createDirectories(cloud.resolve("instance")).resolve("boot-finished");
+        Path mounted = Path.of("/tmp/mountdisk_success");
+        List<Path> made = new ArrayList<>();
+        for (Path flag : List.of(bootFinished, mounted)) {
+            if (!Files.exists(flag)) {
+                made.add(Files.createFile(flag));
+            }
+        }
+        manager.route("POST", "/web/setup/host.do", request -> "{\"id\":\"77\",\"state\":\"COMPLETE\"}");
+        try {
+            JsonNode progress = runTask(post("/cluster/scale", "{\"components\":[{\"name\":\"HDFS\",\"roles\":["
+                + "{\"name\":\"DataNode\"}]}],\"node_groups\":[{\"group\":\"core_node_default_group\",\"roles\":"
+                + "[\"DataNode\"],\"spec_info\":{\"disk_num\":1},\"instances\":[{\"hostname\":\"node-1\","
+                + "\"ip\":\"127.0.0.1\"}]}],\"start_component\":true}"));
+            assertEquals("COMPLETE", progress.path("state").asText(), progress.toString());
+            assertEquals(List.of("init ECS", "mount disk", "add nodes"), stepNames(progress));
+            JsonNode added = JSON.readTree(manager.requests.stream()
+                .filter(r -> r.toString().startsWith("POST /web/setup/host.do ")).findFirst().get().body);
+            assertEquals("127.0.0.1", added.path("cluster").path("nodeList").path(0).path("ipAddress").asText(),
+                added.toString());
+        } finally {
+            for (Path flag : made) {
+                Files.delete(flag);
+            }
+            if (madeCloud) {
+                Files.delete(bootFinished.getParent());
+                Files.delete(cloud);
+            }
+        }
+    }
+
+    /**
+     * Job 3: scale-in of a task node group: the executor picks the node to remove, checks the
+     * node it is asked to remove against the scale-in rules and has the manager delete the host.
+     */
+    @Test
+    @Order(3)
+    void scaleInPicksAndRemovesNodes() throws Exception {
+        manager.route("GET", "/web/clusters/1/services.do",
+            request -> "{\"resObj\":{\"services\":[{\"name\":\"Yarn\",\"installed\":true}]}}");
+        manager.route("DELETE", "/web/api/v2/hosts", request -> "{\"id\":\"-1\",\"state\":\"COMPLETE\"}");
+
+        JsonNode picked = get("/ficluster/web/scale-in/hosts?nodeNumber=1&nodeGroup=task_node_default_group");
+        assertEquals("COMPLETE", picked.path("state").asText(), picked.toString());
+        JsonNode nodes = picked.path("resObj").path("nodeList");
+        assertEquals("127.0.0.1", nodes.path(0).path("ipAddress").asText(), picked.toString());
+
+        JsonNode removed = post("/ficluster/web/scale-in/hosts", "{\"nodeList\":" + nodes
+            + ",\"userName\":\"admin\",\"userPassword\":\"Admin_pass1\",\"password\":\"Omm_pass1\"}");
+        assertEquals("COMPLETE", removed.path("state").asText(), removed.toString());
+        String deleted = manager.requests.stream().filter(r -> r.toString().startsWith("DELETE /web/api/v2/hosts "))
+            .findFirst().get().body;
+        assertEquals(InetAddress.getLocalHost().getHostName(), JSON.readTree(deleted).path("hosts").path(0).asText(),
+            deleted);
+    }
+
+    /**
+     * Job 4: a configuration rollback hands the configuration kept by the last update
+     * (configurationBackup.json) back to the manager; without a kept configuration it fails.
+     */
+    @Test
+    @Order(4)
+    void configurationRollback() throws Exception {
+        String group = "{\"group\":\"master_node_default_group\",\"spec_info\":{\"mem\":\"65536\"}}";
+        JsonNode refused = post("/configuration/rollback", group);
+        assertEquals("FAILED", refused.path("state").asText(), refused.toString());
+
+        String kept = "{\"configurationsSummary\":{\"components\":[{\"componentName\":\"Yarn\",\"children\":["
+            + "{\"roleName\":\"NodeManager\",\"configurations\":[{\"name\":\"yarn.nodemanager.resource.memory-mb\","
+            + "\"value\":\"8192\"}]}]}]}}";
+        Files.writeString(classes.resolve("configurationBackup.json"), kept);
+        manager.route("POST", "/web/config/save/1.do", request -> "{\"id\":\"43\",\"state\":\"COMPLETE\"}");
+        JsonNode rolledBack = runTask(post("/configuration/rollback", group));
+        assertEquals("COMPLETE", rolledBack.path("state").asText(), rolledBack.toString());
+        assertEquals(List.of("Roll Back Configuration"), stepNames(rolledBack));
+        assertEquals(JSON.readTree(kept), JSON.readTree(manager.requests.stream()
+            .filter(r -> r.toString().startsWith("POST /web/config/save/1.do ")).findFirst().get().body));
+    }
+
+    /**
+     * Job 5: a patch is downloaded from OBS, checked against its SHA-256, parsed, sent to the node
+     * by its distribution script and installed there by its install script; uninstalling runs its
+     * uninstall script. The steps come from the patch's definition.
+     */
+    @Test
+    @Order(5)
+    void patchInstallAndUninstall() throws Exception {
+        String name = "MRS_3.1.0_PATCH_1";
+        Path node = Files.createDirectories(home.resolve("patched-node"));
+        byte[] patch = tgz(Map.of("patch_definition.yml", "patchName: " + name + "\napplicableVersions: [MRS 3.1.0]\n"
+                + "installSteps: [install_cluster_patch]\nuninstallSteps: [uninstall_cluster_patch]\n",
+            "common/distrPatchtoNode.sh", "echo \"$2\" > " + node + "/distributed\n",
+            "cluster/install_cluster_patch.sh", "touch " + node + "/installed\n",
+            "cluster/uninstall_cluster_patch.sh", "rm " + node + "/installed\n"));
+        MessageDigest sha256 = MessageDigest.getInstance("SHA-256");
+        manager.store.put("patches/" + name + ".tar.gz", tgz(Map.of("patch.tar.gz", patch,
+            "patch.tar.gz.sha256", HexFormat.of().formatHex(sha256.digest(patch)) + "  patch.tar.gz\n")));
+        String request = "{\"patchName\":\"" + name + "\",\"patchPath\":\"patches/" + name + ".tar.gz\","
+            + "\"obsBucketName\":\"store\",\"credentials\":\"ak:sk\"}";
+
+        JsonNode installed = runTask(post("/cluster/patch/install", request));
+        assertEquals("COMPLETE", installed.path("state").asText(), installed.toString());
+        assertEquals(List.of("download_patch", "parse_patch_definition", "init_hosts_patch_state",
+            "hosts_connectivity_check", "broadcast_patch", "install_cluster_patch"), stepNames(installed));
+        assertEquals(name, Files.readString(node.resolve("distributed")).trim());
+        assertTrue(Files.exists(node.resolve("installed")));
+        assertEquals("INSTALLED", get("/cluster/patch/patchs").path("resObj").path("patchInfos").path(0).path("status")
+            .asText());
+
+        JsonNode uninstalled = runTask(post("/cluster/patch/uninstall", request));
+        assertEquals("COMPLETE", uninstalled.path("state").asText(), uninstalled.toString());
+        assertEquals(List.of("parse_patch_definition", "init_hosts_patch_state", "hosts_connectivity_check",
+            "uninstall_cluster_patch"), stepNames(uninstalled));
+        assertFalse(Files.exists(node.resolve("installed")));
+        assertEquals("AVAILABLE", get("/cluster/patch/patchs").path("resObj").path("patchInfos").path(0).path("status")
+            .asText());
+    }
+
+    /** Waits for the executor's task to end; answers its last progress. */
+    private static JsonNode runTask(JsonNode task) throws InterruptedException {
+        assertEquals("IN_PROGRESS", task.path("state").asText(), task.toString());
+        String id = task.path("id").asText();
+        waitFor(() -> !"IN_PROGRESS".equals(get("/cluster/common/progress/" + id).path("state").asText()));
+        return get("/cluster/common/progress/" + id);
+    }
+
+    private static List<String> stepNames(JsonNode progress) {
+        List<String> names = new ArrayList<>();
+        progress.path("resObj").path("stepList").forEach(step -> {
+            assertEquals("SUCCESS", step.path("status").asText(), progress.toString());
+            names.add(step.path("name").asText());
+        });
+        return names;
+    }
+
+    private static byte[] tgz(Map<String, Object> files) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (TarArchiveOutputStream tar = new TarArchiveOutputStream(new GzipCompressorOutputStream(bytes))) {
+            for (Map.Entry<String, Object> file : files.entrySet()) {
+                byte[] content = file.getValue() instanceof byte[] ? (byte[]) file.getValue()
+                    : file.getValue().toString().getBytes(StandardCharsets.UTF_8);
+                TarArchiveEntry entry = new TarArchiveEntry(file.getKey());
+                entry.setSize(content.length);
+                tar.putArchiveEntry(entry);
+                tar.write(content);
+                tar.closeArchiveEntry();
+            }
+        }
+        return bytes.toByteArray();
+    }
+
+    /**
+     * Job 6: an ops script is downloaded from its store, checked against its signature (SHA-256
+     * of name and content) and run on the node as omm over SSH with the executor's key; its
+     * output is read by task id. A wrong signature is refused.
+     */
+    @Test
+    @Order(6)
+    void opsScriptRunsOnNodes() throws Exception {
+        byte[] script = "echo hello $1\n".getBytes(StandardCharsets.UTF_8);
+        manager.store.put("mrs_greet_v1.sh", script);
+        MessageDigest sha256 = MessageDigest.getInstance("SHA-256");
+        sha256.update("mrs_greet_v1.sh".getBytes(StandardCharsets.UTF_8));
+        String signature = HexFormat.of().formatHex(sha256.digest(script));
+        String request = "{\"name\":\"greet\",\"version\":\"v1\",\"type\":\"node\",\"durationPeriod\":60,"
+            + "\"resultKeepPeriod\":1,\"params\":{\"who\":\"world\"},\"serverInfos\":[{\"ip\":\"127.0.0.1\","
+            + "\"serverId\":\"1\"}],\"scriptUrl\":\"https://127.0.0.1:28443/store/mrs_greet_v1.sh?name=greet&"
+            + "version=v1&signature=%1$s\",\"signature\":\"%1$s\"}";
+
+        JsonNode refused = put("/operations/cmd/tasks", String.format(request, "0" + signature.substring(1)));
+        assertTrue(refused.path("errorCode").asText().endsWith("09"), refused.toString());
+
+        JsonNode accepted = put("/operations/cmd/tasks", String.format(request, signature));
+        assertEquals("0", accepted.path("errorCode").asText(), accepted.toString());
+        String id = accepted.path("taskId").asText();
+        waitFor(() -> "COMPLETE".equals(get("/operations/cmd/tasks?id=" + id).path("status").asText()));
+        JsonNode result = get("/operations/cmd/tasks?id=" + id).path("result").path(0);
+        assertEquals("hello world", result.path("output").asText(), result.toString());
+        assertEquals("127.0.0.1", result.path("id").asText(), result.toString());
+    }
+
+    /**
+     * Job 8: a legacy (v1) SparkSql job runs its statements over JDBC; its state is reported
+     * FINISHED through the report pool, or FAILED when a statement fails.
+     */
+    @Test
+    @Order(8)
+    void legacySparkSqlJobRunsOverJdbc() throws Exception {
+        String table = "exec_v1_" + UUID.randomUUID().toString().replace("-", "");
+        String job = "{\"InnerId\":\"%s\",\"JobName\":\"sqljob\",\"Hql\":\"%s\"}";
+        String done = UUID.randomUUID().toString();
+        String failed = UUID.randomUUID().toString();
+        assertEquals("COMPLETE", put("/job/sparksql?user.name=omm", String.format(job, done, "create table " + table
+            + " (id int); insert into " + table + " values (1), (2); select count(*) from " + table)).path("state")
+            .asText());
+        assertEquals("COMPLETE", put("/job/sparksql?user.name=omm", String.format(job, failed,
+            "select * from " + table + "_missing")).path("state").asText());
+
+        Map<String, String> states = new HashMap<>();
+        waitFor(() -> {
+            get("/state/info").path("jobsState")
+                .forEach(s -> states.put(s.path("innerId").asText(), s.path("state").asText()));
+            return states.containsKey(done) && states.containsKey(failed);
+        });
+        assertEquals("FINISHED", states.get(done));
+        assertTrue(dfs.getFileSystem().exists(new org.apache.hadoop.fs.Path("/user/omm/SQLResult")));
+        assertEquals("FAILED", states.get(failed));
+        try (Connection connection = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/manager", "manager",
+            "manager"); Statement statement = connection.createStatement()) {
+            ResultSet rows = statement.executeQuery("select count(*) from " + table);
+            assertTrue(rows.next());
+            assertEquals(2, rows.getInt(1));
+            statement.execute("drop table " + table);
+        }
     }
 
     /**
@@ -209,6 +530,11 @@ class ExecutorServerTest {
     private static JsonNode post(String path, String body) {
         return send(HttpRequest.newBuilder(URI.create(base + path)).header("Content-Type", "application/json")
             .POST(HttpRequest.BodyPublishers.ofString(body)));
+    }
+
+    private static JsonNode put(String path, String body) {
+        return send(HttpRequest.newBuilder(URI.create(base + path)).header("Content-Type", "application/json")
+            .PUT(HttpRequest.BodyPublishers.ofString(body)));
     }
 
     private static JsonNode get(String path) {

@@ -63,6 +63,12 @@ final class ManagerStandIn {
 
     final List<Request> requests = new CopyOnWriteArrayList<>();
 
+    /**
+     * Files served without login under https://127.0.0.1:28443/store/: the ops scripts' store and
+     * the OBS bucket "store" (path-style).
+     */
+    final Map<String, byte[]> store = new ConcurrentHashMap<>();
+
     /** One request to the web API: method, path with query, body. */
     static final class Request {
         final String method;
@@ -158,6 +164,19 @@ final class ManagerStandIn {
         HttpsServer web = HttpsServer.create(new InetSocketAddress("127.0.0.1", 28443), 0);
         web.setHttpsConfigurator(new HttpsConfigurator(ssl));
         web.createContext("/web/", this::web);
+        web.createContext("/store/", exchange -> {
+            byte[] file = store.get(exchange.getRequestURI().getPath().substring("/store/".length()));
+            boolean head = "HEAD".equals(exchange.getRequestMethod());
+            if (file != null) {
+                exchange.getResponseHeaders().add("Content-Length", String.valueOf(file.length));
+            }
+            exchange.sendResponseHeaders(file == null ? 404 : 200, file == null || head ? -1 : file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                if (file != null && !head) {
+                    out.write(file);
+                }
+            }
+        });
         for (HttpsServer server : List.of(cas, web)) {
             server.start();
             servers.add(server);

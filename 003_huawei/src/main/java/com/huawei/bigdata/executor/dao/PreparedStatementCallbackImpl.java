@@ -13,8 +13,8 @@ import org.springframework.dao.DataAccessException;
 import org.springframework.jdbc.core.PreparedStatementCallback;
 
 /**
- * Runs the statement and reads every row into a column-label map, keeping the statement so that
- * the caller can close it after the query.
+ * Runs the statement and reads every row it returns into a column-label map, keeping the
+ * statement so that the caller can close it after the query.
  */
 public class PreparedStatementCallbackImpl implements PreparedStatementCallback<List<Map<String, Object>>> {
     private PreparedStatement preparedStatement;
@@ -24,7 +24,11 @@ public class PreparedStatementCallbackImpl implements PreparedStatementCallback<
         throws SQLException, DataAccessException {
         this.preparedStatement = ps;
         List<Map<String, Object>> rows = new ArrayList<>();
-        try (ResultSet rs = ps.executeQuery()) {
+        // a statement without rows (set, create, insert) answers an empty list
+        if (!ps.execute()) {
+            return rows;
+        }
+        try (ResultSet rs = ps.getResultSet()) {
             ResultSetMetaData meta = rs.getMetaData();
             int count = meta.getColumnCount();
             while (rs.next()) {
