@@ -10,20 +10,12 @@ public class ConfigurationStatus implements Serializable {
 
     private String description;
 
-    private Level level;
+    /**
+     * The name of a Level, as the controller sets it.
+     */
+    private String level;
 
     private Status status;
-
-    public void setLevel(Level level) {
-        this.level = level;
-    }
-
-    /**
-     * Sets the level by its name, as the controller hands it on.
-     */
-    public void setLevel(String level) {
-        this.level = level == null ? null : Level.valueOf(level);
-    }
 
     /**
      * How serious the configuration state is.
