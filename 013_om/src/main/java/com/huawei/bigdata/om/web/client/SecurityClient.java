@@ -299,14 +299,14 @@ public class SecurityClient implements Serializable {
         try {
             // This string only feeds the log line. The exchange below rebuilds the address from
             // aosUrl on its own, so the two must be changed together.
-            String url = StringHelper.replaceBlank(aosUrl) + "rolexml/role/clusters/" + clusterId + "/services/" + serviceName + "/command";
+            String url = StringHelper.replaceBlank(aosUrl) + "/rolexml/role/clusters/" + clusterId + "/services/" + serviceName + "/command";
             LOG.info("Post request to aos to add role, url is {}.", StringHelper.replaceBlank(url));
-            rsp = restTemplate.exchange(aosUrl + "rolexml/role/clusters/" + clusterId + "/services/" + serviceName
+            rsp = restTemplate.exchange(aosUrl + "/rolexml/role/clusters/" + clusterId + "/services/" + serviceName
                     + "/command", HttpMethod.POST, entity, CommonResponse.class);
         } catch (Exception e) {
             LOG.info("Retry to add role from aos.");
             try {
-                rsp = restTemplate.exchange(aosUrl + "rolexml/role/clusters/" + clusterId + "/services/"
+                rsp = restTemplate.exchange(aosUrl + "/rolexml/role/clusters/" + clusterId + "/services/"
                         + serviceName + "/command", HttpMethod.POST, entity, CommonResponse.class);
             } catch (Exception ex) {
                 LOG.error("Failed to executeCommand.", ex);
@@ -351,12 +351,12 @@ public class SecurityClient implements Serializable {
         try {
             // syn is sent as a query parameter, for example "...rolexml/role/addrole?syn=true".
             LOG.info("Post request to aos to add role, url is={}, syn={} /rolexml/role/addrole", StringHelper.replaceBlank(aosUrl), syn);
-            rsp = restTemplate.exchange(aosUrl + "rolexml/role/addrole?syn=" + syn, HttpMethod.POST, entity,
+            rsp = restTemplate.exchange(aosUrl + "/rolexml/role/addrole?syn=" + syn, HttpMethod.POST, entity,
                     CommonResponse.class);
         } catch (Exception e) {
             LOG.info("Retry to add role from aos.");
             try {
-                rsp = restTemplate.exchange(aosUrl + "rolexml/role/addrole?syn=" + syn, HttpMethod.POST, entity,
+                rsp = restTemplate.exchange(aosUrl + "/rolexml/role/addrole?syn=" + syn, HttpMethod.POST, entity,
                         CommonResponse.class);
             } catch (Exception ex) {
                 LOG.error("Failed to AddRole.", ex);
@@ -2117,16 +2117,15 @@ public class SecurityClient implements Serializable {
 				headers);
 		ResponseEntity<Result> rsp = null;
 		try {
-			// The path has no leading slash, so it is appended directly to acsUrl. The same entity
-			// is posted again on the retry, with no reinitialization in between.
-			rsp = restTemplate.exchange(acsUrl + "user/xml/adduser",
+			// The same entity is posted again on the retry, with no reinitialization in between.
+			rsp = restTemplate.exchange(acsUrl + "/user/xml/adduser",
 					HttpMethod.POST, entity, Result.class);
 			addUser = rsp.getBody();
 
 		} catch (Exception e) {
 			LOG.warn("Retry to add user from acs.");
 			try {
-				rsp = restTemplate.exchange(acsUrl + "user/xml/adduser",
+				rsp = restTemplate.exchange(acsUrl + "/user/xml/adduser",
 						HttpMethod.POST, entity, Result.class);
 				addUser = rsp.getBody();
 			} catch (Exception ex) {
@@ -2359,8 +2358,6 @@ public class SecurityClient implements Serializable {
 		HttpEntity<BatchExportRequest> entity = new HttpEntity<>(batchExportRequest,
 				headers);
 		try {
-			// Unlike the acs paths, this path starts with "/", so aosUrl is used without a
-			// trailing separator.
 			rsp = restTemplate.exchange(aosUrl + "/rolexml/role/exportrole",
 					HttpMethod.POST, entity, CommonResponse.class);
 
@@ -2421,14 +2418,14 @@ public class SecurityClient implements Serializable {
 		HttpEntity<RemoveUserResquest> entity = new HttpEntity<>(removeUserResquest,
 				headers);
 		try {
-			rsp = restTemplate.exchange(acsUrl + "user/xml/deleteuser",
+			rsp = restTemplate.exchange(acsUrl + "/user/xml/deleteuser",
 					HttpMethod.POST, entity, Result.class);
 			removeUser = rsp.getBody();
 
 		} catch (Exception e) {
 			LOG.warn("Retry to delete user.");
 			try {
-				rsp = restTemplate.exchange(acsUrl + "user/xml/deleteuser",
+				rsp = restTemplate.exchange(acsUrl + "/user/xml/deleteuser",
 						HttpMethod.POST, entity, Result.class);
 				removeUser = rsp.getBody();
 			} catch (Exception ex) {
@@ -2644,13 +2641,13 @@ public class SecurityClient implements Serializable {
         // A failed exchange is retried exactly once with the same entity, and a second failure is
         // final. Unlike the acsClient paths, nothing is re-initialised between the two attempts.
         try {
-            rsp = restTemplate.exchange(acsUrl + "user/xml/modifyuser",
+            rsp = restTemplate.exchange(acsUrl + "/user/xml/modifyuser",
                     HttpMethod.POST, entity, Result.class);
             modifyUser = rsp.getBody();
         } catch (Exception e) {
             LOG.warn("Retry to modify user.");
             try {
-                rsp = restTemplate.exchange(acsUrl + "user/xml/modifyuser",
+                rsp = restTemplate.exchange(acsUrl + "/user/xml/modifyuser",
                         HttpMethod.POST, entity, Result.class);
                 modifyUser = rsp.getBody();
             } catch (Exception ex) {
@@ -2708,13 +2705,13 @@ public class SecurityClient implements Serializable {
         ResponseEntity<Result> rsp = null;
         // Same single-retry and -39 handling as modifyUser, but against the AD user endpoint.
         try {
-            rsp = restTemplate.exchange(acsUrl + "user/xml/modifyaduser",
+            rsp = restTemplate.exchange(acsUrl + "/user/xml/modifyaduser",
                     HttpMethod.POST, entity, Result.class);
             modifyUser = rsp.getBody();
         } catch (Exception e) {
             LOG.warn("Retry to modify user.");
             try {
-                rsp = restTemplate.exchange(acsUrl + "user/xml/modifyaduser",
+                rsp = restTemplate.exchange(acsUrl + "/user/xml/modifyaduser",
                         HttpMethod.POST, entity, Result.class);
                 modifyUser = rsp.getBody();
             } catch (Exception ex) {
@@ -2885,8 +2882,6 @@ public class SecurityClient implements Serializable {
         HttpEntity<AuthenticationRequest> entity = new HttpEntity<AuthenticationRequest>(authenticationRequest,
                 headers);
         ResponseEntity<Result> rsp = null;
-        // This path starts with a slash, while the modify paths do not, so the final URL depends
-        // on how acsUrl ends.
         try {
             rsp = restTemplate.exchange(acsUrl + "/authxml/doAuthentication",
                     HttpMethod.POST, entity, Result.class);
@@ -3122,13 +3117,13 @@ public class SecurityClient implements Serializable {
         ResponseEntity<Result> rsp = null;
         // Same single-retry pattern as modifyUser, posting the group request as XML.
         try {
-            rsp = restTemplate.exchange(acsUrl + "usergroup/xml/addusergroupforweb",
+            rsp = restTemplate.exchange(acsUrl + "/usergroup/xml/addusergroupforweb",
                     HttpMethod.POST, entity, Result.class);
             addUserGroup = rsp.getBody();
         } catch (Exception e) {
             LOG.warn("Retry to add user group from acs.");
             try {
-                rsp = restTemplate.exchange(acsUrl + "usergroup/xml/addusergroupforweb",
+                rsp = restTemplate.exchange(acsUrl + "/usergroup/xml/addusergroupforweb",
                         HttpMethod.POST, entity, Result.class);
                 addUserGroup = rsp.getBody();
             } catch (Exception ex) {
@@ -3272,7 +3267,7 @@ public class SecurityClient implements Serializable {
         HttpEntity<UserGroupRequest> entity = new HttpEntity<>(userGroup, headers);
         ResponseEntity<Result> rsp = null;
         try {
-            rsp = restTemplate.exchange(acsUrl + "usergroup/xml/modifyusergroupforweb", HttpMethod.POST, entity,
+            rsp = restTemplate.exchange(acsUrl + "/usergroup/xml/modifyusergroupforweb", HttpMethod.POST, entity,
                 Result.class);
             // getBody() sits inside the try, so a failure while reading the entity also triggers
             // the retry.
@@ -3280,7 +3275,7 @@ public class SecurityClient implements Serializable {
         } catch (Exception e) {
             LOG.warn("Retry to modify group.");
             try {
-                rsp = restTemplate.exchange(acsUrl + "usergroup/xml/modifyusergroupforweb", HttpMethod.POST, entity,
+                rsp = restTemplate.exchange(acsUrl + "/usergroup/xml/modifyusergroupforweb", HttpMethod.POST, entity,
                     Result.class);
                 modifyUserGroup = rsp.getBody();
             } catch (Exception ex) {
@@ -3431,11 +3426,11 @@ public class SecurityClient implements Serializable {
             resetPasswordRequest.setAdminUserName(loginName);
         }
         try {
-            rsp = restTemplate.exchange(acsUrl + "user/xml/resetpassword", HttpMethod.POST, entity, Result.class);
+            rsp = restTemplate.exchange(acsUrl + "/user/xml/resetpassword", HttpMethod.POST, entity, Result.class);
             modifyPassword = rsp.getBody();
         } catch (Exception e) {
             try {
-                rsp = restTemplate.exchange(acsUrl + "user/xml/resetpassword", HttpMethod.POST, entity, Result.class);
+                rsp = restTemplate.exchange(acsUrl + "/user/xml/resetpassword", HttpMethod.POST, entity, Result.class);
                 modifyPassword = rsp.getBody();
             } catch (Exception ex) {
                 LOG.error("Failed to resetPassWord.");
@@ -3481,11 +3476,11 @@ public class SecurityClient implements Serializable {
         ResponseEntity<Result> rsp = null;
         Result modifyPassword = null;
         try {
-            rsp = restTemplate.exchange(acsUrl + "user/xml/modifypassword", HttpMethod.POST, entity, Result.class);
+            rsp = restTemplate.exchange(acsUrl + "/user/xml/modifypassword", HttpMethod.POST, entity, Result.class);
             modifyPassword = rsp.getBody();
         } catch (Exception e) {
             try {
-                rsp = restTemplate.exchange(acsUrl + "user/xml/modifypassword", HttpMethod.POST, entity, Result.class);
+                rsp = restTemplate.exchange(acsUrl + "/user/xml/modifypassword", HttpMethod.POST, entity, Result.class);
                 modifyPassword = rsp.getBody();
             } catch (Exception ex) {
                 LOG.error("Failed to modifyPassword.", ex);
@@ -5068,15 +5063,14 @@ public class SecurityClient implements Serializable {
         ResponseEntity<Result> rsp = null;
 
         try {
-            // acsUrl is joined to the path with no separator, so it must already end in "/". This
-            // call retries once on the same shared template, without reinitialising any client.
-            rsp = restTemplate.exchange(acsUrl + "user/xml/setindepdt", HttpMethod.POST, entity, Result.class);
+            // This call retries once on the same shared template, without reinitialising any client.
+            rsp = restTemplate.exchange(acsUrl + "/user/xml/setindepdt", HttpMethod.POST, entity, Result.class);
 
             setIndepdt = rsp.getBody();
         } catch (Exception e) {
             LOG.warn("Retry to set independent from acs.");
             try {
-                rsp = restTemplate.exchange(acsUrl + "user/xml/setindepdt", HttpMethod.POST, entity, Result.class);
+                rsp = restTemplate.exchange(acsUrl + "/user/xml/setindepdt", HttpMethod.POST, entity, Result.class);
                 setIndepdt = rsp.getBody();
             } catch (Exception retryException) {
                 LOG.error("Failed to setIndepdt.");

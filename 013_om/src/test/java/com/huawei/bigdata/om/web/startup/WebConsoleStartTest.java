@@ -5,46 +5,25 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Base64;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.apache.catalina.startup.Tomcat;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.wcc.framework.business.service.server.ServiceServer;
-import org.wcc.framework.util.encrypt.CrypterFactory;
-
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 /**
  * Job 1: the console starts in its embedded Tomcat; an IAM user (IAM stand-in) logs in with HTTP
  * basic, the CSRF check refuses a call without the session's token and lets one with it through
  * (to 031's Flume pages, which the console's component scan takes in), logout ends the session. A
- * loopback manager answers the controller's and ACS's calls on the way.
+ * loopback manager answers the controller's and ACS's calls on the way (ConsoleHarness).
  */
 class WebConsoleStartTest {
-    private static final String BASIC =
-        "Basic " + Base64.getEncoder().encodeToString("admin:Admin@12345".getBytes(StandardCharsets.UTF_8));
-
-    private static ServiceServer iam;
-
-    private static HttpServer manager;
-
-    private static Tomcat tomcat;
+    private static final String BASIC = ConsoleHarness.BASIC;
 
     private static String web;
 
@@ -52,44 +31,7 @@ class WebConsoleStartTest {
 
     @BeforeAll
     static void start() throws Exception {
-        // the keys the console encrypts session data with
-        Path keys = Files.createDirectories(Paths.get(System.getenv("OM_TOMCAT_HOME")).resolveSibling("keys"));
-        System.setProperty("crypt_key_dir", keys.toString());
-        CrypterFactory.getCrypter("AES_CBC").genRootKey();
-        System.setProperty("iam_init_admin_user", "admin");
-        System.setProperty("iam_init_admin_password", "Admin@12345");
-        int iamPort = freePort();
-        System.setProperty("rpc_client_remotePort_security", String.valueOf(iamPort));
-        iam = new ServiceServer(new InetSocketAddress("127.0.0.1", iamPort));
-        iam.start();
-
-        manager = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        manager.createContext("/clusters/ws_get", e -> answer(e, "application/xml", "127.0.0.1:28443"));
-        manager.createContext("/acs/user/xml/reminddays",
-            e -> answer(e, "application/json", "{\"resultCode\":0,\"remindPwd\":false,\"remindDays\":\"90\"}"));
-        manager.start();
-        String managerUrl = "http://127.0.0.1:" + manager.getAddress().getPort();
-        System.setProperty("controller.rest.server.url", managerUrl);
-        System.setProperty("controller.rest.urls.url", managerUrl);
-        System.setProperty("acs.rest.server.url", managerUrl + "/acs");
-
-        int port = freePort();
-        tomcat = WebConsoleMain.start(port);
-        web = "http://127.0.0.1:" + port + "/web";
-    }
-
-    @AfterAll
-    static void stop() throws Exception {
-        if (tomcat != null) {
-            tomcat.stop();
-            tomcat.destroy();
-        }
-        if (manager != null) {
-            manager.stop(0);
-        }
-        if (iam != null) {
-            iam.stop();
-        }
+        web = ConsoleHarness.web();
     }
 
     @Test
@@ -143,20 +85,5 @@ class WebConsoleStartTest {
 
     private HttpResponse<String> send(HttpRequest.Builder request) throws IOException, InterruptedException {
         return http.send(request.header("Accept", "application/json").build(), HttpResponse.BodyHandlers.ofString());
-    }
-
-    private static void answer(HttpExchange exchange, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
-
-    private static int freePort() throws IOException {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return socket.getLocalPort();
-        }
     }
 }

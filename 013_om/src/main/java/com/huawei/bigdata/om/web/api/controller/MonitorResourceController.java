@@ -31,43 +31,43 @@ public class MonitorResourceController implements IMonitorController {
 
     @ResponseStatus(HttpStatus.OK)
     @Override
-    public APIMetrics getServiceMetricData(@ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
-        @ApiParam(value = "服务名称", required = true) @PathVariable String serviceName) {
+    public APIMetrics getServiceMetricData(@ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
+        @ApiParam(value = "服务名称", required = true) @PathVariable("service_name") String serviceName) {
         return monitorResourceService.getServiceMetricData(clusterId, serviceName);
     }
 
     @ResponseStatus(HttpStatus.OK)
     @Override
-    public APIMetrics getInstanceMetricData(@ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
-        @ApiParam(value = "服务名称", required = true) @PathVariable String serviceName,
+    public APIMetrics getInstanceMetricData(@ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
+        @ApiParam(value = "服务名称", required = true) @PathVariable("service_name") String serviceName,
         @ApiParam(value = "实例Id", required = true) @PathVariable int instanceId) {
         return monitorResourceService.getInstanceMetricData(clusterId, serviceName, instanceId);
     }
 
     @ResponseStatus(HttpStatus.OK)
     @Override
-    public APIMetrics getHostMetricData(@ApiParam(value = "主机名称", required = true) @PathVariable String hostName) {
+    public APIMetrics getHostMetricData(@ApiParam(value = "主机名称", required = true) @PathVariable("host_name") String hostName) {
         return monitorResourceService.getHostMetricData(hostName);
     }
 
     @ResponseStatus(HttpStatus.OK)
     @Override
-    public APIExportResponse exportServiceMonitorData(@ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
-        @ApiParam(value = "服务名称", required = true) @PathVariable String serviceName) {
+    public APIExportResponse exportServiceMonitorData(@ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
+        @ApiParam(value = "服务名称", required = true) @PathVariable("service_name") String serviceName) {
         return monitorResourceService.exportServiceMonitorData(clusterId, serviceName);
     }
 
     @ResponseStatus(HttpStatus.OK)
     @Override
-    public APIExportResponse exportInstanceMonitorData(@ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
-        @ApiParam(value = "服务名称", required = true) @PathVariable String serviceName,
+    public APIExportResponse exportInstanceMonitorData(@ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
+        @ApiParam(value = "服务名称", required = true) @PathVariable("service_name") String serviceName,
         @ApiParam(value = "实例Id", required = true) @PathVariable int instanceId) {
         return monitorResourceService.exportInstanceMonitorData(clusterId, serviceName, instanceId);
     }
 
     @ResponseStatus(HttpStatus.OK)
     @Override
-    public APIExportResponse exportHostMonitorData(@ApiParam(value = "主机名称", required = true) @PathVariable String hostName) {
+    public APIExportResponse exportHostMonitorData(@ApiParam(value = "主机名称", required = true) @PathVariable("host_name") String hostName) {
         return monitorResourceService.exportHostMonitorData(hostName);
     }
 
@@ -96,16 +96,16 @@ public class MonitorResourceController implements IMonitorController {
 
     @ResponseStatus(HttpStatus.OK)
     @Override
-    public APIMetricDefinitions getServiceMetrics(@ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
-        @ApiParam(value = "服务名称", required = true) @PathVariable String serviceName) {
+    public APIMetricDefinitions getServiceMetrics(@ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
+        @ApiParam(value = "服务名称", required = true) @PathVariable("service_name") String serviceName) {
         return monitorResourceService.getServiceMetrics(clusterId, serviceName);
     }
 
     @ResponseStatus(HttpStatus.OK)
     @Override
-    public APIMetricDefinitions getRoleMetrics(@ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
-        @ApiParam(value = "服务名称", required = true) @PathVariable String serviceName,
-        @ApiParam(value = "角色名称", required = true) @PathVariable String roleName) {
+    public APIMetricDefinitions getRoleMetrics(@ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
+        @ApiParam(value = "服务名称", required = true) @PathVariable("service_name") String serviceName,
+        @ApiParam(value = "角色名称", required = true) @PathVariable("role_name") String roleName) {
         return monitorResourceService.getRoleMetrics(clusterId, serviceName, roleName);
     }
 

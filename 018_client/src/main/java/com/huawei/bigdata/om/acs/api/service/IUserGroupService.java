@@ -7,7 +7,9 @@ import com.huawei.bigdata.om.acs.api.model.security.acs.group.ListUserGroupReque
 import com.huawei.bigdata.om.acs.api.model.security.acs.group.ListUserGroupResponse;
 import com.huawei.bigdata.om.acs.api.model.security.acs.group.SyncDrUserGroupRequest;
 import com.huawei.bigdata.om.acs.api.model.security.acs.group.UserGroupRequestWithDes;
+import com.huawei.bigdata.om.acs.api.model.security.acs.AcsCommonResponse;
 import com.huawei.bigdata.om.acs.api.model.security.acs.Result;
+import com.huawei.bigdata.om.acs.api.model.security.acs.user.BatchNameRequest;
 import com.huawei.bigdata.om.acs.api.model.security.acs.group.UserGroup;
 import com.huawei.bigdata.om.acs.api.model.security.acs.user.BatchExportRequest;
 import com.huawei.bigdata.om.acs.api.model.security.acs.user.BatchExportResponse;
@@ -75,6 +77,12 @@ public interface IUserGroupService {
     @Consumes(MediaType.APPLICATION_XML)
     @Produces(MediaType.APPLICATION_XML)
     Result forceModifyUserGroupWithDes(UserGroupRequestWithDes userGroupRequestWithDes);
+
+    @POST
+    @Path("/batchdeletegroup")
+    @Consumes(MediaType.APPLICATION_XML)
+    @Produces(MediaType.APPLICATION_XML)
+    AcsCommonResponse batchRemoveGroup(BatchNameRequest batchNameRequest);
 
     @GET
     @Path("/forceRemoveUserGroup")

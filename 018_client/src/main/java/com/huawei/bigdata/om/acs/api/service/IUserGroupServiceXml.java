@@ -18,9 +18,10 @@ import javax.ws.rs.QueryParam;
 import javax.ws.rs.core.MediaType;
 
 /**
- * The user group operations of the account service that the controller calls in XML.
+ * The user group operations of the account service that the web console and the controller call in
+ * XML under acs.rest.server.url + "/usergroup/xml".
  */
-@Path("usergroupxml")
+@Path("usergroup/xml")
 @Consumes(MediaType.APPLICATION_XML)
 @Produces(MediaType.APPLICATION_XML)
 public interface IUserGroupServiceXml {
@@ -57,14 +58,14 @@ public interface IUserGroupServiceXml {
     BatchResponse addGroupsForRole(BatchGroupRequest batchUserGroupRequest);
 
     @POST
-    @Path("upgradeUserGroup")
+    @Path("upgradeusergroup")
     Result upgradeUserGroup(UpgradeUserGroupRequest upgradeUserGroupRequest);
 
     @POST
-    @Path("addUserGroupForWeb")
+    @Path("addusergroupforweb")
     Result addUserGroupForWeb(UserGroupRequest userGroup);
 
     @POST
-    @Path("modifyUserGroupForweb")
+    @Path("modifyusergroupforweb")
     Result modifyUserGroupForweb(UserGroupRequest userGroup);
 }

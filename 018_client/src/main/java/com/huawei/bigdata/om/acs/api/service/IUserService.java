@@ -4,7 +4,9 @@ import javax.ws.rs.Path;
 
 import java.util.List;
 
+import com.huawei.bigdata.om.acs.api.model.security.acs.AcsCommonResponse;
 import com.huawei.bigdata.om.acs.api.model.security.acs.Result;
+import com.huawei.bigdata.om.acs.api.model.security.acs.user.BatchNameRequest;
 import com.huawei.bigdata.om.acs.api.model.security.acs.user.AddUserRequest;
 import com.huawei.bigdata.om.acs.api.model.security.acs.user.AddUserRequestWithDes;
 import com.huawei.bigdata.om.acs.api.model.security.acs.user.BatchExportRequest;
@@ -143,6 +145,12 @@ public interface IUserService {
     @Path("/queryAdIntegrationModel")
     @Produces(MediaType.TEXT_PLAIN)
     String queryAdIntegrationModel();
+
+    @POST
+    @Path("/batchdeleteuser")
+    @Consumes(MediaType.APPLICATION_XML)
+    @Produces(MediaType.APPLICATION_XML)
+    AcsCommonResponse batchRemoveUser(BatchNameRequest batchNameRequest, @QueryParam("loginname") String loginName);
 
     @POST
     @Path("/syncDrUser")

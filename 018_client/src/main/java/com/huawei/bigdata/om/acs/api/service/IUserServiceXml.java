@@ -2,6 +2,7 @@ package com.huawei.bigdata.om.acs.api.service;
 
 import com.huawei.bigdata.om.acs.api.model.security.acs.Result;
 import com.huawei.bigdata.om.acs.api.model.security.acs.user.AddUserRequest;
+import com.huawei.bigdata.om.acs.api.model.security.acs.user.IsFirstLoginResponse;
 import com.huawei.bigdata.om.acs.api.model.security.acs.user.ListGroupsByUserResponse;
 import com.huawei.bigdata.om.acs.api.model.security.acs.user.ListUserRequest;
 import com.huawei.bigdata.om.acs.api.model.security.acs.user.ListUserResponse;
@@ -22,9 +23,10 @@ import javax.ws.rs.QueryParam;
 import javax.ws.rs.core.MediaType;
 
 /**
- * The user operations of the account service that the controller calls in XML.
+ * The user operations of the account service that the web console and the controller call in XML
+ * under acs.rest.server.url + "/user/xml".
  */
-@Path("userxml")
+@Path("user/xml")
 @Consumes(MediaType.APPLICATION_XML)
 @Produces(MediaType.APPLICATION_XML)
 public interface IUserServiceXml {
@@ -37,58 +39,62 @@ public interface IUserServiceXml {
     ListUserResponse listUserInternal(@QueryParam("offset") int offset, @QueryParam("limit") int limit, @QueryParam("userType") String userType, @QueryParam("defaultUser") String defaultUser, @QueryParam("lan") String lan, @QueryParam("filter") String filter);
 
     @GET
-    @Path("queryUser")
-    ListUserResponse queryUser(@QueryParam("userName") String userName, @QueryParam("lan") String lan);
+    @Path("queryuser")
+    ListUserResponse queryUser(@QueryParam("username") String userName, @QueryParam("lan") String lan);
 
     @POST
     @Path("listUserForXml")
     ListUserResponse listUserForXml(ListUserRequest listUserRequest);
 
     @GET
-    @Path("queryGroupsByUser")
-    ListGroupsByUserResponse queryGroupsByUser(@QueryParam("userName") String userName);
+    @Path("listgn")
+    ListGroupsByUserResponse queryGroupsByUser(@QueryParam("username") String userName);
 
     @POST
-    @Path("deleteUserForXml")
+    @Path("deleteuser")
     Result deleteUserForXml(RemoveUserResquest removeUserResquest);
 
     @POST
-    @Path("addUserForXml")
+    @Path("adduser")
     Result addUserForXml(AddUserRequest addUserRequest);
 
     @POST
-    @Path("modifyUserForXml")
+    @Path("modifyuser")
     Result modifyUserForXml(User user);
 
     @POST
-    @Path("modifyAdUserForXml")
+    @Path("modifyaduser")
     Result modifyAdUserForXml(User user);
 
     @GET
-    @Path("queryAdUser")
+    @Path("queryaduser")
     ListUserResponse queryAdUser(@QueryParam("username") String username);
 
     @POST
-    @Path("upgradeUser")
+    @Path("upgradeuser")
     Result upgradeUser(UpgradeUserRequest upgradeUserRequest);
 
     @POST
-    @Path("modifyPassword")
+    @Path("modifypassword")
     Result modifyPassword(ModifyUserPwdRequest modifyUserRequest);
 
     @POST
-    @Path("setIndepdt")
+    @Path("setindepdt")
     Result setIndepdt(SetUserIndepdtRequest setUserIndepdtRequest);
 
     @POST
-    @Path("resetPassword")
+    @Path("resetpassword")
     Result resetPassword(ResetPasswordRequest resetPasswordRequest);
 
     @GET
-    @Path("getRemindDays")
-    RemindDaysResponse getRemindDays(@QueryParam("userName") String userName);
+    @Path("reminddays")
+    RemindDaysResponse getRemindDays(@QueryParam("username") String userName);
 
-    @POST
-    @Path("updateRemindUserTable")
+    @GET
+    @Path("usertableupdate")
     Result updateRemindUserTable();
+
+    @GET
+    @Path("isfirstlogin")
+    IsFirstLoginResponse isFirstLogin(@QueryParam("userName") String userName);
 }

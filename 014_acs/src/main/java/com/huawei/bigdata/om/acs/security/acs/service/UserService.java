@@ -1,5 +1,6 @@
 package com.huawei.bigdata.om.acs.security.acs.service;
 
+import com.huawei.bigdata.om.acs.api.model.security.acs.AcsCommonResponse;
 import com.huawei.bigdata.om.acs.api.model.security.acs.Result;
 import com.huawei.bigdata.om.acs.api.model.security.acs.ResultEnum;
 import com.huawei.bigdata.om.acs.api.model.security.acs.UpgradeEnum;
@@ -9,8 +10,10 @@ import com.huawei.bigdata.om.acs.api.model.security.acs.securitypolicy.QueryPwdP
 import com.huawei.bigdata.om.acs.api.model.security.acs.user.AddUserRequest;
 import com.huawei.bigdata.om.acs.api.model.security.acs.user.AddUserRequestWithDes;
 import com.huawei.bigdata.om.acs.api.model.security.acs.user.ACSConfiguration;
+import com.huawei.bigdata.om.acs.api.model.security.acs.user.BatchAccountResponse;
 import com.huawei.bigdata.om.acs.api.model.security.acs.user.BatchExportRequest;
 import com.huawei.bigdata.om.acs.api.model.security.acs.user.BatchExportResponse;
+import com.huawei.bigdata.om.acs.api.model.security.acs.user.BatchNameRequest;
 import com.huawei.bigdata.om.acs.api.model.security.acs.user.IndepdtStatusResponse;
 import com.huawei.bigdata.om.acs.api.model.security.acs.user.IsFirstLoginResponse;
 import com.huawei.bigdata.om.acs.api.model.security.acs.user.ListGroupsByUserResponse;
@@ -33,6 +36,7 @@ import com.huawei.bigdata.om.acs.security.acs.common.service.AbstractService;
 import com.huawei.bigdata.om.acs.security.acs.common.service.ServiceName;
 import com.huawei.bigdata.om.acs.security.acs.dao.impl.LdapUserServiceDaoImpl;
 import com.huawei.bigdata.om.acs.security.acs.repository.LdapRepository;
+import com.huawei.bigdata.om.acs.security.acs.task.UserStatusQueryTask;
 import com.huawei.bigdata.om.acs.security.acs.service.serviceinterface.AdUserServiceInterface;
 import com.huawei.bigdata.om.acs.security.acs.service.serviceinterface.KerberosServiceInterface;
 import com.huawei.bigdata.om.acs.security.acs.service.serviceinterface.LdapServiceInterface;
@@ -48,6 +52,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -113,8 +118,17 @@ public class UserService extends AbstractService implements IUserService {
         return result != null && result.getResultCode() == ResultEnum.SUCCESS.getResultCode();
     }
 
+    /**
+     * The users of the page, each with its locked state from the check script (UserStatusQueryTask).
+     */
     public ListUserResponse listUser(ListUserRequest listUserRequest) {
-        return ldapService().listUser(listUserRequest, listUserRequest.getLan(), listUserRequest.getFilter());
+        ListUserResponse response = ldapService().listUser(listUserRequest, listUserRequest.getLan(),
+                listUserRequest.getFilter());
+        if (response != null && response.getUsers() != null) {
+            UserStatusQueryTask statusQuery = new UserStatusQueryTask();
+            response.getUsers().forEach(statusQuery::queryUserStatus);
+        }
+        return response;
     }
 
     public ListUserResponse listUserInternal(ListUserRequest listUserRequest) {
@@ -243,6 +257,30 @@ public class UserService extends AbstractService implements IUserService {
             return new Result(ResultEnum.ERR_CANNOT_RM_DEFAULTUSER);
         }
         return removeFoundUser(user);
+    }
+
+    /**
+     * Removes the users of the list one by one as removeUser does; the names that could not be
+     * removed are answered with their results.
+     */
+    public AcsCommonResponse batchRemoveUser(BatchNameRequest batchNameRequest, String loginName) {
+        if (batchNameRequest == null || batchNameRequest.getUserList() == null) {
+            BatchAccountResponse response = new BatchAccountResponse(ResultEnum.ERR_INVALID_PARAM, null);
+            return new AcsCommonResponse(response.getResultCode(), response);
+        }
+        Map<String, Result> resultMap = new HashMap<>();
+        for (String userName : batchNameRequest.getUserList()) {
+            RemoveUserResquest removeUserResquest = new RemoveUserResquest();
+            removeUserResquest.setUserName(userName);
+            removeUserResquest.setAdminUserName(loginName);
+            Result result = removeUser(removeUserResquest);
+            if (!isSuccess(result)) {
+                resultMap.put(userName, result);
+            }
+        }
+        BatchAccountResponse response = resultMap.isEmpty() ? new BatchAccountResponse(ResultEnum.SUCCESS, null)
+                : new BatchAccountResponse(ResultEnum.FAILURE, resultMap);
+        return new AcsCommonResponse(response.getResultCode(), response);
     }
 
     /**

@@ -4,6 +4,7 @@ import com.huawei.bigdata.om.acs.api.model.security.acs.OrderEnum;
 import com.huawei.bigdata.om.acs.api.model.security.acs.Result;
 import com.huawei.bigdata.om.acs.api.model.security.acs.ResultEnum;
 import com.huawei.bigdata.om.acs.api.model.security.acs.user.AddUserRequest;
+import com.huawei.bigdata.om.acs.api.model.security.acs.user.IsFirstLoginResponse;
 import com.huawei.bigdata.om.acs.api.model.security.acs.user.ListGroupsByUserResponse;
 import com.huawei.bigdata.om.acs.api.model.security.acs.user.ListUserRequest;
 import com.huawei.bigdata.om.acs.api.model.security.acs.user.ListUserResponse;
@@ -171,5 +172,11 @@ public class UserServiceXmlService implements IUserServiceXml {
         
         UserService userService = (UserService) AccountServiceMain.getInstance().getService(ServiceName.USER_SERVICE);
         return userService.updateRemindUserTable();
+    }
+
+    @Override
+    public IsFirstLoginResponse isFirstLogin(String userName) {
+        UserService userService = (UserService) AccountServiceMain.getInstance().getService(ServiceName.USER_SERVICE);
+        return userService.isFirstLogin(userName);
     }
 }

@@ -70,7 +70,7 @@ class AccountServiceMainTest {
         assertTrue(members != null && members.contains("admin"), "admin in the inner group of Manager_administrator");
         // the REST operations answer from the same store
         HttpURLConnection rest = (HttpURLConnection) new URL(
-                "http://127.0.0.1:21760/acs/userxml/queryUser?userName=admin&lan=en-us").openConnection();
+                "http://127.0.0.1:21760/acs/user/xml/queryuser?username=admin&lan=en-us").openConnection();
         assertEquals(200, rest.getResponseCode());
         String body = new String(rest.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(body.contains("<userName>admin</userName>"), body);

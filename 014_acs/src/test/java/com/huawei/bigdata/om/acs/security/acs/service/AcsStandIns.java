@@ -108,6 +108,15 @@ final class AcsStandIns {
         serviceStarted = true;
     }
 
+    /**
+     * The stand-ins and the account service in a JVM of their own, as the web console's tests run
+     * them (with the environment of this module's surefire setup).
+     */
+    public static void main(String[] args) throws Exception {
+        startService();
+        Thread.currentThread().join();
+    }
+
     static synchronized void start() throws Exception {
         if (ldap != null) {
             return;

@@ -3,11 +3,15 @@ package com.huawei.bigdata.om.acs.api.model.security.acs;
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlSeeAlso;
+
+import com.huawei.bigdata.om.acs.api.model.security.acs.user.BatchAccountResponse;
 
 /**
- * Result code with the response object of an operation.
+ * Result code with the response object of an operation (a batch operation's BatchAccountResponse).
  */
 @XmlRootElement(name = "acs-common-response")
+@XmlSeeAlso(BatchAccountResponse.class)
 @XmlAccessorType(XmlAccessType.FIELD)
 public class AcsCommonResponse {
     private int resultCode;

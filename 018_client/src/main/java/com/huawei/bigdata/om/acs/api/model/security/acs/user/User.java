@@ -48,7 +48,11 @@ public class User implements Cloneable {
 
     private String deleteFlag;
 
-    private String synchroStatus;
+    /**
+     * The AD synchronization state ("0" to "3"); only AD users get another than "0", and the
+     * console reads it for every user.
+     */
+    private String synchroStatus = "0";
 
     public User() {
     }
