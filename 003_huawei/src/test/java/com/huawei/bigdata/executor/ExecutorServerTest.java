@@ -116,7 +116,8 @@ class ExecutorServerTest {
         manager.keytab("executor", classes.resolve("user.keytab").toFile());
         manager.route("GET", "/web/clusters.do", request -> "{\"resObj\":[{\"state\":\"GOOD\",\"id\":1,\"name\":\"cluster1\"}]}");
         manager.route("GET", "/web/clusters/1/healthstatus.do", request -> "{\"resObj\":{\"state\":\"GOOD\"}}");
-        manager.route("GET", "/web/api/v2/clusters", request -> "[{\"id\":1,\"name\":\"cluster1\"}]");
+        manager.route("GET", "/web/api/v2/clusters",
+            request -> "[{\"id\":1,\"name\":\"cluster1\",\"authenticationMode\":\"Sec\"}]");
         manager.route("GET", "/web/api/v2/tenant/tenants",
             request -> "[{\"clusterId\":1,\"tenants\":[{\"name\":\"default\"}]}]");
         manager.route("GET", "/web/api/v2/clusters/1/tenants/calc_resource/scheduler_mode",
@@ -126,9 +127,7 @@ class ExecutorServerTest {
         manager.route("GET", "/web/common/progress/42.do",
             request -> "{\"resObj\":{\"clusterId\":1,\"state\":\"COMPLETE\",\"stepList\":[]}}");
         // the cluster: this machine is its one node (the SSH stand-in below), with no running task
-        String host = InetAddress.getLocalHost().getHostName();
-        manager.route("GET", "/web/hosts.do", request -> "{\"resObj\":{\"nodeList\":[{\"id\":\"1\","
-            + "\"ipAddress\":\"127.0.0.1\",\"hostName\":\"" + host + "\",\"omsHaStatus\":\"1\"}]}}");
+        manager.route("GET", "/web/hosts.do", ExecutorServerTest::hosts);
         manager.route("GET", "/web/common/progresslist/1.do", request -> "{\"resObj\":{\"tasks\":[]}}");
         manager.route("GET", "/web/api/v2/oms", request -> "{\"mrsVersion\":\"MRS 3.1.0\"}");
         manager.start();
@@ -273,6 +272,31 @@ class ExecutorServerTest {
     }
 
     /**
+     * Job 2: services are added by the manager: the executor builds the request from the
+     * manager's components (their packs) and hosts (their racks) and hands back its command id.
+     */
+    @Test
+    @Order(2)
+    void addServices() throws Exception {
+        manager.route("GET", "/web/api/v2/components",
+            request -> "{\"components\":[{\"componentId\":\"Flume_8.1.0\",\"componentName\":\"Flume\"}]}");
+        manager.route("GET", "/web/api/v2/hosts/node-1", request -> "{\"hostName\":\"node-1\",\"rack\":\"/rack1\"}");
+        manager.route("POST", "/web/api/v2/clusters/1/services", 202, request -> "{\"commandId\":\"46\"}");
+
+        JsonNode added = post("/cluster/services", "{\"servicesParamList\":[{\"service\":\"Flume\",\"roleList\":[{"
+            + "\"roleName\":\"Flume\",\"ips\":[\"127.0.0.1\"]}]}],\"hosts\":[{\"hostName\":\"node-1\","
+            + "\"businessIp\":\"127.0.0.1\",\"diskNum\":1}]}");
+        assertEquals("IN_PROGRESS", added.path("state").asText(), added.toString());
+        assertEquals("46", added.path("id").asText(), added.toString());
+        JsonNode request = JSON.readTree(manager.requests.stream()
+            .filter(r -> r.toString().startsWith("POST /web/api/v2/clusters/1/services ")).findFirst().get().body);
+        assertEquals("[\"Flume\"]", request.path("packs").toString(), request.toString());
+        assertEquals("/rack1", request.path("hosts").path(0).path("rack").asText(), request.toString());
+        assertEquals("127.0.0.1", request.path("services").path(0).path("roles").path(0).path("instances").path(0)
+            .path("ip").asText(), request.toString());
+    }
+
+    /**
      * Job 3: scale-in of a task node group: the executor picks the node to remove, checks the
      * node it is asked to remove against the scale-in rules and has the manager delete the host.
      */
@@ -298,26 +322,143 @@ class ExecutorServerTest {
     }
 
     /**
-     * Job 4: a configuration rollback hands the configuration kept by the last update
-     * (configurationBackup.json) back to the manager; without a kept configuration it fails.
+     * Job 3: hosts are stopped and started by the manager (the executor waits for its command),
+     * decommissioned (the manager accepts the command) and reinstalled; the logs of a node are collected there by
+     * the node agent's log_collect.sh, run over SSH.
+     */
+    @Test
+    @Order(3)
+    void hostOperationsAndLogCollection() throws Exception {
+        String host = InetAddress.getLocalHost().getHostName();
+        manager.route("POST", "/web/maintain/stop/host/hosts.do", request -> "{\"id\":\"44\",\"state\":\"IN_PROGRESS\"}");
+        manager.route("POST", "/web/maintain/start/host/hosts.do", request -> "{\"id\":\"44\",\"state\":\"IN_PROGRESS\"}");
+        manager.route("GET", "/web/common/progress/44.do", request -> "{\"id\":\"44\",\"state\":\"COMPLETE\"}");
+        manager.route("POST", "/web/api/v2/hosts/commands/decommission", 202, request -> "{\"commandId\":\"45\"}");
+        String hosts = "[{\"hostname\":\"" + host + "\",\"ip\":\"127.0.0.1\"}]";
+        assertEquals("COMPLETE", put("/host/stop", hosts).path("state").asText());
+        assertEquals("COMPLETE", put("/host/start", hosts).path("state").asText());
+        JsonNode stopped = JSON.readTree(manager.requests.stream()
+            .filter(r -> r.toString().startsWith("POST /web/maintain/stop/host/hosts.do ")).findFirst().get().body);
+        assertEquals("127.0.0.1", stopped.path("nodeList").path(0).path("ipAddress").asText(), stopped.toString());
+        JsonNode decommissioned = post("/ficluster/hosts/decommission", "{\"nodes\":[\"node-1\"]}");
+        assertEquals("COMPLETE", decommissioned.path("state").asText(), decommissioned.toString());
+        assertEquals("45", decommissioned.path("id").asText(), decommissioned.toString());
+        manager.route("GET", "/web/api/v2/hosts/node-1", request -> "{\"hostName\":\"node-1\",\"ip\":\"127.0.0.1\"}");
+        manager.route("POST", "/web/api/v2/hosts/commands/reinstall", 202, request -> "{\"commandId\":\"47\"}");
+        manager.route("GET", "/web/api/v2/commands/47", request -> "{\"id\":47,\"state\":\"SUCCESS\"}");
+        JsonNode reinstalled = runTask(post("/host/reinstall", "{\"operateUserName\":\"root\",\"operateUserPassword\":"
+            + "\"Root_pass1\",\"hosts\":[{\"hostName\":\"node-1\"}],\"hostOperateType\":\"REINSTALL_HOST\"}"));
+        assertEquals("COMPLETE", reinstalled.path("state").asText(), reinstalled.toString());
+        assertEquals("[\"node-1\"]", JSON.readTree(manager.requests.stream()
+            .filter(r -> r.toString().startsWith("POST /web/api/v2/hosts/commands/reinstall ")).findFirst().get().body)
+            .path("hosts").toString());
+
+        Path agent = Files.createDirectories(home.resolve("nodeagent/bin"));
+        Files.copy(Path.of("standin/log_collect.sh"), agent.resolve("log_collect.sh"));
+        Path log = Files.createDirectories(home.resolve("logs")).resolve("executor.log");
+        Files.writeString(log, "started\n");
+        Path collected = home.resolve("collected");
+        long now = System.currentTimeMillis() + 60_000L;
+        JsonNode collect = runTask(post("/cluster/logcollect", "{\"duringtime\":60,\"dateTime\":" + now
+            + ",\"nodelist\":[{\"ipAddress\":\"127.0.0.1\",\"hostName\":\"" + host + "\"}],\"logpath\":{\"" + host
+            + "\":\"" + Base64.getEncoder().encodeToString(collected.toString().getBytes(StandardCharsets.UTF_8))
+            + "\"},\"targetlogs\":[\"" + log + "\"]}"));
+        assertEquals("COMPLETE", collect.path("state").asText(), collect.toString());
+        assertEquals("collect log", collect.path("resObj").path("stepList").path(0).path("name").asText());
+        assertTrue(Files.size(collected.resolve(host + "_" + now + ".tar.gz")) > 0);
+    }
+
+    /**
+     * Job 4: a configuration update of a node group sets the roles on its representative node to
+     * the values allconf.json gives for the cluster type and the group's memory, keeping the
+     * values they replace in configurationBackup.json; a rollback hands these back to the manager.
+     * Without a kept configuration the rollback fails.
      */
     @Test
     @Order(4)
-    void configurationRollback() throws Exception {
-        String group = "{\"group\":\"master_node_default_group\",\"spec_info\":{\"mem\":\"65536\"}}";
+    void configurationUpdateAndRollback() throws Exception {
+        String group = "{\"group\":\"core_node_analysis_group\",\"spec_info\":{\"mem\":\"65536\"}}";
         JsonNode refused = post("/configuration/rollback", group);
         assertEquals("FAILED", refused.path("state").asText(), refused.toString());
 
-        String kept = "{\"configurationsSummary\":{\"components\":[{\"componentName\":\"Yarn\",\"children\":["
-            + "{\"roleName\":\"NodeManager\",\"configurations\":[{\"name\":\"yarn.nodemanager.resource.memory-mb\","
-            + "\"value\":\"8192\"}]}]}]}}";
-        Files.writeString(classes.resolve("configurationBackup.json"), kept);
+        // Mapreduce without HBase, Hive and Spark: cluster type A
+        manager.route("GET", "/web/clusters/1/services.do", request -> "{\"resObj\":{\"services\":["
+            + "{\"name\":\"Yarn\",\"installed\":true,\"configStatus\":{\"level\":\"INFO\",\"status\":\"SYNCHRONIZED\"}},"
+            + "{\"name\":\"Mapreduce\",\"installed\":true},{\"name\":\"HDFS\",\"installed\":true}]}}");
+        manager.route("GET", "/web/hosts.do", request -> "{\"resObj\":{\"nodeList\":[{\"id\":\"2\","
+            + "\"ipAddress\":\"127.0.0.1\",\"hostName\":\"node-core-1\",\"instances\":[{\"roleName\":\"NodeManager\","
+            + "\"serviceName\":\"Yarn\"},{\"roleName\":\"DataNode\",\"serviceName\":\"HDFS\"}]}]}}");
+        manager.route("GET", "/web/config/service/1/Yarn.do", request -> "{\"resObj\":{\"components\":[{"
+            + "\"componentName\":\"Yarn\",\"children\":[{\"roleName\":\"NodeManager\",\"configurations\":[{"
+            + "\"name\":\"yarn.nodemanager.resource.memory-mb\",\"value\":\"8192\",\"configGroup\":\"NodeManager-1\","
+            + "\"vType\":\"int\"}]}]}]}}");
         manager.route("POST", "/web/config/save/1.do", request -> "{\"id\":\"43\",\"state\":\"COMPLETE\"}");
+        try {
+            JsonNode updated = runTask(post("/configuration/update", group));
+            assertEquals("COMPLETE", updated.path("state").asText(), updated.toString());
+            assertEquals(List.of("BackUp Configuration", "Update Save Conf"), stepNames(updated));
+        } finally {
+            manager.route("GET", "/web/hosts.do", ExecutorServerTest::hosts);
+        }
+        JsonNode saved = JSON.readTree(manager.requests.stream()
+            .filter(r -> r.toString().startsWith("POST /web/config/save/1.do ")).findFirst().get().body);
+        JsonNode role = saved.path("configurationsSummary").path("components").path(0).path("children").path(0);
+        assertEquals("NodeManager", role.path("roleName").asText(), saved.toString());
+        assertEquals("49152", role.path("configurations").path(0).path("value").asText(), saved.toString());
+        assertEquals("NodeManager-1", role.path("configurations").path(0).path("configGroup").asText());
+        JsonNode kept = JSON.readTree(classes.resolve("configurationBackup.json").toFile());
+        assertEquals("8192", kept.path("configurationsSummary").path("components").path(0).path("children").path(0)
+            .path("configurations").path(0).path("value").asText(), kept.toString());
+
         JsonNode rolledBack = runTask(post("/configuration/rollback", group));
         assertEquals("COMPLETE", rolledBack.path("state").asText(), rolledBack.toString());
         assertEquals(List.of("Roll Back Configuration"), stepNames(rolledBack));
-        assertEquals(JSON.readTree(kept), JSON.readTree(manager.requests.stream()
-            .filter(r -> r.toString().startsWith("POST /web/config/save/1.do ")).findFirst().get().body));
+        assertEquals(kept, JSON.readTree(manager.requests.stream()
+            .filter(r -> r.toString().startsWith("POST /web/config/save/1.do ")).reduce((a, b) -> b).get().body));
+    }
+
+    /**
+     * Job 4: Lake Formation is enabled by one configuration update of the installed services and
+     * roles named in LakeFormationAdapter.json, the #NAME# values taken from the request, and
+     * disabled by one with their unlinked values. Enabling without settings is refused.
+     */
+    @Test
+    @Order(4)
+    void lakeFormationEnableAndDisable() throws Exception {
+        manager.route("GET", "/web/api/v2/clusters/1/services", request -> "{\"services\":["
+            + "{\"componentName\":\"Hive\",\"roleList\":[{\"name\":\"MetaStore\"}]},{\"componentName\":\"Guardian\"},"
+            + "{\"componentName\":\"Ranger\",\"roleList\":[{\"name\":\"PolicySync\"}]}]}");
+        manager.route("PUT", "/web/api/v2/clusters/1/configs", request -> "{\"commandId\":\"51\"}");
+        manager.route("GET", "/web/api/v2/commands/51", request -> "{\"id\":51,\"state\":\"SUCCESS\"}");
+
+        JsonNode refused = runTask(post("/lakeformation/enable", "{\"config\":[]}"));
+        assertEquals("FAILED", refused.path("state").asText(), refused.toString());
+
+        JsonNode enabled = runTask(post("/lakeformation/enable", "{\"config\":[{\"name\":\"endpoint\","
+            + "\"value\":\"https://127.0.0.1:28443/lf\"},{\"name\":\"instance_id\",\"value\":\"lf-1\"}]}"));
+        assertEquals("COMPLETE", enabled.path("state").asText(), enabled.toString());
+        JsonNode disabled = runTask(send(HttpRequest.newBuilder(URI.create(base + "/lakeformation/disable"))
+            .header("Content-Type", "application/json").DELETE()));
+        assertEquals("COMPLETE", disabled.path("state").asText(), disabled.toString());
+
+        List<JsonNode> updates = new ArrayList<>();
+        for (ManagerStandIn.Request request : manager.requests) {
+            if (request.toString().startsWith("PUT /web/api/v2/clusters/1/configs ")) {
+                updates.add(JSON.readTree(request.body).path("serviceConfigs").path(0));
+            }
+        }
+        assertEquals(2, updates.size(), updates.toString());
+        assertEquals("Hive", updates.get(0).path("name").asText(), updates.toString());
+        assertEquals(List.of("https://127.0.0.1:28443/lf", "lf-1", "true"), values(updates.get(0)));
+        assertEquals(List.of("", "", "false"), values(updates.get(1)));
+    }
+
+    /** The values of a service's settings, then those of its roles. */
+    private static List<String> values(JsonNode service) {
+        List<String> values = new ArrayList<>();
+        service.path("configurations").forEach(c -> values.add(c.path("value").asText()));
+        service.path("roleConfigs").forEach(r -> r.path("configurations").forEach(c -> values.add(c.path("value").asText())));
+        return values;
     }
 
     /**
@@ -357,6 +498,16 @@ class ExecutorServerTest {
         assertFalse(Files.exists(node.resolve("installed")));
         assertEquals("AVAILABLE", get("/cluster/patch/patchs").path("resObj").path("patchInfos").path(0).path("status")
             .asText());
+    }
+
+    /** The cluster: this machine is its one node (the SSH stand-in). */
+    private static String hosts(ManagerStandIn.Request request) {
+        try {
+            return "{\"resObj\":{\"nodeList\":[{\"id\":\"1\",\"ipAddress\":\"127.0.0.1\",\"hostName\":\""
+                + InetAddress.getLocalHost().getHostName() + "\",\"omsHaStatus\":\"1\"}]}}";
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Waits for the executor's task to end; answers its last progress. */

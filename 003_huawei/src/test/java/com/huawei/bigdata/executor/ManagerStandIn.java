@@ -61,6 +61,8 @@ final class ManagerStandIn {
 
     private final Map<String, Function<Request, String>> routes = new ConcurrentHashMap<>();
 
+    private final Map<String, Integer> statuses = new ConcurrentHashMap<>();
+
     final List<Request> requests = new CopyOnWriteArrayList<>();
 
     /**
@@ -145,9 +147,15 @@ final class ManagerStandIn {
         kdc.exportPrincipal(principal + "@" + REALM, keytab);
     }
 
-    /** The web API answers GET or POST of a path (without query) with what the handler gives. */
+    /** The web API answers a method and path (without query) with what the handler gives. */
     void route(String method, String path, Function<Request, String> handler) {
+        route(method, path, 200, handler);
+    }
+
+    /** The same, with the given HTTP status. */
+    void route(String method, String path, int status, Function<Request, String> handler) {
         routes.put(method + " " + path, handler);
+        statuses.put(method + " " + path, status);
     }
 
     void start() throws Exception {
@@ -231,7 +239,7 @@ final class ManagerStandIn {
         requests.add(request);
         Function<Request, String> handler = routes.get(request.method + " " + path);
         if (handler != null) {
-            reply(exchange, 200, handler.apply(request));
+            reply(exchange, statuses.get(request.method + " " + path), handler.apply(request));
         } else if ("/web/".equals(path)) {
             reply(exchange, 200, "");
         } else {
