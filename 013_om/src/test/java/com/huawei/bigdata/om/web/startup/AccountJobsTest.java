@@ -3,6 +3,7 @@ package com.huawei.bigdata.om.web.startup;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -72,5 +73,40 @@ class AccountJobsTest {
         assertEquals(204, removed.statusCode(), removed.body());
         groups = console.get("/api/v2/permission/user_groups?limit=50&offset=0");
         assertTrue(groups.body().contains("\"kmsadmin\"") && !groups.body().contains("\"testers\""), groups.body());
+    }
+
+    @Test
+    void userAndGroupByNameThroughAcs() throws Exception {
+        ConsoleHarness.startAcs();
+        ConsoleHarness.answer("/clusters/adIntegrationConfigurations.htm", "application/xml",
+            "<adIntegrationConfigs><enable>false</enable></adIntegrationConfigs>");
+        ConsoleHarness console = ConsoleHarness.login();
+        assertEquals(204, console.post("/api/v2/permission/user_groups",
+            "{\"name\":\"reviewers\",\"description\":\"job 5\",\"groupSource\":\"MRS_MANAGER_GROUP\"}").statusCode());
+        String user = "{\"userName\":\"erin\",\"userType\":\"HM\",\"description\":\"%s\",\"userSource\":\"MRS_MANAGER_USER\","
+            + "\"primaryGroup\":\"reviewers\",\"userGroups\":[\"reviewers\"]%s}";
+        assertEquals(204, console.post("/api/v2/permission/users",
+            String.format(user, "job 5", ",\"password\":\"Acs@job5Pass\"")).statusCode());
+
+        HttpResponse<String> group = console.put("/api/v2/permission/user_groups/reviewers",
+            "{\"name\":\"reviewers\",\"description\":\"modified\",\"groupSource\":\"MRS_MANAGER_GROUP\"}");
+        assertEquals(204, group.statusCode(), group.body());
+        group = console.get("/api/v2/permission/user_groups/reviewers");
+        assertTrue(group.body().contains("\"modified\""), group.body());
+
+        HttpResponse<String> modified = console.put("/api/v2/permission/users/erin", String.format(user, "modified", ""));
+        assertEquals(204, modified.statusCode(), modified.body());
+        HttpResponse<String> erin = console.get("/api/v2/permission/users/erin");
+        assertEquals(200, erin.statusCode(), erin.body());
+        assertTrue(erin.body().contains("\"userName\":\"erin\"") && erin.body().contains("\"modified\""), erin.body());
+
+        // an API caller with HTTP basic needs no second authorization for the reset
+        HttpResponse<String> reset = console.send(console.request("/api/v2/permission/users/erin/password/reset")
+            .header("Authorization", ConsoleHarness.BASIC).header("Content-Type", "application/json")
+            .POST(HttpRequest.BodyPublishers.ofString("{\"newPassword\":\"Acs@job5Reset\"}")));
+        assertEquals(204, reset.statusCode(), reset.body());
+        HttpResponse<String> changed = console.put("/api/v2/permission/users/erin/password",
+            "{\"oldPassword\":\"Acs@job5Reset\",\"newPassword\":\"Acs@job5Again\"}");
+        assertEquals(204, changed.statusCode(), changed.body());
     }
 }

@@ -261,6 +261,7 @@ public final class ConsoleHarness {
         if (acs != null) {
             return;
         }
+        web(); // the console's start points it at the loopback manager; the ACS address comes after
         Path module = Paths.get(System.getProperty("user.dir")).toAbsolutePath().resolveSibling("014_acs");
         Path data = Paths.get(System.getenv("OM_TOMCAT_HOME")).resolveSibling("acs");
         String keys = Files.createDirectories(data.resolve("keys")).toString();

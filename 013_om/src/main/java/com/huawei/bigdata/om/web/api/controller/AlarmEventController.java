@@ -157,7 +157,7 @@ public class AlarmEventController implements IAlarmEventController
     @ResponseStatus(HttpStatus.NO_CONTENT)
     @Override
     public void shieldServiceAlarms(
-            @ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
+            @ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
             @RequestBody APIAlarmShieldRequests shieldAlarmRequests)
     {
         alarmEventResourceService.shieldServiceAlarms(clusterId, shieldAlarmRequests);
@@ -173,7 +173,7 @@ public class AlarmEventController implements IAlarmEventController
     @ResponseStatus(HttpStatus.NO_CONTENT)
     @Override
     public void undoServiceShieldAlarms(
-            @ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
+            @ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
             @RequestBody APIAlarmShieldRequests shieldAlarmRequests)
     {
         alarmEventResourceService.undoServiceShieldAlarms(clusterId, shieldAlarmRequests);
@@ -231,9 +231,9 @@ public class AlarmEventController implements IAlarmEventController
     @ResponseStatus(HttpStatus.OK)
     @Override
     public APIAlarmMetricInfo getServiceAlarmThresholdConfig(
-            @ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
-            @ApiParam(value = "服务名称", required = true) @PathVariable String serviceName,
-            @ApiParam(value = "监控指标名称", required = true) @PathVariable String metricName)
+            @ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
+            @ApiParam(value = "服务名称", required = true) @PathVariable("service_name") String serviceName,
+            @ApiParam(value = "监控指标名称", required = true) @PathVariable("metric_name") String metricName)
     {
         return alarmEventResourceService.getServiceAlarmThresholdRules(clusterId, serviceName, metricName);
     }
@@ -241,9 +241,9 @@ public class AlarmEventController implements IAlarmEventController
     @ResponseStatus(HttpStatus.NO_CONTENT)
     @Override
     public void updateServiceAlarmMetricConfig(
-            @ApiParam(value = "集群ID", required = true) @PathVariable int clusterId,
-            @ApiParam(value = "服务名称", required = true) @PathVariable String serviceName,
-            @ApiParam(value = "监控指标名称", required = true) @PathVariable String metricName,
+            @ApiParam(value = "集群ID", required = true) @PathVariable("cluster_id") int clusterId,
+            @ApiParam(value = "服务名称", required = true) @PathVariable("service_name") String serviceName,
+            @ApiParam(value = "监控指标名称", required = true) @PathVariable("metric_name") String metricName,
             @ApiParam("告警指标") @RequestBody APIAlarmMetric alarmMetric)
     {
         alarmEventResourceService.modifyServiceAlarmMetricConfig(clusterId, serviceName, metricName, alarmMetric);
@@ -252,10 +252,10 @@ public class AlarmEventController implements IAlarmEventController
     @ResponseStatus(HttpStatus.NO_CONTENT)
     @Override
     public void updateServiceAlarmThresholdConfig(
-            @ApiParam(value = "集群ID", required = true) @PathVariable int clusterId,
-            @ApiParam(value = "服务名称", required = true) @PathVariable String serviceName,
-            @ApiParam(value = "监控指标名称", required = true) @PathVariable String metricName,
-            @ApiParam(value = "规则名称", required = true) @PathVariable String ruleName,
+            @ApiParam(value = "集群ID", required = true) @PathVariable("cluster_id") int clusterId,
+            @ApiParam(value = "服务名称", required = true) @PathVariable("service_name") String serviceName,
+            @ApiParam(value = "监控指标名称", required = true) @PathVariable("metric_name") String metricName,
+            @ApiParam(value = "规则名称", required = true) @PathVariable("rule_name") String ruleName,
             @ApiParam("告警规则") @RequestBody APIAlarmMetricRule alarmMetricRule)
     {
         alarmEventResourceService
@@ -269,9 +269,9 @@ public class AlarmEventController implements IAlarmEventController
     @ResponseStatus(HttpStatus.NO_CONTENT)
     @Override
     public void addServiceAlarmThresholdRule(
-            @ApiParam(value = "集群ID", required = true) @PathVariable int clusterId,
-            @ApiParam(value = "服务名称", required = true) @PathVariable String serviceName,
-            @ApiParam(value = "监控指标名称", required = true) @PathVariable String metricName,
+            @ApiParam(value = "集群ID", required = true) @PathVariable("cluster_id") int clusterId,
+            @ApiParam(value = "服务名称", required = true) @PathVariable("service_name") String serviceName,
+            @ApiParam(value = "监控指标名称", required = true) @PathVariable("metric_name") String metricName,
             @ApiParam("告警规则") @RequestBody APIAlarmMetricRule alarmMetricRule)
     {
         alarmEventResourceService.addServiceAlarmThresholdRules(clusterId, serviceName, metricName, alarmMetricRule);
@@ -280,10 +280,10 @@ public class AlarmEventController implements IAlarmEventController
     @ResponseStatus(HttpStatus.NO_CONTENT)
     @Override
     public void removeServiceAlarmThresholdRule(
-            @ApiParam(value = "集群ID", required = true) @PathVariable int clusterId,
-            @ApiParam(value = "服务名称", required = true) @PathVariable String serviceName,
-            @ApiParam(value = "监控指标名称", required = true) @PathVariable String metricName,
-            @ApiParam(value = "规则名称", required = true) @PathVariable String ruleName)
+            @ApiParam(value = "集群ID", required = true) @PathVariable("cluster_id") int clusterId,
+            @ApiParam(value = "服务名称", required = true) @PathVariable("service_name") String serviceName,
+            @ApiParam(value = "监控指标名称", required = true) @PathVariable("metric_name") String metricName,
+            @ApiParam(value = "规则名称", required = true) @PathVariable("rule_name") String ruleName)
     {
         alarmEventResourceService.deleteServiceAlarmThresholdRules(clusterId, serviceName, metricName, ruleName);
     }
@@ -291,7 +291,7 @@ public class AlarmEventController implements IAlarmEventController
     @ResponseStatus(HttpStatus.OK)
     @Override
     public APIAlarmDefinitions getServiceAlarmDefinitions(
-            @ApiParam(value = "集群ID", required = true) @PathVariable int clusterId)
+            @ApiParam(value = "集群ID", required = true) @PathVariable("cluster_id") int clusterId)
     {
         return alarmEventResourceService.getServiceAlarmDefinitions(clusterId);
     }
@@ -306,8 +306,8 @@ public class AlarmEventController implements IAlarmEventController
     @ResponseStatus(HttpStatus.OK)
     @Override
     public APIAlarmMetricClassifications getServiceAlarmMetrics(
-            @ApiParam(value = "集群ID", required = true) @PathVariable int clusterId,
-            @ApiParam(value = "服务名称", required = true) @PathVariable String serviceName)
+            @ApiParam(value = "集群ID", required = true) @PathVariable("cluster_id") int clusterId,
+            @ApiParam(value = "服务名称", required = true) @PathVariable("service_name") String serviceName)
     {
         return alarmEventResourceService.getServiceAlarmMetrics(clusterId, serviceName);
     }
@@ -315,7 +315,7 @@ public class AlarmEventController implements IAlarmEventController
     @ResponseStatus(HttpStatus.OK)
     @Override
     public List<String> getSupportAlarmThresholdServices(
-            @ApiParam(value = "集群ID", required = true) @PathVariable int clusterId)
+            @ApiParam(value = "集群ID", required = true) @PathVariable("cluster_id") int clusterId)
     {
         return alarmEventResourceService.getSupportAlarmThresholdServices(clusterId);
     }
@@ -323,7 +323,7 @@ public class AlarmEventController implements IAlarmEventController
     @ResponseStatus(HttpStatus.OK)
     @Override
     public APIAlarmMetricClassifications getHostAlarmMetrics(
-            @ApiParam(value = "集群ID", required = true) @PathVariable int clusterId)
+            @ApiParam(value = "集群ID", required = true) @PathVariable("cluster_id") int clusterId)
     {
         return alarmEventResourceService.getHostAlarmMetrics(clusterId);
     }
@@ -335,9 +335,9 @@ public class AlarmEventController implements IAlarmEventController
     @ResponseStatus(HttpStatus.NO_CONTENT)
     @Override
     public void updateHostAlarmThresholdConfig(
-            @ApiParam(value = "集群ID", required = true) @PathVariable int clusterId,
-            @ApiParam(value = "监控指标名称", required = true) @PathVariable String metricName,
-            @ApiParam(value = "规则名称", required = true) @PathVariable String ruleName,
+            @ApiParam(value = "集群ID", required = true) @PathVariable("cluster_id") int clusterId,
+            @ApiParam(value = "监控指标名称", required = true) @PathVariable("metric_name") String metricName,
+            @ApiParam(value = "规则名称", required = true) @PathVariable("rule_name") String ruleName,
             @ApiParam("告警规则") @RequestBody APIAlarmMetricRule alarmMetricRule)
     {
         alarmEventResourceService.updateHostAlarmThresholdRules(clusterId, metricName, ruleName, alarmMetricRule);
@@ -349,8 +349,8 @@ public class AlarmEventController implements IAlarmEventController
     @ResponseStatus(HttpStatus.NO_CONTENT)
     @Override
     public void addHostAlarmThresholdRule(
-            @ApiParam(value = "集群ID", required = true) @PathVariable int clusterId,
-            @ApiParam(value = "监控指标名称", required = true) @PathVariable String metricName,
+            @ApiParam(value = "集群ID", required = true) @PathVariable("cluster_id") int clusterId,
+            @ApiParam(value = "监控指标名称", required = true) @PathVariable("metric_name") String metricName,
             @ApiParam("告警规则") @RequestBody APIAlarmMetricRule alarmMetricRule)
     {
         alarmEventResourceService.addHostAlarmThresholdRules(clusterId, metricName, alarmMetricRule);
@@ -359,9 +359,9 @@ public class AlarmEventController implements IAlarmEventController
     @ResponseStatus(HttpStatus.NO_CONTENT)
     @Override
     public void removeHostAlarmThresholdRule(
-            @ApiParam(value = "集群ID", required = true) @PathVariable int clusterId,
-            @ApiParam(value = "监控指标名称", required = true) @PathVariable String metricName,
-            @ApiParam(value = "规则名称", required = true) @PathVariable String ruleName)
+            @ApiParam(value = "集群ID", required = true) @PathVariable("cluster_id") int clusterId,
+            @ApiParam(value = "监控指标名称", required = true) @PathVariable("metric_name") String metricName,
+            @ApiParam(value = "规则名称", required = true) @PathVariable("rule_name") String ruleName)
     {
         alarmEventResourceService.deleteHostAlarmThresholdRules(clusterId, metricName, ruleName);
     }
@@ -369,8 +369,8 @@ public class AlarmEventController implements IAlarmEventController
     @ResponseStatus(HttpStatus.OK)
     @Override
     public APIAlarmMetricInfo getHostAlarmThresholdConfig(
-            @ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
-            @ApiParam(value = "监控指标名称", required = true) @PathVariable String metricName)
+            @ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
+            @ApiParam(value = "监控指标名称", required = true) @PathVariable("metric_name") String metricName)
     {
         return alarmEventResourceService.getHostAlarmThresholdRules(clusterId, metricName);
     }
@@ -378,8 +378,8 @@ public class AlarmEventController implements IAlarmEventController
     @ResponseStatus(HttpStatus.NO_CONTENT)
     @Override
     public void updateHostAlarmMetricConfig(
-            @ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
-            @ApiParam(value = "监控指标名称", required = true) @PathVariable String metricName,
+            @ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
+            @ApiParam(value = "监控指标名称", required = true) @PathVariable("metric_name") String metricName,
             @ApiParam("告警指标") @RequestBody APIAlarmMetric alarmMetric)
     {
         alarmEventResourceService.modifyHostAlarmMetricConfig(clusterId, metricName, alarmMetric);
@@ -388,9 +388,9 @@ public class AlarmEventController implements IAlarmEventController
     @ResponseStatus(HttpStatus.NO_CONTENT)
     @Override
     public void applyHostAlarmThresholdRule(
-            @ApiParam(value = "集群ID", required = true) @PathVariable int clusterId,
-            @ApiParam(value = "监控指标名称", required = true) @PathVariable String metricName,
-            @ApiParam(value = "规则名称", required = true) @PathVariable String ruleName,
+            @ApiParam(value = "集群ID", required = true) @PathVariable("cluster_id") int clusterId,
+            @ApiParam(value = "监控指标名称", required = true) @PathVariable("metric_name") String metricName,
+            @ApiParam(value = "规则名称", required = true) @PathVariable("rule_name") String ruleName,
             @ApiParam("告警操作") @RequestBody APIAlarmThresholdAction thresholdAction)
     {
         alarmEventResourceService.applyHostAlarmThresholdRule(clusterId, metricName, ruleName, thresholdAction);
@@ -399,10 +399,10 @@ public class AlarmEventController implements IAlarmEventController
     @ResponseStatus(HttpStatus.NO_CONTENT)
     @Override
     public void applyServiceAlarmThresholdRule(
-            @ApiParam(value = "集群ID", required = true) @PathVariable int clusterId,
-            @ApiParam(value = "服务名称", required = true) @PathVariable String serviceName,
-            @ApiParam(value = "监控指标名称", required = true) @PathVariable String metricName,
-            @ApiParam(value = "规则名称", required = true) @PathVariable String ruleName,
+            @ApiParam(value = "集群ID", required = true) @PathVariable("cluster_id") int clusterId,
+            @ApiParam(value = "服务名称", required = true) @PathVariable("service_name") String serviceName,
+            @ApiParam(value = "监控指标名称", required = true) @PathVariable("metric_name") String metricName,
+            @ApiParam(value = "规则名称", required = true) @PathVariable("rule_name") String ruleName,
             @ApiParam("告警操作") @RequestBody APIAlarmThresholdAction thresholdAction)
     {
         alarmEventResourceService.applyServiceAlarmThresholdRule(
@@ -416,7 +416,7 @@ public class AlarmEventController implements IAlarmEventController
     @ResponseStatus(HttpStatus.OK)
     @Override
     public List<String> getSupportAlarmServices(
-            @ApiParam(value = "集群ID", required = true) @PathVariable int clusterId)
+            @ApiParam(value = "集群ID", required = true) @PathVariable("cluster_id") int clusterId)
     {
         return alarmEventResourceService.getSupportAlarmServices(clusterId);
     }
@@ -427,7 +427,7 @@ public class AlarmEventController implements IAlarmEventController
     @ResponseStatus(HttpStatus.OK)
     @Override
     public APIAlarmDefaultThreshold getHostAlarmDefaultThreshold(
-            @ApiParam(value = "集群ID", required = true) @PathVariable int clusterId,
+            @ApiParam(value = "集群ID", required = true) @PathVariable("cluster_id") int clusterId,
             @ApiParam(value = "监控指标名称", required = true) @PathVariable("metric_name") String metricName)
     {
         return alarmEventResourceService.getHostAlarmDefaultThreshold(clusterId, metricName);
@@ -436,7 +436,7 @@ public class AlarmEventController implements IAlarmEventController
     @ResponseStatus(HttpStatus.OK)
     @Override
     public APIAlarmDefaultThreshold getServiceAlarmDefaultThreshold(
-            @ApiParam(value = "集群ID", required = true) @PathVariable int clusterId,
+            @ApiParam(value = "集群ID", required = true) @PathVariable("cluster_id") int clusterId,
             @ApiParam(value = "服务名称", required = true) @PathVariable("service_name") String serviceName,
             @ApiParam(value = "监控指标名称", required = true) @PathVariable("metric_name") String metricName)
     {
@@ -446,7 +446,7 @@ public class AlarmEventController implements IAlarmEventController
     @ResponseStatus(HttpStatus.NO_CONTENT)
     @Override
     public void operateClusterMaintenanceMode(
-            @ApiParam(value = "集群ID", required = true) @PathVariable int clusterId,
+            @ApiParam(value = "集群ID", required = true) @PathVariable("cluster_id") int clusterId,
             @ApiParam("维护模式状态") @RequestBody APIClusterMaintenanceMode clusterMaintenanceMode)
     {
         alarmEventResourceService.operateClusterMaintenanceMode(clusterId, clusterMaintenanceMode);
@@ -455,7 +455,7 @@ public class AlarmEventController implements IAlarmEventController
     @ResponseStatus(HttpStatus.NO_CONTENT)
     @Override
     public void operateServiceMaintenanceMode(
-            @ApiParam(value = "集群ID", required = true) @PathVariable int clusterId,
+            @ApiParam(value = "集群ID", required = true) @PathVariable("cluster_id") int clusterId,
             @ApiParam(value = "维护模式状态", required = true) @RequestBody APIServicesMaintenanceMode servicesMaintenanceMode)
     {
         alarmEventResourceService.operateServiceMaintenanceMode(clusterId, servicesMaintenanceMode);
@@ -482,7 +482,7 @@ public class AlarmEventController implements IAlarmEventController
     @ResponseStatus(HttpStatus.OK)
     @Override
     public APIMaintenanceModeView getMaintenanceModeView(
-            @ApiParam(value = "集群ID", required = true) @PathVariable int clusterId)
+            @ApiParam(value = "集群ID", required = true) @PathVariable("cluster_id") int clusterId)
     {
         return alarmEventResourceService.getMaintenanceModeView(clusterId);
     }
@@ -494,7 +494,7 @@ public class AlarmEventController implements IAlarmEventController
     @ResponseStatus(HttpStatus.NO_CONTENT)
     @Override
     public void updateMaintenanceMode(
-            @ApiParam(value = "集群ID", required = true) @PathVariable int clusterId,
+            @ApiParam(value = "集群ID", required = true) @PathVariable("cluster_id") int clusterId,
             @ApiParam("退出维护模式列表") @RequestBody APIMaintenanceModeView maintenanceModeView)
     {
         alarmEventResourceService.updateMaintenanceMode(clusterId, maintenanceModeView);

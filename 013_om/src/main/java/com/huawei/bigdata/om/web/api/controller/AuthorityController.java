@@ -358,7 +358,7 @@ public class AuthorityController implements IAuthorityController
     
     @Override
     @ResponseStatus(HttpStatus.NO_CONTENT)
-    public void modifyUser(@ApiParam(value = "用户名", required = true) @PathVariable String userName,
+    public void modifyUser(@ApiParam(value = "用户名", required = true) @PathVariable("user_name") String userName,
             @ApiParam(value = "用户信息", required = true) @RequestBody APIUser apiUser)
     {
         // The user name in the path must equal the one in the body. A mismatch is reported as not
@@ -470,7 +470,7 @@ public class AuthorityController implements IAuthorityController
     
     @Override
     @ResponseStatus(HttpStatus.NO_CONTENT)
-    public void modifyAdUser(@ApiParam(value = "AD域用户名", required = true) @PathVariable String userName,
+    public void modifyAdUser(@ApiParam(value = "AD域用户名", required = true) @PathVariable("user_name") String userName,
             @ApiParam(value = "用户信息", required = true) @RequestBody APIUser apiUser)
     {
         try
@@ -554,7 +554,7 @@ public class AuthorityController implements IAuthorityController
     
     @Override
     @ResponseStatus(HttpStatus.NO_CONTENT)
-    public void resetUserPassword(@ApiParam(value = "用户名", required = true) @PathVariable String userName,
+    public void resetUserPassword(@ApiParam(value = "用户名", required = true) @PathVariable("user_name") String userName,
             @ApiParam(value = "密码重置请求", required = true) @RequestBody APIUserPwdResetRequest pwdResetRequest)
     {
         // AD users' passwords cannot be reset here; this check runs before anything else.
@@ -938,7 +938,7 @@ public class AuthorityController implements IAuthorityController
     
     @Override
     @ResponseStatus(HttpStatus.OK)
-    public APIUser getUser(@ApiParam(value = "用户名", required = true) @PathVariable String userName)
+    public APIUser getUser(@ApiParam(value = "用户名", required = true) @PathVariable("user_name") String userName)
     {
         RESTResponse<ListUserResponse> response = null;
         
@@ -974,7 +974,7 @@ public class AuthorityController implements IAuthorityController
     //查询指定AD域用户的详细信息
     @Override
     @ResponseStatus(HttpStatus.OK)
-    public APIUser getAdUser(@ApiParam(value = "AD用户名", required = true) @PathVariable String userName)
+    public APIUser getAdUser(@ApiParam(value = "AD用户名", required = true) @PathVariable("user_name") String userName)
     {
         LOG.info("enter getAdUser,the user_name is :{}", userName);
 
@@ -1017,7 +1017,7 @@ public class AuthorityController implements IAuthorityController
     
     @Override
     @ResponseStatus(HttpStatus.NO_CONTENT)
-    public void lockUser(@ApiParam(value = "用户名", required = true) @PathVariable String userName)
+    public void lockUser(@ApiParam(value = "用户名", required = true) @PathVariable("user_name") String userName)
     {
         // 普通用户，才可被锁定
         authorityService.checkUserExistAndUserType(userName);
@@ -1038,7 +1038,7 @@ public class AuthorityController implements IAuthorityController
     
     @Override
     @ResponseStatus(HttpStatus.NO_CONTENT)
-    public void unlockUser(@ApiParam(value = "用户名", required = true) @PathVariable String userName)
+    public void unlockUser(@ApiParam(value = "用户名", required = true) @PathVariable("user_name") String userName)
     {
         authorityService.checkUserExist(userName);
         
@@ -1068,7 +1068,7 @@ public class AuthorityController implements IAuthorityController
     @Override
     @ResponseStatus(HttpStatus.OK)
     public APIExportResponse getUserKeytab(
-            @ApiParam(value = "用户名", required = true) @PathVariable String userName,
+            @ApiParam(value = "用户名", required = true) @PathVariable("user_name") String userName,
             @ApiParam(value = "集群ID", required = false) @RequestBody(required = false) APIClusterId clusterId)
     {
         APIExportResponse exportResponse = new APIExportResponse();
@@ -1675,7 +1675,7 @@ public class AuthorityController implements IAuthorityController
     
     @Override
     @ResponseStatus(HttpStatus.NO_CONTENT)
-    public void modifyUserRole(@ApiParam(value = "角色名", required = true) @PathVariable String roleName,
+    public void modifyUserRole(@ApiParam(value = "角色名", required = true) @PathVariable("role_name") String roleName,
             @ApiParam(value = "角色信息", required = true) @RequestBody APIUserRole userRole)
     {   
         authorityService.checkUserRoleExist(roleName);
@@ -1713,7 +1713,7 @@ public class AuthorityController implements IAuthorityController
     
     @Override
     @ResponseStatus(HttpStatus.OK)
-    public APIUserRole getUserRole(@ApiParam(value = "角色名", required = true) @PathVariable String roleName)
+    public APIUserRole getUserRole(@ApiParam(value = "角色名", required = true) @PathVariable("role_name") String roleName)
     {
         RESTResponse<RoleInforQueryResponse> response = null;
         
@@ -1743,7 +1743,7 @@ public class AuthorityController implements IAuthorityController
 
     @Override
     @ResponseStatus(HttpStatus.OK)
-    public APIAuthServices getAuthSupportedServices(@ApiParam(value = "集群ID", required = true) @PathVariable int clusterId)
+    public APIAuthServices getAuthSupportedServices(@ApiParam(value = "集群ID", required = true) @PathVariable("cluster_id") int clusterId)
     {
         // 校验集群是否存在
         authorityService.checkClusterExist(clusterId);
@@ -1771,8 +1771,8 @@ public class AuthorityController implements IAuthorityController
 
     @Override
     @ResponseStatus(HttpStatus.OK)
-    public APIAuthViews getAuthViews(@ApiParam(value = "集群ID", required = true) @PathVariable int clusterId,
-            @ApiParam(value = "服务名称", required = true) @PathVariable String serviceName)
+    public APIAuthViews getAuthViews(@ApiParam(value = "集群ID", required = true) @PathVariable("cluster_id") int clusterId,
+            @ApiParam(value = "服务名称", required = true) @PathVariable("service_name") String serviceName)
     {
         LOG.info("Begin to get view of service {} in cluster {}",serviceName,String.valueOf(clusterId));
         authorityService.checkClusterExist(clusterId);
@@ -1841,8 +1841,8 @@ public class AuthorityController implements IAuthorityController
     @Override
     @ResponseStatus(HttpStatus.OK)
     public APIAuthDependPermission getDependPermission(
-            @ApiParam(value = "集群ID", required = true) @PathVariable int clusterId,
-            @ApiParam(value = "服务名称", required = true) @PathVariable String serviceName,
+            @ApiParam(value = "集群ID", required = true) @PathVariable("cluster_id") int clusterId,
+            @ApiParam(value = "服务名称", required = true) @PathVariable("service_name") String serviceName,
             @ApiParam(value = "资源权限", required = true) @RequestBody APIAuthResourceModel apiAuthResource)
     {
         authorityService.checkClusterExist(clusterId);
@@ -1864,9 +1864,9 @@ public class AuthorityController implements IAuthorityController
 
     @Override
     @ResponseStatus(HttpStatus.OK)
-    public APIAuthResources getAuthResources(@ApiParam(value = "集群ID", required = true) @PathVariable int clusterId,
-            @ApiParam(value = "服务名称", required = true) @PathVariable String serviceName, 
-            @ApiParam(value = "视图名称", required = true) @PathVariable String viewName)
+    public APIAuthResources getAuthResources(@ApiParam(value = "集群ID", required = true) @PathVariable("cluster_id") int clusterId,
+            @ApiParam(value = "服务名称", required = true) @PathVariable("service_name") String serviceName, 
+            @ApiParam(value = "视图名称", required = true) @PathVariable("view_name") String viewName)
     {
         authorityService.checkClusterExist(clusterId);
         
@@ -1914,7 +1914,7 @@ public class AuthorityController implements IAuthorityController
     }
 
     @Override
-    public APIAuthResources getAuthResources(@ApiParam(value = "视图名称", required = true) @PathVariable String viewName)
+    public APIAuthResources getAuthResources(@ApiParam(value = "视图名称", required = true) @PathVariable("view_name") String viewName)
     {
         HttpServletRequest httpRequest = APIContextUtil.getHttpServletRequest();
         
@@ -2064,7 +2064,7 @@ public class AuthorityController implements IAuthorityController
 
     @Override
     @ResponseStatus(HttpStatus.NO_CONTENT)
-    public void modifyUserGroup(@ApiParam(value = "用户组名称", required = true) @PathVariable String groupName,
+    public void modifyUserGroup(@ApiParam(value = "用户组名称", required = true) @PathVariable("group_name") String groupName,
             @ApiParam(value = "用户组信息", required = true) @RequestBody APIUserGroup userGroup)
     {
         // Existence is checked before the path and body names are compared.
@@ -2105,7 +2105,7 @@ public class AuthorityController implements IAuthorityController
 
     @Override
     @ResponseStatus(HttpStatus.OK)
-    public APIUserGroup getUserGroup(@ApiParam(value = "用户组名称", required = true) @PathVariable String groupName)
+    public APIUserGroup getUserGroup(@ApiParam(value = "用户组名称", required = true) @PathVariable("group_name") String groupName)
     {
         RESTResponse<List<UserGroup>> response = null;
         
@@ -2205,7 +2205,7 @@ public class AuthorityController implements IAuthorityController
 
     @Override
     @ResponseStatus(HttpStatus.NO_CONTENT)
-    public void modifyUserPassword(@ApiParam(value = "用户名", required = true) @PathVariable String userName,
+    public void modifyUserPassword(@ApiParam(value = "用户名", required = true) @PathVariable("user_name") String userName,
             @ApiParam(value = "密码修改请求", required = true) @RequestBody APIUserPwdModifyRequest pwdModifyRequest)
     {
         // The checks run in order: existence, then strength, then the weak-password list. Both

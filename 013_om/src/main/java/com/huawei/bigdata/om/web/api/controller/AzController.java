@@ -125,7 +125,7 @@ public class AzController implements IAzController {
     @ResponseStatus(HttpStatus.OK)
     @Override
     public APIAzBasicInfoResponse getAzInfo(
-            @ApiParam(value = "集群Id", required = true) @PathVariable int clusterId) {
+            @ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId) {
         // The cluster must exist before the AZ query condition is built for it.
         clusterService.checkClusterExist(clusterId);
         AzQueryCondition queryCondition = azResourceService.buildAzQueryCondition(clusterId);
@@ -158,7 +158,7 @@ public class AzController implements IAzController {
     @ResponseStatus(HttpStatus.ACCEPTED)
     @Override
     public APIAsyncResponse azDisasterPractice(
-            @ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
+            @ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
             @ApiParam(value = "AZ名称", required = true) @PathVariable("az_name") String azName) {
         // Operations that change the cluster authenticate the caller first and then check that the
         // cluster exists. The read-only queries here only check existence.
@@ -199,7 +199,7 @@ public class AzController implements IAzController {
     @ResponseStatus(HttpStatus.ACCEPTED)
     @Override
     public APIAsyncResponse azDisasterPracticeRecovery(
-            @ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
+            @ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
             @ApiParam(value = "AZ名称", required = true) @PathVariable("az_name") String azName) {
         clusterService.operationAuthentication();
         clusterService.checkClusterExist(clusterId);
@@ -227,7 +227,7 @@ public class AzController implements IAzController {
     @ResponseStatus(HttpStatus.OK)
     @Override
     public APITurnonAzResponse azTurnOnCheck(
-            @ApiParam(value = "集群Id", required = true) @PathVariable int clusterId) {
+            @ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId) {
         clusterService.checkClusterExist(clusterId);
         String language = APIContextUtil.getLanguage();
         APITurnonAzResponse apiTurnonAzResponse = new APITurnonAzResponse();
@@ -283,7 +283,7 @@ public class AzController implements IAzController {
     @ResponseStatus(HttpStatus.OK)
     @Override
     public List<APIAzConfigDistance> getAzConfigDistance(
-            @ApiParam(value = "集群Id", required = true) @PathVariable int clusterId) {
+            @ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId) {
         clusterService.checkClusterExist(clusterId);
         List<AzConfigDistance> azConfigDistance;
         try {
@@ -308,7 +308,7 @@ public class AzController implements IAzController {
     @ResponseStatus(HttpStatus.OK)
     @Override
     public List<APIHdfsDisasterDirectory> getHdfsDisasterDirectorys(
-            @ApiParam(value = "集群Id", required = true) @PathVariable int clusterId) {
+            @ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId) {
         clusterService.checkClusterExist(clusterId);
         List<HdfsDisasterDirectory> hdfsDisasterDirectories;
         try {
@@ -332,7 +332,7 @@ public class AzController implements IAzController {
     @ResponseStatus(HttpStatus.OK)
     @Override
     public APIAzBasicConfigInfo getAzBasicConfigInfo(
-            @ApiParam(value = "集群Id", required = true) @PathVariable int clusterId) {
+            @ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId) {
         clusterService.checkClusterExist(clusterId);
         AzConfigInfo basicConfigInfo;
         try {
@@ -348,7 +348,7 @@ public class AzController implements IAzController {
     @ResponseStatus(HttpStatus.ACCEPTED)
     @Override
     public APIAsyncResponse configAzInfo(
-            @ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
+            @ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
             @ApiParam(value = "az配置信息", required = true) @RequestBody APIAzConfigRequest azConfigRequest) {
         clusterService.operationAuthentication();
         clusterService.checkClusterExist(clusterId);
@@ -373,7 +373,7 @@ public class AzController implements IAzController {
     @ResponseStatus(HttpStatus.ACCEPTED)
     @Override
     public APIAsyncResponse azTurnOff(
-            @ApiParam(value = "集群Id", required = true) @PathVariable int clusterId) {
+            @ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId) {
         clusterService.operationAuthentication();
         clusterService.checkClusterExist(clusterId);
 
@@ -400,7 +400,7 @@ public class AzController implements IAzController {
     @ResponseStatus(HttpStatus.OK)
     @Override
     public APIAzPathCheckInfo azPathCheck(
-            @ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
+            @ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
             @ApiParam(value = "路径信息", required = true) @RequestBody APIAzPathRequest azPathRequest) {
         clusterService.checkClusterExist(clusterId);
         APIAzPathCheckInfo apiAzPathCheckInfo = new APIAzPathCheckInfo();
@@ -476,7 +476,7 @@ public class AzController implements IAzController {
     @ResponseStatus(HttpStatus.OK)
     @Override
     public List<APIAzAvailableRole> getAzAvailableRole(
-            @ApiParam(value = "集群Id", required = true) @PathVariable int clusterId) {
+            @ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId) {
         clusterService.checkClusterExist(clusterId);
         List<APIAzAvailableRole> apiAzAvailableRoleList = new ArrayList<>();
         List<AzAvailableRole> azAvailableRoles = controllerClient.getAzAvailableRole(clusterId);
@@ -586,7 +586,7 @@ public class AzController implements IAzController {
     @ResponseStatus(HttpStatus.OK)
     @Override
     public APIAzTopoCheckResponse azTopoCheck(
-            @ApiParam(value = "集群Id", required = true) @PathVariable  int clusterId,
+            @ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id")  int clusterId,
             @ApiParam(value = "AZ拓扑校验请求", required = true)
             @RequestBody APIAzTopoCheckRequest azTopoCheckRequest) {
         LOG.info("enter AzController the APIAzTopoCheckRequest is {}.", azTopoCheckRequest);
@@ -650,7 +650,7 @@ public class AzController implements IAzController {
     @ResponseStatus(HttpStatus.OK)
     @Override
     public List<APIAzConfigModel> getAzConfig(
-            @ApiParam(value = "集群Id", required = true) @PathVariable int clusterId) {
+            @ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId) {
         LOG.info("enter getAzConfig,the clusterId is:{}.", clusterId);
         List<APIAzConfigModel> reponse = new ArrayList<>();
         try {

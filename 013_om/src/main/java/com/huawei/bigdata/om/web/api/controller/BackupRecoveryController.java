@@ -144,7 +144,7 @@ public class BackupRecoveryController
      * Deletes a backup task. The built-in default tasks cannot be deleted through this endpoint.
      */
     @ResponseStatus(HttpStatus.NO_CONTENT)
-    public void deleteBackupTask(@ApiParam(value = "任务名称", required = true) @PathVariable String taskName) {
+    public void deleteBackupTask(@ApiParam(value = "任务名称", required = true) @PathVariable("task_name") String taskName) {
 
         backupRecoveryService.checkTaskName(taskName);
         backupRecoveryService.checkBackupTaskExist(taskName);
@@ -269,7 +269,7 @@ public class BackupRecoveryController
         }
     }
     @ResponseStatus(HttpStatus.OK)
-    public APIBackupConfig getBackupTaskConfig(@ApiParam(value = "任务名称", required = true) @PathVariable String taskName) {
+    public APIBackupConfig getBackupTaskConfig(@ApiParam(value = "任务名称", required = true) @PathVariable("task_name") String taskName) {
 
         backupRecoveryService.checkTaskName(taskName);
         backupRecoveryService.checkBackupTaskExist(taskName);
@@ -326,7 +326,7 @@ public class BackupRecoveryController
      * not found with 19-4030001, and nothing is sent to the controller.
      */
     @ResponseStatus(HttpStatus.ACCEPTED)
-    public void startBackupTask(@ApiParam(value = "任务名称", required = true) @PathVariable String taskName) {
+    public void startBackupTask(@ApiParam(value = "任务名称", required = true) @PathVariable("task_name") String taskName) {
 
         backupRecoveryService.checkBackupTaskExist(taskName);
         APIBackupConfig backupConfig = getBackupConfig(taskName);
@@ -351,7 +351,7 @@ public class BackupRecoveryController
     }
 
     @ResponseStatus(HttpStatus.ACCEPTED)
-    public void stopBackupTask(@ApiParam(value = "任务名称", required = true) @PathVariable String taskName) {
+    public void stopBackupTask(@ApiParam(value = "任务名称", required = true) @PathVariable("task_name") String taskName) {
 
         backupRecoveryService.checkBackupTaskExist(taskName);
 
@@ -373,7 +373,7 @@ public class BackupRecoveryController
      * Suspend maps to the controller's lock operation.
      */
     @ResponseStatus(HttpStatus.ACCEPTED)
-    public void suspendBackupTask(@ApiParam(value = "任务名称", required = true) @PathVariable String taskName) {
+    public void suspendBackupTask(@ApiParam(value = "任务名称", required = true) @PathVariable("task_name") String taskName) {
 
         backupRecoveryService.checkBackupTaskExist(taskName);
 
@@ -395,7 +395,7 @@ public class BackupRecoveryController
      * Resume maps to the controller's unlock operation.
      */
     @ResponseStatus(HttpStatus.ACCEPTED)
-    public void resumeBackupTask(@ApiParam(value = "任务名称", required = true) @PathVariable String taskName) {
+    public void resumeBackupTask(@ApiParam(value = "任务名称", required = true) @PathVariable("task_name") String taskName) {
 
         backupRecoveryService.checkBackupTaskExist(taskName);
         Response resumeTaskRsp;
@@ -417,7 +417,7 @@ public class BackupRecoveryController
      * history, not from the page.
      */
     @ResponseStatus(HttpStatus.OK)
-    public APIBackupTaskRecords getBackupTaskHistory(@ApiParam(value = "任务名称", required = true) @PathVariable String taskName) {
+    public APIBackupTaskRecords getBackupTaskHistory(@ApiParam(value = "任务名称", required = true) @PathVariable("task_name") String taskName) {
 
         backupRecoveryService.checkBackupTaskExist(taskName);
         List<BackupRecord> backupRecords;
@@ -437,7 +437,7 @@ public class BackupRecoveryController
     }
 
     @ResponseStatus(HttpStatus.OK)
-    public List<APIBackupEntity> getBackupEntities(@ApiParam(value = "集群Id", required = true) @PathVariable int clusterId) {
+    public List<APIBackupEntity> getBackupEntities(@ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId) {
         backupRecoveryService.checkClusterExist(clusterId);
         List<BackupCategory> backupCategories;
         try {
@@ -540,7 +540,7 @@ public class BackupRecoveryController
     }
 
     @ResponseStatus(HttpStatus.NO_CONTENT)
-    public void deleteRecoveryTask(@ApiParam(value = "任务名称", required = true) @PathVariable String taskName) {
+    public void deleteRecoveryTask(@ApiParam(value = "任务名称", required = true) @PathVariable("task_name") String taskName) {
 
         backupRecoveryService.checkTaskName(taskName);
         backupRecoveryService.checkRecoveryTaskExist(taskName);
@@ -586,7 +586,7 @@ public class BackupRecoveryController
      * caller gets more than a bare status.
      */
     @ResponseStatus(HttpStatus.ACCEPTED)
-    public APIRecoveryTaskResponse startRecoveryTask(@ApiParam(value = "任务名称", required = true) @PathVariable String taskName) {
+    public APIRecoveryTaskResponse startRecoveryTask(@ApiParam(value = "任务名称", required = true) @PathVariable("task_name") String taskName) {
 
         backupRecoveryService.checkTaskName(taskName);
         backupRecoveryService.checkRecoveryTaskExist(taskName);
@@ -608,7 +608,7 @@ public class BackupRecoveryController
     }
 
     @ResponseStatus(HttpStatus.ACCEPTED)
-    public void stopRecoveryTask(@ApiParam(value = "任务名称", required = true) @PathVariable String taskName) {
+    public void stopRecoveryTask(@ApiParam(value = "任务名称", required = true) @PathVariable("task_name") String taskName) {
 
         backupRecoveryService.checkTaskName(taskName);
         backupRecoveryService.checkRecoveryTaskExist(taskName);
@@ -693,7 +693,7 @@ public class BackupRecoveryController
      * regex is ".*" is a plain directory listing. Everything else goes through the regexp query.
      */
     @ResponseStatus(HttpStatus.OK)
-    public APIBackupDataList queryBackupData(@ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
+    public APIBackupDataList queryBackupData(@ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
                                              @ApiParam(value = "过滤条件", required = true) @RequestBody APIBackupQuery backupQuery) {
 
         RegexpRequest regexpRequest = BackupRecoveryConverter.convert2RegexpRequest(backupQuery);
@@ -737,7 +737,7 @@ public class BackupRecoveryController
     }
 
     @ResponseStatus(HttpStatus.OK)
-    public List<APIBackupQueue> getQueues(@ApiParam(value = "集群Id", required = true) @PathVariable int clusterId) {
+    public List<APIBackupQueue> getQueues(@ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId) {
 
         backupRecoveryService.checkClusterExist(clusterId);
         ListString queues;
@@ -757,7 +757,7 @@ public class BackupRecoveryController
      * cluster id above 0, and OMS categories are always appended. Any failure maps to 19-5000008.
      */
     @ResponseStatus(HttpStatus.OK)
-    public APIRecoveryConfig getRecoveryTaskConfig(@ApiParam(value = "任务名称", required = true) @PathVariable String taskName) {
+    public APIRecoveryConfig getRecoveryTaskConfig(@ApiParam(value = "任务名称", required = true) @PathVariable("task_name") String taskName) {
 
         backupRecoveryService.checkTaskName(taskName);
         backupRecoveryService.checkRecoveryTaskExist(taskName);
@@ -785,7 +785,7 @@ public class BackupRecoveryController
      * 19-5000001 code as backup config verification.
      */
     @ResponseStatus(HttpStatus.ACCEPTED)
-    public APIRecoveryTaskResponse retryRecoveryTask(@ApiParam(value = "任务名称", required = true) @PathVariable String taskName) {
+    public APIRecoveryTaskResponse retryRecoveryTask(@ApiParam(value = "任务名称", required = true) @PathVariable("task_name") String taskName) {
 
         backupRecoveryService.checkTaskName(taskName);
         backupRecoveryService.checkRecoveryTaskExist(taskName);
@@ -810,7 +810,7 @@ public class BackupRecoveryController
      * Paged recovery history. The total count is the full history size.
      */
     @ResponseStatus(HttpStatus.OK)
-    public APIRecoveryTaskRecords getRecoveryTaskRecords(@ApiParam(value = "任务名称", required = true) @PathVariable String taskName) {
+    public APIRecoveryTaskRecords getRecoveryTaskRecords(@ApiParam(value = "任务名称", required = true) @PathVariable("task_name") String taskName) {
 
         backupRecoveryService.checkTaskName(taskName);
         backupRecoveryService.checkRecoveryTaskExist(taskName);
@@ -834,7 +834,7 @@ public class BackupRecoveryController
      * config must be read before snapshots can be fetched.
      */
     @ResponseStatus(HttpStatus.OK)
-    public List<APIBackupEntitySnapShots> getTaskSnapshots(@ApiParam(value = "任务名称", required = true) @PathVariable String taskName) {
+    public List<APIBackupEntitySnapShots> getTaskSnapshots(@ApiParam(value = "任务名称", required = true) @PathVariable("task_name") String taskName) {
 
         backupRecoveryService.checkTaskName(taskName);
         backupRecoveryService.checkBackupTaskExist(taskName);
@@ -895,7 +895,7 @@ public class BackupRecoveryController
      * but is still passed to the controller unchanged.
      */
     @ResponseStatus(HttpStatus.OK)
-    public List<APIBackupPackage> retrieveLocalBackupPackages(@ApiParam(value = "集群Id", required = true)@PathVariable int clusterId)
+    public List<APIBackupPackage> retrieveLocalBackupPackages(@ApiParam(value = "集群Id", required = true)@PathVariable("cluster_id") int clusterId)
     {
         if(clusterId > 0)
         {

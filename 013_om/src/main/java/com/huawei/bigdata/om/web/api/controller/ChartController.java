@@ -51,7 +51,7 @@ public class ChartController implements IChartController {
     @Override
     @ResponseStatus(HttpStatus.OK)
     public List<APIChart> getClusterCharts(
-            @ApiParam(value = "集群Id", required = true) @PathVariable int clusterId){
+            @ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId){
         // clusterId is bound as an int, so Spring rejects a non-numeric path segment before the
         // service is called.
         return chartResourceService.getClusterCharts(clusterId);
@@ -79,8 +79,8 @@ public class ChartController implements IChartController {
     @Override
     @ResponseStatus(HttpStatus.OK)
     public List<APIChart> getServiceCharts(
-            @ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
-            @ApiParam(value = "服务名称", required = true) @PathVariable String serviceName){
+            @ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
+            @ApiParam(value = "服务名称", required = true) @PathVariable("service_name") String serviceName){
         return chartResourceService.getServiceCharts(clusterId, serviceName);
     }
 
@@ -95,9 +95,9 @@ public class ChartController implements IChartController {
     @Override
     @ResponseStatus(HttpStatus.OK)
     public List<APIChart> getRoleCharts(
-            @ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
-            @ApiParam(value = "服务名称", required = true) @PathVariable String serviceName,
-            @ApiParam(value = "角色名称", required = true) @PathVariable String roleName){
+            @ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
+            @ApiParam(value = "服务名称", required = true) @PathVariable("service_name") String serviceName,
+            @ApiParam(value = "角色名称", required = true) @PathVariable("role_name") String roleName){
         return chartResourceService.getRoleCharts(clusterId, serviceName, roleName);
     }
 
@@ -110,7 +110,7 @@ public class ChartController implements IChartController {
     @Override
     @ResponseStatus(HttpStatus.OK)
     public List<APIChart> getServicePoolCharts(
-            @ApiParam(value = "集群Id", required = true) @PathVariable int clusterId){
+            @ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId){
         return chartResourceService.getServicePoolCharts(clusterId);
     }
 
@@ -123,7 +123,7 @@ public class ChartController implements IChartController {
     @Override
     @ResponseStatus(HttpStatus.OK)
     public List<APIChart> getTenantCharts(
-            @ApiParam(value = "集群Id", required = true) @PathVariable int clusterId){
+            @ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId){
         return chartResourceService.getTenantCharts(clusterId);
     }
 
@@ -150,7 +150,7 @@ public class ChartController implements IChartController {
     @Override
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void customizeClusterCharts(
-            @ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
+            @ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
             @ApiParam(value = "图表Id列表", required = true) @RequestBody List<String> chartIds){
         chartResourceService.customizeClusterCharts(clusterId, chartIds);
     }
@@ -177,8 +177,8 @@ public class ChartController implements IChartController {
     @Override
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void customizeServiceCharts(
-            @ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
-            @ApiParam(value = "服务名称", required = true) @PathVariable String serviceName,
+            @ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
+            @ApiParam(value = "服务名称", required = true) @PathVariable("service_name") String serviceName,
             @ApiParam(value = "图表Id列表", required = true) @RequestBody List<String> chartIds){
         // The service name is passed on exactly as received from the path, with no validation in
         // this class.
@@ -196,9 +196,9 @@ public class ChartController implements IChartController {
     @Override
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void customizeInstanceCharts(
-            @ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
-            @ApiParam(value = "服务名称", required = true) @PathVariable String serviceName,
-            @ApiParam(value = "角色名称", required = true) @PathVariable String roleName,
+            @ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
+            @ApiParam(value = "服务名称", required = true) @PathVariable("service_name") String serviceName,
+            @ApiParam(value = "角色名称", required = true) @PathVariable("role_name") String roleName,
             @ApiParam(value = "图表Id列表", required = true) @RequestBody List<String> chartIds){
         // Role and service names are handed over unvalidated, in the same way as for service
         // charts.
@@ -214,7 +214,7 @@ public class ChartController implements IChartController {
     @Override
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void customizeServicePoolCharts(
-            @ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
+            @ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
             @ApiParam(value = "图表Id列表", required = true) @RequestBody List<String> chartIds){
         chartResourceService.customizeServicePoolCharts(clusterId, chartIds);
     }
@@ -228,7 +228,7 @@ public class ChartController implements IChartController {
     @Override
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void customizeTenantCharts(
-            @ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
+            @ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
             @ApiParam(value = "图表Id列表", required = true) @RequestBody List<String> chartIds){
         chartResourceService.customizeTenantCharts(clusterId, chartIds);
     }

@@ -207,7 +207,7 @@ public class ClusterController implements IClusterController
     
     @Override
     public APIClusterInfo getCluster(
-            @ApiParam(value = "集群ID", required = true) @PathVariable int clusterId) {
+            @ApiParam(value = "集群ID", required = true) @PathVariable("cluster_id") int clusterId) {
         
         Cluster cluster = clusterService.getCluster(clusterId);
         if (cluster == null) {
@@ -222,7 +222,7 @@ public class ClusterController implements IClusterController
     @Override
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void updateCluster(
-            @ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
+            @ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
             @ApiParam(value = "集群基本信息", required = true) @RequestBody APIClusterInfo apiCluster) {
         if (apiCluster == null) {
             LOG.error("Invalid parameter.");
@@ -259,7 +259,7 @@ public class ClusterController implements IClusterController
     @Override
     @ResponseStatus(HttpStatus.OK)
     public APIClusterAlarmStatInfo getClusterAlarmStatistics(
-            @ApiParam(value = "集群Id", required = true) @PathVariable int clusterId) {
+            @ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId) {
                 
         clusterService.checkClusterExist(clusterId);
         return clusterService.getClusterAlarmStatistics(clusterId);
@@ -275,7 +275,7 @@ public class ClusterController implements IClusterController
     @Override
     @ResponseStatus(HttpStatus.ACCEPTED)
     public APIAsyncResponse startCluster(
-            @ApiParam(value = "集群Id", required = true) @PathVariable int clusterId) {
+            @ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId) {
         Cluster cluster = clusterService.getCluster(clusterId);
         if (cluster == null) {
             LOG.error("Cluster {} is not found.", clusterId);
@@ -319,7 +319,7 @@ public class ClusterController implements IClusterController
     @Override
     @ResponseStatus(HttpStatus.ACCEPTED)
     public APIAsyncResponse stopCluster(
-            @ApiParam(value = "集群Id", required = true) @PathVariable int clusterId) {
+            @ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId) {
         Cluster cluster = clusterService.getCluster(clusterId);
         if (cluster == null) {
             LOG.error("Cluster {} is not found.", clusterId);
@@ -354,7 +354,7 @@ public class ClusterController implements IClusterController
     @Override
     @ResponseStatus(HttpStatus.ACCEPTED)
     public APIAsyncResponse restartCluster(
-            @ApiParam(value = "集群Id", required = true) @PathVariable int clusterId) {
+            @ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId) {
         Cluster cluster = clusterService.getCluster(clusterId);
         if (cluster == null) {
             LOG.error("Cluster {} is not found.", clusterId);
@@ -389,7 +389,7 @@ public class ClusterController implements IClusterController
     @Override
     @ResponseStatus(HttpStatus.ACCEPTED)
     public APIAsyncResponse rollingRestartCluster(
-            @ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
+            @ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
             @ApiParam(value = "滚动重启请求", required = true) @RequestBody APIRollingRestartRequest rollingRestartRequest) {
                 
         // 用户操作操作互斥
@@ -408,7 +408,7 @@ public class ClusterController implements IClusterController
     @Override
     @ResponseStatus(HttpStatus.ACCEPTED)
     public APIAsyncResponse restartExpiredInstances(
-            @ApiParam(value = "集群Id", required = true) @PathVariable int clusterId) {
+            @ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId) {
                 
         // 用户操作操作互斥
         clusterService.operationAuthentication();
@@ -441,7 +441,7 @@ public class ClusterController implements IClusterController
     @Override
     @ResponseStatus(HttpStatus.ACCEPTED)
     public APIAsyncResponse synchronizeClusterConfig(
-            @ApiParam(value = "集群Id", required = true) @PathVariable int clusterId) {
+            @ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId) {
         
         Cluster cluster = clusterService.getCluster(clusterId);
         if (cluster == null) {
@@ -472,7 +472,7 @@ public class ClusterController implements IClusterController
     @Override
     @ResponseStatus(HttpStatus.ACCEPTED)
     public APIAsyncResponse uninstallCluster(
-            @ApiParam(value = "集群ID", required = true) @PathVariable int clusterId,
+            @ApiParam(value = "集群ID", required = true) @PathVariable("cluster_id") int clusterId,
             @ApiParam(value = "集群卸载请求", required = true) @RequestBody APIUninstallRequest uninstallRequest) {   
         // 判断集群是否存在
         clusterService.checkClusterExist(clusterId);
@@ -511,7 +511,7 @@ public class ClusterController implements IClusterController
     @Override
     @ResponseStatus(HttpStatus.ACCEPTED)
     public APIAsyncResponse updateConfigs(
-            @ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
+            @ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
             @ApiParam(value = "集群配置", required = true) @RequestBody APIConfigurationsUpdateRequest updateRequest) {
                 
         Cluster cluster = clusterService.getCluster(clusterId);
@@ -550,7 +550,7 @@ public class ClusterController implements IClusterController
     @Override
     @ResponseStatus(HttpStatus.OK)
     public APIClientCreateResponse createCluserClient(
-            @ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
+            @ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
             @ApiParam(value = "客户端创建请求", required = true) @RequestBody APIClientCreateRequest clientCreateRequest) {
         // 判断集群是否存在
         clusterService.checkClusterExist(clusterId);
@@ -679,7 +679,7 @@ public class ClusterController implements IClusterController
     @Override
     @ResponseStatus(HttpStatus.OK)
     public APIExportResponse exportCluserTemplate(
-            @ApiParam(value = "集群Id", required = true) @PathVariable int clusterId) {
+            @ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId) {
         clusterService.checkClusterExist(clusterId);
         
         Cluster cluster = null;
@@ -785,7 +785,7 @@ public class ClusterController implements IClusterController
     @Override
     @ResponseStatus(HttpStatus.OK)
     public APIExportResponse exportClusterConfigs(
-            @ApiParam(value = "集群Id", required = true) @PathVariable int clusterId) {
+            @ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId) {
 
         clusterService.checkClusterExist(clusterId);
         // The service writes the file and returns its name, which the caller then passes to

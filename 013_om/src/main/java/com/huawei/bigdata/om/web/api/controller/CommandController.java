@@ -83,7 +83,7 @@ public class CommandController implements ICommandController {
     }
 
     @ResponseStatus(value = HttpStatus.OK)
-    public APICommand getCommand(@ApiParam(value = "命令Id", required = true) @PathVariable long commandId) {
+    public APICommand getCommand(@ApiParam(value = "命令Id", required = true) @PathVariable("command_id") long commandId) {
         // An absent or empty include_details means true. Otherwise only text that BooleanUtils
         // reads as true, such as "true" or "yes", turns details on. Any other text, such as "abc",
         // turns them off instead of failing.
@@ -109,8 +109,8 @@ public class CommandController implements ICommandController {
 
     @ResponseStatus(value = HttpStatus.OK)
     public APICommandStep getCommandStep(
-            @ApiParam(value = "命令Id", required = true) @PathVariable long commandId,
-            @ApiParam(value = "步骤名称", required = true) @PathVariable String stepName) {
+            @ApiParam(value = "命令Id", required = true) @PathVariable("command_id") long commandId,
+            @ApiParam(value = "步骤名称", required = true) @PathVariable("step_name") String stepName) {
         SimpleCommandProfile commandProfile;
         try {
             // This call only checks that the command exists, with details off and no paging. An
@@ -151,9 +151,9 @@ public class CommandController implements ICommandController {
      */
     @ResponseStatus(value = HttpStatus.OK)
     public APICommandStep getCommandStep(
-            @ApiParam(value = "命令Id", required = true) @PathVariable long commandId,
-            @ApiParam(value = "步骤名称", required = true) @PathVariable String stepName,
-            @ApiParam(value = "当前步骤详细日志行号", required = true) @PathVariable int lineNo) {
+            @ApiParam(value = "命令Id", required = true) @PathVariable("command_id") long commandId,
+            @ApiParam(value = "步骤名称", required = true) @PathVariable("step_name") String stepName,
+            @ApiParam(value = "当前步骤详细日志行号", required = true) @PathVariable("line_no") int lineNo) {
         SimpleCommandProfile simpleCommandProfile;
         try {
             simpleCommandProfile = controllerClient.getCommandSteps(commandId, false, -1, -1, APIContextUtil.getLanguage());

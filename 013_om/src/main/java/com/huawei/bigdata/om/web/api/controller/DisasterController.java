@@ -145,7 +145,7 @@ public class DisasterController implements IDisaster {
     @Override
     @ResponseStatus(HttpStatus.ACCEPTED)
     public APIAsyncResponse createProtect(
-        @ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
+        @ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
         @ApiParam(value = "配置保护请求", required = true) @RequestBody APIDisasterCreateProtectRequest request) {
         boolean isEncoded = APIContextUtil.getIsEncoded();
         disasterResourceService.operationAuthentication();
@@ -258,8 +258,8 @@ public class DisasterController implements IDisaster {
     }
 
     public void createProtectGroup(
-        @ApiParam(value = "集群Id", required = true) @PathVariable int clusterId, @ApiParam(value = "保护Id",
-            required = true) @PathVariable String protectionId,
+        @ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId, @ApiParam(value = "保护Id",
+            required = true) @PathVariable("protection_id") String protectionId,
         @ApiParam(value = "保护组请求", required = true) @RequestBody APIDisasterProtectGroup request) {
         ProtectGroupDetail protectGroupDetail = DisasterConverter.convert2ProtectGroupDetail(request);
         log.info("createProtectGroup clusterId:{} protectionId:{}", clusterId, protectionId);
@@ -523,9 +523,9 @@ public class DisasterController implements IDisaster {
 
     @Override
     public APIDisasterProtectGroupStopResponse protectGroupDisable(
-        @ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
-        @ApiParam(value = "保护Id", required = true) @PathVariable String protectionId,
-        @ApiParam(value = "保护组请求", required = true) @PathVariable long groupId,
+        @ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
+        @ApiParam(value = "保护Id", required = true) @PathVariable("protection_id") String protectionId,
+        @ApiParam(value = "保护组请求", required = true) @PathVariable("group_id") long groupId,
         @RequestBody APIDisasterProtectGroupDisableOptions request) {
         DisableProtectGroupResponse response;
         try {

@@ -222,8 +222,8 @@ public class DisasterPeerController implements IDisasterPeer {
 
     @Override
     public void createProtectGroup(
-            @ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
-            @ApiParam(value = "容灾保护Id", required = true) @PathVariable String protectionId,
+            @ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
+            @ApiParam(value = "容灾保护Id", required = true) @PathVariable("protection_id") String protectionId,
             @ApiParam(value = "保护组Id", required = true) long groupId,
             @ApiParam(value = "创建保护组请求", required = true) @RequestBody APIDisasterProtectGroup request) {
         // The group id from the path overwrites any id carried in the body.

@@ -75,7 +75,7 @@ public class HealthCheckResController implements IHealthCheckController {
     @ResponseStatus(HttpStatus.ACCEPTED)
     public APIHealthCheckResponse clusterHealthCheck(
             @ApiParam(
-                    value = "\u96c6\u7fa4Id", required = true) @PathVariable int clusterId) {
+                    value = "\u96c6\u7fa4Id", required = true) @PathVariable("cluster_id") int clusterId) {
         LOG.info("StartClusterHealthCheck recv clusterId {}", clusterId);
         // 检查集群是否存在
         clusterService.checkClusterExist(clusterId);
@@ -110,10 +110,10 @@ public class HealthCheckResController implements IHealthCheckController {
     @ResponseStatus(HttpStatus.ACCEPTED)
     public APIHealthCheckResponse serviceHealthCheck(
             @ApiParam(
-                    value = "\u96c6\u7fa4Id", required = true) @PathVariable int clusterId,
+                    value = "\u96c6\u7fa4Id", required = true) @PathVariable("cluster_id") int clusterId,
             @ApiParam(
                     value = "\u670d\u52a1\u540d\u79f0",
-                    required = true) @PathVariable String serviceName) {
+                    required = true) @PathVariable("service_name") String serviceName) {
         LOG.info("StartServiceHealthCheck recv clusterId {},ServiceName {}", clusterId, serviceName);
 
         // 检查集群和服务是否存在
@@ -245,7 +245,7 @@ public class HealthCheckResController implements IHealthCheckController {
     @Override
     @ResponseStatus(HttpStatus.OK)
     public APIHealthCheckProfile getHealthCheckReport(
-            @ApiParam(value = "\u62a5\u544aId", required = true) @PathVariable
+            @ApiParam(value = "\u62a5\u544aId", required = true) @PathVariable("report_id")
             int reportId) {
         LOG.info("Enter get healthCheck reports. reportId is {}", reportId);
         HttpServletRequest httpRequest = APIContextUtil.getHttpServletRequest();
@@ -277,7 +277,7 @@ public class HealthCheckResController implements IHealthCheckController {
     @Override
     @ResponseStatus(HttpStatus.OK)
     public APIExportResponse exportHealthCheckReport(
-            @ApiParam(value = "\u62a5\u544aId", required = true) @PathVariable
+            @ApiParam(value = "\u62a5\u544aId", required = true) @PathVariable("report_id")
             int reportId) {
         LOG.info("Enter export healthCheck report. reportId is {}", reportId);
         HttpServletRequest httpRequest = APIContextUtil.getHttpServletRequest();

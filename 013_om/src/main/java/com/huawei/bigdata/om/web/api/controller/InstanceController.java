@@ -104,8 +104,8 @@ public class InstanceController implements IInstanceController {
     @ResponseStatus(HttpStatus.OK)
     @Override
     public APIInstances getInstances(
-            @ApiParam(value = "集群ID", required = true) @PathVariable int clusterId,
-            @ApiParam(value = "服务名称", required = true) @PathVariable String serviceName) {
+            @ApiParam(value = "集群ID", required = true) @PathVariable("cluster_id") int clusterId,
+            @ApiParam(value = "服务名称", required = true) @PathVariable("service_name") String serviceName) {
         intanceResourceService.checkClusterAndServiceExist(clusterId, serviceName);
         InstanceQueryCondition queryCondition = intanceResourceService.buildInstanceQueryCondition();
         InstanceQueryResult queryResult;
@@ -139,9 +139,9 @@ public class InstanceController implements IInstanceController {
     @ResponseStatus(HttpStatus.OK)
     @Override
     public APIInstance getInstance(
-            @ApiParam(value = "集群ID", required = true) @PathVariable int clusterId,
-            @ApiParam(value = "服务名称", required = true) @PathVariable String serviceName,
-            @ApiParam(value = "实例ID", required = true) @PathVariable int instanceId) {
+            @ApiParam(value = "集群ID", required = true) @PathVariable("cluster_id") int clusterId,
+            @ApiParam(value = "服务名称", required = true) @PathVariable("service_name") String serviceName,
+            @ApiParam(value = "实例ID", required = true) @PathVariable("instance_id") int instanceId) {
         intanceResourceService.checkClusterAndServiceExist(clusterId, serviceName);
         RoleInstance instance;
 
@@ -179,8 +179,8 @@ public class InstanceController implements IInstanceController {
     @ResponseStatus(HttpStatus.ACCEPTED)
     @Override
     public APIAsyncResponse addInstances(
-            @ApiParam(value = "集群ID", required = true) @PathVariable int clusterId,
-            @ApiParam(value = "服务名称", required = true) @PathVariable String serviceName,
+            @ApiParam(value = "集群ID", required = true) @PathVariable("cluster_id") int clusterId,
+            @ApiParam(value = "服务名称", required = true) @PathVariable("service_name") String serviceName,
             @ApiParam(value = "实例创建请求", required = true) @RequestBody APIInstancesCreateRequest roleInstanceCreateRequest) {
         intanceResourceService.checkClusterAndServiceExist(clusterId, serviceName);
         // The cluster sent to the controller starts from scratch. It carries only the id plus the
@@ -232,8 +232,8 @@ public class InstanceController implements IInstanceController {
     @ResponseStatus(HttpStatus.ACCEPTED)
     @Override
     public APIAsyncResponse removeInstances(
-            @ApiParam(value = "集群ID", required = true) @PathVariable int clusterId,
-            @ApiParam(value = "服务名称", required = true) @PathVariable String serviceName,
+            @ApiParam(value = "集群ID", required = true) @PathVariable("cluster_id") int clusterId,
+            @ApiParam(value = "服务名称", required = true) @PathVariable("service_name") String serviceName,
             @ApiParam(value = "实例删除请求", required = true) @RequestBody APIInstanceList removeRequest) {
 
         // In the operations that call operationAuthentication, it runs before the existence check,
@@ -268,8 +268,8 @@ public class InstanceController implements IInstanceController {
     @ResponseStatus(HttpStatus.ACCEPTED)
     @Override
     public APIAsyncResponse start(
-            @ApiParam(value = "集群ID", required = true) @PathVariable int clusterId,
-            @ApiParam(value = "服务名称", required = true) @PathVariable String serviceName,
+            @ApiParam(value = "集群ID", required = true) @PathVariable("cluster_id") int clusterId,
+            @ApiParam(value = "服务名称", required = true) @PathVariable("service_name") String serviceName,
             @ApiParam(value = "批量启动请求", required = true) @RequestBody APIInstanceList commandRequest) {
         intanceResourceService.checkClusterAndServiceExist(clusterId, serviceName);
         InstanceOperationDetails detail = new InstanceOperationDetails();
@@ -301,8 +301,8 @@ public class InstanceController implements IInstanceController {
     @ResponseStatus(HttpStatus.ACCEPTED)
     @Override
     public APIAsyncResponse stop(
-            @ApiParam(value = "集群ID", required = true) @PathVariable int clusterId,
-            @ApiParam(value = "服务名称", required = true) @PathVariable String serviceName,
+            @ApiParam(value = "集群ID", required = true) @PathVariable("cluster_id") int clusterId,
+            @ApiParam(value = "服务名称", required = true) @PathVariable("service_name") String serviceName,
             @ApiParam(value = "批量停止请求", required = true) @RequestBody APIInstanceList commandRequest) {
 
         intanceResourceService.operationAuthentication();
@@ -334,8 +334,8 @@ public class InstanceController implements IInstanceController {
     @ResponseStatus(HttpStatus.ACCEPTED)
     @Override
     public APIAsyncResponse restart(
-            @ApiParam(value = "集群ID", required = true) @PathVariable int clusterId,
-            @ApiParam(value = "服务名称", required = true) @PathVariable String serviceName,
+            @ApiParam(value = "集群ID", required = true) @PathVariable("cluster_id") int clusterId,
+            @ApiParam(value = "服务名称", required = true) @PathVariable("service_name") String serviceName,
             @ApiParam(value = "批量重启请求", required = true) @RequestBody APIInstanceList commandRequest) {
 
         intanceResourceService.operationAuthentication();
@@ -367,8 +367,8 @@ public class InstanceController implements IInstanceController {
     @ResponseStatus(HttpStatus.ACCEPTED)
     @Override
     public APIAsyncResponse rollingRestart(
-            @ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
-            @ApiParam(value = "服务名称", required = true) @PathVariable String serviceName,
+            @ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
+            @ApiParam(value = "服务名称", required = true) @PathVariable("service_name") String serviceName,
             @ApiParam(value = "滚动重启请求", required = true) @RequestBody APIInstanceRollingRestartRequest rollingRestartRequest) {
 
         intanceResourceService.operationAuthentication();
@@ -403,8 +403,8 @@ public class InstanceController implements IInstanceController {
     @ResponseStatus(HttpStatus.ACCEPTED)
     @Override
     public APIAsyncResponse reInstallInstances(
-            @ApiParam(value = "集群ID", required = true) @PathVariable int clusterId,
-            @ApiParam(value = "服务名称", required = true) @PathVariable String serviceName,
+            @ApiParam(value = "集群ID", required = true) @PathVariable("cluster_id") int clusterId,
+            @ApiParam(value = "服务名称", required = true) @PathVariable("service_name") String serviceName,
             @ApiParam(value = "批量重装请求", required = true) @RequestBody APIInstancesReintallRequest commandRequest) {
 
         intanceResourceService.operationAuthentication();
@@ -436,8 +436,8 @@ public class InstanceController implements IInstanceController {
     @ResponseStatus(HttpStatus.ACCEPTED)
     @Override
     public APIAsyncResponse synchronizeConfig(
-            @ApiParam(value = "集群ID", required = true) @PathVariable int clusterId,
-            @ApiParam(value = "服务名称", required = true) @PathVariable String serviceName,
+            @ApiParam(value = "集群ID", required = true) @PathVariable("cluster_id") int clusterId,
+            @ApiParam(value = "服务名称", required = true) @PathVariable("service_name") String serviceName,
             @ApiParam(value = "同步实例配置请求", required = true) @RequestBody APIInstanceList instances) {
 
         // Only the first listed instance is checked and synchronized; any further entries are
@@ -469,8 +469,8 @@ public class InstanceController implements IInstanceController {
     @ResponseStatus(HttpStatus.ACCEPTED)
     @Override
     public APIAsyncResponse decommission(
-            @ApiParam(value = "集群ID", required = true) @PathVariable int clusterId,
-            @ApiParam(value = "服务名称", required = true) @PathVariable String serviceName,
+            @ApiParam(value = "集群ID", required = true) @PathVariable("cluster_id") int clusterId,
+            @ApiParam(value = "服务名称", required = true) @PathVariable("service_name") String serviceName,
             @ApiParam(value = "批量退服请求", required = true) @RequestBody APIInstanceList instances) {
 
         intanceResourceService.operationAuthentication();
@@ -504,8 +504,8 @@ public class InstanceController implements IInstanceController {
     @ResponseStatus(HttpStatus.ACCEPTED)
     @Override
     public APIAsyncResponse recommission(
-            @ApiParam(value = "集群ID", required = true) @PathVariable int clusterId,
-            @ApiParam(value = "服务名称", required = true) @PathVariable String serviceName,
+            @ApiParam(value = "集群ID", required = true) @PathVariable("cluster_id") int clusterId,
+            @ApiParam(value = "服务名称", required = true) @PathVariable("service_name") String serviceName,
             @ApiParam(value = "批量入服请求", required = true) @RequestBody APIInstanceList instances) {
 
         intanceResourceService.checkClusterAndServiceExist(clusterId, serviceName);
@@ -537,8 +537,8 @@ public class InstanceController implements IInstanceController {
     @ResponseStatus(HttpStatus.ACCEPTED)
     @Override
     public APIAsyncResponse moveInstancesToOhterGroup(
-            @ApiParam(value = "集群ID", required = true) @PathVariable int clusterId,
-            @ApiParam(value = "服务名称", required = true) @PathVariable String serviceName,
+            @ApiParam(value = "集群ID", required = true) @PathVariable("cluster_id") int clusterId,
+            @ApiParam(value = "服务名称", required = true) @PathVariable("service_name") String serviceName,
             @ApiParam(value = "移动请求", required = true) @RequestBody APIInstanceMoveCommandRequest commandRequest) {
 
         intanceResourceService.checkClusterAndServiceExist(clusterId, serviceName);
@@ -599,9 +599,9 @@ public class InstanceController implements IInstanceController {
     @ResponseStatus(HttpStatus.OK)
     @Override
     public APIInstanceConfigurations getConfigs(
-            @ApiParam(value = "集群ID", required = true) @PathVariable int clusterId,
-            @ApiParam(value = "服务名称", required = true) @PathVariable String serviceName,
-            @ApiParam(value = "实例ID", required = true) @PathVariable int instanceId) {
+            @ApiParam(value = "集群ID", required = true) @PathVariable("cluster_id") int clusterId,
+            @ApiParam(value = "服务名称", required = true) @PathVariable("service_name") String serviceName,
+            @ApiParam(value = "实例ID", required = true) @PathVariable("instance_id") int instanceId) {
 
         intanceResourceService.checkClusterAndServiceAndInstanceExist(clusterId, serviceName, instanceId);
         ConfigurationsSummary configurationsSummary;
@@ -641,9 +641,9 @@ public class InstanceController implements IInstanceController {
     @ResponseStatus(HttpStatus.OK)
     @Override
     public APIExportResponse exportConfigs(
-            @ApiParam(value = "集群ID", required = true) @PathVariable int clusterId,
-            @ApiParam(value = "服务名称", required = true) @PathVariable String serviceName,
-            @ApiParam(value = "实例ID", required = true) @PathVariable int instanceId) {
+            @ApiParam(value = "集群ID", required = true) @PathVariable("cluster_id") int clusterId,
+            @ApiParam(value = "服务名称", required = true) @PathVariable("service_name") String serviceName,
+            @ApiParam(value = "实例ID", required = true) @PathVariable("instance_id") int instanceId) {
 
         intanceResourceService.checkClusterAndServiceAndInstanceExist(clusterId, serviceName, instanceId);
         // The export produces a file on the server side; only its name is returned, not its
@@ -666,9 +666,9 @@ public class InstanceController implements IInstanceController {
     @ResponseStatus(HttpStatus.OK)
     @Override
     public APIConfigurationImportResponse importConfigs(
-            @ApiParam(value = "集群ID", required = true) @PathVariable int clusterId,
-            @ApiParam(value = "服务名称", required = true) @PathVariable String serviceName,
-            @ApiParam(value = "实例ID", required = true) @PathVariable int instanceId,
+            @ApiParam(value = "集群ID", required = true) @PathVariable("cluster_id") int clusterId,
+            @ApiParam(value = "服务名称", required = true) @PathVariable("service_name") String serviceName,
+            @ApiParam(value = "实例ID", required = true) @PathVariable("instance_id") int instanceId,
             @ApiParam(value = "实例配置文件", required = true) MultipartFile file) {
 
         intanceResourceService.checkClusterAndServiceAndInstanceExist(clusterId, serviceName, instanceId);
@@ -695,9 +695,9 @@ public class InstanceController implements IInstanceController {
     @ResponseStatus(HttpStatus.OK)
     @Override
     public APISummary getServiceSummary(
-            @ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
-            @ApiParam(value = "服务名称", required = true) @PathVariable String serviceName,
-            @ApiParam(value = "实例ID", required = true) @PathVariable int instanceId) {
+            @ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
+            @ApiParam(value = "服务名称", required = true) @PathVariable("service_name") String serviceName,
+            @ApiParam(value = "实例ID", required = true) @PathVariable("instance_id") int instanceId) {
 
         intanceResourceService.checkClusterAndServiceAndInstanceExist(clusterId, serviceName, instanceId);
         // The summary is built in the request language, so the same instance can return different

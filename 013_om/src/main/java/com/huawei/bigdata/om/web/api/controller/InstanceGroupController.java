@@ -64,7 +64,7 @@ public class InstanceGroupController implements IInstanceGroupController {
 
     @Override
     @ResponseStatus(HttpStatus.OK)
-    public List<APIRoleInstanceGroups> getInstanceGroups(@ApiParam(value = "集群Id", required = true) @PathVariable int clusterId) {
+    public List<APIRoleInstanceGroups> getInstanceGroups(@ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId) {
 
         // Existence is checked before the controller is queried, so an unknown cluster fails with
         // the service's error, not with 05-5000001.
@@ -93,8 +93,8 @@ public class InstanceGroupController implements IInstanceGroupController {
 
     @Override
     @ResponseStatus(HttpStatus.OK)
-    public APIInstanceGroups getServiceInstanceGroups(@ApiParam(value = "集群ID", required = true) @PathVariable int clusterId,
-                                                      @ApiParam(value = "服务名称", required = true) @PathVariable String serviceName) {
+    public APIInstanceGroups getServiceInstanceGroups(@ApiParam(value = "集群ID", required = true) @PathVariable("cluster_id") int clusterId,
+                                                      @ApiParam(value = "服务名称", required = true) @PathVariable("service_name") String serviceName) {
 
         intanceResourceService.checkClusterAndServiceExist(clusterId, serviceName);
 
@@ -114,9 +114,9 @@ public class InstanceGroupController implements IInstanceGroupController {
 
     @Override
     @ResponseStatus(HttpStatus.OK)
-    public APIInstanceGroups getRoleInstanceGroups(@ApiParam(value = "集群ID", required = true) @PathVariable int clusterId,
-                                                   @ApiParam(value = "服务名称", required = true) @PathVariable String serviceName,
-                                                   @ApiParam(value = "角色名称", required = true) @PathVariable String roleName) {
+    public APIInstanceGroups getRoleInstanceGroups(@ApiParam(value = "集群ID", required = true) @PathVariable("cluster_id") int clusterId,
+                                                   @ApiParam(value = "服务名称", required = true) @PathVariable("service_name") String serviceName,
+                                                   @ApiParam(value = "角色名称", required = true) @PathVariable("role_name") String roleName) {
 
         intanceResourceService.checkClusterAndServiceAndRoleExist(clusterId, serviceName, roleName);
 
@@ -136,8 +136,8 @@ public class InstanceGroupController implements IInstanceGroupController {
      */
     @Override
     @ResponseStatus(HttpStatus.OK)
-    public APIRoleInstanceGroups getRoleInstanceGroups(@ApiParam(value = "集群ID", required = true) @PathVariable int clusterId,
-            @ApiParam(value = "服务名称", required = true) @PathVariable String serviceName) {
+    public APIRoleInstanceGroups getRoleInstanceGroups(@ApiParam(value = "集群ID", required = true) @PathVariable("cluster_id") int clusterId,
+            @ApiParam(value = "服务名称", required = true) @PathVariable("service_name") String serviceName) {
         //check params
         intanceResourceService.checkClusterAndServiceExist(clusterId, serviceName);
         
@@ -153,9 +153,9 @@ public class InstanceGroupController implements IInstanceGroupController {
 
     @Override
     @ResponseStatus(HttpStatus.NO_CONTENT)
-    public void addInstanceGroup(@ApiParam(value = "集群ID", required = true) @PathVariable int clusterId,
-                                 @ApiParam(value = "服务名称", required = true) @PathVariable String serviceName,
-                                 @ApiParam(value = "角色名称", required = true) @PathVariable String roleName,
+    public void addInstanceGroup(@ApiParam(value = "集群ID", required = true) @PathVariable("cluster_id") int clusterId,
+                                 @ApiParam(value = "服务名称", required = true) @PathVariable("service_name") String serviceName,
+                                 @ApiParam(value = "角色名称", required = true) @PathVariable("role_name") String roleName,
                                  @ApiParam(value = "实例组", required = true) @RequestBody APIInstanceGroup instanceGroup) {
 
         intanceResourceService.checkClusterAndServiceAndRoleExist(clusterId, serviceName, roleName);
@@ -204,10 +204,10 @@ public class InstanceGroupController implements IInstanceGroupController {
 
     @Override
     @ResponseStatus(HttpStatus.NO_CONTENT)
-    public void updateInstanceGroup(@ApiParam(value = "集群ID", required = true) @PathVariable int clusterId,
-                                    @ApiParam(value = "服务名称", required = true) @PathVariable String serviceName,
-                                    @ApiParam(value = "角色名称", required = true) @PathVariable String roleName,
-                                    @ApiParam(value = "实例组名称", required = true) @PathVariable String groupName,
+    public void updateInstanceGroup(@ApiParam(value = "集群ID", required = true) @PathVariable("cluster_id") int clusterId,
+                                    @ApiParam(value = "服务名称", required = true) @PathVariable("service_name") String serviceName,
+                                    @ApiParam(value = "角色名称", required = true) @PathVariable("role_name") String roleName,
+                                    @ApiParam(value = "实例组名称", required = true) @PathVariable("group_name") String groupName,
                                     @ApiParam(value = "实例组", required = true) @RequestBody APIInstanceGroup instanceGroup) {
 
         intanceResourceService.checkClusterAndServiceAndRoleExist(clusterId, serviceName, roleName);
@@ -246,10 +246,10 @@ public class InstanceGroupController implements IInstanceGroupController {
 
     @Override
     @ResponseStatus(HttpStatus.NO_CONTENT)
-    public void removeInstanceGroup(@ApiParam(value = "集群ID", required = true) @PathVariable int clusterId,
-                                    @ApiParam(value = "服务名称", required = true) @PathVariable String serviceName,
-                                    @ApiParam(value = "角色名称", required = true) @PathVariable String roleName,
-                                    @ApiParam(value = "实例组名称", required = true) @PathVariable String groupName) {
+    public void removeInstanceGroup(@ApiParam(value = "集群ID", required = true) @PathVariable("cluster_id") int clusterId,
+                                    @ApiParam(value = "服务名称", required = true) @PathVariable("service_name") String serviceName,
+                                    @ApiParam(value = "角色名称", required = true) @PathVariable("role_name") String roleName,
+                                    @ApiParam(value = "实例组名称", required = true) @PathVariable("group_name") String groupName) {
 
         intanceResourceService.checkClusterAndServiceAndRoleExist(clusterId, serviceName, roleName);
 
@@ -283,10 +283,10 @@ public class InstanceGroupController implements IInstanceGroupController {
 
     @Override
     @ResponseStatus(HttpStatus.OK)
-    public APIInstanceGroupConfigurations getInstanceGroupConfigs(@ApiParam(value = "集群ID", required = true) @PathVariable int clusterId,
-                                                                  @ApiParam(value = "服务名称", required = true) @PathVariable String serviceName,
-                                                                  @ApiParam(value = "角色名称", required = true) @PathVariable String roleName,
-                                                                  @ApiParam(value = "实例组名称", required = true) @PathVariable String groupName) {
+    public APIInstanceGroupConfigurations getInstanceGroupConfigs(@ApiParam(value = "集群ID", required = true) @PathVariable("cluster_id") int clusterId,
+                                                                  @ApiParam(value = "服务名称", required = true) @PathVariable("service_name") String serviceName,
+                                                                  @ApiParam(value = "角色名称", required = true) @PathVariable("role_name") String roleName,
+                                                                  @ApiParam(value = "实例组名称", required = true) @PathVariable("group_name") String groupName) {
 
         intanceResourceService.checkInstanceGroupExist(clusterId, serviceName, roleName, groupName);
 
@@ -324,7 +324,7 @@ public class InstanceGroupController implements IInstanceGroupController {
 
     @Override
     @ResponseStatus(HttpStatus.OK)
-    public APIInstanceNonuniformConfigs getNonUniformConfigValues(@ApiParam(value = "集群Id", required = true) @PathVariable int clusterId, @ApiParam(value = "服务名称", required = true) @PathVariable String serviceName, @ApiParam(value = "角色名称", required = true) @PathVariable String roleName, @ApiParam(value = "实例组名称", required = true) @PathVariable String groupName) {
+    public APIInstanceNonuniformConfigs getNonUniformConfigValues(@ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId, @ApiParam(value = "服务名称", required = true) @PathVariable("service_name") String serviceName, @ApiParam(value = "角色名称", required = true) @PathVariable("role_name") String roleName, @ApiParam(value = "实例组名称", required = true) @PathVariable("group_name") String groupName) {
         intanceResourceService.checkInstanceGroupExist(clusterId, serviceName, roleName, groupName);
 
         //获取参数
@@ -363,10 +363,10 @@ public class InstanceGroupController implements IInstanceGroupController {
      */
     @Override
     @ResponseStatus(HttpStatus.OK)
-    public APIExportResponse exportInstanceGroupConfigs(@ApiParam(value = "集群ID", required = true) @PathVariable int clusterId,
-                                                        @ApiParam(value = "服务名称", required = true) @PathVariable String serviceName,
-                                                        @ApiParam(value = "角色名称", required = true) @PathVariable String roleName,
-                                                        @ApiParam(value = "实例组名称", required = true) @PathVariable String groupName) {
+    public APIExportResponse exportInstanceGroupConfigs(@ApiParam(value = "集群ID", required = true) @PathVariable("cluster_id") int clusterId,
+                                                        @ApiParam(value = "服务名称", required = true) @PathVariable("service_name") String serviceName,
+                                                        @ApiParam(value = "角色名称", required = true) @PathVariable("role_name") String roleName,
+                                                        @ApiParam(value = "实例组名称", required = true) @PathVariable("group_name") String groupName) {
         //check params
         intanceResourceService.checkInstanceGroupExist(clusterId, serviceName, roleName, groupName);
         // Only the generated file name is returned. The file content has to be fetched by that
@@ -385,10 +385,10 @@ public class InstanceGroupController implements IInstanceGroupController {
      */
     @Override
     @ResponseStatus(HttpStatus.OK)
-    public APIConfigurationImportResponse importInstanceGroupConfigs(@ApiParam(value = "集群ID", required = true) @PathVariable int clusterId,
-                                                                     @ApiParam(value = "服务名称", required = true) @PathVariable String serviceName,
-                                                                     @ApiParam(value = "角色名称", required = true) @PathVariable String roleName,
-                                                                     @ApiParam(value = "实例组名称", required = true) @PathVariable String groupName,
+    public APIConfigurationImportResponse importInstanceGroupConfigs(@ApiParam(value = "集群ID", required = true) @PathVariable("cluster_id") int clusterId,
+                                                                     @ApiParam(value = "服务名称", required = true) @PathVariable("service_name") String serviceName,
+                                                                     @ApiParam(value = "角色名称", required = true) @PathVariable("role_name") String roleName,
+                                                                     @ApiParam(value = "实例组名称", required = true) @PathVariable("group_name") String groupName,
                                                                      @ApiParam(value = "实例组配置文件", required = true) @RequestParam("file") MultipartFile file) {
 
         intanceResourceService.checkInstanceGroupExist(clusterId, serviceName, roleName, groupName);

@@ -181,7 +181,7 @@ public class PackController implements IPackController
     @Override
     @ResponseStatus(HttpStatus.OK)
     public APIComponentConfiguration getComponentConfigurations(@ApiParam(value = "组件ID", required = true)
-    @PathVariable
+    @PathVariable("component_id")
     String componentId)
     {
         String stackModel = APIContextUtil.getHttpServletRequest().getParameter("security_mode");
@@ -292,7 +292,7 @@ public class PackController implements IPackController
     @Override
     @ResponseStatus(HttpStatus.OK)
     public APIComponentConfigClassifications getComponentConfigClassifications(@ApiParam(value = "组件ID", required = true)
-    @PathVariable
+    @PathVariable("component_id")
     String componentId)
     {
         String stackModel = APIContextUtil.getHttpServletRequest().getParameter("security_mode");

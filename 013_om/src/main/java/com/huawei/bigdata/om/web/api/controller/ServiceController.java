@@ -128,7 +128,7 @@ public class ServiceController implements IServiceController {
     @Override
     @ResponseStatus(HttpStatus.OK)
     public List<APILightService> getLightServices(@ApiParam(value = "集群ID", required = true)
-                                    @PathVariable int clusterId) {
+                                    @PathVariable("cluster_id") int clusterId) {
         clusterService.checkClusterExist(clusterId);
 
         // The condition is built with no arguments here. The same condition drives filtering,
@@ -168,7 +168,7 @@ public class ServiceController implements IServiceController {
     @Override
     @ResponseStatus(HttpStatus.ACCEPTED)
     public APIAsyncResponse installService(@ApiParam(value = "集群ID", required = true)
-                                                @PathVariable int clusterId,
+                                                @PathVariable("cluster_id") int clusterId,
                                            @ApiParam(value = "服务安装请求", required = true)
                                                 @RequestBody APIServiceHostCreateRequest serviceCreateRequest) {
         Cluster cluster = clusterService.getCluster(clusterId);
@@ -218,7 +218,7 @@ public class ServiceController implements IServiceController {
      */
     @Override
     public APIServices getServices(@ApiParam(value = "集群ID", required = true)
-                                @PathVariable int clusterId) {
+                                @PathVariable("cluster_id") int clusterId) {
         clusterService.checkClusterExist(clusterId);
         ServiceQueryCondition queryCondition = serviceResourceService.buildServiceQueryCondition();
 
@@ -254,9 +254,9 @@ public class ServiceController implements IServiceController {
     @Override
     @ResponseStatus(HttpStatus.OK)
     public APIService getService(@ApiParam(value = "集群ID", required = true)
-                                                   @PathVariable int clusterId,
+                                                   @PathVariable("cluster_id") int clusterId,
                                                @ApiParam(value = "服务名称", required = true)
-                                                   @PathVariable String serviceName) {
+                                                   @PathVariable("service_name") String serviceName) {
         // Existence is checked first, so an unknown cluster or service gives 404 before the
         // controller is asked.
         clusterService.checkClusterAndServiceExist(clusterId, serviceName);
@@ -274,9 +274,9 @@ public class ServiceController implements IServiceController {
     @Override
     @ResponseStatus(HttpStatus.OK)
     public APISummary getServiceSummary(@ApiParam(value = "集群ID", required = true)
-                                                   @PathVariable int clusterId,
+                                                   @PathVariable("cluster_id") int clusterId,
                                                @ApiParam(value = "服务名称", required = true)
-                                                   @PathVariable String serviceName) {
+                                                   @PathVariable("service_name") String serviceName) {
         clusterService.checkClusterAndServiceExist(clusterId, serviceName);
         // The installed service is fetched outside the try. Only failures while building the
         // summary are mapped to 02-5000004.
@@ -294,9 +294,9 @@ public class ServiceController implements IServiceController {
     @Override
     @ResponseStatus(HttpStatus.OK)
     public APINameServicesInfos getNameServiceList(@ApiParam(value = "集群ID", required = true)
-                                                   @PathVariable int clusterId,
+                                                   @PathVariable("cluster_id") int clusterId,
                                                @ApiParam(value = "服务名称", required = true)
-                                                   @PathVariable String serviceName) {
+                                                   @PathVariable("service_name") String serviceName) {
         clusterService.checkClusterAndServiceExist(clusterId, serviceName);
         // The list is built from the NameNode and JournalNode role instances of this service.
         // Converting them may need host resolution, hence the UnknownHostException branch.
@@ -319,9 +319,9 @@ public class ServiceController implements IServiceController {
     @Override
     @ResponseStatus(HttpStatus.OK)
     public List<APINameServiceSummary> getNameServiceSummary(@ApiParam(value = "集群ID", required = true)
-                                                    @PathVariable int clusterId,
+                                                    @PathVariable("cluster_id") int clusterId,
                                                 @ApiParam(value = "服务名称", required = true)
-                                                    @PathVariable String serviceName) {
+                                                    @PathVariable("service_name") String serviceName) {
         clusterService.checkClusterAndServiceExist(clusterId, serviceName);
         List<NameServiceSummary> summarys;
         try {
@@ -340,9 +340,9 @@ public class ServiceController implements IServiceController {
     @Override
     @ResponseStatus(HttpStatus.OK)
     public APIAlarmStatInfos getServiceAlarmStatistics(@ApiParam(value = "集群ID", required = true)
-                                                    @PathVariable int clusterId,
+                                                    @PathVariable("cluster_id") int clusterId,
                                                 @ApiParam(value = "服务名称", required = true)
-                                                    @PathVariable String serviceName) {
+                                                    @PathVariable("service_name") String serviceName) {
         clusterService.checkClusterAndServiceExist(clusterId, serviceName);
         return clusterService.getServiceAlarmStatistics(clusterId, serviceName);
     }
@@ -350,9 +350,9 @@ public class ServiceController implements IServiceController {
     //查询本服务依赖的服务
     @Override
     public List<APIDependencyService> getDependencyServices(@ApiParam(value = "集群ID", required = true)
-                                                       @PathVariable int clusterId,
+                                                       @PathVariable("cluster_id") int clusterId,
                                                    @ApiParam(value = "服务名称", required = true)
-                                                       @PathVariable String serviceName) {
+                                                       @PathVariable("service_name") String serviceName) {
         clusterService.checkClusterAndServiceExist(clusterId, serviceName);
         HttpServletRequest request = APIContextUtil.getHttpServletRequest();
         // include_under_service and include_indirect_under default to false when absent or empty.
@@ -414,9 +414,9 @@ public class ServiceController implements IServiceController {
     @Override
     @ResponseStatus(HttpStatus.OK)
     public List<APIRelatedService> getRelatedServices(@ApiParam(value = "集群ID", required = true)
-                                                          @PathVariable int clusterId,
+                                                          @PathVariable("cluster_id") int clusterId,
                                                       @ApiParam(value = "服务名称", required = true)
-                                                          @PathVariable String serviceName) {
+                                                          @PathVariable("service_name") String serviceName) {
         clusterService.checkClusterAndServiceExist(clusterId, serviceName);
         HttpServletRequest request = APIContextUtil.getHttpServletRequest();
         Boolean isIncludeUnderService = true;
@@ -452,9 +452,9 @@ public class ServiceController implements IServiceController {
     @Override
     @ResponseStatus(HttpStatus.ACCEPTED)
     public APIAsyncResponse startService(@ApiParam(value = "集群Id", required = true)
-                                                   @PathVariable int clusterId,
+                                                   @PathVariable("cluster_id") int clusterId,
                                          @ApiParam(value = "服务名称", required = true)
-                                                   @PathVariable String serviceName) {
+                                                   @PathVariable("service_name") String serviceName) {
         Cluster cluster = clusterService.getCluster(clusterId);
         if (cluster == null) {
             LOG.error("Can't find Cluster, clusterId is {}.", clusterId);
@@ -485,9 +485,9 @@ public class ServiceController implements IServiceController {
     @Override
     @ResponseStatus(HttpStatus.ACCEPTED)
     public APIAsyncResponse stopService(@ApiParam(value = "集群ID", required = true)
-                                                       @PathVariable int clusterId,
+                                                       @PathVariable("cluster_id") int clusterId,
                                          @ApiParam(value = "服务名称", required = true)
-                                                       @PathVariable String serviceName,
+                                                       @PathVariable("service_name") String serviceName,
                                          @ApiParam(value = "停止命令", required = true)
                                                      @RequestBody APICommandStopRequest commandRequest) {
         // Authentication runs before any lookup of the cluster or service.
@@ -524,9 +524,9 @@ public class ServiceController implements IServiceController {
     @Override
     @ResponseStatus(HttpStatus.ACCEPTED)
     public APIAsyncResponse restartService(@ApiParam(value = "集群Id", required = true)
-                                               @PathVariable int clusterId,
+                                               @PathVariable("cluster_id") int clusterId,
                                            @ApiParam(value = "服务名称", required = true)
-                                               @PathVariable String serviceName,
+                                               @PathVariable("service_name") String serviceName,
                                            @ApiParam(value = "重启命令", required = true)
                                                @RequestBody APICommandRestartRequest commandRequest) {
         clusterService.operationAuthentication();
@@ -562,9 +562,9 @@ public class ServiceController implements IServiceController {
     @Override
     @ResponseStatus(HttpStatus.ACCEPTED)
     public APIAsyncResponse rollingRestartService(@ApiParam(value = "集群ID", required = true)
-                                                      @PathVariable int clusterId,
+                                                      @PathVariable("cluster_id") int clusterId,
                                                   @ApiParam(value = "服务名称", required = true)
-                                                      @PathVariable String serviceName,
+                                                      @PathVariable("service_name") String serviceName,
                                                   @ApiParam(value = "滚动重启请求", required = true)
                                                       @RequestBody APIRollingRestartRequest restartRequest) {
         // Authentication, then existence; the rolling restart itself and its command id come from
@@ -580,9 +580,9 @@ public class ServiceController implements IServiceController {
     @Override
     @ResponseStatus(HttpStatus.ACCEPTED)
     public APIAsyncResponse synchronizeServiceConfig(@ApiParam(value = "集群ID", required = true)
-                                                         @PathVariable int clusterId,
+                                                         @PathVariable("cluster_id") int clusterId,
                                                      @ApiParam(value = "服务名称", required = true)
-                                                         @PathVariable String serviceName) {
+                                                         @PathVariable("service_name") String serviceName) {
         Cluster cluster = clusterService.getCluster(clusterId);
         if (cluster == null) {
             throw new ResourceNotFoundException("01-4040001", "RESID_OM_API_CLUSTER_0040");
@@ -611,9 +611,9 @@ public class ServiceController implements IServiceController {
     @Override
     @ResponseStatus(HttpStatus.ACCEPTED)
     public APIAsyncResponse modifyServiceDBPassword(@ApiParam(value = "集群ID", required = true)
-                                                     @PathVariable int clusterId,
+                                                     @PathVariable("cluster_id") int clusterId,
                                                     @ApiParam(value = "服务名称", required = true)
-                                                     @PathVariable String serviceName,
+                                                     @PathVariable("service_name") String serviceName,
                                                     @ApiParam(value = "修改服务数据库密码请求", required = true)
                                                      @RequestBody APIServiceDBPwdModifyRequest modifyRequest) {
         // Checks run in this order: operation authentication, existence, whether the service is
@@ -644,9 +644,9 @@ public class ServiceController implements IServiceController {
     @Override
     @ResponseStatus(HttpStatus.ACCEPTED)
     public APIAsyncResponse operateRangerPlugin(@ApiParam(value = "集群ID", required = true)
-                                                    @PathVariable int clusterId,
+                                                    @PathVariable("cluster_id") int clusterId,
                                                 @ApiParam(value = "服务名称", required = true)
-                                                    @PathVariable String serviceName,
+                                                    @PathVariable("service_name") String serviceName,
                                                 @ApiParam(value = "对接Ranger命令", required = true)
                                                     @RequestBody APIRangerPluginRequst request) {
         clusterService.operationAuthentication();
@@ -669,9 +669,9 @@ public class ServiceController implements IServiceController {
     @Override
     @ResponseStatus(HttpStatus.ACCEPTED)
     public APIAsyncResponse executeExtraCommand(@ApiParam(value = "集群Id", required = true)
-                                                    @PathVariable int clusterId,
+                                                    @PathVariable("cluster_id") int clusterId,
                                                 @ApiParam(value = "服务名称", required = true)
-                                                    @PathVariable String serviceName,
+                                                    @PathVariable("service_name") String serviceName,
                                                 @ApiParam(value = "自定义命令", required = true)
                                                     @RequestBody APIExtraCommandRequest extraCommandRequest) {
         clusterService.operationAuthentication();
@@ -759,9 +759,9 @@ public class ServiceController implements IServiceController {
     @Override
     @ResponseStatus(HttpStatus.ACCEPTED)
     public APIAsyncResponse manageNameService(@ApiParam(value = "集群ID", required = true)
-                                                  @PathVariable int clusterId,
+                                                  @PathVariable("cluster_id") int clusterId,
                                               @ApiParam(value = "服务名称", required = true)
-                                                  @PathVariable String serviceName,
+                                                  @PathVariable("service_name") String serviceName,
                                               @ApiParam(value = "JN实例ID集合", required = true)
                                                   @RequestBody APINameServicesManagement queryRequest){
         clusterService.checkClusterAndServiceExist(clusterId,serviceName);
@@ -786,9 +786,9 @@ public class ServiceController implements IServiceController {
     @Override
     @ResponseStatus(HttpStatus.ACCEPTED)
     public APIAsyncResponse deleteLogicCluster(@ApiParam(value = "集群Id", required = true)
-                                                   @PathVariable int clusterId,
+                                                   @PathVariable("cluster_id") int clusterId,
                                                @ApiParam(value = "服务名称", required = true)
-                                                   @PathVariable String serviceName,
+                                                   @PathVariable("service_name") String serviceName,
                                                @ApiParam(value = "逻辑集群操作命令", required = true)
                                                    @RequestBody APIMppLogicCommandRequest commandRequest) {
         clusterService.operationAuthentication();
@@ -815,9 +815,9 @@ public class ServiceController implements IServiceController {
     @Override
     @ResponseStatus(HttpStatus.ACCEPTED)
     public APIAsyncResponse restartLogicCluster(@ApiParam(value = "集群Id", required = true)
-                                                  @PathVariable int clusterId,
+                                                  @PathVariable("cluster_id") int clusterId,
                                                 @ApiParam(value = "服务名称", required = true)
-                                                  @PathVariable String serviceName,
+                                                  @PathVariable("service_name") String serviceName,
                                                 @ApiParam(value = "逻辑集群操作命令", required = true)
                                                   @RequestBody APIMppLogicCommandRequest commandRequest) {
         clusterService.operationAuthentication();
@@ -843,9 +843,9 @@ public class ServiceController implements IServiceController {
     @Override
     @ResponseStatus(HttpStatus.ACCEPTED)
     public APIAsyncResponse shrinkLogicCluster(@ApiParam(value = "集群Id", required = true)
-                                                   @PathVariable int clusterId,
+                                                   @PathVariable("cluster_id") int clusterId,
                                                @ApiParam(value = "服务名称", required = true)
-                                                   @PathVariable String serviceName,
+                                                   @PathVariable("service_name") String serviceName,
                                                @ApiParam(value = "逻辑集群操作命令", required = true)
                                                    @RequestBody APIMppLogicCommandRequest commandRequest) {
         clusterService.operationAuthentication();
@@ -874,9 +874,9 @@ public class ServiceController implements IServiceController {
     @Override
     @ResponseStatus(HttpStatus.ACCEPTED)
     public APIAsyncResponse shrinkElasticGroup(@ApiParam(value = "集群Id", required = true)
-                                                 @PathVariable int clusterId,
+                                                 @PathVariable("cluster_id") int clusterId,
                                              @ApiParam(value = "服务名称", required = true)
-                                                 @PathVariable String serviceName,
+                                                 @PathVariable("service_name") String serviceName,
                                              @ApiParam(value = "逻辑集群操作命令", required = true)
                                                  @RequestBody APIMppLogicCommandRequest commandRequest) {
         clusterService.operationAuthentication();
@@ -903,9 +903,9 @@ public class ServiceController implements IServiceController {
     @Override
     @ResponseStatus(HttpStatus.ACCEPTED)
     public APIAsyncResponse uninstallService(@ApiParam(value = "集群ID", required = true)
-                                                  @PathVariable int clusterId,
+                                                  @PathVariable("cluster_id") int clusterId,
                                               @ApiParam(value = "服务名称", required = true)
-                                                  @PathVariable String serviceName) {
+                                                  @PathVariable("service_name") String serviceName) {
         clusterService.operationAuthentication();
         clusterService.checkClusterAndServiceExist(clusterId, serviceName);
         long commandId;
@@ -924,9 +924,9 @@ public class ServiceController implements IServiceController {
     @Override
     @ResponseStatus(HttpStatus.OK)
     public APIServiceConfigurations getServicesConfigs(@ApiParam(value = "集群ID", required = true)
-                                  @PathVariable int clusterId,
+                                  @PathVariable("cluster_id") int clusterId,
                                   @ApiParam(value = "服务名称", required = true)
-                                  @PathVariable String serviceName) {
+                                  @PathVariable("service_name") String serviceName) {
         clusterService.checkClusterAndServiceExist(clusterId, serviceName);
         ConfigurationsSummary configurationsSummary = null;
         try {
@@ -974,9 +974,9 @@ public class ServiceController implements IServiceController {
     @ResponseStatus(HttpStatus.OK)
     public List<APIRoleNonuniformConfig> getNonUniformConfigValues(
             @ApiParam(value = "集群ID", required = true)
-            @PathVariable int clusterId,
+            @PathVariable("cluster_id") int clusterId,
             @ApiParam(value = "服务名称", required = true)
-            @PathVariable String serviceName) {
+            @PathVariable("service_name") String serviceName) {
         clusterService.checkClusterAndServiceExist(clusterId, serviceName);
         HttpServletRequest request = APIContextUtil.getHttpServletRequest();
         // config_file and config_name are optional query parameters, passed on as read and null
@@ -998,11 +998,11 @@ public class ServiceController implements IServiceController {
     @ResponseStatus(HttpStatus.OK)
     public List<APIInstanceGroupNonuniformConfig> getNonUniformConfigValues(
             @ApiParam(value = "集群ID", required = true)
-            @PathVariable int clusterId,
+            @PathVariable("cluster_id") int clusterId,
             @ApiParam(value = "服务名称", required = true)
-            @PathVariable String serviceName,
+            @PathVariable("service_name") String serviceName,
             @ApiParam(value = "角色名称", required = true)
-            @PathVariable String roleName) {
+            @PathVariable("role_name") String roleName) {
         clusterService.checkClusterAndServiceExist(clusterId, serviceName);
 
         HttpServletRequest request = APIContextUtil.getHttpServletRequest();
@@ -1024,9 +1024,9 @@ public class ServiceController implements IServiceController {
     @Override
     @ResponseStatus(HttpStatus.OK)
     public APIExportResponse exportServiceConfigs(@ApiParam(value = "集群ID", required = true)
-                                                  @PathVariable int clusterId,
+                                                  @PathVariable("cluster_id") int clusterId,
                                                   @ApiParam(value = "服务名称", required = true)
-                                                          @PathVariable String serviceName){
+                                                          @PathVariable("service_name") String serviceName){
         clusterService.checkClusterAndServiceExist(clusterId, serviceName);
         // The export file is produced by the cluster service; only its name is returned for a
         // later download.
@@ -1039,9 +1039,9 @@ public class ServiceController implements IServiceController {
     @Override
     @ResponseStatus(HttpStatus.OK)
     public APIConfigurationImportResponse importServiceConfigs(@ApiParam(value = "集群ID", required = true)
-                                                          @PathVariable int clusterId,
+                                                          @PathVariable("cluster_id") int clusterId,
                                                                @ApiParam(value = "服务名称", required = true)
-                                                              @PathVariable String serviceName,
+                                                              @PathVariable("service_name") String serviceName,
                                                                @ApiParam(value = "服务配置文件", required = true)
                                                                        MultipartFile file) {
         clusterService.checkClusterAndServiceExist(clusterId, serviceName);
@@ -1060,9 +1060,9 @@ public class ServiceController implements IServiceController {
     @Override
     @ResponseStatus(HttpStatus.OK)
     public APIUploadConfigFileInfo uploadConfigFile(@ApiParam(value = "集群ID", required = true)
-                                             @PathVariable int clusterId,
+                                             @PathVariable("cluster_id") int clusterId,
                                          @ApiParam(value = "服务名称", required = true)
-                                             @PathVariable String serviceName,
+                                             @PathVariable("service_name") String serviceName,
                                          @ApiParam(value = "实例配置文件", required = true)
                                              @RequestParam("file") MultipartFile file) {
         clusterService.checkClusterAndServiceExist(clusterId, serviceName);
@@ -1079,8 +1079,8 @@ public class ServiceController implements IServiceController {
 
     @Override
     @ResponseStatus(HttpStatus.OK)
-    public APIExportResponse prepareConfigFile(@ApiParam(value = "集群ID", required = true) @PathVariable int clusterId,
-                                               @ApiParam(value = "服务名称", required = true) @PathVariable String serviceName,
+    public APIExportResponse prepareConfigFile(@ApiParam(value = "集群ID", required = true) @PathVariable("cluster_id") int clusterId,
+                                               @ApiParam(value = "服务名称", required = true) @PathVariable("service_name") String serviceName,
                                                @ApiParam(value = "文件子目录", required = false)
                                                @RequestBody(required = false) SubDirInfo subDirInfo) {
         clusterService.checkClusterAndServiceExist(clusterId, serviceName);
@@ -1092,8 +1092,8 @@ public class ServiceController implements IServiceController {
 
     @Override
     @ResponseStatus(HttpStatus.NO_CONTENT)
-    public void downloadConfigFile(@ApiParam(value = "集群ID", required = true)@PathVariable int clusterId,
-                                   @ApiParam(value = "服务名称", required = true)@PathVariable String serviceName) {
+    public void downloadConfigFile(@ApiParam(value = "集群ID", required = true)@PathVariable("cluster_id") int clusterId,
+                                   @ApiParam(value = "服务名称", required = true)@PathVariable("service_name") String serviceName) {
         clusterService.checkClusterAndServiceExist(clusterId, serviceName);
         // Answers 204 with no body from this method; the file transfer is left to the cluster
         // service.
@@ -1131,9 +1131,9 @@ public class ServiceController implements IServiceController {
     @Override
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void updateServiceDisplayName(@ApiParam(value = "集群ID", required = true)
-                                         @PathVariable int clusterId,
+                                         @PathVariable("cluster_id") int clusterId,
                                          @ApiParam(value = "服务内部名称", required = true)
-                                         @PathVariable String serviceName,
+                                         @PathVariable("service_name") String serviceName,
                                          @ApiParam(value = "服务信息", required = true)
                                          @RequestBody APIModifyService apiModifyService) {
         clusterService.checkClusterAndServiceExist(clusterId,serviceName);
@@ -1149,9 +1149,9 @@ public class ServiceController implements IServiceController {
     @Override
     @ResponseStatus(HttpStatus.OK)
     public List<String> getServiceDBUser(@ApiParam(value = "集群Id", required = true)
-                                                 @PathVariable int clusterId,
+                                                 @PathVariable("cluster_id") int clusterId,
                                          @ApiParam(value = "服务名称", required = true)
-                                                 @PathVariable String serviceName) {
+                                                 @PathVariable("service_name") String serviceName) {
         clusterService.checkClusterAndServiceExist(clusterId, serviceName);
         List<String> users = new ArrayList<>();
         List<UserInfo> userInfoList = null;

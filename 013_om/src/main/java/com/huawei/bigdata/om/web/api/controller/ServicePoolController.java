@@ -52,7 +52,7 @@ public class ServicePoolController implements IServicePoolController {
     @ResponseStatus(HttpStatus.OK)
     @Override
     public APIStaticServicePool getStaticServicePool(
-        @ApiParam(value = "集群ID", required = true) @PathVariable int clusterId) {
+        @ApiParam(value = "集群ID", required = true) @PathVariable("cluster_id") int clusterId) {
         sspResourceService.checkClusterExist(clusterId);
         String language = APIContextUtil.getLanguage();
         // This gate runs after the existence check, so an unknown cluster id fails on that check
@@ -75,7 +75,7 @@ public class ServicePoolController implements IServicePoolController {
 
     @ResponseStatus(HttpStatus.ACCEPTED)
     @Override
-    public APIAsyncResponse modifyStaticServicePool(@ApiParam(value = "集群Id", required = true) @PathVariable
+    public APIAsyncResponse modifyStaticServicePool(@ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id")
     int clusterId, @ApiParam(value = "静态服务池", required = true) @RequestBody
     APIStaticServicePool servicePool) {
         APIAsyncResponse apiAsyncResponse = new APIAsyncResponse();
@@ -108,7 +108,7 @@ public class ServicePoolController implements IServicePoolController {
     @ResponseStatus(HttpStatus.OK)
     @Override
     public List<APISSPDetailConfig> calcDetailConfigs(
-        @ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
+        @ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
         @ApiParam(value = "动态计算请求", required = true) @RequestBody APISSPCalcRequest servicePoolCalcRequest) {
         sspResourceService.checkClusterExist(clusterId);
         String language = APIContextUtil.getLanguage();
@@ -133,7 +133,7 @@ public class ServicePoolController implements IServicePoolController {
     @ResponseStatus(HttpStatus.OK)
     @Override
     public List<APISSPSupportedService> getSupportedServices(
-        @ApiParam(value = "集群Id", required = true) @PathVariable int clusterId) {
+        @ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId) {
         sspResourceService.checkClusterExist(clusterId);
         String language = APIContextUtil.getLanguage();
         if (!APIContextUtil.getWebClient().showTenantManage(clusterId)) {

@@ -164,7 +164,7 @@ public class TenantController implements ITenantController
      */
     @Override
     @ResponseStatus(HttpStatus.OK)
-    public APITenantId createTenant(@ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
+    public APITenantId createTenant(@ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
             @ApiParam(value = "租户", required = true) @RequestBody APITenant tenant)
     {
 
@@ -188,8 +188,8 @@ public class TenantController implements ITenantController
      */
     @Override
     @ResponseStatus(HttpStatus.OK)
-    public APITenant getTenant(@ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
-            @ApiParam(value = "租户Id", required = true) @PathVariable String tenantId)
+    public APITenant getTenant(@ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
+            @ApiParam(value = "租户Id", required = true) @PathVariable("tenant_id") String tenantId)
     {
 
         LOG.info("begin to query tenant info of {}", StringHelper.replaceBlank(tenantId));
@@ -208,8 +208,8 @@ public class TenantController implements ITenantController
     @Override
     @ResponseStatus(HttpStatus.OK)
     public APITenantResourceModel getTenantResources(
-            @ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
-            @ApiParam(value = "租户Id", required = true) @PathVariable String tenantId)
+            @ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
+            @ApiParam(value = "租户Id", required = true) @PathVariable("tenant_id") String tenantId)
     {
 
         LOG.info("begin to query tenant resource");
@@ -228,8 +228,8 @@ public class TenantController implements ITenantController
     @Override
     @ResponseStatus(HttpStatus.OK)
     public List<APIUser> getTenantUsers(
-            @ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
-            @ApiParam(value = "租户Id", required = true) @PathVariable String tenantId)
+            @ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
+            @ApiParam(value = "租户Id", required = true) @PathVariable("tenant_id") String tenantId)
     {
 
         tenantResourceService.checkClusterExist(clusterId);
@@ -270,8 +270,8 @@ public class TenantController implements ITenantController
     @Override
     @ResponseStatus(HttpStatus.OK)
     public List<APIUserGroup> getTenantUserGroups(
-            @ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
-            @ApiParam(value = "租户Id", required = true) @PathVariable String tenantId)
+            @ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
+            @ApiParam(value = "租户Id", required = true) @PathVariable("tenant_id") String tenantId)
     {
 
         tenantResourceService.checkClusterExist(clusterId);
@@ -323,7 +323,7 @@ public class TenantController implements ITenantController
      */
     @Override
     @ResponseStatus(HttpStatus.NO_CONTENT)
-    public void createResourcePool(@ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
+    public void createResourcePool(@ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
             @ApiParam(value = "资源池", required = true) @RequestBody APIResourcePool resourcePool)
     {
 
@@ -339,8 +339,8 @@ public class TenantController implements ITenantController
      */
     @Override
     @ResponseStatus(HttpStatus.NO_CONTENT)
-    public void deleteResourcePool(@ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
-            @ApiParam(value = "资源池名称", required = true) @PathVariable String resourcePoolName)
+    public void deleteResourcePool(@ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
+            @ApiParam(value = "资源池名称", required = true) @PathVariable("resource_pool_name") String resourcePoolName)
     {
 
         LOG.info("Begin to delete resourcepool.");
@@ -359,8 +359,8 @@ public class TenantController implements ITenantController
      */
     @Override
     @ResponseStatus(HttpStatus.NO_CONTENT)
-    public void modifyResourcePool(@ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
-            @ApiParam(value = "资源池名称", required = true) @PathVariable String resourcePoolName,
+    public void modifyResourcePool(@ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
+            @ApiParam(value = "资源池名称", required = true) @PathVariable("resource_pool_name") String resourcePoolName,
             @ApiParam(value = "资源池", required = true) @RequestBody APIResourcePool resourcePool)
     {
 
@@ -446,8 +446,8 @@ public class TenantController implements ITenantController
      */
     @Override
     @ResponseStatus(HttpStatus.NO_CONTENT)
-    public void modifyResourceSSAllocation(@ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
-    @ApiParam(value = "租户Id", required = true) @PathVariable String tenantId,
+    public void modifyResourceSSAllocation(@ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
+    @ApiParam(value = "租户Id", required = true) @PathVariable("tenant_id") String tenantId,
     @ApiParam(value = "超级调度器资源分配", required = true) @RequestBody APIResourcePoolSSAllocation resourceAllocation)
     {
         // 检查集群、租户是否存在
@@ -490,8 +490,8 @@ public class TenantController implements ITenantController
      */
     @Override
     @ResponseStatus(HttpStatus.NO_CONTENT)
-    public void modifyResourceCSAllocation(@ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
-    @ApiParam(value = "租户Id", required = true) @PathVariable String tenantId,
+    public void modifyResourceCSAllocation(@ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
+    @ApiParam(value = "租户Id", required = true) @PathVariable("tenant_id") String tenantId,
     @ApiParam(value = "容量调度器资源分配", required = true) @RequestBody APIResourcePoolCSAllocation resourceAllocation)
     {
         // 检查集群、租户是否存在
@@ -527,8 +527,8 @@ public class TenantController implements ITenantController
      */
     @Override
     @ResponseStatus(HttpStatus.NO_CONTENT)
-    public void modifyResourceCSQueueConfig(@ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
-    @ApiParam(value = "租户Id", required = true) @PathVariable String tenantId,
+    public void modifyResourceCSQueueConfig(@ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
+    @ApiParam(value = "租户Id", required = true) @PathVariable("tenant_id") String tenantId,
     @ApiParam(value = "队列配置", required = true) @RequestBody APICSQueueConfig queueConfig)
     {
         // 检查集群、租户是否存在
@@ -562,8 +562,8 @@ public class TenantController implements ITenantController
      */
     @Override
     @ResponseStatus(HttpStatus.NO_CONTENT)
-    public void modifyResourceSSQueueConfig(@ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
-    @ApiParam(value = "租户Id", required = true) @PathVariable String tenantId,
+    public void modifyResourceSSQueueConfig(@ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
+    @ApiParam(value = "租户Id", required = true) @PathVariable("tenant_id") String tenantId,
     @ApiParam(value = "队列配置", required = true) @RequestBody APISSQueueConfig queueConfig)
     {  
         // 检查集群、租户是否存在
@@ -597,7 +597,7 @@ public class TenantController implements ITenantController
      */
     @Override
     @ResponseStatus(value = HttpStatus.OK)
-    public List<APITenantResource> getSupportedServices(@ApiParam(value = "集群Id", required = true) @PathVariable int clusterId)
+    public List<APITenantResource> getSupportedServices(@ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId)
     {
         LOG.info("Enter query supported tenant services.");
         tenantResourceService.checkClusterExist(clusterId);
@@ -613,8 +613,8 @@ public class TenantController implements ITenantController
      */
     @Override
     @ResponseStatus(value = HttpStatus.NO_CONTENT)
-    public void bindService(@ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
-    @ApiParam(value = "租户Id", required = true) @PathVariable String tenantId,
+    public void bindService(@ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
+    @ApiParam(value = "租户Id", required = true) @PathVariable("tenant_id") String tenantId,
     @ApiParam(value = "服务资源", required = true) @RequestBody APITenantServiceResource serviceResource)
     {
         tenantResourceService.checkClusterExist(clusterId);
@@ -650,8 +650,8 @@ public class TenantController implements ITenantController
      */
     @Override
     @ResponseStatus(value = HttpStatus.OK)
-    public List<APITenantResource> getBindedServices(@ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
-    @ApiParam(value = "租户Id", required = true) @PathVariable String tenantId)
+    public List<APITenantResource> getBindedServices(@ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
+    @ApiParam(value = "租户Id", required = true) @PathVariable("tenant_id") String tenantId)
     {
         List<APITenantResource> tenantResources = new ArrayList<APITenantResource>();
         tenantResourceService.checkClusterExist(clusterId);
@@ -673,9 +673,9 @@ public class TenantController implements ITenantController
      */
     @Override
     @ResponseStatus(value = HttpStatus.NO_CONTENT)
-    public void deleteBindedService(@ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
-    @ApiParam(value = "租户Id", required = true) @PathVariable String tenantId,
-    @ApiParam(value = "服务名称", required = true) @PathVariable String serviceName)
+    public void deleteBindedService(@ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
+    @ApiParam(value = "租户Id", required = true) @PathVariable("tenant_id") String tenantId,
+    @ApiParam(value = "服务名称", required = true) @PathVariable("service_name") String serviceName)
     {
         tenantResourceService.checkClusterExist(clusterId);
         tenantResourceService.checkTenantExists(clusterId, tenantId);
@@ -732,8 +732,8 @@ public class TenantController implements ITenantController
      */
     @Override
     @ResponseStatus(value = HttpStatus.NO_CONTENT)
-    public void addCatalog(@ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
-    @ApiParam(value = "租户Id", required = true) @PathVariable String tenantId,
+    public void addCatalog(@ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
+    @ApiParam(value = "租户Id", required = true) @PathVariable("tenant_id") String tenantId,
     @ApiParam(value = "目录", required = true) @RequestBody APICatalogResource catalogResource)
     {
         tenantResourceService.checkClusterExist(clusterId);
@@ -765,9 +765,9 @@ public class TenantController implements ITenantController
      */
     @Override
     @ResponseStatus(value = HttpStatus.NO_CONTENT)
-    public void modifyCatalog(@ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
-    @ApiParam(value = "租户Id", required = true) @PathVariable String tenantId,
-    @ApiParam(value = "目录Id", required = true) @PathVariable String catalogId,
+    public void modifyCatalog(@ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
+    @ApiParam(value = "租户Id", required = true) @PathVariable("tenant_id") String tenantId,
+    @ApiParam(value = "目录Id", required = true) @PathVariable("catalog_id") String catalogId,
     @ApiParam(value = "目录", required = true) @RequestBody APICatalogResource catalogResource)
     {
         tenantResourceService.checkClusterExist(clusterId);
@@ -797,9 +797,9 @@ public class TenantController implements ITenantController
      */
     @Override
     @ResponseStatus(value = HttpStatus.NO_CONTENT)
-    public void deleteCatalog(@ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
-    @ApiParam(value = "租户Id", required = true) @PathVariable String tenantId,
-    @ApiParam(value = "目录Id", required = true) @PathVariable String catalogId)
+    public void deleteCatalog(@ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
+    @ApiParam(value = "租户Id", required = true) @PathVariable("tenant_id") String tenantId,
+    @ApiParam(value = "目录Id", required = true) @PathVariable("catalog_id") String catalogId)
     {
         tenantResourceService.checkClusterExist(clusterId);
         tenantResourceService.checkTenantExists(clusterId, tenantId);
@@ -819,7 +819,7 @@ public class TenantController implements ITenantController
 
     @Override
     @ResponseStatus(HttpStatus.NO_CONTENT)
-    public void recoveryTenantData(@ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
+    public void recoveryTenantData(@ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
         @ApiParam(value = "服务资源", required = true) @RequestBody APITenantDataRecoveryRequest tenantRecoveryRequest)
     {
         LOG.info("RecoveryTenantDate enter.");
@@ -844,8 +844,8 @@ public class TenantController implements ITenantController
      */
     @Override
     @ResponseStatus(value = HttpStatus.NO_CONTENT)
-    public void deleteTenant(@ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
-    @ApiParam(value = "租户Id", required = true) @PathVariable String tenantId)
+    public void deleteTenant(@ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
+    @ApiParam(value = "租户Id", required = true) @PathVariable("tenant_id") String tenantId)
     {
         LOG.info("Enter delete tenant user.");
         tenantResourceService.checkClusterExist(clusterId);
@@ -861,9 +861,9 @@ public class TenantController implements ITenantController
      */
     @Override
     @ResponseStatus(value = HttpStatus.NO_CONTENT)
-    public void modifyServiceResourceProperties(@ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
-    @ApiParam(value = "租户Id", required = true) @PathVariable String tenantId,
-    @ApiParam(value = "服务名称", required = true) @PathVariable String serviceName,
+    public void modifyServiceResourceProperties(@ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
+    @ApiParam(value = "租户Id", required = true) @PathVariable("tenant_id") String tenantId,
+    @ApiParam(value = "服务名称", required = true) @PathVariable("service_name") String serviceName,
     @ApiParam(value = "关联参数", required = true) @RequestBody List<APIResourceProperty> properties)
     {
         LOG.info("Begin to update GlobalUserPolicy.");
@@ -893,8 +893,8 @@ public class TenantController implements ITenantController
      */
     @Override
     @ResponseStatus(value = HttpStatus.NO_CONTENT)
-    public void resetResourceSSAllocation(@ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
-    @ApiParam(value = "租户Id", required = true) @PathVariable String tenantId)
+    public void resetResourceSSAllocation(@ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
+    @ApiParam(value = "租户Id", required = true) @PathVariable("tenant_id") String tenantId)
     {
         tenantResourceService.checkClusterExist(clusterId);
         String language = APIContextUtil.getLanguage();
@@ -931,8 +931,8 @@ public class TenantController implements ITenantController
      */
     @Override
     @ResponseStatus(value = HttpStatus.NO_CONTENT)
-    public void resetResourceCSAllocation(@ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
-    @ApiParam(value = "租户Id", required = true) @PathVariable String tenantId)
+    public void resetResourceCSAllocation(@ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
+    @ApiParam(value = "租户Id", required = true) @PathVariable("tenant_id") String tenantId)
     {
         tenantResourceService.checkClusterExist(clusterId);
         String language = APIContextUtil.getLanguage();
@@ -975,7 +975,7 @@ public class TenantController implements ITenantController
      */
     @Override
     @ResponseStatus(value = HttpStatus.OK)
-    public APIResourcePool getDefaultResourcePool(@ApiParam(value = "集群Id", required = true) @PathVariable int clusterId)
+    public APIResourcePool getDefaultResourcePool(@ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId)
     {
         LOG.info("Begin to get default resourcepool.");
         // 检查集群是否存在
@@ -991,7 +991,7 @@ public class TenantController implements ITenantController
      */
     @Override
     @ResponseStatus(value = HttpStatus.OK)
-    public APIResourceCSAllocationPolicy getResourceCSAllocation(@ApiParam(value = "集群Id", required = true) @PathVariable int clusterId)
+    public APIResourceCSAllocationPolicy getResourceCSAllocation(@ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId)
     {
         tenantResourceService.checkClusterExist(clusterId);
 
@@ -1032,7 +1032,7 @@ public class TenantController implements ITenantController
      */
     @Override
     @ResponseStatus(value = HttpStatus.OK)
-    public APIResourceSSAllocationPolicy getResourceSSAllocation(@ApiParam(value = "集群Id", required = true) @PathVariable int clusterId)
+    public APIResourceSSAllocationPolicy getResourceSSAllocation(@ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId)
     {
         tenantResourceService.checkClusterExist(clusterId);
 
@@ -1069,7 +1069,7 @@ public class TenantController implements ITenantController
      */
     @Override
     @ResponseStatus(value = HttpStatus.OK)
-    public List<APICSQueueView> getResourceCSQueueConfig(@ApiParam(value = "集群Id", required = true) @PathVariable int clusterId)
+    public List<APICSQueueView> getResourceCSQueueConfig(@ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId)
     {
         tenantResourceService.checkClusterExist(clusterId);
 
@@ -1089,7 +1089,7 @@ public class TenantController implements ITenantController
      */
     @Override
     @ResponseStatus(value = HttpStatus.OK)
-    public APICSQueueResponse getResourceCSQueueConfigByPage(@ApiParam(value = "集群Id", required = true) @PathVariable int clusterId)
+    public APICSQueueResponse getResourceCSQueueConfigByPage(@ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId)
     {
         tenantResourceService.checkClusterExist(clusterId);
 
@@ -1125,7 +1125,7 @@ public class TenantController implements ITenantController
      */
     @Override
     @ResponseStatus(value = HttpStatus.OK)
-    public List<APISSQueueView> getResourceSSQueueConfig(@ApiParam(value = "集群Id", required = true) @PathVariable int clusterId)
+    public List<APISSQueueView> getResourceSSQueueConfig(@ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId)
     {
         tenantResourceService.checkClusterExist(clusterId);
 
@@ -1145,7 +1145,7 @@ public class TenantController implements ITenantController
      */
     @Override
     @ResponseStatus(value = HttpStatus.OK)
-    public APISSQueueResponse getResourceSSQueueConfigByPage(@ApiParam(value = "集群Id", required = true) @PathVariable int clusterId)
+    public APISSQueueResponse getResourceSSQueueConfigByPage(@ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId)
     {
         tenantResourceService.checkClusterExist(clusterId);
 
@@ -1182,7 +1182,7 @@ public class TenantController implements ITenantController
      */
     @Override
     @ResponseStatus(HttpStatus.OK)
-    public APITenantSchedulerMode getCalcResourceSchedulerMode(@ApiParam(value = "集群Id", required = true) @PathVariable int clusterId)
+    public APITenantSchedulerMode getCalcResourceSchedulerMode(@ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId)
     {
         tenantResourceService.checkClusterExist(clusterId);
         APITenantSchedulerMode apiTenantSchedulerMode = tenantResourceService.getCurrentSchedulerType(clusterId);
@@ -1196,7 +1196,7 @@ public class TenantController implements ITenantController
      */
     @Override
     @ResponseStatus(HttpStatus.OK)
-    public APITenantPermission getTenantPermission(@ApiParam(value = "集群Id", required = true) @PathVariable int clusterId)
+    public APITenantPermission getTenantPermission(@ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId)
     {
         tenantResourceService.checkClusterExist(clusterId);
         String language = APIContextUtil.getLanguage();
@@ -1238,7 +1238,7 @@ public class TenantController implements ITenantController
     @Override
     @ResponseStatus(HttpStatus.OK)
     public APIMppLogicClusterMode getCurrentMode(
-            @ApiParam(value = "集群Id", required = true) @PathVariable int clusterId) {
+            @ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId) {
         tenantResourceService.checkClusterExist(clusterId);
 
         return tenantResourceService.getClusterMode(clusterId);
@@ -1247,7 +1247,7 @@ public class TenantController implements ITenantController
     @Override
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void createLogicCluster(
-            @ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
+            @ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
             @ApiParam(value = "逻辑集群", required = true) @RequestBody APIMppLogicCluster logicCluster) {
         tenantResourceService.checkClusterExist(clusterId);
 
@@ -1257,7 +1257,7 @@ public class TenantController implements ITenantController
     @Override
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void switchLogicClusterMode(
-            @ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
+            @ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
             @ApiParam(value = "逻辑集群转换", required = true) @RequestBody APIMppLogicClusterExchange logicClusterExchange) {
         tenantResourceService.checkClusterExist(clusterId);
 
@@ -1267,8 +1267,8 @@ public class TenantController implements ITenantController
     @Override
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void extendLogicCluster(
-            @ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
-            @ApiParam(value = "逻辑集群名称", required = true) @PathVariable String logicClusterName,
+            @ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
+            @ApiParam(value = "逻辑集群名称", required = true) @PathVariable("logic_cluster_name") String logicClusterName,
             @ApiParam(value = "逻辑集群扩容", required = true) @RequestBody APIMppLogicClusterExtend logicCluster) {
         tenantResourceService.checkClusterExist(clusterId);
 
@@ -1278,8 +1278,8 @@ public class TenantController implements ITenantController
     @Override
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void redistributionLogicCluster(
-            @ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
-            @ApiParam(value = "逻辑集群名称", required = true) @PathVariable String logicClusterName,
+            @ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
+            @ApiParam(value = "逻辑集群名称", required = true) @PathVariable("logic_cluster_name") String logicClusterName,
             @ApiParam(value = "逻辑集群扩容", required = true) @RequestBody APIMppLogicClusterRedistribution logicCluster) {
         tenantResourceService.checkClusterExist(clusterId);
 
@@ -1290,8 +1290,8 @@ public class TenantController implements ITenantController
     @Override
     @ResponseStatus(HttpStatus.OK)
     public List<APIMppLogicRedistributionProgress> getRedistributionProgress(
-            @ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
-            @ApiParam(value = "逻辑集群名称", required = true) @PathVariable String logicClusterName) {
+            @ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
+            @ApiParam(value = "逻辑集群名称", required = true) @PathVariable("logic_cluster_name") String logicClusterName) {
         tenantResourceService.checkClusterExist(clusterId);
 
         return tenantResourceService.getRedistributionProgress(clusterId, logicClusterName);
@@ -1300,8 +1300,8 @@ public class TenantController implements ITenantController
     @Override
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void modifyLogicClusterProperties(
-            @ApiParam(value = "集群Id", required = true) @PathVariable int clusterId,
-            @ApiParam(value = "逻辑集群名称", required = true) @PathVariable String logicClusterName,
+            @ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
+            @ApiParam(value = "逻辑集群名称", required = true) @PathVariable("logic_cluster_name") String logicClusterName,
             @ApiParam(value = "逻辑集群配置", required = true) @RequestBody APILogicClusterProperty apiLogicClusterProperties) {
         tenantResourceService.checkClusterExist(clusterId);
 

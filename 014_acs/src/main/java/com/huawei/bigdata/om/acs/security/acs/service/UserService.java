@@ -136,7 +136,8 @@ public class UserService extends AbstractService implements IUserService {
     }
 
     /**
-     * The user of exactly that name: a list of one, or an empty list when there is none.
+     * The user of exactly that name (with its locked state, as listUser gives it): a list of one,
+     * or an empty list when there is none.
      */
     public ListUserResponse queryUserByName(String userName, String lan) {
         if (StringUtils.isBlank(userName)) {
@@ -144,7 +145,11 @@ public class UserService extends AbstractService implements IUserService {
         }
         ListUserRequest listUserRequest = new ListUserRequest(userName);
         listUserRequest.setLan(lan);
-        return ldapService().listUser(listUserRequest, lan, true, "");
+        ListUserResponse response = ldapService().listUser(listUserRequest, lan, true, "");
+        if (response != null && response.getUsers() != null) {
+            response.getUsers().forEach(new UserStatusQueryTask()::queryUserStatus);
+        }
+        return response;
     }
 
     public ListUserResponse queryAdUser(String userName) {
