@@ -7,12 +7,14 @@ import com.google.common.util.concurrent.UncheckedExecutionException;
 import com.huawei.bigdata.om.client.Client;
 import com.huawei.bigdata.om.client.ClientContext;
 import com.huawei.bigdata.om.client.ClientException;
+import com.huawei.bigdata.om.controller.api.service.provider.ApiBeanProvider;
 import com.huawei.bigdata.om.controller.api.service.provider.SimpleTypeProvider;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -150,7 +152,8 @@ public class RESTInvocationHandler implements InvocationHandler, ApplicationCont
 
         restClient.setFeatures(features);
 
-        restClient.setProvider(new SimpleTypeProvider());
+        // the controller's providers: API beans and simple types
+        restClient.setProviders(Arrays.asList(new ApiBeanProvider(), new SimpleTypeProvider()));
         List<Interceptor<? extends Message>> interceptors = new ArrayList<Interceptor<? extends Message>>();
         interceptors.add(new RESTOutDatabindingInterceptor());
         // Replaces the out interceptors with just the locale interceptor.

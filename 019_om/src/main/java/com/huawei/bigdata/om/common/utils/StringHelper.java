@@ -12,7 +12,7 @@ public class StringHelper {
         if (StringUtils.isEmpty(value)) {
             return value;
         }
-        return value.replaceAll("", "");
+        return value.replaceAll("\t|\r|\n", "");
     }
 
     /**

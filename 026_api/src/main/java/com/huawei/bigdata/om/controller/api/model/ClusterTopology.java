@@ -4,6 +4,9 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+
 import lombok.AccessLevel;
 import lombok.Data;
 import lombok.Setter;
@@ -12,6 +15,7 @@ import lombok.Setter;
  * The services of a cluster with their roles and instances.
  */
 @Data
+@XmlAccessorType(XmlAccessType.FIELD)
 public class ClusterTopology implements Serializable {
     private static final long serialVersionUID = 1L;
 

@@ -2,6 +2,9 @@ package com.huawei.bigdata.om.controller.api.model;
 
 import com.huawei.bigdata.om.controller.api.common.conf.ConfigurationStatus;
 
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+
 import lombok.Data;
 
 import java.io.Serializable;
@@ -9,6 +12,7 @@ import java.util.List;
 import java.util.ArrayList;
 
 @Data
+@XmlAccessorType(XmlAccessType.FIELD)
 public class Component implements Serializable {
     private static final long serialVersionUID = 1L;
 
@@ -18,7 +22,7 @@ public class Component implements Serializable {
 
     private ConfigurationStatus configStatus;
 
-    private List<String> dependOnServices;
+    private List<String> dependOnServices = new ArrayList<>();
 
     private ArrayList<String> dependencies;
 
@@ -44,7 +48,7 @@ public class Component implements Serializable {
 
     private RangerAuthStatus rangerAuthStatus;
 
-    private List<String> relateToServices;
+    private List<String> relateToServices = new ArrayList<>();
 
     private List<Relation> relation;
 

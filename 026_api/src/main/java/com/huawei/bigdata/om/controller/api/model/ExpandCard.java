@@ -6,6 +6,8 @@
  */
 package com.huawei.bigdata.om.controller.api.model;
 
+// bound by its fields over the controller's REST API (the getters repeat them)
+@javax.xml.bind.annotation.XmlAccessorType(javax.xml.bind.annotation.XmlAccessType.FIELD)
 @SuppressWarnings({"cast", "rawtypes", "serial", "unchecked", "unused"})
 public class ExpandCard implements org.apache.thrift.TBase<ExpandCard, ExpandCard._Fields>, java.io.Serializable, Cloneable, Comparable<ExpandCard> {
   private static final org.apache.thrift.protocol.TStruct STRUCT_DESC = new org.apache.thrift.protocol.TStruct("ExpandCard");

@@ -6,6 +6,8 @@
  */
 package com.huawei.bigdata.om.controller.api.model;
 
+// bound by its fields over the controller's REST API (the getters repeat them)
+@javax.xml.bind.annotation.XmlAccessorType(javax.xml.bind.annotation.XmlAccessType.FIELD)
 @SuppressWarnings({"cast", "rawtypes", "serial", "unchecked", "unused"})
 public class ProcessHealthStatus implements org.apache.thrift.TBase<ProcessHealthStatus, ProcessHealthStatus._Fields>, java.io.Serializable, Cloneable, Comparable<ProcessHealthStatus> {
   private static final org.apache.thrift.protocol.TStruct STRUCT_DESC = new org.apache.thrift.protocol.TStruct("ProcessHealthStatus");

@@ -3,6 +3,7 @@ package com.huawei.bigdata.om.controller.api.model;
 import lombok.Data;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 @Data
@@ -17,5 +18,5 @@ public class TopologyNode implements Serializable {
 
     private String ipAddress;
 
-    private List<TopologyRoleInstance> roleInstances;
+    private List<TopologyRoleInstance> roleInstances = new ArrayList<>();
 }

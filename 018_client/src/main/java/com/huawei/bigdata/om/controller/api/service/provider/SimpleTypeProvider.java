@@ -27,7 +27,7 @@ import javax.ws.rs.ext.Provider;
 @Consumes(MediaType.WILDCARD)
 public class SimpleTypeProvider implements MessageBodyReader<Object>, MessageBodyWriter<Object> {
 
-    private static boolean isSimpleType(Class<?> type) {
+    static boolean isSimpleType(Class<?> type) {
         return type.isPrimitive() || type == String.class || type == Boolean.class || type == Character.class
             || (Number.class.isAssignableFrom(type) && type.getName().startsWith("java.lang."));
     }

@@ -6,6 +6,8 @@
  */
 package com.huawei.bigdata.om.controller.api.common.metrics;
 
+// bound by its fields over the controller's REST API (the getters repeat them)
+@javax.xml.bind.annotation.XmlAccessorType(javax.xml.bind.annotation.XmlAccessType.FIELD)
 @SuppressWarnings({"cast", "rawtypes", "serial", "unchecked", "unused"})
 public class FileSystemDetails implements org.apache.thrift.TBase<FileSystemDetails, FileSystemDetails._Fields>, java.io.Serializable, Cloneable, Comparable<FileSystemDetails> {
   private static final org.apache.thrift.protocol.TStruct STRUCT_DESC = new org.apache.thrift.protocol.TStruct("FileSystemDetails");
