@@ -71,6 +71,8 @@ public final class ConsoleHarness {
 
     private static int rpcPort;
 
+    private static HttpServer controllerPort;
+
     private static Process fms;
 
     /** The account service of 014 (acs.rest.server.url of its acs.properties). */
@@ -166,6 +168,19 @@ public final class ConsoleHarness {
         exchange.sendResponseHeaders(answer == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /**
+     * The loopback manager also at the controller's own port (127.0.0.1:20008), for code that
+     * names that address itself (031's Flume pages).
+     */
+    public static synchronized void managerAtControllerPort() throws IOException {
+        if (controllerPort == null) {
+            controllerPort = HttpServer.create(new InetSocketAddress("127.0.0.1", 20008), 0);
+            controllerPort.createContext("/", ConsoleHarness::manager);
+            controllerPort.start();
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> controllerPort.stop(0)));
         }
     }
 
