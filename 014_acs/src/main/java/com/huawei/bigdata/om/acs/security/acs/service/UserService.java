@@ -336,6 +336,7 @@ public class UserService extends AbstractService implements IUserService {
         if (oldUser == null) {
             return new Result(ResultEnum.ERR_USER_NOTEXIST);
         }
+        user.setCreateTime(oldUser.getCreateTime());
         if (oldUser.getGroupList() == null) {
             oldUser.setGroupList(new ArrayList<>());
         }

@@ -13,8 +13,10 @@ import com.huawei.bigdata.om.acs.api.model.security.acs.user.AddUserRequest;
 import com.huawei.bigdata.om.acs.api.model.security.acs.user.AddUserRequestWithDes;
 import com.huawei.bigdata.om.acs.api.model.security.acs.user.BatchExportRequest;
 import com.huawei.bigdata.om.acs.api.model.security.acs.user.BatchExportResponse;
+import com.huawei.bigdata.om.acs.api.model.security.acs.user.ListUserRequest;
 import com.huawei.bigdata.om.acs.api.model.security.acs.user.ListUserResponse;
 import com.huawei.bigdata.om.acs.api.model.security.acs.user.RemoveUserResquest;
+import com.huawei.bigdata.om.acs.api.model.security.acs.user.User;
 import com.huawei.bigdata.om.acs.api.model.security.acs.user.UserSourceEnum;
 import com.huawei.bigdata.om.acs.security.acs.common.service.ServiceName;
 
@@ -123,6 +125,31 @@ class UserAndGroupTest {
         assertTrue(ops.getUserList().contains("carol"), ops.toString());
         assertTrue(users.queryUserByName("carol", "en-us").getUsers().get(0).getGroupList().contains("ops"));
     }
+    /** A user modified after joining a group stays in the internal list the group's modify reads. */
+    @Test
+    void groupIsModifiedAfterItsUserIs() {
+        UserService users = (UserService) service(ServiceName.USER_SERVICE);
+        assertEquals(ResultEnum.SUCCESS.getResultCode(), users.addUser(human("dave", "Dave@12345678")).getResultCode());
+        UserGroupService groups = (UserGroupService) service(ServiceName.USERGROUP_SERVICE);
+        UserGroupRequest request = new UserGroupRequest();
+        request.setGroupName("qa");
+        request.setGroupDesc("testers");
+        request.setUserList(new ArrayList<>(Arrays.asList("dave")));
+        request.setRoleList(new ArrayList<>());
+        assertEquals(ResultEnum.SUCCESS.getResultCode(), groups.addUserGroup(request).getResultCode());
+
+        User dave = new User("dave", "0", null, "", "", "tester too", "1", "compcommon",
+                UserSourceEnum.MRS_MANAGER_USER, false);
+        dave.setGroupList(new ArrayList<>(Arrays.asList("compcommon", "qa")));
+        Result modified = users.modifyUser(dave);
+        assertEquals(ResultEnum.SUCCESS.getResultCode(), modified.getResultCode(), modified.toString());
+        request.setGroupDesc("quality");
+        Result groupModified = groups.modifyUserGroup(request);
+        assertEquals(ResultEnum.SUCCESS.getResultCode(), groupModified.getResultCode(), groupModified.toString());
+        ListUserResponse internal = users.listUserInternal(new ListUserRequest(0, 1000, "", "1"));
+        assertTrue(internal.getUsers().stream().anyMatch(u -> "dave".equals(u.getUserName())), internal.toString());
+    }
+
     /**
      * The controller's calls for a component's built-in user: added with its descriptions per
      * language, found by group and its groups by user, and removed with force although removeUser

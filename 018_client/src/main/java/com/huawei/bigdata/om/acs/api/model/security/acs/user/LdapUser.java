@@ -15,5 +15,9 @@ public class LdapUser extends User {
 
     public LdapUser(User user) {
         super(user);
+        // The descriptions per language, split from "en#cn" as BeanUtil reads them from LDAP.
+        String[] desList = (user.getDescription() == null ? "" : user.getDescription()).split("#");
+        setDescripterEn(desList.length > 0 ? desList[0] : "");
+        setDescripterCn(desList.length == 2 ? desList[1] : getDescripterEn());
     }
 }
