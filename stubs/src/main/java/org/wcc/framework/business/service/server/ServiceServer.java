@@ -16,6 +16,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -62,7 +63,12 @@ public class ServiceServer {
             while (!listening.isClosed()) {
                 try {
                     Socket client = listening.accept();
-                    workers.execute(() -> serve(client));
+                    try {
+                        workers.execute(() -> serve(client));
+                    } catch (RejectedExecutionException e) {
+                        // accepted while the server stops: the caller gets a closed connection
+                        client.close();
+                    }
                 } catch (IOException e) {
                     if (!listening.isClosed()) {
                         LOG.error("RPC accept failed", e);
