@@ -36,7 +36,8 @@ public final class ExecutorServer {
      * The files the app reads from its WEB-INF/classes folder by path.
      */
     private static final String[] SETTINGS = {"servicebroker.xml", "config.xml", "presto.properties",
-        "connectionchecker.properties", "flinkSqlOptionsFilter.properties", "dataDirConf.xml", "jobresource.xml"};
+        "connectionchecker.properties", "flinkSqlOptionsFilter.properties", "dataDirConf.xml", "jobresource.xml",
+        "successNodeInfos"};
 
     private final Tomcat tomcat = new Tomcat();
 

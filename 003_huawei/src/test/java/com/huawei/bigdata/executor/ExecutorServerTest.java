@@ -75,21 +75,21 @@ class ExecutorServerTest {
     /** Made after the manager's trust store is set: the JVM's default TLS context is made once. */
     private static HttpClient http;
 
-    private static ManagerStandIn manager;
+    static ManagerStandIn manager;
 
     private static ExecutorServer server;
 
-    private static MiniDFSCluster dfs;
+    static MiniDFSCluster dfs;
 
     private static final String OMM_PASSWORD = "Omm_pass1";
 
-    private static SshServer node;
+    static SshServer node;
 
-    private static Path home;
+    static Path home;
 
-    private static Path classes;
+    static Path classes;
 
-    private static String base;
+    static String base;
 
     @BeforeAll
     static void start() throws Exception {
@@ -511,14 +511,14 @@ class ExecutorServerTest {
     }
 
     /** Waits for the executor's task to end; answers its last progress. */
-    private static JsonNode runTask(JsonNode task) throws InterruptedException {
+    static JsonNode runTask(JsonNode task) throws InterruptedException {
         assertEquals("IN_PROGRESS", task.path("state").asText(), task.toString());
         String id = task.path("id").asText();
         waitFor(() -> !"IN_PROGRESS".equals(get("/cluster/common/progress/" + id).path("state").asText()));
         return get("/cluster/common/progress/" + id);
     }
 
-    private static List<String> stepNames(JsonNode progress) {
+    static List<String> stepNames(JsonNode progress) {
         List<String> names = new ArrayList<>();
         progress.path("resObj").path("stepList").forEach(step -> {
             assertEquals("SUCCESS", step.path("status").asText(), progress.toString());
@@ -527,7 +527,7 @@ class ExecutorServerTest {
         return names;
     }
 
-    private static byte[] tgz(Map<String, Object> files) throws IOException {
+    static byte[] tgz(Map<String, Object> files) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (TarArchiveOutputStream tar = new TarArchiveOutputStream(new GzipCompressorOutputStream(bytes))) {
             for (Map.Entry<String, Object> file : files.entrySet()) {
@@ -678,21 +678,21 @@ class ExecutorServerTest {
         assertTrue(refused.path("errorCode").asText().endsWith("13"), refused.toString());
     }
 
-    private static JsonNode post(String path, String body) {
+    static JsonNode post(String path, String body) {
         return send(HttpRequest.newBuilder(URI.create(base + path)).header("Content-Type", "application/json")
             .POST(HttpRequest.BodyPublishers.ofString(body)));
     }
 
-    private static JsonNode put(String path, String body) {
+    static JsonNode put(String path, String body) {
         return send(HttpRequest.newBuilder(URI.create(base + path)).header("Content-Type", "application/json")
             .PUT(HttpRequest.BodyPublishers.ofString(body)));
     }
 
-    private static JsonNode get(String path) {
+    static JsonNode get(String path) {
         return send(HttpRequest.newBuilder(URI.create(base + path)).GET());
     }
 
-    private static JsonNode send(HttpRequest.Builder request) {
+    static JsonNode send(HttpRequest.Builder request) {
         try {
             HttpResponse<String> response =
                 http.send(request.timeout(Duration.ofSeconds(60)).build(), HttpResponse.BodyHandlers.ofString());
@@ -706,7 +706,7 @@ class ExecutorServerTest {
         }
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 60_000L;
         while (!condition.getAsBoolean()) {
             assertTrue(System.currentTimeMillis() < end, "timed out");

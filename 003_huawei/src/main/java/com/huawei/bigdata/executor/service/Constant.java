@@ -77,9 +77,9 @@ public class Constant {
 
     /**
      * Ends with a slash so file names can be appended directly. OPERATION_CMD_EXECUTE_DIR has no
-     * trailing slash.
+     * trailing slash. The system property executor.bootstrap.dir names another folder.
      */
-    public static final String BOOTSTRAP_EXECUTE_DIR = "/opt/Bigdata/Bootstrap/";
+    public static final String BOOTSTRAP_EXECUTE_DIR = System.getProperty("executor.bootstrap.dir", "/opt/Bigdata/Bootstrap/");
 
     public static final String BOOTSTRAP_FETCH_SCRIPT_SUCC_FILE = "fetch_script_success";
 

@@ -883,7 +883,8 @@ public class ExecutionWrapper implements CmdExecutor {
 
     public Object executeCommandByEnv(String command, ConsoleTailerListener listener, String env)
             throws InterruptedException, JSchException, IOException {
-        return executeCommand(String.format(Locale.getDefault(), "source %s;%s", env, command), listener);
+        // "." rather than bash's "source": local commands run in /bin/sh, which may be dash
+        return executeCommand(String.format(Locale.getDefault(), ". %s;%s", env, command), listener);
     }
 
     @Override

@@ -520,7 +520,7 @@ public class DataSightServiceImpl implements IDataSightService {
             // escape every character the shell treats specially inside double quotes
             String escapedSql = tmpString.replace("\\", "\\\\").replace("\"", "\\\"").replace("$", "\\$")
                     .replace("`", "\\`");
-            String cmd = String.format("source " + EnvUtil.getDefaultClientHome() + "/bigdata_env ; spark-beeline -e \"explain %s\" ", escapedSql);
+            String cmd = String.format(". " + EnvUtil.getDefaultClientHome() + "/bigdata_env ; spark-beeline -e \"explain %s\" ", escapedSql);
             try {
                 ec.executeCommandWithResult(cmd, tl);
             } catch (InterruptedException e) {

@@ -317,7 +317,7 @@ public class LogViewServiceImpl implements LogViewService {
                 LogViewTailerListener logViewTailerListener = new LogViewTailerListener(finalUid);
                 String command;
                 command = String.format(Locale.getDefault(), "hdfs dfs -cat %s", quoteShellArg(filePath));
-                command = String.format(Locale.getDefault(), "source %s;%s", ENVFILE, command);
+                command = String.format(Locale.getDefault(), ". %s;%s", ENVFILE, command);
                 try {
                     exe.init(new Destination("", "", "", 0));
                     exe.executeCommand(command, logViewTailerListener);
@@ -430,7 +430,7 @@ public class LogViewServiceImpl implements LogViewService {
         CmdExecutor exe = DataSightServiceImpl.getCmdExecutor();
         FiClusterTailerListener fiClusterTailerListener = new FiClusterTailerListener();
         String command = String.format(Locale.getDefault(), "hdfs dfs -rm %s", quoteShellArg(filePath));
-        command = String.format(Locale.getDefault(), "source %s;%s", ENVFILE, command);
+        command = String.format(Locale.getDefault(), ". %s;%s", ENVFILE, command);
 
         try {
             exe.init(new Destination("", "", "", 0));

@@ -4,6 +4,7 @@ import com.google.common.base.Joiner;
 import com.huawei.bigdata.executor.utils.StringHelper;
 import com.huawei.bigdata.executor.config.ServiceBrokerConfig;
 import com.huawei.bigdata.executor.report.FIClient;
+import com.huawei.bigdata.executor.service.Constant;
 import com.huawei.bigdata.executor.service.clustersetup.BootstrapScript;
 import com.huawei.bigdata.executor.service.firequest.Instance;
 import com.huawei.bigdata.executor.service.step.exception.BootstrapExecuteScriptException;
@@ -94,11 +95,11 @@ public class BootstrapStep extends AbstractStep {
 
         try {
             // Waits for a success or failure marker file per node. For example, dir "a" and
-            // ordernum 2 give /opt/Bigdata/Bootstrap/a/2/fetch_script_success. startTime is passed
+            // ordernum 2 give <BOOTSTRAP_EXECUTE_DIR>a/2/fetch_script_success. startTime is passed
             // in rather than taken now, so the timeout covers the whole bootstrap and not just
             // this wait.
-            SshExecuteUtil.waitTaskFinish(ipList, this.getFetchBootstrapMap(), "/opt/Bigdata/Bootstrap/" + dir + "/" + ordernum + "/" + "fetch_script_success",
-                    "/opt/Bigdata/Bootstrap/" + dir + "/" + ordernum + "/" + "fetch_script_fail", startTime, bootstrapTimeout, cxt);
+            SshExecuteUtil.waitTaskFinish(ipList, this.getFetchBootstrapMap(), Constant.BOOTSTRAP_EXECUTE_DIR + dir + "/" + ordernum + "/" + "fetch_script_success",
+                    Constant.BOOTSTRAP_EXECUTE_DIR + dir + "/" + ordernum + "/" + "fetch_script_fail", startTime, bootstrapTimeout, cxt);
             // This overwrites the detail. The later stages append to it, so their messages follow
             // this one.
             this.updateStep(Step.Status.IN_PROGRESS, "Succeed to FETCH BOOTSTRAP SCRIPT;", true);
@@ -122,8 +123,8 @@ public class BootstrapStep extends AbstractStep {
 
     private void launchExecuteBootstrap() throws Exception {
         try {
-            SshExecuteUtil.waitTaskFinish(ipList, this.getExecuteBootstrapMap(), "/opt/Bigdata/Bootstrap/" + dir + "/" + ordernum + "/" + "execute_script_success",
-                    "/opt/Bigdata/Bootstrap/" + dir + "/" + ordernum + "/" + "execute_script_fail", startTime, bootstrapTimeout, cxt);
+            SshExecuteUtil.waitTaskFinish(ipList, this.getExecuteBootstrapMap(), Constant.BOOTSTRAP_EXECUTE_DIR + dir + "/" + ordernum + "/" + "execute_script_success",
+                    Constant.BOOTSTRAP_EXECUTE_DIR + dir + "/" + ordernum + "/" + "execute_script_fail", startTime, bootstrapTimeout, cxt);
             this.updateStep(Step.Status.IN_PROGRESS, this.getStep().getDetail() + "Succeed to EXECUTE BOOTSTRAP SCRIPT;", true);
         } catch (SshTaskRunFailException e) {
             this.updateStep(Step.Status.FAILURE, this.getStep().getDetail() + e.getMessage(), true);

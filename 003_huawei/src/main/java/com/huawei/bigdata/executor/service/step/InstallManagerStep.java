@@ -43,7 +43,8 @@ public class InstallManagerStep extends AbstractStep {
             LOG.info("master2Ip is {}， master1Ip is {}, status is {}.", master2Ip, master1Ip, status);
 
             String cmd = String.format(Locale.getDefault(), "bash %s %s",
-                    "/opt/Bigdata/om-server/om/inst/cloud/installManagerIncloud.sh",
+                    System.getProperty("executor.omserver.dir", "/opt/Bigdata/om-server")
+                        + "/om/inst/cloud/installManagerIncloud.sh",
                     INSTALL_INI);
             if (!ShellUtil.executeShellCommand(cmd)) {
                 LOG.error("Install MRS Manager failed");

@@ -44,7 +44,9 @@ public class ReconfigStep extends AbstractStep {
 
     private static final String EXECUTOR_RE_CONFIG_INI = com.huawei.bigdata.common.constant.FiConstant.EXECUTOR_TOMCAT_ROOT_DEFAULT + "conf/reConfigExecutor.ini";
 
-    private static final String KNOX_RE_CONFIG_INI = "/opt/knox/conf/reConfigKnox.ini";
+    /** Under Knox's home: the system property executor.knox.home names another one. */
+    private static final String KNOX_RE_CONFIG_INI =
+        System.getProperty("executor.knox.home", "/opt/knox") + "/conf/reConfigKnox.ini";
 
     public ReconfigStep() {
 
@@ -74,11 +76,11 @@ public class ReconfigStep extends AbstractStep {
         // role, the last one wins.
         for (com.huawei.bigdata.executor.service.clustersetup.Node node : clusterTemplate.getCluster().getNodeList()) {
             if (FIClient.getFiClient().isMaster1(node.getHostName())) {
-                master1 = new Node(node.getIpAddress(), node.getHostName(), node.getIpAddress(), node.getHostName());
+                master1 = new Node("", node.getIpAddress(), node.getIpAddress(), node.getHostName());
                 continue;
             }
             if (FIClient.getFiClient().isMaster2(node.getHostName())) {
-                master2 = new Node(node.getIpAddress(), node.getHostName(), node.getIpAddress(), node.getHostName());
+                master2 = new Node("", node.getIpAddress(), node.getIpAddress(), node.getHostName());
             }
         }
 
