@@ -33,8 +33,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.servlet.http.HttpSession;
 import javax.ws.rs.core.MediaType;
 
+import org.apache.catalina.Context;
 import org.apache.catalina.startup.Tomcat;
 import org.apache.cxf.jaxrs.impl.MetadataMap;
 import org.apache.cxf.jaxrs.provider.json.JSONProvider;
@@ -72,6 +74,12 @@ public final class ConsoleHarness {
     private static int rpcPort;
 
     private static HttpServer controllerPort;
+
+    /** The console's web app in its Tomcat. */
+    private static Context context;
+
+    /** The real controller's REST address while a test runs it (ControllerProcess), else null. */
+    private static volatile String relay;
 
     private static Process fms;
 
@@ -138,6 +146,7 @@ public final class ConsoleHarness {
 
         int port = freePort();
         Tomcat tomcat = WebConsoleMain.start(port);
+        context = (Context) tomcat.getHost().findChild(WebConsoleMain.CONTEXT_PATH);
         web = "http://127.0.0.1:" + port + "/web";
         Runtime.getRuntime().addShutdownHook(new Thread(() -> {
             try {
@@ -159,7 +168,11 @@ public final class ConsoleHarness {
         String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
         String query = exchange.getRequestURI().getRawQuery();
         MANAGER_CALLS.add(exchange.getRequestMethod() + " " + path + (query == null ? "" : "?" + query));
-        exchange.getRequestBody().readAllBytes();
+        byte[] body = exchange.getRequestBody().readAllBytes();
+        if (relay != null && !path.startsWith("/acs/") && !path.startsWith("/aos/")) {
+            relay(exchange, path, query, body);
+            return;
+        }
         String[] answer = ANSWERS.get(path);
         byte[] bytes = answer == null ? new byte[0] : answer[1].getBytes(StandardCharsets.UTF_8);
         if (answer != null) {
@@ -168,6 +181,37 @@ public final class ConsoleHarness {
         exchange.sendResponseHeaders(answer == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /**
+     * Hands the controller's calls (all but the ACS's and AOS's under /acs and /aos) to the real
+     * controller at url instead of answering them (null: answers again).
+     */
+    public static void relayTo(String url) {
+        relay = url;
+    }
+
+    private static void relay(HttpExchange exchange, String path, String query, byte[] body) throws IOException {
+        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(relay + path + (query == null ? "" : "?" + query)))
+            .method(exchange.getRequestMethod(), HttpRequest.BodyPublishers.ofByteArray(body));
+        for (String name : new String[] {"Content-Type", "Accept", "Accept-Language"}) {
+            String value = exchange.getRequestHeaders().getFirst(name);
+            if (value != null) {
+                request.header(name, value);
+            }
+        }
+        HttpResponse<byte[]> response;
+        try {
+            response = HttpClient.newHttpClient().send(request.build(), HttpResponse.BodyHandlers.ofByteArray());
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new IOException(e);
+        }
+        response.headers().firstValue("Content-Type").ifPresent(t -> exchange.getResponseHeaders().set("Content-Type", t));
+        exchange.sendResponseHeaders(response.statusCode(), response.body().length == 0 ? -1 : response.body().length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(response.body());
         }
     }
 
@@ -189,6 +233,11 @@ public final class ConsoleHarness {
         ANSWERS.put(path, new String[] {type, body});
     }
 
+    /** Drops the answer at path (the call goes to the relay again, or gets 404). */
+    public static void forget(String path) {
+        ANSWERS.remove(path);
+    }
+
     /**
      * What the loopback AOS (under /aos of the loopback manager) answers at path: the bean as JSON,
      * written by CXF's JSON provider, which the console's AOS client reads with.
@@ -199,6 +248,11 @@ public final class ConsoleHarness {
         json.writeTo(bean, bean.getClass(), bean.getClass(), new Annotation[0], MediaType.APPLICATION_JSON_TYPE,
             new MetadataMap<>(), out);
         answer("/aos" + path, MediaType.APPLICATION_JSON, out.toString(StandardCharsets.UTF_8));
+    }
+
+    /** The session of this login in the console's Tomcat. */
+    public HttpSession session() throws IOException {
+        return context.getManager().findSession(cookie.substring("JSESSIONID=".length(), cookie.indexOf(';'))).getSession();
     }
 
     /** The org.wcc RPC port of the IAM and PMS stand-ins. */

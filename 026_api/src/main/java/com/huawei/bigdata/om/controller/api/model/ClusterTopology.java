@@ -23,9 +23,10 @@ public class ClusterTopology implements Serializable {
     private ArrayList<Component> components = new ArrayList<>();
 
     /**
-     * Keeps the given services in a list of its own.
+     * Keeps the given list (callers attach it before they fill it); another kind of list is copied.
      */
     public void setComponents(List<Component> components) {
-        this.components = components == null ? null : new ArrayList<>(components);
+        this.components = components == null || components instanceof ArrayList
+            ? (ArrayList<Component>) components : new ArrayList<>(components);
     }
 }

@@ -35,7 +35,8 @@ public class SearchAuditLogRequest
 
     private List<String> snoList;
 
-    private String offset;
+    /** The page; the first unless set (the log collection reads from the start). */
+    private String offset = "0";
 
     private String limit;
 

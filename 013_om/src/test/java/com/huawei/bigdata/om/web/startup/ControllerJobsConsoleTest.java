@@ -1,0 +1,104 @@
+package com.huawei.bigdata.om.web.startup;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.http.HttpResponse;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Jobs 2 and 6 through the real controller (024's ControllerService in a JVM of its own, on
+ * PostgreSQL, holding no cluster): the console's REST v2 routes answered from the controller.
+ */
+class ControllerJobsConsoleTest {
+    @BeforeAll
+    static void startController() throws Exception {
+        ControllerProcess.start();
+    }
+
+    @AfterAll
+    static void stopController() throws Exception {
+        ControllerProcess.stop();
+    }
+
+    @Test
+    void clustersServicesInstancesHostsAndCommandsComeFromTheController() throws Exception {
+        ConsoleHarness console = ConsoleHarness.login();
+        HttpResponse<String> clusters = console.get("/api/v2/clusters");
+        assertEquals(200, clusters.statusCode(), clusters.body());
+        assertEquals("[]", clusters.body());
+        // a cluster the controller does not hold, with its services and instances
+        for (String path : new String[] {"/api/v2/clusters/1", "/api/v2/clusters/1/services",
+            "/api/v2/clusters/1/services/SmallFS/instances"}) {
+            HttpResponse<String> none = console.get(path);
+            assertEquals(404, none.statusCode(), path + ": " + none.body());
+            assertTrue(none.body().contains("RESID_OM_API_CLUSTER_0040"), none.body());
+        }
+        HttpResponse<String> hosts = console.get("/api/v2/hosts");
+        assertEquals(200, hosts.statusCode(), hosts.body());
+        assertTrue(hosts.body().contains("\"totalCount\":0"), hosts.body());
+        // the controller's recent commands, and one it never ran
+        HttpResponse<String> commands = console.get("/api/v2/commands");
+        assertEquals(200, commands.statusCode(), commands.body());
+        assertTrue(commands.body().contains("\"commandProfiles\""), commands.body());
+        HttpResponse<String> unknown = console.get("/api/v2/commands/" + Integer.MAX_VALUE);
+        assertEquals(404, unknown.statusCode(), unknown.body());
+        assertTrue(unknown.body().contains("RESID_OM_API_COMMAND_0018"), unknown.body());
+    }
+
+    @Test
+    void backupHealthCheckLicenceLogsConfigurationAndDisasterRecovery() throws Exception {
+        ConsoleHarness console = ConsoleHarness.login();
+        // the controller's own OMS backup task (its start creates it in the background), not run yet
+        HttpResponse<String> tasks = console.get("/api/v2/backup/tasks");
+        for (int i = 0; i < 100 && !tasks.body().contains("default-oms"); i++) {
+            Thread.sleep(100L);
+            tasks = console.get("/api/v2/backup/tasks");
+        }
+        assertEquals(200, tasks.statusCode(), tasks.body());
+        assertTrue(tasks.body().contains("\"taskName\":\"default-oms\""), tasks.body());
+        HttpResponse<String> history = console.get("/api/v2/backup/tasks/default-oms/history");
+        assertEquals(200, history.statusCode(), history.body());
+        assertTrue(history.body().contains("\"totalCount\":0"), history.body());
+
+        // a system health check is a command of the controller, listed among the reports
+        HttpResponse<String> check = console.post("/api/v2/health_check/system", "");
+        assertEquals(202, check.statusCode(), check.body());
+        Matcher id = Pattern.compile("\"reportId\":(\\d+)").matcher(check.body());
+        assertTrue(id.find(), check.body());
+        HttpResponse<String> command = console.get("/api/v2/commands/" + id.group(1));
+        assertEquals(200, command.statusCode(), command.body());
+        assertTrue(command.body().contains("\"id\":" + id.group(1) + ","), command.body());
+        HttpResponse<String> reports = console.get("/api/v2/health_check/reports");
+        assertTrue(reports.body().contains("\"reportId\":" + id.group(1)), reports.body());
+
+        // no cluster holds a licence (the licence SDK stand-in refuses every key)
+        HttpResponse<String> licence = console.get("/api/v2/license/status");
+        assertEquals(200, licence.statusCode(), licence.body());
+        assertEquals("[]", licence.body());
+
+        // the controller finds the host to search on in no cluster
+        HttpResponse<String> search = console.post("/api/v2/log/search", "{\"keyWord\":\"error\",\"minLogLevel\":\"INFO\","
+            + "\"hosts\":\"127.0.0.1\",\"startTime\":\"2026-01-01T00:00:00\",\"endTime\":\"2030-01-01T00:00:00\","
+            + "\"timeOut\":10000,\"maxLogsNum\":10,\"sources\":[{\"clusterId\":-1,\"sourceType\":\"OMS\",\"services\":\"\"}]}");
+        assertEquals(500, search.statusCode(), search.body());
+        assertTrue(search.body().contains("RESID_OM_API_LOG_0034"), search.body());
+
+        // the OMS's ACS settings: the controller reads them from $CONTROLLER_HOME/share/om/acs/config,
+        // which its controller-home does not hold
+        HttpResponse<String> config = console.get("/api/v2/oms/services/acs/config");
+        assertEquals(500, config.statusCode(), config.body());
+        assertTrue(config.body().contains("RESID_OM_API_OMS_0017"), config.body());
+
+        // the controller serves no disaster recovery resource (027 has no implementer)
+        HttpResponse<String> disaster = console.get("/api/v2/disaster/clusters/1/protections");
+        assertEquals(500, disaster.statusCode(), disaster.body());
+        assertTrue(disaster.body().contains("RESID_OM_API_DISASTER_0018"), disaster.body());
+    }
+
+}
