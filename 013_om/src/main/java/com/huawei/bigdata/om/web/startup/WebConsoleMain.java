@@ -61,6 +61,8 @@ public final class WebConsoleMain {
         Path webapp = base.resolve("webapps/web");
         copyFromClassPath("webapp", webapp, true);
         copyFromClassPath("config", webapp.resolve("WEB-INF/classes/config"), false);
+        // the error texts LanguageRepository reads from WEB-INF/classes/validator/locale/resource
+        copyFromClassPath("validator", webapp.resolve("WEB-INF/classes/validator"), true);
         // where the console keeps the syslog northbound settings (WEB-INF/conf/northbound.property)
         Files.createDirectories(webapp.resolve("WEB-INF/conf"));
 

@@ -19,6 +19,12 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.impl.DefaultFtpServer;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
@@ -148,6 +154,16 @@ class NorthboundJobsTest {
         }
     }
 
+    @Test
+    void snmpSettingsRefusedWithTheMessageText() throws Exception {
+        HttpResponse<String> put = console.put("/api/v2/snmp", "{\"enable\":true,\"version\":\"V2C\",\"localPort\":\"0\","
+            + "\"readCommunity\":\"" + COMMUNITY + "\",\"writeCommunity\":\"nbi-write-c0mm\",\"trapTargets\":[]}");
+        assertEquals(400, put.statusCode(), put.body());
+        // the text of RESID_OM_API_SNMP_0005 in validator/locale/resource/message_en-us.properties
+        assertTrue(put.body().contains("\"errorCode\":\"21-4000005\"") && put.body().contains("Invalid local port."),
+            put.body());
+    }
+
     /** The bindings of a table, by GETNEXT until the answer leaves it (at its end the agent answers noSuchName). */
     private static String walk(Snmp manager, CommunityTarget<UdpAddress> agent, OID table) throws Exception {
         StringBuilder rows = new StringBuilder();
@@ -216,12 +232,47 @@ class NorthboundJobsTest {
         if (!Files.exists(controller.resolve("controller.properties"))) {
             Files.writeString(controller.resolve("controller.properties"), "conf.sftp.cipher.string=aes128-ctr,aes256-ctr\n");
         }
+        try {
+            uploadAuditDump("sftp", sftp.getPort(), remote);
+        } finally {
+            sftp.stop();
+        }
+    }
+
+    @Test
+    void auditDumpIsUploadedByFtp(@TempDir Path remote) throws Exception {
+        FtpServerFactory factory = new FtpServerFactory();
+        ListenerFactory listener = new ListenerFactory();
+        listener.setServerAddress("127.0.0.1");
+        listener.setPort(0);
+        factory.addListener("default", listener.createListener());
+        BaseUser user = new BaseUser();
+        user.setName("nbi");
+        user.setPassword("Nbi@12345");
+        user.setHomeDirectory(remote.toString());
+        user.setAuthorities(Collections.singletonList(new WritePermission()));
+        factory.getUserManager().save(user);
+        FtpServer ftp = factory.createServer();
+        ftp.start();
+        try {
+            uploadAuditDump("ftp", ((DefaultFtpServer) ftp).getListener("default").getPort(), remote);
+        } finally {
+            ftp.stop();
+        }
+    }
+
+    /**
+     * Switches the audit dump on with the upload to 127.0.0.1:port in mode, after a new login (the
+     * collection takes the operation log since its last run), and waits for the dump at the server.
+     */
+    private static void uploadAuditDump(String mode, int port, Path remote) throws Exception {
+        ConsoleHarness.login();
         Path config = Paths.get(System.getenv("OM_TOMCAT_HOME"),
             "webapps/web/WEB-INF/classes/config/audit_collect_upload.properties");
         String shipped = Files.readString(config);
         String settings = "collectSwitch=true\ncollectInterval=60\nperMaxCollectNum=1000\nserverIp=127.0.0.1\n"
-            + "proserverport=" + sftp.getPort() + "\nusername=nbi\npassword=" + PasswordUtil.encryptByAes256("Nbi@12345")
-            + "\ndstDir=/audit\nmode=sftp\n";
+            + "proserverport=" + port + "\nusername=nbi\npassword=" + PasswordUtil.encryptByAes256("Nbi@12345")
+            + "\ndstDir=/audit\nmode=" + mode + "\n";
         try {
             // switched on: the collection dumps the operation log (the login's record) to a file
             Files.writeString(config, settings);
@@ -245,7 +296,6 @@ class NorthboundJobsTest {
             assertTrue(Files.readString(uploaded).contains("admin"), Files.readString(uploaded));
         } finally {
             Files.writeString(config, shipped);
-            sftp.stop();
         }
     }
 
