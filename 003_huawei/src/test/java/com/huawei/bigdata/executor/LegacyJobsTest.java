@@ -91,8 +91,18 @@ class LegacyJobsTest {
         Files.writeString(hiveClient.resolve("hiveclient.properties"), "zk.quorum=" + zkQuorum + "\n"
             + "serviceDiscoveryMode=zooKeeper\nzooKeeperNamespace=hiveserver2\nauth=none\n");
 
-        // the client's HDFS settings (name service hacluster, the mini HDFS); on the class path
-        // too, as on a master node: the executor keeps job logs in hacluster
+        writeClient(hiveUrl);
+    }
+
+    /**
+     * The client on this machine: its HDFS settings (name service hacluster, the mini HDFS of
+     * ExecutorServerTest), also on the class path, as on a master node (the executor keeps job
+     * logs in hacluster), and the commands that jobs run after ". bigdata_env": hadoop (fs, jar,
+     * distcp) and hdfs on the test's class path, beeline through Hive's BeeLine with the given
+     * URL; spark-beeline reaches the same HiveServer2, standing in for Spark's JDBC server.
+     * Answers the folder of the settings.
+     */
+    static Path writeClient(String hiveUrl) throws Exception {
         Path client = Path.of(System.getenv("BIGDATA_HOME"), "client");
         Path confDir = Files.createDirectories(client.resolve("HDFS/hadoop/etc/hadoop"));
         Configuration site = new Configuration(false);
@@ -113,15 +123,15 @@ class LegacyJobsTest {
             .resolve("hdfs-site.xml");
         Files.copy(confDir.resolve("hdfs-site.xml"), hdfsSite, StandardCopyOption.REPLACE_EXISTING);
 
-        // the client's commands that script jobs run after ". bigdata_env": hadoop and hdfs (fs,
-        // dfs) through Hadoop's FsShell, beeline through Hive's BeeLine with the client's URL;
-        // spark-beeline reaches the same HiveServer2, standing in for Spark's JDBC server
         Path bin = Files.createDirectories(client.resolve("bin"));
         String java = Path.of(System.getProperty("java.home"), "bin", "java") + " -cp " + confDir + ":"
             + System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
-        String fsShell = "#!/bin/sh\nshift\nexec " + java + " org.apache.hadoop.fs.FsShell \"$@\"\n";
-        Files.writeString(bin.resolve("hadoop"), fsShell);
-        Files.writeString(bin.resolve("hdfs"), fsShell);
+        // hadoop logs through slf4j-simple: "Submitted application ..." reaches the console
+        Files.writeString(bin.resolve("hadoop"), "#!/bin/sh\ncase \"$1\" in\n"
+            + "jar) main=org.apache.hadoop.util.RunJar ;;\ndistcp) main=org.apache.hadoop.tools.DistCp ;;\n"
+            + "*) main=org.apache.hadoop.fs.FsShell ;;\nesac\nshift\nexec " + java
+            + " -Dslf4j.provider=org.slf4j.simple.SimpleServiceProvider $main \"$@\"\n");
+        Files.copy(bin.resolve("hadoop"), bin.resolve("hdfs"));
         Files.writeString(bin.resolve("beeline"),
             "#!/bin/sh\nexec " + java + " org.apache.hive.beeline.BeeLine -u '" + hiveUrl + "' -n omm \"$@\"\n");
         Files.copy(bin.resolve("beeline"), bin.resolve("spark-beeline"));
@@ -132,16 +142,22 @@ class LegacyJobsTest {
         // the jobs' local folder
         madeJobHome = !Files.exists(JOB_HOME);
         Files.createDirectories(JOB_HOME);
+        return confDir;
     }
 
-    @AfterAll
-    static void stop() throws Exception {
+    /** Removes what writeClient put outside the test's folder. */
+    static void removeClient() throws Exception {
         if (hdfsSite != null) {
             Files.deleteIfExists(hdfsSite);
         }
         if (madeJobHome) {
             Files.delete(JOB_HOME);
         }
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        removeClient();
         if (hiveServer != null) {
             hiveServer.destroy();
             hiveServer.waitFor();
