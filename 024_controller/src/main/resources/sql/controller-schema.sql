@@ -92,3 +92,12 @@ create table if not exists omm_1.tbl_pm_alarmthreshold (metricname varchar(1024)
 -- the tiny stack's pack (components/Tiny_Stack_1.0.0 of the class path), activated
 insert into OM_PACK (pack_id, pack_display_name, pack_name, pack_status, pack_version)
     values ('Tiny_Stack_1.0.0', 'Tiny', 'Tiny_Stack_1.0.0', 'activated', '1.0.0') on conflict do nothing;
+
+-- the SNMP agent's engine row (SnmpResource reads the first row: the policy UUID, no engine id yet)
+insert into TBL_SNMP_ENGINEID (ENGINEBOOTS, ENGINEID, POLICY)
+    select 0, '', 'UUID' where not exists (select 1 from TBL_SNMP_ENGINEID);
+
+-- the health check's one settings row (HealthCheckManager reads and updates id 1 only): timing off,
+-- daily at 00:00, at most 100 reports (the report handler's default)
+insert into tbl_fm_healthcheck_confinfo (id, switch, interval, starttimedaily, starttimeweekly, starttimemonthly, startweek, startday, maxfilecnt)
+    values (1, 'OFF', 'Daily', '00:00', '00:00', '00:00', 0, 1, 100) on conflict do nothing;

@@ -65,6 +65,10 @@ class ControllerJobsConsoleTest {
         HttpResponse<String> history = console.get("/api/v2/backup/tasks/default-oms/history");
         assertEquals(200, history.statusCode(), history.body());
         assertTrue(history.body().contains("\"totalCount\":0"), history.body());
+        // the OMS's backup entity (no storage while no cluster's services are installed)
+        HttpResponse<String> entities = console.get("/api/v2/backup/entities/oms");
+        assertEquals(200, entities.statusCode(), entities.body());
+        assertTrue(entities.body().contains("\"name\":\"OMS\""), entities.body());
 
         // a system health check is a command of the controller, listed among the reports
         HttpResponse<String> check = console.post("/api/v2/health_check/system", "");
@@ -76,6 +80,10 @@ class ControllerJobsConsoleTest {
         assertTrue(command.body().contains("\"id\":" + id.group(1) + ","), command.body());
         HttpResponse<String> reports = console.get("/api/v2/health_check/reports");
         assertTrue(reports.body().contains("\"reportId\":" + id.group(1)), reports.body());
+        // its settings: the row the schema seeds
+        HttpResponse<String> checkConfig = console.get("/api/v2/health_check/config");
+        assertEquals(200, checkConfig.statusCode(), checkConfig.body());
+        assertTrue(checkConfig.body().contains("\"enableIntervalCheck\":false,\"type\":\"DAILY\""), checkConfig.body());
 
         // no cluster holds a licence (the licence SDK stand-in refuses every key)
         HttpResponse<String> licence = console.get("/api/v2/license/status");
@@ -89,11 +97,13 @@ class ControllerJobsConsoleTest {
         assertEquals(500, search.statusCode(), search.body());
         assertTrue(search.body().contains("RESID_OM_API_LOG_0034"), search.body());
 
-        // the OMS's ACS settings: the controller reads them from $CONTROLLER_HOME/share/om/acs/config,
-        // which its controller-home does not hold
+        // the OMS: its version (etc/om/VERSION) and its ACS settings (share/om/acs/config/acs.properties)
+        HttpResponse<String> oms = console.get("/api/v2/oms");
+        assertEquals(200, oms.statusCode(), oms.body());
+        assertTrue(oms.body().contains("\"version\":\"1.0.0\""), oms.body());
         HttpResponse<String> config = console.get("/api/v2/oms/services/acs/config");
-        assertEquals(500, config.statusCode(), config.body());
-        assertTrue(config.body().contains("RESID_OM_API_OMS_0017"), config.body());
+        assertEquals(200, config.statusCode(), config.body());
+        assertTrue(config.body().contains("\"indepdtSwitch\":\"OFF\""), config.body());
 
         // the controller serves no disaster recovery resource (027 has no implementer)
         HttpResponse<String> disaster = console.get("/api/v2/disaster/clusters/1/protections");

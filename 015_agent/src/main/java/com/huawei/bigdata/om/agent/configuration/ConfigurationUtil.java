@@ -481,8 +481,13 @@ public class ConfigurationUtil {
     props.put(PROCESS_NAME, processName);
     props.put(INSTALLATION_HOME, installationHome.getCanonicalPath());
     props.put(INSTALLATION_PACKAGE, installationPackage.getCanonicalPath());
-    props.put(START_SCRIPT, startScript);
-    props.put(STOP_SCRIPT, stopScript);
+    // a NON_SERVICE process comes without scripts (Properties takes no null)
+    if (startScript != null) {
+      props.put(START_SCRIPT, startScript);
+    }
+    if (stopScript != null) {
+      props.put(STOP_SCRIPT, stopScript);
+    }
     props.put(START_ARGS, startArgsStr);
     props.put(STOP_ARGS, stopArgsStr);
     props.put(INSTANCE_ID, String.valueOf(instanceId));

@@ -6,6 +6,7 @@ import com.huawei.bigdata.om.controller.api.model.progress.CommandProfile;
 import com.huawei.bigdata.om.controller.ces.CesAgentConfigManager;
 import com.huawei.bigdata.om.controller.command.AbstractCommand;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
@@ -29,11 +30,12 @@ public class CesAgentConfigCommand extends AbstractCommand {
 
     /**
      * The map is kept by reference and written to in execute, so it must be mutable, and the
-     * caller's map changes too.
+     * caller's map changes too. An UNINSTALL request may come without one (CesAgentResource
+     * accepts it): it then gets an empty map.
      */
     public CesAgentConfigCommand(CesAgentRequest.ActionType actionType, Map<String, String> config) {
         this.actionType = actionType;
-        this.config = config;
+        this.config = config == null ? new HashMap<>() : config;
     }
 
     @Override

@@ -154,6 +154,8 @@ public class ConfigGroup implements org.apache.thrift.TBase<ConfigGroup, ConfigG
   }
 
   public ConfigGroup() {
+    this.config = new java.util.HashMap<java.lang.String,java.util.Map<java.lang.String,java.lang.String>>();
+
   }
 
   public ConfigGroup(
@@ -232,7 +234,8 @@ public class ConfigGroup implements org.apache.thrift.TBase<ConfigGroup, ConfigG
     this.allowExpansion = false;
     setVersionIsSet(false);
     this.version = 0;
-    this.config = null;
+    this.config = new java.util.HashMap<java.lang.String,java.util.Map<java.lang.String,java.lang.String>>();
+
     this.mod = null;
     this.osgroup = null;
   }

@@ -93,6 +93,8 @@ public class EnvGroup implements org.apache.thrift.TBase<EnvGroup, EnvGroup._Fie
   }
 
   public EnvGroup() {
+    this.envVars = new java.util.HashMap<java.lang.String,java.lang.String>();
+
   }
 
   /**
@@ -112,7 +114,8 @@ public class EnvGroup implements org.apache.thrift.TBase<EnvGroup, EnvGroup._Fie
 
   @Override
   public void clear() {
-    this.envVars = null;
+    this.envVars = new java.util.HashMap<java.lang.String,java.lang.String>();
+
   }
 
   public int getEnvVarsSize() {

@@ -3,6 +3,7 @@ package com.huawei.bigdata.om.controller.api.common.data;
 import lombok.Data;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 @Data
@@ -13,7 +14,7 @@ public class HealthCheckObject implements Serializable {
 
     private String endTime;
 
-    private List<HealthCheckItem> items;
+    private List<HealthCheckItem> items = new ArrayList<>();
 
     private String name;
 
@@ -23,7 +24,7 @@ public class HealthCheckObject implements Serializable {
 
     private HealthCheckProgressStatus status;
 
-    private List<SubHealthCheckObject> subObject;
+    private List<SubHealthCheckObject> subObject = new ArrayList<>();
 
     private String type;
 }

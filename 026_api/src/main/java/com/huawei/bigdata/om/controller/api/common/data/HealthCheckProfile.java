@@ -3,6 +3,7 @@ package com.huawei.bigdata.om.controller.api.common.data;
 import lombok.Data;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 @Data
@@ -13,7 +14,7 @@ public class HealthCheckProfile implements Serializable {
 
     private long endTime;
 
-    private List<HealthCheckItem> items;
+    private List<HealthCheckItem> items = new ArrayList<>();
 
     private String object;
 
@@ -25,7 +26,7 @@ public class HealthCheckProfile implements Serializable {
 
     private HealthCheckProgressStatus status;
 
-    private List<HealthCheckObject> subObject;
+    private List<HealthCheckObject> subObject = new ArrayList<>();
 
     private HealthCheckType type;
 

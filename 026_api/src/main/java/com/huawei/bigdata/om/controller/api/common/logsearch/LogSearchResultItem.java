@@ -6,6 +6,8 @@
  */
 package com.huawei.bigdata.om.controller.api.common.logsearch;
 
+// bound by its fields: the public fields and their getters would name each property twice
+@javax.xml.bind.annotation.XmlAccessorType(javax.xml.bind.annotation.XmlAccessType.FIELD)
 @SuppressWarnings({"cast", "rawtypes", "serial", "unchecked", "unused"})
 public class LogSearchResultItem implements org.apache.thrift.TBase<LogSearchResultItem, LogSearchResultItem._Fields>, java.io.Serializable, Cloneable, Comparable<LogSearchResultItem> {
   private static final org.apache.thrift.protocol.TStruct STRUCT_DESC = new org.apache.thrift.protocol.TStruct("LogSearchResultItem");

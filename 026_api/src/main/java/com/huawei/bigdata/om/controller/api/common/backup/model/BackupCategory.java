@@ -33,7 +33,7 @@ public class BackupCategory implements Serializable {
 
     private List<BackupNameService> localHdfsInstance;
 
-    private List<String> storageList;
+    private List<String> storageList = new ArrayList<>();
 
     private boolean selectData;
 

@@ -1,0 +1,386 @@
+package com.huawei.bigdata.om.controller.bootstrap;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.huawei.bigdata.om.acs.api.model.security.acs.user.ListUserResponse;
+import com.huawei.bigdata.om.acs.api.service.IUserService;
+import com.huawei.bigdata.om.client.Client;
+import com.huawei.bigdata.om.controller.api.common.backup.model.BackupConfig;
+import com.huawei.bigdata.om.controller.api.common.backup.model.BackupPath;
+import com.huawei.bigdata.om.controller.api.common.backup.model.BackupRecord;
+import com.huawei.bigdata.om.controller.api.common.backup.model.BackupTask;
+import com.huawei.bigdata.om.controller.api.common.license.Response;
+import com.huawei.bigdata.om.controller.api.common.data.HealthCheckProfile;
+import com.huawei.bigdata.om.controller.api.common.data.HealthCheckQueryCondition;
+import com.huawei.bigdata.om.controller.api.common.data.HealthcheckRequestExData;
+import com.huawei.bigdata.om.controller.api.common.data.pack.PackInfo;
+import com.huawei.bigdata.om.controller.api.common.logsearch.LogSearchRequest;
+import com.huawei.bigdata.om.controller.api.common.logsearch.LogSearchScope;
+import com.huawei.bigdata.om.controller.api.common.monitor.bean.BaselineCreateBean;
+import com.huawei.bigdata.om.controller.api.common.monitor.bean.BaselineTemplateBean;
+import com.huawei.bigdata.om.controller.api.common.monitor.bean.MetricDefinitionBean;
+import com.huawei.bigdata.om.controller.api.common.stackcollect.StackCollectRequest;
+import com.huawei.bigdata.om.controller.api.common.roleinstance.groups.bean.RoleInstanceGroup;
+import com.huawei.bigdata.om.controller.api.model.AzQueryCondition;
+import com.huawei.bigdata.om.controller.api.model.Cluster;
+import com.huawei.bigdata.om.controller.api.model.ClusterTopology;
+import com.huawei.bigdata.om.controller.api.model.Component;
+import com.huawei.bigdata.om.controller.api.model.Node;
+import com.huawei.bigdata.om.controller.api.model.ces.CesAgentRequest;
+import com.huawei.bigdata.om.controller.api.model.config.ComponentConfigurations;
+import com.huawei.bigdata.om.controller.api.model.config.ConfigurationsSummary;
+import com.huawei.bigdata.om.controller.api.model.config.MonitorConfigurations;
+import com.huawei.bigdata.om.controller.api.model.progress.CommandProfile;
+import com.huawei.bigdata.om.controller.api.service.provider.ApiBeanProvider;
+import com.huawei.bigdata.om.controller.api.service.provider.SimpleTypeProvider;
+import com.huawei.bigdata.om.controller.controllerupgrade.NodeAgentUpgradeRunner;
+
+import java.io.Reader;
+import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.stream.Collectors;
+
+import org.apache.cxf.endpoint.Server;
+import org.apache.cxf.jaxrs.JAXRSServerFactoryBean;
+import org.apache.cxf.jaxrs.lifecycle.SingletonResourceProvider;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The controller's jobs 6, 7, 8, 9, 11 and 12, and job 1's upgrade runner, against the controller
+ * ControllerStartTest starts, through 018's client as the web console calls them. A cluster of the
+ * tiny stack is created on the node 127.0.0.2 first, as ControllerStartTest creates it (the calls
+ * need only the registered cluster, however far its install gets), and deleted at the end.
+ */
+class ControllerJobsTest {
+
+    private static final String NODE_IP = "127.0.0.2";
+
+    @TempDir
+    static Path keys;
+
+    private static Client client;
+
+    private static int clusterId;
+
+    /** The account service the controller asks (OMS health check): a loopback stand-in. */
+    private static Server acs;
+
+    @BeforeAll
+    static void start() throws Exception {
+        ControllerStartTest.keys = keys;
+        // no backup task of an earlier run (deleting one needs the backup plug-in)
+        try (Connection connection = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/manager",
+            "manager", "manager"); Statement statement = connection.createStatement()) {
+            statement.execute(new String(ControllerJobsTest.class.getResourceAsStream("/sql/controller-schema.sql")
+                .readAllBytes(), StandardCharsets.UTF_8));
+            statement.execute("set search_path to \"PUBLIC\"; truncate TBL_BACKUP_TASKINFO, TBL_BACKUP_CONFIGS,"
+                + " TBL_BACKUP_RECORDS");
+        }
+        acs = startAcs();
+        ControllerStartTest.start();
+        client = ControllerStartTest.client();
+        clusterId = createCluster();
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        // the cluster deleted as the console does it (its node cleared, an agent the install started stopped)
+        if (clusterId > 0) {
+            long deleteId = client.deleteCluster(clusterId, "omm", "omm");
+            for (int i = 0; i < 10 && deleteId <= 0; i++) {
+                Thread.sleep(1000);
+                deleteId = client.deleteCluster(clusterId, "omm", "omm");
+            }
+            if (deleteId > 0) {
+                awaitCommand(deleteId);
+            }
+        }
+        // an agent the install started and the delete did not stop (its pid as the agent package's install.sh writes it)
+        Path agentPid = Path.of("/tmp/controller/node/packages/nodeagent/agent.pid");
+        if (Files.exists(agentPid)) {
+            ProcessHandle.of(Long.parseLong(Files.readString(agentPid).trim())).ifPresent(ProcessHandle::destroy);
+        }
+        ControllerStartTest.stop();
+        if (acs != null) {
+            acs.destroy();
+        }
+    }
+
+    @Test
+    void upgradeRunnerUpgradesTheSelectedRegisteredAgents() throws Exception {
+        // a normal start does not run it: only the profile controller-upgrade-mode holds the bean
+        assertTrue(ControllerService.ctx.getBeansOfType(NodeAgentUpgradeRunner.class).isEmpty());
+        NodeAgentUpgradeRunner runner = ControllerService.ctx.getAutowireCapableBeanFactory()
+            .createBean(NodeAgentUpgradeRunner.class);
+        Path selected = keys.resolve("selected-nodes");
+        Path output = keys.resolve("upgrade-result");
+        System.setProperty(ControllerService.PROPERTY_UPGRADE_USER, "omm");
+        System.setProperty(ControllerService.PROPERTY_UPGRADE_PASSWORD, "omm");
+        System.setProperty(ControllerService.PROPERTY_UPGRADE_OUTPUT_FILE, output.toString());
+        System.setProperty(ControllerService.PROPERTY_UPGRADE_OPERATION_TYPE, "upgrade");
+        System.setProperty(ControllerService.PROPERTY_UPGRADE_SELECTED_NODE_FILE, selected.toString());
+        try {
+            // a node the cluster does not hold: nothing upgraded
+            Files.writeString(selected, "127.0.0.9\n");
+            runner.upgrade();
+            assertEquals("", Files.readString(output));
+            // the cluster's node: one result line for it
+            Files.writeString(selected, NODE_IP + "\n");
+            runner.upgrade();
+            List<String> lines = Files.readAllLines(output);
+            assertEquals(1, lines.size());
+            assertTrue(lines.get(0).startsWith(NODE_IP + " "), lines.get(0));
+        } finally {
+            System.clearProperty(ControllerService.PROPERTY_UPGRADE_SELECTED_NODE_FILE);
+        }
+    }
+
+    @Test
+    void listsTheInstalledPacks() {
+        // job 6: the stack's pack, registered and activated with the schema
+        List<String> packs = client.getInstalledPack().getResObj().getPackList().stream()
+            .map(PackInfo::getName).collect(Collectors.toList());
+        assertTrue(packs.contains("Tiny_Stack_1.0.0"), packs.toString());
+    }
+
+    @Test
+    void createsStartsAndQueriesABackupTask() throws Exception {
+        // job 7: a manual backup of the OMS category to a local folder
+        BackupTask task = new BackupTask();
+        task.setTaskName("tiny_oms");
+        task.setClusterId(-1);
+        BackupConfig config = new BackupConfig();
+        config.setCategoryName("OMS");
+        config.setDataSource("Metadata");
+        BackupPath path = new BackupPath();
+        path.setPathType("LocalDir");
+        path.setPath(keys.resolve("backup").toString());
+        config.setPathConfig(path);
+        task.getBackupConfigs().add(config);
+        Response created = client.createBackupTask(-1, task);
+        assertTrue(created.isStatus(), created.getErrorMsg());
+        assertEquals("RESID_OM_BACKUP_CONTROLLER_0027", created.getErrorMsg());
+        assertFalse(client.createBackupTask(-1, task).isStatus(), "the same name twice");
+        assertTrue(client.startBackupTask("tiny_oms").isStatus());
+        List<BackupRecord> history = client.queryBackupTaskHistory("tiny_oms");
+        for (int i = 0; i < 300 && (history.isEmpty() || history.get(0).getEndTime() == 0); i++) {
+            Thread.sleep(100);
+            history = client.queryBackupTaskHistory("tiny_oms");
+        }
+        assertEquals(1, history.size());
+        // the OMS plug-in runs in a process of its own that sbin/start-backupplugin.sh starts; the
+        // tree holds neither, so the run ends failed
+        assertEquals("FAILURE", String.valueOf(history.get(0).getTaskStatus()));
+    }
+
+    @Test
+    void readsMetricDefinitionsAndThresholds() {
+        // job 8: the host metrics of controller-home/pm/monitor and the host threshold type
+        List<String> metrics = client.getHostsMetricDefinitions().stream().map(MetricDefinitionBean::getName)
+            .collect(Collectors.toList());
+        assertEquals(Arrays.asList("cpu_usage", "mem_usage"), metrics);
+        List<String> thresholdTypes = client.getMonitorThresholdConfigs("-1").getMonitorTypes().stream()
+            .map(MonitorConfigurations::getTypeName).collect(Collectors.toList());
+        assertTrue(thresholdTypes.contains("HOST"), thresholdTypes.toString());
+        // a baseline template of the host metric, kept in the controller's database and listed
+        client.baselineTemplateDelete("cpu_usage", "night", "Host", "-1");
+        BaselineCreateBean template = new BaselineCreateBean();
+        template.setMetricId("cpu_usage");
+        template.setTemplateName("night");
+        template.setServiceName("Host");
+        template.setSource("-1");
+        template.setValue("80");
+        template.setApplyDate("2026-12-14");
+        assertEquals(0, client.createBaselineTemplate(template));
+        assertEquals(1, client.createBaselineTemplate(template), "the same template twice");
+        assertEquals(Arrays.asList("night"), client.baselineTemplateTable("cpu_usage", "Host", "-1").stream()
+            .map(BaselineTemplateBean::getTemplateName).collect(Collectors.toList()));
+    }
+
+    @Test
+    void runsTheOmsAndClusterHealthChecksAndListsTheirReports() throws Exception {
+        // job 9: the checks end (unhealthy: the services are not running, no PMS or FMS answers)
+        // and their reports are listed
+        HealthCheckProfile oms = awaitReport(client.startOmsHealthCheck());
+        assertEquals("OMS", String.valueOf(oms.getType()));
+        HealthCheckProfile cluster = awaitReport(client.startClusterHealthCheck(clusterId, new HealthcheckRequestExData()));
+        assertEquals("CLUSTER", String.valueOf(cluster.getType()));
+        assertEquals("tiny@" + clusterId, cluster.getObject());
+        assertEquals("UNHEALTHY", String.valueOf(cluster.getStatus()));
+    }
+
+    private static HealthCheckProfile awaitReport(long reportId) throws Exception {
+        assertTrue(reportId > 0);
+        HealthCheckQueryCondition condition = new HealthCheckQueryCondition();
+        condition.setLimit(100);
+        HealthCheckProfile report = null;
+        for (int i = 0; i < 600; i++) {
+            report = client.getHealthCheckReports(condition).getReports().stream()
+                .filter(r -> r.getReportId() == reportId).findFirst().orElse(null);
+            if (report != null && !"INPROGRESS".equals(String.valueOf(report.getStatus()))) {
+                return report;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("report " + reportId + " not finished: " + report);
+    }
+
+    @Test
+    void searchesTheLogsOfTheClusterNode() {
+        // job 11: the services' log files the console offers (the stack's log-search.xml, and the
+        // Manager's own), then a search handed to the node's agent and answered with its id
+        List<String> logComponents = client.getCompsLogSearchInfo(clusterId).getComponents().stream()
+            .map(c -> c.getName()).collect(Collectors.toList());
+        assertEquals(Arrays.asList("SmallFS", "Manager"), logComponents);
+        LogSearchRequest request = new LogSearchRequest();
+        request.setKeyword("ERROR");
+        request.setStartTime("2026-01-01 00:00:00");
+        request.setEndTime("2027-01-01 00:00:00");
+        request.setMinLogLevel("INFO");
+        request.setIpList(new ArrayList<>(Arrays.asList(NODE_IP)));
+        LogSearchScope scope = new LogSearchScope();
+        scope.setComponentName("SmallFS");
+        scope.setService("SmallFS");
+        scope.setClusterId(clusterId);
+        scope.getRoles().add("SmallFSServer");
+        request.getServiceScopes().add(scope);
+        request.setTimeout(5000);
+        request.setMaxLogsNum(10);
+        String searchId = client.searchLogs(request);
+        assertFalse(searchId == null || searchId.isEmpty());
+        // and the stack collection of the service's instances is handed to the agents as a task
+        String taskId = client.collectStackInfo(clusterId, "SmallFS", new StackCollectRequest());
+        assertFalse(taskId == null || taskId.isEmpty());
+    }
+
+    @Test
+    void answersTheClusterScopedGroups() throws Exception {
+        // job 12: role-instance groups, AZ, SNMP engine id, certificates, CES agent
+        List<String> groups = new ArrayList<>();
+        for (RoleInstanceGroup group : client.queryRoleInstanceGroupByService(clusterId, "SmallFS")) {
+            groups.add(group.getName());
+        }
+        assertEquals(Arrays.asList("SmallFSServer-DEFAULT"), groups);
+        AzQueryCondition az = new AzQueryCondition();
+        az.setClusterId(clusterId);
+        assertEquals(0, client.getAzInfo(az).getTotalSize());
+        byte[] engineId = client.getSnmpEngineId();
+        assertEquals(9, engineId.length);
+        // not a certificate archive: refused
+        assertEquals("CERTIFICATE_FILE_NOT_MATCH",
+            String.valueOf(client.importCertificate("not a certificate".getBytes(StandardCharsets.UTF_8))));
+        assertFalse(client.checkCesAgentCertificate());
+        // the CES agent's settings: a new collection period merged into its configuration file
+        CesAgentRequest ces = new CesAgentRequest();
+        ces.setAction(CesAgentRequest.ActionType.RE_CONFIG);
+        ces.setConfig(new HashMap<>(Map.of("ces.metric.collect.period.ms", "60000")));
+        CommandProfile reconfigured = awaitCommand(client.cesAgentAction(ces));
+        assertEquals(CommandProfile.CommandStatus.SUCCESS, reconfigured.getStatus(), reconfigured.getErrorDescription());
+        Properties cesConfig = new Properties();
+        try (Reader reader = Files.newBufferedReader(
+            Path.of(System.getenv("CONTROLLER_HOME"), "etc/om/cesAgentConfig.properties"))) {
+            cesConfig.load(reader);
+        }
+        assertEquals("60000", cesConfig.getProperty("ces.metric.collect.period.ms"));
+        assertEquals("false", cesConfig.getProperty("ces.agent.enable"));
+        // uninstalling takes no configuration (the agent is off: nothing to do)
+        CesAgentRequest uninstall = new CesAgentRequest();
+        uninstall.setAction(CesAgentRequest.ActionType.UNINSTALL);
+        assertEquals(CommandProfile.CommandStatus.SUCCESS, awaitCommand(client.cesAgentAction(uninstall)).getStatus());
+    }
+
+    /**
+     * ACS on a loopback port (controller.conf.acs.url): its user list, as 018's client calls it,
+     * holds no user.
+     */
+    private static Server startAcs() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        String url = "http://127.0.0.1:" + port + "/acs";
+        System.setProperty("controller.conf.acs.url", url);
+        IUserService users = (IUserService) Proxy.newProxyInstance(IUserService.class.getClassLoader(),
+            new Class<?>[] {IUserService.class}, (proxy, method, args) -> {
+                switch (method.getName()) {
+                    case "listUser":
+                        return new ListUserResponse();
+                    case "hashCode":
+                        return System.identityHashCode(proxy);
+                    case "equals":
+                        return proxy == args[0];
+                    case "toString":
+                        return "ACS";
+                    default:
+                        throw new UnsupportedOperationException(method.getName());
+                }
+            });
+        JAXRSServerFactoryBean factory = new JAXRSServerFactoryBean();
+        factory.setAddress(url);
+        factory.setResourceClasses(IUserService.class);
+        factory.setResourceProvider(IUserService.class, new SingletonResourceProvider(users));
+        factory.setProviders(Arrays.asList(new ApiBeanProvider(), new SimpleTypeProvider()));
+        return factory.create();
+    }
+
+    private static CommandProfile awaitCommand(long commandId) throws Exception {
+        CommandProfile profile = client.getCommandProfile(commandId);
+        for (int i = 0; i < 600 && CommandProfile.COMMAND_MID_STATUS.contains(profile.getStatus()); i++) {
+            Thread.sleep(100);
+            profile = client.getCommandProfile(commandId);
+        }
+        return profile;
+    }
+
+    /** The tiny stack's cluster on 127.0.0.2, as ControllerStartTest creates it. */
+    private static int createCluster() throws Exception {
+        Node node = new Node();
+        node.setIpAddress(NODE_IP);
+        node.setBusinessIpAddress(NODE_IP);
+        node.setHostName(InetAddress.getLocalHost().getHostName());
+        node.setName(NODE_IP);
+        node.setRack("/default/rack0");
+        Cluster cluster = new Cluster();
+        cluster.setName("tiny");
+        cluster.setStack("DEFAULT_STACK");
+        cluster.setStackModel("default");
+        cluster.setPackCombination(new ArrayList<>(Arrays.asList("Tiny_Stack_1.0.0")));
+        cluster.setUserName("omm");
+        cluster.setPasswords("omm");
+        cluster.setStartAfterInstall(Boolean.FALSE);
+        cluster.setNodeInfos(new ArrayList<>(Arrays.asList(node)));
+        ClusterTopology topology = new ClusterTopology();
+        topology.getComponents().add(ControllerStartTest.component("SmallFS", "SmallFSServer", node));
+        topology.getComponents().add(ControllerStartTest.component("Pollux", "PolluxServer", node));
+        cluster.setTopology(topology);
+        ConfigurationsSummary configurations = new ConfigurationsSummary();
+        configurations.setComponents(new ArrayList<>());
+        for (Component component : topology.getComponents()) {
+            ComponentConfigurations componentConfigurations = new ComponentConfigurations();
+            componentConfigurations.setComponentName(component.getName());
+            componentConfigurations.setPackName(component.getPackName());
+            configurations.getComponents().add(componentConfigurations);
+        }
+        cluster.setConfigurations(configurations);
+        awaitCommand(client.createCluster(cluster));
+        return client.getClusters().get(0).getId();
+    }
+}
