@@ -21,6 +21,7 @@ import com.huawei.bigdata.om.controller.api.model.progress.SimpleCommandProfile;
 import com.huawei.bigdata.om.controller.api.model.EntityHealthState;
 import com.huawei.bigdata.om.controller.api.model.ClusterTopology;
 import com.huawei.bigdata.om.controller.api.model.Component;
+import com.huawei.bigdata.om.controller.api.model.IsolationNodes;
 import com.huawei.bigdata.om.controller.api.model.Node;
 import com.huawei.bigdata.om.controller.api.model.Role;
 import com.huawei.bigdata.om.controller.api.model.RoleInstance;
@@ -316,6 +317,15 @@ class ControllerStartTest {
         SimpleCommandProfile steps = client.getCommandSteps(restartId, true, 10, 0, "en-us");
         assertFalse(steps.getSteps().isEmpty());
         assertEquals(CommandAbortStatus.NOT_EXIST, client.abortCommand(restartId));
+
+        // job 3: the node isolated (its instances stopped by the agent), then taken back
+        IsolationNodes isolation = new IsolationNodes();
+        isolation.setClusterID(clusterId);
+        isolation.setOperationStatus("MANUAL_ISOLATION");
+        isolation.setNodeInfos(new ArrayList<>(client.getNodes(clusterId)));
+        assertSuccess(client, client.isolateNodes(isolation));
+        assertFalse(Files.exists(running));
+        assertSuccess(client, client.deisolateNodes(isolation));
     }
 
     @Test
