@@ -1,10 +1,8 @@
 package com.huawei.bigdata.om.web.util;
 
-import java.beans.PropertyDescriptor;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.InetAddress;
@@ -36,6 +34,8 @@ import org.springframework.context.ApplicationContext;
 import org.springframework.http.client.SimpleClientHttpRequestFactory;
 import org.springframework.web.client.RestTemplate;
 
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.huawei.bigdata.om.client.Client;
 import com.huawei.bigdata.om.client.ClientProvider;
 import com.huawei.bigdata.om.client.ClientProviderFactory;
@@ -491,29 +491,11 @@ public final class WebUtils
         }
         try
         {
-            T bean = type.getDeclaredConstructor().newInstance();
-            Map<?, ?> values = (Map<?, ?>) map;
-            for (Map.Entry<?, ?> entry : values.entrySet())
-            {
-                PropertyDescriptor descriptor;
-                try
-                {
-                    descriptor = new PropertyDescriptor(String.valueOf(entry.getKey()), type);
-                }
-                catch (java.beans.IntrospectionException e)
-                {
-                    continue;
-                }
-                Method setter = descriptor.getWriteMethod();
-                if (setter != null && (entry.getValue() == null
-                    || setter.getParameterTypes()[0].isInstance(entry.getValue())))
-                {
-                    setter.invoke(bean, entry.getValue());
-                }
-            }
-            return bean;
+            // nested maps and lists become the property types (a line chart's series)
+            return new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
+                .convertValue(map, type);
         }
-        catch (ReflectiveOperationException e)
+        catch (IllegalArgumentException e)
         {
             LOG.error("Failed to convert a map to {}.", type.getName());
             return null;

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -11,6 +13,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -19,15 +22,17 @@ import omm.fm.AlarmsMsg;
 import omm.fm.FmsService;
 import omm.south.client.ThriftClient;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.zennorex.extern.fms.service.IFmsRpcService;
 
 /**
- * Jobs 3 and 7 (alarms, the part that runs without the controller): alarms an agent sends to the
- * FMS of 042 (its own JVM) are counted through REST v2 and the old pages' heartbeat and cleared
- * through the old *.do calls.
+ * Jobs 3 and 7 (alarms): alarms an agent sends to the FMS of 042 (its own JVM) are counted through
+ * REST v2 and the old pages' heartbeat, cleared through the old *.do calls, shielded and exported
+ * through REST v2; the controller of 024 (its own JVM) answers the console's controller calls and
+ * keeps the thresholds.
  */
 class AlarmJobsTest {
     private static final String ALARM_ID = "12057";
@@ -40,6 +45,12 @@ class AlarmJobsTest {
     static void start() throws Exception {
         console = ConsoleHarness.login();
         fms = ConsoleHarness.startFms();
+        ControllerProcess.start();
+    }
+
+    @AfterAll
+    static void stopController() throws Exception {
+        ControllerProcess.stop();
     }
 
     @Test
@@ -52,7 +63,7 @@ class AlarmJobsTest {
         HttpResponse<String> bar = console.get("/api/v2/alarms/alarm_stat_by_time?id=" + ALARM_ID + "&time_span=1");
         assertEquals(200, bar.statusCode(), bar.body());
         // the chart needs the alarm id
-        assertEquals(400, console.get("/api/v2/alarms/alarm_stat_by_time?time_span=1").statusCode());
+        assertEquals(400, refused(console.request("/api/v2/alarms/alarm_stat_by_time?time_span=1").GET()));
     }
 
     @Test
@@ -87,12 +98,105 @@ class AlarmJobsTest {
         assertEquals(-1L, serialNo(other), batch.body());
     }
 
+    @Test
+    void shieldedAlarmIsListedAndNotShown() throws Exception {
+        String shield = "{\"shieldRequests\":[{\"serviceName\":\"OMS\",\"alarms\":[\"" + ALARM_ID + "\"]}]}";
+        HttpResponse<String> set = console.post("/api/v2/alarms/operations/shield/oms", shield);
+        assertEquals(204, set.statusCode(), set.body());
+        try {
+            // FMS lists the rule as the console's alarm list reads it: id, service and source
+            assertTrue(((List<?>) fms.lstMaskRule().getObject()).contains(ALARM_ID + "OMS-1"));
+            // the same rule twice is refused
+            assertEquals(500, refused(console.request("/api/v2/alarms/operations/shield/oms")
+                .header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(shield))));
+            String shielded = "h" + System.nanoTime();
+            String shown = "h" + System.nanoTime();
+            send(shielded, "HostName=" + shielded + "#-1");
+            send(shown, "HostName=" + shown);
+            // FMS stores the shielded alarm (hidden), and the console's list does not show it
+            HttpResponse<String> list = console.get("/api/v2/alarms?id=" + ALARM_ID + "&limit=2000");
+            assertEquals(200, list.statusCode(), list.body());
+            assertTrue(list.body().contains("\"sn\":" + serialNoAt("HostName=" + shown) + ","), list.body());
+            assertFalse(list.body().contains("\"sn\":" + serialNoAt("HostName=" + shielded + "#-1") + ","), list.body());
+        } finally {
+            HttpResponse<String> undo = console.post("/api/v2/alarms/operations/undo_shield/oms", shield);
+            assertEquals(204, undo.statusCode(), undo.body());
+        }
+        assertFalse(((List<?>) fms.lstMaskRule().getObject()).contains(ALARM_ID + "OMS-1"));
+    }
+
+    @Test
+    void exportedFileHoldsTheAlarm() throws Exception {
+        String host = "h" + System.nanoTime();
+        send(host);
+        HttpResponse<String> export = console.post("/api/v2/alarms/export",
+            "{\"id\":\"" + ALARM_ID + "\",\"format\":\"csv\"}");
+        assertEquals(200, export.statusCode(), export.body());
+        Matcher name = Pattern.compile("\"fileName\":\"([^\"]+\\.zip)\"").matcher(export.body());
+        assertTrue(name.find(), export.body());
+        // a download link carries the session's token in its query
+        String content = console.downloadZip("/api/v2/alarms/download?file_name=" + name.group(1), "application/octet-stream");
+        // the file's columns in the console's language, and the uncleared alarm with its serial number
+        assertTrue(content.contains("Alarm ID,Alarm Name,Severity,Generated,Object,"), content);
+        assertTrue(Pattern.compile("(?m)^" + ALARM_ID + ",[^,]*,Major,[^,]+,OMS,,Uncleared,No," + serialNo(host) + ",")
+            .matcher(content).find(), content);
+        // a name outside the export folder is refused
+        String token = console.request("/").build().headers().firstValue("X-HW-FI-Auth-Token").orElseThrow();
+        assertEquals(500, refused(console.request("/api/v2/alarms/download?file_name=..%2Fx.zip&token=" + token)
+            .setHeader("Accept", "application/octet-stream").GET()));
+    }
+
+    @Test
+    void hostThresholdRuleSetAndChanged() throws Exception {
+        String rules = "/api/v2/alarms/threshold/clusters/-1/hosts/metrics/cpu_usage_rt/rules";
+        String rule = "r" + System.nanoTime();
+        String body = "{\"name\":\"" + rule + "\",\"alarmLevel\":\"Major\",\"applyDateType\":\"EVERY_DAY\","
+            + "\"applyDate\":\"everyday\",\"thresholdType\":\"MAX\","
+            + "\"thresholdValues\":[{\"beginTime\":\"00:00\",\"endTime\":\"23:59\",\"value\":\"85\"}]}";
+        HttpResponse<String> add = console.post(rules, body);
+        assertEquals(204, add.statusCode(), add.body());
+        assertEquals("00:00,85;23:59,85", threshold(rule));
+        // the console finds the rule among the controller's and changes its threshold
+        HttpResponse<String> change = console.put(rules + "/" + rule, body.replace("\"85\"", "\"90\""));
+        assertEquals(204, change.statusCode(), change.body());
+        assertEquals("00:00,90;23:59,90", threshold(rule));
+        // a rule the controller does not hold
+        assertEquals(404, refused(console.request(rules + "/x" + rule).header("Content-Type", "application/json")
+            .PUT(HttpRequest.BodyPublishers.ofString(body.replace(rule, "x" + rule)))));
+    }
+
+    /**
+     * The status of a refused call, sent on a connection of its own: the console drops the
+     * connection after a REST v2 error answer (its exception handlers take an Object... that Spring
+     * cannot fill, so the error goes on to Tomcat after the answer is written).
+     */
+    private static int refused(HttpRequest.Builder request) throws Exception {
+        return HttpClient.newHttpClient().send(request.build(), HttpResponse.BodyHandlers.discarding()).statusCode();
+    }
+
+    /** The threshold values of the host rule in the controller's table, null for none. */
+    private static String threshold(String rule) throws Exception {
+        try (Connection conn = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/manager", "manager", "manager");
+             PreparedStatement st = conn.prepareStatement(
+                 "select value from \"PUBLIC\".tbl_baseline_templet where templetname = ? and source = '-1'")) {
+            st.setString(1, rule);
+            try (ResultSet rs = st.executeQuery()) {
+                return rs.next() ? rs.getString(1) : null;
+            }
+        }
+    }
+
     /** The serial number of the uncleared alarm of host in FMS's table, -1 for none. */
     private static long serialNo(String host) throws Exception {
+        return serialNoAt("HostName=" + host);
+    }
+
+    /** The serial number of the uncleared alarm at location in FMS's table, -1 for none. */
+    private static long serialNoAt(String location) throws Exception {
         try (Connection conn = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/manager", "manager", "manager");
              PreparedStatement st = conn.prepareStatement(
                  "select iserialno from tbl_fm_alarm_log where svlocationinfo = ? and icleartype = -1")) {
-            st.setString(1, "HostName=" + host);
+            st.setString(1, location);
             try (ResultSet rs = st.executeQuery()) {
                 return rs.next() ? rs.getLong(1) : -1L;
             }
@@ -101,8 +205,13 @@ class AlarmJobsTest {
 
     /** An agent's alarm 12057 (OMS) for host, as the agents send it over Thrift. */
     private static void send(String host) throws Exception {
+        send(host, "HostName=" + host);
+    }
+
+    /** The alarm at location (a source after '#': the one a shield rule names), stored by FMS. */
+    private static void send(String host, String location) throws Exception {
         Alarm alarm = new Alarm((int) (System.nanoTime() & 0xffff), Integer.parseInt(ALARM_ID), 0, 2, 1,
-            System.currentTimeMillis() / 1000L, "OMS", host, "HostName=" + host, "Details=test");
+            System.currentTimeMillis() / 1000L, "OMS", host, location, "Details=test");
         ThriftClient<FmsService.Client> client =
             new ThriftClient<>("127.0.0.1", ConsoleHarness.fmsThriftPort(), FmsService.Client.class);
         try {
@@ -112,7 +221,7 @@ class AlarmJobsTest {
             client.close();
         }
         long end = System.currentTimeMillis() + 20000L;
-        while (!String.valueOf(fms.lstAlarm(0, 1000).getObject()).contains(host)) {
+        while (serialNoAt(location) == -1L) {
             assertTrue(System.currentTimeMillis() < end, "FMS did not store the alarm of " + host);
             Thread.sleep(200L);
         }

@@ -3,6 +3,7 @@ package com.huawei.bigdata.om.web.startup;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -32,6 +33,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import javax.servlet.http.HttpSession;
 import javax.ws.rs.core.MediaType;
@@ -396,6 +399,20 @@ public final class ConsoleHarness {
     public HttpRequest.Builder request(String path) {
         return HttpRequest.newBuilder(URI.create(web + path)).header("Cookie", cookie)
             .header("X-HW-FI-Auth-Token", token).header("Accept", "application/json");
+    }
+
+    /** Downloads a zip as a browser's link does (the session's token in the query): its entries' names and text. */
+    public String downloadZip(String path, String accept) throws IOException, InterruptedException {
+        HttpResponse<byte[]> zip = http.send(request(path + "&token=" + token).setHeader("Accept", accept).GET().build(),
+            HttpResponse.BodyHandlers.ofByteArray());
+        assertEquals(200, zip.statusCode());
+        StringBuilder content = new StringBuilder();
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip.body()))) {
+            for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
+                content.append(entry.getName()).append('\n').append(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        }
+        return content.toString();
     }
 
     public HttpResponse<String> send(HttpRequest.Builder request) throws IOException, InterruptedException {

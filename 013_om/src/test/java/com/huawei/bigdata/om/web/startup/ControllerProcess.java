@@ -15,11 +15,14 @@ import java.sql.Statement;
 import java.util.List;
 import java.util.Map;
 
+import com.huawei.bigdata.om.controller.bootstrap.ControllerFixture;
 import com.huawei.hadoop.security.crypter.CrypterUtil;
 
 /**
  * The real controller of 024 (ControllerService -start) in a JVM of its own, as the README starts
- * it: 024's target/classes and its dependency class path, its schema on PostgreSQL, the database
+ * it, with a node to install clusters on (024's ControllerFixture: the node 127.0.0.2 and the OMS
+ * as sshd servers on port 22, a KDC, the agent's package): 024's target/classes, its test jar
+ * and its dependency class path, its schema on PostgreSQL, the database
  * user and password encrypted with the work key the console uses (crypt_key_dir), its REST server
  * and agents' port on free ports. While it runs, the console's loopback manager hands it every
  * controller call (its loopback ACS and AOS under /acs and /aos still answer).
@@ -54,7 +57,9 @@ final class ControllerProcess {
         for (File script : classes.resolve("controller-home/sbin").toFile().listFiles()) {
             script.setExecutable(true);
         }
-        String cp = classes + File.pathSeparator + Files.readString(classPath).trim();
+        String cp = classes + File.pathSeparator
+            + Paths.get(ControllerFixture.class.getProtectionDomain().getCodeSource().getLocation().toURI())
+            + File.pathSeparator + Files.readString(classPath).trim();
         String rest = "http://127.0.0.1:" + ConsoleHarness.freePort() + "/controller";
         String user = CrypterUtil.encrypt("manager");
         ProcessBuilder builder = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
@@ -62,7 +67,7 @@ final class ControllerProcess {
             "-Ddatabase.username=" + user, "-Ddatabase.password=" + user,
             "-DExclusive_Machine=" + CrypterUtil.encrypt(""), "-Dcontroller.rest.address=" + rest,
             "-Dcontroller.conf.nodesetup.param.OM_NODEAGENT_CONTROLLER_PORT=" + ConsoleHarness.freePort(),
-            "com.huawei.bigdata.om.controller.bootstrap.ControllerService", "-start").directory(module.toFile());
+            ControllerFixture.class.getName(), data.resolve("fixture").toString()).directory(module.toFile());
         Map<String, String> env = builder.environment();
         env.keySet().removeAll(List.of("OM_TOMCAT_HOME", "OMS_RUN_PATH", "BIGDATA_MANAGER_DATA_HOME", "BIGDATA_DATA_HOME"));
         env.put("CONTROLLER_HOME", classes.resolve("controller-home").toString());

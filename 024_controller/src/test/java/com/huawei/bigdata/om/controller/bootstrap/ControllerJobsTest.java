@@ -7,6 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.huawei.bigdata.om.acs.api.model.security.acs.user.ListUserResponse;
 import com.huawei.bigdata.om.acs.api.service.IUserService;
 import com.huawei.bigdata.om.client.Client;
+import com.huawei.bigdata.om.controller.api.common.alarms.Alarm;
+import com.huawei.bigdata.om.controller.api.common.alarms.bean.AlarmDefinitionBean;
+import com.huawei.bigdata.om.controller.api.common.alarms.bean.DefinitionsQueryCondition;
 import com.huawei.bigdata.om.controller.api.common.backup.model.BackupConfig;
 import com.huawei.bigdata.om.controller.api.common.backup.model.BackupPath;
 import com.huawei.bigdata.om.controller.api.common.backup.model.BackupRecord;
@@ -17,11 +20,17 @@ import com.huawei.bigdata.om.controller.api.common.data.HealthCheckQueryConditio
 import com.huawei.bigdata.om.controller.api.common.data.HealthcheckRequestExData;
 import com.huawei.bigdata.om.controller.api.common.data.pack.PackInfo;
 import com.huawei.bigdata.om.controller.api.common.logsearch.LogSearchRequest;
+import com.huawei.bigdata.om.controller.api.common.logsearch.LogSearchResultItem;
+import com.huawei.bigdata.om.controller.api.common.logsearch.LogSearchResults;
 import com.huawei.bigdata.om.controller.api.common.logsearch.LogSearchScope;
 import com.huawei.bigdata.om.controller.api.common.monitor.bean.BaselineCreateBean;
+import com.huawei.bigdata.om.controller.api.common.monitor.bean.BaselineDataBean;
 import com.huawei.bigdata.om.controller.api.common.monitor.bean.BaselineTemplateBean;
 import com.huawei.bigdata.om.controller.api.common.monitor.bean.MetricDefinitionBean;
 import com.huawei.bigdata.om.controller.api.common.stackcollect.StackCollectRequest;
+import com.huawei.bigdata.om.controller.api.common.stackcollect.StackTaskResult;
+import com.huawei.bigdata.om.controller.api.common.stackcollect.StackTaskState;
+import com.huawei.bigdata.om.controller.api.common.stackcollect.StackTypeEnum;
 import com.huawei.bigdata.om.controller.api.common.roleinstance.groups.bean.RoleInstanceGroup;
 import com.huawei.bigdata.om.controller.api.model.AzQueryCondition;
 import com.huawei.bigdata.om.controller.api.model.Cluster;
@@ -33,27 +42,40 @@ import com.huawei.bigdata.om.controller.api.model.config.ComponentConfigurations
 import com.huawei.bigdata.om.controller.api.model.config.ConfigurationsSummary;
 import com.huawei.bigdata.om.controller.api.model.config.MonitorConfigurations;
 import com.huawei.bigdata.om.controller.api.model.progress.CommandProfile;
+import com.huawei.bigdata.om.controller.api.model.tenant.ssp.entity.SspServiceBasicConfiguration;
+import com.huawei.bigdata.om.controller.api.model.tenant.ssp.entity.SspSupportedServices;
 import com.huawei.bigdata.om.controller.api.service.provider.ApiBeanProvider;
 import com.huawei.bigdata.om.controller.api.service.provider.SimpleTypeProvider;
 import com.huawei.bigdata.om.controller.controllerupgrade.NodeAgentUpgradeRunner;
+import com.zennorex.extern.pms.AlarmthresholdBean;
+import com.zennorex.extern.pms.IPmsService;
+import com.zennorex.fms.service.main.FmsModule;
+import com.zennorex.pms.service.impl.PmsServer;
 
+import java.io.InputStream;
 import java.io.Reader;
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.apache.cxf.endpoint.Server;
 import org.apache.cxf.jaxrs.JAXRSServerFactoryBean;
@@ -62,6 +84,8 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.wcc.framework.AppProperties;
+import org.wcc.framework.business.service.ServiceProxyFactory;
 
 /**
  * The controller's jobs 6, 7, 8, 9, 11 and 12, and job 1's upgrade runner, against the controller
@@ -83,6 +107,11 @@ class ControllerJobsTest {
     /** The account service the controller asks (OMS health check): a loopback stand-in. */
     private static Server acs;
 
+    /** FMS (042's FmsModule) in a JVM of its own and the PMS (041's PmsServer) in this one, on free ports. */
+    private static Process fms;
+
+    private static PmsServer pms;
+
     @BeforeAll
     static void start() throws Exception {
         ControllerStartTest.keys = keys;
@@ -95,6 +124,8 @@ class ControllerJobsTest {
                 + " TBL_BACKUP_RECORDS");
         }
         acs = startAcs();
+        fms = startFms();
+        pms = startPms();
         ControllerStartTest.start();
         client = ControllerStartTest.client();
         clusterId = createCluster();
@@ -119,6 +150,12 @@ class ControllerJobsTest {
             ProcessHandle.of(Long.parseLong(Files.readString(agentPid).trim())).ifPresent(ProcessHandle::destroy);
         }
         ControllerStartTest.stop();
+        if (fms != null) {
+            fms.destroy();
+        }
+        if (pms != null) {
+            pms.stop();
+        }
         if (acs != null) {
             acs.destroy();
         }
@@ -244,12 +281,16 @@ class ControllerJobsTest {
     }
 
     @Test
-    void searchesTheLogsOfTheClusterNode() {
+    void searchesTheLogsOfTheClusterNode() throws Exception {
         // job 11: the services' log files the console offers (the stack's log-search.xml, and the
-        // Manager's own), then a search handed to the node's agent and answered with its id
+        // Manager's own), then a search the node's agent runs on SmallFS's log file (the same
+        // log-search.xml, in the component's adapter) and answers with the matching line
         List<String> logComponents = client.getCompsLogSearchInfo(clusterId).getComponents().stream()
             .map(c -> c.getName()).collect(Collectors.toList());
         assertEquals(Arrays.asList("SmallFS", "Manager"), logComponents);
+        String line = "2026-06-01 12:00:00,000 ERROR disk /srv/smallfs lost";
+        Files.writeString(Files.createDirectories(Path.of("/tmp/controller/node/log/smallfs")).resolve("smallfs.log"),
+            "2026-06-01 11:59:59,000 INFO started\n" + line + "\n");
         LogSearchRequest request = new LogSearchRequest();
         request.setKeyword("ERROR");
         request.setStartTime("2026-01-01 00:00:00");
@@ -262,13 +303,46 @@ class ControllerJobsTest {
         scope.setClusterId(clusterId);
         scope.getRoles().add("SmallFSServer");
         request.getServiceScopes().add(scope);
-        request.setTimeout(5000);
+        request.setTimeout(30000);
         request.setMaxLogsNum(10);
         String searchId = client.searchLogs(request);
-        assertFalse(searchId == null || searchId.isEmpty());
-        // and the stack collection of the service's instances is handed to the agents as a task
-        String taskId = client.collectStackInfo(clusterId, "SmallFS", new StackCollectRequest());
-        assertFalse(taskId == null || taskId.isEmpty());
+        LogSearchResults found = client.getLogSearchResult(searchId);
+        for (int i = 0; i < 300 && "INPROGRESS".equals(found.getSearchState()); i++) {
+            Thread.sleep(100);
+            found = client.getLogSearchResult(searchId);
+        }
+        assertEquals("COMPLETE", found.getSearchState());
+        assertEquals(Arrays.asList(line), found.getItems().stream().map(LogSearchResultItem::getContent)
+            .collect(Collectors.toList()));
+
+        // and the jstack of the service's instance collected by the agent: the JVM whose pid file
+        // the instance's conf folder names (pidFileLocation.properties; here the agent's own)
+        Path instance;
+        try (Stream<Path> dirs = Files.list(Path.of(System.getenv("BIGDATA_HOME"), "Tiny_Stack_1.0.0"))) {
+            instance = dirs.filter(d -> d.toString().endsWith("_SmallFSServer")).findFirst().orElseThrow();
+        }
+        Files.writeString(Files.createDirectories(instance.resolve("etc")).resolve("pidFileLocation.properties"),
+            "pidFileLocation=/tmp/controller/node/packages/nodeagent/agent.pid\n");
+        StackCollectRequest collect = new StackCollectRequest();
+        collect.getRoles().add("SmallFSServer");
+        collect.getStackTypes().add(StackTypeEnum.JSTACK);
+        collect.setStackFileSavePath(keys.resolve("stacks").toString());
+        collect.setCollectTimeout(60);
+        String taskId = client.collectStackInfo(clusterId, "SmallFS", collect);
+        StackTaskResult collected = client.getStackTaskResult(taskId);
+        for (int i = 0; i < 300 && collected.getTaskState() == StackTaskState.INPROGRESS; i++) {
+            Thread.sleep(100);
+            collected = client.getStackTaskResult(taskId);
+        }
+        assertEquals(StackTaskState.COMPLETE, collected.getTaskState(), String.valueOf(collected.getFailedInstances()));
+        assertEquals(1, collected.getSuccessInstanceNum());
+        List<Path> stacks;
+        try (Stream<Path> files = Files.list(keys.resolve("stacks/SmallFS/SmallFSServer"))) {
+            stacks = files.collect(Collectors.toList());
+        }
+        assertEquals(1, stacks.size());
+        assertTrue(stacks.get(0).getFileName().toString().startsWith("jstack_"), stacks.toString());
+        assertTrue(Files.readString(stacks.get(0)).contains("Full thread dump"));
     }
 
     @Test
@@ -305,6 +379,160 @@ class ControllerJobsTest {
         CesAgentRequest uninstall = new CesAgentRequest();
         uninstall.setAction(CesAgentRequest.ActionType.UNINSTALL);
         assertEquals(CommandProfile.CommandStatus.SUCCESS, awaitCommand(client.cesAgentAction(uninstall)).getStatus());
+    }
+
+    @Test
+    void listsTheManagersAlarmDefinitions() throws Exception {
+        // job 8: the Manager's alarm definitions (controller-home/etc/om/alarm), stored when the
+        // cluster was created, as the console lists those of the OMS (source -1)
+        DefinitionsQueryCondition condition = new DefinitionsQueryCondition();
+        condition.setSource("-1");
+        condition.setLan("en-us");
+        condition.setLevel(0);
+        condition.setLimit(0);
+        condition.setOffset(0);
+        condition.setShieldStatus(-1);
+        condition.setOrder("asc");
+        condition.setOrderBy("id");
+        List<AlarmDefinitionBean> definitions = client.getDefinitions(condition).getAlarms();
+        for (int i = 0; i < 100 && (definitions == null || definitions.isEmpty()); i++) {
+            Thread.sleep(100);
+            definitions = client.getDefinitions(condition).getAlarms();
+        }
+        assertEquals(Arrays.asList("12062 controller 2 OMS Configuration Not Supported"), definitions.stream()
+            .map(d -> d.getId() + " " + d.getServiceName() + " " + d.getLevel() + " " + d.getName())
+            .collect(Collectors.toList()));
+    }
+
+    @Test
+    void raisesAnAlarmThroughFmsAndCleansIt() throws Exception {
+        // job 8: an alarm the controller raises reaches FMS, whose definition of it is the static
+        // data the controller wrote (omm_1); the console's clean goes to FMS by serial number
+        String source = "controller;NA;#NA" + System.currentTimeMillis() + "##-1#";
+        long serialNo = 0;
+        for (int i = 0; i < 6 && serialNo == 0; i++) {
+            client.raiseAlarm(new Alarm("OMS_CONFIG_NOT_SUPPORT", source, new Date()), Integer.MAX_VALUE);
+            for (int j = 0; j < 20 && serialNo == 0; j++) {
+                Thread.sleep(500);
+                serialNo = activeAlarm(source);
+            }
+        }
+        assertTrue(serialNo > 0, "FMS stored no alarm (target/fms.log)");
+        // a serial number FMS does not hold is refused, the raised one cleaned
+        assertEquals(1, client.cleanAlarms(new ArrayList<>(Arrays.asList(serialNo + 100000))));
+        assertEquals(0, client.cleanAlarms(new ArrayList<>(Arrays.asList(serialNo))));
+        assertEquals(0, activeAlarm(source));
+    }
+
+    @Test
+    void appliesABaselineTemplateAndPushesTheThresholdToPms() throws Exception {
+        // job 8: a template applied to a host metric with its alarm shielded: the controller sets
+        // the metric's threshold in the PMS (alarmThrMajor NO: shielded), which answers it back
+        client.baselineTemplateDelete("mem_usage", "day", "Host", "-1");
+        BaselineCreateBean template = new BaselineCreateBean();
+        template.setMetricId("mem_usage");
+        template.setTemplateName("day");
+        template.setServiceName("Host");
+        template.setSource("-1");
+        template.setValue("90");
+        template.setApplyDate("2026-12-15");
+        assertEquals(0, client.createBaselineTemplate(template));
+        BaselineTemplateBean applied = new BaselineTemplateBean();
+        applied.setTemplateName("day");
+        applied.setApply("true");
+        BaselineDataBean apply = new BaselineDataBean();
+        apply.setMetricID("mem_usage");
+        apply.setServiceName("Host");
+        apply.setSource("-1");
+        apply.setShieldAlarm("true");
+        apply.setTemplate(applied);
+        assertEquals(0, client.templateApply(apply));
+        IPmsService pmsService = (IPmsService) ServiceProxyFactory.lookup(IPmsService.class, "127.0.0.1",
+            AppProperties.getAsInt("monitor_port"), false);
+        List<?> thresholds = (List<?>) pmsService.queryAlarmThreshold("FusionInsight", "mem_usage", "Host", "-1").getObject();
+        assertEquals("NO", ((AlarmthresholdBean) thresholds.get(0)).getAlarmThrMajor());
+    }
+
+    @Test
+    void listsTheServicesOfTheStaticServicePools() throws Exception {
+        // job 12 (SSP): the model (controller-home/etc/om, put under controller.conf.om.path as an
+        // install puts it) and SmallFS's ssp/ssp-configuration-def.xml give the cluster's services
+        // whose resources the static service pools share out
+        Path omPath = Files.createDirectories(Path.of(System.getProperty("controller.conf.om.path", "/tmp/controller/om")));
+        Files.copy(Path.of(System.getenv("CONTROLLER_HOME"), "etc/om/tenant-ssp-configuration-model.xml"),
+            omPath.resolve("tenant-ssp-configuration-model.xml"), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        SspSupportedServices supported = (SspSupportedServices) client.querySspSspSupportedServices(clusterId).getResponse();
+        assertEquals(Arrays.asList("SmallFS"), supported.getSupportedServices().stream()
+            .map(SspServiceBasicConfiguration::getServiceName).collect(Collectors.toList()));
+    }
+
+    /** The serial number of FMS's active alarm at the location, 0 for none. */
+    private static long activeAlarm(String location) throws Exception {
+        try (Connection connection = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/manager",
+            "manager", "manager"); PreparedStatement statement = connection.prepareStatement(
+                "select coalesce(max(iserialno), 0) from tbl_fm_alarm_log where svlocationinfo = ? and icleartype = -1")) {
+            statement.setString(1, location);
+            try (ResultSet result = statement.executeQuery()) {
+                result.next();
+                return result.getLong(1);
+            }
+        }
+    }
+
+    /**
+     * FMS as the README starts it (its schema and smallest static data, $OMS_DATA_PATH/fms, 042's
+     * app.properties) on free ports, in a JVM of its own; its alarm and event definitions are read
+     * from omm_1 first, where the controller writes them. The controller finds it at alarm_port and
+     * fms.thrift.port.
+     */
+    private static Process startFms() throws Exception {
+        try (Connection connection = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/manager",
+            "manager", "manager"); Statement statement = connection.createStatement()) {
+            for (String sql : new String[] {"/fms/fms_schema.sql", "/fms/fms_static_data.sql"}) {
+                statement.execute(new String(ControllerJobsTest.class.getResourceAsStream(sql).readAllBytes(),
+                    StandardCharsets.UTF_8));
+            }
+        }
+        Path data = Files.createDirectories(keys.resolve("fms-data/fms"));
+        for (String name : new String[] {"customization.properties", "urlConfig.properties", "alarmConfig.properties",
+            "fms_pluginconfig.xml"}) {
+            Files.write(data.resolve(name), ControllerJobsTest.class.getResourceAsStream("/fms/" + name).readAllBytes());
+        }
+        Path settings = keys.resolve("fms-app.properties");
+        for (URL url : Collections.list(ControllerJobsTest.class.getClassLoader().getResources("app.properties"))) {
+            if (url.toString().contains("042_service")) {
+                try (InputStream in = url.openStream()) {
+                    Files.write(settings, in.readAllBytes());
+                }
+            }
+        }
+        int rpcPort = loopbackPort();
+        int thriftPort = loopbackPort();
+        System.setProperty("alarm_port", String.valueOf(rpcPort));
+        System.setProperty("fms.thrift.port", String.valueOf(thriftPort));
+        ProcessBuilder builder = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+            "-cp", System.getProperty("java.class.path"), "-Dwcc.app.properties=" + settings,
+            "-Drpc_server_port=" + rpcPort, "-Dthrift_server_port=" + thriftPort,
+            "-DSYSDATASOURCE_DEFAULT.url=jdbc:postgresql://127.0.0.1:5432/manager?stringtype=unspecified&currentSchema=omm_1,public",
+            FmsModule.class.getName()).redirectErrorStream(true).redirectOutput(Path.of("target", "fms.log").toFile());
+        builder.environment().put("OMS_DATA_PATH", data.getParent().toString());
+        builder.environment().put("GAUSSDATA", data.getParent().resolve("gauss/data").toString());
+        return builder.start();
+    }
+
+    /** 041's PMS on free ports in this JVM; the controller finds it at monitor_port. */
+    private static PmsServer startPms() throws Exception {
+        System.setProperty("monitor_port", String.valueOf(loopbackPort()));
+        System.setProperty("pms_thrift_port", String.valueOf(loopbackPort()));
+        PmsServer server = new PmsServer();
+        server.start();
+        return server;
+    }
+
+    private static int loopbackPort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
     }
 
     /**

@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.huawei.bigdata.om.client.Client;
 import com.huawei.bigdata.om.client.ClientContext;
 import com.huawei.bigdata.om.client.ClientProviderFactory;
-import com.huawei.bigdata.om.common.utils.RootKeyGen;
 import com.huawei.bigdata.om.controller.api.common.roleinstance.groups.bean.RoleInstanceGroup;
 import com.huawei.bigdata.om.controller.api.model.Cluster;
 import com.huawei.bigdata.om.controller.api.model.config.ClusterProperties;
@@ -34,44 +33,26 @@ import com.huawei.bigdata.om.controller.api.model.config.RoleConfigurations;
 import com.huawei.bigdata.om.controller.api.model.config.ConfigurationsSummary;
 import com.huawei.bigdata.om.controller.api.model.progress.CommandProfile;
 import com.huawei.bigdata.om.controller.api.model.progress.Step;
-import com.huawei.hadoop.security.crypter.CrypterUtil;
 
-import java.io.File;
 import java.net.InetAddress;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
-import java.nio.file.attribute.PosixFilePermissions;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
-import java.util.jar.JarEntry;
-import java.util.jar.JarOutputStream;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
 
 import org.apache.commons.configuration2.BaseConfiguration;
-import org.apache.commons.io.FileUtils;
-import org.apache.sshd.common.config.keys.PublicKeyEntry;
+import com.huawei.bigdata.om.controller.api.common.data.State;
+import com.huawei.bigdata.om.controller.api.common.node.NodeDiscoveryResult;
+import com.huawei.bigdata.om.controller.api.model.DiscoveryDefinition;
+import com.huawei.bigdata.om.controller.api.model.NodePasswordModel;
 import org.apache.sshd.server.SshServer;
-import org.apache.sshd.server.config.keys.AuthorizedKeysAuthenticator;
-import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
 import org.apache.sshd.server.shell.ProcessShellFactory;
-import org.apache.sshd.sftp.server.SftpSubsystemFactory;
-import org.apache.kerby.kerberos.kerb.server.SimpleKdcServer;
-import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -89,7 +70,9 @@ import org.springframework.context.support.GenericApplicationContext;
  * SSH: the node set up by nodesetup.xml, 015's NodeAgent installed there and registered, job 3, the
  * services installed and configured through its heartbeat actions; queried), job 4 (a service and
  * an instance started, stopped and restarted by the agent; command steps and abort), job 2's update
- * and job 5 (a setting changed, synchronized to the agent, kept in the history), the cluster deleted,
+ * and job 5 (a setting changed, synchronized to the agent, kept in the history), job 3 on a second
+ * node (discovered, added with its agent, decommission refused, deleted), job 6 (a patch package
+ * registered, its patch pack activated for the cluster, deactivated and unregistered), the cluster deleted,
  * and job 10 (licence import and status behind the refusing licence SDK stand-in).
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -97,127 +80,39 @@ class ControllerStartTest {
 
     private static final String NODE_IP = "127.0.0.2";
 
-    private static final String PRINCIPAL = "controller/hadoop.hadoop.com@HADOOP.COM";
-
     @TempDir
     static Path keys;
 
     private static String restUrl;
 
-    /** The cluster's node: 127.0.0.2 (not the OMS address), reached over SSH as the code does, on port 22. */
-    private static SshServer node;
-
-    /** The OMS's package repository, listed over SFTP with the controller user's key. */
-    private static SshServer oms;
-
-    private static SimpleKdcServer kdc;
-
-    private static int heartBeatPort;
-
     /** The cluster the ordered tests install, operate, update and delete. */
     private static int clusterId;
 
+    /**
+     * The second node (127.0.0.3:22), a host of its own: its commands run in their own mount and
+     * UTS namespaces (hostname node3, its /etc/hosts, node work folder and BIGDATA_HOME).
+     */
+    private static SshServer node3;
+
+    /** The node host discovery found at 127.0.0.3, which the cluster then takes in. */
+    private static Node discovered;
+
     @BeforeAll
     static void start() throws Exception {
-        // schema and the tiny stack's pack row
-        String schema = new String(Files.readAllBytes(resource("sql/controller-schema.sql").toPath()),
-            StandardCharsets.UTF_8);
-        try (Connection connection = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/manager",
-            "manager", "manager"); Statement statement = connection.createStatement()) {
-            statement.execute(schema);
-            // no cluster of an earlier run
-            statement.execute("set search_path to \"PUBLIC\"; truncate OM_CLUSTERS, OM_SERVICES, OM_ROLES, OM_TOPOLOGY,"
-                + " OM_INSTANCE_GROUP, OM_NODES, OM_NODE_ISOLATION, OM_FSMTRANSITIONS, OM_CONFIGURATIONS");
-        }
-        // the installation's work key and the settings encrypted with it
-        System.setProperty("crypt_key_dir", keys.toString());
-        RootKeyGen.main(new String[0]);
-        System.setProperty("database.username", CrypterUtil.encrypt("manager"));
-        System.setProperty("database.password", CrypterUtil.encrypt("manager"));
-        System.setProperty("Exclusive_Machine", CrypterUtil.encrypt(""));
-        restUrl = "http://127.0.0.1:" + freePort() + "/controller";
-        System.setProperty("controller.rest.address", restUrl);
-        // CONTROLLER_HOME and CONTROLLER_CONF_HOME come from the pom (target/classes); the
-        // build copies the scripts without their executable bit
-        for (File script : new File(System.getenv("CONTROLLER_HOME"), "sbin").listFiles()) {
-            script.setExecutable(true);
-        }
-
-        // the controller user's key and known host, and the packages the OMS shares
-        System.setProperty("user.home", keys.toString());
-        Path ssh = Files.createDirectories(keys.resolve(".ssh"));
-        KeyPair key = KeyPairGenerator.getInstance("RSA").generateKeyPair();
-        byte[] rsaKey = PrivateKeyInfo.getInstance(key.getPrivate().getEncoded()).parsePrivateKey().toASN1Primitive()
-            .getEncoded();
-        Files.writeString(ssh.resolve("id_rsa"), "-----BEGIN RSA PRIVATE KEY-----\n"
-            + Base64.getMimeEncoder().encodeToString(rsaKey) + "\n-----END RSA PRIVATE KEY-----\n");
-        // the OMS (127.0.0.1:22): SFTP for its package repository, commands as the controller user,
-        // whose home is the key folder; the controller user's key and the keys added to its
-        // authorized_keys (the nodes' keys, for their downloads) log in
-        oms = sshd("127.0.0.1", keys.resolve("oms-host.key"), keys, PublicKeyEntry.toString(key.getPublic()));
-        oms.setPasswordAuthenticator((user, password, session) -> "omm".equals(user) && "omm".equals(password));
-        oms.start();
-        Files.writeString(ssh.resolve("known_hosts"), "127.0.0.1 "
-            + PublicKeyEntry.toString(((SimpleGeneratorHostKeyProvider) oms.getKeyPairProvider()).loadKeys(null)
-                .iterator().next().getPublic()) + "\n");
-        Path packages = Files.createDirectories(Path.of("/tmp/controller/packages/redhat-x86_64"));
-        Files.write(packages.resolve("metricagent.tar.gz"), new byte[0]);
-        Path stackPackages = Files.createDirectories(Path.of(System.getenv("BIGDATA_HOME"),
-            "packaged-distributables/redhat-x86_64/Tiny_Stack_1.0.0"));
-        for (String name : new String[] {"meta", "SmallFS", "Pollux"}) {
-            writeComponentPackage(stackPackages.resolve(name + "-1.0.0.tar.gz"));
-        }
-
-        // the cluster's node: commands as root in the node's home, the password of omm
-        FileUtils.deleteDirectory(new File("/tmp/controller/node"));
-        for (String left : new String[] {"packages", "Tiny_Stack_1.0.0", "om-agent", "etc", "adapters", "common"}) {
-            FileUtils.deleteQuietly(new File(System.getenv("BIGDATA_HOME"), left));
-        }
-        // (and, as the OMS's nodes do, the controller user's key)
-        node = sshd(NODE_IP, keys.resolve("node-host.key"), Files.createDirectories(keys.resolve("node-home")),
-            PublicKeyEntry.toString(key.getPublic()));
-        node.setPasswordAuthenticator((user, password, session) -> "omm".equals(user) && "omm".equals(password));
-        node.start();
-
-        // the Manager's authorization jar path, which the OMS's install leaves in the AOS watch folder
-        Path aosWatch = Files.createDirectories(Path.of(System.getenv("AOS_COMPONENT_WATCH_DIR")));
-        Files.writeString(aosWatch.resolve("Manager.properties"), "path=" + System.getenv("CONTROLLER_HOME") + "\n");
-
-        // the agents' heartbeat server: its SSL password encrypted with the work key where
-        // SSLPasswordUtils reads it, and the controller's Kerberos principal in a local KDC
-        Path certFile = Files.createDirectories(Path.of(System.getenv("CONTROLLER_HOME"),
-            "security/cert/subcert/certFile"));
-        Files.writeString(certFile.resolve("password.property"), "password=" + CrypterUtil.encrypt("changeit") + "\n");
-        startKdc();
-        heartBeatPort = freePort();
-        System.setProperty("controller.conf.nodesetup.param.OM_NODEAGENT_CONTROLLER_PORT", String.valueOf(heartBeatPort));
-        writeAgentPackage(packages.resolve("nodeagent.tar.gz"));
-
-        // the controller's own copy of the stack loads SmallFS's configurers from its generator jar
-        writeConfigGenerator(Files.createDirectories(
-            resource("components/Tiny_Stack_1.0.0/SmallFS").toPath().resolve("configGenerator")));
-        ControllerService.main(new String[] {"-start"});
+        restUrl = ControllerFixture.start(keys);
     }
 
     @AfterAll
     static void stop() throws Exception {
-        // the node's agent, when no cluster delete (CLEAR_NODE) stopped it
-        Path agentPid = Path.of("/tmp/controller/node/packages/nodeagent/agent.pid");
-        if (Files.exists(agentPid)) {
-            ProcessHandle.of(Long.parseLong(Files.readString(agentPid).trim())).ifPresent(ProcessHandle::destroy);
+        // the second node and its agent, when no node delete (CLEAR_NODE) stopped it
+        if (node3 != null) {
+            Path agentPid = keys.resolve("node3/node/packages/nodeagent/agent.pid");
+            if (Files.exists(agentPid)) {
+                ProcessHandle.of(Long.parseLong(Files.readString(agentPid).trim())).ifPresent(ProcessHandle::destroy);
+            }
+            node3.stop();
         }
-        if (node != null) {
-            node.stop();
-        }
-        if (oms != null) {
-            oms.stop();
-        }
-        if (kdc != null) {
-            kdc.stop();
-        }
-        if (ControllerService.ctx != null) {
-            ControllerService.ctx.close();
-        }
+        ControllerFixture.stop();
     }
 
     @Test
@@ -376,7 +271,210 @@ class ControllerStartTest {
     }
 
     @Test
-    @Order(5)
+    @Order(41)
+    void discoversHost() throws Exception {
+        // job 3: a second node comes up at 127.0.0.3 and the console's host discovery finds it over SSH
+        Path root = Files.createDirectories(keys.resolve("node3"));
+        Path hosts = root.resolve("hosts");
+        Files.writeString(hosts, Files.readString(Path.of("/etc/hosts")) + "127.0.0.3 node3\n");
+        Path home = Files.createDirectories(root.resolve("home"));
+        node3 = ControllerFixture.sshd("127.0.0.3", root.resolve("host.key"), home,
+            Files.readAllLines(keys.resolve("node-home/.ssh/authorized_keys")).get(0));
+        node3.setPasswordAuthenticator((user, password, session) -> "omm".equals(user) && "omm".equals(password));
+        String host = "hostname node3 && mount --bind " + hosts + " /etc/hosts && mount --bind "
+            + Files.createDirectories(root.resolve("node")) + " /tmp/controller/node && mount --bind "
+            + Files.createDirectories(root.resolve("bigdata-home")) + " \"$BIGDATA_HOME\" && exec /usr/bin/env HOME="
+            + home + " /bin/sh -c \"$0\"";
+        node3.setCommandFactory((channel, command) -> new ProcessShellFactory(command, "/usr/bin/unshare", "-m", "-u",
+            "--propagation", "private", "/bin/sh", "-c", host, command).createShell(channel));
+        node3.start();
+
+        Client client = client();
+        DiscoveryDefinition definition = new DiscoveryDefinition();
+        definition.setUserName("omm");
+        definition.setPassword("omm");
+        definition.setRangeExpression("127.0.0.3");
+        long commandId = client.discoverNodes(definition);
+        assertTrue(commandId > 0, "command id " + commandId);
+        NodeDiscoveryResult result = client.queryNodeDiscoveryResult(commandId);
+        for (int i = 0; i < 600 && !Arrays.asList(State.COMPLETE, State.FAILED, State.STOPPED,
+            State.SUCCESS_WITH_FLAW).contains(result.getState()); i++) {
+            Thread.sleep(100);
+            result = client.queryNodeDiscoveryResult(commandId);
+        }
+        assertEquals(State.COMPLETE, result.getState(), result.toString());
+        assertEquals(1, result.getSuccessNodeList().size(), result.toString());
+        discovered = result.getSuccessNodeList().get(0);
+        assertEquals("127.0.0.3", discovered.getIpAddress());
+        assertEquals("node3", discovered.getHostName());
+        assertEquals(0, discovered.getClusterId());
+    }
+
+    @Test
+    @Order(42)
+    void addsDiscoveredNodeToRunningCluster() throws Exception {
+        // job 3: the host added as the console's host page does (the cluster's stack, the host,
+        // no new instances): set up over SSH, its agent installed, registered by its heartbeat
+        Client client = client();
+        Cluster current = client.getCluster(clusterId);
+        Cluster cluster = new Cluster();
+        cluster.setId(clusterId);
+        cluster.setStack(current.getStack());
+        cluster.setStackModel(current.getStackModel());
+        cluster.setExternParam(current.getExternParam());
+        cluster.setHostAz(current.getHostAz());
+        cluster.setStartAfterInstall(true);
+        cluster.setUserName("omm");
+        cluster.setPasswords("omm");
+        ConfigurationsSummary configurations = new ConfigurationsSummary();
+        configurations.setComponents(new ArrayList<>());
+        cluster.setConfigurations(configurations);
+        cluster.setTopology(new ClusterTopology());
+        Node node = new Node();
+        node.setIpAddress(discovered.getIpAddress());
+        node.setBusinessIpAddress(discovered.getIpAddress());
+        node.setHostName(discovered.getHostName());
+        node.setName(discovered.getIpAddress());
+        node.setRack("/default/rack0");
+        cluster.setNodeInfos(new ArrayList<>(Arrays.asList(node)));
+        assertSuccess(client, client.addNodes(cluster));
+
+        Node added = client.getNode(clusterId, "127.0.0.3");
+        assertEquals("node3", added.getHostName());
+        for (int i = 0; i < 300 && added.getNodeStatus() != EntityHealthState.GOOD; i++) {
+            Thread.sleep(100);
+            added = client.getNode(clusterId, "127.0.0.3");
+        }
+        assertEquals(EntityHealthState.GOOD, added.getNodeStatus());
+        assertEquals(2, client.getNodes(clusterId).size());
+    }
+
+    @Test
+    @Order(43)
+    void refusesDecommissionOfRoleThatHasNone() throws Exception {
+        // job 3: decommission is HDFS's DataNode, Yarn's NodeManager and HBase's RegionServer
+        // only; the tiny stack's instance is refused and stays as it was
+        Client client = client();
+        RoleInstance instance = client.getRoleInstances(clusterId, "SmallFS").iterator().next();
+        InstanceOperationDetails decommission = new InstanceOperationDetails();
+        decommission.setCommandType("Decommission");
+        decommission.setInstances(Collections.singletonList(Integer.valueOf(instance.getId())));
+        long commandId = client.operateRoleInstances(clusterId, "SmallFS", decommission);
+        assertTrue(commandId > 0, "command id " + commandId);
+        CommandProfile profile = client.getCommandProfile(commandId);
+        for (int i = 0; i < 300 && CommandProfile.COMMAND_MID_STATUS.contains(profile.getStatus()); i++) {
+            Thread.sleep(100);
+            profile = client.getCommandProfile(commandId);
+        }
+        assertEquals(CommandProfile.CommandStatus.FAILURE, profile.getStatus());
+        assertEquals(instance.getOperationalStatus(),
+            client.getRoleInstances(clusterId, "SmallFS").iterator().next().getOperationalStatus());
+    }
+
+    @Test
+    @Order(44)
+    void deletesAddedNode() throws Exception {
+        // job 3: the host removed as the console does it (host name, the node's user and password):
+        // its login checked over SSH, its agent stopped and its folder cleared
+        Client client = client();
+        NodePasswordModel passwordModel = new NodePasswordModel();
+        passwordModel.setUserName("omm");
+        passwordModel.setPassword("omm");
+        Node host = new Node();
+        host.setHostName("node3");
+        passwordModel.setNodes(new ArrayList<>(Arrays.asList(host)));
+        assertSuccess(client, client.deleteNodes(passwordModel, false, false, false));
+        assertEquals(1, client.getNodes(clusterId).size());
+        assertEquals(NODE_IP, client.getNodes(clusterId).get(0).getIpAddress());
+        assertFalse(Files.exists(keys.resolve("node3/node/packages/nodeagent")));
+    }
+
+    @Test
+    @Order(46)
+    void registersAndActivatesAPatchPack() throws Exception {
+        // job 6: a patch package of the tiny stack (its pack Tiny_Stack_1.0.0.1, one patch for
+        // SmallFS) registered as the console uploads it: the package folder beside its archive
+        try (java.sql.Connection connection = java.sql.DriverManager.getConnection(
+            "jdbc:postgresql://127.0.0.1:5432/manager", "manager", "manager");
+            java.sql.Statement statement = connection.createStatement()) {
+            statement.execute("set search_path to \"PUBLIC\"; truncate OM_PATCH_PACKAGE, OM_COMPONENT_PATCH_PATH,"
+                + " OM_CLUSTER_PATCH_INFO");
+        }
+        Path patch = Files.createDirectories(keys.resolve("patch-build/" + PATCH + "/components/SmallFS"));
+        Files.writeString(patch.getParent().resolve("patch.xml"), "<patch name=\"" + PATCH + "\"><components>"
+            + "<component name=\"SmallFS\"><roles><role name=\"SmallFSServer\">"
+            + "<install><script name=\"components/SmallFS/install.sh\" args=\"" + PATCH + "\"/></install>"
+            + "<uninstall><script name=\"components/SmallFS/uninstall.sh\" args=\"\"/></uninstall>"
+            + "</role></roles></component></components></patch>\n");
+        Files.writeString(patch.resolve("install.sh"), "#!/bin/sh\necho \"$1\" > \"$RUN_DIR/patch\"\n");
+        Files.writeString(patch.resolve("uninstall.sh"), "#!/bin/sh\nrm -f \"$RUN_DIR/patch\"\n");
+        Path pkg = Files.createDirectories(keys.resolve("patches/tiny-patch"));
+        assertEquals(0, new ProcessBuilder("tar", "czf", pkg.resolve(PATCH + ".tar.gz").toString(), PATCH)
+            .directory(keys.resolve("patch-build").toFile()).inheritIO().start().waitFor());
+        Files.writeString(pkg.resolve(PATCH + ".tar.gz.sha256"), org.apache.commons.codec.digest.DigestUtils
+            .sha256Hex(Files.readAllBytes(pkg.resolve(PATCH + ".tar.gz"))) + "  " + PATCH + ".tar.gz\n");
+        Files.writeString(pkg.resolve("PATCH-MANIFESTO"), "packName=" + PATCH + "\npackDisplayName=Tiny\n");
+        String arch = new String(new ProcessBuilder("uname", "-m").start().getInputStream().readAllBytes()).trim();
+        Files.writeString(pkg.resolve("package.sdf"), "supportCPU=" + arch + "\n");
+        assertEquals(0, new ProcessBuilder("tar", "czf", "tiny-patch.tar.gz", "tiny-patch")
+            .directory(pkg.getParent().toFile()).inheritIO().start().waitFor());
+
+        Client client = client();
+        com.huawei.bigdata.om.controller.api.common.patch.PatchPkg pkgInfo =
+            new com.huawei.bigdata.om.controller.api.common.patch.PatchPkg();
+        pkgInfo.setPkgPath(pkg.getParent().resolve("tiny-patch.tar.gz").toString());
+        pkgInfo.setCheckSum("sha256");
+        com.huawei.bigdata.om.controller.api.common.patch.PackageResponse registered = client.registerPatch(
+            new com.huawei.bigdata.om.controller.api.common.data.update.Entities<>(new ArrayList<>(Arrays.asList(pkgInfo))));
+        assertEquals(0, registered.getStatus(), registered.getErrorMsg());
+        // the patch on the OMS, and the pack listed among the registered patch packs
+        assertTrue(Files.exists(Path.of(System.getenv("BIGDATA_HOME"), "patch", PATCH, "components/patch.xml")));
+        assertEquals(Arrays.asList(PATCH), patchPacks(client, 0));
+
+        // activated for the cluster: listed as its patch pack
+        com.huawei.bigdata.om.controller.api.model.ListString packs = new com.huawei.bigdata.om.controller.api.model.ListString();
+        packs.setList(new ArrayList<>(Arrays.asList(PATCH)));
+        com.huawei.bigdata.om.controller.api.common.patch.PackageResponse activated = client.activePatch(clusterId, packs);
+        assertEquals(0, activated.getStatus(), activated.getErrorMsg());
+        assertEquals(Arrays.asList(PATCH), patchPacks(client, clusterId));
+    }
+
+    @Test
+    @Order(47)
+    void deactivatesAndUnregistersThePatchPack() {
+        // job 6: the patch pack deactivated for the cluster and unregistered: no longer listed.
+        // (Installing it through the agent needs the patch pack's own stack definitions, which
+        // only PackResource.installPack registers: no REST route reaches it, its installPack.sh is
+        // not in the tree, and ActivePacksCommand reloads no stack, so the install command would
+        // wait for the SmallFS server without end.)
+        Client client = client();
+        com.huawei.bigdata.om.controller.api.model.ListString packs = new com.huawei.bigdata.om.controller.api.model.ListString();
+        packs.setList(new ArrayList<>(Arrays.asList(PATCH)));
+        assertEquals(0, client.deactivePatch(clusterId, packs).getStatus());
+        assertTrue(patchPacks(client, clusterId).isEmpty());
+        assertEquals(0, client.unregisterPatch(new com.huawei.bigdata.om.controller.api.common.data.update.Entities<>(
+            new ArrayList<>(Arrays.asList("tiny-patch.tar.gz")))).getStatus());
+        assertTrue(patchPacks(client, 0).isEmpty());
+        // and an unregistered patch pack is not activated
+        com.huawei.bigdata.om.controller.api.common.patch.PackageResponse refused = client.activePatch(clusterId, packs);
+        assertEquals(1, refused.getStatus());
+        assertEquals("Packages have not be registered.", refused.getErrorMsg());
+        assertTrue(patchPacks(client, clusterId).isEmpty());
+    }
+
+    /** The patch pack of the tiny stack that registersAndActivatesAPatchPack builds. */
+    private static final String PATCH = "Tiny_Stack_1.0.0.1";
+
+    private static List<String> patchPacks(Client client, int clusterId) {
+        List<String> names = new ArrayList<>();
+        for (com.huawei.bigdata.om.controller.api.common.patch.PackageInfo info : client.getClusterPatchInfo(clusterId)) {
+            names.add(info.getPackName());
+        }
+        return names;
+    }
+
+    @Test
+    @Order(50)
     void deletesCluster() throws Exception {
         // deleted as the console does it, with the node's user and password: the node's login
         // checked over SSH, the services stopped and uninstalled by the agent, the node cleared
@@ -405,7 +503,7 @@ class ControllerStartTest {
     }
 
     @Test
-    @Order(6)
+    @Order(60)
     void refusesLicenceImportBehindTheLicenceCheck() {
         Client client = client();
         // job 10: the licence SDK stand-in reads no key, so the import fails and no licence is held
@@ -435,147 +533,6 @@ class ControllerStartTest {
         return component;
     }
 
-    /** The controller's principal (controller.conf.security.principal) in a KDC of its realm. */
-    private static void startKdc() throws Exception {
-        int port = freePort();
-        kdc = new SimpleKdcServer();
-        kdc.setWorkDir(Files.createDirectories(keys.resolve("kdc")).toFile());
-        kdc.setKdcHost("127.0.0.1");
-        kdc.setKdcRealm("HADOOP.COM");
-        kdc.setAllowUdp(false);
-        kdc.setKdcTcpPort(port);
-        kdc.init();
-        kdc.start();
-        Path krb5Conf = keys.resolve("krb5.conf");
-        Files.writeString(krb5Conf, "[libdefaults]\n default_realm = HADOOP.COM\n udp_preference_limit = 1\n"
-            + " dns_lookup_kdc = false\n dns_lookup_realm = false\n dns_canonicalize_hostname = false\n rdns = false\n\n"
-            + "[realms]\n HADOOP.COM = {\n  kdc = 127.0.0.1:" + port + "\n }\n");
-        System.setProperty("java.security.krb5.conf", krb5Conf.toString());
-        System.setProperty("controller.conf.security.krbfile", krb5Conf.toString());
-        File keytab = keys.resolve("controller.keytab").toFile();
-        kdc.createPrincipal(PRINCIPAL, "pw-controller");
-        kdc.exportPrincipal(PRINCIPAL, keytab);
-        System.setProperty("controller.conf.security.keytab", keytab.getAbsolutePath());
-        // and the nodes' copies, which the OMS hands out with the agent package
-        Path om = Files.createDirectories(Path.of(System.getenv("CONTROLLER_HOME"), "etc/om/omsconfig/kerberos"));
-        Files.copy(keytab.toPath(), om.getParent().getParent().resolve("omm.keytab"), StandardCopyOption.REPLACE_EXISTING);
-        Files.copy(krb5Conf, om.resolve("krb5.conf"), StandardCopyOption.REPLACE_EXISTING);
-    }
-
-    /** A local sshd whose commands run in a shell with the given home, the keys of its authorized_keys log in. */
-    private static SshServer sshd(String host, Path hostKey, Path home, String authorizedKey) throws Exception {
-        Path ssh = Files.createDirectories(home.resolve(".ssh"));
-        Path authorizedKeys = ssh.resolve("authorized_keys");
-        Files.writeString(authorizedKeys, authorizedKey + "\n");
-        Files.setPosixFilePermissions(ssh, PosixFilePermissions.fromString("rwx------"));
-        Files.setPosixFilePermissions(authorizedKeys, PosixFilePermissions.fromString("rw-------"));
-        SshServer server = SshServer.setUpDefaultServer();
-        server.setHost(host);
-        server.setPort(22);
-        SimpleGeneratorHostKeyProvider hostKeys = new SimpleGeneratorHostKeyProvider(hostKey);
-        hostKeys.setAlgorithm("RSA");
-        server.setKeyPairProvider(hostKeys);
-        server.setPublickeyAuthenticator(new AuthorizedKeysAuthenticator(authorizedKeys));
-        server.setSubsystemFactories(Collections.singletonList(new SftpSubsystemFactory()));
-        server.setCommandFactory((channel, command) -> new ProcessShellFactory(command, "/usr/bin/env",
-            "HOME=" + home, "/bin/sh", "-c", command).createShell(channel));
-        return server;
-    }
-
-    /**
-     * The agent package the OMS hands out (nodeagent.tar.gz): 015's NodeAgent with its home and
-     * an install.sh that INSTALL_AGENT runs with the node's id and cluster id. It writes
-     * nodeagent.properties (the node's id, the heartbeat port, the controller's principal in the
-     * omm.keytab and krb5.conf downloaded beside the package) and starts the agent in a JVM of its
-     * own (015's class path as bin/run builds it) under the cluster's BIGDATA_HOME (the same on
-     * every node, so the controller's and the agent's install paths agree), whose packages folder
-     * is the work folder the packages were downloaded to.
-     */
-    private static void writeAgentPackage(Path file) throws Exception {
-        File agentModule = new File("../015_agent").getCanonicalFile();
-        Path agent = Files.createDirectories(keys.resolve("agent-package/nodeagent"));
-        FileUtils.copyDirectory(new File(agentModule, "target/classes/nodeagent-home"), agent.resolve("home").toFile());
-        // the node's host table, which the agent's HOSTS_UPDATE replaces, is $BIGDATA_HOME/etc/hosts
-        Files.writeString(agent.resolve("home/bin/updateHosts.sh"), "#!/bin/sh\nmkdir -p \"$BIGDATA_HOME/etc\""
-            + " && cp \"$1\" \"$BIGDATA_HOME/etc/hosts\"\n");
-        Path classPath = keys.resolve("agent.classpath");
-        assertEquals(0, new ProcessBuilder("mvn", "-B", "-q", "-o", "-f", agentModule + "/pom.xml",
-            "dependency:build-classpath", "-Dmdep.outputFile=" + classPath).inheritIO().start().waitFor());
-        // SIGAR's native library, from its jar on the class path
-        for (String jar : Files.readString(classPath).trim().split(File.pathSeparator)) {
-            if (jar.endsWith("-native.jar")) {
-                try (ZipFile zip = new ZipFile(jar)) {
-                    for (ZipEntry entry : Collections.list(zip.entries())) {
-                        if (entry.getName().endsWith(".so")) {
-                            Path lib = Files.createDirectories(agent.resolve("native"))
-                                .resolve(Path.of(entry.getName()).getFileName().toString());
-                            Files.copy(zip.getInputStream(entry), lib, StandardCopyOption.REPLACE_EXISTING);
-                        }
-                    }
-                }
-            }
-        }
-        Path work = Path.of("/tmp/controller/node/packages");
-        Files.writeString(agent.resolve("nodeagent.properties.in"),
-            Files.readString(agentModule.toPath().resolve("target/classes/nodeagent.properties"))
-                .replace("=20025", "=" + heartBeatPort)
-                .replace("=20024", "=" + freePort())
-                .replace("=20018", "=" + freePort())
-                .replace("oms/127.0.0.1@EXAMPLE.COM", PRINCIPAL)
-                .replace("/tmp/nodeagent/etc/agent/oms.keytab", work + "/omm.keytab")
-                .replace("/tmp/nodeagent/etc/agent/krb5.conf", work + "/krb5.conf")
-                .replace("/tmp/nodeagent", System.getenv("BIGDATA_HOME") + "/om-agent/nodeagent"));
-        Files.writeString(agent.resolve("install.sh"), "#!/bin/sh\n"
-            + "dir=$(cd \"$(dirname \"$0\")\" && pwd)\nnode=\"$BIGDATA_HOME\"\n"
-            + "mkdir -p \"$dir/conf\" \"$node/common/tools\" \"$node/common/runtime\" \"$node/om-agent\"\n"
-            + "rm -rf \"$node/packages\" && ln -s \"$(dirname \"$dir\")\" \"$node/packages\"\n"
-            + "echo \"export BIGDATA_HOME=$node\" > \"$node/common/runtime/.common_profile\"\n"
-            + "rm -rf \"$node/om-agent/nodeagent\" && cp -r \"$dir/home\" \"$node/om-agent/nodeagent\"\n"
-            + "cp \"$dir/home/bin/scriptLauncher.sh\" \"$node/common/tools/\"\n"
-            + "chmod +x \"$node\"/om-agent/nodeagent/bin/*.sh \"$node/common/tools/scriptLauncher.sh\"\n"
-            + "sed \"s/^om.nodeagent.nodeid=.*/om.nodeagent.nodeid=$1/\" \"$dir/nodeagent.properties.in\""
-            + " > \"$dir/conf/nodeagent.properties\"\n"
-            + "NODE_AGENT_HOME=\"$node/om-agent/nodeagent\" BIGDATA_HOME=\"$node\" BIGDATA_COMMON=\"$node/common\""
-            + " BIGDATA_ADAPTERS_HOME=\"$node/adapters\" BIGDATA_DATA_HOME=\"$node/data\" CLUSTER_ID=$2 nohup "
-            + System.getProperty("java.home") + "/bin/java -Djava.library.path=\"$dir/native\" -Dcrypt_key_dir=" + keys
-            + " -Djava.security.krb5.conf=" + work + "/krb5.conf -cp \"$dir/conf\":" + agentModule + "/target/classes:"
-            + Files.readString(classPath).trim() + " com.huawei.bigdata.om.agent.services.NodeAgent"
-            + " > \"$node/agent.log\" 2>&1 < /dev/null &\n"
-            + "echo $! > \"$dir/agent.pid\"\n");
-        assertEquals(0, new ProcessBuilder("tar", "czf", file.toString(), "nodeagent")
-            .directory(agent.getParent().toFile()).inheritIO().start().waitFor());
-    }
-
-    /**
-     * A component package of the tiny stack: its role's scripts mark it running in its RUN_DIR
-     * (ENV_VARS of the stack's configuration); its adapter (what the agent installs for the
-     * component) names 020's GenericXMLConfigurer for the XML config files and holds the log
-     * collection definition.
-     */
-    private static void writeComponentPackage(Path file) throws Exception {
-        Path content = Files.createDirectories(keys.resolve("component-package"));
-        Files.writeString(content.resolve("start.sh"), "#!/bin/sh\nmkdir -p \"$RUN_DIR\" && touch \"$RUN_DIR/running\"\n");
-        Files.writeString(content.resolve("stop.sh"), "#!/bin/sh\nrm -f \"$RUN_DIR/running\"\n");
-        Files.writeString(content.resolve("check.sh"), "#!/bin/sh\ntest -f \"$RUN_DIR/running\"\n");
-        for (String script : new String[] {"start.sh", "stop.sh", "check.sh"}) {
-            content.resolve(script).toFile().setExecutable(true);
-        }
-        Path adapter = Files.createDirectories(content.resolve("adapter/log/controller"));
-        Files.writeString(adapter.resolve("log-collect.xml"), "<logtypes/>\n");
-        writeConfigGenerator(Files.createDirectories(content.resolve("adapter/conf/controller")));
-        assertEquals(0, new ProcessBuilder("tar", "czf", file.toString(), "start.sh", "stop.sh", "check.sh", "adapter")
-            .directory(content.toFile()).inheritIO().start().waitFor());
-    }
-
-    /** A component's configGenerator.jar: 020's GenericXMLConfigurer writes its XML config files. */
-    private static void writeConfigGenerator(Path folder) throws Exception {
-        try (JarOutputStream jar = new JarOutputStream(Files.newOutputStream(folder.resolve("configGenerator.jar")))) {
-            jar.putNextEntry(new JarEntry("FileConfigurer.properties"));
-            jar.write("xml=com.huawei.bigdata.om.common.conf.GenericXMLConfigurer\n".getBytes(StandardCharsets.UTF_8));
-            jar.closeEntry();
-        }
-    }
-
     static Client client() {
         BaseConfiguration configuration = new BaseConfiguration();
         configuration.addProperty("controller.rest.urls.url", restUrl);
@@ -586,15 +543,5 @@ class ControllerStartTest {
         ClientProviderFactory factory = context.getBean("clientProviderFactory", ClientProviderFactory.class);
         ClientContext clientContext = factory.newClientContext(configuration, () -> "admin");
         return factory.newClientProvider(clientContext).newClient(restUrl);
-    }
-
-    private static File resource(String name) throws Exception {
-        return new File(ControllerStartTest.class.getClassLoader().getResource(name).toURI());
-    }
-
-    private static int freePort() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return socket.getLocalPort();
-        }
     }
 }

@@ -144,6 +144,8 @@ public class LogStash implements ILogSearchListener {
             }
 
             LogSearchResult result = new LogSearchResult();
+            // no lines: an empty list (the controller counts the items of every result)
+            result.setItems(new ArrayList<LogSearchResultItem>());
             result.setCompleted(true);
             result.setNodeId(nodeId);
             result.setRequestId(requestId);

@@ -4,6 +4,7 @@ import com.huawei.bigdata.om.agent.alarmcommon.SuppressionAlarmUtils;
 import com.huawei.bigdata.om.agent.alarmcommon.filter.AlarmFilter;
 import com.huawei.bigdata.om.controller.alarm.intf.IAlarmService;
 import com.huawei.bigdata.om.controller.api.common.alarms.Alarm;
+import com.huawei.bigdata.om.controller.api.common.alarms.AlarmConstants;
 import com.huawei.bigdata.om.controller.api.common.alarms.AlarmType;
 import com.huawei.bigdata.om.controller.api.common.monitor.MonitorPmsService;
 import com.huawei.bigdata.om.controller.persistence.dao.PmAlarmThresholdDao;
@@ -97,7 +98,8 @@ public class AlarmServiceImpl implements IAlarmService {
     @PostConstruct
     public void init() {
         LOG.info("start to read Properties.");
-        alarmMap = HandleProperties.readProperties(ALARM_INFO_FILENAME);
+        alarmMap = com.huawei.bigdata.om.common.utils.HandleProperties.readPropertiesByFilePath(
+            AlarmConstants.ALARM_INFO_PROPERTIES);
         // The quick alarm ids and the threshold id cache are filled only here and, for the cache,
         // in cleanAlarmCache.
         initQuickAlarm();
@@ -164,8 +166,10 @@ public class AlarmServiceImpl implements IAlarmService {
     }
 
     public void updateAlarmMap() {
-        // Rereads alarmInfo.properties. Ids and levels of later alarms follow the new content.
-        alarmMap = HandleProperties.readProperties(ALARM_INFO_FILENAME);
+        // Rereads alarmInfo.properties (AlarmServiceManagerImpl writes it under etc/om). Ids and
+        // levels of later alarms follow the new content.
+        alarmMap = com.huawei.bigdata.om.common.utils.HandleProperties.readPropertiesByFilePath(
+            AlarmConstants.ALARM_INFO_PROPERTIES);
     }
 
     @Override

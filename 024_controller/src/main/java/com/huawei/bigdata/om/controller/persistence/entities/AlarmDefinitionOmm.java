@@ -6,11 +6,12 @@ import javax.persistence.Id;
 import javax.persistence.Table;
 
 /**
- * Same table name as AlarmDefinition, but in catalog omm_1 and keyed by svalarmid alone. It has no
- * svpackname, service name or effective flag, so one alarm id maps to at most one row here.
+ * Same table name as AlarmDefinition, but in schema omm_1 (FMS's static data) and keyed by svalarmid
+ * alone. It has no svpackname, service name or effective flag, so one alarm id maps to at most one
+ * row here.
  */
 @Entity
-@Table(name = "tbl_fm_alarm_definition", catalog = "omm_1")
+@Table(name = "tbl_fm_alarm_definition", schema = "omm_1")
 public class AlarmDefinitionOmm extends BaseEntity<AlarmDefinitionOmm> {
     @Id
     @Column(name = "svalarmid")

@@ -13,7 +13,7 @@ import lombok.EqualsAndHashCode;
  * class's own fields, ignoring BaseEntity state.
  */
 @Entity
-@Table(catalog = "omm_1", name = "tbl_fm_event_definition")
+@Table(schema = "omm_1", name = "tbl_fm_event_definition")
 @Data
 @EqualsAndHashCode(callSuper = false)
 public class EventDefinitionOmm extends BaseEntity<EventDefinitionOmm> {

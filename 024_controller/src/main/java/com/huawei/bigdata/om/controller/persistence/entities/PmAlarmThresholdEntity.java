@@ -12,7 +12,7 @@ import javax.persistence.Table;
 
 @Entity
 @Access(AccessType.FIELD)
-@Table(name = "tbl_pm_alarmthreshold",catalog = "omm_1")
+@Table(name = "tbl_pm_alarmthreshold",schema = "omm_1")
 @IdClass(PmAlarmThresholdPKey.class)
 public class PmAlarmThresholdEntity extends BaseEntity<PmAlarmThresholdEntity>
 {

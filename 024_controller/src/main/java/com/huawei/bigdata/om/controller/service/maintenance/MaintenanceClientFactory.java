@@ -14,6 +14,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
 
 /**
@@ -26,6 +27,13 @@ public class MaintenanceClientFactory {
 
     @Autowired
     private Configuration conf;
+
+    /** The controller's Kerberos files, read as the heartbeat server reads them. */
+    @Value("${controller.conf.security.keytab}")
+    private String keyTabPath;
+
+    @Value("${controller.conf.security.krbfile}")
+    private String krbFile;
 
     /**
      * One pooled client per host and port pair, shared by all callers. Entries are never removed
@@ -65,8 +73,8 @@ public class MaintenanceClientFactory {
         // without "/" is used whole.
         rpcClientConfiguration.setName(StringUtils.substringBefore(principal, "/"));
         rpcClientConfiguration.setPrincipal(principal);
-        rpcClientConfiguration.setKeyTabPath(conf.getString("controller.conf.security.keytab"));
-        rpcClientConfiguration.setKrbConf(conf.getString("controller.conf.security.krbfile"));
+        rpcClientConfiguration.setKeyTabPath(keyTabPath);
+        rpcClientConfiguration.setKrbConf(krbFile);
         // Pool defaults are 2 connections in total, at most 1 idle and no minimum idle.
         rpcClientConfiguration.setMaxTotal(conf.getInt("rpc.client.max.total", 2));
         rpcClientConfiguration.setMaxIdle(conf.getInt("rpc.client.max.idle", 1));
