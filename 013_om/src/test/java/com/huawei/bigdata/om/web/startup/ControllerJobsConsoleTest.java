@@ -3,6 +3,10 @@ package com.huawei.bigdata.om.web.startup;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.InetAddress;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -13,12 +17,16 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Jobs 2 and 6 through the real controller (024's ControllerService in a JVM of its own, on
- * PostgreSQL, holding no cluster): the console's REST v2 routes answered from the controller.
+ * PostgreSQL, with 024's ControllerFixture's node to install on): the console's REST v2 routes
+ * answered from the controller.
  */
 class ControllerJobsConsoleTest {
+    /** The controller's REST address. */
+    private static String controller;
+
     @BeforeAll
     static void startController() throws Exception {
-        ControllerProcess.start();
+        controller = ControllerProcess.start();
     }
 
     @AfterAll
@@ -49,6 +57,65 @@ class ControllerJobsConsoleTest {
         HttpResponse<String> unknown = console.get("/api/v2/commands/" + Integer.MAX_VALUE);
         assertEquals(404, unknown.statusCode(), unknown.body());
         assertTrue(unknown.body().contains("RESID_OM_API_COMMAND_0018"), unknown.body());
+
+        // job 2: a cluster of the tiny stack on the fixture's node 127.0.0.2, as the install wizard sends it
+        StringBuilder services = new StringBuilder();
+        for (String[] service : new String[][] {{"SmallFS", "SmallFSServer"}, {"Pollux", "PolluxServer"}}) {
+            services.append(services.length() == 0 ? "" : ",").append("{\"name\":\"").append(service[0])
+                .append("\",\"componentName\":\"").append(service[0]).append("\",\"componentId\":\"Tiny_Stack_1.0.0_")
+                .append(service[0]).append("\",\"roles\":[{\"name\":\"").append(service[1])
+                .append("\",\"instances\":[{\"ip\":\"127.0.0.2\",\"instanceGroupName\":\"").append(service[1])
+                .append("-DEFAULT\"}]}]}");
+        }
+        awaitSuccess(console, console.post("/api/v2/clusters", "{\"osUserName\":\"omm\",\"osPassword\":\"omm\","
+            + "\"cluster\":{\"name\":\"tiny\",\"securityMode\":\"default\",\"packs\":[\"Tiny_Stack_1.0.0\"],"
+            + "\"hosts\":[{\"ip\":\"127.0.0.2\",\"businessIp\":\"127.0.0.2\",\"rack\":\"/default/rack0\",\"hostName\":\""
+            + InetAddress.getLocalHost().getHostName() + "\"}],\"services\":[" + services + "]}}"));
+
+        // the cluster, its services, its host, as the controller holds them
+        clusters = console.get("/api/v2/clusters");
+        Matcher id = Pattern.compile("\"id\":(\\d+),\"name\":\"tiny\"").matcher(clusters.body());
+        assertTrue(id.find(), clusters.body());
+        String cluster = "/api/v2/clusters/" + id.group(1);
+        HttpResponse<String> serviceList = console.get(cluster + "/services");
+        assertEquals(200, serviceList.statusCode(), serviceList.body());
+        assertTrue(serviceList.body().contains("\"SmallFS\"") && serviceList.body().contains("\"Pollux\""),
+            serviceList.body());
+        HttpResponse<String> instances = console.get(cluster + "/services/SmallFS/instances");
+        assertEquals(200, instances.statusCode(), instances.body());
+        hosts = console.get("/api/v2/hosts");
+        assertTrue(hosts.body().contains("\"totalCount\":1") && hosts.body().contains("127.0.0.2"), hosts.body());
+
+        // deleted at the controller with the node's user and password (the console's delete asks first
+        // for the administrator's second authorization, a Kerberos login); then the console sees none
+        HttpRequest delete = HttpRequest.newBuilder(URI.create(controller + "/clusters/" + id.group(1)
+            + "?userName=omm&password=omm")).DELETE().build();
+        HttpResponse<String> deleted = HttpClient.newHttpClient().send(delete, HttpResponse.BodyHandlers.ofString());
+        // (refused with -101 while a command of no cluster runs, as 024's ControllerJobsTest finds too)
+        for (int i = 0; i < 30 && deleted.body().matches("(?s).*-\\d+\\D*"); i++) {
+            Thread.sleep(1000L);
+            deleted = HttpClient.newHttpClient().send(delete, HttpResponse.BodyHandlers.ofString());
+        }
+        awaitSuccess(console, deleted);
+        assertEquals("[]", console.get("/api/v2/clusters").body());
+        HttpResponse<String> none = console.get(cluster + "/services");
+        assertEquals(404, none.statusCode(), none.body());
+        assertTrue(none.body().contains("RESID_OM_API_CLUSTER_0040"), none.body());
+    }
+
+    /** The command a call started (the answer's last number), followed through the console to its end: it succeeded. */
+    private static void awaitSuccess(ConsoleHarness console, HttpResponse<String> started) throws Exception {
+        Matcher id = Pattern.compile("(\\d+)\\D*$").matcher(started.body());
+        assertTrue(started.statusCode() / 100 == 2 && id.find(), started.statusCode() + ": " + started.body());
+        // the command's own state comes before its steps' states
+        Pattern state = Pattern.compile("\"state\":\"(\\w+)\"");
+        HttpResponse<String> command = console.get("/api/v2/commands/" + id.group(1));
+        for (int i = 0; i < 600 && command.body().matches("(?s)[^\\[]*\"state\":\"INPROGRESS\".*"); i++) {
+            Thread.sleep(1000L);
+            command = console.get("/api/v2/commands/" + id.group(1));
+        }
+        Matcher end = state.matcher(command.body());
+        assertTrue(end.find() && "SUCCESS".equals(end.group(1)), command.body());
     }
 
     @Test

@@ -30,7 +30,7 @@ public class Component implements Serializable {
 
     private String displayName;
 
-    private java.util.ArrayList<Extracmd> extracmdList;
+    private java.util.ArrayList<Extracmd> extracmdList = new java.util.ArrayList<>();
 
     private EntityHealthState healthStatus;
 

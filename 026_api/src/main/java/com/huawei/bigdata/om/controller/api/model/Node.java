@@ -57,7 +57,7 @@ public class Node implements Serializable {
 
     private List<ExpandCard> expandCards;
 
-    private FileSystemDetails[] fileSystemDetails;
+    private FileSystemDetails[] fileSystemDetails = new FileSystemDetails[0];
 
     private String firewallOn;
 
