@@ -416,7 +416,9 @@ public final class ConsoleHarness {
     }
 
     public HttpResponse<String> send(HttpRequest.Builder request) throws IOException, InterruptedException {
-        return http.send(request.build(), HttpResponse.BodyHandlers.ofString());
+        // a connection of its own: after a REST v2 error answer the console drops the connection (the
+        // handlers of ExceptionHandlerAdvice take Object... args, which no argument resolver fills)
+        return HttpClient.newHttpClient().send(request.build(), HttpResponse.BodyHandlers.ofString());
     }
 
     private static String resource(String name) throws IOException {
