@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.sql.Connection;
@@ -63,7 +62,7 @@ class AlarmJobsTest {
         HttpResponse<String> bar = console.get("/api/v2/alarms/alarm_stat_by_time?id=" + ALARM_ID + "&time_span=1");
         assertEquals(200, bar.statusCode(), bar.body());
         // the chart needs the alarm id
-        assertEquals(400, refused(console.request("/api/v2/alarms/alarm_stat_by_time?time_span=1").GET()));
+        assertEquals(400, console.send(console.request("/api/v2/alarms/alarm_stat_by_time?time_span=1").GET()).statusCode());
     }
 
     @Test
@@ -107,8 +106,8 @@ class AlarmJobsTest {
             // FMS lists the rule as the console's alarm list reads it: id, service and source
             assertTrue(((List<?>) fms.lstMaskRule().getObject()).contains(ALARM_ID + "OMS-1"));
             // the same rule twice is refused
-            assertEquals(500, refused(console.request("/api/v2/alarms/operations/shield/oms")
-                .header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(shield))));
+            assertEquals(500, console.send(console.request("/api/v2/alarms/operations/shield/oms")
+                .header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(shield))).statusCode());
             String shielded = "h" + System.nanoTime();
             String shown = "h" + System.nanoTime();
             send(shielded, "HostName=" + shielded + "#-1");
@@ -142,8 +141,8 @@ class AlarmJobsTest {
             .matcher(content).find(), content);
         // a name outside the export folder is refused
         String token = console.request("/").build().headers().firstValue("X-HW-FI-Auth-Token").orElseThrow();
-        assertEquals(500, refused(console.request("/api/v2/alarms/download?file_name=..%2Fx.zip&token=" + token)
-            .setHeader("Accept", "application/octet-stream").GET()));
+        assertEquals(500, console.send(console.request("/api/v2/alarms/download?file_name=..%2Fx.zip&token=" + token)
+            .setHeader("Accept", "application/octet-stream").GET()).statusCode());
     }
 
     @Test
@@ -161,17 +160,8 @@ class AlarmJobsTest {
         assertEquals(204, change.statusCode(), change.body());
         assertEquals("00:00,90;23:59,90", threshold(rule));
         // a rule the controller does not hold
-        assertEquals(404, refused(console.request(rules + "/x" + rule).header("Content-Type", "application/json")
-            .PUT(HttpRequest.BodyPublishers.ofString(body.replace(rule, "x" + rule)))));
-    }
-
-    /**
-     * The status of a refused call, sent on a connection of its own: the console drops the
-     * connection after a REST v2 error answer (its exception handlers take an Object... that Spring
-     * cannot fill, so the error goes on to Tomcat after the answer is written).
-     */
-    private static int refused(HttpRequest.Builder request) throws Exception {
-        return HttpClient.newHttpClient().send(request.build(), HttpResponse.BodyHandlers.discarding()).statusCode();
+        assertEquals(404, console.send(console.request(rules + "/x" + rule).header("Content-Type", "application/json")
+            .PUT(HttpRequest.BodyPublishers.ofString(body.replace(rule, "x" + rule)))).statusCode());
     }
 
     /** The threshold values of the host rule in the controller's table, null for none. */
