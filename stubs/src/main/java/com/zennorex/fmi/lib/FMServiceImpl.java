@@ -33,8 +33,12 @@ public class FMServiceImpl implements IFMService {
 
     private static final int FAILED = -1;
 
+    /** FMS's answer to an accepted alarm (NEEDACK_CODE). */
+    private static final int ACCEPTED = 1;
+
     /**
-     * FMS's return code (0 when accepted), or -1 when FMS could not be reached.
+     * 0 when FMS accepted the alarm (FMS answers 1, an acknowledgement to follow), FMS's other
+     * answer when it refused it, or -1 when FMS could not be reached.
      */
     @Override
     public int sendAlarm(AlarmInfo alarmInfo) {
@@ -56,7 +60,7 @@ public class FMServiceImpl implements IFMService {
         try (TTransport transport = new TFramedTransport(new TSocket(host, port, TIMEOUT_MS))) {
             transport.open();
             Response response = new FmsService.Client(new TBinaryProtocol(transport)).sendAlarmtoFMS(msg);
-            return response.getRetCode();
+            return response.getRetCode() == ACCEPTED ? 0 : response.getRetCode();
         } catch (TException e) {
             LOG.error("Send alarm {} to FMS at {}:{} failed: {}", alarmInfo.getAlarmId(), host, port, e.getMessage());
             return FAILED;

@@ -136,6 +136,14 @@ public final class PmsServer implements OMMMonService.Iface
         return null == reports ? Collections.emptyList() : new ArrayList<>(reports);
     }
 
+    /** The hosts that sent reports, sorted. */
+    static List<String> reportHosts()
+    {
+        List<String> hosts = new ArrayList<>(REPORTS.keySet());
+        Collections.sort(hosts);
+        return hosts;
+    }
+
     /** Serves until the process is ended (the servers' threads are daemons). */
     public static void main(String[] args) throws ThriftServerException, InterruptedException
     {

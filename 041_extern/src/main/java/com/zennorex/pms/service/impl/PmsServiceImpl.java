@@ -1,5 +1,7 @@
 package com.zennorex.pms.service.impl;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.zennorex.extern.pms.AlarmthresholdBean;
 import com.zennorex.extern.pms.BaseMetricInfoBean;
 import com.zennorex.extern.pms.CalculateDataBean;
@@ -9,14 +11,17 @@ import com.zennorex.extern.pms.MetricVsnInfoBean;
 import com.zennorex.extern.pms.ModifyAlarmThresholdRequest;
 import com.zennorex.extern.pms.MonitorPluginDataBean;
 import com.zennorex.extern.pms.MonitorTopDataBean;
+import com.zennorex.extern.pms.ReportMetricInfoBean;
 import com.zennorex.extern.pms.Result;
 import com.zennorex.extern.pms.SwitchTypeEnum;
 import com.zennorex.extern.pms.been.parse.AlarmCleanModel;
+import com.zennorex.extern.pms.been.parse.MonitorReportAttribute;
 import com.zennorex.extern.pms.been.parse.MonitorReportBasic;
 import com.zennorex.extern.pms.been.parse.MonitorReportBeen;
 import com.zennorex.extern.pms.been.parse.ReportData;
 import com.zennorex.pms.manager.MonitorConfigManager;
 
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
@@ -30,16 +35,20 @@ import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.collections4.CollectionUtils;
+import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 
 /**
  * The PMS query service (own code, loaded by PmsFactory and served over RPC by PmsServer): answers
  * the real-time and history queries from the values MonitorCollectorServiceImpl and the Thrift
  * OMMMonService of PmsServer keep in MetricStore. Real-time results are one map per metric (metric
  * key to the newest value of each node; for one node, one map of all metrics), history results one
- * map (node to its values in the time range, in milliseconds). A fuzzy node is any node whose name
+ * map (metric key to the values of the named nodes, or of all nodes, in the time range, in
+ * milliseconds), as the console's and controller's converters read them. A fuzzy node is any node whose name
  * contains the text. getMetricInfo describes the stored metrics, the calculated and top queries
- * compute on the stored values, alarm thresholds are kept as they are set. Error code 0 is success, 1 a bad parameter. The members no caller uses throw
- * UnsupportedOperationException.
+ * compute on the stored values, alarm thresholds are kept as they are set, the report-data queries
+ * read the monitor reports PmsServer received. Error code 0 is success, 1 a bad parameter. The
+ * members no caller uses throw UnsupportedOperationException.
  */
 public class PmsServiceImpl implements IPmsService
 {
@@ -62,6 +71,13 @@ public class PmsServiceImpl implements IPmsService
     private static final String TOP = "top";
 
     private static final String BOTTOM = "bottom";
+
+    private static final long MILLIS = 1000L;
+
+    /** The datatype of the report queries that rank by the newest value (else by the average). */
+    private static final int FINAL_VALUE = 3;
+
+    private static final ObjectMapper JSON = new ObjectMapper();
 
     /** The decimal places of quotients and averages. */
     private static final int SCALE = 2;
@@ -94,10 +110,22 @@ public class PmsServiceImpl implements IPmsService
         return metricInfos;
     }
 
+    /** As queryHostReportDatas for the metric, on the newest value of each node. */
     @Override
     public Result queryRealTimeResourceData(int nodeType, int metricTypeInt, MetricInfo metricInfoBean, long startTime, long endTime, int datatype)
     {
-        throw new UnsupportedOperationException("queryRealTimeResourceData");
+        if (null == metricInfoBean)
+        {
+            return result(ERROR_PARAMETER, null);
+        }
+        List<ReportMetricInfoBean> summaries = new ArrayList<>();
+        for (String node : MetricStore.allNodes())
+        {
+            BaseMetricInfoBean latest = MetricStore.latest(node, metricInfoBean);
+            addSummary(summaries, null == latest ? Collections.emptyList() : Collections.singletonList(latest),
+                metricInfoBean, datatype);
+        }
+        return result(SUCCESS, summaries);
     }
 
     @Override
@@ -106,16 +134,89 @@ public class PmsServiceImpl implements IPmsService
         throw new UnsupportedOperationException("queryHistoryResourceData");
     }
 
+    /** As queryCalHistoryResourceData on the newest values of each node. */
     @Override
     public Result queryCalRealTimeResourceData(MonitorPluginDataBean beanData, int datatype)
     {
-        throw new UnsupportedOperationException("queryCalRealTimeResourceData");
+        return calculatedSummaries(beanData, datatype, true);
     }
 
+    /**
+     * As queryHostReportDatas for the CalculateDataBean's original metric, computed per node as
+     * queryCalHistoryBeanData does; the nodes are those of the host list (the node named so or
+     * named so with a suffix such as _standby), else every node.
+     */
     @Override
     public Result queryCalHistoryResourceData(MonitorPluginDataBean beanData, int datatype)
     {
-        throw new UnsupportedOperationException("queryCalHistoryResourceData");
+        return calculatedSummaries(beanData, datatype, false);
+    }
+
+    private static Result calculatedSummaries(MonitorPluginDataBean beanData, int datatype, boolean realTime)
+    {
+        if (null == beanData || null == beanData.getCalBean())
+        {
+            return result(ERROR_PARAMETER, null);
+        }
+        List<ReportMetricInfoBean> summaries = new ArrayList<>();
+        for (String node : MetricStore.allNodes())
+        {
+            if (CollectionUtils.isEmpty(beanData.getHostList()) || beanData.getHostList().contains(node)
+                || beanData.getHostList().contains(StringUtils.substringBeforeLast(node, "_")))
+            {
+                addSummary(summaries, calculated(node, beanData, realTime), beanData.getCalBean().getOriginalMetricInfo(),
+                    datatype);
+            }
+        }
+        return result(SUCCESS, summaries);
+    }
+
+    /**
+     * The report summary of one node's values (oldest first) of the metric, added when it has a
+     * numeric one: its smallest, largest and newest value with their times, their count and the
+     * value the report ranks by (datatype 3: the newest value, else the average).
+     */
+    private static void addSummary(List<ReportMetricInfoBean> summaries, List<BaseMetricInfoBean> values, MetricInfo metric,
+        int datatype)
+    {
+        ReportMetricInfoBean summary = null;
+        BigDecimal total = BigDecimal.ZERO;
+        for (BaseMetricInfoBean bean : values)
+        {
+            BigDecimal value = number(bean.getItemValue());
+            if (null == value)
+            {
+                continue;
+            }
+            String text = value.stripTrailingZeros().toPlainString();
+            if (null == summary)
+            {
+                summary = new ReportMetricInfoBean();
+                summary.setNode(bean.getNode());
+                summary.setClusterId(metric.getClusterId());
+                summary.setAllValue(metric.getKey(), text, bean.getTime());
+            }
+            if (value.compareTo(new BigDecimal(summary.getMaxValue())) > 0)
+            {
+                summary.setMaxValue(text);
+                summary.setMaxValueTime(bean.getTime());
+            }
+            if (value.compareTo(new BigDecimal(summary.getMinValue())) < 0)
+            {
+                summary.setMinValue(text);
+                summary.setMinValueTime(bean.getTime());
+            }
+            summary.setFinalValue(text);
+            summary.setFinalTime(bean.getTime());
+            total = total.add(value);
+            summary.setCount(summary.getCount() + 1);
+        }
+        if (null != summary)
+        {
+            summary.setCalValue(FINAL_VALUE == datatype ? Double.parseDouble(summary.getFinalValue())
+                : total.divide(BigDecimal.valueOf(summary.getCount()), SCALE, RoundingMode.HALF_UP).doubleValue());
+            summaries.add(summary);
+        }
     }
 
     @Override
@@ -132,28 +233,15 @@ public class PmsServiceImpl implements IPmsService
             return result(ERROR_PARAMETER, null);
         }
         Map<String, List<BaseMetricInfoBean>> values = new HashMap<>();
-        if (instances.isEmpty())
-        {
-            // No instance named: the values of all nodes, per metric key.
-            for (MetricInfo metric : metrics)
-            {
-                List<BaseMetricInfoBean> beans = new ArrayList<>();
-                for (String node : MetricStore.allNodes())
-                {
-                    beans.addAll(MetricStore.range(node, metric, startTime, endTime));
-                }
-                values.put(metric.getKey(), beans);
-            }
-            return result(SUCCESS, values);
-        }
-        for (String node : instances)
+        for (MetricInfo metric : metrics)
         {
             List<BaseMetricInfoBean> beans = new ArrayList<>();
-            for (MetricInfo metric : metrics)
+            // No instance named: the values of all nodes.
+            for (String node : instances.isEmpty() ? MetricStore.allNodes() : instances)
             {
                 beans.addAll(MetricStore.range(node, metric, startTime, endTime));
             }
-            values.put(node, beans);
+            values.put(metric.getKey(), beans);
         }
         return result(SUCCESS, values);
     }
@@ -194,8 +282,8 @@ public class PmsServiceImpl implements IPmsService
     }
 
     /**
-     * The values of the query's metrics per node in the time range: the nodes are the host filter,
-     * else the host list, else every node; with a CalculateDataBean the values are its original
+     * The values of the query's metrics per metric key in the time range: the nodes are the host
+     * filter, else the host list, else every node; with a CalculateDataBean the values are its original
      * metric, computed from the first and second metric at each time both hold a value. A
      * MonitorTopDataBean's topInfo asks for series over the nodes instead: "Sum" or "Average" per
      * time, and "top1".."topN" / "bottom1".."bottomN" the nodes with the highest / lowest mean.
@@ -250,7 +338,15 @@ public class PmsServiceImpl implements IPmsService
         {
             return statistics(values, ((MonitorTopDataBean) beanData).getTopInfo());
         }
-        return values;
+        Map<String, List<BaseMetricInfoBean>> metrics = new HashMap<>();
+        for (List<BaseMetricInfoBean> beans : values.values())
+        {
+            for (BaseMetricInfoBean bean : beans)
+            {
+                metrics.computeIfAbsent(bean.getMetricKey(), key -> new ArrayList<>()).add(bean);
+            }
+        }
+        return metrics;
     }
 
     private static List<BaseMetricInfoBean> nodeValues(String node, MetricInfo metric, MonitorPluginDataBean beanData,
@@ -697,22 +793,160 @@ public class PmsServiceImpl implements IPmsService
         return new HashMap<>(MonitorConfigManager.getInstance().getMonitorReportBasicMap());
     }
 
+    /**
+     * The rows of the monitor reports the agents sent (PmsServer) that are named as the query asks
+     * and were collected from its startTime to its endTime, oldest first: one ReportData per row
+     * with the agent's host, the report time and each column's value by column name. A report that
+     * names its service or a cluster (the agents' MonitorReportData do) must name the query's; with
+     * keyObjects (comma-separated, each the row's key-object values other than the report's menu
+     * joined by '#', as the console's report charts join them) only those rows.
+     */
     @Override
     public List<ReportData> queryMonitorReportData(MonitorReportBeen mBeen)
     {
-        throw new UnsupportedOperationException("queryMonitorReportData");
+        List<ReportData> rows = new ArrayList<>();
+        List<String> keyAttributes = keyAttributes(mBeen.getReportName(), false);
+        List<String> keyObjects = StringUtils.isBlank(mBeen.getKeyObjects()) ? null
+            : Arrays.asList(mBeen.getKeyObjects().split(","));
+        for (String host : PmsServer.reportHosts())
+        {
+            for (String text : PmsServer.reports(host))
+            {
+                JsonNode report = readReport(text);
+                long time = report.path("time").asLong();
+                if (!mBeen.getReportName().equals(report.path("name").asText()) || time < mBeen.getStartTime()
+                    || time > mBeen.getEndTime()
+                    || StringUtils.isNotEmpty(report.path("serviceName").asText())
+                        && !report.path("serviceName").asText().equals(mBeen.getServiceName())
+                    || report.path("clusterId").asInt() > 0 && report.path("clusterId").asInt() != mBeen.getClusterId())
+                {
+                    continue;
+                }
+                JsonNode columns = report.at("/dataTable/metaData/columns");
+                for (JsonNode row : report.at("/dataTable/rows"))
+                {
+                    ReportData data = new ReportData();
+                    data.setNode(host);
+                    data.setTime(time);
+                    for (int i = 0; i < columns.size(); i++)
+                    {
+                        JsonNode cell = row.path("data").path(i);
+                        data.getDatas().put(columns.get(i).path("name").asText(), cell.isValueNode() ? cell.asText() : null);
+                    }
+                    if (null == keyObjects || keyObjects.contains(keyObjects(data, keyAttributes)))
+                    {
+                        rows.add(data);
+                    }
+                }
+            }
+        }
+        rows.sort(Comparator.comparingLong(ReportData::getTime));
+        return rows;
     }
 
+    private static JsonNode readReport(String text)
+    {
+        try
+        {
+            return JSON.readTree(text);
+        }
+        catch (IOException e)
+        {
+            return JSON.createObjectNode();
+        }
+    }
+
+    /** The names of the report's key-object attributes (with or without its menu attribute). */
+    private static List<String> keyAttributes(String reportName, boolean withMenu)
+    {
+        List<String> names = new ArrayList<>();
+        MonitorReportBasic basic = MonitorConfigManager.getInstance().getMonitorReportBasicMap().get(reportName);
+        if (null != basic)
+        {
+            for (MonitorReportAttribute attribute : basic.getAttributes().getMonitorReportAttributes())
+            {
+                if (attribute.isKeyObject() && (withMenu || !attribute.getName().equals(basic.getSupportMenu())))
+                {
+                    names.add(attribute.getName());
+                }
+            }
+        }
+        return names;
+    }
+
+    private static String keyObjects(ReportData data, List<String> keyAttributes)
+    {
+        List<String> values = new ArrayList<>();
+        for (String attribute : keyAttributes)
+        {
+            values.add(StringUtils.defaultString(data.getDatas().get(attribute)));
+        }
+        return StringUtils.join(values, SPLIT);
+    }
+
+    /**
+     * The rows of the reports collected in the collect period (of the report's definition, in
+     * seconds; without one the very time) that starts at the query's time.
+     */
     @Override
     public List<ReportData> queryMonitorReportPointData(MonitorReportBeen mBeen)
     {
-        throw new UnsupportedOperationException("queryMonitorReportPointData");
+        MonitorReportBasic basic = MonitorConfigManager.getInstance().getMonitorReportBasicMap().get(mBeen.getReportName());
+        long period = null == basic ? 0L : NumberUtils.toLong(basic.getCollectPeriod()) * MILLIS;
+        MonitorReportBeen point = copy(mBeen);
+        point.setStartTime(mBeen.getTime());
+        point.setEndTime(mBeen.getTime() + Math.max(period - 1, 0));
+        return queryMonitorReportData(point);
     }
 
+    private static MonitorReportBeen copy(MonitorReportBeen mBeen)
+    {
+        MonitorReportBeen copy = new MonitorReportBeen();
+        copy.setClusterId(mBeen.getClusterId());
+        copy.setServiceName(mBeen.getServiceName());
+        copy.setReportName(mBeen.getReportName());
+        copy.setKeyObjects(mBeen.getKeyObjects());
+        copy.setTime(mBeen.getTime());
+        return copy;
+    }
+
+    /**
+     * The point rows at the query's time whose numeric values (of the attributes that are no key
+     * objects) are the increase since the point rows of the same host and key objects the period
+     * (seconds) before; rows with no such earlier row are left out.
+     */
     @Override
     public List<ReportData> queryMonitorReportIncrementData(MonitorReportBeen mBeen)
     {
-        throw new UnsupportedOperationException("queryMonitorReportIncrementData");
+        List<String> keyAttributes = keyAttributes(mBeen.getReportName(), false);
+        List<String> allKeys = keyAttributes(mBeen.getReportName(), true);
+        MonitorReportBeen before = copy(mBeen);
+        before.setTime(mBeen.getTime() - mBeen.getPeriod() * MILLIS);
+        Map<String, ReportData> earlier = new HashMap<>();
+        for (ReportData row : queryMonitorReportPointData(before))
+        {
+            earlier.put(row.getNode() + SPLIT + keyObjects(row, keyAttributes), row);
+        }
+        List<ReportData> increments = new ArrayList<>();
+        for (ReportData row : queryMonitorReportPointData(mBeen))
+        {
+            ReportData base = earlier.get(row.getNode() + SPLIT + keyObjects(row, keyAttributes));
+            if (null == base)
+            {
+                continue;
+            }
+            for (Map.Entry<String, String> cell : row.getDatas().entrySet())
+            {
+                BigDecimal now = number(cell.getValue());
+                BigDecimal then = number(base.getDatas().get(cell.getKey()));
+                if (null != now && null != then && !allKeys.contains(cell.getKey()))
+                {
+                    cell.setValue(now.subtract(then).stripTrailingZeros().toPlainString());
+                }
+            }
+            increments.add(row);
+        }
+        return increments;
     }
 
     @Override
@@ -727,16 +961,36 @@ public class PmsServiceImpl implements IPmsService
         throw new UnsupportedOperationException("notifyAlarmClean");
     }
 
+    /**
+     * The store of this PMS's values: the in-memory MetricStore, no OpenTSDB (so the controller's
+     * report task names nodes with their _standby suffix, as the agents report them).
+     */
     @Override
     public String getMonitorConfig()
     {
-        throw new UnsupportedOperationException("getMonitorConfig");
+        return MetricStore.class.getSimpleName();
     }
 
+    /**
+     * The report summaries (see addSummary) of the metrics' values in the time range, one per
+     * metric and node that reported it; every such node counts (the host count is not needed).
+     */
     @Override
     public Result queryHostReportDatas(int nodeType, int metricTypeInt, List<MetricInfo> metricInfos, long startTime, long endTime, int datatype)
     {
-        throw new UnsupportedOperationException("queryHostReportDatas");
+        if (null == metricInfos || startTime > endTime)
+        {
+            return result(ERROR_PARAMETER, null);
+        }
+        List<ReportMetricInfoBean> summaries = new ArrayList<>();
+        for (MetricInfo metric : metricInfos)
+        {
+            for (String node : MetricStore.allNodes())
+            {
+                addSummary(summaries, MetricStore.range(node, metric, startTime, endTime), metric, datatype);
+            }
+        }
+        return result(SUCCESS, summaries);
     }
 
     @Override

@@ -16,7 +16,7 @@ import javax.servlet.http.HttpSessionListener;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.security.cas.authentication.CasAuthenticationToken;
+import org.springframework.security.core.Authentication;
 
 /**
  * 登出监听会话注销事件记录审计日志
@@ -81,11 +81,11 @@ public class AuditLogAopForLogoutListener implements HttpSessionListener
             return;
         }
 
-        // Expects the client context principal to be a CAS token whose user details are
-        // IAMUserDetails.
-        CasAuthenticationToken principal = (CasAuthenticationToken) webClient.getClientContext().getPrincipal();
+        // The client context principal is the session's sign-in: a CAS token (pages) or an HTTP
+        // basic one (API callers), each holding the IAMUserDetails as its principal.
+        Authentication principal = (Authentication) webClient.getClientContext().getPrincipal();
         
-        IAMUserDetails userDetail = (IAMUserDetails) principal.getUserDetails();
+        IAMUserDetails userDetail = (IAMUserDetails) principal.getPrincipal();
         
         AuditLogDataRequest auditLogDataRequest = AuditLogUtils
                 .getAuditLogDataRecordRequestByKey(AuditLogConstant.OPKEY.SECURITY_USER_LOGOUTED);

@@ -45,11 +45,26 @@ class AlarmJobsTest {
         console = ConsoleHarness.login();
         fms = ConsoleHarness.startFms();
         ControllerProcess.start();
+        // the Manager's definition of FMS's alarm, which the controller's console list of alarm
+        // definitions (and shield states) is made of
+        definition("insert into \"PUBLIC\".tbl_fm_alarm_definition (svalarmid, svpackname, svmocname, imotype,"
+            + " ialarmseverity, sveventtype, iautoclear, svalarmenname, svalarmchname, svextalarmid, iseffective,"
+            + " svservicename) values (?, 'Manager', 'OMS', 0, '2', 'process', 1, 'Failed to dump alarm records',"
+            + " 'Failed to dump alarm records', '12057', true, 'fms') on conflict do nothing");
     }
 
     @AfterAll
     static void stopController() throws Exception {
+        definition("delete from \"PUBLIC\".tbl_fm_alarm_definition where svalarmid = ? and svpackname = 'Manager'");
         ControllerProcess.stop();
+    }
+
+    private static void definition(String sql) throws Exception {
+        try (Connection conn = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/manager", "manager", "manager");
+             PreparedStatement st = conn.prepareStatement(sql)) {
+            st.setString(1, ALARM_ID);
+            st.executeUpdate();
+        }
     }
 
     @Test
@@ -105,6 +120,10 @@ class AlarmJobsTest {
         try {
             // FMS lists the rule as the console's alarm list reads it: id, service and source
             assertTrue(((List<?>) fms.lstMaskRule().getObject()).contains(ALARM_ID + "OMS-1"));
+            // the console's REST v2 list of the OMS's shielded alarm definitions, from the controller
+            // (which reads FMS's rules)
+            String definitions = console.send(console.request("/api/v2/alarms/definitions/oms?is_shield=true")).body();
+            assertTrue(definitions.contains("\"" + ALARM_ID + "\""), definitions);
             // the same rule twice is refused
             assertEquals(500, console.send(console.request("/api/v2/alarms/operations/shield/oms")
                 .header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(shield))).statusCode());

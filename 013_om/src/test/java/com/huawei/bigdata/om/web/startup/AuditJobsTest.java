@@ -16,6 +16,8 @@ class AuditJobsTest {
     void loginIsRecordedAndListed() throws Exception {
         // the login itself is an audited operation
         ConsoleHarness console = ConsoleHarness.login();
+        // so is an API session's logout (the session listener records it)
+        assertEquals(200, ConsoleHarness.login().post("/api/v2/session/logout", "").statusCode());
         // the list names each record's cluster from the controller's clusters
         ConsoleHarness.answer("/clusters/all", "application/xml", "<clusters/>");
 
@@ -23,5 +25,7 @@ class AuditJobsTest {
         ConsoleHarness.forget("/clusters/all");
         assertEquals(200, audits.statusCode(), audits.body());
         assertTrue(audits.body().contains("\"user\":\"admin\""), audits.body());
+        // 660012: User logout
+        assertTrue(audits.body().contains("\"operations\":\"660012\""), audits.body());
     }
 }

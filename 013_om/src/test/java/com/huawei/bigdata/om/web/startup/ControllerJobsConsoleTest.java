@@ -4,10 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.InetAddress;
-import java.net.URI;
-import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -21,12 +21,9 @@ import org.junit.jupiter.api.Test;
  * answered from the controller.
  */
 class ControllerJobsConsoleTest {
-    /** The controller's REST address. */
-    private static String controller;
-
     @BeforeAll
     static void startController() throws Exception {
-        controller = ControllerProcess.start();
+        ControllerProcess.start();
     }
 
     @AfterAll
@@ -81,26 +78,42 @@ class ControllerJobsConsoleTest {
         assertEquals(200, serviceList.statusCode(), serviceList.body());
         assertTrue(serviceList.body().contains("\"SmallFS\"") && serviceList.body().contains("\"Pollux\""),
             serviceList.body());
-        HttpResponse<String> instances = console.get(cluster + "/services/SmallFS/instances");
-        assertEquals(200, instances.statusCode(), instances.body());
+        // each service's instance of its role on the node (the agent's host memory and disk pass the query's bounds)
+        for (String[] service : new String[][] {{"SmallFS", "SmallFSServer"}, {"Pollux", "PolluxServer"}}) {
+            HttpResponse<String> instances = console.get(cluster + "/services/" + service[0] + "/instances");
+            assertEquals(200, instances.statusCode(), instances.body());
+            assertTrue(instances.body().contains("\"roleName\":\"" + service[1] + "\"")
+                && instances.body().contains("127.0.0.2"), instances.body());
+        }
         hosts = console.get("/api/v2/hosts");
         assertTrue(hosts.body().contains("\"totalCount\":1") && hosts.body().contains("127.0.0.2"), hosts.body());
 
-        // deleted at the controller with the node's user and password (the console's delete asks first
-        // for the administrator's second authorization, a Kerberos login); then the console sees none
-        HttpRequest delete = HttpRequest.newBuilder(URI.create(controller + "/clusters/" + id.group(1)
-            + "?userName=omm&password=omm")).DELETE().build();
-        HttpResponse<String> deleted = HttpClient.newHttpClient().send(delete, HttpResponse.BodyHandlers.ofString());
-        // (refused with -101 while a command of no cluster runs, as 024's ControllerJobsTest finds too)
-        for (int i = 0; i < 30 && deleted.body().matches("(?s).*-\\d+\\D*"); i++) {
-            Thread.sleep(1000L);
-            deleted = HttpClient.newHttpClient().send(delete, HttpResponse.BodyHandlers.ofString());
+        // deleted through the console with the node's user and password, after the administrator's second
+        // authorization (a Kerberos login with the password of the operation_auth header), which gives the
+        // session a new id: each try and the checks after it sign in afresh
+        String uninstall = "{\"osUserName\":\"omm\",\"osPassword\":\"" + encoded("omm") + "\"}";
+        HttpResponse<String> deleted = null;
+        // (refused with -101, RESID_OM_API_COMMAND_0032, while a command of no cluster runs, as 024's
+        // ControllerJobsTest finds too)
+        for (int i = 0; i < 30 && (deleted == null || deleted.body().contains("RESID_OM_API_COMMAND_0032")); i++) {
+            Thread.sleep(i == 0 ? 0L : 1000L);
+            console = ConsoleHarness.login();
+            deleted = console.send(console.request(cluster).header("Content-Type", "application/json")
+                .header("isEncoded", "true").header("operation_auth", encoded(ConsoleHarness.PASSWORD))
+                .method("DELETE", HttpRequest.BodyPublishers.ofString(uninstall)));
         }
+        console = ConsoleHarness.login();
         awaitSuccess(console, deleted);
         assertEquals("[]", console.get("/api/v2/clusters").body());
         HttpResponse<String> none = console.get(cluster + "/services");
         assertEquals(404, none.statusCode(), none.body());
         assertTrue(none.body().contains("RESID_OM_API_CLUSTER_0040"), none.body());
+    }
+
+    /** A password as the console's pages send it (isEncoded): Base64 between a 123- and a 125-character pad. */
+    private static String encoded(String password) {
+        return "p".repeat(123) + Base64.getEncoder().encodeToString(password.getBytes(StandardCharsets.UTF_8))
+            + "p".repeat(125);
     }
 
     /** The command a call started (the answer's last number), followed through the console to its end: it succeeded. */

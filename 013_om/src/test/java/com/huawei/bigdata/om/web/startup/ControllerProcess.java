@@ -66,6 +66,7 @@ final class ControllerProcess {
             "-cp", cp, "-Dcrypt_key_dir=" + System.getProperty("crypt_key_dir"), "-Duser.home=" + data,
             "-Ddatabase.username=" + user, "-Ddatabase.password=" + user,
             "-DExclusive_Machine=" + CrypterUtil.encrypt(""), "-Dcontroller.rest.address=" + rest,
+            "-Diam_init_admin_user=" + ConsoleHarness.USER, "-Diam_init_admin_password=" + ConsoleHarness.PASSWORD,
             "-Dcontroller.conf.nodesetup.param.OM_NODEAGENT_CONTROLLER_PORT=" + ConsoleHarness.freePort(),
             ControllerFixture.class.getName(), data.resolve("fixture").toString()).directory(module.toFile());
         Map<String, String> env = builder.environment();
@@ -95,6 +96,8 @@ final class ControllerProcess {
             Thread.sleep(500L);
         }
         ConsoleHarness.relayTo(rest);
+        // the console's Kerberos logins (an operation's second authorization) go to the fixture's KDC
+        System.setProperty("java.security.krb5.conf", data.resolve("fixture/krb5.conf").toString());
         // the console's second client, for disaster recovery (a system property of the same name wins)
         System.setProperty("disaster.rest.server.url", rest);
         return rest;
@@ -104,6 +107,7 @@ final class ControllerProcess {
     static synchronized void stop() throws InterruptedException {
         ConsoleHarness.relayTo(null);
         System.clearProperty("disaster.rest.server.url");
+        System.clearProperty("java.security.krb5.conf");
         if (controller != null) {
             controller.destroy();
             controller.waitFor();

@@ -206,6 +206,11 @@ public final class ControllerFixture {
         System.setProperty("controller.conf.security.krbfile", krb5Conf.toString());
         File keytab = keys.resolve("controller.keytab").toFile();
         kdc.createPrincipal(PRINCIPAL, "pw-controller");
+        // the IAM's first administrator (iam_init_admin_user/password, when 013's console passes them on), whom
+        // the console logs in again with their password before operations such as a cluster's delete
+        if (System.getProperty("iam_init_admin_user") != null) {
+            kdc.createPrincipal(System.getProperty("iam_init_admin_user"), System.getProperty("iam_init_admin_password"));
+        }
         kdc.exportPrincipal(PRINCIPAL, keytab);
         System.setProperty("controller.conf.security.keytab", keytab.getAbsolutePath());
         // and the nodes' copies, which the OMS hands out with the agent package
@@ -236,7 +241,8 @@ public final class ControllerFixture {
 
     /**
      * The agent package the OMS hands out (nodeagent.tar.gz): 015's NodeAgent with its home and
-     * an install.sh that INSTALL_AGENT runs with the node's id and cluster id. It writes
+     * an install.sh that INSTALL_AGENT runs with the node's id and cluster id (RESTART_AGENT: and the
+     * start mode, with the cluster id it keeps in cluster.id). It writes
      * nodeagent.properties (the node's id, the heartbeat port, the controller's principal in the
      * omm.keytab and krb5.conf downloaded beside the package) and starts the agent in a JVM of its
      * own (015's class path as bin/run builds it) under the cluster's BIGDATA_HOME (the same on
@@ -287,13 +293,13 @@ public final class ControllerFixture {
             + "chmod +x \"$node\"/om-agent/nodeagent/bin/*.sh \"$node/common/tools/scriptLauncher.sh\"\n"
             + "sed \"s/^om.nodeagent.nodeid=.*/om.nodeagent.nodeid=$1/\" \"$dir/nodeagent.properties.in\""
             + " > \"$dir/conf/nodeagent.properties\"\n"
-            + "NODE_AGENT_HOME=\"$node/om-agent/nodeagent\" BIGDATA_HOME=\"$node\" BIGDATA_COMMON=\"$node/common\""
+            + "NODE_AGENT_HOME=\"$node/om-agent/nodeagent\" BIGDATA_HOME=\"$node\" BIGDATA_COMMON=\"$node/common\" BIGDATA_COMMON_HOME=\"$node/common\""
             + " BIGDATA_ADAPTERS_HOME=\"$node/adapters\" BIGDATA_DATA_HOME=\"$node/data\" CLUSTER_ID=$2 nohup "
             + System.getProperty("java.home") + "/bin/java -Djava.library.path=\"$dir/native\" -Dcrypt_key_dir=" + System.getProperty("crypt_key_dir")
             + " -Djava.security.krb5.conf=" + work + "/krb5.conf -cp \"$dir/conf\":" + agentModule + "/target/classes:"
-            + Files.readString(classPath).trim() + " com.huawei.bigdata.om.agent.services.NodeAgent"
+            + Files.readString(classPath).trim() + " com.huawei.bigdata.om.agent.services.NodeAgent -startMode $3"
             + " > \"$node/agent.log\" 2>&1 < /dev/null &\n"
-            + "echo $! > \"$dir/agent.pid\"\n");
+            + "echo $! > \"$dir/agent.pid\"\necho $2 > \"$dir/cluster.id\"\n");
         assertEquals(0, new ProcessBuilder("tar", "czf", file.toString(), "nodeagent")
             .directory(agent.getParent().toFile()).inheritIO().start().waitFor());
     }

@@ -19,6 +19,9 @@ import com.huawei.bigdata.om.controller.api.common.data.HealthCheckProfile;
 import com.huawei.bigdata.om.controller.api.common.data.HealthCheckQueryCondition;
 import com.huawei.bigdata.om.controller.api.common.data.HealthcheckRequestExData;
 import com.huawei.bigdata.om.controller.api.common.data.pack.PackInfo;
+import com.huawei.bigdata.om.controller.api.common.data.update.Entities;
+import com.huawei.bigdata.om.controller.api.common.data.update.UpdateEntity;
+import com.huawei.bigdata.om.controller.api.common.data.update.UpdateEntityInfo;
 import com.huawei.bigdata.om.controller.api.common.logsearch.LogSearchRequest;
 import com.huawei.bigdata.om.controller.api.common.logsearch.LogSearchResultItem;
 import com.huawei.bigdata.om.controller.api.common.logsearch.LogSearchResults;
@@ -27,6 +30,9 @@ import com.huawei.bigdata.om.controller.api.common.monitor.bean.BaselineCreateBe
 import com.huawei.bigdata.om.controller.api.common.monitor.bean.BaselineDataBean;
 import com.huawei.bigdata.om.controller.api.common.monitor.bean.BaselineTemplateBean;
 import com.huawei.bigdata.om.controller.api.common.monitor.bean.MetricDefinitionBean;
+import com.huawei.bigdata.om.controller.api.common.patch.PatchPkg;
+import com.huawei.bigdata.om.controller.api.common.patch.PackageInfo;
+import com.huawei.bigdata.om.controller.api.common.patch.PackageResponse;
 import com.huawei.bigdata.om.controller.api.common.stackcollect.StackCollectRequest;
 import com.huawei.bigdata.om.controller.api.common.stackcollect.StackTaskResult;
 import com.huawei.bigdata.om.controller.api.common.stackcollect.StackTaskState;
@@ -36,12 +42,15 @@ import com.huawei.bigdata.om.controller.api.model.AzQueryCondition;
 import com.huawei.bigdata.om.controller.api.model.Cluster;
 import com.huawei.bigdata.om.controller.api.model.ClusterTopology;
 import com.huawei.bigdata.om.controller.api.model.Component;
+import com.huawei.bigdata.om.controller.api.model.ListString;
 import com.huawei.bigdata.om.controller.api.model.Node;
 import com.huawei.bigdata.om.controller.api.model.ces.CesAgentRequest;
 import com.huawei.bigdata.om.controller.api.model.config.ComponentConfigurations;
 import com.huawei.bigdata.om.controller.api.model.config.ConfigurationsSummary;
 import com.huawei.bigdata.om.controller.api.model.config.MonitorConfigurations;
 import com.huawei.bigdata.om.controller.api.model.progress.CommandProfile;
+import com.huawei.bigdata.om.controller.api.model.tenant.ssp.CommonSspResponse;
+import com.huawei.bigdata.om.controller.api.model.tenant.ssp.entity.SspClusterConfiguration;
 import com.huawei.bigdata.om.controller.api.model.tenant.ssp.entity.SspServiceBasicConfiguration;
 import com.huawei.bigdata.om.controller.api.model.tenant.ssp.entity.SspSupportedServices;
 import com.huawei.bigdata.om.controller.api.service.provider.ApiBeanProvider;
@@ -77,6 +86,7 @@ import java.util.Properties;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.cxf.endpoint.Server;
 import org.apache.cxf.jaxrs.JAXRSServerFactoryBean;
 import org.apache.cxf.jaxrs.lifecycle.SingletonResourceProvider;
@@ -96,6 +106,9 @@ import org.wcc.framework.business.service.ServiceProxyFactory;
 class ControllerJobsTest {
 
     private static final String NODE_IP = "127.0.0.2";
+
+    /** The tiny stack's patch pack: its patch package, and its stack definition under components. */
+    private static final String PATCH = "Tiny_Stack_1.0.0.1";
 
     @TempDir
     static Path keys;
@@ -122,6 +135,15 @@ class ControllerJobsTest {
                 .readAllBytes(), StandardCharsets.UTF_8));
             statement.execute("set search_path to \"PUBLIC\"; truncate TBL_BACKUP_TASKINFO, TBL_BACKUP_CONFIGS,"
                 + " TBL_BACKUP_RECORDS");
+            // the patch pack's stack definition, installed as installing a pack installs it (its
+            // pack row; the controller loads the packs' definitions when it starts)
+            try (PreparedStatement insert = connection.prepareStatement("insert into OM_PACK (pack_id,"
+                + " pack_display_name, pack_name, pack_status, pack_version) values (?, 'Tiny', ?, 'activated', '1.0.0.1')"
+                + " on conflict do nothing")) {
+                insert.setString(1, PATCH);
+                insert.setString(2, PATCH);
+                insert.execute();
+            }
         }
         acs = startAcs();
         fms = startFms();
@@ -150,6 +172,12 @@ class ControllerJobsTest {
             ProcessHandle.of(Long.parseLong(Files.readString(agentPid).trim())).ifPresent(ProcessHandle::destroy);
         }
         ControllerStartTest.stop();
+        try (Connection connection = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/manager",
+            "manager", "manager"); PreparedStatement delete = connection.prepareStatement(
+                "delete from \"PUBLIC\".OM_PACK where pack_name = ?")) {
+            delete.setString(1, PATCH);
+            delete.execute();
+        }
         if (fms != null) {
             fms.destroy();
         }
@@ -196,6 +224,78 @@ class ControllerJobsTest {
         List<String> packs = client.getInstalledPack().getResObj().getPackList().stream()
             .map(PackInfo::getName).collect(Collectors.toList());
         assertTrue(packs.contains("Tiny_Stack_1.0.0"), packs.toString());
+    }
+
+    @Test
+    void installsAndUninstallsAPatchThroughTheAgent() throws Exception {
+        // job 6: a patch package of the tiny stack (one patch for SmallFS) registered and activated
+        // for the cluster (then listed as its patch pack); installing it has the agent copy the
+        // instance's workspace into the patch pack's (components/Tiny_Stack_1.0.0.1, its pack row
+        // added before the start) and run the patch's install.sh there, which marks the patch;
+        // uninstalling runs its uninstall.sh and removes the patch pack's workspace
+        try (Connection connection = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/manager",
+            "manager", "manager"); Statement statement = connection.createStatement()) {
+            statement.execute("set search_path to \"PUBLIC\"; truncate OM_PATCH_PACKAGE, OM_PATCH,"
+                + " OM_COMPONENT_PATCH_PATH, OM_CLUSTER_PATCH_INFO");
+        }
+        Path patch = Files.createDirectories(keys.resolve("patch-build/" + PATCH + "/components/SmallFS"));
+        Files.writeString(patch.getParent().resolve("patch.xml"), "<patch name=\"" + PATCH + "\"><components>"
+            + "<component name=\"SmallFS\"><roles><role name=\"SmallFSServer\">"
+            + "<install><script name=\"components/SmallFS/install.sh\" args=\"" + PATCH + "\"/></install>"
+            + "<uninstall><script name=\"components/SmallFS/uninstall.sh\" args=\"\"/></uninstall>"
+            + "</role></roles></component></components></patch>\n");
+        Files.writeString(patch.resolve("install.sh"), "#!/bin/sh\necho \"$1\" > patch\n");
+        Files.writeString(patch.resolve("uninstall.sh"), "#!/bin/sh\nrm -f patch\n");
+        Path pkg = Files.createDirectories(keys.resolve("patches/tiny-patch"));
+        assertEquals(0, new ProcessBuilder("tar", "czf", pkg.resolve(PATCH + ".tar.gz").toString(), PATCH)
+            .directory(keys.resolve("patch-build").toFile()).inheritIO().start().waitFor());
+        Files.writeString(pkg.resolve(PATCH + ".tar.gz.sha256"), org.apache.commons.codec.digest.DigestUtils
+            .sha256Hex(Files.readAllBytes(pkg.resolve(PATCH + ".tar.gz"))) + "  " + PATCH + ".tar.gz\n");
+        Files.writeString(pkg.resolve("PATCH-MANIFESTO"), "packName=" + PATCH + "\npackDisplayName=Tiny\n");
+        String arch = new String(new ProcessBuilder("uname", "-m").start().getInputStream().readAllBytes()).trim();
+        Files.writeString(pkg.resolve("package.sdf"), "supportCPU=" + arch + "\n");
+        assertEquals(0, new ProcessBuilder("tar", "czf", "tiny-patch.tar.gz", "tiny-patch")
+            .directory(pkg.getParent().toFile()).inheritIO().start().waitFor());
+        PatchPkg pkgInfo = new PatchPkg();
+        pkgInfo.setPkgPath(pkg.getParent().resolve("tiny-patch.tar.gz").toString());
+        pkgInfo.setCheckSum("sha256");
+        assertEquals(0, client.registerPatch(new Entities<>(new ArrayList<>(Arrays.asList(pkgInfo)))).getStatus());
+        ListString packs = new ListString();
+        packs.setList(new ArrayList<>(Arrays.asList(PATCH)));
+        assertEquals(0, client.activePatch(clusterId, packs).getStatus());
+        assertEquals(Arrays.asList(PATCH), patchPacks(clusterId));
+
+        UpdateEntity service = new UpdateEntity();
+        service.setType(UpdateEntity.EntityType.SERVICE);
+        service.setId(client.getService(clusterId, "SmallFS").getId());
+        service.setPack(PATCH);
+        UpdateEntityInfo request = new UpdateEntityInfo();
+        request.setEntities(new Entities<>(new ArrayList<>(Arrays.asList(service))));
+        request.setUpdateTargetPackList(new ArrayList<>(Arrays.asList(PATCH)));
+        Path workspace = Path.of(System.getenv("BIGDATA_HOME"), PATCH, "install/SmallFS-1.0.0");
+        FileUtils.deleteDirectory(workspace.getParent().getParent().toFile());
+        try {
+            CommandProfile installed = awaitCommand(client.installPatch(clusterId, request));
+            assertEquals(CommandProfile.CommandStatus.SUCCESS, installed.getStatus(), installed.getErrorDescription());
+            assertEquals(PATCH, Files.readString(workspace.resolve("patch")).trim());
+            assertTrue(Files.exists(workspace.resolve("start.sh")), "the instance's workspace copied");
+            CommandProfile uninstalled = awaitCommand(client.uninstallPatch(clusterId, request));
+            assertEquals(CommandProfile.CommandStatus.SUCCESS, uninstalled.getStatus(), uninstalled.getErrorDescription());
+            assertFalse(Files.exists(workspace));
+        } finally {
+            assertEquals(0, client.deactivePatch(clusterId, packs).getStatus());
+            assertEquals(0, client.unregisterPatch(new Entities<>(new ArrayList<>(Arrays.asList("tiny-patch.tar.gz"))))
+                .getStatus());
+        }
+        assertTrue(patchPacks(0).isEmpty());
+        // an unregistered patch pack is not activated
+        PackageResponse refused = client.activePatch(clusterId, packs);
+        assertEquals("Packages have not be registered.", refused.getErrorMsg());
+        assertTrue(patchPacks(clusterId).isEmpty());
+    }
+
+    private static List<String> patchPacks(int clusterId) {
+        return client.getClusterPatchInfo(clusterId).stream().map(PackageInfo::getPackName).collect(Collectors.toList());
     }
 
     @Test
@@ -464,6 +564,13 @@ class ControllerJobsTest {
         SspSupportedServices supported = (SspSupportedServices) client.querySspSspSupportedServices(clusterId).getResponse();
         assertEquals(Arrays.asList("SmallFS"), supported.getSupportedServices().stream()
             .map(SspServiceBasicConfiguration::getServiceName).collect(Collectors.toList()));
+        // the cluster's pool settings: the system settings from the meta, one group sharing SmallFS's
+        CommonSspResponse config = client.querySspClusterConfig(clusterId);
+        assertEquals(0, config.getErrorCode(), String.valueOf(config.getResultDescriptionMap()));
+        SspClusterConfiguration cluster = (SspClusterConfiguration) config.getResponse();
+        assertEquals(2, cluster.getSysConfiguration().getConfigurations().size());
+        assertEquals("SmallFS", cluster.getServiceResConfiguration().getServicesConfigGroups().get(0)
+            .getServicesConfigurations().getBasicConfigurations().get(0).getServiceName());
     }
 
     /** The serial number of FMS's active alarm at the location, 0 for none. */
@@ -602,6 +709,8 @@ class ControllerJobsTest {
         ConfigurationsSummary configurations = new ConfigurationsSummary();
         configurations.setComponents(new ArrayList<>());
         for (Component component : topology.getComponents()) {
+            // the base pack's components (without an id the newest pack's, here the patch pack's SmallFS)
+            component.setComponentId("Tiny_Stack_1.0.0_" + component.getName());
             ComponentConfigurations componentConfigurations = new ComponentConfigurations();
             componentConfigurations.setComponentName(component.getName());
             componentConfigurations.setPackName(component.getPackName());

@@ -213,14 +213,21 @@ class ControllerStartTest {
         assertFalse(steps.getSteps().isEmpty());
         assertEquals(CommandAbortStatus.NOT_EXIST, client.abortCommand(restartId));
 
-        // job 3: the node isolated (its instances stopped by the agent), then taken back
+        // job 3: the node isolated (its instances stopped by the agent, then the agent, STOP_AGENT),
+        // then taken back (its agent's version is the OMS's, the agent started again, RESTART_AGENT)
+        Path agentPid = Path.of("/tmp/controller/node/packages/nodeagent/agent.pid");
+        ProcessHandle agent = ProcessHandle.of(Long.parseLong(read(agentPid).trim())).get();
         IsolationNodes isolation = new IsolationNodes();
         isolation.setClusterID(clusterId);
         isolation.setOperationStatus("MANUAL_ISOLATION");
         isolation.setNodeInfos(new ArrayList<>(client.getNodes(clusterId)));
         assertSuccess(client, client.isolateNodes(isolation));
         assertFalse(Files.exists(running));
+        // (it ends with the task; the host's init reaps it a moment later)
+        agent.onExit().get(30, java.util.concurrent.TimeUnit.SECONDS);
         assertSuccess(client, client.deisolateNodes(isolation));
+        assertTrue(ProcessHandle.of(Long.parseLong(read(agentPid).trim())).get().isAlive());
+        assertEquals(EntityHealthState.GOOD, client.getNodes(clusterId).get(0).getNodeStatus());
     }
 
     @Test
@@ -387,90 +394,6 @@ class ControllerStartTest {
         assertEquals(1, client.getNodes(clusterId).size());
         assertEquals(NODE_IP, client.getNodes(clusterId).get(0).getIpAddress());
         assertFalse(Files.exists(keys.resolve("node3/node/packages/nodeagent")));
-    }
-
-    @Test
-    @Order(46)
-    void registersAndActivatesAPatchPack() throws Exception {
-        // job 6: a patch package of the tiny stack (its pack Tiny_Stack_1.0.0.1, one patch for
-        // SmallFS) registered as the console uploads it: the package folder beside its archive
-        try (java.sql.Connection connection = java.sql.DriverManager.getConnection(
-            "jdbc:postgresql://127.0.0.1:5432/manager", "manager", "manager");
-            java.sql.Statement statement = connection.createStatement()) {
-            statement.execute("set search_path to \"PUBLIC\"; truncate OM_PATCH_PACKAGE, OM_COMPONENT_PATCH_PATH,"
-                + " OM_CLUSTER_PATCH_INFO");
-        }
-        Path patch = Files.createDirectories(keys.resolve("patch-build/" + PATCH + "/components/SmallFS"));
-        Files.writeString(patch.getParent().resolve("patch.xml"), "<patch name=\"" + PATCH + "\"><components>"
-            + "<component name=\"SmallFS\"><roles><role name=\"SmallFSServer\">"
-            + "<install><script name=\"components/SmallFS/install.sh\" args=\"" + PATCH + "\"/></install>"
-            + "<uninstall><script name=\"components/SmallFS/uninstall.sh\" args=\"\"/></uninstall>"
-            + "</role></roles></component></components></patch>\n");
-        Files.writeString(patch.resolve("install.sh"), "#!/bin/sh\necho \"$1\" > \"$RUN_DIR/patch\"\n");
-        Files.writeString(patch.resolve("uninstall.sh"), "#!/bin/sh\nrm -f \"$RUN_DIR/patch\"\n");
-        Path pkg = Files.createDirectories(keys.resolve("patches/tiny-patch"));
-        assertEquals(0, new ProcessBuilder("tar", "czf", pkg.resolve(PATCH + ".tar.gz").toString(), PATCH)
-            .directory(keys.resolve("patch-build").toFile()).inheritIO().start().waitFor());
-        Files.writeString(pkg.resolve(PATCH + ".tar.gz.sha256"), org.apache.commons.codec.digest.DigestUtils
-            .sha256Hex(Files.readAllBytes(pkg.resolve(PATCH + ".tar.gz"))) + "  " + PATCH + ".tar.gz\n");
-        Files.writeString(pkg.resolve("PATCH-MANIFESTO"), "packName=" + PATCH + "\npackDisplayName=Tiny\n");
-        String arch = new String(new ProcessBuilder("uname", "-m").start().getInputStream().readAllBytes()).trim();
-        Files.writeString(pkg.resolve("package.sdf"), "supportCPU=" + arch + "\n");
-        assertEquals(0, new ProcessBuilder("tar", "czf", "tiny-patch.tar.gz", "tiny-patch")
-            .directory(pkg.getParent().toFile()).inheritIO().start().waitFor());
-
-        Client client = client();
-        com.huawei.bigdata.om.controller.api.common.patch.PatchPkg pkgInfo =
-            new com.huawei.bigdata.om.controller.api.common.patch.PatchPkg();
-        pkgInfo.setPkgPath(pkg.getParent().resolve("tiny-patch.tar.gz").toString());
-        pkgInfo.setCheckSum("sha256");
-        com.huawei.bigdata.om.controller.api.common.patch.PackageResponse registered = client.registerPatch(
-            new com.huawei.bigdata.om.controller.api.common.data.update.Entities<>(new ArrayList<>(Arrays.asList(pkgInfo))));
-        assertEquals(0, registered.getStatus(), registered.getErrorMsg());
-        // the patch on the OMS, and the pack listed among the registered patch packs
-        assertTrue(Files.exists(Path.of(System.getenv("BIGDATA_HOME"), "patch", PATCH, "components/patch.xml")));
-        assertEquals(Arrays.asList(PATCH), patchPacks(client, 0));
-
-        // activated for the cluster: listed as its patch pack
-        com.huawei.bigdata.om.controller.api.model.ListString packs = new com.huawei.bigdata.om.controller.api.model.ListString();
-        packs.setList(new ArrayList<>(Arrays.asList(PATCH)));
-        com.huawei.bigdata.om.controller.api.common.patch.PackageResponse activated = client.activePatch(clusterId, packs);
-        assertEquals(0, activated.getStatus(), activated.getErrorMsg());
-        assertEquals(Arrays.asList(PATCH), patchPacks(client, clusterId));
-    }
-
-    @Test
-    @Order(47)
-    void deactivatesAndUnregistersThePatchPack() {
-        // job 6: the patch pack deactivated for the cluster and unregistered: no longer listed.
-        // (Installing it through the agent needs the patch pack's own stack definitions, which
-        // only PackResource.installPack registers: no REST route reaches it, its installPack.sh is
-        // not in the tree, and ActivePacksCommand reloads no stack, so the install command would
-        // wait for the SmallFS server without end.)
-        Client client = client();
-        com.huawei.bigdata.om.controller.api.model.ListString packs = new com.huawei.bigdata.om.controller.api.model.ListString();
-        packs.setList(new ArrayList<>(Arrays.asList(PATCH)));
-        assertEquals(0, client.deactivePatch(clusterId, packs).getStatus());
-        assertTrue(patchPacks(client, clusterId).isEmpty());
-        assertEquals(0, client.unregisterPatch(new com.huawei.bigdata.om.controller.api.common.data.update.Entities<>(
-            new ArrayList<>(Arrays.asList("tiny-patch.tar.gz")))).getStatus());
-        assertTrue(patchPacks(client, 0).isEmpty());
-        // and an unregistered patch pack is not activated
-        com.huawei.bigdata.om.controller.api.common.patch.PackageResponse refused = client.activePatch(clusterId, packs);
-        assertEquals(1, refused.getStatus());
-        assertEquals("Packages have not be registered.", refused.getErrorMsg());
-        assertTrue(patchPacks(client, clusterId).isEmpty());
-    }
-
-    /** The patch pack of the tiny stack that registersAndActivatesAPatchPack builds. */
-    private static final String PATCH = "Tiny_Stack_1.0.0.1";
-
-    private static List<String> patchPacks(Client client, int clusterId) {
-        List<String> names = new ArrayList<>();
-        for (com.huawei.bigdata.om.controller.api.common.patch.PackageInfo info : client.getClusterPatchInfo(clusterId)) {
-            names.add(info.getPackName());
-        }
-        return names;
     }
 
     @Test

@@ -71,7 +71,7 @@ public class MonitorPluginHistoryTest
             Map<String, List<BaseMetricInfoBean>> history = plugin.queryHistoryBeanDataByTimeSlice(
                 plugin.getHostNames(), Arrays.asList("cpu_usage"), start, start + 2 * DAY);
             List<String> values = new ArrayList<>();
-            for (BaseMetricInfoBean bean : history.get("host1"))
+            for (BaseMetricInfoBean bean : history.get("cpu_usage"))
             {
                 values.add(bean.getItemValue());
             }
@@ -80,7 +80,7 @@ public class MonitorPluginHistoryTest
             // the map form for one host and a time range that holds the first day only
             Map<String, List<Map<String, Object>>> firstDay =
                 plugin.queryHistoryData("host1", Arrays.asList("cpu_usage"), start, start + DAY);
-            assertEquals(2, firstDay.get("host1").size());
+            assertEquals(2, firstDay.get("cpu_usage").size());
 
             // an unknown metric has no period, so nothing is queried
             assertEquals(null, plugin.queryHistoryBeanDataByTimeSlice(plugin.getHostNames(),

@@ -15,7 +15,7 @@ import lombok.Data;
  */
 @Data
 @Entity
-@Table(name = "TBL_FM_MASK_RULE", schema = "omm_1")
+@Table(name = "TBL_FM_MASK_RULE", schema = "public")
 @IdClass(AlarmShieldRulePrimaryKey.class)
 public class AlarmShieldRuleEntity extends BaseEntity<AlarmShieldRuleEntity> {
 

@@ -77,7 +77,7 @@ class MonitorPmsQueryTest {
         Map<String, List<BaseMetricInfoBean>> history = MonitorPmsService.getInstance().queryHistoryDataList(30,
             Collections.singletonList("h1"), Arrays.asList(new MetricInfo("disk_read"), new MetricInfo("disk_write")),
             0L, 150000L);
-        assertEquals(4, history.get("h1").size());
+        assertEquals(2, history.get("disk_read").size());
 
         Map<String, List<BaseMetricInfoBean>> summed = MultiOperandCalculateTool.calMultiAddForMetric(history,
             DataProcessType.MULTI_ADD, "disk_io", 30, "MB/s");
@@ -124,14 +124,13 @@ class MonitorPmsQueryTest {
         assertEquals(Arrays.asList("r1_active=7", "r1_standby=6"), values(realTime.get("mem_usage_rt")));
         assertEquals(Arrays.asList("r1_standby=1", "r2_standby=2"), values(realTime.get("net_allhost_rt")));
 
-        // history at a time stamp: the 150 seconds before and after it, per node
+        // history at a time stamp: the 150 seconds before and after it, under the metric's key
         params = new MonitorQueryParams(0L, 0L, "r1", false, MonitorQueryType.QUERY_INSTANCE);
         params.setMetricBeanList(Collections.singletonList(metric("mem_usage")));
         params.setTimeStamp(now);
         Map<String, List<BaseMetricInfoBean>> history =
             MonitorQueryDataManager.getInstance().queryHistoryMonitorData(params, Collections.emptyList());
-        assertEquals(Arrays.asList("r1_standby=6"), values(history.get("r1_standby")));
-        assertEquals(Arrays.asList("r1_active=7"), values(history.get("r1_active")));
+        assertEquals(Arrays.asList("r1_active=7", "r1_standby=6"), values(history.get("mem_usage_rt")));
 
         // a statistics metric (average type): the PMS computes the average over all nodes and the
         // highest and lowest node, under the metric's key

@@ -12,7 +12,8 @@ public class DefinitionsQueryCondition implements Serializable {
 
     private String lan;
 
-    private Integer level;
+    // the controller filters with int values: a level of 0 or less matches any severity
+    private int level;
 
     private Integer limit;
 
@@ -24,7 +25,8 @@ public class DefinitionsQueryCondition implements Serializable {
 
     private String serviceName;
 
-    private Integer shieldStatus;
+    // a negative shield status, as when the query names none, lists shielded and unshielded alarms
+    private int shieldStatus = -1;
 
     private String source;
 }

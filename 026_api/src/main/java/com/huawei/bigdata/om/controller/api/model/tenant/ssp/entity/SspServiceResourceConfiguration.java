@@ -12,7 +12,7 @@ public class SspServiceResourceConfiguration implements Serializable {
 
     private String effectiveGroupName;
 
-    private List<SspServicesConfigGroup> servicesConfigGroups;
+    private List<SspServicesConfigGroup> servicesConfigGroups = new ArrayList<>();
 
     public List<String> fetchGroupNames() {
         List<String> names = new ArrayList<>();

@@ -12,5 +12,5 @@ public class SspServicesConfigGroup implements Serializable {
 
     private SspScheduleConfiguration scheduleConfiguration;
 
-    private SspServicesConfigurations servicesConfigurations;
+    private SspServicesConfigurations servicesConfigurations = new SspServicesConfigurations();
 }
