@@ -171,6 +171,11 @@ class ControllerJobsTest {
         if (Files.exists(agentPid)) {
             ProcessHandle.of(Long.parseLong(Files.readString(agentPid).trim())).ifPresent(ProcessHandle::destroy);
         }
+        // the backup plug-in container the backup started (its pid as sbin/start-backupplugin.sh writes it)
+        Path pluginPid = Path.of("/tmp/controller/backupplugin/pid");
+        if (Files.exists(pluginPid)) {
+            ProcessHandle.of(Long.parseLong(Files.readString(pluginPid).trim())).ifPresent(ProcessHandle::destroy);
+        }
         ControllerStartTest.stop();
         try (Connection connection = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/manager",
             "manager", "manager"); PreparedStatement delete = connection.prepareStatement(
@@ -316,6 +321,10 @@ class ControllerJobsTest {
         assertTrue(created.isStatus(), created.getErrorMsg());
         assertEquals("RESID_OM_BACKUP_CONTROLLER_0027", created.getErrorMsg());
         assertFalse(client.createBackupTask(-1, task).isStatus(), "the same name twice");
+        // a local backup goes to the OMS's $BIGDATA_DATA_HOME/LocalBackup/<cluster>/<task>_<time>/OMS_<time>
+        Path local = Path.of(System.getenv("BIGDATA_DATA_HOME"), "LocalBackup");
+        Files.createDirectories(local.getParent());
+        FileUtils.deleteDirectory(local.resolve("-1").toFile());
         assertTrue(client.startBackupTask("tiny_oms").isStatus());
         List<BackupRecord> history = client.queryBackupTaskHistory("tiny_oms");
         for (int i = 0; i < 300 && (history.isEmpty() || history.get(0).getEndTime() == 0); i++) {
@@ -323,9 +332,18 @@ class ControllerJobsTest {
             history = client.queryBackupTaskHistory("tiny_oms");
         }
         assertEquals(1, history.size());
-        // the OMS plug-in runs in a process of its own that sbin/start-backupplugin.sh starts; the
-        // tree holds neither, so the run ends failed
-        assertEquals("FAILURE", String.valueOf(history.get(0).getTaskStatus()));
+        // the OMS plug-in (OmsBackupPlugin) runs in the container sbin/start-backupplugin.sh starts;
+        // its sbin/huaweibigdata_backup.sh packs the database dump and the controller's etc
+        assertEquals("SUCCESS", String.valueOf(history.get(0).getTaskStatus()), history.get(0).toString());
+        List<Path> packages;
+        try (Stream<Path> files = Files.walk(local.resolve("-1"))) {
+            packages = files.filter(f -> f.getFileName().toString().matches("1\\.0\\.0_OMS_[0-9]{14}\\.tar\\.gz"))
+                .collect(Collectors.toList());
+        }
+        assertEquals(1, packages.size());
+        Process list = new ProcessBuilder("tar", "tzf", packages.get(0).toString()).start();
+        List<String> entries = Arrays.asList(new String(list.getInputStream().readAllBytes()).split("\n"));
+        assertTrue(entries.contains("manager.sql") && entries.contains("etc/om/VERSION"), entries.toString());
     }
 
     @Test
