@@ -2,6 +2,7 @@ package com.huawei.bigdata.om.controller.bootstrap;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.huawei.bigdata.om.common.conf.ZooCfgConfigurer;
 import com.huawei.bigdata.om.common.utils.RootKeyGen;
 import com.huawei.hadoop.security.crypter.CrypterUtil;
 
@@ -24,6 +25,7 @@ import java.util.jar.JarOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import org.apache.commons.configuration.PropertiesConfiguration;
 import org.apache.commons.io.FileUtils;
 import org.apache.kerby.kerberos.kerb.server.SimpleKdcServer;
 import org.apache.sshd.common.config.keys.PublicKeyEntry;
@@ -128,7 +130,7 @@ public final class ControllerFixture {
         Files.write(packages.resolve("metricagent.tar.gz"), new byte[0]);
         Path stackPackages = Files.createDirectories(Path.of(System.getenv("BIGDATA_HOME"),
             "packaged-distributables/redhat-x86_64/Tiny_Stack_1.0.0"));
-        for (String name : new String[] {"meta", "SmallFS", "Pollux"}) {
+        for (String name : new String[] {"meta", "SmallFS", "Pollux", "Yarn"}) {
             writeComponentPackage(stackPackages.resolve(name + "-1.0.0.tar.gz"));
         }
 
@@ -315,7 +317,10 @@ public final class ControllerFixture {
         Files.writeString(content.resolve("start.sh"), "#!/bin/sh\nmkdir -p \"$RUN_DIR\" && touch \"$RUN_DIR/running\"\n");
         Files.writeString(content.resolve("stop.sh"), "#!/bin/sh\nrm -f \"$RUN_DIR/running\"\n");
         Files.writeString(content.resolve("check.sh"), "#!/bin/sh\ntest -f \"$RUN_DIR/running\"\n");
-        for (String script : new String[] {"start.sh", "stop.sh", "check.sh"}) {
+        // (Yarn's: its ResourceManager's HA state, and its commission actions)
+        Files.writeString(content.resolve("ha.sh"), "#!/bin/sh\necho active\n");
+        Files.writeString(content.resolve("commission.sh"), "#!/bin/sh\necho \"$@\"\n");
+        for (String script : new String[] {"start.sh", "stop.sh", "check.sh", "ha.sh", "commission.sh"}) {
             content.resolve(script).toFile().setExecutable(true);
         }
         Path adapter = Files.createDirectories(content.resolve("adapter/log/controller"));
@@ -323,15 +328,26 @@ public final class ControllerFixture {
         Files.copy(resource("components/Tiny_Stack_1.0.0/SmallFS/log-search.xml").toPath(),
             adapter.resolve("log-search.xml"), StandardCopyOption.REPLACE_EXISTING);
         writeConfigGenerator(Files.createDirectories(content.resolve("adapter/conf/controller")));
-        assertEquals(0, new ProcessBuilder("tar", "czf", file.toString(), "start.sh", "stop.sh", "check.sh", "adapter")
+        // (its lib: 021's ZooCfgConfigurer, which writes the properties files, and what it uses)
+        Path lib = Files.createDirectories(content.resolve("adapter/conf/controller/lib"));
+        for (Class<?> used : new Class<?>[] {ZooCfgConfigurer.class, PropertiesConfiguration.class}) {
+            Path jar = Path.of(used.getProtectionDomain().getCodeSource().getLocation().toURI());
+            Files.copy(jar, lib.resolve(jar.getFileName()), StandardCopyOption.REPLACE_EXISTING);
+        }
+        assertEquals(0, new ProcessBuilder("tar", "czf", file.toString(), "start.sh", "stop.sh", "check.sh", "ha.sh", "commission.sh",
+            "adapter")
             .directory(content.toFile()).inheritIO().start().waitFor());
     }
 
-    /** A component's configGenerator.jar: 020's GenericXMLConfigurer writes its XML config files. */
+    /**
+     * A component's configGenerator.jar: 020's GenericXMLConfigurer writes its XML config files, 021's
+     * ZooCfgConfigurer its properties files.
+     */
     private static void writeConfigGenerator(Path folder) throws Exception {
         try (JarOutputStream jar = new JarOutputStream(Files.newOutputStream(folder.resolve("configGenerator.jar")))) {
             jar.putNextEntry(new JarEntry("FileConfigurer.properties"));
-            jar.write("xml=com.huawei.bigdata.om.common.conf.GenericXMLConfigurer\n".getBytes(StandardCharsets.UTF_8));
+            jar.write(("xml=com.huawei.bigdata.om.common.conf.GenericXMLConfigurer\n"
+                + "properties=com.huawei.bigdata.om.common.conf.ZooCfgConfigurer\n").getBytes(StandardCharsets.UTF_8));
             jar.closeEntry();
         }
     }

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.huawei.bigdata.om.client.Client;
 import com.huawei.bigdata.om.client.ClientContext;
 import com.huawei.bigdata.om.client.ClientProviderFactory;
+import com.huawei.bigdata.om.controller.api.common.process.ProcessHAState;
 import com.huawei.bigdata.om.controller.api.common.roleinstance.groups.bean.RoleInstanceGroup;
 import com.huawei.bigdata.om.controller.api.model.Cluster;
 import com.huawei.bigdata.om.controller.api.model.config.ClusterProperties;
@@ -71,7 +72,8 @@ import org.springframework.context.support.GenericApplicationContext;
  * services installed and configured through its heartbeat actions; queried), job 4 (a service and
  * an instance started, stopped and restarted by the agent; command steps and abort), job 2's update
  * and job 5 (a setting changed, synchronized to the agent, kept in the history), job 3 on a second
- * node (discovered, added with its agent, decommission refused, deleted), job 6 (a patch package
+ * node (discovered, added with its agent, decommission refused for SmallFS, done and undone for the Yarn
+ * stand-in's NodeManager, deleted), job 6 (a patch package
  * registered, its patch pack activated for the cluster, deactivated and unregistered), the cluster deleted,
  * and job 10 (licence import and status behind the refusing licence SDK stand-in).
  */
@@ -144,6 +146,9 @@ class ControllerStartTest {
         ClusterTopology topology = new ClusterTopology();
         topology.getComponents().add(component("SmallFS", "SmallFSServer", node));
         topology.getComponents().add(component("Pollux", "PolluxServer", node));
+        Component yarn = component("Yarn", "ResourceManager", node);
+        yarn.getRoleList().add(component("Yarn", "NodeManager", node).getRoleList().get(0));
+        topology.getComponents().add(yarn);
         cluster.setTopology(topology);
         ConfigurationsSummary configurations = new ConfigurationsSummary();
         configurations.setComponents(new ArrayList<>());
@@ -358,7 +363,7 @@ class ControllerStartTest {
 
     @Test
     @Order(43)
-    void refusesDecommissionOfRoleThatHasNone() throws Exception {
+    void refusesDecommissionOfRoleThatHasNoneAndDecommissionsNodeManager() throws Exception {
         // job 3: decommission is HDFS's DataNode, Yarn's NodeManager and HBase's RegionServer
         // only; the tiny stack's instance is refused and stays as it was
         Client client = client();
@@ -376,6 +381,31 @@ class ControllerStartTest {
         assertEquals(CommandProfile.CommandStatus.FAILURE, profile.getStatus());
         assertEquals(instance.getOperationalStatus(),
             client.getRoleInstances(clusterId, "SmallFS").iterator().next().getOperationalStatus());
+
+        // the Yarn stand-in's NodeManager is decommissioned (its ResourceManager, reported active
+        // and healthy by the agent's checks, runs the actions) and recommissioned
+        Component yarn = client.getService(clusterId, "Yarn");
+        yarn.setOperationalStatus(EntityState.STARTED);
+        assertSuccess(client, client.doServiceOperation(yarn, clusterId, new ArrayList<>()));
+        RoleInstance manager = yarnInstance(client, "ResourceManager");
+        for (int i = 0; i < 600 && (manager.getHaStatus() != ProcessHAState.ACTIVE
+            || manager.getHealthStatus() != EntityHealthState.GOOD); i++) {
+            Thread.sleep(100);
+            manager = yarnInstance(client, "ResourceManager");
+        }
+        InstanceOperationDetails commission = new InstanceOperationDetails();
+        commission.setCommandType("Decommission");
+        commission.setInstances(Collections.singletonList(Integer.valueOf(yarnInstance(client, "NodeManager").getId())));
+        assertSuccess(client, client.operateRoleInstances(clusterId, "Yarn", commission));
+        assertEquals(EntityState.DECOMMISSIONED, yarnInstance(client, "NodeManager").getOperationalStatus());
+        commission.setCommandType("Recommission");
+        assertSuccess(client, client.operateRoleInstances(clusterId, "Yarn", commission));
+        assertEquals(EntityState.STARTED, yarnInstance(client, "NodeManager").getOperationalStatus());
+    }
+
+    private static RoleInstance yarnInstance(Client client, String roleName) {
+        return client.getRoleInstances(clusterId, "Yarn").stream().filter(i -> roleName.equals(i.getRoleName()))
+            .findFirst().get();
     }
 
     @Test
