@@ -34,6 +34,8 @@ public class LauncherAM {
     private AMRMClientAsync<?> amRmClientAsync;
     private AMRMCallBackHandler amrmCallBackHandler;
 
+    private FinalApplicationStatus finalStatus = FinalApplicationStatus.SUCCEEDED;
+
     /**
      * Keys are JobType names and must match the jobType property exactly. Several types share one
      * main class. A type missing here makes loadClass fail inside run.
@@ -134,6 +136,7 @@ public class LauncherAM {
             // spreading it as varargs. The null receiver works because main is static.
             mainMethod.invoke(null, new Object[]{jobArgs});
         } catch (Throwable t) {
+            finalStatus = FinalApplicationStatus.FAILED;
             LOG.error("invoke job main class error,exception:{}", t.getMessage());
             t.printStackTrace();
         } finally {
@@ -162,8 +165,8 @@ public class LauncherAM {
         if (amRmClientAsync != null) {
             System.out.println("Stopping LauncherAm");
             try {
-                // Reports SUCCEEDED on every path, including when the job main threw.
-                amRmClientAsync.unregisterApplicationMaster(FinalApplicationStatus.SUCCEEDED, "", "");
+                // FAILED when the job main threw, SUCCEEDED otherwise.
+                amRmClientAsync.unregisterApplicationMaster(finalStatus, "", "");
             } catch (YarnException | IOException e) {
                 LOG.error("Error un-registering AM client");
                 e.printStackTrace();

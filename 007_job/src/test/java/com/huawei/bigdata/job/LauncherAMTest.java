@@ -21,6 +21,7 @@ import java.util.jar.Manifest;
 
 import org.apache.hadoop.conf.Configuration;
 import org.apache.hadoop.fs.FSDataOutputStream;
+import org.apache.hadoop.fs.FileStatus;
 import org.apache.hadoop.fs.FileSystem;
 import org.apache.hadoop.fs.Path;
 import org.apache.hadoop.hdfs.MiniDFSCluster;
@@ -31,7 +32,11 @@ import org.apache.hadoop.yarn.api.records.ApplicationReport;
 import org.apache.hadoop.yarn.api.records.ApplicationSubmissionContext;
 import org.apache.hadoop.yarn.api.records.ContainerLaunchContext;
 import org.apache.hadoop.yarn.api.records.FinalApplicationStatus;
+import org.apache.hadoop.yarn.api.records.LocalResource;
+import org.apache.hadoop.yarn.api.records.LocalResourceType;
+import org.apache.hadoop.yarn.api.records.LocalResourceVisibility;
 import org.apache.hadoop.yarn.api.records.Resource;
+import org.apache.hadoop.yarn.api.records.URL;
 import org.apache.hadoop.yarn.api.records.YarnApplicationState;
 import org.apache.hadoop.yarn.client.api.YarnClient;
 import org.apache.hadoop.yarn.client.api.YarnClientApplication;
@@ -44,20 +49,21 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * LauncherAM as YARN starts it: a mini HDFS and YARN cluster, job.properties in HDFS under the
- * application id, and the launcher as the application master's command.
+ * application id, and the launcher as the application master's command. 008's FlinkMainTest runs its
+ * Flink job on the same cluster (work set, then startCluster and stopCluster).
  */
-class LauncherAMTest {
+public class LauncherAMTest {
     @TempDir
-    static File work;
+    public static File work;
 
     private static MiniDFSCluster dfs;
     private static MiniYARNCluster yarn;
     private static YarnClient yarnClient;
-    private static FileSystem fs;
+    public static FileSystem fs;
     private static File confDir;
 
     @BeforeAll
-    static void startCluster() throws Exception {
+    public static void startCluster() throws Exception {
         Configuration conf = new YarnConfiguration();
         conf.set(MiniDFSCluster.HDFS_MINIDFS_BASEDIR, new File(work, "dfs").getAbsolutePath());
         conf.set(YarnConfiguration.RM_SCHEDULER,
@@ -89,7 +95,7 @@ class LauncherAMTest {
     }
 
     @AfterAll
-    static void stopCluster() throws Exception {
+    public static void stopCluster() throws Exception {
         if (yarnClient != null) {
             yarnClient.stop();
         }
@@ -143,10 +149,20 @@ class LauncherAMTest {
         assertFalse(fs.exists(new Path("/mrs/job-properties/" + appId)));
     }
 
+    @Test
+    void distCpOfMissingFolderEndsFailed() throws Exception {
+        Map<String, Object> job = job("DistCp", Arrays.asList(
+                fs.getUri() + "/data/missing", fs.getUri() + "/data/none"));
+
+        String appId = launch(job, FinalApplicationStatus.FAILED, Collections.emptyMap());
+
+        assertFalse(fs.exists(new Path("/mrs/job-properties/" + appId)));
+    }
+
     /**
      * A job jar in HDFS; its classes come from the launcher's class path.
      */
-    private static String jobJar(String name) throws Exception {
+    public static String jobJar(String name) throws Exception {
         File jar = new File(work, name);
         try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar), new Manifest())) {
             out.flush();
@@ -155,7 +171,7 @@ class LauncherAMTest {
         return fs.getUri() + "/jobs/" + name;
     }
 
-    private static Map<String, Object> job(String type, List<String> arguments) throws Exception {
+    public static Map<String, Object> job(String type, List<String> arguments) throws Exception {
         Map<String, Object> job = new HashMap<>();
         job.put("jobType", type);
         job.put("user", UserGroupInformation.getCurrentUser().getShortUserName());
@@ -170,6 +186,22 @@ class LauncherAMTest {
      * Submits LauncherAM the way the executor does and waits until YARN reports it finished.
      */
     private static String launch(Map<String, Object> job) throws Exception {
+        return launch(job, FinalApplicationStatus.SUCCEEDED, Collections.emptyMap());
+    }
+
+    /**
+     * A file in HDFS that YARN places in the launcher's working folder, as the executor ships a job
+     * type's settings.
+     */
+    public static LocalResource localResource(String path, String content) throws Exception {
+        writeHdfs(path, content);
+        FileStatus status = fs.getFileStatus(new Path(path));
+        return LocalResource.newInstance(URL.fromPath(status.getPath()), LocalResourceType.FILE,
+                LocalResourceVisibility.APPLICATION, status.getLen(), status.getModificationTime());
+    }
+
+    public static String launch(Map<String, Object> job, FinalApplicationStatus expected,
+            Map<String, LocalResource> resources) throws Exception {
         YarnClientApplication app = yarnClient.createApplication();
         ApplicationId appId = app.getNewApplicationResponse().getApplicationId();
         writeHdfs("/mrs/job-properties/" + appId + "/job.properties", new ObjectMapper().writeValueAsString(job));
@@ -182,7 +214,7 @@ class LauncherAMTest {
                 + " com.huawei.bigdata.job.LauncherAM"
                 + " 1>" + ApplicationConstants.LOG_DIR_EXPANSION_VAR + "/stdout"
                 + " 2>" + ApplicationConstants.LOG_DIR_EXPANSION_VAR + "/stderr";
-        ContainerLaunchContext am = ContainerLaunchContext.newInstance(Collections.emptyMap(),
+        ContainerLaunchContext am = ContainerLaunchContext.newInstance(resources,
                 Collections.singletonMap("CLASSPATH", classPath), Collections.singletonList(command),
                 null, null, null);
         ApplicationSubmissionContext context = app.getApplicationSubmissionContext();
@@ -203,17 +235,17 @@ class LauncherAMTest {
             report = yarnClient.getApplicationReport(appId);
         }
         assertEquals(YarnApplicationState.FINISHED, report.getYarnApplicationState(), report.getDiagnostics());
-        assertEquals(FinalApplicationStatus.SUCCEEDED, report.getFinalApplicationStatus());
+        assertEquals(expected, report.getFinalApplicationStatus());
         return appId.toString();
     }
 
-    private static void writeHdfs(String path, String content) throws Exception {
+    public static void writeHdfs(String path, String content) throws Exception {
         try (FSDataOutputStream out = fs.create(new Path(path))) {
             out.write(content.getBytes(StandardCharsets.UTF_8));
         }
     }
 
-    private static String readHdfs(String path) throws Exception {
+    public static String readHdfs(String path) throws Exception {
         try (java.io.InputStream in = fs.open(new Path(path))) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -15,6 +16,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.apache.commons.io.IOUtils;
 import org.eclipse.jetty.server.Request;
@@ -33,6 +38,7 @@ public class KnoxPluginsTest {
   private static final String TOKEN = "token-1";
   private static final String FI = "/mrs/api-gateway/cluster-local/webui/fi/";
   private static final List<Server> BACKENDS = new ArrayList<>();
+  private static final List<HttpServer> FIXED_LENGTH_BACKENDS = new ArrayList<>();
   private static final AtomicInteger AUTH_CALLS = new AtomicInteger();
   private static final HttpClient CLIENT = HttpClient.newHttpClient();
   private static KnoxTestGateway gateway;
@@ -51,16 +57,17 @@ public class KnoxPluginsTest {
       boolean ok = token != null && token.startsWith("token-") && body.equals("clusterId=cluster-local");
       send(resp, ok ? 200 : 403, "application/json", ok ? "{\"user\":\"admin\"}" : "{\"error\":\"refused\"}");
     });
-    Server fi = backend("127.0.0.1", 0, (req, resp) -> {
-      String path = req.getRequestURI();
+    // the manager's pages come with a fixed length, which the rewritten pages no longer have
+    HttpServer fi = fixedLengthBackend(exchange -> {
+      String path = exchange.getRequestURI().getPath();
       if (path.startsWith("/cas/login")) {
-        resp.addHeader("Set-Cookie", "casSessionId=s1; Path=/cas; HttpOnly");
-        resp.addHeader("Set-Cookie", "theme=dark; Path=/");
-        send(resp, 200, "text/html", "<form id=\"fm1\" action=\"/cas/login?service=https%3A%2F%2F127.0.0.1%3A28443%2Fweb%2F\" method=\"post\"></form>");
-      } else if ("DELETE".equals(req.getMethod())) {
-        send(resp, 200, "text/plain", "deleted " + path + " " + IOUtils.toString(req.getInputStream(), StandardCharsets.UTF_8));
+        exchange.getResponseHeaders().add("Set-Cookie", "casSessionId=s1; Path=/cas; HttpOnly");
+        exchange.getResponseHeaders().add("Set-Cookie", "theme=dark; Path=/");
+        send(exchange, "text/html", "<form id=\"fm1\" action=\"/cas/login?service=https%3A%2F%2F127.0.0.1%3A28443%2Fweb%2F\" method=\"post\"></form>");
+      } else if ("DELETE".equals(exchange.getRequestMethod())) {
+        send(exchange, "text/plain", "deleted " + path + " " + IOUtils.toString(exchange.getRequestBody(), StandardCharsets.UTF_8));
       } else {
-        send(resp, 200, path.endsWith(".js") ? "application/javascript" : "text/html",
+        send(exchange, path.endsWith(".js") ? "application/javascript" : "text/html",
             "<html><head><script src=\"/web/js/app.js\"></script></head><body>"
             + "<a href=\"/web/hosts.html\">hosts</a> <a href=\"https://example.invalid/doc\">doc</a></body></html>");
       }
@@ -72,7 +79,7 @@ public class KnoxPluginsTest {
     Server nm = backend("127.0.0.1", 0, (req, resp) -> send(resp, 200, "text/html", "<html><link href=\"/static/nm.css\"/>"
         + "<a href=\"http://127.0.0.1:8088/cluster\">rm</a> " + req.getRequestURI() + "</html>"));
     nmPort = port(nm);
-    Server jh = backend("127.0.0.1", 0, (req, resp) -> send(resp, 200, "text/html", "<html><a href=\"/jobhistory/job/job_1_0001\">job</a></html>"));
+    HttpServer jh = fixedLengthBackend(exchange -> send(exchange, "text/html", "<html><a href=\"/jobhistory/job/job_1_0001\">job</a></html>"));
     Server spark = backend("127.0.0.1", 0, (req, resp) -> send(resp, 200, "text/html",
         "<html><a href=\"http://127.0.0.1:19888/jobhistory/job/job_1_0001\">mr</a></html>"));
 
@@ -84,8 +91,8 @@ public class KnoxPluginsTest {
         + param("main.hwsFilter.iamExceptedURIType", "js;css")
         + param("urls./**", "hwsFilter")
         + "</provider><provider><role>identity-assertion</role><name>Default</name><enabled>true</enabled></provider></gateway>"
-        + service("FI", port(fi)) + service("RMWEB", rmPort) + service("NMWEB", nmPort)
-        + service("JOBHISTORYWEB", port(jh)) + service("SPARKHISTORYWEB", port(spark)) + "</topology>";
+        + service("FI", fi.getAddress().getPort()) + service("RMWEB", rmPort) + service("NMWEB", nmPort)
+        + service("JOBHISTORYWEB", jh.getAddress().getPort()) + service("SPARKHISTORYWEB", port(spark)) + "</topology>";
     gateway = KnoxTestGateway.start(topology, "fi/1.0.0", "rmweb/1.0.0", "nmweb/1.0.0", "jobhistoryweb/1.0.0",
         "sparkhistoryweb/1.0.0");
   }
@@ -97,6 +104,9 @@ public class KnoxPluginsTest {
     }
     for (Server backend : BACKENDS) {
       backend.stop();
+    }
+    for (HttpServer backend : FIXED_LENGTH_BACKENDS) {
+      backend.stop(0);
     }
   }
 
@@ -191,6 +201,23 @@ public class KnoxPluginsTest {
     server.start();
     BACKENDS.add(server);
     return server;
+  }
+
+  /** A backend on the JDK's HttpServer, which sends a fixed length as "Content-length". */
+  private static HttpServer fixedLengthBackend(HttpHandler handler) throws IOException {
+    HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    server.createContext("/", handler);
+    server.start();
+    FIXED_LENGTH_BACKENDS.add(server);
+    return server;
+  }
+
+  private static void send(HttpExchange exchange, String type, String body) throws IOException {
+    byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+    exchange.getResponseHeaders().set("Content-Type", type + ";charset=UTF-8");
+    exchange.sendResponseHeaders(200, bytes.length);
+    exchange.getResponseBody().write(bytes);
+    exchange.close();
   }
 
   private static int port(Server server) {

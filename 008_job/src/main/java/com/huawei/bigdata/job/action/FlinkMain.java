@@ -37,6 +37,8 @@ import org.apache.flink.client.cli.DefaultCLI;
 import org.apache.flink.client.cli.ProgramOptions;
 import org.apache.flink.configuration.Configuration;
 import org.apache.flink.configuration.GlobalConfiguration;
+import org.apache.flink.runtime.security.SecurityConfiguration;
+import org.apache.flink.runtime.security.SecurityUtils;
 import org.apache.flink.yarn.cli.FlinkYarnSessionCli;
 import org.apache.log4j.PropertyConfigurator;
 
@@ -127,8 +129,16 @@ public class FlinkMain extends LauncherMain {
             System.out.println("Hadoop Token File Location after renew condition is null.");
         }
         LOG.info("Submit Flink job begin");
-        // submit Flink job
-        CliFrontend.main(commandLine.toArray(new String[0]));
+        // submit Flink job in this JVM (CliFrontend.main ends it before the launcher unregisters)
+        String confDir = CliFrontend.getConfigurationDirectoryFromEnv();
+        Configuration configuration = GlobalConfiguration.loadConfiguration(confDir);
+        CliFrontend cli = new CliFrontend(configuration, CliFrontend.loadCustomCommandLines(configuration, confDir));
+        SecurityUtils.install(new SecurityConfiguration(configuration));
+        int exitCode = SecurityUtils.getInstalledContext()
+                .runSecured(() -> cli.parseAndRun(commandLine.toArray(new String[0])));
+        if (exitCode != 0) {
+            throw new Exception("Flink job failed with exit code " + exitCode);
+        }
     }
 
     private void setFlinkLog4jProperties() {

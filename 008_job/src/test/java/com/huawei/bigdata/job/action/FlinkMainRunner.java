@@ -6,8 +6,9 @@ import java.io.File;
 import java.util.HashMap;
 
 /**
- * Starts FlinkMain.runJob in its own JVM (CliFrontend ends the JVM) with the request in the JSON
- * file args[0], as LauncherMain hands it on after reading job.properties.
+ * Starts FlinkMain.runJob in its own JVM (it changes the process environment and works in its
+ * working folder) with the request in the JSON file args[0], as LauncherMain hands it on after
+ * reading job.properties.
  */
 public class FlinkMainRunner {
     public static void main(String[] args) throws Exception {

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.huawei.bigdata.job.LauncherAMTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,6 +22,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
 
+import org.apache.hadoop.fs.Path;
+import org.apache.hadoop.yarn.api.records.FinalApplicationStatus;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -105,6 +108,31 @@ class FlinkMainTest {
         }
         Certificate[] chain = keyStore.getCertificateChain("flink");
         chain[0].verify(chain[1].getPublicKey());
+    }
+
+    /**
+     * A Flink job through LauncherAM on the mini YARN cluster of 007's LauncherAMTest, with
+     * flink-conf.yaml shipped to the launcher's working folder: the program runs, and the launcher
+     * unregisters (FINISHED, SUCCEEDED) and deletes the job's folder.
+     */
+    @Test
+    void flinkJobThroughLauncherAmEndsAndCleansUp() throws Exception {
+        LauncherAMTest.work = work;
+        LauncherAMTest.startCluster();
+        try {
+            File report = new File(work, "launcher-report.txt");
+            Map<String, Object> job = LauncherAMTest.job("Flink", Arrays.asList("run", "-m", "yarn-cluster",
+                    "-c", FlinkTestProgram.class.getName(), LauncherAMTest.jobJar("flink-job.jar"),
+                    report.getAbsolutePath()));
+
+            String appId = LauncherAMTest.launch(job, FinalApplicationStatus.SUCCEEDED, Collections.singletonMap(
+                    "flink-conf.yaml", LauncherAMTest.localResource("/jobs/flink-conf.yaml", "jobmanager.rpc.address: localhost\n")));
+
+            assertEquals("args=[" + report.getAbsolutePath() + "]", Files.readAllLines(report.toPath()).get(0));
+            assertFalse(LauncherAMTest.fs.exists(new Path("/mrs/job-properties/" + appId)));
+        } finally {
+            LauncherAMTest.stopCluster();
+        }
     }
 
     private static void write(File file, String content) throws Exception {

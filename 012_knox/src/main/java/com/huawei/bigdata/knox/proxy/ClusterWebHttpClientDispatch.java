@@ -101,6 +101,8 @@ public abstract class ClusterWebHttpClientDispatch extends DefaultDispatch {
     }
     if (null != excludeHeaders) {
       excludeHeaders.add("Access-Control-Allow-Origin");
+      // writeResponse rewrites the body, so the backend's length no longer holds
+      excludeHeaders.add("CONTENT-LENGTH");
     }
     return excludeHeaders;
   }

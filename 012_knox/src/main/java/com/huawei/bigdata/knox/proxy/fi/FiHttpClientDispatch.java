@@ -154,8 +154,9 @@ public class FiHttpClientDispatch extends ClusterWebHttpClientDispatch
         Set<String> excludeHeaders = this.getOutboundResponseExcludeHeaders();
         for( Header headerObj : headers ) {
             header = headerObj.getName();
-            // Header names are looked up in the exclude set exactly as the server sent them.
-            if( excludeHeaders == null || ! excludeHeaders.contains( header ) ) {
+            // Header names are looked up in the exclude set as the server sent them and in upper case.
+            if( excludeHeaders == null || ! excludeHeaders.contains( header )
+                    && ! excludeHeaders.contains( header.toUpperCase() ) ) {
                 value = headerObj.getValue();
                 if( "Set-Cookie".equalsIgnoreCase( header ) ) {
                     // Session cookies (FISessionId/JSESSIONID/casSessionId/CASPRIVACY/CASTGC) get their path

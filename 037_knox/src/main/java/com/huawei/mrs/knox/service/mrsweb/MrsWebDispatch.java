@@ -13,9 +13,11 @@ import java.io.OutputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.nio.charset.Charset;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -104,6 +106,12 @@ public class MrsWebDispatch extends PassAllHeadersDispatch {
     return url;
   }
   
+  @Override
+  public Set<String> getOutboundResponseExcludeHeaders() {
+    // writeResponse may rewrite the body, so the backend's length no longer holds
+    return Collections.singleton("CONTENT-LENGTH");
+  }
+
   @Override
   protected void writeResponse( HttpServletRequest request, HttpServletResponse response, InputStream stream )
       throws IOException {

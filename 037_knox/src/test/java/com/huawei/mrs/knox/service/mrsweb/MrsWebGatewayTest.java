@@ -6,21 +6,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.huawei.bigdata.knox.KnoxTestGateway;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
 import org.apache.commons.io.IOUtils;
-import org.eclipse.jetty.server.Request;
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.server.handler.AbstractHandler;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -28,30 +24,21 @@ import org.junit.jupiter.api.Test;
 /**
  * The MRS web console behind Knox's gateway: MrsWebDispatch for the MRSWEB service, the
  * url-rewrite-ext provider (UrlRewriteServletFilterExt) and the replace() rewrite function, with a
- * loopback console serving pages made here.
+ * loopback console (the JDK's HttpServer, which sends a fixed length as "Content-length") serving
+ * pages made here.
  */
 public class MrsWebGatewayTest {
   private static final HttpClient CLIENT = HttpClient.newHttpClient();
-  private static Server console;
+  private static HttpServer console;
   private static int consolePort;
   private static KnoxTestGateway gateway;
 
   @BeforeAll
   static void start() throws Exception {
-    console = new Server();
-    ServerConnector connector = new ServerConnector(console);
-    connector.setHost("127.0.0.1");
-    console.addConnector(connector);
-    console.setHandler(new AbstractHandler() {
-      @Override
-      public void handle(String target, Request base, HttpServletRequest request, HttpServletResponse response)
-          throws IOException {
-        serve(request, response);
-        base.setHandled(true);
-      }
-    });
+    console = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    console.createContext("/", MrsWebGatewayTest::serve);
     console.start();
-    consolePort = connector.getLocalPort();
+    consolePort = console.getAddress().getPort();
     String topology = "<topology><gateway><provider><role>rewrite</role><name>url-rewrite-ext</name><enabled>true</enabled>"
         + "<param><name>ignore.body.rewrite.url.rule.list</name><value>raw</value></param>"
         + "<param><name>ignore.body.rewrite.url.rule.raw</name><value>.*/mrsweb/raw/.*</value></param>"
@@ -65,37 +52,39 @@ public class MrsWebGatewayTest {
     if (gateway != null) {
       gateway.close();
     }
-    console.stop();
+    console.stop(0);
   }
 
-  private static void serve(HttpServletRequest request, HttpServletResponse response) throws IOException {
-    String path = request.getRequestURI();
+  private static void serve(HttpExchange exchange) throws IOException {
+    String path = exchange.getRequestURI().getPath();
     String absolute = "http://127.0.0.1:" + consolePort + "/mrsweb/home.html";
     if (path.endsWith("/login")) {
-      response.setStatus(302);
-      response.setHeader("Location", "http://127.0.0.1:" + consolePort + "/mrsweb/index.html?from=login");
+      exchange.getResponseHeaders().set("Location", "http://127.0.0.1:" + consolePort + "/mrsweb/index.html?from=login");
+      exchange.sendResponseHeaders(302, -1);
+      exchange.close();
     } else if (path.endsWith(".js")) {
-      send(response, "application/javascript", "var api = \"/mrsweb/api/v1\";");
+      send(exchange, "application/javascript", "var api = \"/mrsweb/api/v1\";");
     } else if (path.endsWith(".html")) {
-      send(response, "text/html", "<html><head><title>t</title></head><body><a href=\"/mrsweb/component/list.html\">list</a>"
+      send(exchange, "text/html", "<html><head><title>t</title></head><body><a href=\"/mrsweb/component/list.html\">list</a>"
           + "<a href=\"" + absolute + "\">home</a></body></html>");
     } else {
-      StringBuilder echo = new StringBuilder(request.getMethod()).append(' ').append(path);
-      for (String name : Collections.list(request.getHeaderNames())) {
-        if (name.startsWith("X-Forward")) {
+      StringBuilder echo = new StringBuilder(exchange.getRequestMethod()).append(' ').append(path);
+      for (String name : exchange.getRequestHeaders().keySet()) {
+        if (name.startsWith("X-forward")) {
           echo.append(' ').append(name);
         }
       }
-      echo.append(' ').append(IOUtils.toString(request.getInputStream(), StandardCharsets.UTF_8));
-      send(response, "text/plain", echo.toString());
+      echo.append(' ').append(IOUtils.toString(exchange.getRequestBody(), StandardCharsets.UTF_8));
+      send(exchange, "text/plain", echo.toString());
     }
   }
 
-  private static void send(HttpServletResponse response, String type, String body) throws IOException {
+  private static void send(HttpExchange exchange, String type, String body) throws IOException {
     byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-    response.setContentType(type + ";charset=UTF-8");
-    response.setContentLength(bytes.length);
-    response.getOutputStream().write(bytes);
+    exchange.getResponseHeaders().set("Content-Type", type + ";charset=UTF-8");
+    exchange.sendResponseHeaders(200, bytes.length);
+    exchange.getResponseBody().write(bytes);
+    exchange.close();
   }
 
   @Test
@@ -109,7 +98,7 @@ public class MrsWebGatewayTest {
     assertEquals("var api = \"/gateway/sandbox/mrsweb/api/v1\";", get("/mrsweb/static/app.js").body());
     // POSTs to Hue go without the X-Forwarded headers, others keep them
     assertEquals("POST /mrsweb/mrshue/save a=1", post("/mrsweb/mrshue/save", "POST", "a=1").body());
-    assertTrue(post("/mrsweb/api/save", "POST", "a=1").body().contains(" X-Forwarded-For"));
+    assertTrue(post("/mrsweb/api/save", "POST", "a=1").body().contains(" X-forwarded-for"));
     String deleted = post("/mrsweb/api/items", "DELETE", "{\"id\":7}").body();
     assertTrue(deleted.startsWith("DELETE /mrsweb/api/items ") && deleted.endsWith(" {\"id\":7}"), deleted);
   }
