@@ -25,9 +25,10 @@ while [ $# -gt 0 ]; do
 done
 [ -n "$userName" ] || { echo "no user name"; exit 1; }
 millis=""
-if [ -n "$(echo "$createTime" | tr -d " ")" ]; then
-    millis=$(date -d "$createTime" +%s%3N 2>/dev/null)
-fi
+case "$createTime" in
+    *[!0-9\ ]*) millis=$(date -d "$createTime" +%s%3N 2>/dev/null) ;;
+    *) millis=$(echo "$createTime" | tr -d " ") ;;
+esac
 trim() { echo "$1" | sed 's/^ *//; s/ *$//'; }
 policy=default
 expiration="19700101000001Z"

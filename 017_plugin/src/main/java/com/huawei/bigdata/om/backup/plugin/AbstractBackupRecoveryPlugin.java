@@ -635,7 +635,7 @@ public abstract class AbstractBackupRecoveryPlugin implements BackupRecoveryPlug
             LOG.error("Failed to create component dir {}.", compConfDirFile.getName());
         }
         // The flag is static, so the generators are loaded once for every plugin instance sharing
-        // this class. It is set even when loading stopped early, so there is no retry.
+        // this class. It is set even when a component could not be loaded, so there is no retry.
         if(!isReLoaded)
         {
             loadComponentConfigGenerator(CONFIGURATOR_TOBE_LOADED);
@@ -695,11 +695,11 @@ public abstract class AbstractBackupRecoveryPlugin implements BackupRecoveryPlug
             URLClassLoader loader = JarClassLoad.getURLClassLoader(generatorJarPath, generatorJarLib, false);
             Properties propHdfs = JarClassLoad.getPropertiesRes(generatorJarPath, AbstractBackupRecoveryPlugin.CONFIG_ITEM_CONFIGURER_PROPERTIES, false);
 
-            // A component whose loader or properties cannot be obtained ends the whole method, so
-            // components later in the list are not loaded either.
+            // A component whose loader or properties cannot be obtained is skipped; the components
+            // later in the list are still loaded.
             if (loader == null || propHdfs == null)
             {
-                return;
+                continue;
             }
 
             // Each property key names a config format and its value is the Configurer class name.

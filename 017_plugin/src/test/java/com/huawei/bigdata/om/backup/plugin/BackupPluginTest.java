@@ -45,8 +45,9 @@ public class BackupPluginTest
     @Test
     public void keepsTaskStateAndExportsServiceConfigsThroughTheConfigurers() throws Exception
     {
-        // the Hadoop component's configGenerator.jar registers the XML configurer for format "xml"
-        Path generator = bigdataHome.resolve("components/current/Hadoop/configGenerator/configGenerator.jar");
+        // the Hive component's configGenerator.jar registers the XML configurer for format "xml";
+        // Hadoop's, loaded before it, is missing and skipped
+        Path generator = bigdataHome.resolve("components/current/Hive/configGenerator/configGenerator.jar");
         Files.createDirectories(generator.getParent());
         try (JarOutputStream jar = new JarOutputStream(new FileOutputStream(generator.toFile())))
         {

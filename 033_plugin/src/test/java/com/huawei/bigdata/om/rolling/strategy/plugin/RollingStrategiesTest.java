@@ -120,6 +120,9 @@ public class RollingStrategiesTest
         // dynamic: the batch size is what the configured JavaScript function returns for the count
         assertEquals(batches("i1,i2", "i3,i4", "i5"), roll(new DynamicStrategy(),
             "{\"funcName\":\"step\",\"funcDef\":\"function step(n) { return n > 3 ? 2 : 1; }\"}", instances(five)));
+        // the engine returns a Double for a computed size
+        assertEquals(batches("i1,i2", "i3,i4", "i5"), roll(new DynamicStrategy(),
+            "{\"funcName\":\"step\",\"funcDef\":\"function step(n) { return Math.ceil(n / 3); }\"}", instances(five)));
         // a function that can't be evaluated: the concurrency strategy
         assertEquals(batches("i1,i2,i3,i4,i5"), roll(new DynamicStrategy(),
             "{\"concurrency\":\"all\",\"funcName\":\"none\",\"funcDef\":\"var x = 1;\"}", instances(five)));

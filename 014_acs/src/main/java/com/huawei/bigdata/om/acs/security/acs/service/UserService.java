@@ -51,7 +51,6 @@ import com.huawei.bigdata.om.disaster.api.model.synchronize.DRSynchronizeOperati
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -214,7 +213,7 @@ public class UserService extends AbstractService implements IUserService {
             }
         }
         if (StringUtils.isBlank(addUserRequest.getCreateTime())) {
-            addUserRequest.setCreateTime(new SimpleDateFormat(LOCAL_TIME_PATTERN).format(new Date()));
+            addUserRequest.setCreateTime(String.valueOf(System.currentTimeMillis()));
         }
         Result result = ldapService.addUser(addUserRequest);
         if (!isSuccess(result)) {

@@ -375,7 +375,8 @@ public class BeanUtil {
     /**
      * This writes the same "[name:\"value\"]" format that convertUserDescToUser parses. A null
      * field is written as the text "null". The description is Base64-encoded, so the reader has to
-     * decode it.
+     * decode it; the phone number and email are encrypted as the add script writes them, and
+     * LdapService.decyptUserInfo decrypts them.
      */
     public static Attribute convertUserToUserDesc(User user) {
         String userNameInKrb = "[userName:\"" + user.getUserName() + "\"]";
@@ -384,6 +385,8 @@ public class BeanUtil {
                 + "\"]";
         String roleListInKrb = "[roleList:\"" + toCommaString(user.getRoleList())
                 + "\"]";
+        String phoneNumInKrb = "[phoneNum:\"" + EncodeUtil.encode(StringUtils.defaultString(user.getPhoneNum())) + "\"]";
+        String emailInKrb = "[email:\"" + EncodeUtil.encode(StringUtils.defaultString(user.getEmail())) + "\"]";
         String descriptionInKrb = "[description:\""
                 + EncodeUtil.encodeForBase64(user.getDescription()) + "\"]";
 
@@ -413,7 +416,7 @@ public class BeanUtil {
         String iamCustomPolicyUserInkrb = "[iamCustomPolicyUser:\"" +
                 user.isIamCustomPolicyUser() + "\"]";
         String krbExtraDataStringArray[] = { userNameInKrb, userTypeInKrb,
-                groupListInKrb, roleListInKrb, descriptionInKrb, createTimeInKrb,
+                groupListInKrb, roleListInKrb, phoneNumInKrb, emailInKrb, descriptionInKrb, createTimeInKrb,
                 defaultUserInKrb, userSourceInKrb, iamCustomPolicyUserInkrb,primaryGroupInKrb };
         Attribute krbExtraData = new Attribute("description", krbExtraDataStringArray);
         return krbExtraData;

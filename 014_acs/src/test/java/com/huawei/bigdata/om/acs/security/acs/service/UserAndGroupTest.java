@@ -1,6 +1,7 @@
 package com.huawei.bigdata.om.acs.security.acs.service;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -18,12 +19,16 @@ import com.huawei.bigdata.om.acs.api.model.security.acs.user.ListUserResponse;
 import com.huawei.bigdata.om.acs.api.model.security.acs.user.RemoveUserResquest;
 import com.huawei.bigdata.om.acs.api.model.security.acs.user.User;
 import com.huawei.bigdata.om.acs.api.model.security.acs.user.UserSourceEnum;
+import com.huawei.bigdata.om.acs.api.service.IUserGroupService;
+import com.huawei.bigdata.om.acs.api.service.IUserService;
 import com.huawei.bigdata.om.acs.security.acs.common.service.ServiceName;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.stream.Collectors;
 
+import org.apache.cxf.jaxrs.client.JAXRSClientFactory;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -32,6 +37,8 @@ import org.junit.jupiter.api.Test;
  * script writes, and the refusals the rules give.
  */
 class UserAndGroupTest {
+    private static final String ACS_URL = "http://127.0.0.1:21760/acs";
+
     private static final String ADMIN_DN = "krbPrincipalName=admin@HADOOP.COM,cn=HADOOP.COM,cn=krbcontainer,dc=hadoop,dc=com";
 
     @BeforeAll
@@ -104,26 +111,43 @@ class UserAndGroupTest {
     void groupBindsUsersAndRolesAndExports() {
         UserService users = (UserService) service(ServiceName.USER_SERVICE);
         assertEquals(ResultEnum.SUCCESS.getResultCode(), users.addUser(human("carol", "Carol@12345678")).getResultCode());
+        AddUserRequest erin = human("erin", "Erin@12345678");
+        erin.setPhoneNum("13800000000");
+        erin.setEmail("erin@example.com");
+        assertEquals(ResultEnum.SUCCESS.getResultCode(), users.addUser(erin).getResultCode());
         UserGroupService groups = (UserGroupService) service(ServiceName.USERGROUP_SERVICE);
         UserGroupRequest request = new UserGroupRequest();
         request.setGroupName("ops");
         request.setGroupDesc("operators");
-        request.setUserList(new ArrayList<>(Arrays.asList("carol")));
+        request.setUserList(new ArrayList<>(Arrays.asList("carol", "erin")));
         request.setRoleList(new ArrayList<>(Arrays.asList("default")));
         Result added = groups.addUserGroup(request);
         assertEquals(ResultEnum.SUCCESS.getResultCode(), added.getResultCode(), added.toString());
         assertTrue(AcsStandIns.AOS_REQUESTS.stream().anyMatch(r -> r.contains("/rolexml/group") && r.contains("ops")),
                 "roles of the group sent to AOS");
 
+        // the exports as the controller's client receives them over REST
         BatchExportRequest export = new BatchExportRequest();
         export.setGroupList(Arrays.asList("ops", "nosuchgroup"));
-        BatchExportResponse<UserGroup> exported = groups.exportGroup(export);
+        BatchExportResponse<UserGroup> exported = JAXRSClientFactory.create(ACS_URL, IUserGroupService.class).exportGroup(export);
         assertEquals(ResultEnum.SUCCESS.getResultCode(), exported.getResultCode());
         assertEquals(1, exported.getExportList().size());
         UserGroup ops = exported.getExportList().get(0);
         assertEquals("ops", ops.getGroupName());
-        assertTrue(ops.getUserList().contains("carol"), ops.toString());
+        assertEquals("operators", ops.getGroupDesc());
+        assertTrue(ops.getUserList().containsAll(Arrays.asList("carol", "erin")), ops.toString());
         assertTrue(users.queryUserByName("carol", "en-us").getUsers().get(0).getGroupList().contains("ops"));
+
+        export.setUserList(Arrays.asList("carol", "erin"));
+        BatchExportResponse<User> exportedUsers = JAXRSClientFactory.create(ACS_URL, IUserService.class).exportUser(export);
+        assertEquals(ResultEnum.SUCCESS.getResultCode(), exportedUsers.getResultCode());
+        Map<String, User> byName = exportedUsers.getExportList().stream().collect(Collectors.toMap(User::getUserName, u -> u));
+        assertEquals(2, byName.size(), byName.toString());
+        assertEquals("tester", byName.get("carol").getDescription());
+        assertTrue(byName.get("carol").getGroupList().contains("ops"), byName.toString());
+        // joining the group rewrote erin's entry, which keeps the phone number and email
+        assertEquals("13800000000", byName.get("erin").getPhoneNum(), byName.toString());
+        assertEquals("erin@example.com", byName.get("erin").getEmail());
     }
     /** A user modified after joining a group stays in the internal list the group's modify reads. */
     @Test
@@ -137,12 +161,19 @@ class UserAndGroupTest {
         request.setUserList(new ArrayList<>(Arrays.asList("dave")));
         request.setRoleList(new ArrayList<>());
         assertEquals(ResultEnum.SUCCESS.getResultCode(), groups.addUserGroup(request).getResultCode());
+        // added without a creation time: the service gives it one, which a modify keeps
+        String created = users.queryUserByName("dave", "en-us").getUsers().get(0).getCreateTime();
+        assertFalse(created == null || created.isEmpty(), "creation time given at the add");
 
-        User dave = new User("dave", "0", null, "", "", "tester too", "1", "compcommon",
+        User dave = new User("dave", "0", null, "dave@example.com", "+8613900000000", "tester too", "1", "compcommon",
                 UserSourceEnum.MRS_MANAGER_USER, false);
         dave.setGroupList(new ArrayList<>(Arrays.asList("compcommon", "qa")));
         Result modified = users.modifyUser(dave);
         assertEquals(ResultEnum.SUCCESS.getResultCode(), modified.getResultCode(), modified.toString());
+        User modifiedDave = users.queryUserByName("dave", "en-us").getUsers().get(0);
+        assertEquals(created, modifiedDave.getCreateTime());
+        assertEquals("+8613900000000", modifiedDave.getPhoneNum());
+        assertEquals("dave@example.com", modifiedDave.getEmail());
         request.setGroupDesc("quality");
         Result groupModified = groups.modifyUserGroup(request);
         assertEquals(ResultEnum.SUCCESS.getResultCode(), groupModified.getResultCode(), groupModified.toString());

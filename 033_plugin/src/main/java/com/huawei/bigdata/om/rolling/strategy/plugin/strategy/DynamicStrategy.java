@@ -87,7 +87,7 @@ public class DynamicStrategy extends RollingStrategy
         {
             engine.eval(dynamikInfo.getFuncDef());
             Invocable invocable = (Invocable)engine;
-            stepSize = (Integer)invocable.invokeFunction(dynamikInfo.getFuncName(), instances.size());
+            stepSize = ((Number)invocable.invokeFunction(dynamikInfo.getFuncName(), instances.size())).intValue();
         }
         catch (Exception e)
         {
