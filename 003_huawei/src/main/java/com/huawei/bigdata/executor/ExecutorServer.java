@@ -5,15 +5,20 @@ import com.huawei.bigdata.executor.config.ApplicationConfig;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URISyntaxException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+import java.util.stream.Stream;
 
 import javax.servlet.MultipartConfigElement;
 import javax.servlet.ServletRegistration;
 
 import org.apache.catalina.Context;
 import org.apache.catalina.LifecycleException;
+import org.apache.catalina.core.StandardContext;
 import org.apache.catalina.startup.Tomcat;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -70,6 +75,12 @@ public final class ExecutorServer {
                 }
             }
         }
+        // the executor's own jar, where the deployed executor has it (Spark script jobs hand it to
+        // spark-submit)
+        Path jar = base.toPath().resolve("webapps/executor/WEB-INF/lib/executor-core-1.0.jar");
+        if (!Files.exists(jar)) {
+            writeOwnJar(jar);
+        }
 
         ExecutorServer server = new ExecutorServer();
         Tomcat tomcat = server.tomcat;
@@ -79,6 +90,8 @@ public final class ExecutorServer {
         tomcat.getConnector().setProperty("address", "127.0.0.1");
 
         Context context = tomcat.addContext(CONTEXT_PATH, base.toPath().resolve("webapps/executor").toString());
+        // the app's classes come from the class path: its jar in WEB-INF/lib holds copies of them
+        ((StandardContext) context).setDelegate(true);
         server.appContext = new XmlWebApplicationContext();
         server.appContext.setConfigLocation(ApplicationConfig.APPLICATION_CONTEXT_CONF);
         XmlWebApplicationContext appContext = server.appContext;
@@ -99,6 +112,31 @@ public final class ExecutorServer {
         }
         LOG.info("The executor answers at http://127.0.0.1:{}{}/", port, CONTEXT_PATH);
         return server;
+    }
+
+    /**
+     * The jar this class came from, or a jar of its class folder.
+     */
+    private static void writeOwnJar(Path jar) throws IOException {
+        Path code;
+        try {
+            code = Paths.get(ExecutorServer.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        } catch (URISyntaxException e) {
+            throw new IOException(e);
+        }
+        Files.createDirectories(jar.getParent());
+        if (!Files.isDirectory(code)) {
+            Files.copy(code, jar);
+            return;
+        }
+        try (JarOutputStream out = new JarOutputStream(Files.newOutputStream(jar));
+            Stream<Path> files = Files.walk(code)) {
+            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                out.putNextEntry(new JarEntry(code.relativize(file).toString().replace(File.separatorChar, '/')));
+                Files.copy(file, out);
+                out.closeEntry();
+            }
+        }
     }
 
     public XmlWebApplicationContext getApplicationContext() {

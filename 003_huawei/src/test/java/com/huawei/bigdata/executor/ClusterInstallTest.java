@@ -242,6 +242,7 @@ class ClusterInstallTest {
 
             JsonNode closed = runTask(send(HttpRequest.newBuilder(URI.create(base + "/cluster/sshclose")).DELETE()));
             assertEquals("COMPLETE", closed.path("state").asText(), closed.toString());
+            assertEquals(1, stepNames(closed).size(), closed.toString());
             assertEquals(List.of("ssh-rsa AAAAownkey omm@node"), Files.readAllLines(keys));
         } finally {
             restore(keys, keptKeys);

@@ -43,7 +43,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
+import java.util.jar.Attributes;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
@@ -84,6 +89,9 @@ class ExecutorServerTest {
     private static final String OMM_PASSWORD = "Omm_pass1";
 
     static SshServer node;
+
+    /** The node's next address check fails once (cloud-init has not yet given it its address). */
+    private static final AtomicBoolean addressLate = new AtomicBoolean();
 
     static Path home;
 
@@ -132,10 +140,17 @@ class ExecutorServerTest {
         manager.route("GET", "/web/api/v2/oms", request -> "{\"mrsVersion\":\"MRS 3.1.0\"}");
         manager.start();
 
-        // the connection checker runs on the test's class path
+        // the connection checker runs on the test's class path (a jar in the checker's folder names
+        // it), the JDBC driver left out: /driver/download puts it there
+        Path lib = Files.createDirectories(home.resolve("lib"));
+        Manifest manifest = new Manifest();
+        manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+        manifest.getMainAttributes().put(Attributes.Name.CLASS_PATH, Stream.of(System.getProperty("java.class.path")
+            .split(":")).filter(entry -> !entry.contains("postgresql")).map(entry -> Path.of(entry).toUri().toString())
+            .collect(Collectors.joining(" ")));
+        new JarOutputStream(Files.newOutputStream(lib.resolve("checker.jar")), manifest).close();
         Files.writeString(classes.resolve("connectionchecker.properties"),
-            "checker.lib=" + System.getProperty("java.class.path") + ":" + home.resolve("lib") + "/\n"
-                + "checker.jar.main=" + JdbcConnectionChecker.class.getName() + "\n");
+            "checker.lib=" + lib + "/\n" + "checker.jar.main=" + JdbcConnectionChecker.class.getName() + "\n");
 
         // PostgreSQL stands in for the Spark SQL JDBC server of legacy SparkSql jobs: its
         // settings in another file of the class path root, its password in config.xml
@@ -162,7 +177,7 @@ class ExecutorServerTest {
             .replace("127.0.0.1:9870", "127.0.0.1:" + dfs.getNameNode().getHttpAddress().getPort()).replace("</config>",
             "<property name=\"sparksql.default.password\" value=\"" + EncryptUtils.wccgen("manager") + "\"/>"
                 + "<property name=\"omm.default.password\" value=\"" + EncryptUtils.wccgen(OMM_PASSWORD) + "\"/>"
-                + "<property name=\"obs.endpoint\" value=\"https://127.0.0.1:28443\"/></config>"));
+                + "<property name=\"obs.endpoint\" value=\"127.0.0.1:28443\"/></config>"));
         // the ops scripts' results
         System.setProperty("executor.operationCmd.dir", home.resolve("operationCmd").toString());
         // the node: a local sshd on port 22 that knows omm's password and the executor's key (in
@@ -181,8 +196,8 @@ class ExecutorServerTest {
         node.setPasswordAuthenticator((user, password, session) -> "omm".equals(user) && OMM_PASSWORD.equals(password));
         node.setPublickeyAuthenticator((user, offered, session) ->
             "omm".equals(user) && KeyUtils.compareKeys(offered, key.getPublic()));
-        node.setCommandFactory((channel, command) ->
-            new ProcessShellFactory(command, "/bin/sh", "-c", command).createShell(channel));
+        node.setCommandFactory((channel, command) -> new ProcessShellFactory(command, "/bin/sh", "-c",
+            command.contains("hostname -I") && addressLate.getAndSet(false) ? "false" : command).createShell(channel));
         node.start();
 
         // the manager is installed up to step 6 of 12
@@ -249,6 +264,7 @@ class ExecutorServerTest {
             }
         }
         manager.route("POST", "/web/setup/host.do", request -> "{\"id\":\"77\",\"state\":\"COMPLETE\"}");
+        addressLate.set(true);
         try {
             JsonNode progress = runTask(post("/cluster/scale", "{\"components\":[{\"name\":\"HDFS\",\"roles\":["
                 + "{\"name\":\"DataNode\"}]}],\"node_groups\":[{\"group\":\"core_node_default_group\",\"roles\":"
@@ -256,6 +272,7 @@ class ExecutorServerTest {
                 + "\"ip\":\"127.0.0.1\"}]}],\"start_component\":true}"));
             assertEquals("COMPLETE", progress.path("state").asText(), progress.toString());
             assertEquals(List.of("init ECS", "mount disk", "add nodes"), stepNames(progress));
+            assertFalse(addressLate.get());
             JsonNode added = JSON.readTree(manager.requests.stream()
                 .filter(r -> r.toString().startsWith("POST /web/setup/host.do ")).findFirst().get().body);
             assertEquals("127.0.0.1", added.path("cluster").path("nodeList").path(0).path("ipAddress").asText(),
@@ -364,7 +381,7 @@ class ExecutorServerTest {
             + "\":\"" + Base64.getEncoder().encodeToString(collected.toString().getBytes(StandardCharsets.UTF_8))
             + "\"},\"targetlogs\":[\"" + log + "\"]}"));
         assertEquals("COMPLETE", collect.path("state").asText(), collect.toString());
-        assertEquals("collect log", collect.path("resObj").path("stepList").path(0).path("name").asText());
+        assertEquals(List.of("collect log"), stepNames(collect));
         assertTrue(Files.size(collected.resolve(host + "_" + now + ".tar.gz")) > 0);
     }
 
@@ -653,11 +670,15 @@ class ExecutorServerTest {
         JsonNode progress = get("/common/progress/42");
         assertEquals("COMPLETE", progress.path("state").asText(), progress.toString());
         assertEquals(1, progress.path("clusterId").asInt(), progress.toString());
+        manager.route("GET", "/web/common/progress/43.do",
+            request -> "{\"resObj\":{\"clusterId\":1,\"state\":\"IN_PROGRESS\",\"stepList\":[]}}");
+        assertEquals("IN_PROGRESS", get("/common/progress/43").path("state").asText());
     }
 
     /**
-     * Job 11: the checker program logs in to the database with the decrypted password; a wrong
-     * password is a failed connection (error 13).
+     * Job 11: the JDBC driver is downloaded from OBS into the checker's folder; the checker program
+     * logs in to the database with it and the decrypted password; a wrong password is a failed
+     * connection (error 13).
      */
     @Test
     @Order(11)
@@ -666,6 +687,22 @@ class ExecutorServerTest {
             "manager"); Statement statement = connection.createStatement()) {
             statement.execute("DO $$ BEGIN IF NOT EXISTS (SELECT 1 FROM pg_roles WHERE rolname = 'exec_check') THEN "
                 + "CREATE ROLE exec_check LOGIN PASSWORD 'Check_pass1'; END IF; END $$");
+        }
+        // the driver, fetched from OBS (bucket "store") into the checker's folder
+        Path tmp = Path.of("/opt/Bigdata/tmp");
+        List<Path> made = Stream.of(tmp.getParent(), tmp).filter(dir -> !Files.exists(dir)).collect(Collectors.toList());
+        Files.createDirectories(tmp);
+        manager.store.put("drivers/pg-driver.jar", Files.readAllBytes(Path.of(org.postgresql.Driver.class
+            .getProtectionDomain().getCodeSource().getLocation().toURI())));
+        try {
+            JsonNode downloaded = post("/driver/download", "{\"driverPath\":\"store/drivers/pg-driver.jar\"}");
+            assertEquals("COMPLETE", downloaded.path("state").asText(), downloaded.toString());
+            assertTrue(Files.exists(home.resolve("lib/pg-driver.jar")));
+        } finally {
+            Files.deleteIfExists(tmp.resolve("pg-driver.jar"));
+            for (int i = made.size() - 1; i >= 0; i--) {
+                Files.delete(made.get(i));
+            }
         }
         String request = "{\"jdbcType\":\"postgresql\",\"jdbcUrl\":\"jdbc:postgresql://127.0.0.1:5432/manager\","
             + "\"user\":\"exec_check\",\"password\":\"%s\"}";

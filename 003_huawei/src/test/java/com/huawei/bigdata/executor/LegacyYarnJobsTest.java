@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.huawei.bigdata.executor.config.ServiceBrokerConfig;
+import com.huawei.bigdata.executor.domain.Job;
+import com.huawei.bigdata.executor.report.MonitorItemPool;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,15 +18,22 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
 
 import com.sun.net.httpserver.HttpServer;
 
 import org.apache.hadoop.conf.Configuration;
+import org.apache.hadoop.fs.FileStatus;
 import org.apache.hadoop.fs.FileSystem;
 import org.apache.hadoop.yarn.api.records.ApplicationId;
 import org.apache.hadoop.yarn.api.records.ApplicationReport;
@@ -101,6 +110,20 @@ class LegacyYarnJobsTest {
         try (OutputStream out = new FileOutputStream(confDir.resolve("mapred-site.xml").toFile())) {
             mapredSite.writeXml(out);
         }
+        // the client's spark-submit: SparkSubmit on the test's class path; the application master and
+        // the executors run on the jars of the containers' class path (spark.yarn.jars)
+        Path client = Path.of(System.getenv("BIGDATA_HOME"), "client");
+        Path sparkConf = Files.createDirectories(client.resolve("Spark/spark/conf"));
+        Files.writeString(sparkConf.resolve("spark-defaults.conf"), "spark.yarn.jars " + Stream.of(containerPath.toString()
+            .split(File.pathSeparator)).filter(entry -> entry.endsWith(".jar") && !entry.matches(".*/(hudi|carbondata)-[^/]*"))
+            .map(entry -> "local:" + entry).collect(Collectors.joining(",")) + "\nspark.driver.memory 512m\n"
+            + "spark.executor.memory 512m\nspark.executor.instances 1\nspark.ui.enabled false\n");
+        Path submit = client.resolve("bin/spark-submit");
+        Files.writeString(submit, "#!/bin/sh\nexport HADOOP_CONF_DIR=" + confDir + " SPARK_CONF_DIR=" + sparkConf + "\nexec "
+            + Path.of(System.getProperty("java.home"), "bin", "java") + " -cp " + confDir + File.pathSeparator
+            + System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"))
+            + " -Dslf4j.provider=org.slf4j.simple.SimpleServiceProvider org.apache.spark.deploy.SparkSubmit \"$@\"\n");
+        assertTrue(submit.toFile().setExecutable(true));
         yarnClient = YarnClient.createYarnClient();
         yarnClient.init(yarn.getConfig());
         yarnClient.start();
@@ -179,15 +202,94 @@ class LegacyYarnJobsTest {
         }
     }
 
-    /** Job 8: a DistCp job copies a folder with "hadoop distcp" on YARN. */
+    /**
+     * Job 8: a DistCp job copies a folder with "hadoop distcp" on YARN; a stale job whose
+     * application the ResourceManager does not answer (an I/O error), first in the pool's order,
+     * does not stop its report.
+     */
     @Test
     void distCpJobRunsOnYarn() throws Exception {
+        Job stale = new Job();
+        stale.setInnerId("stale-43557");
+        stale.setJobId("application_1_0001");
+        stale.setJobType("MR");
+        stale.setState("RUNNING");
+        MonitorItemPool.getInstance().addMonitorItem(stale);
         String id = UUID.randomUUID().toString();
-        assertEquals("true", ExecutorServerTest.put("/data/distcp?user.name=omm", "{\"InnerId\":\"" + id
-            + "\",\"JobName\":\"copy\",\"Input\":\"/user/omm/words\",\"Output\":\"/user/omm/copied\"}").asText());
+        try {
+            assertEquals("true", ExecutorServerTest.put("/data/distcp?user.name=omm", "{\"InnerId\":\"" + id
+                + "\",\"JobName\":\"copy\",\"Input\":\"/user/omm/words\",\"Output\":\"/user/omm/copied\"}")
+                .asText());
+
+            assertEquals("FINISHED/SUCCEEDED", waitForState(id));
+        } finally {
+            MonitorItemPool.getInstance().removeMonitorItem(stale.getInnerId());
+        }
+        assertTrue(ExecutorServerTest.dfs.getFileSystem().exists(new org.apache.hadoop.fs.Path("/user/omm/copied/in.txt")));
+    }
+
+    /**
+     * Job 8: a Spark job's jar (a program of the test's own) is copied from HDFS and submitted by
+     * "spark-submit --master yarn --deploy-mode cluster" with the job's input and output; it ends
+     * FINISHED through /state/info with the words counted.
+     */
+    @Test
+    void sparkJobRunsOnYarn() throws Exception {
+        File jar = ExecutorServerTest.home.resolve("sparkwordcount.jar").toFile();
+        String entry = SparkWordCount.class.getName().replace('.', '/') + ".class";
+        try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar), new Manifest());
+            InputStream in = SparkWordCount.class.getClassLoader().getResourceAsStream(entry)) {
+            out.putNextEntry(new JarEntry(entry));
+            in.transferTo(out);
+        }
+        FileSystem fs = ExecutorServerTest.dfs.getFileSystem();
+        fs.copyFromLocalFile(new org.apache.hadoop.fs.Path(jar.toURI()),
+            new org.apache.hadoop.fs.Path("/user/omm/sparkwordcount.jar"));
+        String id = UUID.randomUUID().toString();
+        assertEquals("COMPLETE", ExecutorServerTest.put("/job/spark?user.name=omm", "{\"InnerId\":\"" + id
+            + "\",\"JobName\":\"sparkcount\",\"JarPath\":\"/user/omm/sparkwordcount.jar\",\"Arguments\":\""
+            + SparkWordCount.class.getName() + "\",\"Input\":\"/user/omm/words\",\"Output\":\"/user/omm/sparkcounted\"}")
+            .path("state").asText());
 
         assertEquals("FINISHED/SUCCEEDED", waitForState(id));
-        assertTrue(ExecutorServerTest.dfs.getFileSystem().exists(new org.apache.hadoop.fs.Path("/user/omm/copied/in.txt")));
+        assertEquals(List.of("hello,1", "yarn,1"), csvLines("/user/omm/sparkcounted"));
+    }
+
+    /**
+     * Job 8: a Spark script job runs a script from HDFS through the executor's SparkScriptForJob
+     * (spark-submit of the executor's jar) with the job's input, output and a ${key} argument.
+     */
+    @Test
+    void sparkScriptJobRunsOnYarn() throws Exception {
+        FileSystem fs = ExecutorServerTest.dfs.getFileSystem();
+        try (OutputStream out = fs.create(new org.apache.hadoop.fs.Path("/user/omm/count.sql"))) {
+            out.write(("CREATE TEMPORARY VIEW lines USING text OPTIONS (path '${input}');\n"
+                + "INSERT OVERWRITE DIRECTORY '${output}' USING csv SELECT word, count(*) FROM "
+                + "(SELECT explode(split(value, ' ')) AS word FROM lines) WHERE word <> '${skip}' GROUP BY word;\n")
+                .getBytes(StandardCharsets.UTF_8));
+        }
+        String id = UUID.randomUUID().toString();
+        assertEquals("COMPLETE", ExecutorServerTest.put("/job/sparkscript?user.name=omm", "{\"InnerId\":\"" + id
+            + "\",\"JobName\":\"scriptcount\",\"HiveScriptPath\":\"/user/omm/count.sql\",\"Arguments\":\"skip=yarn\","
+            + "\"Input\":\"/user/omm/words\",\"Output\":\"/user/omm/scripted\"}").path("state").asText());
+
+        assertEquals("FINISHED/SUCCEEDED", waitForState(id));
+        assertEquals(List.of("hello,1"), csvLines("/user/omm/scripted"));
+    }
+
+    /** The sorted lines of the CSV files in an HDFS folder. */
+    private static List<String> csvLines(String dir) throws IOException {
+        FileSystem fs = ExecutorServerTest.dfs.getFileSystem();
+        List<String> lines = new ArrayList<>();
+        for (FileStatus file : fs.listStatus(new org.apache.hadoop.fs.Path(dir))) {
+            if (file.getPath().getName().endsWith(".csv")) {
+                try (InputStream in = fs.open(file.getPath())) {
+                    lines.addAll(List.of(new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\n")));
+                }
+            }
+        }
+        Collections.sort(lines);
+        return lines;
     }
 
     /** The final state and status of the job that /state/info reports. */

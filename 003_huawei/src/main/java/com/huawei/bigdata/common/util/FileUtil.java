@@ -166,13 +166,17 @@ public final class FileUtil {
     }
 
     /**
-     * Downloads the object at the OBS URL into the folder; the local file's path, or an empty
-     * string when the download failed.
+     * Downloads the object at the OBS URL "<bucket>.<obs endpoint>/<object key>" (the form the
+     * callers build) into the folder; the local file's path, or an empty string when the download
+     * failed. The object is read path-style over https, as the OBS client reads it.
      */
     public static String downloadFromOBS(String obsUrl, String localDir) {
         HttpURLConnection connection = null;
         try {
-            URL url = new URL(obsUrl);
+            int dot = obsUrl.indexOf('.');
+            int slash = obsUrl.indexOf('/', dot);
+            URL url = new URL("https://" + obsUrl.substring(dot + 1, slash) + "/" + obsUrl.substring(0, dot)
+                + obsUrl.substring(slash));
             String name = Paths.get(url.getPath()).getFileName().toString();
             Path target = Paths.get(localDir).resolve(name);
             Files.createDirectories(target.getParent());

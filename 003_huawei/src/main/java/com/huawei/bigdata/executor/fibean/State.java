@@ -1,9 +1,10 @@
 package com.huawei.bigdata.executor.fibean;
 
 /**
- * The outcome of an operation on the manager.
+ * The state of an operation on the manager, as the manager answers it (a running command is
+ * IN_PROGRESS).
  */
 public enum State {
-    COMPLETE,
-    FAILED
+    ACCESSFAILED, BAD, COMPLETE, EXCEPTION, FAILED, GOOD, IN_PROGRESS, NEW, PARTIALLY_COMPLETE, PROCESSING,
+    RESPONSE_READ, RESTARTING, STOPPED, SUCCESS_WITH_FLAW, TIMEOUT
 }

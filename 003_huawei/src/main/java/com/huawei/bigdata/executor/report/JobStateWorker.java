@@ -202,8 +202,6 @@ public class JobStateWorker extends TimerTask
                 
                 jobState.setState(resp.getState());
                 jobState.setFinalStatus(resp.getFinalStatus());
-                // A non-numeric time throws NumberFormatException, which none of these catches
-                // handle. It reaches run() and ends the current pass.
                 jobState.setStartTime(Long.parseLong(resp.getStartedTime()));
                 jobState.setFinishTime(Long.parseLong(resp.getFinishedTime()));
             }
@@ -212,8 +210,11 @@ public class JobStateWorker extends TimerTask
         {
         	return processClientException(job, jobState, e);
         }
-        catch (IOException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e)
+        catch (IOException | NoSuchMethodException | IllegalAccessException | InvocationTargetException
+            | RuntimeException e)
         {
+            // an I/O or server error, or a bad answer, of one job leaves it to the next pass; the
+            // other jobs are still reported
             LOG.error("Failed to get job state, innerId[{}], jobId[{}].", job.getInnerId(), job.getJobId(), e);
             return null;
         }

@@ -163,11 +163,13 @@ public class InitEcsStepV2 extends AbstractStep {
                         LOG.error(msg);
                         updateStep(Step.Status.FAILURE, msg);
                         // Failed nodes stay in notCompletedNodes and are checked again in the next
-                        // round. Because this is a set, a node that fails in several rounds is
-                        // stored once.
+                        // round; one that passes later leaves failedNodeList again.
                         failedNodeList.addAll(newlyFailNodes);
                     }
                     notCompletedNodes.removeAll(newlySuccessNodes);
+                    // a node that passes a later round is no longer failed
+                    List<String> passedIps = NodeUtil.getNodeIpList(newlySuccessNodes);
+                    failedNodeList.removeIf(node -> passedIps.contains(node.getIpAddress()));
                     // Successful completion after the above detection
                     if (notCompletedNodes.isEmpty()) {
                         String msg = String.format(Locale.ROOT, "Step executed CHECK_CLOUD_INIT_SUCCESS successfully in all [%d] nodes", nodeList.size());

@@ -73,6 +73,7 @@ public class LogCollectStep extends AbstractStep {
             collectLogTask.execute(notCompletedNodes, newlySuccessNodes, newlyFailNodes);
 
             if (newlyFailNodes.isEmpty()) {
+                updateStep(Step.Status.SUCCESS, "collect logs complete");
                 return true;
             } else {
                 String msg = String.format(Locale.getDefault(),

@@ -46,6 +46,7 @@ public class RemoveSshKeyStep extends AbstractStep {
             task.execute(notCompletedNodes, newlySuccessNodes, newlyFailNodes);
 
             if (newlyFailNodes.isEmpty()) {
+                updateStep(Step.Status.SUCCESS, "remove ssh key complete");
                 return true;
             }
 
