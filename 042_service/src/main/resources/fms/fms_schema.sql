@@ -1,7 +1,13 @@
 -- Schema of the alarm service FMS (042_service) for PostgreSQL, which stands in for the product's
 -- openGauss database. Run once before the first start:
 --   psql -h 127.0.0.1 -U manager -d manager -f 042_service/src/main/resources/fms/fms_schema.sql
--- Times (dt*) are epoch seconds kept as text, as the code reads and writes them.
+-- Times (dt*) are epoch seconds kept as text (the domain fm_time), as the code reads and writes them.
+
+DO $$ BEGIN
+    IF NOT EXISTS (SELECT 1 FROM pg_type WHERE typname = 'fm_time') THEN
+        CREATE DOMAIN fm_time AS varchar(32);
+    END IF;
+END $$;
 
 CREATE TABLE IF NOT EXISTS tbl_fm_alarm_log (
     iproductid integer,
@@ -14,13 +20,13 @@ CREATE TABLE IF NOT EXISTS tbl_fm_alarm_log (
     ialarmcategory integer,
     ialarmlevel integer,
     ilastalarmlevel integer,
-    dtlastalarmtime varchar(32),
+    dtlastalarmtime fm_time,
     icleartype integer,
-    dtoccurtime varchar(32),
-    dtcleartime varchar(32),
-    dtupdatetime varchar(32),
-    dtconfirmtime varchar(32),
-    dtarrivedtime varchar(32),
+    dtoccurtime fm_time,
+    dtcleartime fm_time,
+    dtupdatetime fm_time,
+    dtconfirmtime fm_time,
+    dtarrivedtime fm_time,
     svclearalarmusername varchar(256),
     iconfirmstate integer,
     svconfirmusername varchar(256),
@@ -43,7 +49,7 @@ CREATE TABLE IF NOT EXISTS tbl_fm_alarm_log (
     iparambufferlen integer,
     ispecialalarmstatus integer,
     svshortcomment varchar(1024),
-    dtcommenttime varchar(32),
+    dtcommenttime fm_time,
     svcommentoperator varchar(256),
     iaffectopflag integer,
     svfmaip varchar(64),
@@ -66,13 +72,13 @@ CREATE TABLE IF NOT EXISTS tbl_fm_alarm_active (
     ialarmcategory integer,
     ialarmlevel integer,
     ilastalarmlevel integer,
-    dtlastalarmtime varchar(32),
+    dtlastalarmtime fm_time,
     icleartype integer,
-    dtoccurtime varchar(32),
-    dtcleartime varchar(32),
-    dtupdatetime varchar(32),
-    dtconfirmtime varchar(32),
-    dtarrivedtime varchar(32),
+    dtoccurtime fm_time,
+    dtcleartime fm_time,
+    dtupdatetime fm_time,
+    dtconfirmtime fm_time,
+    dtarrivedtime fm_time,
     svclearalarmusername varchar(256),
     iconfirmstate integer,
     svconfirmusername varchar(256),
@@ -95,7 +101,7 @@ CREATE TABLE IF NOT EXISTS tbl_fm_alarm_active (
     iparambufferlen integer,
     ispecialalarmstatus integer,
     svshortcomment varchar(1024),
-    dtcommenttime varchar(32),
+    dtcommenttime fm_time,
     svcommentoperator varchar(256),
     iaffectopflag integer,
     svfmaip varchar(64),
@@ -118,13 +124,13 @@ CREATE TABLE IF NOT EXISTS tbl_fm_alarm_different_sources (
     ialarmcategory integer,
     ialarmlevel integer,
     ilastalarmlevel integer,
-    dtlastalarmtime varchar(32),
+    dtlastalarmtime fm_time,
     icleartype integer,
-    dtoccurtime varchar(32),
-    dtcleartime varchar(32),
-    dtupdatetime varchar(32),
-    dtconfirmtime varchar(32),
-    dtarrivedtime varchar(32),
+    dtoccurtime fm_time,
+    dtcleartime fm_time,
+    dtupdatetime fm_time,
+    dtconfirmtime fm_time,
+    dtarrivedtime fm_time,
     svclearalarmusername varchar(256),
     iconfirmstate integer,
     svconfirmusername varchar(256),
@@ -147,7 +153,7 @@ CREATE TABLE IF NOT EXISTS tbl_fm_alarm_different_sources (
     iparambufferlen integer,
     ispecialalarmstatus integer,
     svshortcomment varchar(1024),
-    dtcommenttime varchar(32),
+    dtcommenttime fm_time,
     svcommentoperator varchar(256),
     iaffectopflag integer,
     svfmaip varchar(64),
@@ -170,13 +176,13 @@ CREATE TABLE IF NOT EXISTS tbl_fm_event_log (
     ialarmcategory integer,
     ialarmlevel integer,
     ilastalarmlevel integer,
-    dtlastalarmtime varchar(32),
+    dtlastalarmtime fm_time,
     icleartype integer,
-    dtoccurtime varchar(32),
-    dtcleartime varchar(32),
-    dtupdatetime varchar(32),
-    dtconfirmtime varchar(32),
-    dtarrivedtime varchar(32),
+    dtoccurtime fm_time,
+    dtcleartime fm_time,
+    dtupdatetime fm_time,
+    dtconfirmtime fm_time,
+    dtarrivedtime fm_time,
     svclearalarmusername varchar(256),
     iconfirmstate integer,
     svconfirmusername varchar(256),
@@ -199,7 +205,7 @@ CREATE TABLE IF NOT EXISTS tbl_fm_event_log (
     iparambufferlen integer,
     ispecialalarmstatus integer,
     svshortcomment varchar(1024),
-    dtcommenttime varchar(32),
+    dtcommenttime fm_time,
     svcommentoperator varchar(256),
     iaffectopflag integer,
     svfmaip varchar(64),
@@ -342,3 +348,48 @@ DO $$ BEGIN
         CREATE OPERATOR / (LEFTARG = text, RIGHTARG = integer, FUNCTION = fm_text_div_int);
     END IF;
 END $$;
+
+-- The statistics by time compare to_char(...) text with current_date - interval, which openGauss
+-- casts to a timestamp; this operator does the same on PostgreSQL.
+CREATE OR REPLACE FUNCTION fm_text_ge_timestamp(text, timestamp) RETURNS boolean
+    AS 'SELECT $1::timestamp >= $2' LANGUAGE sql STABLE;
+DO $$ BEGIN
+    IF NOT EXISTS (SELECT 1 FROM pg_operator WHERE oprname = '>='
+            AND oprleft = 'text'::regtype AND oprright = 'timestamp'::regtype) THEN
+        CREATE OPERATOR >= (LEFTARG = text, RIGHTARG = timestamp, FUNCTION = fm_text_ge_timestamp);
+    END IF;
+END $$;
+
+-- A time compared with "<=" counts as a point in time, whether it is epoch seconds (as stored) or
+-- a GMT 'yyyy-MM-dd HH:mm:ss' text (AutoClearAlarmTask's "dtcleartime <= ?" of yesterday).
+CREATE OR REPLACE FUNCTION fm_time_seconds(text) RETURNS numeric
+    AS $$ SELECT CASE WHEN $1 ~ '^[0-9]+(\.[0-9]*)?$' THEN $1::numeric
+        ELSE extract(epoch FROM $1::timestamp AT TIME ZONE 'UTC') END $$ LANGUAGE sql STABLE;
+CREATE OR REPLACE FUNCTION fm_time_le(fm_time, fm_time) RETURNS boolean
+    AS 'SELECT fm_time_seconds($1) <= fm_time_seconds($2)' LANGUAGE sql STABLE;
+DO $$ BEGIN
+    IF NOT EXISTS (SELECT 1 FROM pg_operator WHERE oprname = '<='
+            AND oprleft = 'fm_time'::regtype AND oprright = 'fm_time'::regtype) THEN
+        CREATE OPERATOR <= (LEFTARG = fm_time, RIGHTARG = fm_time, FUNCTION = fm_time_le);
+    END IF;
+END $$;
+
+-- tbl_fm_alarm_active holds the alarms (category 0, and 4 for an update) of tbl_fm_alarm_log, the
+-- latest record of each serial number, kept by the database as the log is written.
+CREATE OR REPLACE FUNCTION fm_alarm_active_keep() RETURNS trigger AS $$
+BEGIN
+    IF TG_OP = 'INSERT' THEN
+        IF NEW.ialarmcategory IN (0, 4) THEN
+            DELETE FROM tbl_fm_alarm_active WHERE iserialno = NEW.iserialno;
+            INSERT INTO tbl_fm_alarm_active SELECT NEW.*;
+        END IF;
+        RETURN NULL;
+    END IF;
+    DELETE FROM tbl_fm_alarm_active WHERE isyncno = OLD.isyncno;
+    IF FOUND AND TG_OP = 'UPDATE' THEN
+        INSERT INTO tbl_fm_alarm_active SELECT NEW.*;
+    END IF;
+    RETURN NULL;
+END $$ LANGUAGE plpgsql;
+CREATE OR REPLACE TRIGGER fm_alarm_active_keep AFTER INSERT OR UPDATE OR DELETE ON tbl_fm_alarm_log
+    FOR EACH ROW EXECUTE FUNCTION fm_alarm_active_keep();

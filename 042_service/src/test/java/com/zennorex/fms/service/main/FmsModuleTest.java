@@ -28,6 +28,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -40,6 +41,8 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import omm.ack.AckService;
 import omm.fm.Alarm;
 import omm.fm.AlarmsMsg;
@@ -49,6 +52,8 @@ import omm.south.server.ThriftServerImp;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 import org.wcc.framework.business.service.ServiceProxyFactory;
 
 /**
@@ -109,13 +114,35 @@ class FmsModuleTest {
             st.execute("INSERT INTO tbl_fm_alarm_additionalinfo VALUES (1, '12001', 'disk', 0, '', 'Disk', 'Disk')");
             st.execute("INSERT INTO tbl_fm_res VALUES (1, 'alarmcause', '1', 'Process fault', 'Process fault')");
             st.execute("UPDATE tab_alarm_maintenance_mode SET cluster = '', service = '', node = ''");
-            st.execute("INSERT INTO tbl_fm_alarm_definition (svalarmid, svmocname, imotype, ialarmseverity, sveventtype,"
+            st.execute("INSERT INTO tbl_fm_alarm_definition (svalarmid, svmocname, svmoc, imotype, ialarmseverity, sveventtype,"
                     + " iautoclear, svalarmenname, svalarmchname, svextalarmid) VALUES"
-                    + " ('12001', 'HDFS', 0, 2, 'process', 1, 'NameNode down', 'NameNode down', '12001'),"
-                    + " ('12002', 'HDFS', 1, 3, 'process', 0, 'Disk slow', 'Disk slow', '12002')");
-            st.execute("INSERT INTO tbl_fm_event_definition (sveventid, svmocname, imotype, ieventseverity, sveventtype,"
+                    + " ('12001', 'HDFS', 'HDFS', 0, 2, 'process', 1, 'NameNode down', 'NameNode down', '12001'),"
+                    + " ('12002', 'HDFS', 'HDFS', 1, 3, 'process', 0, 'Disk slow', 'Disk slow', '12002')");
+            st.execute("INSERT INTO tbl_fm_event_definition (sveventid, svmocname, svmoc, imotype, ieventseverity, sveventtype,"
                     + " iautoclear, sveventenname, sveventchname, svexteventid) VALUES"
-                    + " ('13001', 'HDFS', 0, 4, 'process', 0, 'NameNode restarted', 'NameNode restarted', '13001')");
+                    + " ('13001', 'HDFS', 'HDFS', 0, 4, 'process', 0, 'NameNode restarted', 'NameNode restarted', '13001')");
+            // the Manager's alarm definitions (024's controller-home), stored as the controller stores them
+            Element alarms = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(
+                    Paths.get("../024_controller/src/main/resources/controller-home/etc/om/alarm/alarm_definition.xml")
+                            .toFile()).getDocumentElement();
+            try (PreparedStatement insert = conn.prepareStatement("INSERT INTO tbl_fm_alarm_definition (svalarmid,"
+                    + " svmocname, svmoc, imotype, ialarmseverity, sveventtype, iautoclear, svalarmenname, svalarmchname,"
+                    + " svextalarmid) VALUES (?, 'FusionInsight', ?, ?, ?, ?, ?, ?, ?, ?)")) {
+                NodeList list = alarms.getElementsByTagName("alarm");
+                for (int i = 0; i < list.getLength(); i++) {
+                    Element alarm = (Element) list.item(i);
+                    insert.setString(1, alarm.getAttribute("alarmId"));
+                    insert.setString(2, text(alarm, "serviceName"));
+                    insert.setInt(3, "true".equals(text(alarm, "isSameSource")) ? 0 : 1);
+                    insert.setInt(4, Integer.parseInt(text(alarm, "alarmSeverity")));
+                    insert.setString(5, text(alarm, "eventType"));
+                    insert.setInt(6, "true".equals(text(alarm, "isAutoClear")) ? 1 : 0);
+                    insert.setString(7, text(alarm, "alarmEnName"));
+                    insert.setString(8, text(alarm, "alarmChName"));
+                    insert.setString(9, text(alarm, "extalAlarmId"));
+                    insert.executeUpdate();
+                }
+            }
         }
 
         Path fmsDir = Paths.get(System.getenv("OMS_DATA_PATH"), "fms");
@@ -164,6 +191,13 @@ class FmsModuleTest {
         assertEquals(1, count("select count(1) from tbl_fm_alarm_log where svlocationinfo = '" + location
                 + "' and ialarmcategory = 1 and icleartype = 0"));
         assertFalse(FmsModule.getInstance().getActiveAlarmAll().keySet().stream().anyMatch(k -> k.contains(location)));
+
+        // the node agent's process fault and the ACS's AD connection alarm, as they send them
+        int processDown = send(alarm(12007, 0, "node2", "ServiceName=HDFS,RoleName=NameNode,HostName=node2#-1"));
+        int adConnection = send(alarm(12100, 0, "acs", "acs;#-1#"));
+        waitFor(() -> ACKS.contains(processDown) && ACKS.contains(adConnection));
+        assertEquals(1, count("select count(1) from tbl_fm_alarm_log where svalarmid = '12007' and svmoc = 'node2'"));
+        assertEquals(1, count("select count(1) from tbl_fm_alarm_log where svalarmid = '12100' and svmoc = 'acs'"));
     }
 
     @Test
@@ -200,8 +234,11 @@ class FmsModuleTest {
         assertEquals("0", perService.get("YARN").get("2"));
 
         AlarmSyncNo syncNo = rpc.getSyncNo();
-        List<AlarmModel> synced = rpc.syncAlarm(1, syncNo.getMaxSyncno());
+        assertTrue(syncNo.getMiniSyncno() >= 1, String.valueOf(syncNo.getMiniSyncno()));
+        List<AlarmModel> synced = rpc.syncAlarm(syncNo.getMiniSyncno(), syncNo.getMaxSyncno());
         assertTrue(synced.stream().anyMatch(a -> location.equals(a.getSvLocationInfo())));
+
+        assertTrue(rpc.getAlarmStats(0, 7).stream().anyMatch(s -> "12001".equals(s.getSvAlarmId()) && s.getStat() >= 1));
 
         AlarmCleanModel unknown = new AlarmCleanModel();
         unknown.setSn(1);
@@ -216,6 +253,13 @@ class FmsModuleTest {
         assertEquals(0, rpc.cleanAlarm(clean));
         assertEquals(0, count("select count(1) from tbl_fm_alarm_log where svlocationinfo = '" + location
                 + "' and icleartype = -1"));
+
+        // the log's clear record of the alarm, found by its moc through the alarm definitions
+        Map<String, String> byMoc = new HashMap<>();
+        byMoc.put("moc", "false/HDFS");
+        @SuppressWarnings("unchecked")
+        List<Map<String, Object>> mocAlarms = (List<Map<String, Object>>) rpc.lstAlarmLog(1, 100, new HashMap<>(), byMoc).getObject();
+        assertTrue(mocAlarms.stream().anyMatch(a -> location.equals(a.get("location"))), String.valueOf(mocAlarms));
     }
 
     @Test
@@ -227,6 +271,11 @@ class FmsModuleTest {
         waitFor(() -> ACKS.contains(seq));
         assertEquals(1, count("select count(1) from tbl_fm_alarm_log where svlocationinfo = '" + masked
                 + "' and idisplay = 1"));
+        String maskedSerial = String.valueOf(count("select iserialno from tbl_fm_alarm_log where svlocationinfo = '" + masked + "'"));
+        Result filtered = rpc.lstFilterAlarm(-1, 100);
+        assertEquals(0, filtered.getErrorCode());
+        assertTrue(((List<?>) filtered.getObject()).stream().anyMatch(a -> maskedSerial.equals(((Map<?, ?>) a).get("sequence"))),
+                String.valueOf(filtered.getObject()));
 
         Map<String, String> mailRule = new HashMap<>();
         mailRule.put("needsend", "OFF");
@@ -256,22 +305,31 @@ class FmsModuleTest {
         waitFor(() -> count("select count(1) from tbl_fm_alarm_log where svlocationinfo = '" + location + "'") == 1);
         waitFor(() -> RecordingPlugin.ALARMS.stream().anyMatch(a -> location.equals(a.getSvLocationInfo())));
 
-        // the daily auto-clear drops cleared alarms older than a day and keeps the active ones
+        // the daily auto-clear drops cleared alarms older than a day and keeps the active and recently cleared ones
         execute("INSERT INTO tbl_fm_alarm_active (iserialno, isyncno, svalarmid, icleartype, dtcleartime, svlocationinfo)"
                 + " VALUES (900001, 900001, '12001', 0, '1600000000', 'autoclear'),"
-                + " (900002, 900002, '12001', -1, null, 'autoclear')");
+                + " (900002, 900002, '12001', -1, null, 'autoclear'),"
+                + " (900003, 900003, '12001', 0, '" + (System.currentTimeMillis() / 1000L - 180L) + "', 'autoclear')");
         Method deleteCleared = AutoClearAlarmTask.class.getDeclaredMethod("deleteClearedAlarm");
         deleteCleared.setAccessible(true);
         AutoClearAlarmTask autoClear = new AutoClearAlarmTask();
         autoClear.getFuture().cancel(true);
         assertEquals(1, deleteCleared.invoke(autoClear));
-        assertEquals(1, count("select count(1) from tbl_fm_alarm_active where svlocationinfo = 'autoclear'"));
+        assertEquals(2, count("select count(1) from tbl_fm_alarm_active where svlocationinfo = 'autoclear'"));
     }
 
     private static AlarmsMsg alarm(int alarmId, int category, String location) {
-        Alarm alarm = new Alarm(++sequence, alarmId, category, 2, 1, System.currentTimeMillis() / 1000L, "HDFS",
+        return alarm(alarmId, category, "HDFS", location);
+    }
+
+    private static AlarmsMsg alarm(int alarmId, int category, String moc, String location) {
+        Alarm alarm = new Alarm(++sequence, alarmId, category, 2, 1, System.currentTimeMillis() / 1000L, moc,
                 "node", location, "disk=/srv");
         return new AlarmsMsg("127.0.0.1", ackPort, new ArrayList<>(Arrays.asList(alarm)));
+    }
+
+    private static String text(Element element, String tag) {
+        return element.getElementsByTagName(tag).item(0).getTextContent().trim();
     }
 
     /** Sends the message; returns the sequence number of its one alarm, or the answer code for none. */
