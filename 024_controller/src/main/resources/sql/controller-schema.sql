@@ -88,6 +88,7 @@ create table if not exists OM_STEP_DETAIL (ID bigserial primary key, COMMAND_ID 
 
 -- read as omm_1.* by the alarm and threshold code
 create table if not exists omm_1.tbl_fm_alarm_definition (svalarmid varchar(1024) not null, ialarmseverity int4, iautoclear int4, imotype int4, svalarmchname varchar(1024), svalarmenname varchar(1024), sveventtype varchar(1024), svextalarmid varchar(1024), svmocname varchar(1024), primary key (svalarmid));
+alter table omm_1.tbl_fm_alarm_definition add column if not exists svmoc varchar(1024);
 create table if not exists omm_1.tbl_fm_event_definition (sveventid varchar(1024) not null, iautoclear int4, ieventseverity int4, imotype int4, sveventchname varchar(1024), sveventenname varchar(1024), sveventtype varchar(1024), svexteventid varchar(1024), svmocname varchar(1024), primary key (sveventid));
 -- FMS's mask rules, which FMS (042) writes to its own schema public (fms_schema.sql makes the table
 -- without the two columns the controller's entity reads too)
@@ -102,6 +103,12 @@ insert into OM_PACK (pack_id, pack_display_name, pack_name, pack_status, pack_ve
 -- the SNMP agent's engine row (SnmpResource reads the first row: the policy UUID, no engine id yet)
 insert into TBL_SNMP_ENGINEID (ENGINEBOOTS, ENGINEID, POLICY)
     select 0, '', 'UUID' where not exists (select 1 from TBL_SNMP_ENGINEID);
+-- SnmpInfoEntity keys all three columns, so each save of a new engine id or boots count inserts a
+-- row: the insert takes the place of the policy's row, which stays the one row read back
+create or replace function "PUBLIC".snmp_engineid_replace() returns trigger language plpgsql as
+    $$ begin delete from "PUBLIC".TBL_SNMP_ENGINEID where POLICY = new.POLICY; return new; end $$;
+create or replace trigger snmp_engineid_replace before insert on TBL_SNMP_ENGINEID
+    for each row execute function "PUBLIC".snmp_engineid_replace();
 
 -- the health check's one settings row (HealthCheckManager reads and updates id 1 only): timing off,
 -- daily at 00:00, at most 100 reports (the report handler's default)

@@ -56,10 +56,9 @@ public class GenericXMLConfigurer implements Configurer {
     }
 
     /**
-     * Masks values in XML text. The line right after a line that equals "<name>X</name>" exactly,
-     * for a listed X, becomes a masked value line. Matching is on the whole line, so leading
-     * spaces or a name and value on one line do not match. Every output line, the last included,
-     * ends with the platform line separator.
+     * Masks values in XML text. The line right after a line that holds only "<name>X</name>",
+     * indented or not, for a listed X, becomes a masked value line; a name and value on one line do
+     * not match. Every output line, the last included, ends with the platform line separator.
      */
     public String filterSensitive(String content, List<String> configNames) {
         List<String> targets = new ArrayList<>(0);
@@ -77,7 +76,7 @@ public class GenericXMLConfigurer implements Configurer {
                 flag = false;
             } else {
                 sb.append(line).append(System.lineSeparator());
-                if (targets.contains(line)) {
+                if (targets.contains(line.trim())) {
                     flag = true;
                 }
             }

@@ -47,7 +47,7 @@ public class ConfigurerLiveUpdateTest {
     }
 
     @Test
-    public void masksSensitiveValues() {
+    public void masksSensitiveValues() throws Exception {
         String n = System.lineSeparator();
         String xml = "<property>" + n + "<name>ssl.password</name>" + n + "<value>secret</value>" + n
             + "<name>other</name>" + n + "<value>plain</value>" + n + "</property>";
@@ -55,5 +55,11 @@ public class ConfigurerLiveUpdateTest {
         assertFalse(masked.contains("secret"));
         assertTrue(masked.contains("<value>*********</value>"));
         assertTrue(masked.contains("<value>plain</value>"));
+
+        // the file the configurer writes, whose lines are indented
+        new GenericXMLConfigurer().create(ConfigGroups.of("kafka/ssl.xml", "xml", "ssl.password", "Kp@ss-77"), dir.toFile());
+        String written = new String(java.nio.file.Files.readAllBytes(dir.resolve("ssl.xml")));
+        masked = new GenericXMLConfigurer().filterSensitive(written, java.util.Collections.singletonList("ssl.password"));
+        assertFalse(masked.contains("Kp@ss-77"), masked);
     }
 }

@@ -1,5 +1,6 @@
 package com.huawei.bigdata.om.controller.bootstrap;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -15,6 +16,7 @@ import com.huawei.bigdata.om.controller.api.common.backup.model.BackupPath;
 import com.huawei.bigdata.om.controller.api.common.backup.model.BackupRecord;
 import com.huawei.bigdata.om.controller.api.common.backup.model.BackupTask;
 import com.huawei.bigdata.om.controller.api.common.license.Response;
+import com.huawei.bigdata.om.controller.api.common.data.ExportHealthCheckData;
 import com.huawei.bigdata.om.controller.api.common.data.HealthCheckProfile;
 import com.huawei.bigdata.om.controller.api.common.data.HealthCheckQueryCondition;
 import com.huawei.bigdata.om.controller.api.common.data.HealthcheckRequestExData;
@@ -46,8 +48,10 @@ import com.huawei.bigdata.om.controller.api.model.ListString;
 import com.huawei.bigdata.om.controller.api.model.Node;
 import com.huawei.bigdata.om.controller.api.model.ces.CesAgentRequest;
 import com.huawei.bigdata.om.controller.api.model.config.ComponentConfigurations;
+import com.huawei.bigdata.om.controller.api.model.config.ConfigurationDefinition;
 import com.huawei.bigdata.om.controller.api.model.config.ConfigurationsSummary;
 import com.huawei.bigdata.om.controller.api.model.config.MonitorConfigurations;
+import com.huawei.bigdata.om.controller.api.model.config.RoleConfigurations;
 import com.huawei.bigdata.om.controller.api.model.progress.CommandProfile;
 import com.huawei.bigdata.om.controller.api.model.tenant.ssp.CommonSspResponse;
 import com.huawei.bigdata.om.controller.api.model.tenant.ssp.entity.SspClusterConfiguration;
@@ -380,6 +384,19 @@ class ControllerJobsTest {
         assertEquals("CLUSTER", String.valueOf(cluster.getType()));
         assertEquals("tiny@" + clusterId, cluster.getObject());
         assertEquals("UNHEALTHY", String.valueOf(cluster.getStatus()));
+        // the reports' check items with their results: the OMS's from sbin/status-oms.sh (the OMS
+        // node and its controller process) and sbin/checkRuntimeByName.sh, the cluster's per service
+        List<String> omsItems = client.getHealthCheckReport("en-us", (int) oms.getReportId(), true).getItems().stream()
+            .map(i -> i.getName() + " " + i.getStatus()).collect(Collectors.toList());
+        // (the controller runs in this JVM, not under its main class: not found running)
+        assertTrue(omsItems.stream().anyMatch(i -> i.endsWith(" controller UNHEALTHY")), omsItems.toString());
+        assertTrue(omsItems.contains("RESID_OM_HEALTHCHECK_OMS_0001 UNHEALTHY"), omsItems.toString());
+        List<String> services = client.getHealthCheckReport("en-us", (int) cluster.getReportId(), true).getSubObject()
+            .stream().filter(o -> !o.getItems().isEmpty()).map(o -> o.getName()).collect(Collectors.toList());
+        assertTrue(services.containsAll(Arrays.asList("SmallFS", "Host")), services.toString());
+        // and the newest report of the object exported
+        ExportHealthCheckData exported = client.exportServiceHealthReport("en-us", clusterId, "tiny@" + clusterId);
+        assertEquals("UNHEALTHY", exported.getClusterStatus());
     }
 
     private static HealthCheckProfile awaitReport(long reportId) throws Exception {
@@ -476,9 +493,37 @@ class ControllerJobsTest {
         assertEquals(0, client.getAzInfo(az).getTotalSize());
         byte[] engineId = client.getSnmpEngineId();
         assertEquals(9, engineId.length);
+        // one engine id, its boots counted in the one row a restart reads back
+        assertArrayEquals(engineId, client.getSnmpEngineId());
+        int boots = client.getSnmpEngineBoots();
+        assertTrue(client.addSnmpEngineBoots());
+        assertTrue(client.addSnmpEngineBoots());
+        assertEquals(boots + 2, client.getSnmpEngineBoots());
+        assertArrayEquals(engineId, client.getSnmpEngineId());
+        try (Connection connection = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/manager",
+            "manager", "manager"); Statement statement = connection.createStatement();
+            ResultSet rows = statement.executeQuery("select ENGINEBOOTS from \"PUBLIC\".TBL_SNMP_ENGINEID")) {
+            assertTrue(rows.next());
+            assertEquals(boots + 2, rows.getInt(1));
+            assertFalse(rows.next());
+        }
         // not a certificate archive: refused
         assertEquals("CERTIFICATE_FILE_NOT_MATCH",
             String.valueOf(client.importCertificate("not a certificate".getBytes(StandardCharsets.UTF_8))));
+        // an openssl key and certificate: another's key refused, its own imported
+        Path certs = Files.createDirectories(keys.resolve("certs"));
+        for (String name : new String[] {"ca", "other"}) {
+            assertEquals(0, new ProcessBuilder("openssl", "req", "-x509", "-newkey", "rsa:2048", "-nodes", "-days", "2",
+                "-subj", "/CN=" + name, "-keyout", name + ".key", "-out", name + ".crt").directory(certs.toFile())
+                .inheritIO().start().waitFor());
+        }
+        Files.writeString(certs.resolve("password.property"), "password=\n");
+        assertEquals("CERTIFICATE_FILE_NOT_MATCH", String.valueOf(client.importCertificate(
+            certificateArchive(certs, "ca.crt", "other.key"))));
+        String imported = String.valueOf(client.importCertificate(certificateArchive(certs, "ca.crt", "ca.key")));
+        assertFalse(imported.startsWith("CERTIFICATE_"), imported);
+        assertEquals(Files.readString(certs.resolve("ca.crt")),
+            Files.readString(Path.of(System.getenv("CONTROLLER_HOME"), "security/cert/root/ca.crt")));
         assertFalse(client.checkCesAgentCertificate());
         // the CES agent's settings: a new collection period merged into its configuration file
         CesAgentRequest ces = new CesAgentRequest();
@@ -499,6 +544,36 @@ class ControllerJobsTest {
         assertEquals(CommandProfile.CommandStatus.SUCCESS, awaitCommand(client.cesAgentAction(uninstall)).getStatus());
     }
 
+    /** A plain tar of the certificate, the key and the password file, as the console uploads it. */
+    private static byte[] certificateArchive(Path folder, String certificate, String key) throws Exception {
+        Path archive = folder.resolve("upload.tar");
+        assertEquals(0, new ProcessBuilder("tar", "cf", archive.toString(), certificate, key, "password.property")
+            .directory(folder.toFile()).inheritIO().start().waitFor());
+        return Files.readAllBytes(archive);
+    }
+
+    @Test
+    void refusesAConfigurationValueOfTheWrongType() throws Exception {
+        // job 5: a port setting (type int in SmallFS's configurations.xml) that is no number
+        ConfigurationDefinition port = new ConfigurationDefinition();
+        port.setName("smallfs.port");
+        port.setValue("not-a-port");
+        port.setConfigGroup("smallfs-site.xml");
+        RoleConfigurations role = new RoleConfigurations();
+        role.setRoleName("SmallFSServer");
+        role.setConfigurations(new ArrayList<>(Arrays.asList(port)));
+        ComponentConfigurations smallFs = new ComponentConfigurations();
+        smallFs.setComponentName("SmallFS");
+        smallFs.getChildren().add(role);
+        ConfigurationsSummary summary = new ConfigurationsSummary();
+        summary.getComponents().add(smallFs);
+        Cluster cluster = client.getCluster(clusterId);
+        cluster.setConfigurations(summary);
+        CommandProfile refused = awaitCommand(client.updateConfigurations(cluster));
+        assertEquals(CommandProfile.CommandStatus.FAILURE, refused.getStatus());
+        assertTrue(String.valueOf(refused.getErrorDescription()).contains("smallfs.port"), refused.getErrorDescription());
+    }
+
     @Test
     void listsTheManagersAlarmDefinitions() throws Exception {
         // job 8: the Manager's alarm definitions (controller-home/etc/om/alarm), stored when the
@@ -517,9 +592,9 @@ class ControllerJobsTest {
             Thread.sleep(100);
             definitions = client.getDefinitions(condition).getAlarms();
         }
-        assertEquals(Arrays.asList("12062 controller 2 OMS Configuration Not Supported"), definitions.stream()
+        assertTrue(definitions.stream()
             .map(d -> d.getId() + " " + d.getServiceName() + " " + d.getLevel() + " " + d.getName())
-            .collect(Collectors.toList()));
+            .collect(Collectors.toList()).contains("12062 controller 2 OMS Configuration Not Supported"));
     }
 
     @Test

@@ -232,6 +232,8 @@ class ControllerStartTest {
         agent.onExit().get(30, java.util.concurrent.TimeUnit.SECONDS);
         assertSuccess(client, client.deisolateNodes(isolation));
         assertTrue(ProcessHandle.of(Long.parseLong(read(agentPid).trim())).get().isAlive());
+        // (in the isolate start mode of StartIsolatedNodesTask, which keeps its instances stopped)
+        assertTrue(read(Path.of(System.getenv("BIGDATA_HOME"), "agent.log")).contains("argument has value isolate"));
         assertEquals(EntityHealthState.GOOD, client.getNodes(clusterId).get(0).getNodeStatus());
     }
 

@@ -514,24 +514,31 @@ public class NodeSetupServiceImpl {
     /**
      * 重启Agent
      * @param node 节点对象
+     * @param nodeSetupProperties 节点属性（如启动模式）
      * @return 重启响应对象
      */
-    public NodeSetupResponse reStartAgent(Node node) {
+    public NodeSetupResponse reStartAgent(Node node, NodeSetupProperties nodeSetupProperties) {
         // Defaults to waiting for the network.
-        return reStartAgent(node, true);
+        return reStartAgent(node, nodeSetupProperties, true);
+    }
+
+    public NodeSetupResponse reStartAgent(Node node, boolean waitNetwork) {
+        return reStartAgent(node, new NodeSetupProperties(), waitNetwork);
     }
 
     /**
      * 重启Agent
      *
      * @param node 节点对象
+     * @param nodeSetupProperties 节点属性
      * @param waitNetwork 是否需要判断网络状态
      * @return 重启节点对象
      */
-    public NodeSetupResponse reStartAgent(Node node, boolean waitNetwork) {
+    public NodeSetupResponse reStartAgent(Node node, NodeSetupProperties nodeSetupProperties, boolean waitNetwork) {
         // 360000 ms is 6 minutes. No session timeout is given, so the timed execute without a
-        // session timeout is used. Fresh properties mean only channel defaults apply.
-        return submitTask(Id.RESTART_AGENT, node, new NodeSetupProperties(), 360000, null, waitNetwork,
+        // session timeout is used. The caller's task parameters (the start mode) lie over the
+        // channel defaults.
+        return submitTask(Id.RESTART_AGENT, node, nodeSetupProperties, 360000, null, waitNetwork,
                 (cHandler, dMap) -> {
                     // The start mode is forwarded only when it is ISOLATE and the node managed
                     // under this IP is ISOLATED or TRANSIENT. In every other case, including an

@@ -510,6 +510,8 @@ public class AlarmXmlConfManager {
             for (AlarmXmlDefinition alarm : alarmXmlDefinitionList) {
                 AlarmDefinitionOmm ommAlarm = alarm.convertToAlarmDefinitionOmm();
                 ommAlarm.setSvmocname(MOC_NAME_MANAGER);
+                // FMS's moc filter reads svmoc: the service the alarm is raised on
+                ommAlarm.setSvmoc(alarm.getServiceName());
                 ommList.add(ommAlarm);
             }
         }

@@ -68,7 +68,7 @@ public class HealthCheckDAO extends BaseDAO<HealthCheckEntity>{
      * @return  long
      */
     public long retriveMaxReportIdByServiceName(String object){
-        String sql = "select max(x.reportId) from "+entityType.getSimpleName()+" x where object= :object";
+        String sql = "select max(x.reportId) from "+entityType.getSimpleName()+" x where x.object= :object";
         Query query = entityManager.createQuery(sql);
         query.setParameter("object", object);
         Object result = query.getSingleResult();

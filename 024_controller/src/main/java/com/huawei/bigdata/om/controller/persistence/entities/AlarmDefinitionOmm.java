@@ -18,6 +18,8 @@ public class AlarmDefinitionOmm extends BaseEntity<AlarmDefinitionOmm> {
     private String svalarmid;
     @Column(name = "svmocname")
     private String svmocname;
+    @Column(name = "svmoc")
+    private String svmoc;
     @Column(name = "imotype")
     private int imotype;
     @Column(name = "ialarmseverity")
@@ -79,6 +81,14 @@ public class AlarmDefinitionOmm extends BaseEntity<AlarmDefinitionOmm> {
 
     public void setSvextalarmid(String svextalarmid) {
         this.svextalarmid = svextalarmid;
+    }
+
+    public String getSvmoc() {
+        return this.svmoc;
+    }
+
+    public void setSvmoc(String svmoc) {
+        this.svmoc = svmoc;
     }
 
     @Override

@@ -1906,7 +1906,7 @@ public class ConfigurationsResource implements ConfigurationService {
         Method method;
         String result = content;
         try {
-            method = configurer.getClass().getDeclaredMethod("filterSensitive", String.class, List.class);
+            method = configurer.getClass().getMethod("filterSensitive", String.class, List.class);
         } catch (NoSuchMethodException e) {
             LOG.error("ERROR:", e);
             return content;

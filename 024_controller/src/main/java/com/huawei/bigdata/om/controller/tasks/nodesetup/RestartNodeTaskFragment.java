@@ -60,8 +60,7 @@ class RestartNodeTaskFragment implements Callable<NodeSetupResponse>  {
         LOG.info("Restarting node {}, Current Managed node available={}, isolated={} ", node,
                 this.node.isAvailable(), this.node.getNodeOperationState().toString());
 
-        // The setup properties are not passed to the restart call.
-        NodeSetupResponse resp = nodeSetupService.reStartAgent(ConfigureNodeTask.convert(node));
+        NodeSetupResponse resp = nodeSetupService.reStartAgent(ConfigureNodeTask.convert(node), setupProperties);
         // Availability is not changed here. Only a successful restart re-adds the node to its
         // cluster's allocated nodes.
         if(resp.getLastCommandResponse().isSuccess()) {
