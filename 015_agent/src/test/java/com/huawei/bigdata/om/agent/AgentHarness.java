@@ -28,6 +28,7 @@ import com.huawei.bigdata.om.controller.api.common.node.UpdateOSVersionRequest;
 import com.huawei.bigdata.om.controller.api.common.node.UpdatePhysicalCpuRequest;
 import com.huawei.bigdata.om.controller.api.common.node.UpdatePhysicalResponse;
 import com.huawei.hadoop.security.crypter.CrypterUtil;
+import com.sun.net.httpserver.HttpServer;
 import com.zennorex.pms.service.impl.PmsServer;
 
 import java.io.File;
@@ -35,6 +36,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -75,6 +77,9 @@ public final class AgentHarness {
 
     public static final String PROBE_PROCESS = "1_5_Probe";
 
+    /** The bodies (form fields decoded) the MPA stand-in received: the agent's collected metrics. */
+    public final List<String> mpaPosts = new CopyOnWriteArrayList<>();
+
     /** Alarms the FMS stand-in received. */
     public final List<Alarm> alarms = new CopyOnWriteArrayList<>();
 
@@ -109,7 +114,8 @@ public final class AgentHarness {
         installScriptLauncher();
         persistDemoProcesses();
         startFms();
-        int pmsThriftPort = startPms();
+        startPms();
+        int mpaPort = startMpa();
         new File(home, "etc/agent").mkdirs();
         new File(System.getenv("BIGDATA_HOME")).mkdirs();
         new File(System.getenv("BIGDATA_DATA_HOME")).mkdirs();
@@ -122,7 +128,7 @@ public final class AgentHarness {
         startKdc();
         int controllerPort = freePort();
         maintenancePort = freePort();
-        writeAgentProperties(controllerPort, pmsThriftPort);
+        writeAgentProperties(controllerPort, mpaPort);
         startController(controllerPort);
         Thread agent = new Thread(() -> {
             try {
@@ -259,13 +265,13 @@ public final class AgentHarness {
     }
 
     /** The agent reads nodeagent.properties from the classpath; the test copy goes first there. */
-    private void writeAgentProperties(int controllerPort, int pmsThriftPort) throws IOException {
+    private void writeAgentProperties(int controllerPort, int mpaPort) throws IOException {
         File classes = new File(AgentHarness.class.getProtectionDomain().getCodeSource().getLocation().getPath());
         String main = FileUtils.readFileToString(new File(classes, "../classes/nodeagent.properties"),
             StandardCharsets.UTF_8);
         String props = main.replace("=20025", "=" + controllerPort)
             .replace("om.nodeagent.maintenance.rpc.port=20024", "om.nodeagent.maintenance.rpc.port=" + maintenancePort)
-            .replace("om.nodeagent.pms.thrift.port=20018", "om.nodeagent.pms.thrift.port=" + pmsThriftPort)
+            .replace("http://127.0.0.1:20030/", "http://127.0.0.1:" + mpaPort + "/")
             .replace("/tmp/nodeagent", home.getAbsolutePath())
             .replace("om.nodeagent.heartbeat.critical.interval=3000", "om.nodeagent.heartbeat.critical.interval=1000")
             .replace("om.nodeagent.healthmonitor.interval=3000", "om.nodeagent.healthmonitor.interval=1000");
@@ -343,15 +349,28 @@ public final class AgentHarness {
         System.setProperty("fms.thrift.port", String.valueOf(socket.getServerSocket().getLocalPort()));
     }
 
-    /** The PMS stand-in: org.wcc RPC and Thrift OMMMonService on free loopback ports. */
-    private int startPms() throws Exception {
-        int thriftPort = freePort();
+    /**
+     * The PMS stand-in: org.wcc RPC on a free loopback port, Thrift OMMMonService on its default
+     * port, where the agent's nodeagent.properties sends.
+     */
+    private void startPms() throws Exception {
         System.setProperty("monitor_ip", "127.0.0.1");
         System.setProperty("monitor_port", String.valueOf(freePort()));
-        System.setProperty("pms_thrift_port", String.valueOf(thriftPort));
         pms = new PmsServer();
         pms.start();
-        return thriftPort;
+    }
+
+    /** The node's MPA stand-in: a loopback HTTP server that records what the agent posts. */
+    private int startMpa() throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            mpaPosts.add(exchange.getRequestURI().getPath() + " " + URLDecoder.decode(
+                new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), StandardCharsets.UTF_8));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        return server.getAddress().getPort();
     }
 
     public static int freePort() throws IOException {

@@ -27,7 +27,7 @@ import org.wcc.framework.log.AppLogger;
  * MonitorCollectorServiceImpl, named in META-INF/services) over the org.wcc RPC server at
  * monitor_ip:monitor_port (default 127.0.0.1:20019), and the Thrift OMMMonService, which takes
  * agents' metric data (into the MetricStore) and monitor reports, at monitor_ip:pms_thrift_port
- * (default 20029). The settings are AppProperties keys (a -D system property wins).
+ * (default 20018). The settings are AppProperties keys (a -D system property wins).
  */
 public final class PmsServer implements OMMMonService.Iface
 {
@@ -54,7 +54,7 @@ public final class PmsServer implements OMMMonService.Iface
         String ip = AppProperties.get("monitor_ip", "127.0.0.1");
         rpcServer = new ServiceServer(new InetSocketAddress(ip, AppProperties.getAsInt("monitor_port", 20019)));
         rpcServer.start();
-        thriftServer = new ThriftServerImp(new InetSocketAddress(ip, AppProperties.getAsInt("pms_thrift_port", 20029)),
+        thriftServer = new ThriftServerImp(new InetSocketAddress(ip, AppProperties.getAsInt("pms_thrift_port", 20018)),
             THRIFT_TIMEOUT);
         thriftServer.registerProcessor(new OMMMonService.Processor<OMMMonService.Iface>(this));
         thriftServer.start(THRIFT_WORKERS);

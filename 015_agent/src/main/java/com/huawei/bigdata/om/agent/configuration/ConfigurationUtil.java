@@ -175,7 +175,7 @@ public class ConfigurationUtil {
     }
 
     File dataHomeDir = new File(nodeContext.getDataHomeDir());
-    if (!dataHomeDir.exists() && !dataHomeDir.mkdirs()) {
+    if (!dataHomeDir.mkdirs() && !dataHomeDir.isDirectory()) {
       String confDrPath = "";
       try {
         confDrPath = confDr.getCanonicalPath();

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.huawei.bigdata.om.agent.AgentHarness;
+import com.huawei.bigdata.om.agent.NodeContext;
+import com.huawei.bigdata.om.agent.configuration.ConfigurationUtil;
 import com.huawei.bigdata.om.controller.api.common.Value;
 import com.huawei.bigdata.om.controller.api.common.actions.Action;
 import com.huawei.bigdata.om.controller.api.common.actions.ActionResult;
@@ -17,12 +19,18 @@ import com.huawei.bigdata.om.controller.api.common.process.ProcessType;
 import com.huawei.bigdata.om.controller.api.common.cluster.DeployModel;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
@@ -122,6 +130,39 @@ class HeartbeatActionsTest {
         File details = new File(System.getenv("BIGDATA_HOME"), "Probe2/1_6_Probe2/etc/processScriptDetails");
         assertTrue(Files.readString(details.toPath()).contains("processName=1_6_Probe2"), details.toString());
         assertTrue(new File(System.getenv("BIGDATA_ADAPTERS_HOME"), "current/Probe2/log/controller/log-collect.xml").isFile());
+    }
+
+    /**
+     * Installs that run at once on a fresh node (a cluster create's PROCESS_INSTALL actions) race to
+     * make the node's data home: each of them, the one that loses the race too, finds it and goes on.
+     */
+    @Test
+    void racingInstallsOnAFreshNodeAllMakeTheirConfDir() throws Exception {
+        AgentHarness agent = AgentHarness.get();
+        addConfigGroup();
+        ExecutorService pool = Executors.newFixedThreadPool(8);
+        try {
+            for (int round = 0; round < 20; round++) {
+                String dataHome = agent.home + "/fresh-data/" + round + "/a/b/c";
+                NodeContext node = (NodeContext) Proxy.newProxyInstance(NodeContext.class.getClassLoader(),
+                    new Class<?>[] {NodeContext.class}, (proxy, method, args) -> dataHome);
+                CyclicBarrier start = new CyclicBarrier(8);
+                List<Future<File>> installs = new ArrayList<>();
+                for (int i = 0; i < 8; i++) {
+                    String process = "1_7_Race" + i;
+                    installs.add(pool.submit(() -> {
+                        start.await();
+                        return ConfigurationUtil.makeConfDir(process, node, "Demo_V100R001C00");
+                    }));
+                }
+                for (Future<File> install : installs) {
+                    assertTrue(install.get().isDirectory());
+                }
+                assertTrue(new File(dataHome).isDirectory());
+            }
+        } finally {
+            pool.shutdownNow();
+        }
     }
 
     /** The nodes' OS group of the product's files (ficommon), made by a node's preparation. */

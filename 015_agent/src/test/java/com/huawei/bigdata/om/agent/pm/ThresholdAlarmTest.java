@@ -1,6 +1,7 @@
 package com.huawei.bigdata.om.agent.pm;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.huawei.bigdata.om.agent.AgentHarness;
@@ -34,6 +35,8 @@ import org.junit.jupiter.api.Test;
 class ThresholdAlarmTest {
     private static final long ALARM_ID = 12010L;
 
+    private static final long HOST_ALARM_ID = 12011L;
+
     @Test
     void raisesAfterSmoothCountPointsAndClears() throws Exception {
         AgentHarness agent = AgentHarness.get();
@@ -57,6 +60,32 @@ class ThresholdAlarmTest {
         send(reporter, 95);
         send(reporter, 40);
         assertEquals(List.of(0, 1), categories(agent));
+    }
+
+    /**
+     * The agent's own host metric collection (the host plug-in of its home, every 30 s): the metrics
+     * are posted to the node's MPA and checked against the pushed threshold (memory usage over 0).
+     */
+    @Test
+    void collectedHostMetricsGoToTheMpaAndRaiseTheirAlarm() throws Exception {
+        AgentHarness agent = AgentHarness.get();
+        AlarmTemplate template = new AlarmTemplate("t1", true, 2, AlarmTemplate.CompareType.MAX, "everyday",
+            List.of(new AlarmTemplate.DefineThresholdConfig("00:00", "24:00", 0)));
+        AlarmConfig alarm = new AlarmConfig(HOST_ALARM_ID, "dev_mem_usage_rt", true, 1, "Host", "1", "Host", "0", 0.9,
+            List.of(template));
+        ThresholdAlarmConfig config = new ThresholdAlarmConfig(Map.of("dev_mem_usage_rtHost1", alarm), Map.of());
+        assertEquals("COMPLETE", agent.maintenance("UPDATE_ALARM_CONFIG:all:"
+            + compress(new ObjectMapper().writeValueAsString(config))).getStatus());
+
+        for (int i = 0; i < 900 && agent.alarms.stream().noneMatch(a -> a.getAlarmID() == HOST_ALARM_ID); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(0, agent.alarms.stream().filter(a -> a.getAlarmID() == HOST_ALARM_ID).findFirst()
+            .orElseThrow(() -> new AssertionError("no host metric alarm at the FMS")).getAlarmCategory());
+        String hostMetrics = agent.mpaPosts.stream().filter(p -> p.contains("\"keyName\":\"dev_mem_usage_rt\""))
+            .findFirst().orElseThrow(() -> new AssertionError("no host metrics at the MPA: " + agent.mpaPosts));
+        assertTrue(hostMetrics.startsWith("/30 datas=["), hostMetrics);
+        assertTrue(hostMetrics.contains("\"serviceName\":\"Host\""), hostMetrics);
     }
 
     private static void send(IMetricReporter reporter, double value) {
