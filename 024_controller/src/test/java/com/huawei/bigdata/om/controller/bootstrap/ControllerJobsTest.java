@@ -520,10 +520,16 @@ class ControllerJobsTest {
         Files.writeString(certs.resolve("password.property"), "password=\n");
         assertEquals("CERTIFICATE_FILE_NOT_MATCH", String.valueOf(client.importCertificate(
             certificateArchive(certs, "ca.crt", "other.key"))));
-        String imported = String.valueOf(client.importCertificate(certificateArchive(certs, "ca.crt", "ca.key")));
-        assertFalse(imported.startsWith("CERTIFICATE_"), imported);
+        assertEquals("OPERATE_SUCCESS",
+            String.valueOf(client.importCertificate(certificateArchive(certs, "ca.crt", "ca.key"))));
         assertEquals(Files.readString(certs.resolve("ca.crt")),
             Files.readString(Path.of(System.getenv("CONTROLLER_HOME"), "security/cert/root/ca.crt")));
+        // the cluster's node got the OM server certificate the imported CA signed and the controller's password file
+        Path nodeCerts = Path.of(System.getenv("BIGDATA_HOME"), "om-agent/nodeagent/security/cert/subcert/certFile");
+        assertEquals(0, new ProcessBuilder("openssl", "verify", "-CAfile", certs.resolve("ca.crt").toString(),
+            nodeCerts.resolve("server.crt").toString()).inheritIO().start().waitFor());
+        assertEquals(Files.readString(Path.of(System.getenv("CONTROLLER_HOME"),
+            "security/cert/subcert/certFile/password.property")), Files.readString(nodeCerts.resolve("password.file")));
         assertFalse(client.checkCesAgentCertificate());
         // the CES agent's settings: a new collection period merged into its configuration file
         CesAgentRequest ces = new CesAgentRequest();
