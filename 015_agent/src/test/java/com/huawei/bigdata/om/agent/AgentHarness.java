@@ -28,7 +28,6 @@ import com.huawei.bigdata.om.controller.api.common.node.UpdateOSVersionRequest;
 import com.huawei.bigdata.om.controller.api.common.node.UpdatePhysicalCpuRequest;
 import com.huawei.bigdata.om.controller.api.common.node.UpdatePhysicalResponse;
 import com.huawei.hadoop.security.crypter.CrypterUtil;
-import com.sun.net.httpserver.HttpServer;
 import com.zennorex.pms.service.impl.PmsServer;
 
 import java.io.File;
@@ -36,7 +35,6 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -52,6 +50,7 @@ import java.util.jar.JarOutputStream;
 import omm.fm.Alarm;
 import omm.fm.FmsService;
 import omm.fm.Response;
+import omm.mpa.MpaServer;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.kerby.kerberos.kerb.server.SimpleKdcServer;
@@ -76,9 +75,6 @@ public final class AgentHarness {
     public static final String DEMO_PROCESS = "1_5_Demo";
 
     public static final String PROBE_PROCESS = "1_5_Probe";
-
-    /** The bodies (form fields decoded) the MPA stand-in received: the agent's collected metrics. */
-    public final List<String> mpaPosts = new CopyOnWriteArrayList<>();
 
     /** Alarms the FMS stand-in received. */
     public final List<Alarm> alarms = new CopyOnWriteArrayList<>();
@@ -350,27 +346,18 @@ public final class AgentHarness {
     }
 
     /**
-     * The PMS stand-in: org.wcc RPC on a free loopback port, Thrift OMMMonService on its default
-     * port, where the agent's nodeagent.properties sends.
+     * The PMS (041's PmsServer) on its default ports: org.wcc RPC where PmsMetricQueryTool asks,
+     * Thrift OMMMonService where the agent's nodeagent.properties and the MPA send.
      */
     private void startPms() throws Exception {
         System.setProperty("monitor_ip", "127.0.0.1");
-        System.setProperty("monitor_port", String.valueOf(freePort()));
         pms = new PmsServer();
         pms.start();
     }
 
-    /** The node's MPA stand-in: a loopback HTTP server that records what the agent posts. */
+    /** The node's MPA stand-in (stubs' MpaServer): hands the metrics the agent posts to the PMS. */
     private int startMpa() throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            mpaPosts.add(exchange.getRequestURI().getPath() + " " + URLDecoder.decode(
-                new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), StandardCharsets.UTF_8));
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        server.start();
-        return server.getAddress().getPort();
+        return MpaServer.start(new InetSocketAddress("127.0.0.1", 0), "127.0.0.1", 20018).getAddress().getPort();
     }
 
     public static int freePort() throws IOException {

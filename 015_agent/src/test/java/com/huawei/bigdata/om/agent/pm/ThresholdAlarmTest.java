@@ -12,8 +12,11 @@ import com.huawei.bigdata.om.alarm.threshold.model.AlarmConfig;
 import com.huawei.bigdata.om.alarm.threshold.model.AlarmTemplate;
 import com.huawei.bigdata.om.alarm.threshold.model.ThresholdAlarmConfig;
 import com.huawei.bigdata.om.controller.api.extern.monitor.model.PMData;
+import com.zennorex.extern.pms.utils.PmsMetricQueryTool;
 
 import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -64,10 +67,11 @@ class ThresholdAlarmTest {
 
     /**
      * The agent's own host metric collection (the host plug-in of its home, every 30 s): the metrics
-     * are posted to the node's MPA and checked against the pushed threshold (memory usage over 0).
+     * are checked against the pushed threshold (memory usage over 0) and posted to the node's MPA
+     * (stubs' MpaServer), which hands them to the PMS, where PmsMetricQueryTool prints them.
      */
     @Test
-    void collectedHostMetricsGoToTheMpaAndRaiseTheirAlarm() throws Exception {
+    void collectedHostMetricsGoThroughTheMpaToThePmsAndRaiseTheirAlarm() throws Exception {
         AgentHarness agent = AgentHarness.get();
         AlarmTemplate template = new AlarmTemplate("t1", true, 2, AlarmTemplate.CompareType.MAX, "everyday",
             List.of(new AlarmTemplate.DefineThresholdConfig("00:00", "24:00", 0)));
@@ -82,10 +86,26 @@ class ThresholdAlarmTest {
         }
         assertEquals(0, agent.alarms.stream().filter(a -> a.getAlarmID() == HOST_ALARM_ID).findFirst()
             .orElseThrow(() -> new AssertionError("no host metric alarm at the FMS")).getAlarmCategory());
-        String hostMetrics = agent.mpaPosts.stream().filter(p -> p.contains("\"keyName\":\"dev_mem_usage_rt\""))
-            .findFirst().orElseThrow(() -> new AssertionError("no host metrics at the MPA: " + agent.mpaPosts));
-        assertTrue(hostMetrics.startsWith("/30 datas=["), hostMetrics);
-        assertTrue(hostMetrics.contains("\"serviceName\":\"Host\""), hostMetrics);
+        String node = InetAddress.getLocalHost().getHostName() + "_standby";
+        String printed = "";
+        for (int i = 0; i < 100 && printed.isEmpty(); i++) {
+            Thread.sleep(100);
+            printed = queryPms("realTimeValue", "-", node, "dev_mem_usage_rt");
+        }
+        assertTrue(printed.matches("node:" + node + "; key:dev_mem_usage_rt; value:[0-9.]+; time:[0-9]+\\s*"), printed);
+    }
+
+    /** What PmsMetricQueryTool prints for the arguments. */
+    private static String queryPms(String... args) {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
+        try {
+            PmsMetricQueryTool.main(args);
+        } finally {
+            System.setOut(out);
+        }
+        return printed.toString(StandardCharsets.UTF_8);
     }
 
     private static void send(IMetricReporter reporter, double value) {
