@@ -17,11 +17,15 @@ import org.apache.commons.lang3.StringUtils;
 
 /**
  * The PMS's metric values, kept in memory: per node and metric key ("[clusterId#][serviceName#]metric",
- * the form of MetricInfo.getKey) the values by collection time in milliseconds.
+ * the form of MetricInfo.getKey) the values by collection time in milliseconds. A host's metrics are
+ * the node's own: the service HOST (the agent's "Host") is left out of the key, as the controller's
+ * HOST metric definitions and the old pages name them.
  */
 final class MetricStore
 {
     private static final String SPLIT = "#";
+
+    private static final String HOST = "HOST";
 
     private static final Map<String, Map<String, NavigableMap<Long, String>>> VALUES = new ConcurrentHashMap<>();
 
@@ -31,7 +35,7 @@ final class MetricStore
 
     /**
      * The key a metric is stored under; a clusterId that is no positive number is left out, as
-     * MetricInfo.getKey does.
+     * MetricInfo.getKey does, and so is the service HOST.
      */
     static String metricKey(String clusterId, String serviceName, String metricName)
     {
@@ -40,7 +44,7 @@ final class MetricStore
         {
             keys.add(clusterId);
         }
-        if (StringUtils.isNotEmpty(serviceName))
+        if (StringUtils.isNotEmpty(serviceName) && !HOST.equalsIgnoreCase(serviceName))
         {
             keys.add(serviceName);
         }
@@ -140,7 +144,9 @@ final class MetricStore
     private static NavigableMap<Long, String> values(String node, MetricInfo metric)
     {
         Map<String, NavigableMap<Long, String>> metrics = VALUES.get(node);
-        return metrics == null ? null : metrics.get(metric.getKey());
+        return metrics == null ? null
+            : metrics.get(metricKey(String.valueOf(metric.getClusterId()), metric.getServiceName(),
+                metric.getMetricName()));
     }
 
     private static BaseMetricInfoBean bean(String node, MetricInfo metric, long time, String value)

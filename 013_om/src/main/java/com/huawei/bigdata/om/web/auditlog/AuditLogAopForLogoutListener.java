@@ -17,6 +17,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.security.core.Authentication;
+import org.springframework.security.core.context.SecurityContext;
+import org.springframework.security.web.context.HttpSessionSecurityContextRepository;
 
 /**
  * 登出监听会话注销事件记录审计日志
@@ -82,10 +84,23 @@ public class AuditLogAopForLogoutListener implements HttpSessionListener
         }
 
         // The client context principal is the session's sign-in: a CAS token (pages) or an HTTP
-        // basic one (API callers), each holding the IAMUserDetails as its principal.
-        Authentication principal = (Authentication) webClient.getClientContext().getPrincipal();
-        
-        IAMUserDetails userDetail = (IAMUserDetails) principal.getPrincipal();
+        // basic one (API callers), each holding the IAMUserDetails as its principal. A session that
+        // CheckFirstLoginFilter set up holds a SimplePrincipal: its sign-in is the one Spring
+        // Security keeps in the session (none yet for the session a login replaces).
+        Object principal = webClient.getClientContext().getPrincipal();
+        if (!(principal instanceof Authentication))
+        {
+            SecurityContext securityContext = (SecurityContext) session
+                .getAttribute(HttpSessionSecurityContextRepository.SPRING_SECURITY_CONTEXT_KEY);
+            principal = securityContext == null ? null : securityContext.getAuthentication();
+        }
+        if (principal == null || !(((Authentication) principal).getPrincipal() instanceof IAMUserDetails))
+        {
+            LOGGER.info("The session ends without a sign-in.");
+            return;
+        }
+
+        IAMUserDetails userDetail = (IAMUserDetails) ((Authentication) principal).getPrincipal();
         
         AuditLogDataRequest auditLogDataRequest = AuditLogUtils
                 .getAuditLogDataRecordRequestByKey(AuditLogConstant.OPKEY.SECURITY_USER_LOGOUTED);

@@ -49,6 +49,7 @@ import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.ResponseBody;
 import org.springframework.web.bind.annotation.SessionAttributes;
+import org.springframework.web.bind.support.SessionStatus;
 
 @Controller
 @SessionAttributes("webClient")
@@ -118,7 +119,8 @@ public class PageController extends BaseController {
     @RequestMapping(value = "/logout_action.htm", method = RequestMethod.GET)
     public void logout(HttpServletRequest req, HttpServletResponse rsp,
             @RequestParam(value = "isTimeoutLogout", required = false, defaultValue = "false") boolean isTimeoutLogout,
-            @RequestParam(value = "service", required = false, defaultValue = "") String service) {
+            @RequestParam(value = "service", required = false, defaultValue = "") String service,
+            SessionStatus sessionStatus) {
 
         HttpSession session = req.getSession();
 
@@ -174,6 +176,8 @@ public class PageController extends BaseController {
                 LOGGER.info("Delset session from sessionRegistry.");
                 this.sessionRegistry.deleteUserSessionAndUserDetails(username, session.getId());
             }
+            // the session ends here: its webClient is not stored back into it after the redirect
+            sessionStatus.setComplete();
             session.invalidate();
             rsp.sendRedirect(ssoUrlPath);
         } catch (IOException e) {

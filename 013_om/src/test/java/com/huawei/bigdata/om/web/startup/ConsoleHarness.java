@@ -54,8 +54,9 @@ import com.zennorex.extern.fms.service.IFmsRpcService;
 /**
  * The console and the servers it calls, once per test JVM: the IAM stand-in (whose RPC server also
  * serves the PMS of 041, found through META-INF/services), a loopback manager (JDK HTTP server) that
- * answers the controller's, ACS's and AOS's calls a test gives it, and the console in its embedded
- * Tomcat.
+ * answers the controller's, ACS's and AOS's calls a test gives it (the controller's at the address of
+ * the console's settings, 127.0.0.1:20008, while the real controller does not run), and the console in
+ * its embedded Tomcat.
  * The FMS of 042 starts on request in its own JVM, as the README starts it.
  */
 public final class ConsoleHarness {
@@ -80,9 +81,6 @@ public final class ConsoleHarness {
 
     /** The console's web app in its Tomcat. */
     private static Context context;
-
-    /** The real controller's REST address while a test runs it (ControllerProcess), else null. */
-    private static volatile String relay;
 
     private static Process fms;
 
@@ -142,8 +140,7 @@ public final class ConsoleHarness {
         answer("/clusters/ws_get", "application/xml", "127.0.0.1:28443");
         answer("/acs/user/xml/reminddays", "application/json",
             "{\"resultCode\":0,\"remindPwd\":false,\"remindDays\":\"90\"}");
-        System.setProperty("controller.rest.server.url", managerUrl);
-        System.setProperty("controller.rest.urls.url", managerUrl);
+        managerAtControllerPort();
         System.setProperty("acs.rest.server.url", managerUrl + "/acs");
         System.setProperty("aos.rest.server.url", managerUrl + "/aos");
 
@@ -159,6 +156,7 @@ public final class ConsoleHarness {
                 // the JVM ends anyway
             }
             manager.stop(0);
+            freeControllerPort();
             rpc.stop();
             if (fms != null) {
                 fms.destroy();
@@ -171,11 +169,7 @@ public final class ConsoleHarness {
         String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
         String query = exchange.getRequestURI().getRawQuery();
         MANAGER_CALLS.add(exchange.getRequestMethod() + " " + path + (query == null ? "" : "?" + query));
-        byte[] body = exchange.getRequestBody().readAllBytes();
-        if (relay != null && !path.startsWith("/acs/") && !path.startsWith("/aos/")) {
-            relay(exchange, path, query, body);
-            return;
-        }
+        exchange.getRequestBody().readAllBytes();
         String[] answer = ANSWERS.get(path);
         byte[] bytes = answer == null ? new byte[0] : answer[1].getBytes(StandardCharsets.UTF_8);
         if (answer != null) {
@@ -188,46 +182,22 @@ public final class ConsoleHarness {
     }
 
     /**
-     * Hands the controller's calls (all but the ACS's and AOS's under /acs and /aos) to the real
-     * controller at url instead of answering them (null: answers again).
-     */
-    public static void relayTo(String url) {
-        relay = url;
-    }
-
-    private static void relay(HttpExchange exchange, String path, String query, byte[] body) throws IOException {
-        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(relay + path + (query == null ? "" : "?" + query)))
-            .method(exchange.getRequestMethod(), HttpRequest.BodyPublishers.ofByteArray(body));
-        for (String name : new String[] {"Content-Type", "Accept", "Accept-Language"}) {
-            String value = exchange.getRequestHeaders().getFirst(name);
-            if (value != null) {
-                request.header(name, value);
-            }
-        }
-        HttpResponse<byte[]> response;
-        try {
-            response = HttpClient.newHttpClient().send(request.build(), HttpResponse.BodyHandlers.ofByteArray());
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            throw new IOException(e);
-        }
-        response.headers().firstValue("Content-Type").ifPresent(t -> exchange.getResponseHeaders().set("Content-Type", t));
-        exchange.sendResponseHeaders(response.statusCode(), response.body().length == 0 ? -1 : response.body().length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(response.body());
-        }
-    }
-
-    /**
-     * The loopback manager also at the controller's own port (127.0.0.1:20008), for code that
-     * names that address itself (031's Flume pages).
+     * The loopback manager at the controller's address of the console's settings (127.0.0.1:20008),
+     * while no real controller (ControllerProcess) serves it.
      */
     public static synchronized void managerAtControllerPort() throws IOException {
         if (controllerPort == null) {
             controllerPort = HttpServer.create(new InetSocketAddress("127.0.0.1", 20008), 0);
             controllerPort.createContext("/", ConsoleHarness::manager);
             controllerPort.start();
-            Runtime.getRuntime().addShutdownHook(new Thread(() -> controllerPort.stop(0)));
+        }
+    }
+
+    /** Frees the controller's port for the real controller. */
+    public static synchronized void freeControllerPort() {
+        if (controllerPort != null) {
+            controllerPort.stop(0);
+            controllerPort = null;
         }
     }
 
@@ -236,7 +206,7 @@ public final class ConsoleHarness {
         ANSWERS.put(path, new String[] {type, body});
     }
 
-    /** Drops the answer at path (the call goes to the relay again, or gets 404). */
+    /** Drops the answer at path (the call gets 404). */
     public static void forget(String path) {
         ANSWERS.remove(path);
     }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
@@ -14,11 +15,19 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.wcc.framework.business.service.ServiceRegistry;
+import org.wcc.framework.business.service.server.ServiceServer;
+
+import com.huawei.om.monitor.server.service.extern.FlumeClient;
+import com.huawei.om.monitor.server.service.extern.IMonitorServerService;
+import com.huawei.om.monitor.server.service.extern.MonitorServer;
+import com.huawei.om.monitor.server.service.extern.MonitorServerServiceImpl;
 
 /**
  * Jobs 2 and 6 through the real controller (024's ControllerService in a JVM of its own, on
  * PostgreSQL, with 024's ControllerFixture's node to install on): the console's REST v2 routes
- * answered from the controller.
+ * answered from the controller, and 031's Flume client list from the monitor server its instance
+ * list names.
  */
 class ControllerJobsConsoleTest {
     @BeforeAll
@@ -56,8 +65,9 @@ class ControllerJobsConsoleTest {
         assertTrue(unknown.body().contains("RESID_OM_API_COMMAND_0018"), unknown.body());
 
         // job 2: a cluster of the tiny stack on the fixture's node 127.0.0.2, as the install wizard sends it
+        String[][] roles = {{"SmallFS", "SmallFSServer"}, {"Pollux", "PolluxServer"}, {"Flume", "MonitorServer"}};
         StringBuilder services = new StringBuilder();
-        for (String[] service : new String[][] {{"SmallFS", "SmallFSServer"}, {"Pollux", "PolluxServer"}}) {
+        for (String[] service : roles) {
             services.append(services.length() == 0 ? "" : ",").append("{\"name\":\"").append(service[0])
                 .append("\",\"componentName\":\"").append(service[0]).append("\",\"componentId\":\"Tiny_Stack_1.0.0_")
                 .append(service[0]).append("\",\"roles\":[{\"name\":\"").append(service[1])
@@ -79,11 +89,26 @@ class ControllerJobsConsoleTest {
         assertTrue(serviceList.body().contains("\"SmallFS\"") && serviceList.body().contains("\"Pollux\""),
             serviceList.body());
         // each service's instance of its role on the node (the agent's host memory and disk pass the query's bounds)
-        for (String[] service : new String[][] {{"SmallFS", "SmallFSServer"}, {"Pollux", "PolluxServer"}}) {
+        for (String[] service : roles) {
             HttpResponse<String> instances = console.get(cluster + "/services/" + service[0] + "/instances");
             assertEquals(200, instances.statusCode(), instances.body());
             assertTrue(instances.body().contains("\"roleName\":\"" + service[1] + "\"")
                 && instances.body().contains("127.0.0.2"), instances.body());
+        }
+        // the Flume client list: the monitor server of the controller's MonitorServer instance (the stand-in
+        // of the stubs on the node's address) asked for its clients
+        ServiceServer monitorServer = new ServiceServer(new InetSocketAddress("127.0.0.2", MonitorServer.PORT));
+        monitorServer.start();
+        try {
+            FlumeClient client = new FlumeClient("flumenode", "127.0.0.2", "21", "client");
+            client.setStatus(FlumeClient.Status.GOOD);
+            ((MonitorServerServiceImpl) ServiceRegistry.getService(IMonitorServerService.class)).report(client);
+            HttpResponse<String> clients = console.post(cluster + "/services/Flume/private/client/queryclients", "");
+            assertEquals(200, clients.statusCode(), clients.body());
+            assertTrue(clients.body().contains("\"result\":0") && clients.body().contains("\"flumenode\""),
+                clients.body());
+        } finally {
+            monitorServer.stop();
         }
         hosts = console.get("/api/v2/hosts");
         assertTrue(hosts.body().contains("\"totalCount\":1") && hosts.body().contains("127.0.0.2"), hosts.body());
@@ -108,6 +133,10 @@ class ControllerJobsConsoleTest {
         HttpResponse<String> none = console.get(cluster + "/services");
         assertEquals(404, none.statusCode(), none.body());
         assertTrue(none.body().contains("RESID_OM_API_CLUSTER_0040"), none.body());
+        // the logout asks the controller for the console's address (clusters/ws_get)
+        HttpResponse<String> logout = console.post("/api/v2/session/logout", "");
+        assertEquals(200, logout.statusCode(), logout.body());
+        assertTrue(logout.body().contains("/cas/logout?service="), logout.body());
     }
 
     /** A password as the console's pages send it (isEncoded): Base64 between a 123- and a 125-character pad. */
@@ -134,6 +163,12 @@ class ControllerJobsConsoleTest {
     @Test
     void backupHealthCheckLicenceLogsConfigurationAndDisasterRecovery() throws Exception {
         ConsoleHarness console = ConsoleHarness.login();
+        // the signed-in user, with the privileges the controller holds for it and its groups in the
+        // ACS (none: the controller's empty answer)
+        ConsoleHarness.startAcs();
+        HttpResponse<String> user = console.get("/api/v2/session/user");
+        assertEquals(200, user.statusCode(), user.body());
+        assertTrue(user.body().contains("\"userName\":\"admin\""), user.body());
         // the controller's own OMS backup task (its start creates it in the background), not run yet
         HttpResponse<String> tasks = console.get("/api/v2/backup/tasks");
         for (int i = 0; i < 100 && !tasks.body().contains("default-oms"); i++) {

@@ -9,6 +9,7 @@ import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
@@ -24,8 +25,8 @@ import com.huawei.hadoop.security.crypter.CrypterUtil;
  * as sshd servers on port 22, a KDC, the agent's package): 024's target/classes, its test jar
  * and its dependency class path, its schema on PostgreSQL, the database
  * user and password encrypted with the work key the console uses (crypt_key_dir), its REST server
- * and agents' port on free ports. While it runs, the console's loopback manager hands it every
- * controller call (its loopback ACS and AOS under /acs and /aos still answer).
+ * at the address of its controller.properties (127.0.0.1:20008, where the console's settings look:
+ * the loopback manager leaves that port while it runs), the agents' port free.
  */
 final class ControllerProcess {
     private static Process controller;
@@ -60,12 +61,12 @@ final class ControllerProcess {
         String cp = classes + File.pathSeparator
             + Paths.get(ControllerFixture.class.getProtectionDomain().getCodeSource().getLocation().toURI())
             + File.pathSeparator + Files.readString(classPath).trim();
-        String rest = "http://127.0.0.1:" + ConsoleHarness.freePort() + "/controller";
+        String rest = "http://127.0.0.1:20008";
         String user = CrypterUtil.encrypt("manager");
         ProcessBuilder builder = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
             "-cp", cp, "-Dcrypt_key_dir=" + System.getProperty("crypt_key_dir"), "-Duser.home=" + data,
             "-Ddatabase.username=" + user, "-Ddatabase.password=" + user,
-            "-DExclusive_Machine=" + CrypterUtil.encrypt(""), "-Dcontroller.rest.address=" + rest,
+            "-DExclusive_Machine=" + CrypterUtil.encrypt(""),
             "-Diam_init_admin_user=" + ConsoleHarness.USER, "-Diam_init_admin_password=" + ConsoleHarness.PASSWORD,
             "-Dcontroller.conf.nodesetup.param.OM_NODEAGENT_CONTROLLER_PORT=" + ConsoleHarness.freePort(),
             ControllerFixture.class.getName(), data.resolve("fixture").toString()).directory(module.toFile());
@@ -77,6 +78,7 @@ final class ControllerProcess {
         env.put("BIGDATA_HOME", data.resolve("bigdata-home").toString());
         env.put("AOS_COMPONENT_WATCH_DIR", data.resolve("aos-watch").toString());
         builder.redirectErrorStream(true).redirectOutput(data.resolve("controller.log").toFile());
+        ConsoleHarness.freeControllerPort();
         controller = builder.start();
         Runtime.getRuntime().addShutdownHook(new Thread(controller::destroy));
         HttpClient client = HttpClient.newHttpClient();
@@ -95,23 +97,23 @@ final class ControllerProcess {
             }
             Thread.sleep(500L);
         }
-        ConsoleHarness.relayTo(rest);
+        // the tiny stack's Flume gets the package the fixture writes for each of its other components
+        Path stack = data.resolve("bigdata-home/packaged-distributables/redhat-x86_64/Tiny_Stack_1.0.0");
+        Files.copy(stack.resolve("Pollux-1.0.0.tar.gz"), stack.resolve("Flume-1.0.0.tar.gz"),
+            StandardCopyOption.REPLACE_EXISTING);
         // the console's Kerberos logins (an operation's second authorization) go to the fixture's KDC
         System.setProperty("java.security.krb5.conf", data.resolve("fixture/krb5.conf").toString());
-        // the console's second client, for disaster recovery (a system property of the same name wins)
-        System.setProperty("disaster.rest.server.url", rest);
         return rest;
     }
 
-    /** Stops the controller; the loopback manager answers alone again. */
-    static synchronized void stop() throws InterruptedException {
-        ConsoleHarness.relayTo(null);
-        System.clearProperty("disaster.rest.server.url");
+    /** Stops the controller; the loopback manager answers at its port again. */
+    static synchronized void stop() throws Exception {
         System.clearProperty("java.security.krb5.conf");
         if (controller != null) {
             controller.destroy();
             controller.waitFor();
             controller = null;
         }
+        ConsoleHarness.managerAtControllerPort();
     }
 }

@@ -73,7 +73,6 @@ class FlumeJobsTest {
     @Test
     void clientsAreListedAndRemovedThroughTheMonitorServer() throws Exception {
         ConsoleHarness console = ConsoleHarness.login();
-        ConsoleHarness.managerAtControllerPort();
         ConsoleHarness.answer("/clusters/1/service/Flume/role/MonitorServer/instances", "application/xml",
             "<?xml version=\"1.0\" encoding=\"UTF-8\"?><roleInstances><roleInstance><name>MonitorServer</name>"
                 + "<node><hostName>host1</hostName><businessIpAddress>127.0.0.1</businessIpAddress></node>"

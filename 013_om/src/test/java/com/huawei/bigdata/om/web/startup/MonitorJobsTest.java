@@ -193,14 +193,22 @@ class MonitorJobsTest {
         // the old pages name metrics without their service; the PMS learns the period from two values
         report(host, null, "load_usage_rt", "2.5", now - 60000L);
         report(host, null, "load_usage_rt", "3.5", now - 30000L);
+        // one value only: no period known yet
+        report(host, null, "swap_usage_rt", "1.75", now - 30000L);
+        // a host's value reported under service HOST is the node's own
+        report(host, "HOST", "disk_usage_rt", "4.25", now - 30000L);
 
         HttpResponse<String> page = console.post("/monitor/host/realtime/" + host + ".do", "{\"startTime\":" + (now - 600000L)
             + ",\"endTime\":" + now + ",\"charts\":[{\"type\":\"LINE\",\"object\":{\"chartId\":\"load\",\"topInfo\":false,"
-            + "\"seriesArray\":[{\"seriesId\":\"load_usage\",\"topType\":\"0\"}]}}]}");
+            + "\"seriesArray\":[{\"seriesId\":\"load_usage\",\"topType\":\"0\"},"
+            + "{\"seriesId\":\"swap_usage\",\"topType\":\"0\"},"
+            + "{\"seriesId\":\"disk_usage\",\"topType\":\"0\"}]}}]}");
         assertEquals(200, page.statusCode(), page.body());
         assertTrue(page.body().contains("\"state\":\"COMPLETE\"") && page.body().contains("\"seriesId\":\"load_usage\""),
             page.body());
         assertTrue(page.body().contains("\"data\":\"" + (now - 30000L) + ",3.5\\n\""), page.body());
+        assertTrue(page.body().contains("\"data\":\"" + (now - 30000L) + ",1.75\\n\""), page.body());
+        assertTrue(page.body().contains("\"data\":\"" + (now - 30000L) + ",4.25\\n\""), page.body());
     }
 
     /** The controller's group of the host metric (a line chart), as the loopback manager answers it. */

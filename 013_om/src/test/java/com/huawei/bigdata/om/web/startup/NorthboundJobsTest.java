@@ -187,6 +187,13 @@ class NorthboundJobsTest {
         try (DatagramSocket listener = new DatagramSocket(0, InetAddress.getByName("::1"))) {
             HttpResponse<String> put = console.put("/api/v2/syslog", syslog(true, listener.getLocalPort()));
             assertEquals(204, put.statusCode(), put.body());
+            // a refused change (no message level) leaves the settings, and the forwarding, as they were
+            HttpResponse<String> refused = console.put("/api/v2/syslog",
+                syslog(true, listener.getLocalPort()).replace("[\"MAJOR\"]", "[]"));
+            assertEquals(400, refused.statusCode(), refused.body());
+            HttpResponse<String> settings = console.get("/api/v2/syslog");
+            assertEquals(200, settings.statusCode(), settings.body());
+            assertTrue(settings.body().contains(String.valueOf(listener.getLocalPort())), settings.body());
 
             // the settings are loaded every 10 s; alarms before that are not forwarded
             String host = "h" + System.nanoTime();

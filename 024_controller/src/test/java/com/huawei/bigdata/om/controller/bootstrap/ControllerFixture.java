@@ -101,7 +101,9 @@ public final class ControllerFixture {
         System.setProperty("database.username", CrypterUtil.encrypt("manager"));
         System.setProperty("database.password", CrypterUtil.encrypt("manager"));
         System.setProperty("Exclusive_Machine", CrypterUtil.encrypt(""));
-        String restUrl = System.getProperty("controller.rest.address", "http://127.0.0.1:" + freePort() + "/controller");
+        // the REST address of controller.properties (127.0.0.1:20008, where its callers look)
+        String restUrl = System.getProperty("controller.rest.address",
+            new PropertiesConfiguration(resource("controller.properties")).getString("controller.rest.address"));
         System.setProperty("controller.rest.address", restUrl);
         // CONTROLLER_HOME and CONTROLLER_CONF_HOME come from the pom (target/classes); the
         // build copies the scripts without their executable bit

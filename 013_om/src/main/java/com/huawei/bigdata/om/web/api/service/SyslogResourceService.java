@@ -53,20 +53,25 @@ public class SyslogResourceService extends BaseResourceService {
         FileOutputStream out = null;
         Properties prop = null;
         try {
-            // Opening the stream truncates the file before the new properties are built and
-            // written.
+            prop = SyslogModelConverter.convert2Property(config);
+
+            //Set the clusterName
+            Cluster cluster = controllerClient.getCurrentClusterInfo();
+            // The cluster name is written only when the controller returns a cluster.
+            // Otherwise the property is left out.
+            if (cluster != null) {
+                LOGGER.info("The clusterName={}", cluster.getName());
+                prop.setProperty(CLUSTER_NAME, cluster.getName());
+            }
+        } catch (Exception e) {
+            LOGGER.info("Unknown InvalidParameter errors", e);
+            throw new InvalidParameterException("22-4000001", "RESID_OM_API_SYSLOG_0001");
+        }
+        try {
+            // Opening the stream truncates the file: only once the new properties are built, so a
+            // refused change leaves the settings as they were.
             out = new FileOutputStream(WebUtils.NORTHBOUND_ATTR_FILE);
             try {
-                prop = SyslogModelConverter.convert2Property(config);
-
-                //Set the clusterName
-                Cluster cluster = controllerClient.getCurrentClusterInfo();
-                // The cluster name is written only when the controller returns a cluster.
-                // Otherwise the property is left out.
-                if (cluster != null) {
-                    LOGGER.info("The clusterName={}", cluster.getName());
-                    prop.setProperty(CLUSTER_NAME, cluster.getName());
-                }
                 LOGGER.info("write properties");
                 prop.store(out, null);
             } catch (Exception e) {

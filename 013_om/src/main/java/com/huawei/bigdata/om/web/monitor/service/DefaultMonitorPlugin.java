@@ -1711,8 +1711,8 @@ public class DefaultMonitorPlugin implements IMonitorQueryAdapterDefault {
             if (isRealTimeQuery) {
                 // Real-time path: no filler rows are added. A point five or more periods away from
                 // the expected time is shown as null. With a period of 30000 ms, that is an offset
-                // of 150000 ms or more.
-                if (Math.abs(calculateTime.subtract(actualPeriodTime).longValue()) >= 5 * period) {
+                // of 150000 ms or more. An unknown period (0, or the PMS's -1) measures no offset.
+                if (period > 0 && Math.abs(calculateTime.subtract(actualPeriodTime).longValue()) >= 5 * period) {
                     LOG.warn("Fill value null. metricKey is {}, actualPeriodTime is {}, calculateTime is {}, value is {}.",
                             metricKey, actualPeriodTime, calculateTime, value);
                     value = "null";
