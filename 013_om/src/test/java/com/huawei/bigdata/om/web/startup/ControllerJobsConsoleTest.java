@@ -96,18 +96,21 @@ class ControllerJobsConsoleTest {
                 && instances.body().contains("127.0.0.2"), instances.body());
         }
         // the Flume client list: the monitor server of the controller's MonitorServer instance (the stand-in
-        // of the stubs on the node's address) asked for its clients
+        // of the stubs on the node's address) asked for its clients (its list is this JVM's: the client
+        // leaves it again for FlumeJobsTest)
         ServiceServer monitorServer = new ServiceServer(new InetSocketAddress("127.0.0.2", MonitorServer.PORT));
         monitorServer.start();
+        MonitorServerServiceImpl monitor =
+            (MonitorServerServiceImpl) ServiceRegistry.getService(IMonitorServerService.class);
+        FlumeClient client = new FlumeClient("flumenode", "127.0.0.2", "21", "client");
+        monitor.report(client);
         try {
-            FlumeClient client = new FlumeClient("flumenode", "127.0.0.2", "21", "client");
-            client.setStatus(FlumeClient.Status.GOOD);
-            ((MonitorServerServiceImpl) ServiceRegistry.getService(IMonitorServerService.class)).report(client);
             HttpResponse<String> clients = console.post(cluster + "/services/Flume/private/client/queryclients", "");
             assertEquals(200, clients.statusCode(), clients.body());
             assertTrue(clients.body().contains("\"result\":0") && clients.body().contains("\"flumenode\""),
                 clients.body());
         } finally {
+            monitor.removeClient(client);
             monitorServer.stop();
         }
         hosts = console.get("/api/v2/hosts");

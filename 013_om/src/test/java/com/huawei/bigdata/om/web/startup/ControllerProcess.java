@@ -9,7 +9,6 @@ import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
@@ -97,10 +96,6 @@ final class ControllerProcess {
             }
             Thread.sleep(500L);
         }
-        // the tiny stack's Flume gets the package the fixture writes for each of its other components
-        Path stack = data.resolve("bigdata-home/packaged-distributables/redhat-x86_64/Tiny_Stack_1.0.0");
-        Files.copy(stack.resolve("Pollux-1.0.0.tar.gz"), stack.resolve("Flume-1.0.0.tar.gz"),
-            StandardCopyOption.REPLACE_EXISTING);
         // the console's Kerberos logins (an operation's second authorization) go to the fixture's KDC
         System.setProperty("java.security.krb5.conf", data.resolve("fixture/krb5.conf").toString());
         return rest;

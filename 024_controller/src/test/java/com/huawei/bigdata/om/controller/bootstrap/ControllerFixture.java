@@ -132,7 +132,7 @@ public final class ControllerFixture {
         Files.write(packages.resolve("metricagent.tar.gz"), new byte[0]);
         Path stackPackages = Files.createDirectories(Path.of(System.getenv("BIGDATA_HOME"),
             "packaged-distributables/redhat-x86_64/Tiny_Stack_1.0.0"));
-        for (String name : new String[] {"meta", "SmallFS", "Pollux", "Yarn"}) {
+        for (String name : new String[] {"meta", "SmallFS", "Pollux", "Yarn", "Flume"}) {
             writeComponentPackage(stackPackages.resolve(name + "-1.0.0.tar.gz"));
         }
 

@@ -48,10 +48,8 @@ import com.huawei.bigdata.om.controller.api.model.ListString;
 import com.huawei.bigdata.om.controller.api.model.Node;
 import com.huawei.bigdata.om.controller.api.model.ces.CesAgentRequest;
 import com.huawei.bigdata.om.controller.api.model.config.ComponentConfigurations;
-import com.huawei.bigdata.om.controller.api.model.config.ConfigurationDefinition;
 import com.huawei.bigdata.om.controller.api.model.config.ConfigurationsSummary;
 import com.huawei.bigdata.om.controller.api.model.config.MonitorConfigurations;
-import com.huawei.bigdata.om.controller.api.model.config.RoleConfigurations;
 import com.huawei.bigdata.om.controller.api.model.progress.CommandProfile;
 import com.huawei.bigdata.om.controller.api.model.tenant.ssp.CommonSspResponse;
 import com.huawei.bigdata.om.controller.api.model.tenant.ssp.entity.SspClusterConfiguration;
@@ -561,21 +559,8 @@ class ControllerJobsTest {
     @Test
     void refusesAConfigurationValueOfTheWrongType() throws Exception {
         // job 5: a port setting (type int in SmallFS's configurations.xml) that is no number
-        ConfigurationDefinition port = new ConfigurationDefinition();
-        port.setName("smallfs.port");
-        port.setValue("not-a-port");
-        port.setConfigGroup("smallfs-site.xml");
-        RoleConfigurations role = new RoleConfigurations();
-        role.setRoleName("SmallFSServer");
-        role.setConfigurations(new ArrayList<>(Arrays.asList(port)));
-        ComponentConfigurations smallFs = new ComponentConfigurations();
-        smallFs.setComponentName("SmallFS");
-        smallFs.getChildren().add(role);
-        ConfigurationsSummary summary = new ConfigurationsSummary();
-        summary.getComponents().add(smallFs);
-        Cluster cluster = client.getCluster(clusterId);
-        cluster.setConfigurations(summary);
-        CommandProfile refused = awaitCommand(client.updateConfigurations(cluster));
+        CommandProfile refused = awaitCommand(client.updateConfigurations(
+            ControllerStartTest.withSmallFsPort(client.getCluster(clusterId), "not-a-port")));
         assertEquals(CommandProfile.CommandStatus.FAILURE, refused.getStatus());
         assertTrue(String.valueOf(refused.getErrorDescription()).contains("smallfs.port"), refused.getErrorDescription());
     }

@@ -253,21 +253,7 @@ class ControllerStartTest {
         HistoryConfigQueryCondition condition = new HistoryConfigQueryCondition();
         condition.setLimit(10);
         long saved = client.getClusterHistoryConfigurations(clusterId, condition).getTotalCount();
-        ConfigurationDefinition port = new ConfigurationDefinition();
-        port.setName("smallfs.port");
-        port.setValue("21910");
-        port.setConfigGroup("smallfs-site.xml");
-        RoleConfigurations role = new RoleConfigurations();
-        role.setRoleName("SmallFSServer");
-        role.setConfigurations(new ArrayList<>(Arrays.asList(port)));
-        ComponentConfigurations smallFs = new ComponentConfigurations();
-        smallFs.setComponentName("SmallFS");
-        smallFs.getChildren().add(role);
-        ConfigurationsSummary summary = new ConfigurationsSummary();
-        summary.getComponents().add(smallFs);
-        Cluster cluster = client.getCluster(clusterId);
-        cluster.setConfigurations(summary);
-        assertSuccess(client, client.updateConfigurations(cluster));
+        assertSuccess(client, client.updateConfigurations(withSmallFsPort(client.getCluster(clusterId), "21910")));
         assertSuccess(client, client.synchronizeClusterConfigurations(clusterId, false));
         try (Stream<Path> files = Files.walk(Path.of(System.getenv("BIGDATA_HOME")))) {
             assertTrue(files.filter(f -> f.endsWith("smallfs-site.xml")).anyMatch(f -> read(f).contains("<value>21910</value>")));
@@ -498,5 +484,23 @@ class ControllerStartTest {
         ClientProviderFactory factory = context.getBean("clientProviderFactory", ClientProviderFactory.class);
         ClientContext clientContext = factory.newClientContext(configuration, () -> "admin");
         return factory.newClientProvider(clientContext).newClient(restUrl);
+    }
+
+    /** The cluster with SmallFSServer's smallfs.port (smallfs-site.xml) set, as the console sends a change. */
+    static Cluster withSmallFsPort(Cluster cluster, String value) {
+        ConfigurationDefinition port = new ConfigurationDefinition();
+        port.setName("smallfs.port");
+        port.setValue(value);
+        port.setConfigGroup("smallfs-site.xml");
+        RoleConfigurations role = new RoleConfigurations();
+        role.setRoleName("SmallFSServer");
+        role.setConfigurations(new ArrayList<>(Arrays.asList(port)));
+        ComponentConfigurations smallFs = new ComponentConfigurations();
+        smallFs.setComponentName("SmallFS");
+        smallFs.getChildren().add(role);
+        ConfigurationsSummary summary = new ConfigurationsSummary();
+        summary.getComponents().add(smallFs);
+        cluster.setConfigurations(summary);
+        return cluster;
     }
 }
