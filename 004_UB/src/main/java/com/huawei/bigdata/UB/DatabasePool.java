@@ -125,7 +125,7 @@ public class DatabasePool {
 			zkNamespace = zkNamespace.substring(1);
 		}
 		
-		StringBuilder sb = new StringBuilder("jdbc:hive2://" + zkUrl + ";" + "serviceDiscoveryMode=zooKeeper;"
+		StringBuilder sb = new StringBuilder("jdbc:hive2://" + zkUrl + "/;" + "serviceDiscoveryMode=zooKeeper;"
 				+ "zooKeeperNamespace=" + zkNamespace + securityConfig);
 		globalURL = sb.toString();
 		System.out.println("==========globalURL======="+globalURL);

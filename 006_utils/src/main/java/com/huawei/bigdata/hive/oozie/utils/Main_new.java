@@ -246,8 +246,8 @@ public class Main_new
     
     
     /**
-     * Uses one connection for all statements. Per-statement results are only logged, so 0 is
-     * returned whenever no exception occurs.
+     * Uses one connection for all statements. Stops at the first statement that returns 1 or 333
+     * and returns that result; 0 when all ran.
      */
     private static int runSqlSerial(String[] sqls, String username, String userkeytab){
     	Connection connection = null;
@@ -267,6 +267,9 @@ public class Main_new
 			sql = s;
 			result = HiveClient.executeQLBool(connection, sql.trim(), 0);
 			LOG.info("exec sql:" + sql + " result:" + result);
+			if (result != 0) {
+				return result;
+			}
 		}
         }catch(Exception e){
       	  LOG.error("run sql serial fail", e);

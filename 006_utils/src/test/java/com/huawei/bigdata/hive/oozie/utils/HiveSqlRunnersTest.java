@@ -112,6 +112,22 @@ class HiveSqlRunnersTest {
     }
 
     @Test
+    void mainNewStopsAndFailsAtAFailedStatement() throws Exception {
+        Path script = write("failing.q", "create table if not exists before_fault (a int);\n"
+                + "insert into no_such_table values (1);\n"
+                + "create table if not exists after_fault (a int);\n");
+
+        Run mainNew = run(null, Main_new.class, "logs/failing.log", "script.q=" + script, "day=20261218",
+                "run.mode=serial", "user=hiveuser", "keytab=" + tmp.resolve("hiveuser.keytab"));
+
+        assertEquals(1, mainNew.exit, mainNew.out);
+        assertTrue(!mainNew.out.contains("hive sql execute success"), mainNew.out);
+        String log = Files.readString(tmp.resolve("logs/failing.log"));
+        assertTrue(log.contains("insert into no_such_table values (1) result:1"), log);
+        assertTrue(!log.contains("after_fault (a int) result:"), log);
+    }
+
+    @Test
     void mainLogsInFromKeytabWhenConfigured() throws Exception {
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
@@ -139,7 +155,9 @@ class HiveSqlRunnersTest {
                     + "username.client.keytab.file=" + keytab + "\n"
                     + "krb.Path=" + krb5 + "\n");
             Path script = write("secure.q", "create database if not exists secured;\n"
-                    + "create table if not exists secured.t_${a} (a int);\n");
+                    + "create table if not exists secured.t_${a} (a int);\n"
+                    + "insert into secured.t_${a} values (1);\n"
+                    + "insert into secured.t_${a} select a + 1 from secured.t_${a};\n");
 
             // the embedded HiveServer2 logs in too once Kerberos is on: it gets the same keytab
             Run main = run(conf, List.of("-Dhive.server2.authentication.kerberos.principal=hiveuser@EXAMPLE.COM",
@@ -150,6 +168,16 @@ class HiveSqlRunnersTest {
             assertTrue(main.out.contains("security login\n"), main.out);
             String log = Files.readString(tmp.resolve("logs/secure.log"));
             assertTrue(log.contains("create table if not exists secured.t_1 (a int) result:0"), log);
+            // the inserts run MapReduce (local) under the login
+            assertTrue(log.contains("insert into secured.t_1 select a + 1 from secured.t_1 result:0"), log);
+            List<String> rows = new ArrayList<String>();
+            try (java.util.stream.Stream<Path> files = Files.list(tmp.resolve("hive-sql-runner/external/secured.db/t_1"))) {
+                for (Path file : (Iterable<Path>) files.filter(f -> !f.getFileName().toString().startsWith("."))::iterator) {
+                    rows.addAll(Files.readAllLines(file));
+                }
+            }
+            rows.sort(null);
+            assertEquals(List.of("1", "2"), rows);
         } finally {
             kdc.stop();
         }
