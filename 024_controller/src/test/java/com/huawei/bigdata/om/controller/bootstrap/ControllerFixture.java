@@ -110,6 +110,8 @@ public final class ControllerFixture {
         for (File script : new File(System.getenv("CONTROLLER_HOME"), "sbin").listFiles()) {
             script.setExecutable(true);
         }
+        // the packs' folder an install makes, which a cluster's metric configuration update reads
+        Files.createDirectories(Path.of(System.getenv("BIGDATA_HOME"), "components"));
 
         // the controller user's key and known host, and the packages the OMS shares
         System.setProperty("user.home", keys.toString());
@@ -249,7 +251,7 @@ public final class ControllerFixture {
      * start mode, with the cluster id it keeps in cluster.id). It writes
      * nodeagent.properties (the node's id, the heartbeat port, the controller's principal in the
      * omm.keytab and krb5.conf downloaded beside the package) and starts the agent in a JVM of its
-     * own (015's class path as bin/run builds it) under the cluster's BIGDATA_HOME (the same on
+     * own (015's class path as bin/run builds it; its alarms to the FMS at fms.thrift.port) under the cluster's BIGDATA_HOME (the same on
      * every node, so the controller's and the agent's install paths agree), whose packages folder
      * is the work folder the packages were downloaded to.
      */
@@ -300,6 +302,7 @@ public final class ControllerFixture {
             + "NODE_AGENT_HOME=\"$node/om-agent/nodeagent\" BIGDATA_HOME=\"$node\" BIGDATA_COMMON=\"$node/common\" BIGDATA_COMMON_HOME=\"$node/common\""
             + " BIGDATA_ADAPTERS_HOME=\"$node/adapters\" BIGDATA_DATA_HOME=\"$node/data\" CLUSTER_ID=$2 nohup "
             + System.getProperty("java.home") + "/bin/java -Djava.library.path=\"$dir/native\" -Dcrypt_key_dir=" + System.getProperty("crypt_key_dir")
+            + " -Dfms.thrift.port=" + System.getProperty("fms.thrift.port", "21500")
             + " -Djava.security.krb5.conf=" + work + "/krb5.conf -cp \"$dir/conf\":" + agentModule + "/target/classes:"
             + Files.readString(classPath).trim() + " com.huawei.bigdata.om.agent.services.NodeAgent -startMode $3"
             + " > \"$node/agent.log\" 2>&1 < /dev/null &\n"

@@ -32,6 +32,7 @@ import com.huawei.bigdata.om.controller.api.common.monitor.bean.BaselineCreateBe
 import com.huawei.bigdata.om.controller.api.common.monitor.bean.BaselineDataBean;
 import com.huawei.bigdata.om.controller.api.common.monitor.bean.BaselineTemplateBean;
 import com.huawei.bigdata.om.controller.api.common.monitor.bean.MetricDefinitionBean;
+import com.huawei.bigdata.om.controller.api.common.monitor.ShieldAlarmInfo;
 import com.huawei.bigdata.om.controller.api.common.patch.PatchPkg;
 import com.huawei.bigdata.om.controller.api.common.patch.PackageInfo;
 import com.huawei.bigdata.om.controller.api.common.patch.PackageResponse;
@@ -353,7 +354,7 @@ class ControllerJobsTest {
         // job 8: the host metrics of controller-home/pm/monitor and the host threshold type
         List<String> metrics = client.getHostsMetricDefinitions().stream().map(MetricDefinitionBean::getName)
             .collect(Collectors.toList());
-        assertEquals(Arrays.asList("cpu_usage", "mem_usage"), metrics);
+        assertEquals(Arrays.asList("dev_cpu_usage", "dev_mem_usage"), metrics);
         List<String> thresholdTypes = client.getMonitorThresholdConfigs("-1").getMonitorTypes().stream()
             .map(MonitorConfigurations::getTypeName).collect(Collectors.toList());
         assertTrue(thresholdTypes.contains("HOST"), thresholdTypes.toString());
@@ -635,6 +636,39 @@ class ControllerJobsTest {
             AppProperties.getAsInt("monitor_port"), false);
         List<?> thresholds = (List<?>) pmsService.queryAlarmThreshold("FusionInsight", "mem_usage", "Host", "-1").getObject();
         assertEquals("NO", ((AlarmthresholdBean) thresholds.get(0)).getAlarmThrMajor());
+
+        // on to the node: a rule of today for the cluster's hosts (memory usage over 0 %, before
+        // the everyday default of monitor-param.xml) and the alarm at the first point over it; the
+        // controller pushes the threshold to the node's agent, whose own host metrics raise the
+        // metric's alarm (12201, monitor-param.xml) at FMS
+        String source = String.valueOf(clusterId);
+        String location = "Host;Host;%;dev_mem_usage_rt;%";
+        long earlier = activeAlarm("12201", location);
+        if (earlier > 0) {
+            client.cleanAlarms(new ArrayList<>(Arrays.asList(earlier)));
+        }
+        client.baselineTemplateDelete("dev_mem_usage_rt", "low", "Host", source);
+        template = new BaselineCreateBean();
+        template.setMetricId("dev_mem_usage_rt");
+        template.setTemplateName("low");
+        template.setServiceName("Host");
+        template.setSource(source);
+        template.setValue("00:00,0;24:00,0");
+        template.setApplyDate(String.format("%tm-%<td", new Date()));
+        template.setApply(true);
+        assertEquals(0, client.createBaselineTemplate(template));
+        ShieldAlarmInfo unshielded = new ShieldAlarmInfo();
+        unshielded.setMetricId("dev_mem_usage_rt");
+        unshielded.setServiceName("Host");
+        unshielded.setSource(source);
+        unshielded.setHitNumber(1);
+        assertEquals(0, client.shieldAlarm(unshielded));
+        long serialNo = 0;
+        for (int i = 0; i < 240 && serialNo == 0; i++) {
+            Thread.sleep(500);
+            serialNo = activeAlarm("12201", location);
+        }
+        assertTrue(serialNo > 0, "no host memory alarm at FMS (target/fms.log, $BIGDATA_HOME/agent.log)");
     }
 
     @Test
@@ -659,10 +693,17 @@ class ControllerJobsTest {
 
     /** The serial number of FMS's active alarm at the location, 0 for none. */
     private static long activeAlarm(String location) throws Exception {
+        return activeAlarm("%", location);
+    }
+
+    /** The serial number of FMS's active alarm of the id at the location (like patterns), 0 for none. */
+    private static long activeAlarm(String alarmId, String location) throws Exception {
         try (Connection connection = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/manager",
             "manager", "manager"); PreparedStatement statement = connection.prepareStatement(
-                "select coalesce(max(iserialno), 0) from tbl_fm_alarm_log where svlocationinfo = ? and icleartype = -1")) {
-            statement.setString(1, location);
+                "select coalesce(max(iserialno), 0) from tbl_fm_alarm_log where svalarmid like ? and svlocationinfo like ?"
+                + " and icleartype = -1")) {
+            statement.setString(1, alarmId);
+            statement.setString(2, location);
             try (ResultSet result = statement.executeQuery()) {
                 result.next();
                 return result.getLong(1);

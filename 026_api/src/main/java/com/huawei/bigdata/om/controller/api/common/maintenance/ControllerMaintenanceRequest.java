@@ -25,7 +25,12 @@ public class ControllerMaintenanceRequest implements Serializable {
 
     private String stack;
 
-    private boolean valid;
+    /**
+     * True when the request names the command to run and at least one instance (or node) to run it on.
+     */
+    public boolean isValid() {
+        return operationCmd != null && !operationCmd.isEmpty() && instanceIdList != null && !instanceIdList.isEmpty();
+    }
 
     /**
      * True when the request configures nodes: it is marked so, or every id of the instance list is
