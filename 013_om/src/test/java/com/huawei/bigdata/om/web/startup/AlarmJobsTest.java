@@ -166,7 +166,7 @@ class AlarmJobsTest {
 
     @Test
     void hostThresholdRuleSetAndChanged() throws Exception {
-        String rules = "/api/v2/alarms/threshold/clusters/-1/hosts/metrics/cpu_usage_rt/rules";
+        String rules = "/api/v2/alarms/threshold/clusters/-1/hosts/metrics/dev_cpu_usage_rt/rules";
         String rule = "r" + System.nanoTime();
         String body = "{\"name\":\"" + rule + "\",\"alarmLevel\":\"Major\",\"applyDateType\":\"EVERY_DAY\","
             + "\"applyDate\":\"everyday\",\"thresholdType\":\"MAX\","
