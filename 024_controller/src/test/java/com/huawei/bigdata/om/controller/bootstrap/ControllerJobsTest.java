@@ -128,6 +128,9 @@ class ControllerJobsTest {
 
     private static PmsServer pms;
 
+    /** Where the node's agent raises the alarm of the host's memory usage. */
+    private static final String HOST_MEMORY_ALARM_LOCATION = "Host;Host;%;dev_mem_usage_rt;%";
+
     @BeforeAll
     static void start() throws Exception {
         ControllerStartTest.keys = keys;
@@ -153,6 +156,11 @@ class ControllerJobsTest {
         pms = startPms();
         ControllerStartTest.start();
         client = ControllerStartTest.client();
+        // an agent of an earlier run may have left the host memory alarm raised
+        long stale = activeAlarm("12201", HOST_MEMORY_ALARM_LOCATION);
+        if (stale > 0) {
+            client.cleanAlarms(new ArrayList<>(Arrays.asList(stale)));
+        }
         clusterId = createCluster();
     }
 
@@ -642,11 +650,6 @@ class ControllerJobsTest {
         // controller pushes the threshold to the node's agent, whose own host metrics raise the
         // metric's alarm (12201, monitor-param.xml) at FMS
         String source = String.valueOf(clusterId);
-        String location = "Host;Host;%;dev_mem_usage_rt;%";
-        long earlier = activeAlarm("12201", location);
-        if (earlier > 0) {
-            client.cleanAlarms(new ArrayList<>(Arrays.asList(earlier)));
-        }
         client.baselineTemplateDelete("dev_mem_usage_rt", "low", "Host", source);
         template = new BaselineCreateBean();
         template.setMetricId("dev_mem_usage_rt");
@@ -666,7 +669,7 @@ class ControllerJobsTest {
         long serialNo = 0;
         for (int i = 0; i < 240 && serialNo == 0; i++) {
             Thread.sleep(500);
-            serialNo = activeAlarm("12201", location);
+            serialNo = activeAlarm("12201", HOST_MEMORY_ALARM_LOCATION);
         }
         assertTrue(serialNo > 0, "no host memory alarm at FMS (target/fms.log, $BIGDATA_HOME/agent.log)");
     }
