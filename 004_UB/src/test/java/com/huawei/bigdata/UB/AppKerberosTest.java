@@ -136,26 +136,7 @@ class AppKerberosTest {
 			System.setProperty("ub.connection", "kerberos");
 			System.setProperty("ub.jdbc.driver", "org.apache.hive.jdbc.HiveDriver");
 			System.setProperty("ub.zookeeper.server.principal", SERVER);
-			Thread app = new Thread(() -> {
-				try {
-					App.main(new String[0]);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			});
-			app.setDaemon(true);
-			app.start();
-			for (int i = 0; ; i++) {
-				try {
-					if (call("status", null).statusCode() == 200) {
-						break;
-					}
-				} catch (java.io.IOException e) {
-					// not listening yet
-				}
-				assertTrue(i < 1500, "App did not start");
-				Thread.sleep(200);
-			}
+			AppTest.runApp(1500);
 			assertEquals(50, DatabasePool.connList.size());
 			assertEquals(HelloWorldResource.CLICHED_MESSAGE, new String(call("status", null).body(), StandardCharsets.UTF_8));
 

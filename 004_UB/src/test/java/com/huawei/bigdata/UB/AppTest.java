@@ -47,6 +47,11 @@ class AppTest {
 		for (String dir : new String[] {"data", "schema", "download"}) {
 			Files.createDirectories(Paths.get(dir));
 		}
+		runApp(100);
+	}
+
+	/** Runs App's main in a daemon thread and waits (tries times 200 ms) until its status answers. */
+	static void runApp(int tries) throws Exception {
 		Thread app = new Thread(() -> {
 			try {
 				App.main(new String[0]);
@@ -56,7 +61,7 @@ class AppTest {
 		});
 		app.setDaemon(true);
 		app.start();
-		for (int i = 0; i < 100; i++) {
+		for (int i = 0; i < tries; i++) {
 			try {
 				if (get("status").statusCode() == 200) {
 					return;
