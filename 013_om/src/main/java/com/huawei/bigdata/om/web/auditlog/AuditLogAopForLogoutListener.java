@@ -86,7 +86,7 @@ public class AuditLogAopForLogoutListener implements HttpSessionListener
         // The client context principal is the session's sign-in: a CAS token (pages) or an HTTP
         // basic one (API callers), each holding the IAMUserDetails as its principal. A session that
         // CheckFirstLoginFilter set up holds a SimplePrincipal: its sign-in is the one Spring
-        // Security keeps in the session (none yet for the session a login replaces).
+        // Security keeps in the session (a session a login replaces is flagged as refreshed).
         Object principal = webClient.getClientContext().getPrincipal();
         if (!(principal instanceof Authentication))
         {

@@ -314,6 +314,7 @@ public class SecurityController extends BaseController {
             }
             String stKey = fISingleSignOutFilter.getKeyBySessionIdInMappingStorage(oldSessionId);
 
+            httpSession.setAttribute(IS_SESSION_REFRESH, true);
             httpSession.invalidate();
             httpSession = req.getSession(true);
 

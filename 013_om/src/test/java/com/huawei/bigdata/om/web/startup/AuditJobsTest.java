@@ -52,6 +52,17 @@ class AuditJobsTest {
         ConsoleHarness.forget("/clusters/all");
     }
 
+    @Test
+    void loginRecordsNoLogout() throws Exception {
+        ConsoleHarness console = ConsoleHarness.login();
+        ConsoleHarness.answer("/clusters/all", "application/xml", "<clusters/>");
+        int before = audits(console, false);
+        // the session a login replaces ends without a logout: the login is the one new record
+        ConsoleHarness.login();
+        assertEquals(before + 1, audits(console, false));
+        ConsoleHarness.forget("/clusters/all");
+    }
+
     /** The number of records in the operation log (with logout: the newest is the user's logout, 660012). */
     private static int audits(ConsoleHarness console, boolean logout) throws Exception {
         HttpResponse<String> audits = console.get("/api/v2/audits?offset=0&limit=1");

@@ -141,6 +141,8 @@ public class SessionController implements ISessionController {
 
     private static final String SESSION_ATTRIBUTE_IS_TIMEOUT_LOGOUT = "isTimeoutLogout";
 
+    private static final String SESSION_ATTRIBUTE_IS_SESSION_REFRESH = "is_session_refresh";
+
     /**
      * TRUE means the next locked-screen heartbeat should be logged. It is set to FALSE once that
      * event is recorded.
@@ -290,6 +292,8 @@ public class SessionController implements ISessionController {
         if (StringUtils.isEmpty(firstLogin)) {
             String oldSessionId = httpSession.getId();
             String stKey = fiSingleSignOutFilter.getKeyBySessionIdInMappingStorage(oldSessionId);
+            // the replaced session ends without a logout record (AuditLogAopForLogoutListener)
+            httpSession.setAttribute(SESSION_ATTRIBUTE_IS_SESSION_REFRESH, true);
             httpSession.invalidate();
             // Replacing the session gives it a new id, so an id set before login cannot be reused.
             // The first-login flag, the token flag and a fresh token are stored only on the new
