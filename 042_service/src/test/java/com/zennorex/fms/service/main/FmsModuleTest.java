@@ -101,6 +101,8 @@ class FmsModuleTest {
         System.setProperty("rpc_server_port", String.valueOf(rpcPort));
         System.setProperty("thrift_server_port", String.valueOf(thriftPort));
         System.setProperty("diffSourceAlarm_cacheTime", "1");
+        // FMS alone, on its own definitions in public (not those a controller of this database wrote to omm_1)
+        System.setProperty("SYSDATASOURCE_DEFAULT.url", URL + "?stringtype=unspecified");
 
         try (InputStream in = FmsModuleTest.class.getResourceAsStream("/fms/fms_schema.sql");
              Connection conn = DriverManager.getConnection(URL, "manager", "manager");

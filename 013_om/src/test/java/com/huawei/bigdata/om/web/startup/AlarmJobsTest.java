@@ -51,6 +51,21 @@ class AlarmJobsTest {
             + " ialarmseverity, sveventtype, iautoclear, svalarmenname, svalarmchname, svextalarmid, iseffective,"
             + " svservicename) values (?, 'Manager', 'OMS', 0, '2', 'process', 1, 'Failed to dump alarm records',"
             + " 'Failed to dump alarm records', '12057', true, 'fms') on conflict do nothing");
+        // and its location fields, as the controller stores those of its alarm_location.xml (at a cluster's create)
+        for (String field : new String[] {"ServiceName", "RoleName"}) {
+            try (Connection conn = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/manager", "manager", "manager");
+                 PreparedStatement st = conn.prepareStatement("insert into \"PUBLIC\".tbl_fm_alarm_locationinfo (id, svalarmid,"
+                     + " svparamname, iparamtype, svdispenname, svdispchname, svpackname) select"
+                     + " nextval('\"PUBLIC\".alarmlocation_id_gen_seq'), ?, ?, 0, ?, ?, 'Manager' where not exists (select 1"
+                     + " from \"PUBLIC\".tbl_fm_alarm_locationinfo where svalarmid = ? and svparamname = ? and svpackname = 'Manager')")) {
+                st.setString(1, ALARM_ID);
+                st.setString(5, ALARM_ID);
+                for (int i : new int[] {2, 3, 4, 6}) {
+                    st.setString(i, field);
+                }
+                st.executeUpdate();
+            }
+        }
     }
 
     @AfterAll
@@ -141,6 +156,16 @@ class AlarmJobsTest {
             assertEquals(204, undo.statusCode(), undo.body());
         }
         assertFalse(((List<?>) fms.lstMaskRule().getObject()).contains(ALARM_ID + "OMS-1"));
+    }
+
+    @Test
+    void listedAlarmNamesItsLocation() throws Exception {
+        // the alarm as the controller raises it (BackupRecoveryService: service and role, the OMS as source)
+        String location = "BackupRecovery;NA;#-1#";
+        send("controller", location);
+        HttpResponse<String> list = console.get("/api/v2/alarms?id=" + ALARM_ID + "&limit=2000");
+        assertEquals(200, list.statusCode(), list.body());
+        assertTrue(list.body().contains("\"location\":\"Source=OMS;ServiceName=BackupRecovery;RoleName=NA\""), list.body());
     }
 
     @Test
