@@ -48,7 +48,9 @@ public class FMServiceImpl implements IFMService {
         alarm.setAlarmID((int) alarmInfo.getAlarmId());
         alarm.setAlarmSeverity(alarmInfo.getAlarmLevel());
         alarm.setAlarmCategory(alarmInfo.getAlarmType());
-        alarm.setOccurTime(System.currentTimeMillis());
+        alarm.setAlarmCause(alarmInfo.getAlarmCause());
+        // FMS stores the times as epoch seconds (its dt columns, which the console multiplies by 1000)
+        alarm.setOccurTime(System.currentTimeMillis() / 1000L);
         alarm.setMocName(alarmInfo.getMocName());
         alarm.setResourceID(alarmInfo.getResourceID());
         alarm.setLocationInfo(alarmInfo.getLocationInfo());

@@ -147,7 +147,8 @@ public class ThresholdAlarmHandler implements IAlarmConfigWatcher {
         String countKey = key + "#" + metric.getObjName();
         int count = crossCounts.getOrDefault(countKey, 0);
         String locationInfo = alarmConfig.getServiceName() + ";" + alarmConfig.getRoleName() + ";"
-            + AlarmUtil.getHostName() + ";" + metric.getMetricName() + ";" + metric.getObjName() + ";";
+            + AlarmUtil.getHostName() + ";" + metric.getMetricName() + ";" + metric.getObjName() + ";#"
+            + metric.getClusterId() + "#";
         if (crossed) {
             crossCounts.put(countKey, ++count);
             if (count >= alarmConfig.getSmoothCount()) {
