@@ -295,7 +295,7 @@ public final class ConsoleHarness {
 
     /**
      * Starts the account service of 014 in its own JVM as 014's tests start it (AcsStandIns: the
-     * in-memory LDAP, KDC, AOS and FMS on loopback and the service from its main, with the
+     * in-memory LDAP, stubs' AcsHosts (KDC, AOS) and FMS on loopback and the service from its main, with the
      * environment of 014's surefire setup; 014 built in this checkout), waits until it answers for
      * its administrator, and points the console at it.
      */

@@ -20,8 +20,9 @@ import com.huawei.hadoop.security.crypter.CrypterUtil;
 
 /**
  * The real controller of 024 (ControllerService -start) in a JVM of its own, as the README starts
- * it, with a node to install clusters on (024's ControllerFixture: the node 127.0.0.2 and the OMS
- * as sshd servers on port 22, a KDC, the agent's package): 024's target/classes, its test jar
+ * it, with a node to install clusters on (024's ControllerFixture, which starts the stubs' host
+ * stand-in ControllerHosts: the node 127.0.0.2 and the OMS as sshd servers on port 22, a KDC, the
+ * agent's package): 024's target/classes, its test jar
  * and its dependency class path, its schema on PostgreSQL, the database
  * user and password encrypted with the work key the console uses (crypt_key_dir), its REST server
  * at the address of its controller.properties (127.0.0.1:20008, where the console's settings look:
@@ -68,6 +69,9 @@ final class ControllerProcess {
             "-DExclusive_Machine=" + CrypterUtil.encrypt(""),
             "-Diam_init_admin_user=" + ConsoleHarness.USER, "-Diam_init_admin_password=" + ConsoleHarness.PASSWORD,
             "-Dcontroller.conf.nodesetup.param.OM_NODEAGENT_CONTROLLER_PORT=" + ConsoleHarness.freePort(),
+            // the KDC's krb5.conf and the controller's keytab in the fixture's folder
+            "-Dcontroller.conf.security.krbfile=" + data.resolve("fixture/krb5.conf"),
+            "-Dcontroller.conf.security.keytab=" + data.resolve("fixture/controller.keytab"),
             ControllerFixture.class.getName(), data.resolve("fixture").toString()).directory(module.toFile());
         Map<String, String> env = builder.environment();
         env.keySet().removeAll(List.of("OM_TOMCAT_HOME", "OMS_RUN_PATH", "BIGDATA_MANAGER_DATA_HOME", "BIGDATA_DATA_HOME"));

@@ -669,9 +669,13 @@ class ControllerJobsTest {
         long serialNo = 0;
         for (int i = 0; i < 240 && serialNo == 0; i++) {
             Thread.sleep(500);
-            serialNo = activeAlarm("12201", HOST_MEMORY_ALARM_LOCATION);
+            // its source, the cluster id, after "#", which the console's list reads
+            serialNo = activeAlarm("12201", HOST_MEMORY_ALARM_LOCATION + "#" + clusterId + "#");
         }
         assertTrue(serialNo > 0, "no host memory alarm at FMS (target/fms.log, $BIGDATA_HOME/agent.log)");
+        // the location fields the console names it with: the controller's rows of alarm_location.xml
+        assertTrue(client.getTableInfos("tbl_fm_alarm_locationinfo")
+            .contains("12201Manager=ServiceName:0;RoleName:0;HostName:0;MetricName:0;ObjectName:0"));
     }
 
     @Test
@@ -716,9 +720,9 @@ class ControllerJobsTest {
 
     /**
      * FMS as the README starts it (its schema and smallest static data, $OMS_DATA_PATH/fms, 042's
-     * app.properties) on free ports, in a JVM of its own; its alarm and event definitions are read
-     * from omm_1 first, where the controller writes them. The controller finds it at alarm_port and
-     * fms.thrift.port.
+     * app.properties, which reads the alarm and event definitions from omm_1 first, where the
+     * controller writes them) on free ports, in a JVM of its own. The controller finds it at
+     * alarm_port and fms.thrift.port.
      */
     private static Process startFms() throws Exception {
         try (Connection connection = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/manager",
@@ -748,7 +752,6 @@ class ControllerJobsTest {
         ProcessBuilder builder = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
             "-cp", System.getProperty("java.class.path"), "-Dwcc.app.properties=" + settings,
             "-Drpc_server_port=" + rpcPort, "-Dthrift_server_port=" + thriftPort,
-            "-DSYSDATASOURCE_DEFAULT.url=jdbc:postgresql://127.0.0.1:5432/manager?stringtype=unspecified&currentSchema=omm_1,public",
             FmsModule.class.getName()).redirectErrorStream(true).redirectOutput(Path.of("target", "fms.log").toFile());
         builder.environment().put("OMS_DATA_PATH", data.getParent().toString());
         builder.environment().put("GAUSSDATA", data.getParent().resolve("gauss/data").toString());

@@ -64,6 +64,8 @@ import org.junit.jupiter.api.io.TempDir;
 import org.springframework.beans.factory.xml.XmlBeanDefinitionReader;
 import org.springframework.context.support.GenericApplicationContext;
 
+import standin.controller.ControllerHosts;
+
 /**
  * Starts the controller as its README command does (ControllerService -start on PostgreSQL, the
  * tiny stack of the class path) and calls its REST API through 018's client, as the web console
@@ -278,7 +280,7 @@ class ControllerStartTest {
         Path hosts = root.resolve("hosts");
         Files.writeString(hosts, Files.readString(Path.of("/etc/hosts")) + "127.0.0.3 node3\n");
         Path home = Files.createDirectories(root.resolve("home"));
-        node3 = ControllerFixture.sshd("127.0.0.3", root.resolve("host.key"), home,
+        node3 = ControllerHosts.sshd("127.0.0.3", root.resolve("host.key"), home,
             Files.readAllLines(keys.resolve("node-home/.ssh/authorized_keys")).get(0));
         node3.setPasswordAuthenticator((user, password, session) -> "omm".equals(user) && "omm".equals(password));
         String host = "hostname node3 && mount --bind " + hosts + " /etc/hosts && mount --bind "

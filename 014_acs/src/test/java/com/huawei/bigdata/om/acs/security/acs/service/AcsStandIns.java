@@ -1,10 +1,6 @@
 package com.huawei.bigdata.om.acs.security.acs.service;
 
-import com.huawei.bigdata.om.aos.api.model.security.aos.common.CommonResponse;
-import com.huawei.bigdata.om.aos.api.model.security.aos.role.RoleInformation;
-import com.huawei.bigdata.om.aos.api.model.security.aos.role.response.RoleInforQueryResponse;
 import com.huawei.bigdata.om.common.utils.RootKeyGen;
-import com.sun.net.httpserver.HttpServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
@@ -15,7 +11,6 @@ import com.unboundid.util.ssl.KeyStoreKeyManager;
 import com.unboundid.util.ssl.SSLUtil;
 import com.unboundid.util.ssl.TrustAllTrustManager;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -36,26 +31,23 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import javax.xml.bind.JAXBContext;
-
 import omm.fm.Alarm;
 import omm.fm.FmsService;
 import omm.fm.Response;
 
-import org.apache.kerby.kerberos.kerb.server.KdcConfigKey;
-import org.apache.kerby.kerberos.kerb.server.SimpleKdcServer;
 import org.apache.thrift.server.TServer;
 import org.apache.thrift.server.TThreadPoolServer;
 import org.apache.thrift.transport.TServerSocket;
 import org.apache.thrift.transport.layered.TFramedTransport;
 import org.wcc.framework.util.encrypt.PasswordUtil;
 
+import standin.acs.AcsHosts;
+
 /**
  * The servers the account service talks to, started on loopback for the tests: the LDAP store
  * (unboundid's in-memory directory with an LDAPS listener, seeded with ldap/acs-base.ldif), the
- * authorization service AOS (a JDK HTTP server answering the role operations in XML), the KDC
- * (Kerby, reading the principals from the LDAP store), the FMS (Thrift, recording the alarms) and the
- * AUTH_FAILED_RECORD table on PostgreSQL. The ports are those of acs.properties and krb5.conf; the LDAP password is the one the
+ * authorization service AOS and the KDC (the stand-in AcsHosts of stubs, in this JVM), the FMS
+ * (Thrift, recording the alarms) and the AUTH_FAILED_RECORD table on PostgreSQL. The ports are those of acs.properties and krb5.conf; the LDAP password is the one the
  * pom hands to the stand-in scripts.
  */
 final class AcsStandIns {
@@ -67,23 +59,15 @@ final class AcsStandIns {
 
     static final int LDAP_PORT = 21750;
 
-    static final int AOS_PORT = 21761;
-
     /** The request bodies AOS received, as "METHOD path body". */
-    static final List<String> AOS_REQUESTS = Collections.synchronizedList(new ArrayList<>());
-
-    static final List<String> ROLES = List.of("System_administrator", "Manager_administrator", "default");
+    static final List<String> AOS_REQUESTS = AcsHosts.AOS_REQUESTS;
 
     static final int AD_PORT = 21770;
-
-    static final int KDC_PORT = 21732;
 
     static InMemoryDirectoryServer ldap;
 
     /** The AD server the users are synchronized from. */
     static InMemoryDirectoryServer ad;
-
-    static HttpServer aos;
 
     /** Alarms the FMS stand-in received. */
     static final List<Alarm> ALARMS = Collections.synchronizedList(new ArrayList<>());
@@ -129,8 +113,8 @@ final class AcsStandIns {
         writeSettings();
         startLdap();
         startAd();
-        startAos();
-        startKdc();
+        AcsHosts.start(LDAP_BIND_PW);
+        System.setProperty("java.security.krb5.conf", System.getenv("CONTROLLER_HOME") + "/etc/krb5.conf");
         startFms();
         prepareDatabase();
     }
@@ -151,20 +135,6 @@ final class AcsStandIns {
         System.setProperty("fms.thrift.port", String.valueOf(socket.getServerSocket().getLocalPort()));
     }
 
-    /** The KDC of krb5.conf (TCP), with the principals of the LDAP store (LdapKdcBackend). */
-    private static void startKdc() throws Exception {
-        SimpleKdcServer kdc = new SimpleKdcServer();
-        kdc.setWorkDir(Files.createTempDirectory("acs-kdc").toFile());
-        kdc.setKdcHost("127.0.0.1");
-        kdc.setKdcRealm("HADOOP.COM");
-        kdc.setAllowUdp(false);
-        kdc.setKdcTcpPort(KDC_PORT);
-        kdc.getBackendConfig().setString(KdcConfigKey.KDC_IDENTITY_BACKEND, LdapKdcBackend.class.getName());
-        kdc.init();
-        kdc.start();
-        System.setProperty("java.security.krb5.conf", System.getenv("CONTROLLER_HOME") + "/etc/krb5.conf");
-    }
-
     private static void startLdap() throws Exception {
         ObjectPair<File, char[]> keyStore =
                 SelfSignedCertificateGenerator.generateTemporarySelfSignedCertificate("acs-test", "PKCS12");
@@ -180,12 +150,6 @@ final class AcsStandIns {
         ldap = new InMemoryDirectoryServer(config);
         try (InputStream ldif = AcsStandIns.class.getResourceAsStream("/ldap/acs-base.ldif")) {
             ldap.importFromLDIF(true, new com.unboundid.ldif.LDIFReader(ldif));
-        }
-        // the inner groups of the AOS roles, which AOS has the account service create for them
-        int gid = 20001;
-        for (String roleName : ROLES) {
-            ldap.add("dn: cn=" + roleName + "_1,ou=Groups,dc=hadoop,dc=com", "objectClass: top", "objectClass: posixGroup",
-                    "cn: " + roleName + "_1", "gidNumber: " + gid++);
         }
         ldap.startListening();
     }
@@ -247,46 +211,6 @@ final class AcsStandIns {
         System.setProperty("javax.net.ssl.trustStore", trustFile.getPath());
         System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-    }
-
-    private static void startAos() throws Exception {
-        JAXBContext jaxb = JAXBContext.newInstance(CommonResponse.class);
-        aos = HttpServer.create(new InetSocketAddress("127.0.0.1", AOS_PORT), 0);
-        aos.createContext("/web/api/", exchange -> {
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            String path = exchange.getRequestURI().getPath();
-            AOS_REQUESTS.add(exchange.getRequestMethod() + " " + path + " " + body);
-            CommonResponse response = new CommonResponse();
-            response.setReturnCode(0);
-            if (path.endsWith("/rolexml/information")) {
-                RoleInforQueryResponse roles = new RoleInforQueryResponse();
-                List<RoleInformation> roleInformations = new ArrayList<>();
-                for (String roleName : ROLES) {
-                    roleInformations.add(role(roleName));
-                }
-                roles.setRoleInformations(roleInformations);
-                response.setResponse(roles);
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            try {
-                jaxb.createMarshaller().marshal(response, out);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-            exchange.getResponseHeaders().add("Content-Type", "application/xml");
-            exchange.sendResponseHeaders(200, out.size());
-            exchange.getResponseBody().write(out.toByteArray());
-            exchange.close();
-        });
-        aos.start();
-    }
-
-    private static RoleInformation role(String name) {
-        RoleInformation role = new RoleInformation();
-        role.setName(name);
-        role.setCtime(1L);
-        role.setInnerGroupName(name + "_1");
-        return role;
     }
 
     private static void prepareDatabase() throws Exception {

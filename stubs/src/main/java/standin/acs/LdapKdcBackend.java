@@ -1,7 +1,12 @@
-package com.huawei.bigdata.om.acs.security.acs.service;
+/*
+ * Stand-in for the KDC on the LDAP back end that the account service ACS logs its users in at (part
+ * of the AcsHosts stand-in): the identity back end of its Kerby KDC.
+ */
+package standin.acs;
 
 import com.unboundid.ldap.sdk.Entry;
 import com.unboundid.ldap.sdk.LDAPException;
+import com.unboundid.ldap.sdk.LDAPInterface;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -18,13 +23,16 @@ import org.apache.kerby.kerberos.kerb.request.KrbIdentity;
 import org.apache.kerby.kerberos.kerb.type.base.EncryptionKey;
 
 /**
- * The identity back end of the tests' KDC (Kerby), standing in for the KDC on the LDAP back end:
- * the users' principals come from the in-memory directory as the stand-in scripts write them
+ * The identity back end of the KDC (Kerby), standing in for the KDC on the LDAP back end:
+ * the users' principals come from the ACS's LDAP store as the stand-in scripts write them
  * (krbPrincipalKey "kvno:etype:hex", krbPasswordExpiration, krbLoginFailedCount), refused with the
  * MIT KDC's error texts when expired or locked; the KDC's own principals stay in memory.
  */
 public class LdapKdcBackend extends AbstractIdentityBackend {
     private static final String CONTAINER = ",cn=HADOOP.COM,cn=krbcontainer,dc=hadoop,dc=com";
+
+    /** The LDAP store the ACS keeps its users in. */
+    static LDAPInterface ldap;
 
     private final Map<String, KrbIdentity> builtins = new ConcurrentHashMap<>();
 
@@ -36,8 +44,8 @@ public class LdapKdcBackend extends AbstractIdentityBackend {
         Entry entry;
         Entry policy;
         try {
-            entry = AcsStandIns.ldap.getEntry("krbPrincipalName=" + name + CONTAINER);
-            policy = AcsStandIns.ldap.getEntry("cn=default" + CONTAINER);
+            entry = ldap.getEntry("krbPrincipalName=" + name + CONTAINER);
+            policy = ldap.getEntry("cn=default" + CONTAINER);
         } catch (LDAPException e) {
             throw new KrbException("LDAP lookup failed", e);
         }
