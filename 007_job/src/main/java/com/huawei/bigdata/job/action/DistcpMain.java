@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.hadoop.conf.Configuration;
+import org.apache.hadoop.mapreduce.MRJobConfig;
 import org.apache.hadoop.tools.DistCp;
 import org.apache.hadoop.util.ToolRunner;
 
@@ -29,6 +30,7 @@ public class DistcpMain extends LauncherMain {
                 conf.set(entry.getKey(), String.valueOf(entry.getValue()));
             }
         }
+        conf.set(MRJobConfig.JOB_TAGS, (String) request.get(JobConstants.JOB_TAG));
         int exitCode = ToolRunner.run(new DistCp(conf, null), argsList.toArray(new String[0]));
         if (exitCode != 0) {
             throw new Exception("DistCp failed with exit code " + exitCode);

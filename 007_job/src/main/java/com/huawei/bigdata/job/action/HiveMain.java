@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.hadoop.mapreduce.MRJobConfig;
 import org.apache.hive.beeline.BeeLine;
 
 /**
@@ -22,6 +23,8 @@ public class HiveMain extends LauncherMain {
     @Override
     protected void runJob(Map<String, Object> request) throws Exception {
         List<String> argsList = new ArrayList<>((List<String>) request.get(JobConstants.ARGUMENTS));
+        argsList.add(0, "--hiveconf");
+        argsList.add(1, MRJobConfig.JOB_TAGS + "=" + request.get(JobConstants.JOB_TAG));
         if (!argsList.contains("-u") && request.get(JobConstants.ZK_QUORUM) != null) {
             argsList.add(0, "-u");
             argsList.add(1, hiveUrl(request));

@@ -3,10 +3,14 @@ package com.huawei.bigdata.job.action;
 import com.huawei.bigdata.job.common.constant.JobConstants;
 import com.huawei.bigdata.job.common.util.HdfsUtils;
 
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.hadoop.conf.Configuration;
+import org.apache.hadoop.mapreduce.MRJobConfig;
 import org.apache.hadoop.util.RunJar;
 
 /**
@@ -15,6 +19,12 @@ import org.apache.hadoop.util.RunJar;
  * copied into the working folder.
  */
 public class MapReduceMain extends LauncherMain {
+
+    /**
+     * The jar's jobs build their own configurations: the job's tag reaches them as a default
+     * resource in the working folder, the first entry of the launcher's class path.
+     */
+    private static final String JOB_TAGS_XML = "mrs-job-tags.xml";
 
     public static void main(String[] args) throws Exception {
         run(MapReduceMain.class, args);
@@ -25,6 +35,12 @@ public class MapReduceMain extends LauncherMain {
         List<String> argsList = new ArrayList<>((List<String>) request.get(JobConstants.ARGUMENTS));
         Map<String, String> properties = (Map<String, String>) request.get(JobConstants.PROPERTIES);
         argsList.set(0, HdfsUtils.copyFileToLocal(argsList.get(0), properties));
+        Configuration tags = new Configuration(false);
+        tags.set(MRJobConfig.JOB_TAGS, (String) request.get(JobConstants.JOB_TAG));
+        try (OutputStream out = new FileOutputStream(JOB_TAGS_XML)) {
+            tags.writeXml(out);
+        }
+        Configuration.addDefaultResource(JOB_TAGS_XML);
         try {
             new RunJar().run(argsList.toArray(new String[0]));
         } catch (Exception e) {

@@ -2,6 +2,7 @@ package com.huawei.bigdata.job.action;
 
 import com.huawei.bigdata.job.common.constant.JobConstants;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -19,7 +20,9 @@ public class SparkMain extends LauncherMain {
 
     @Override
     protected void runJob(Map<String, Object> request) throws Exception {
-        List<String> argsList = (List<String>) request.get(JobConstants.ARGUMENTS);
+        List<String> argsList = new ArrayList<>((List<String>) request.get(JobConstants.ARGUMENTS));
+        argsList.add(0, "--conf");
+        argsList.add(1, "spark.yarn.tags=" + request.get(JobConstants.JOB_TAG));
         SparkSubmit.main(argsList.toArray(new String[0]));
     }
 }
