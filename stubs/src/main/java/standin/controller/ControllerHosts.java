@@ -69,8 +69,6 @@ public final class ControllerHosts {
 
     private static SimpleKdcServer kdc;
 
-    private static String heartBeatPort;
-
     /** The checkout: the stand-in starts at its root (bin/run) or in a module's folder (the tests). */
     private static File checkout;
 
@@ -151,7 +149,6 @@ public final class ControllerHosts {
             "security/cert/subcert/certFile"));
         Files.writeString(certFile.resolve("password.property"), "password=" + CrypterUtil.encrypt("changeit") + "\n");
         startKdc();
-        heartBeatPort = setting("controller.conf.nodesetup.param.OM_NODEAGENT_CONTROLLER_PORT");
         writeAgentPackage(packages.resolve("nodeagent.tar.gz"));
 
         // the controller's own copy of the stack loads SmallFS's configurers from its generator jar
@@ -267,7 +264,7 @@ public final class ControllerHosts {
         Path work = Path.of("/tmp/controller/node/packages");
         Files.writeString(agent.resolve("nodeagent.properties.in"),
             Files.readString(agentModule.toPath().resolve("target/classes/nodeagent.properties"))
-                .replace("=20025", "=" + heartBeatPort)
+                .replace("=20025", "=" + setting("controller.conf.nodesetup.param.OM_NODEAGENT_CONTROLLER_PORT"))
                 .replace("=20024", "=" + setting("controller.conf.maintenance.rpc.agent.port"))
                 .replace("=20018", "=" + freePort())
                 .replace("oms/127.0.0.1@EXAMPLE.COM", PRINCIPAL)

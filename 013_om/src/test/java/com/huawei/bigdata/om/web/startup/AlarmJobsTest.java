@@ -50,34 +50,28 @@ class AlarmJobsTest {
         definition("insert into \"PUBLIC\".tbl_fm_alarm_definition (svalarmid, svpackname, svmocname, imotype,"
             + " ialarmseverity, sveventtype, iautoclear, svalarmenname, svalarmchname, svextalarmid, iseffective,"
             + " svservicename) values (?, 'Manager', 'OMS', 0, '2', 'process', 1, 'Failed to dump alarm records',"
-            + " 'Failed to dump alarm records', '12057', true, 'fms') on conflict do nothing");
+            + " 'Failed to dump alarm records', '12057', true, 'fms') on conflict do nothing", ALARM_ID);
         // and its location fields, as the controller stores those of its alarm_location.xml (at a cluster's create)
         for (String field : new String[] {"ServiceName", "RoleName"}) {
-            try (Connection conn = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/manager", "manager", "manager");
-                 PreparedStatement st = conn.prepareStatement("insert into \"PUBLIC\".tbl_fm_alarm_locationinfo (id, svalarmid,"
-                     + " svparamname, iparamtype, svdispenname, svdispchname, svpackname) select"
-                     + " nextval('\"PUBLIC\".alarmlocation_id_gen_seq'), ?, ?, 0, ?, ?, 'Manager' where not exists (select 1"
-                     + " from \"PUBLIC\".tbl_fm_alarm_locationinfo where svalarmid = ? and svparamname = ? and svpackname = 'Manager')")) {
-                st.setString(1, ALARM_ID);
-                st.setString(5, ALARM_ID);
-                for (int i : new int[] {2, 3, 4, 6}) {
-                    st.setString(i, field);
-                }
-                st.executeUpdate();
-            }
+            definition("insert into \"PUBLIC\".tbl_fm_alarm_locationinfo (id, svalarmid, svparamname, iparamtype,"
+                + " svdispenname, svdispchname, svpackname) select nextval('\"PUBLIC\".alarmlocation_id_gen_seq'), ?, ?, 0,"
+                + " ?, ?, 'Manager' where not exists (select 1 from \"PUBLIC\".tbl_fm_alarm_locationinfo where svalarmid = ?"
+                + " and svparamname = ? and svpackname = 'Manager')", ALARM_ID, field, field, field, ALARM_ID, field);
         }
     }
 
     @AfterAll
     static void stopController() throws Exception {
-        definition("delete from \"PUBLIC\".tbl_fm_alarm_definition where svalarmid = ? and svpackname = 'Manager'");
+        definition("delete from \"PUBLIC\".tbl_fm_alarm_definition where svalarmid = ? and svpackname = 'Manager'", ALARM_ID);
         ControllerProcess.stop();
     }
 
-    private static void definition(String sql) throws Exception {
+    private static void definition(String sql, String... values) throws Exception {
         try (Connection conn = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/manager", "manager", "manager");
              PreparedStatement st = conn.prepareStatement(sql)) {
-            st.setString(1, ALARM_ID);
+            for (int i = 0; i < values.length; i++) {
+                st.setString(i + 1, values[i]);
+            }
             st.executeUpdate();
         }
     }
