@@ -232,8 +232,9 @@ public final class ControllerHosts {
     /**
      * The agent package the OMS hands out (nodeagent.tar.gz): 015's NodeAgent with its home and
      * 015's install.sh (nodeagent-package), which INSTALL_AGENT runs with the node's id and cluster id
-     * (RESTART_AGENT: and the start mode). Beside it: nodeagent.properties.in (the heartbeat port,
-     * the controller's principal in the omm.keytab and krb5.conf downloaded beside the package) and
+     * (RESTART_AGENT: and the start mode). Beside it: nodeagent.properties.in (the heartbeat port, the
+     * PMS's Thrift port pms_thrift_port, 20018 as 041's PmsServer, the controller's principal in the
+     * omm.keytab and krb5.conf downloaded beside the package) and
      * agent.env, the JVM it starts the agent in (015's class path as bin/run builds it; its alarms to
      * the FMS at fms.thrift.port); it runs under the cluster's BIGDATA_HOME (the same on every node,
      * so the controller's and the agent's install paths agree), whose packages folder is the work
@@ -266,7 +267,7 @@ public final class ControllerHosts {
             Files.readString(agentModule.toPath().resolve("target/classes/nodeagent.properties"))
                 .replace("=20025", "=" + setting("controller.conf.nodesetup.param.OM_NODEAGENT_CONTROLLER_PORT"))
                 .replace("=20024", "=" + setting("controller.conf.maintenance.rpc.agent.port"))
-                .replace("=20018", "=" + freePort())
+                .replace("=20018", "=" + System.getProperty("pms_thrift_port", "20018"))
                 .replace("oms/127.0.0.1@EXAMPLE.COM", PRINCIPAL)
                 .replace("/tmp/nodeagent/etc/agent/oms.keytab", work + "/omm.keytab")
                 .replace("/tmp/nodeagent/etc/agent/krb5.conf", work + "/krb5.conf")
