@@ -3,10 +3,17 @@ package com.huawei.bigdata.om.web.startup;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.URI;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 
 import org.junit.jupiter.api.Test;
 
@@ -108,5 +115,57 @@ class AccountJobsTest {
         HttpResponse<String> changed = console.put("/api/v2/permission/users/erin/password",
             "{\"oldPassword\":\"Acs@job5Reset\",\"newPassword\":\"Acs@job5Again\"}");
         assertEquals(204, changed.statusCode(), changed.body());
+    }
+
+    @Test
+    void lockedUserLogsInAgainOnceUnlocked() throws Exception {
+        ConsoleHarness.startAcs();
+        // the real controller keeps the lock records (OM_USER_LOCK) and answers the AD setting
+        ControllerProcess.start();
+        try {
+            ConsoleHarness console = ConsoleHarness.login();
+            assertEquals(204, console.post("/api/v2/permission/users", "{\"userName\":\"grace\",\"password\":\"Acs@job5Pass\","
+                + "\"userType\":\"HM\",\"userSource\":\"MRS_MANAGER_USER\",\"primaryGroup\":\"compcommon\","
+                + "\"userGroups\":[\"compcommon\"]}").statusCode());
+            // the first password change, after which the user logs in
+            assertEquals(204, console.put("/api/v2/permission/users/grace/password",
+                "{\"oldPassword\":\"Acs@job5Pass\",\"newPassword\":\"Acs@job5Again\"}").statusCode());
+            assertEquals(200, loginAs(console, "grace:Acs@job5Again"));
+
+            assertEquals(204, console.post("/api/v2/permission/users/grace/lock", "").statusCode());
+            assertEquals(401, loginAs(console, "grace:Acs@job5Again"));
+            // the ACS answers a locked user's password change as locked: the record stays
+            console.put("/api/v2/permission/users/grace/password", "{\"oldPassword\":\"Acs@job5Again\",\"newPassword\":\"Acs@job5Third\"}");
+            assertEquals(1, lockRecords("grace"));
+            HttpResponse<String> audits = console.get("/api/v2/audits?offset=0&limit=100");
+            // 660017: Lock account, once
+            assertEquals(1, audits.body().split("\"operations\":\"660017\"", -1).length - 1, audits.body());
+
+            assertEquals(204, console.post("/api/v2/permission/users/grace/unlock", "").statusCode());
+            assertEquals(0, lockRecords("grace"));
+            assertEquals(200, loginAs(console, "grace:Acs@job5Again"));
+            assertEquals(204, console.delete("/api/v2/permission/users", "{\"userNames\":[\"grace\"]}").statusCode());
+        } finally {
+            ControllerProcess.stop();
+        }
+    }
+
+    /** The status of a login_check with HTTP basic as user:password. */
+    private static int loginAs(ConsoleHarness console, String credentials) throws Exception {
+        return console.send(HttpRequest.newBuilder(URI.create(ConsoleHarness.web() + "/api/v2/session/login_check"))
+            .header("Authorization", "Basic " + Base64.getEncoder().encodeToString(credentials.getBytes(StandardCharsets.UTF_8)))
+            .POST(HttpRequest.BodyPublishers.noBody())).statusCode();
+    }
+
+    /** The controller's lock records of the user. */
+    private static int lockRecords(String user) throws Exception {
+        try (Connection conn = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/manager", "manager", "manager");
+             PreparedStatement st = conn.prepareStatement("select count(*) from \"PUBLIC\".OM_USER_LOCK where USER_NAME = ?")) {
+            st.setString(1, user);
+            try (ResultSet rs = st.executeQuery()) {
+                rs.next();
+                return rs.getInt(1);
+            }
+        }
     }
 }

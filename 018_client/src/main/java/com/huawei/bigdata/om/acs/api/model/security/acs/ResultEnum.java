@@ -19,7 +19,7 @@ public enum ResultEnum {
     ERR_NOT_MATCH_POLICY(-12, "The password does not match the password policy."),
     ERR_PASSWORD_INCORRECT(-13, "The user name or password is incorrect."),
     ERR_PASSWORD_REUSER(-14, "Cannot reuse password when changing the password."),
-    ERR_ACCOUNT_LOCKED(-15, "The account is locked."),
+    ERR_ACCOUNT_LOCKED(-320, "The account is locked."),
     ERR_ACCOUNT_UNLOCKED(-16, "The account is not locked."),
     ERR_ACCOUNT_RESERVED(-17, "The account name is reserved."),
     ERR_ACCOUNT_IN_USE(-18, "The account is in use."),
