@@ -92,8 +92,8 @@ create table if not exists omm_1.tbl_fm_alarm_definition (svalarmid varchar(1024
 alter table omm_1.tbl_fm_alarm_definition add column if not exists svmoc varchar(1024);
 create table if not exists omm_1.tbl_fm_event_definition (sveventid varchar(1024) not null, iautoclear int4, ieventseverity int4, imotype int4, sveventchname varchar(1024), sveventenname varchar(1024), sveventtype varchar(1024), svexteventid varchar(1024), svmocname varchar(1024), primary key (sveventid));
 -- FMS's mask rules, which FMS (042) writes to its own schema public (fms_schema.sql makes the table
--- without the two columns the controller's entity reads too)
-create table if not exists public.TBL_FM_MASK_RULE (ALAMID varchar(1024) not null, SERVICENAME varchar(1024) not null, SOURCE varchar(1024) not null, RESERVED1 int8 default 0, RESOUCEID varchar(1024), primary key (ALAMID, SERVICENAME, SOURCE));
+-- without the two columns the controller's entity reads too; no key, as FMS writes the OMS's rule of 12057 twice)
+create table if not exists public.TBL_FM_MASK_RULE (ALAMID varchar(1024) not null, SERVICENAME varchar(1024) not null, SOURCE varchar(1024) not null, RESERVED1 int8 default 0, RESOUCEID varchar(1024));
 alter table public.TBL_FM_MASK_RULE add column if not exists RESERVED1 int8 default 0, add column if not exists RESOUCEID varchar(1024);
 create table if not exists omm_1.tbl_pm_alarmthreshold (metricname varchar(1024) not null, servertype varchar(1024) not null, servicename varchar(1024) not null, source varchar(1024) not null, alarmthrcritical varchar(1024), alarmthrmajor varchar(1024), alarmthrminor varchar(1024), alarmthrwarning varchar(1024), comparetype int4, extend1 varchar(1024), extend2 varchar(1024), extend3 varchar(1024), extend4 varchar(1024), extend5 varchar(1024), extend6 varchar(1024), primary key (metricname, servertype, servicename, source));
 

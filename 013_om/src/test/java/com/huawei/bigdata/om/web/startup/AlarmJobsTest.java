@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.sql.Connection;
@@ -24,6 +26,7 @@ import omm.south.client.ThriftClient;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.wcc.framework.business.service.server.ServiceServer;
 
 import com.zennorex.extern.fms.service.IFmsRpcService;
 
@@ -200,6 +203,45 @@ class AlarmJobsTest {
         // a rule the controller does not hold
         assertEquals(404, console.send(console.request(rules + "/x" + rule).header("Content-Type", "application/json")
             .PUT(HttpRequest.BodyPublishers.ofString(body.replace(rule, "x" + rule)))).statusCode());
+
+        // read back on a cluster of the tiny stack (its create writes the host metrics' thresholds and alarms),
+        // with the PMS the controller asks for the shield state at its monitor_port
+        ServiceServer pms = new ServiceServer(new InetSocketAddress("127.0.0.1", 20019));
+        pms.start();
+        try {
+            String metrics = "/api/v2/alarms/threshold/clusters/" + tinyCluster() + "/hosts/metrics";
+            assertEquals(204, console.post(metrics + "/dev_mem_usage_rt/rules", body.replace("\"85\"", "\"0\"")
+                .replace("\"name\":", "\"apply\":true,\"name\":")).statusCode());
+            assertEquals(204, console.put(metrics + "/dev_mem_usage_rt",
+                "{\"metricName\":\"dev_mem_usage_rt\",\"shieldAlarm\":false,\"hitNumber\":1}").statusCode());
+            String list = console.get(metrics).body();
+            assertTrue(list.contains("\"dev_mem_usage_rt\"") && list.contains("\"dev_cpu_usage_rt\""), list);
+            String metric = console.get(metrics + "/dev_mem_usage_rt").body();
+            assertTrue(metric.contains("\"alarmId\":12201") && metric.contains("\"hitNumber\":1")
+                && metric.contains("{\"name\":\"" + rule + "\",\"alarmLevel\":\"Major\",\"apply\":true"), metric);
+        } finally {
+            pms.stop();
+        }
+    }
+
+    /** The id of a cluster of the tiny stack (SmallFS on the fixture's node) the console creates. */
+    private static String tinyCluster() throws Exception {
+        HttpResponse<String> create = console.post("/api/v2/clusters", "{\"osUserName\":\"omm\",\"osPassword\":\"omm\","
+            + "\"cluster\":{\"name\":\"tiny\",\"securityMode\":\"default\",\"packs\":[\"Tiny_Stack_1.0.0\"],\"hosts\":"
+            + "[{\"ip\":\"127.0.0.2\",\"businessIp\":\"127.0.0.2\",\"rack\":\"/default/rack0\",\"hostName\":\""
+            + InetAddress.getLocalHost().getHostName() + "\"}],\"services\":[{\"name\":\"SmallFS\",\"componentName\":"
+            + "\"SmallFS\",\"componentId\":\"Tiny_Stack_1.0.0_SmallFS\",\"roles\":[{\"name\":\"SmallFSServer\","
+            + "\"instances\":[{\"ip\":\"127.0.0.2\",\"instanceGroupName\":\"SmallFSServer-DEFAULT\"}]}]}]}}");
+        Matcher command = Pattern.compile("\"commandId\":(\\d+)").matcher(create.body());
+        assertTrue(command.find(), create.body());
+        String state = console.get("/api/v2/commands/" + command.group(1)).body();
+        for (int i = 0; i < 600 && state.matches("(?s)[^\\[]*\"state\":\"INPROGRESS\".*"); i++) {
+            Thread.sleep(1000L);
+            state = console.get("/api/v2/commands/" + command.group(1)).body();
+        }
+        Matcher cluster = Pattern.compile("^[^\\[]*\"clusterId\":(\\d+),[^\\[]*\"state\":\"SUCCESS\"").matcher(state);
+        assertTrue(cluster.find(), state);
+        return cluster.group(1);
     }
 
     /** The threshold values of the host rule in the controller's table, null for none. */

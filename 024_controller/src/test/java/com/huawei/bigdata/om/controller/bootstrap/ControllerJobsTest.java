@@ -365,7 +365,7 @@ class ControllerJobsTest {
         assertEquals(Arrays.asList("dev_cpu_usage", "dev_mem_usage"), metrics);
         List<String> thresholdTypes = client.getMonitorThresholdConfigs("-1").getMonitorTypes().stream()
             .map(MonitorConfigurations::getTypeName).collect(Collectors.toList());
-        assertTrue(thresholdTypes.contains("HOST"), thresholdTypes.toString());
+        assertTrue(thresholdTypes.contains("Device"), thresholdTypes.toString());
         // a baseline template of the host metric, kept in the controller's database and listed
         client.baselineTemplateDelete("cpu_usage", "night", "Host", "-1");
         BaselineCreateBean template = new BaselineCreateBean();
