@@ -226,22 +226,16 @@ class AlarmJobsTest {
 
     /** The id of a cluster of the tiny stack (SmallFS on the fixture's node) the console creates. */
     private static String tinyCluster() throws Exception {
-        HttpResponse<String> create = console.post("/api/v2/clusters", "{\"osUserName\":\"omm\",\"osPassword\":\"omm\","
+        ControllerJobsConsoleTest.awaitSuccess(console, console.post("/api/v2/clusters", "{\"osUserName\":\"omm\",\"osPassword\":\"omm\","
             + "\"cluster\":{\"name\":\"tiny\",\"securityMode\":\"default\",\"packs\":[\"Tiny_Stack_1.0.0\"],\"hosts\":"
             + "[{\"ip\":\"127.0.0.2\",\"businessIp\":\"127.0.0.2\",\"rack\":\"/default/rack0\",\"hostName\":\""
             + InetAddress.getLocalHost().getHostName() + "\"}],\"services\":[{\"name\":\"SmallFS\",\"componentName\":"
             + "\"SmallFS\",\"componentId\":\"Tiny_Stack_1.0.0_SmallFS\",\"roles\":[{\"name\":\"SmallFSServer\","
-            + "\"instances\":[{\"ip\":\"127.0.0.2\",\"instanceGroupName\":\"SmallFSServer-DEFAULT\"}]}]}]}}");
-        Matcher command = Pattern.compile("\"commandId\":(\\d+)").matcher(create.body());
-        assertTrue(command.find(), create.body());
-        String state = console.get("/api/v2/commands/" + command.group(1)).body();
-        for (int i = 0; i < 600 && state.matches("(?s)[^\\[]*\"state\":\"INPROGRESS\".*"); i++) {
-            Thread.sleep(1000L);
-            state = console.get("/api/v2/commands/" + command.group(1)).body();
-        }
-        Matcher cluster = Pattern.compile("^[^\\[]*\"clusterId\":(\\d+),[^\\[]*\"state\":\"SUCCESS\"").matcher(state);
-        assertTrue(cluster.find(), state);
-        return cluster.group(1);
+            + "\"instances\":[{\"ip\":\"127.0.0.2\",\"instanceGroupName\":\"SmallFSServer-DEFAULT\"}]}]}]}}"));
+        String clusters = console.get("/api/v2/clusters").body();
+        Matcher id = Pattern.compile("\"id\":(\\d+),\"name\":\"tiny\"").matcher(clusters);
+        assertTrue(id.find(), clusters);
+        return id.group(1);
     }
 
     /** The threshold values of the host rule in the controller's table, null for none. */

@@ -149,7 +149,7 @@ class ControllerJobsConsoleTest {
     }
 
     /** The command a call started (the answer's last number), followed through the console to its end: it succeeded. */
-    private static void awaitSuccess(ConsoleHarness console, HttpResponse<String> started) throws Exception {
+    static void awaitSuccess(ConsoleHarness console, HttpResponse<String> started) throws Exception {
         Matcher id = Pattern.compile("(\\d+)\\D*$").matcher(started.body());
         assertTrue(started.statusCode() / 100 == 2 && id.find(), started.statusCode() + ": " + started.body());
         // the command's own state comes before its steps' states
