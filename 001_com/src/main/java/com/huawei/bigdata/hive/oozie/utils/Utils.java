@@ -365,6 +365,8 @@ public class Utils
 			PropertyConfigurator.configure(p);
 		} catch (IOException e1) {
 			e1.printStackTrace();
+		} finally {
+			IOUtils.closeStream(inputStream);
 		}
 	}
 	public static void changeLogFileNew(String log_path)
@@ -379,6 +381,8 @@ public class Utils
 			PropertyConfigurator.configure(p);
 		} catch (IOException e1) {
 			e1.printStackTrace();
+		} finally {
+			IOUtils.closeStream(inputStream);
 		}
 	}
 	/**
