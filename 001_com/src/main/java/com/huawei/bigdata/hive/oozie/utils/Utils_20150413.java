@@ -352,6 +352,8 @@ public class Utils_20150413
 			PropertyConfigurator.configure(p);
 		} catch (IOException e1) {
 			e1.printStackTrace();
+		} finally {
+			IOUtils.closeStream(inputStream);
 		}
 	}
 	public static String getLogFilePath(String hadoop_root,String log_path)
