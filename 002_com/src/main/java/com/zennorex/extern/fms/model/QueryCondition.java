@@ -316,6 +316,10 @@ public class QueryCondition implements Serializable{
             List<String> alarmIDList = getAlarmIDList();
             for (String alarmID : alarmIDList) {
                 List<String> alarmIDListByExtendID = getIdListByExtenId(alarmID, alarmDefInfo);
+                if (FmsUtil.isEmpty(alarmIDListByExtendID)) {
+                    LOGGER.warn("[fms] the alarm id not in alarm definetable,name is {}", alarmID);
+                    return null;
+                }
                 for (String alarmIdByExtenId : alarmIDListByExtendID) {
                     if (FmsUtil.isEmpty(alarmIdByExtenId)) {
                         LOGGER.warn("[fms] the alarm id not in alarm definetable,name is {}", alarmID);
@@ -496,7 +500,7 @@ public class QueryCondition implements Serializable{
             // 不传入同步标志
             if (-1 == getSyncNum()) {
             	sqlStr = String.format(Locale.ENGLISH,
-            	        "select * from tbl_fm_alarm_log where exists (select max(isyncno) from tbl_fm_alarm_log where (ialarmcategory = 0 or ialarmcategory = 4 or ialarmcategory =1) %s group by iserialno)",
+            	        "select * from tbl_fm_alarm_log where (iserialno, isyncno) in (select iserialno, max(isyncno) from tbl_fm_alarm_log where (ialarmcategory = 0 or ialarmcategory = 4 or ialarmcategory =1) %s group by iserialno)",
             	        iclearTypeCond) + idSearchStr.toString();
             }
 
@@ -512,7 +516,7 @@ public class QueryCondition implements Serializable{
             }
         } else {
         	sqlStr = String.format(Locale.ENGLISH,
-        	        "select * from tbl_fm_alarm_log where exists (select max(isyncno) from tbl_fm_alarm_log where (ialarmcategory = 0 or ialarmcategory = 4) %s group by iserialno) and ialarmcategory !=1 ",
+        	        "select * from tbl_fm_alarm_log where (iserialno, isyncno) in (select iserialno, max(isyncno) from tbl_fm_alarm_log where (ialarmcategory = 0 or ialarmcategory = 4) %s group by iserialno) and ialarmcategory !=1 ",
         	        iclearTypeCond)
         			+idSearchStr.toString();
         }
@@ -653,6 +657,9 @@ public class QueryCondition implements Serializable{
 
         // 根据告警级别，告警类别拼接排序表的查询条件
         String alarmSortQuerySql = getAlarmSortQuerySql();
+        if (null == alarmSortQuerySql) {
+            return null;
+        }
 
         // 根据告警名称拼接告警名称查询条件
         String alarmNameQuerySql = getAlarmNameQuerySql(svAlarmNameLocale);

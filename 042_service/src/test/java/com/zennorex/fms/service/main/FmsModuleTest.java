@@ -265,6 +265,32 @@ class FmsModuleTest {
     }
 
     @Test
+    void queriesKeepToKnownIdsAndGiveEachAlarmsLatestRecord() throws Exception {
+        String location = "ServiceName=HDFS,RoleName=NameNode,HostName=node7#1";
+        int seq = send(alarm(12001, 0, location));
+        waitFor(() -> ACKS.contains(seq));
+        int clearSeq = send(alarm(12001, 1, location));
+        waitFor(() -> ACKS.contains(clearSeq));
+
+        // alarm IDs that no definition knows find nothing
+        QueryCondition unknownIds = new QueryCondition();
+        unknownIds.setCurrentPageNum(1);
+        unknownIds.setSinglePageNum(100);
+        unknownIds.setAlarmIDList(new ArrayList<>(Arrays.asList("99997", "99998")));
+        assertTrue(rpc.queryAlarm(unknownIds).getAlarmList().isEmpty());
+
+        // all serial numbers and no sync number: the alarm once, as its latest record (the clear)
+        QueryCondition allSn = new QueryCondition();
+        allSn.setCurrentPageNum(1);
+        allSn.setSinglePageNum(100);
+        allSn.setAllSn("true");
+        allSn.setLocationInfo(location);
+        List<AlarmModel> records = rpc.queryAlarm(allSn).getAlarmList();
+        assertEquals(1, records.size(), String.valueOf(records));
+        assertEquals(1, records.get(0).getIAlarmCategory());
+    }
+
+    @Test
     void rulesSubscriptionsAndMaintenanceModeAreStoredAndApplied() throws Exception {
         assertEquals(0, rpc.addMaskRule("12001", "HDFS", "7", "1").getErrorCode());
         assertTrue(((List<?>) rpc.lstMaskRule().getObject()).contains("12001HDFS7"));
