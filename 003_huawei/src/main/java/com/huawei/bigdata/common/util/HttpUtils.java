@@ -5,6 +5,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.utils.HttpClientUtils;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.PoolingClientConnectionManager;
 import org.apache.http.util.EntityUtils;
 import org.codehaus.jettison.json.JSONObject;
 import org.slf4j.Logger;
@@ -18,7 +19,8 @@ public class HttpUtils {
     private static final Logger LOG = LoggerFactory.getLogger(HttpUtils.class);
     private static final int MIN_SUCCEED_STATUS_CODE = 200;
     private static final int MAX_SUCCEED_STATUS_CODE = 300;
-    private static DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
+    private static DefaultHttpClient defaultHttpClient =
+        new DefaultHttpClient(new PoolingClientConnectionManager());
 
     /**
      * Returns null for a status outside 2xx, a failed request or a body that is not a JSON object,
