@@ -14,7 +14,7 @@ public class RsaUtils {
     private static final Logger LOG = LoggerFactory.getLogger(RsaUtils.class);
 
     /**
-     * Each call makes a fresh 1024-bit RSA pair and returns "public:private" with both parts in
+     * Each call makes a fresh 2048-bit RSA pair and returns "public:private" with both parts in
      * Base64. The colon never occurs in Base64, so splitting on it is unambiguous. Returns an
      * empty string if RSA is unavailable.
      */
@@ -28,7 +28,7 @@ public class RsaUtils {
             LOG.error("Error:", e);
             return ret;
         }
-        keyPairGen.initialize(1024, new SecureRandom());
+        keyPairGen.initialize(2048, new SecureRandom());
         KeyPair keyPair = keyPairGen.generateKeyPair();
         StringBuilder sb = new StringBuilder();
         // The JDK encodes the public key as X.509 and the private key as PKCS#8.
