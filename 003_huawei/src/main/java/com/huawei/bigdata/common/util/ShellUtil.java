@@ -59,13 +59,21 @@ public final class ShellUtil {
     private static Result run(String command) throws IOException, InterruptedException {
         Process process = new ProcessBuilder("/bin/bash", "-c", command).redirectErrorStream(true).start();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = process.getInputStream()) {
-            in.transferTo(out);
-        }
+        Thread reader = new Thread(() -> {
+            try (InputStream in = process.getInputStream()) {
+                in.transferTo(out);
+            } catch (IOException e) {
+                LOG.warn("Read command output failed: {}", e.getMessage());
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        long deadline = System.nanoTime() + TimeUnit.MINUTES.toNanos(TIMEOUT_MINUTES);
         if (!process.waitFor(TIMEOUT_MINUTES, TimeUnit.MINUTES)) {
             process.destroyForcibly();
             return new Result(-1, out.toString(StandardCharsets.UTF_8));
         }
+        reader.join(Math.max(1L, TimeUnit.NANOSECONDS.toMillis(deadline - System.nanoTime())));
         return new Result(process.exitValue(), out.toString(StandardCharsets.UTF_8));
     }
 
