@@ -217,6 +217,13 @@ class ClusterInstallTest {
         assertEquals(List.of("greet"), stepNames(progress));
         assertEquals("hello", Files.readString(out).trim());
         assertFalse(Files.exists(home.resolve("bootstrap")));
+        // a parameter that ends with a backslash reaches the script as it is
+        Path keep = Files.writeString(home.resolve("keep.sh"), "printf '%s' \"$2\" > \"$1\"\n");
+        progress = runTask(post("/cluster/bootstrap", "{\"bootstrapScripts\":[{\"name\":\"keep\",\"uri\":\""
+            + keep.toUri() + "\",\"parameters\":\"" + out + " dir\\\\\",\"nodes\":[\"master_node_default_group\"],"
+            + "\"failAction\":\"errorout\"}],\"credentials\":\"ak:sk\",\"nodeList\":[{\"ip\":\"127.0.0.1\"}]}"));
+        assertEquals("COMPLETE", progress.path("state").asText(), progress.toString());
+        assertEquals("dir\\", Files.readString(out));
     }
 
     /**

@@ -15,6 +15,6 @@ public class StringUtil {
             return "";
         }
         // Example: a"b becomes "a\"b".
-        return "\"" + origin.replace("\"", "\\\"") + "\"";
+        return "\"" + origin.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 }

@@ -18,13 +18,13 @@ public class StringHelper {
     }
 
     /**
-     * The text in double quotes, with quotes inside escaped, for a shell argument; empty input
-     * gives an empty string.
+     * The text in double quotes, with backslashes and quotes inside escaped, for a shell argument;
+     * empty input gives an empty string.
      */
     public static String encloseInQuotationMarks(String origin) {
         if (StringUtils.isEmpty(origin)) {
             return "";
         }
-        return "\"" + origin.replace("\"", "\\\"") + "\"";
+        return "\"" + origin.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 }
