@@ -21,12 +21,16 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import javax.xml.namespace.QName;
@@ -264,6 +268,8 @@ public class SshActionChannelHandler implements ActionChannelHandler<Node> {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
                 LOG.warn("Waiting for network ok is interrupted", e);
+                Thread.currentThread().interrupt();
+                return false;
             }
             currentTime = System.currentTimeMillis();
             checkCount++;
@@ -378,14 +384,16 @@ public class SshActionChannelHandler implements ActionChannelHandler<Node> {
             session = ssh.startSession();
 
             final Session.Command cmd = session.exec(executableScript);
+            final Future<String> stdOut = readAsync(cmd.getInputStream());
+            final Future<String> stdErr = readAsync(cmd.getErrorStream());
             cmd.join(sessionTimeout, TimeUnit.MINUTES);
             resp.setExitCode(cmd.getExitStatus());
             resp.setCompleted(true);
             if (c.getCapture() == Command.CommandCaptureType.CAPTURE_AS_JAVA_PROPERTY) {
-                resp.setStdErr(IOUtils.readFully(cmd.getErrorStream()).toString("UTF-8"));
+                resp.setStdErr(readResult(stdErr));
             } else {
-                resp.setStdOut(IOUtils.readFully(cmd.getInputStream()).toString("UTF-8"));
-                resp.setStdErr(IOUtils.readFully(cmd.getErrorStream()).toString("UTF-8"));
+                resp.setStdOut(readResult(stdOut));
+                resp.setStdErr(readResult(stdErr));
             }
             resp.setSuccess(isSuccess(ssh, c, cmd));
             if (!resp.isSuccess()) {
@@ -413,6 +421,25 @@ public class SshActionChannelHandler implements ActionChannelHandler<Node> {
             }
         }
         return resp;
+    }
+
+    private static Future<String> readAsync(final InputStream in) {
+        FutureTask<String> task = new FutureTask<>(() -> IOUtils.readFully(in).toString("UTF-8"));
+        Thread t = new Thread(task, "ssh-output-reader");
+        t.setDaemon(true);
+        t.start();
+        return task;
+    }
+
+    private static String readResult(Future<String> f) throws IOException {
+        try {
+            return f.get();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new IOException(e);
+        } catch (ExecutionException e) {
+            throw new IOException(e.getCause());
+        }
     }
 
     private CommandResponse executeCommand(SSHClient ssh, Command c,

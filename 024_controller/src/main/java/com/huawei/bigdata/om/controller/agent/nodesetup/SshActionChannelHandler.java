@@ -17,9 +17,12 @@ import com.huawei.bigdata.om.controller.util.OMSUtil;
 import com.huawei.hadoop.security.crypter.CrypterUtil;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.security.Security;
@@ -27,6 +30,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import javax.xml.namespace.QName;
@@ -356,6 +362,7 @@ class SshActionChannelHandler implements ActionChannelHandler<Node> {
                 Thread.sleep(CHECK_NETWORK_INTERVAL);
             } catch (InterruptedException e) {
                 LOG.warn("Waiting for network ok is interrupted", e);
+                Thread.currentThread().interrupt();
                 return false;
             }
 
@@ -448,6 +455,8 @@ class SshActionChannelHandler implements ActionChannelHandler<Node> {
 
         try {
             Session.Command cmd = session.exec(executableScript);
+            Future<ByteArrayOutputStream> stdOut = readAsync(cmd.getInputStream());
+            Future<ByteArrayOutputStream> stdErr = readAsync(cmd.getErrorStream());
 
             // The timeout unit is minutes, so the default COMMAND_RESPONSE_TIMEOUT of 15 waits up
             // to 15 minutes.
@@ -459,11 +468,11 @@ class SshActionChannelHandler implements ActionChannelHandler<Node> {
             // stays unset on the response.
             if (c.getCapture() == Command.CommandCaptureType.CAPTURE_AS_JAVA_PROPERTY) {
                 FileHandler fileHandler = new FileHandler(nodeResp.getPhysicalNodeInfo().getOutputProperties());
-                fileHandler.load(cmd.getInputStream());
-                resp.setStdErr(IOUtils.readFully(cmd.getErrorStream()).toString("UTF-8"));
+                fileHandler.load(new ByteArrayInputStream(readResult(stdOut).toByteArray()));
+                resp.setStdErr(readResult(stdErr).toString("UTF-8"));
             } else {
-                resp.setStdOut(IOUtils.readFully(cmd.getInputStream()).toString("UTF-8"));
-                resp.setStdErr(IOUtils.readFully(cmd.getErrorStream()).toString("UTF-8"));
+                resp.setStdOut(readResult(stdOut).toString("UTF-8"));
+                resp.setStdErr(readResult(stdErr).toString("UTF-8"));
             }
 
             resp.setSuccess(isSuccess(ssh, c, cmd));
@@ -485,6 +494,25 @@ class SshActionChannelHandler implements ActionChannelHandler<Node> {
         }
 
         return resp;
+    }
+
+    private static Future<ByteArrayOutputStream> readAsync(final InputStream in) {
+        FutureTask<ByteArrayOutputStream> task = new FutureTask<>(() -> IOUtils.readFully(in));
+        Thread t = new Thread(task, "ssh-output-reader");
+        t.setDaemon(true);
+        t.start();
+        return task;
+    }
+
+    private static ByteArrayOutputStream readResult(Future<ByteArrayOutputStream> f) throws IOException {
+        try {
+            return f.get();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new IOException(e);
+        } catch (ExecutionException e) {
+            throw new IOException(e.getCause());
+        }
     }
 
     private CommandResponse executeCommand(SSHClient ssh, Command c, Map<QName, String> nodeParam,
