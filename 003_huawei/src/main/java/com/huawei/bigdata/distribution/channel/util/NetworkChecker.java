@@ -93,6 +93,8 @@ public class NetworkChecker {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     LOG.warn("Waiting for network ok is interrupted.", e);
+                    Thread.currentThread().interrupt();
+                    return false;
                 }
             }
             currentTime = System.currentTimeMillis();
