@@ -213,8 +213,8 @@ public final class ConfigurationReader{
 		Unmarshaller um = context.createUnmarshaller();
 		// The resource URL is turned into a file path, so the resource must resolve to a plain
 		// file on disk.
-		return (NodeSetup) um.unmarshal(new File(ctx.getResource(fileLocation)
-				.getURL().getFile()));
+		return (NodeSetup) um.unmarshal(ctx.getResource(fileLocation)
+				.getFile());
 	}
 	
 	/**
