@@ -21,14 +21,15 @@ public class ConfigurationReaderRepository {
 					confPath);
 			ConfigurationReader configurationReader = (ConfigurationReader) cxt
 					.getBean("configurationReader");
-			// A load failure is only logged. The reader is still cached, later calls for this path
-			// return it without retrying, and its getConfiguration returns null.
+			// A load failure is only logged. The reader is returned without being cached, so later
+			// calls for this path load it again, and its getConfiguration returns null.
 			try {
 				configurationReader.reloadConfiguration(confPath);
+				confRepo.put(confPath, configurationReader);
 			} catch (Exception e) {
 				LOG.error("Failed to load configuration from {}", confPath, e);
+				return configurationReader;
 			}
-			confRepo.put(confPath, configurationReader);
 		}
 		return confRepo.get(confPath);
 	}
