@@ -51,8 +51,8 @@ public class NodeSetup implements Serializable {
 
 	@Override
 	public String toString() {
-		// Params are printed in full here, with no masking of any kind.
-		return "NodeSetup [params=" + params + ", tasks=" + tasks + "]";
+		// Only param keys are printed here; values are left out.
+		return "NodeSetup [params=" + (params == null ? null : params.keySet()) + ", tasks=" + tasks + "]";
 	}
 
 
