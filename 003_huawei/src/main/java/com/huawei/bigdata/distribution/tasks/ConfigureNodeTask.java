@@ -6,7 +6,9 @@ import com.huawei.bigdata.distribution.model.Step;
 import com.huawei.bigdata.distribution.reader.ActionResponse;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorCompletionService;
 import java.util.concurrent.ExecutorService;
@@ -36,6 +38,11 @@ public abstract class ConfigureNodeTask extends
 	 * Number of threads (hence nodes) processed in parallel.
 	 */
 	private int maxParallelDiscoveryOfNodes = 200;
+
+	/**
+	 * Node of each submitted task fragment, keyed by its future.
+	 */
+	private final Map<Future<ActionResponse>, Node> fragmentNodes = new HashMap<>();
 
 	/**
 	 * Convert a success action response into an outcome.
@@ -132,11 +139,12 @@ public abstract class ConfigureNodeTask extends
 					svc);
 			LOG.debug("Using Parallel ExecutorService for {} ", getStep()
 					.getStepDescription());
+			fragmentNodes.clear();
 			for (Node nodeIdty : allocatedNodes) {
 				try {
 					// A failed submit is recorded as an exception failure for that node, so
 					// progress still moves forward.
-					executor.submit(getExecutable(nodeIdty));
+					fragmentNodes.put(executor.submit(getExecutable(nodeIdty)), nodeIdty);
 				} catch (Exception e) {
 					LOG.error("Error while submitting task fragment for item {}",
 							nodeIdty, e);
@@ -149,7 +157,7 @@ public abstract class ConfigureNodeTask extends
 			}
 			// Returns false only after an abort, when the step has already been marked ABORTED and
 			// the pool stopped.
-			if (!refreshProgress(allocatedNodes, successNodes, failNodes, svc,
+			if (!refreshProgress(new ArrayList<Node>(fragmentNodes.values()), successNodes, failNodes, svc,
 					executor))
 				return false;
 			// This sets the final status from the recorded failures and fixes completion at 100.
@@ -184,6 +192,7 @@ public abstract class ConfigureNodeTask extends
 		// * 100 / 4 = 25.0.
 		for (int i = nodeLength; i > 0; i--) {
 			nsr = null;
+			response = null;
 			try {
 				this.getStep()
 						.getStepProgress()
@@ -211,8 +220,8 @@ public abstract class ConfigureNodeTask extends
 					response = executor.poll(3, TimeUnit.SECONDS);
 				}
 				// get rethrows a fragment's exception wrapped in ExecutionException. Then nsr is
-				// still null, so the failure is recorded without a node and nothing is added to
-				// failNodes.
+				// still null, so the failure is recorded against the node the fragment was
+				// submitted for.
 				nsr = response.get();
 				if (nsr.getLastCommandResponse() != null
 						&& !nsr.getLastCommandResponse().isCompleted()) {
@@ -238,12 +247,14 @@ public abstract class ConfigureNodeTask extends
 									.getStdOut());
 				}
 			} catch (Exception e) {
+				Node failedNode = nsr != null && nsr.getNode() != null ? nsr.getNode()
+						: response != null ? fragmentNodes.get(response) : null;
 				LOG.error(
 						"Error while async-processing task fragment item {} ",
-						nsr != null ? nsr.getNode() : null, e);
-				if (nsr != null && nsr.getNode() != null) {
-					addToExceptionFailure(nsr.getNode(), e);
-					failNodes.add(nsr.getNode());
+						failedNode, e);
+				if (failedNode != null) {
+					addToExceptionFailure(failedNode, e);
+					failNodes.add(failedNode);
 				} else {
 					addToExceptionFailure(null, e);
 				}
