@@ -72,13 +72,17 @@ public class SimpleTask extends ConfigureNodeTask {
         // A task passed in directly wins, and no configuration is read.
         if (task != null) return;
 
-        // If the lookup fails, the error is only logged and task stays null, so later calls that
-        // read task.getActions() will throw.
+        // If the lookup fails or finds no task, the error is logged and initialisation fails.
         try {
             task = ConfigurationReaderRepository.getConfigurationReader(confPath, cxt).getTask(taskId);
         } catch (Exception e) {
             LOG.error("Task({}) not found in {}", taskId, confPath);
             LOG.error("", e);
+            throw new IllegalStateException(String.format("Task(%s) not found in %s", taskId, confPath), e);
+        }
+        if (task == null) {
+            LOG.error("Task({}) not found in {}", taskId, confPath);
+            throw new IllegalStateException(String.format("Task(%s) not found in %s", taskId, confPath));
         }
     }
 
@@ -172,9 +176,13 @@ public class SimpleTask extends ConfigureNodeTask {
                 LOG.error(errorMsg);
                 throw new IllegalArgumentException(errorMsg);
             }
+        }
 
-            // A mismatch found at action i throws after actions 0 to i-1 have already been
-            // rewritten.
+        for (int i = 0; i < actions.size(); i++) {
+            ArrayList<Command> commands = actions.get(i).getCommands();
+            List<String> commandsScripts = scripts.get(i);
+
+            // All counts were checked above, so no action is rewritten unless every action matches.
             for (int j = 0; j < commands.size(); j++) {
                 commands.get(j).setScript(commandsScripts.get(j));
                 commands.get(j).setExecutableScript(commandsScripts.get(j));
