@@ -51,7 +51,9 @@ public class SimpleTask4LogCollect extends SimpleTask {
     Callable<ActionResponse> getExecutable(Node node) {
         // Copies the params so the per-node path never lands in the map the other nodes share.
         Map<String, String> curParams = new HashMap<>();
-        curParams.putAll(this.params);
+        if (this.params != null) {
+            curParams.putAll(this.params);
+        }
         try {
             // A host with no entry gives a NullPointerException, which this method does not catch.
             byte[] bytes = logPaths.get(node.getHostName()).getBytes("UTF-8");
