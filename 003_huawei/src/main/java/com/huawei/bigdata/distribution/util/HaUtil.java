@@ -122,11 +122,12 @@ public class HaUtil {
                         throw new RuntimeException("Active or standby OMS status abnomally.");
                     }
                     try {
-                        // An interrupt only cuts this wait short; the loop still goes on to the
-                        // next round.
+                        // An interrupt ends the check; the thread's interrupt status is kept.
                         Thread.sleep(RETRY_WAIT_TIME);
                     } catch (InterruptedException e) {
                         LOG.warn("Failed to check OMS status, sleep {} ms failed.", RETRY_WAIT_TIME);
+                        Thread.currentThread().interrupt();
+                        throw new RuntimeException("Interrupted while checking OMS status.", e);
                     }
                     // The flag is reset so that each round judges the nodes afresh.
                     isAbnomalState = false;
