@@ -49,8 +49,10 @@ public class RSAAuthorizedManager {
         String keyFilePath = prop.getProperty(USE_HOME) + KEY_FILE;
         synchronized (this) {
             // Add ssh key to authorize file.
-            HandleProperties.addLines(keyFilePath, needAddTrustPublicKeyList);
-            // Cleared whatever addLines returned, so a key that failed to write is not kept for a
+            if (!HandleProperties.addLines(keyFilePath, needAddTrustPublicKeyList)) {
+                return false;
+            }
+            // Cleared only once addLines succeeded, so a key that failed to write is kept for a
             // later call.
             needAddTrustPublicKeyList.clear();
             HaUtil.syncFile(prop.getProperty(USE_HOME)+"/.ssh/authorized_keys");
@@ -61,7 +63,7 @@ public class RSAAuthorizedManager {
             HaUtil.syncFile(CONTROLLER_KNOWNHOSTS);
         }
 
-        // Always true. Write and sync failures are only logged inside the helpers.
+        // Sync failures are only logged inside the helpers.
         return true;
 
     }

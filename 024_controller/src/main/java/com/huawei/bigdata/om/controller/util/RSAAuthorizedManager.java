@@ -39,9 +39,12 @@ public class RSAAuthorizedManager {
         Properties prop = new Properties(System.getProperties());
         String keyFilePath = prop.getProperty(USE_HOME) + KEY_FILE;
         // Appending, clearing and syncing share the lock used by addPublicKey, so a key added
-        // concurrently cannot be cleared without being written. The method always returns true.
+        // concurrently cannot be cleared without being written. A failed write keeps the keys for a
+        // later call and returns false.
         synchronized (this) {
-            com.huawei.bigdata.om.common.utils.HandleProperties.addLines(keyFilePath, needAddTrustPublicKeyList);
+            if (!com.huawei.bigdata.om.common.utils.HandleProperties.addLines(keyFilePath, needAddTrustPublicKeyList)) {
+                return false;
+            }
             needAddTrustPublicKeyList.clear();
             HaUtil.syncFile(prop.getProperty(USE_HOME) + "/.ssh/authorized_keys");
             HaUtil.syncFile(prop.getProperty(USE_HOME) + "/.ssh/id_rsa");
