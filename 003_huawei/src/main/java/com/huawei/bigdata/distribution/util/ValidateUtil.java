@@ -27,8 +27,8 @@ public class ValidateUtil {
      */
     public static final String CLUSTER_NAME_RULES = "^[a-z0-9A-Z_][a-z0-9A-Z_\\s]*$";
 
-    private static final String NAME_REGEX = "^[a-z0-9A-Z_]+$";
-    private static final String RULE_REGEX = "^[a-z0-9A-Z]+$";
+    private static final String NAME_REGEX = "^[a-z0-9A-Z_]+\\z";
+    private static final String RULE_REGEX = "^[a-z0-9A-Z]+\\z";
     private static final String FILE_NAME_REGEX= "^[a-z0-9A-Z_\\-\\s\\.\\(\\):]+$";
 
     // gauss password regex
@@ -243,7 +243,7 @@ public class ValidateUtil {
     public static boolean checkRegexMatch(String regex, String checkString) {
         // NFKC maps compatibility forms such as fullwidth letters to ASCII before matching. The
         // length limits in callers apply to the text before this step. find() acts as a full match
-        // only because the patterns passed in are anchored with ^ and $.
+        // only because the patterns passed in are anchored at both ends.
         checkString = Normalizer.normalize(checkString, Form.NFKC);
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(checkString);
@@ -355,6 +355,9 @@ public class ValidateUtil {
     public static boolean isValidBucketName(String bucketName) {
         // The text is normalized before any check, so fullwidth characters are tested in their
         // ASCII form.
+        if (bucketName == null) {
+            return false;
+        }
         bucketName = Normalizer.normalize(bucketName, Form.NFKC);
         if (StringUtils.isEmpty(bucketName)) {
             return false;
