@@ -42,7 +42,9 @@ public class ContextLifecycleListener {
      * Static so that setReconfig can release the waiting agent thread from outside; startup seeds
      * it from executor.reconfig.
      */
-    private static Boolean reconfig = false;
+    private static volatile Boolean reconfig = false;
+
+    private volatile boolean stopped = false;
 
     private static final int SCHEDULED_TREAD_POOL = 10;
     private static final long ONE_MINUTE_TO_SECONDS = 60L;
@@ -72,6 +74,7 @@ public class ContextLifecycleListener {
     @PreDestroy
     public void shutdown() {
         LOG.info("Im inside shutdown...");
+        stopped = true;
         scheduledThreadPool.shutdown();
     }
 
@@ -80,16 +83,20 @@ public class ContextLifecycleListener {
     }
 
     private void waitForStartThread() {
-        new Thread(new CheckAndStartAgent()).start();
-        new Thread(new WaitCreateTenant()).start();
+        Thread agentThread = new Thread(new CheckAndStartAgent());
+        agentThread.setDaemon(true);
+        agentThread.start();
+        Thread tenantThread = new Thread(new WaitCreateTenant());
+        tenantThread.setDaemon(true);
+        tenantThread.start();
     }
 
     private class CheckAndStartAgent implements Runnable {
         @Override
         public void run() {
-            // Polls every 5 ms until reconfig becomes true. reconfig must not be null here,
-            // because comparing it with false unboxes it.
-            while (false == reconfig) {
+            // Polls every 5 ms until reconfig becomes true or the context shuts down. reconfig must
+            // not be null here, because comparing it with false unboxes it.
+            while (false == reconfig && !stopped) {
                 try {
                     Thread.sleep(5);
                 } catch (Exception e) {
@@ -98,6 +105,9 @@ public class ContextLifecycleListener {
             }
             // Runs once; if the agent is disabled, none of the tasks below is scheduled, including
             // the cmd clear task.
+            if (stopped) {
+                return;
+            }
             doStartAgent();
         }
 
@@ -153,9 +163,9 @@ public class ContextLifecycleListener {
     private class WaitCreateTenant implements Runnable {
         @Override
         public void run() {
-            while (true) {
+            while (!stopped) {
                 // Checks every 5 ms until the install flag reaches 12, then creates the launcher
-                // tenant. If the flag stays below 12, the loop never ends.
+                // tenant. If the flag stays below 12, the loop ends only when the context shuts down.
                 int status = FiMngClient.getInstance().readInstallFlag();
                 if (status >= 12) {
                     break;
@@ -165,6 +175,9 @@ public class ContextLifecycleListener {
                 } catch (Exception e) {
                     LOG.warn("Failed to sleep when waiting for create tenant for launcher.",e);
                 }
+            }
+            if (stopped) {
+                return;
             }
             FIClient.getFiClient().createAndModifyTenantForLauncher();
         }
