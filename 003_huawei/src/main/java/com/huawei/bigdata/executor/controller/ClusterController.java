@@ -417,7 +417,8 @@ public class ClusterController {
         for (SimpleNode simpleNode : scaleInResquestBodyBean.getNodeList()) {
             String ipAdd = simpleNode.getIpAddress();
             String hostName = simpleNode.getHostName();
-            if (!ipAdd.matches(PATTERN_IP) || !hostName.matches(HOSTNAME_PATERN) || hostName.length() > HOST_NAME_MAX_LEN) {
+            if (ipAdd == null || hostName == null || !ipAdd.matches(PATTERN_IP) || !hostName.matches(HOSTNAME_PATERN)
+                    || hostName.length() > HOST_NAME_MAX_LEN) {
                 responseScaleHost.setState(Response.State.FAILED);
                 String errString =
                         String.format("the ipAddress or hostName do not match rule, ipAdd=%s, hostName=%s", ipAdd,
@@ -522,7 +523,8 @@ public class ClusterController {
         for (SimpleNode simpleNode : scaleResquestBodyBean.getNodeList()) {
             String ipAddres = simpleNode.getIpAddress();
             String hostName = simpleNode.getHostName();
-            if (!ipAddres.matches(PATTERN_IP) || !hostName.matches(HOSTNAME_PATERN) || hostName.length() > HOST_NAME_MAX_LEN) {
+            if (ipAddres == null || hostName == null || !ipAddres.matches(PATTERN_IP)
+                    || !hostName.matches(HOSTNAME_PATERN) || hostName.length() > HOST_NAME_MAX_LEN) {
                 responseScaleHost.setState(Response.State.FAILED);
                 String errString =
                         String.format("the ipAddress or hostName do not match rule, ipAddres=%s, hostName=%s", ipAddres,
