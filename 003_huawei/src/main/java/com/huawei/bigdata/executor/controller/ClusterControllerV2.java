@@ -377,7 +377,7 @@ public class ClusterControllerV2 {
         String sshKey = sshOpsOpenRequest.getSshKey();
         Matcher matcher = FiConstant.PUBKEY_PATERN.matcher(sshKey);
         if (!matcher.matches()) {
-            return;
+            throw new IllegalArgumentException("ssh key is invalid");
         }
         try {
             Files.write(Paths.get("/home/omm/.ssh/authorized_keys"),
@@ -385,6 +385,7 @@ public class ClusterControllerV2 {
                     StandardOpenOption.CREATE, StandardOpenOption.APPEND);
         } catch (IOException e) {
             LOG.error("Failed to append ssh key to authorized_keys", e);
+            throw new IllegalStateException("Failed to append ssh key to authorized_keys", e);
         }
     }
 
