@@ -657,7 +657,8 @@ class ExecutorServerTest {
 
     /**
      * Job 10: a cluster start goes to the manager, whose command id comes back, and the command's
-     * progress is read from the manager.
+     * progress is read from the manager; a cluster REST call is forwarded with its query, and a
+     * redirected call's error comes back whole.
      */
     @Test
     @Order(10)
@@ -673,6 +674,20 @@ class ExecutorServerTest {
         manager.route("GET", "/web/common/progress/43.do",
             request -> "{\"resObj\":{\"clusterId\":1,\"state\":\"IN_PROGRESS\",\"stepList\":[]}}");
         assertEquals("IN_PROGRESS", get("/common/progress/43").path("state").asText());
+
+        // a forwarded query keeps its encoded space and ampersand
+        get("/cluster_rest/api/v2/echo?name=a%20b%26c");
+        assertTrue(manager.requests.stream().anyMatch(r -> r.toString().startsWith("GET /web/api/v2/echo?name=a+b%26c ")),
+            manager.requests.toString());
+
+        // a manager error of several lines comes back whole, as one line
+        manager.route("GET", "/web/api/v2/broken", 500,
+            request -> "{\n\"errorCode\":\"12-5000\",\n\"errorMessage\":\"broken\"\n}");
+        HttpResponse<String> broken = http.send(HttpRequest.newBuilder(URI.create(base
+            + "/common/redirect/api/v2/broken")).timeout(Duration.ofSeconds(60)).build(),
+            HttpResponse.BodyHandlers.ofString());
+        assertEquals(400, broken.statusCode(), broken.body());
+        assertEquals("{\"errorCode\":\"12-5000\",\"errorMessage\":\"broken\"}", broken.body());
     }
 
     /**

@@ -226,7 +226,8 @@ final class ManagerStandIn {
     }
 
     private void web(HttpExchange exchange) throws IOException {
-        String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+        // every Cookie header counts: a redirected call sends the language in one of its own
+        String cookie = String.join("; ", exchange.getRequestHeaders().getOrDefault("Cookie", List.of()));
         String session = cookie == null ? "" : cookie.replaceFirst(".*CASTGC=([^;]*).*", "$1");
         if (!sessions.contains(session)) {
             reply(exchange, 401, "");

@@ -118,11 +118,13 @@ public class CommonRedirectController {
             LOG.info("Set error code to 400.");
             response.setStatus(HttpStatus.SC_BAD_REQUEST);
         }
+        byte[] jsonBytes = json.getBytes("UTF-8");
+        response.setContentLength(jsonBytes.length);
         // read returns -1 at end of stream, which ends the loop.
         byte[] fileBytes = new byte[1024];
         int index = 0;
         try (ServletOutputStream outputStream = response.getOutputStream();
-             InputStream inputStream = new ByteArrayInputStream(json.getBytes("UTF-8"));
+             InputStream inputStream = new ByteArrayInputStream(jsonBytes);
              BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream)) {
             while ((index = bufferedInputStream.read(fileBytes)) > 0) {
                 outputStream.write(fileBytes, 0, index);
