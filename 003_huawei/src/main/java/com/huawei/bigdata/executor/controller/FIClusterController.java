@@ -242,6 +242,7 @@ public class FIClusterController {
     public CommandIDResponse starService(@PathVariable String serviceName,
             @RequestBody ServiceOperationRequest serviceOperationRequest) throws Exception {
         LOG.info("Received request: start Service {}", StringHelper.replaceBlank(serviceName));
+        checkServiceName(serviceName);
         try {
             String resJson = FiMngClient.getInstance().callFiPost(
                     "maintain/start/" + getClusterId() + "/" + serviceName + ".do",
@@ -259,10 +260,18 @@ public class FIClusterController {
         return FIClient.getFiClient().obtainClusterId();
     }
 
+    private static void checkServiceName(String serviceName) {
+        if (StringUtils.containsAny(serviceName, '/', '\\', '?', '#') || StringUtils.contains(serviceName, "..")) {
+            LOG.error("The parameter is invalid.");
+            throw new IllegalArgumentException("The parameter is invalid.");
+        }
+    }
+
     @RequestMapping(value = "/maintain/stop/{serviceName}", method = RequestMethod.POST)
     public CommandIDResponse stopService(@PathVariable String serviceName,
             @RequestBody ServiceOperationRequest serviceOperationRequest) throws Exception {
         LOG.info("Received request: stop Service {}", StringHelper.replaceBlank(serviceName));
+        checkServiceName(serviceName);
         try {
             String resJson = FiMngClient.getInstance().callFiPost(
                     "maintain/stop/" + getClusterId() + "/" + serviceName + ".do",
@@ -280,6 +289,7 @@ public class FIClusterController {
     public CommandIDResponse restartService(@PathVariable String serviceName,
             @RequestBody ServiceOperationRequest serviceOperationRequest) throws Exception {
         LOG.info("Received request: restart Service {}", StringHelper.replaceBlank(serviceName));
+        checkServiceName(serviceName);
         try {
             String resJson = FiMngClient.getInstance().callFiPost(
                     "maintain/restart/" + getClusterId() + "/" + serviceName + ".do",
