@@ -581,6 +581,9 @@ public class FIMonitorController {
       }
       List<APISeriesData> datas = chartSeries.getDatas();
       MonitorData data = monitorDataMap.get(chartSeries.getName());
+      if (data == null) {
+        continue;
+      }
       StringBuffer sb = new StringBuffer();
       for (APISeriesData apiSeriesData : emptyIfNull(datas)) {
         if (apiSeriesData == null) {
@@ -614,12 +617,15 @@ public class FIMonitorController {
         LineGraph lineGraph = convertMapToBean(bean.getObject(), LineGraph.class);
         List<MonitorData> monitorData = lineGraph.getSeriesArray();
         Map<String, MonitorData> monitorDataMap = new HashMap<>();
-        for (MonitorData datas : monitorData) {
+        for (MonitorData datas : emptyIfNull(monitorData)) {
           monitorDataMap.put(datas.getSeriesId(), datas);
         }
         for (APIChartSeries chartSeries : emptyIfNull(chart)) {
           List<APISeriesData> datas = chartSeries.getDatas();
           MonitorData data = monitorDataMap.get(chartSeries.getName());
+          if (data == null) {
+            continue;
+          }
           StringBuffer sb = new StringBuffer();
           for (APISeriesData apiSeriesData : emptyIfNull(datas)) {
             sb.append("\n" + apiSeriesData.toString());
