@@ -243,7 +243,7 @@ public class JobController {
         StatementQueryError queryError = new StatementQueryError();
         StatementStats statementStats = new StatementStats();
         statementExecution.setError(queryError);
-        String submitSql = jobReq.getSqlContent().trim().toLowerCase(Locale.ROOT);
+        String submitSql = StringUtils.trimToEmpty(jobReq.getSqlContent()).toLowerCase(Locale.ROOT);
         String conId = "mrs" + GenUIDUtils.getUID();
         LOG.info("Job request body is: " + jobJson + ", username: " + userName + ", catalog: " + catalog + ", schema: "
                 + schema + ", gen conId:" + conId);
@@ -302,7 +302,7 @@ public class JobController {
             response.setStatement(jobReq.getSqlContent());
             return false;
         }
-        String submitSql = jobReq.getSqlContent().trim().toLowerCase(Locale.ROOT);
+        String submitSql = StringUtils.trimToEmpty(jobReq.getSqlContent()).toLowerCase(Locale.ROOT);
         if (isNotEmpty(jobReq.getSqlContent()) && prestoSqlUtil.isSelectSQL(submitSql)) {
             if (isEmpty(jobReq.getArchivePath())) {
                 LOG.error("Parameter archive_path is empty.");
@@ -681,7 +681,7 @@ public class JobController {
         }
         if (Arrays.stream(jobReq.getSqlContent().split(";"))
                 .anyMatch(sql -> Arrays.stream(DDL_NOT_SUPPORT)
-                        .anyMatch(sql.toLowerCase(Locale.ROOT)::contains))) {
+                        .anyMatch(Arrays.asList(sql.toLowerCase(Locale.ROOT).split("\\W+"))::contains))) {
             LOG.error("Parameter sql content is not all ddl.");
             throw new IllegalArgumentException(
                     ErrorCodeUtils.genErrorCode(ClusterActionType.JOB_MANAGEMENT,
