@@ -580,6 +580,10 @@ class ExecutorServerTest {
 
         JsonNode refused = put("/operations/cmd/tasks", String.format(request, "0" + signature.substring(1)));
         assertTrue(refused.path("errorCode").asText().endsWith("09"), refused.toString());
+        // type "node" names one known host; a second, unknown host is refused
+        JsonNode unknown = put("/operations/cmd/tasks", String.format(request, signature)
+            .replace("\"serverId\":\"1\"}", "\"serverId\":\"1\"},{\"ip\":\"127.0.0.9\",\"serverId\":\"2\"}"));
+        assertTrue(unknown.path("errorCode").asText().endsWith("04"), unknown.toString());
 
         JsonNode accepted = put("/operations/cmd/tasks", String.format(request, signature));
         assertEquals("0", accepted.path("errorCode").asText(), accepted.toString());

@@ -96,7 +96,7 @@ public class OperationsController {
       return JsonUtils.toJsonStringQuietly(restResponse);
     }
     // Every target must be a known cluster host. Type "cluster" needs every entry to match, type
-    // "node" needs exactly one match in total, and any other type is rejected.
+    // "node" needs exactly one entry that matches once, and any other type is rejected.
     if (!checkServerInfo(operationRequest.getServerInfos(), operationRequest.getType())) {
 
       restResponse.setErrorCode(ErrorCodeWizard.Common.PARAMETER_ILLEGAL.getErrCode());
@@ -193,7 +193,7 @@ public class OperationsController {
     // example, name "abc" with version "v1" gives "mrs_abc_v1.sh". SCRIPT_PATTERN admits only
     // lowercase letters, digits, '_' and '.', so uppercase in name or version is rejected here
     // with PARAMETER_INVALID.
-    if (!SCRIPT_PATTERN.matcher(scriptName).matches() || !request.getScriptUrl().contains(scriptName)) {
+    if (!SCRIPT_PATTERN.matcher(scriptName).matches() || !StringUtils.contains(request.getScriptUrl(), scriptName)) {
 
       restResponse.setErrorCode(ErrorCodeWizard.Common.PARAMETER_INVALID.getErrCode());
       restResponse.setErrorMsg(ErrorCodeWizard.Common.PARAMETER_INVALID.getErrDesc());
@@ -240,7 +240,7 @@ public class OperationsController {
     if ("cluster".equalsIgnoreCase(type) && ipInfos.size() == num) {
       return true;
     }
-    return "node".equalsIgnoreCase(type) && 1 == num;
+    return "node".equalsIgnoreCase(type) && ipInfos.size() == num && 1 == num;
   }
 
   // 下载脚本
