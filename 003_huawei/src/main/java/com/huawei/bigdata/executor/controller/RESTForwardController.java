@@ -5,6 +5,7 @@ import com.huawei.bigdata.executor.service.beans.http.ClusterHttpResponse;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -46,7 +47,7 @@ public class RESTForwardController {
             String queryString = request.getQueryString();
             if (StringUtils.isNotBlank(queryString)) {
                 try {
-                    queryString = URLDecoder.decode(queryString, "UTF-8");
+                    queryString = decodeAndEncodeQuery(queryString);
                 }catch (UnsupportedEncodingException e) {
                     LOG.warn("Failed to decode cluster request queryString");
                 }
@@ -65,5 +66,24 @@ public class RESTForwardController {
             LOG.error("Failed to forward cluster request", e);
         }
         return clusterHttpResponse;
+    }
+
+    private static String decodeAndEncodeQuery(String queryString) throws UnsupportedEncodingException {
+        StringBuilder builder = new StringBuilder();
+        String[] pairs = queryString.split("&", -1);
+        for (int i = 0; i < pairs.length; i++) {
+            if (i > 0) {
+                builder.append('&');
+            }
+            String pair = pairs[i];
+            int idx = pair.indexOf('=');
+            String name = idx < 0 ? pair : pair.substring(0, idx);
+            builder.append(URLEncoder.encode(URLDecoder.decode(name, "UTF-8"), "UTF-8"));
+            if (idx >= 0) {
+                builder.append('=');
+                builder.append(URLEncoder.encode(URLDecoder.decode(pair.substring(idx + 1), "UTF-8"), "UTF-8"));
+            }
+        }
+        return builder.toString();
     }
 }
