@@ -96,10 +96,10 @@ public abstract class AbstractCommonDao implements ICommonDao {
                     }
                 }
 
-                // statements[1] is the raw text after the first "limit". In the example that is "
+                // statement is the raw text after the last "limit". In the example that is "
                 // 5 , 200", giving numbers " 5 " and " 200".
-                String[] statements = sparkSql.split(limitWord);
-                String[] numbers = statements[1].split(",");
+                String statement = sparkSql.substring(sparkSql.lastIndexOf(limitWord) + limitWord.length());
+                String[] numbers = statement.split(",");
                 // Exactly one comma is required, so "limit 5 200" is rejected. The count is then
                 // clamped: 200 becomes 100, giving "... limit 5 , 100".
                 if (numbers.length != 2) {
@@ -204,21 +204,22 @@ public abstract class AbstractCommonDao implements ICommonDao {
         // Restored in finally, so the calling thread gets its own loader back after the query.
         ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
         Thread.currentThread().setContextClassLoader(sparkSqlClassLoader);
-        // The driver class comes from sparkSqlClassLoader, not from this class's loader. It is
-        // registered wrapped in a DriverShim, and closeDriver deregisters that same instance, so
-        // each call adds and removes its own.
-        Driver d = (Driver) Class.forName(getDatasource().getDriverClassName(), true, sparkSqlClassLoader).newInstance();
-        DriverShim driverShim = new DriverShim(d);
-        DriverManager.registerDriver(driverShim);
-        // Sets max rows on the JdbcTemplate, independent of any limit clause in the text.
-        getJdbcTemplate().setMaxRows(MAX_RESULT_COUNT);
-
-        long begin = System.currentTimeMillis();
+        DriverShim driverShim = null;
         List<Map<String, Object>> result = null;
         String sql = sparkSql;
         PreparedStatementCreatorSparkSqlImpl psCreator = null;
         PreparedStatementCallbackImpl psCallback = null;
         try {
+            // The driver class comes from sparkSqlClassLoader, not from this class's loader. It is
+            // registered wrapped in a DriverShim, and closeDriver deregisters that same instance, so
+            // each call adds and removes its own.
+            Driver d = (Driver) Class.forName(getDatasource().getDriverClassName(), true, sparkSqlClassLoader).newInstance();
+            driverShim = new DriverShim(d);
+            DriverManager.registerDriver(driverShim);
+            // Sets max rows on the JdbcTemplate, independent of any limit clause in the text.
+            getJdbcTemplate().setMaxRows(MAX_RESULT_COUNT);
+
+            long begin = System.currentTimeMillis();
             psCreator = new PreparedStatementCreatorSparkSqlImpl(sql);
             psCallback = new PreparedStatementCallbackImpl();
             result = getJdbcTemplate().execute(psCreator, psCallback);
@@ -244,14 +245,14 @@ public abstract class AbstractCommonDao implements ICommonDao {
                     psCreator.getPreparedStatement().close();
                 }
             } catch (SQLException e) {
-                LOG.error("delete preparedStatement failed, errorCode is:", e.getErrorCode());
+                LOG.error("delete preparedStatement failed, errorCode is: {}", e.getErrorCode());
             }
             try {
                 if (psCreator.getConnection() != null) {
                     psCreator.getConnection().close();
                 }
             } catch (SQLException e) {
-                LOG.error("delete connection failed, errorCode is:", e.getErrorCode());
+                LOG.error("delete connection failed, errorCode is: {}", e.getErrorCode());
             }
         }
         try {
@@ -259,14 +260,14 @@ public abstract class AbstractCommonDao implements ICommonDao {
                 psCallback.getPreparedStatement().close();
             }
         } catch (SQLException e) {
-            LOG.error("delete preparedStatement failed,  errorCode is:", e.getErrorCode());
+            LOG.error("delete preparedStatement failed,  errorCode is: {}", e.getErrorCode());
         }
         try {
             if (null != driverShim) {
                 DriverManager.deregisterDriver(driverShim);
             }
         } catch (Exception e) {
-            LOG.error("delete preparedStatement failed :", e.getMessage());
+            LOG.error("delete preparedStatement failed : {}", e.getMessage());
         }
     }
 
