@@ -358,6 +358,9 @@ public class JobDao extends OMMBaseDao implements IJobDao {
     @Override
     public void deleteJobByJobIdList(List<String> jobIdList) throws SQLException, DataAccessException, IOException {
         LOG.debug("Begin to delete Job by jobIdList {}", jobIdList);
+        if (jobIdList.isEmpty()) {
+            return;
+        }
         StringBuilder stringBuilder = new StringBuilder("DELETE FROM MRS_JOB WHERE");
         for (String jobId : jobIdList) {
             stringBuilder.append(" JOB_ID=?");
