@@ -6,6 +6,7 @@ import com.huawei.bigdata.common.util.FileUtil;
 import com.huawei.bigdata.executor.config.ServiceBrokerConfig;
 
 import java.net.URLClassLoader;
+import java.sql.SQLException;
 import java.util.Properties;
 
 import javax.annotation.PostConstruct;
@@ -60,6 +61,7 @@ public class SparkSqlDao extends AbstractCommonDao {
         // Replaces both the data source and the template. The configured password takes precedence
         // over the one in the properties file. If it is null, or decoding fails (which is only
         // logged), the data source gets an empty password.
+        BasicDataSource oldDataSource = dataSource;
         dataSource = createSparkDataSource();
         String mySparksqlPass = ServiceBrokerConfig.getInstance().getSparksqlPassword();
         String password = "";
@@ -72,6 +74,13 @@ public class SparkSqlDao extends AbstractCommonDao {
         }
         dataSource.setPassword(password);
         jdbcTemplate = new JdbcTemplate(getDatasource());
+        if (oldDataSource != null) {
+            try {
+                oldDataSource.close();
+            } catch (SQLException e) {
+                LOG.error("close old sparksql data source error: {}", e);
+            }
+        }
     }
 
     @Override
