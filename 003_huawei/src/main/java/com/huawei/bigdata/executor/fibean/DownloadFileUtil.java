@@ -105,8 +105,7 @@ public class DownloadFileUtil {
         // 路径为文件且存在则进行删除
         if (file.isFile() && file.exists()) {
             try {
-                file.delete();
-                flag = true;
+                flag = file.delete();
             }
             // 文件删除中产生异常
             catch (SecurityException e) {
