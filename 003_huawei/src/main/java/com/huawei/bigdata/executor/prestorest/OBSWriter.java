@@ -48,18 +48,28 @@ public class OBSWriter extends Writer {
     }
 
     private void init() throws IOException {
-        // conf is static, so each new instance replaces the shared configuration.
-        conf = new Configuration();
+        // Each instance builds its own configuration before publishing it to the shared field.
+        Configuration instanceConf = new Configuration();
         String endPoint = getMetaConfig(obsConfigKeyEndPoint);
-        conf.set(obsConfigKeyEndPoint, endPoint);
-        conf.set(obsConfigKeyProvider, obsProvider);
-        conf.set(obsConfigKeyImpl, obsImpl);
+        instanceConf.set(obsConfigKeyEndPoint, endPoint);
+        instanceConf.set(obsConfigKeyProvider, obsProvider);
+        instanceConf.set(obsConfigKeyImpl, obsImpl);
+        conf = instanceConf;
         fSystem = new OBSFileSystem();
-        fSystem.initialize(URI.create(location), conf);
-        // Passing true overwrites any existing file at this path.
-        stream = fSystem.create(new Path(fileName), true);
-        // The BOM is written first and is not counted against the size limit.
-        stream.write(BOM_UTF_8);
+        fSystem.initialize(URI.create(location), instanceConf);
+        try {
+            // Passing true overwrites any existing file at this path.
+            stream = fSystem.create(new Path(fileName), true);
+            // The BOM is written first and is not counted against the size limit.
+            stream.write(BOM_UTF_8);
+        } catch (IOException e) {
+            try {
+                close();
+            } catch (IOException closeError) {
+                e.addSuppressed(closeError);
+            }
+            throw e;
+        }
     }
 
     @Override
