@@ -255,7 +255,8 @@ public class PrestoRest implements IPrestoRest {
                 statementExecution = checkAndRerunQuery(rs, preparedStatement,
                         "select query_id, state, source from system.runtime.queries where query_id=?",
                         statementExecution, attemptCount);
-                if (QUERYINFOCACHE.keySet().contains(cid) && statementExecution.getStats().getState()
+                if (QUERYINFOCACHE.keySet().contains(cid) && statementExecution.getStats().getState() != null
+                        && statementExecution.getStats().getState()
                         .toInteger() >= PrestoJobStatus.FINISHED.toInteger()) {
                     QUERYINFOCACHE.remove(cid);
                     LOGGER.info("Remove cache uid : " + cid + ", cache size:" + QUERYINFOCACHE.size());
@@ -310,7 +311,7 @@ public class PrestoRest implements IPrestoRest {
                 if (rs != null) {
                     LOGGER.info("queryId:" + rs.getQueryId());
                     while (rs.next()) {
-                        if (execSql.toLowerCase(Locale.ROOT).contains("show")) {
+                        if (prestoSqlUtil.isShowSQL(execSql)) {
                             List<Object> data = new ArrayList<>();
                             LOGGER.info("result: " + rs.getString(1));
                             data.add(rs.getString(1));
@@ -353,6 +354,9 @@ public class PrestoRest implements IPrestoRest {
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                LOGGER.error("wait for presto jdbc connection interrupted, exit.");
+                return false;
             }
             if (++count > maxTimes) {
                 LOGGER.error("init presto jdbc connection timeout, exit.");
@@ -380,12 +384,23 @@ public class PrestoRest implements IPrestoRest {
         String user = headerMap.get("X-Presto-User");
         if (StringUtils.isNotEmpty(discoveryUri)) {
             jdbcUrl = "jdbc:presto:" + discoveryUri.substring(discoveryUri.indexOf("//")) + "/" + defaultCatalog;
+        } else {
+            LOGGER.error("presto discovery url config is null, exit.");
+            queryInfo.setQueryId(queryId);
+            queryInfo.setMessage("presto discovery url config is null.");
+            return queryInfo;
         }
         LOGGER.info("discovery uri:" + discoveryUri + ", jdbc_url:" + jdbcUrl);
         PrestoConnection conn = initConnection(jdbcUrl, "mrs-query", user);
-        PreparedStatement preparedStatement = conn.prepareStatement(
+        PreparedStatement preparedStatement = null;
+        try {
+            preparedStatement = conn.prepareStatement(
                 "select query_id, state, query, source, error_type, error_code from system.runtime.queries where query_id=?");
-        preparedStatement.setString(1, queryId);
+            preparedStatement.setString(1, queryId);
+        } catch (SQLException e) {
+            releaseConnection(preparedStatement, conn);
+            throw e;
+        }
         try {
             ResultSet result = preparedStatement.executeQuery();
             PrestoResultSet rs = result.unwrap(PrestoResultSet.class);
