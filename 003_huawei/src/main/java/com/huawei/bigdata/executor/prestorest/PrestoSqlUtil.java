@@ -137,7 +137,7 @@ public class PrestoSqlUtil {
         }
 
         String filteredSql = inputSql.trim();
-        int occurance = filteredSql.indexOf(END_OF_LINE);
+        int occurance = filteredSql.indexOf('\n');
         if (filteredSql.startsWith(SIMPLE_COMMENT) && occurance != -1) {
             return filterNotesInSql(filteredSql.substring(occurance + 1));
         }
