@@ -840,7 +840,7 @@ public class FIClient implements FiRestConstant, FiConstant {
     /**
      * Blocks until the command leaves INPROGRESS, with no timeout. SUCCESS maps to COMPLETE and
      * every other state maps to FAILED. A null poll result waits 3 milliseconds before polling
-     * again. Any exception is logged and the loop polls again.
+     * again. An interrupt returns FAILED. Any other exception is logged and the loop polls again.
      */
     public Response queryManagerCommandProgress(String commandId) {
         LOG.info("Querying Command {} Progress.", commandId);
@@ -865,6 +865,10 @@ public class FIClient implements FiRestConstant, FiConstant {
                         return new Response(Response.State.FAILED);
                 }
 
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                LOG.error("Interrupted while querying command {} progress.", commandId);
+                return new Response(Response.State.FAILED);
             } catch (Exception e) {
                 LOG.error("Failed to query {} task,command id {}. Try again.",
                         apiCommand.getName() , commandId);
