@@ -177,6 +177,8 @@ public class FiManagerLogin {
                 Thread.sleep(LOGIN_RETRY_SLEEP_TIME);
             } catch (InterruptedException e) {
                 LOG.error("Exception occurs during waiting.", e);
+                Thread.currentThread().interrupt();
+                break;
             } catch (Exception e) {
                 LOG.error("Exception occurs during build http client.", e);
                 retryTimes++;
@@ -184,6 +186,8 @@ public class FiManagerLogin {
                     Thread.sleep(LOGIN_RETRY_SLEEP_TIME);
                 } catch (InterruptedException e1) {
                     LOG.error("Exception occurs during waiting.", e1);
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
         }
