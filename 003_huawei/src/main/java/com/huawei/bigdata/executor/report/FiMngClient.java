@@ -1871,13 +1871,13 @@ public class FiMngClient implements FiConstant, FiRestConstant {
      *
      * @param type          操作类型
      * @param id            命令id
-     * @param timeoutSecond 等待超时时间
+     * @param timeoutMillis 等待超时时间(毫秒)
      * @return response 请求的返回结果
      */
     private TaskResponse waitManagerCommandVerifyFinish(
             final ClusterActionType type,
             final String id,
-            final long timeoutSecond) {
+            final long timeoutMillis) {
         TaskResponse waitResponse = new TaskResponse();
         waitResponse.setId(id);
         waitResponse.setState(TaskResponse.State.IN_PROGRESS);
@@ -1906,7 +1906,7 @@ public class FiMngClient implements FiConstant, FiRestConstant {
             } catch (Exception e) {
                 LOG.warn("Encountered thread sleep error.", e);
             }
-            if (System.currentTimeMillis() - startTime > timeoutSecond * 1000) {
+            if (System.currentTimeMillis() - startTime > timeoutMillis) {
                 return waitResponse;
             }
         }
