@@ -297,7 +297,7 @@ public class FiMngSourceClient {
                             nNStartupPorgress = "0";
                         }
 
-                        if (null != res) {
+                        if (null != res && !res.isEmpty()) {
                             nNStartupPorgress = JsonUtils.toJsonString(res.get("percentComplete"));
                         }
                     }
@@ -447,7 +447,7 @@ public class FiMngSourceClient {
                 return clusterInfo;
             }
             ClustersInfo clustersInfo = getResponseBean(res_json, ClustersInfo.class);
-            if(clustersInfo.getClusters() == null){
+            if(clustersInfo.getClusters() == null || clustersInfo.getClusters().isEmpty()){
                 return clusterInfo;
             }
             clusterInfo = clustersInfo.getClusters().get(0);
