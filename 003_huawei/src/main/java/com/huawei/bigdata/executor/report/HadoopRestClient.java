@@ -358,8 +358,8 @@ public final class HadoopRestClient extends RestClient {
 
     /**
      * Runs the tag query as the AuthService user on a separate thread and waits at most
-     * jobQueryRequestTimeout seconds. Returns null when the wait times out or fails. Returns an
-     * empty list when the YARN call itself throws, because that error is caught and logged inside.
+     * jobQueryRequestTimeout seconds. Returns null when the wait times out or fails, including
+     * when the YARN call itself throws, as that error is logged and rethrown inside.
      */
     public List<ApplicationReport> getJob(final Set<String> appTags) throws Exception{
         // A fresh single-thread executor is created per call. The finally block interrupts a query
@@ -378,6 +378,7 @@ public final class HadoopRestClient extends RestClient {
                         result1 = YarnClientManager.callWithYarnClient(yarnClient -> yarnClient.getApplications(request));
                     }catch (Exception e1){
                         LOG.error("yarnClient get Job details failed.",e1);
+                        throw e1;
                     }
                     return result1;
                 });
