@@ -64,8 +64,12 @@ public final class HadoopRestClient extends RestClient {
      * answers 200, so each lookup costs one HTTP round trip.
      */
     public static HadoopRestClient getInstance() {
-        if (instance == null && instance2 == null) {
-            reload();
+        if (instance == null) {
+            synchronized (HadoopRestClient.class) {
+                if (instance == null) {
+                    reload();
+                }
+            }
         }
 
         if (isSingleMaster) {
@@ -90,23 +94,22 @@ public final class HadoopRestClient extends RestClient {
 
         Boolean isSecurityMode = FiMngClient.getInstance().isSecurityMode();
         if (tmps.length >= 2) {
-            // Anything that is not a dotted IPv4 address is wrapped in brackets, as an IPv6
-            // literal must be inside a URL authority.
-            master1 = NetUtil.isValidIpV4Address(tmps[0]) ? tmps[0] : "[" + tmps[0] + "]";
+            // An IPv6 literal is wrapped in brackets, as it must be inside a URL authority.
+            master1 = NetUtil.isValidIpV6Address(tmps[0]) ? "[" + tmps[0] + "]" : tmps[0];
 
             // Splitting at the last colon keeps the colons inside an IPv6 host: "fe80::1:8088"
             // gives host "fe80::1" and port "8088".
             String ipTmp = StringUtils.substringBeforeLast(tmps[1], ":");
-            master2 = NetUtil.isValidIpV4Address(ipTmp) ? ipTmp : "[" + ipTmp + "]";
+            master2 = NetUtil.isValidIpV6Address(ipTmp) ? "[" + ipTmp + "]" : ipTmp;
 
             String port = StringUtils.substringAfterLast(tmps[1], ":");
-            instance = new HadoopRestClient(master1, port, isSecurityMode);
             instance2 = new HadoopRestClient(master2, port, isSecurityMode);
+            instance = new HadoopRestClient(master1, port, isSecurityMode);
         } else if (tmps.length < 2) {
             // A single part is host:port, and master2 is left unset here.
             isSingleMaster = true;
             String ipTmp = StringUtils.substringBeforeLast(tmps[0], ":");
-            master1 = NetUtil.isValidIpV4Address(ipTmp) ? ipTmp : "[" + ipTmp + "]";
+            master1 = NetUtil.isValidIpV6Address(ipTmp) ? "[" + ipTmp + "]" : ipTmp;
             String port = StringUtils.substringAfterLast(tmps[0], ":");
             instance = new HadoopRestClient(master1, port, isSecurityMode);
         }

@@ -35,8 +35,12 @@ public final class HdfsRestClient extends RestClient {
      * master is returned even when its probe fails. The probe runs on every call.
      */
     public static HdfsRestClient getInstance() {
-        if (instance == null && instance2 == null) {
-            reload();
+        if (instance == null) {
+            synchronized (HdfsRestClient.class) {
+                if (instance == null) {
+                    reload();
+                }
+            }
         }
 
         if (!instance.isActive() && !isSingleMaster) {
@@ -56,18 +60,18 @@ public final class HdfsRestClient extends RestClient {
         String hdfsAddr = ServiceBrokerConfig.getInstance().getHdfsRestAddr();
         String[] tmps = hdfsAddr.split("#");
         if (tmps.length >= 2) {
-            master1 = NetUtil.isValidIpV4Address(tmps[0]) ? tmps[0] : "[" + tmps[0] + "]";
+            master1 = NetUtil.isValidIpV6Address(tmps[0]) ? "[" + tmps[0] + "]" : tmps[0];
 
             String ipTmp = StringUtils.substringBeforeLast(tmps[1], ":");
-            master2 = NetUtil.isValidIpV4Address(ipTmp) ? ipTmp : "[" + ipTmp + "]";
+            master2 = NetUtil.isValidIpV6Address(ipTmp) ? "[" + ipTmp + "]" : ipTmp;
 
             String port = StringUtils.substringAfterLast(tmps[1], ":");
-            instance = new HdfsRestClient(master1, port);
             instance2 = new HdfsRestClient(master2, port);
+            instance = new HdfsRestClient(master1, port);
         } else if (tmps.length < 2) {
             isSingleMaster = true;
             String ipTmp = StringUtils.substringBeforeLast(tmps[0], ":");
-            master1 = NetUtil.isValidIpV4Address(ipTmp) ? ipTmp : "[" + ipTmp + "]";
+            master1 = NetUtil.isValidIpV6Address(ipTmp) ? "[" + ipTmp + "]" : ipTmp;
             String port = StringUtils.substringAfterLast(tmps[0], ":");
             instance = new HdfsRestClient(master1, port);
         }

@@ -134,15 +134,15 @@ public class SparkRestClient {
     public void addressParser(String sparkAddress) {
         String[] tmps = sparkAddress.split("#");
         if (tmps.length >= 2) {
-            master1 = NetUtil.isValidIpV4Address(tmps[0]) ? tmps[0] : new StringBuilder("[").append(tmps[0]).append("]").toString();
+            master1 = NetUtil.isValidIpV6Address(tmps[0]) ? new StringBuilder("[").append(tmps[0]).append("]").toString() : tmps[0];
             String ipTmp = StringUtils.substringBeforeLast(tmps[1], ":");
-            master2 = NetUtil.isValidIpV4Address(ipTmp) ? ipTmp : new StringBuilder("[").append(ipTmp).append("]").toString();
+            master2 = NetUtil.isValidIpV6Address(ipTmp) ? new StringBuilder("[").append(ipTmp).append("]").toString() : ipTmp;
             String port = StringUtils.substringAfterLast(tmps[1], ":");
             master1 = master1 + ":" + port;
             master2 = master2 + ":" + port;
         } else if (tmps.length < 2) {
             String ipTmp = StringUtils.substringBeforeLast(tmps[0], ":");
-            master1 = NetUtil.isValidIpV4Address(ipTmp) ? ipTmp : new StringBuilder("[").append(ipTmp).append("]").toString();
+            master1 = NetUtil.isValidIpV6Address(ipTmp) ? new StringBuilder("[").append(ipTmp).append("]").toString() : ipTmp;
             String port = StringUtils.substringAfterLast(tmps[0], ":");
             master1 = master1 + ":" + port;
         }
