@@ -88,6 +88,7 @@ public final class MonitorItemPool
                     if (status == 12 && !flag)
                     {
                     	getClusterInstallFlag(sqliteDao, flag);
+                    	flag = sqliteDao.testSql();
                     }
                 }
             }
@@ -241,6 +242,11 @@ public final class MonitorItemPool
             catch (Exception e)
             {
                 LOG.warn("Failed to sleep when waiting for test gsqlDB connection.", e.getMessage());
+                if ((System.currentTimeMillis() - startime) > 10 * 60 * 1000)
+                {
+                    LOG.warn(" gsqlDB connection timeout ");
+                    break;
+                }
             }
         }
     }
