@@ -8,6 +8,7 @@ import com.huawei.bigdata.executor.report.JsonUtils;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -75,7 +76,7 @@ public class RestClient {
      * @param isHttps 是否https协议
      */
     public RestClient(String host, String port, boolean isHttps) {
-        baseUrl = String.format(Locale.getDefault(), "https://%s:%s", host, port);
+        baseUrl = String.format(Locale.getDefault(), "%s://%s:%s", isHttps ? "https" : "http", host, port);
     }
 
     /**
@@ -121,6 +122,7 @@ public class RestClient {
         StringBuffer url = new StringBuffer(baseUrl + subPath);
         // A GET carries no body. A null request yields an empty string body with headers only.
         HttpEntity<String> entity = buildHttpEntity(headerMaps, null);
+        Map<String, Object> uriVars = new HashMap<>();
 
         if (req != null) {
             Map<String, String> getParams = null;
@@ -145,13 +147,15 @@ public class RestClient {
                 }
                 url.append(paramKey);
                 url.append("=");
-                url.append(entry.getValue());
+                String varName = "p" + co;
+                url.append("{").append(varName).append("}");
+                uriVars.put(varName, String.valueOf(entry.getValue()));
                 co++;
             }
         }
 
         ResponseEntity<T> re = null;
-        re = getRestTemplate().exchange(url.toString(), HttpMethod.GET, entity, responseClazz);
+        re = getRestTemplate().exchange(url.toString(), HttpMethod.GET, entity, responseClazz, uriVars);
         if (null == re) {
             return null;
         }
