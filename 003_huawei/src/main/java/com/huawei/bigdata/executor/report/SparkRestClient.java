@@ -74,8 +74,8 @@ public class SparkRestClient {
         // In HA mode each call alternates master1, master2, master1 and so on, which spreads load
         // across both masters. Without HA, master1 is always used.
         String masterAddr;
-        if (ha) {
-            synchronized (lock) {
+        synchronized (lock) {
+            if (ha) {
                 if (currentMasterId == 1) {
                     masterAddr = master1;
                     currentMasterId = 2;
@@ -83,9 +83,9 @@ public class SparkRestClient {
                     masterAddr = master2;
                     currentMasterId = 1;
                 }
+            } else {
+                masterAddr = master1;
             }
-        } else {
-            masterAddr = master1;
         }
         return masterAddr;
     }
@@ -98,6 +98,7 @@ public class SparkRestClient {
         String sparkRestAddr = ServiceBrokerConfig.getInstance().getSparkHistoryUiAddress();
 
         //2、解析ui地址，如果为双ip，表示开启ha
+        master2 = null;
         addressParser(sparkRestAddr);
 
         //3、判断安全模式
@@ -113,6 +114,7 @@ public class SparkRestClient {
             ha = true;
         } else {
             master1 = prefix + master1 + suffix;
+            ha = false;
         }
         LOG.info("The master1 ip is : {}, master2 ip is : {}", master1, master2);
     }
@@ -121,9 +123,11 @@ public class SparkRestClient {
      * 重新加载配置
      */
     public void reloadConfig() {
-        // Re-reads the address and the security mode. It runs without the lock while requests may
-        // be reading the master fields.
-        init();
+        // Re-reads the address and the security mode. It runs under the lock so requests never
+        // read partially rewritten master fields.
+        synchronized (lock) {
+            init();
+        }
     }
 
     // address format: ip1#ip2:port or ip:port, the port of the last entry is shared
@@ -227,10 +231,12 @@ public class SparkRestClient {
      * Anything other than master1 maps back to master1.
      */
     private String getFailoverClient(String master) {
-        if (master.equals(master1)) {
-            return master2;
-        } else {
-            return master1;
+        synchronized (lock) {
+            if (master.equals(master1)) {
+                return master2;
+            } else {
+                return master1;
+            }
         }
     }
 }
