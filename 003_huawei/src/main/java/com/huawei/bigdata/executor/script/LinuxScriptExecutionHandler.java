@@ -1,5 +1,6 @@
 package com.huawei.bigdata.executor.script;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
@@ -74,6 +75,7 @@ public class LinuxScriptExecutionHandler implements ScriptExecutionHandler {
 			public void run() {
 				try {
 					InputStream inputStream = process.getErrorStream();
+					ByteArrayOutputStream pendingBytes = new ByteArrayOutputStream();
 					while(!isInterrupted()){
 						int available = inputStream.available();
 						if(available > 0 ){
@@ -90,7 +92,7 @@ public class LinuxScriptExecutionHandler implements ScriptExecutionHandler {
 								}
 								readCount += n;
 							}
-							String line = new String(inContent, "UTF-8");
+							String line = decodeComplete(pendingBytes, inContent, readCount);
 							errMsg.append(line);
 							// Checks the whole buffer, so a marker split across two chunks is
 							// still found.
@@ -119,6 +121,7 @@ public class LinuxScriptExecutionHandler implements ScriptExecutionHandler {
 			public void run() {
 				try {
 					InputStream inputStream = process.getInputStream();
+					ByteArrayOutputStream pendingBytes = new ByteArrayOutputStream();
 					while(!isInterrupted()){
 						int available = inputStream.available();
 						if(available > 0){
@@ -133,7 +136,7 @@ public class LinuxScriptExecutionHandler implements ScriptExecutionHandler {
 								}
 								readCount += n;
 							}
-							String line = new String(inContent, "UTF-8");
+							String line = decodeComplete(pendingBytes, inContent, readCount);
 							output.append(line);
 							if(output.toString().contains(STREAMENDFLAG))
 							{
@@ -188,6 +191,7 @@ public class LinuxScriptExecutionHandler implements ScriptExecutionHandler {
 		} catch (InterruptedException ie) {
 			// An interrupt of the caller becomes an IOException, which the public methods turn
 			// into exit code -1.
+			Thread.currentThread().interrupt();
 			throw new IOException((ie).toString());
 		} finally {
 			if(process != null){
@@ -237,6 +241,28 @@ public class LinuxScriptExecutionHandler implements ScriptExecutionHandler {
 		} catch (IOException e) {
 			LOG.warn("IOException parseExecResult.",e);
 		}
+	}
+
+	private static String decodeComplete(ByteArrayOutputStream pending, byte[] chunk, int count) throws IOException {
+		pending.write(chunk, 0, count);
+		byte[] data = pending.toByteArray();
+		int complete = completeUtf8Length(data);
+		pending.reset();
+		pending.write(data, complete, data.length - complete);
+		return new String(data, 0, complete, "UTF-8");
+	}
+
+	private static int completeUtf8Length(byte[] data) {
+		int start = data.length - 1;
+		while (start > 0 && start > data.length - 4 && (data[start] & 0xC0) == 0x80) {
+			start--;
+		}
+		if (start < 0) {
+			return 0;
+		}
+		int lead = data[start] & 0xFF;
+		int need = lead >= 0xF0 ? 4 : (lead >= 0xE0 ? 3 : (lead >= 0xC0 ? 2 : 1));
+		return data.length - start < need ? start : data.length;
 	}
 
 	/**
