@@ -72,10 +72,11 @@ public class DataSightServiceImpl implements IDataSightService {
         try {
             SqliteDao.getInstance().addJob(job);
         } catch (DataAccessException dae) {
-            // A DataAccessException goes to the caller before any background task is queued, with
-            // the job already in the monitor pool. SQLException and IOException are only logged,
+            // A DataAccessException goes to the caller before any background task is queued, after
+            // the job is taken out of the monitor pool. SQLException and IOException are only logged,
             // and submission continues.
             LOG.error("persist job info failed:{} ", dae.getMessage());
+            MonitorItemPool.getInstance().removeMonitorItem(innerId);
             throw dae;
         } catch (SQLException e) {
             LOG.error("persist job info failed:{} ", e.getMessage());
@@ -415,16 +416,16 @@ public class DataSightServiceImpl implements IDataSightService {
         LOG.info("saveSqlResult finished: " + innerJobId);
         jobState.setInnerId(innerJobId);
         jobState.setReportTime(System.currentTimeMillis());
-        // saveSqlResult only logs its own failures. The job state is reported and the job leaves
-        // the monitor pool even when the result file could not be copied.
+        // saveSqlResult marks the job state failed when writing the result throws an IOException.
+        // The job state is reported and the job leaves the monitor pool either way.
         if (flag) {
-            saveSqlResult(true, result, innerJobId, userName, job, jobState);
             jobState.setFinalStatus("SUCCEEDED");
             jobState.setState("FINISHED");
+            saveSqlResult(true, result, innerJobId, userName, job, jobState);
         } else {
-            saveSqlResult(false, result, innerJobId, userName, job, jobState);
             jobState.setFinalStatus("ERROR");
             jobState.setState("FAILED");
+            saveSqlResult(false, result, innerJobId, userName, job, jobState);
         }
         jobState.setFinishTime(System.currentTimeMillis());
         ReportPool.getInstance().addJobState(jobState);
@@ -490,6 +491,8 @@ public class DataSightServiceImpl implements IDataSightService {
                     com.huawei.bigdata.executor.config.Constant.BIGDATA_ENV);
         } catch (IOException e) {
             LOG.error("Write results to HDFS fail, IOException: " + e.getMessage());
+            jobState.setFinalStatus("ERROR");
+            jobState.setState("FAILED");
             return;
         } catch (InterruptedException e) {
             LOG.error("Write results to HDFS fail, InterruptedException: " + e.getMessage());
