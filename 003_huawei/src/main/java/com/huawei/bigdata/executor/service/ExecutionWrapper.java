@@ -451,7 +451,7 @@ public class ExecutionWrapper implements CmdExecutor {
     private void saveConsoleLogToHDFS(String uName, String logTmpFile, String innerId) {
         String uri = "hdfs://hacluster/";
         Configuration config = new Configuration();
-        try (FileSystem fs = FileSystem.get(URI.create(uri), config)) {
+        try (FileSystem fs = FileSystem.newInstance(URI.create(uri), config)) {
             Path dirPath = new Path(fileHDFSDir);
             if (!fs.exists(dirPath)) {
                 LOG.debug("mkdir " + fileHDFSDir + " directory.");
@@ -545,6 +545,7 @@ public class ExecutionWrapper implements CmdExecutor {
                     LOG.warn("log not found. innerId : " + innerId);
                 }
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
                 LOG.error("Failed to transfer log, " + e.getMessage());
             } catch (JSchException e) {
                 LOG.error("Failed to transfer log, " + e.getMessage());
@@ -719,6 +720,21 @@ public class ExecutionWrapper implements CmdExecutor {
         return (input != null) && input.contains("s3a://");
     }
 
+    private static int compareVersion(String v1, String v2) {
+        String[] p1 = v1.split("\\.");
+        String[] p2 = v2.split("\\.");
+        for (int i = 0; i < Math.max(p1.length, p2.length); i++) {
+            String a = i < p1.length ? p1[i] : "0";
+            String b = i < p2.length ? p2[i] : "0";
+            int cmp = (a.matches("\\d+") && b.matches("\\d+"))
+                    ? new java.math.BigInteger(a).compareTo(new java.math.BigInteger(b)) : a.compareTo(b);
+            if (cmp != 0) {
+                return cmp;
+            }
+        }
+        return 0;
+    }
+
     /*
      * Runs a HiveScript job with beeline.
      */
@@ -740,7 +756,7 @@ public class ExecutionWrapper implements CmdExecutor {
 
         String fileName = innerId + "_" + tmp[tmp.length - 1];
         String version = job.getClusterVersion().split(" ")[1];
-        Integer versionCompare = version.compareTo(BASEVERSION);
+        Integer versionCompare = compareVersion(version, BASEVERSION);
 
         String localFile = localTmpPath + fileName;
         LOG.info("local hivescript file : " + localFile + " innerId : " + innerId);
@@ -775,13 +791,12 @@ public class ExecutionWrapper implements CmdExecutor {
         StringBuilder hc = new StringBuilder();
         hc.append("beeline ").append(sparkArgsStr).append(" -f \"").append(localFile).append("\"");
 
-        if (versionCompare > 0 && StringUtils.isNotEmpty(job.getInput())
-                && StringUtils.isNotEmpty(job.getOutput())) {
-            if (job.getInput().contains("s3a://")) {
+        if (versionCompare > 0) {
+            if (isContentNotEmpty(job.getInput())) {
                 hc.append(" --hivevar ak=\"").append(getJobPath(job.getInput())[0]).append("\"");
                 hc.append(" --hivevar sk=\"").append(getJobPath(job.getInput())[1]).append("\"");
             }
-            if (job.getOutput().contains("s3a://")) {
+            if (isContentNotEmpty(job.getOutput())) {
                 hc.append(" --hivevar ak=\"").append(getJobPath(job.getOutput())[0]).append("\"");
                 hc.append(" --hivevar sk=\"").append(getJobPath(job.getOutput())[1]).append("\"");
             }
@@ -823,8 +838,8 @@ public class ExecutionWrapper implements CmdExecutor {
             HiveScriptTailerListener tailer, StringBuilder hc) {
         Object exitCode;
         try {
-            if (((versionCompare > 0) && isContentNotEmpty(job.getInput()))
-                    || isContentNotEmpty(job.getOutput())) {
+            if ((versionCompare > 0) && (isContentNotEmpty(job.getInput())
+                    || isContentNotEmpty(job.getOutput()))) {
                 String cmd = String.format(Locale.getDefault(),
                         "sed -i \"1i\\set fs.s3a.access.key=\\${hivevar:ak};\" %s;"
                                 + "sed -i \"1i\\set fs.s3a.secret.key=\\${hivevar:sk};\" %s;"
