@@ -70,15 +70,15 @@ public class FiClusterTailerListener implements ConsoleTailerListener {
                 sbc = Files.newByteChannel(filePath, options, attr);
             }
             else {
-                // On other file systems, permissions go through File before the open, and a
+                // On other file systems, permissions go through File after the open, and a
                 // failure is only logged.
+                sbc = Files.newByteChannel(filePath, options);
                 boolean setWritableSuccess = file.setWritable(true, true);
                 boolean setReadableSuccess = file.setReadable(true, true);
                 boolean setExecutableSuccess = file.setExecutable(false);
                 if (!setExecutableSuccess || !setReadableSuccess || !setWritableSuccess) {
                     LOG.error("-----------set newFile permission fail--------");
                 }
-                sbc = Files.newByteChannel(filePath, options);
             }
 
         }
@@ -139,6 +139,14 @@ public class FiClusterTailerListener implements ConsoleTailerListener {
     @Override
     public Object finished(int exitCode) {
         LOG.debug("FiClusterTailerListener finished.");
+        if (sbc != null) {
+            try {
+                sbc.close();
+            } catch (IOException e) {
+                LOG.debug("", e);
+            }
+            sbc = null;
+        }
         return isCmdSucc;
     }
 
