@@ -85,8 +85,8 @@ public class FiMngServiceImpl implements FiConstant {
     private static final String PRESTO_HA_CONFIG_PROPERTIES = "ENV_VARS";
 
     /**
-     * Shared by all requests. Only verifyClusterAzs changes it, and only to false. Once any
-     * request disables AZ, the switch stays off for every later cluster built in this JVM.
+     * Shared by all requests. Only verifyClusterAzs changes it: each call resets it to true, and
+     * a request that disables AZ sets it to false for the cluster it builds.
      */
     private static boolean enableAz = true;
 
@@ -121,9 +121,9 @@ public class FiMngServiceImpl implements FiConstant {
      */
     private static synchronized void loadDatadirComponents() {
         datadirComponents = null;
-        try {
+        try (FileInputStream inputStream = new FileInputStream(new File(FiConstant.EXECUTOR_TOMCAT_ROOT_DEFAULT + "webapps/executor/WEB-INF/classes/dataDirConf.xml"))) {
             datadirComponents = (Components) XMLUtils.xmlToObject(
-                    new FileInputStream(new File(FiConstant.EXECUTOR_TOMCAT_ROOT_DEFAULT + "webapps/executor/WEB-INF/classes/dataDirConf.xml")),
+                    inputStream,
                     Components.class, "dataDirConf.xsd");
             LOG.info("Succeed to load dataDirConf.xml.");
         } catch (Exception e) {
@@ -1717,6 +1717,7 @@ public class FiMngServiceImpl implements FiConstant {
     private static Set<String> verifyClusterAzs(InstallRequest installRequest) {
         List<EnabledFeature> features = installRequest.getEnabledFeatures();
         Set<String> azValues = new HashSet<>(0);
+        enableAz = true;
         // Only the first MULTI_AZ feature is processed. Without one, the set stays empty and the
         // cluster is built with no AZ info.
         for (EnabledFeature feature : features) {
