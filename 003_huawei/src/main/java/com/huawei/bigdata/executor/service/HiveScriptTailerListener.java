@@ -36,10 +36,11 @@ public class HiveScriptTailerListener extends ScriptTailerListener {
         // substring checks see one canonical form.
         line = Normalizer.normalize(line, Normalizer.Form.NFKC);
         line = CommUtil.filterSensitive(line);
-        // res is never cleared. Each "does not exist" line appends the hint again, and the
-        // forwarded line becomes the whole accumulated text.
+        // res is reset for each "does not exist" line, so the forwarded line is the original
+        // line followed by the hint once.
         if (line.contains("does not exist")) {
-            res.append(" obtain file to local failure, check obsBucket tls version or hdfs ");
+            res.setLength(0);
+            res.append(line).append(" obtain file to local failure, check obsBucket tls version or hdfs ");
             line = res.toString();
         }
 
