@@ -11,6 +11,7 @@ import java.io.EOFException;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URI;
@@ -154,14 +155,16 @@ public final class JobLogTransfer {
 
         boolean isTransportFileComplete = false;
         // Each pass copies one log type, such as stdout, from this container's stream. The loop
-        // ends only when the reader hits EOF, which marks the end of the container. Other
-        // exceptions are logged and the next log type is read.
+        // ends when the reader hits EOF, which marks the end of the container, or when reading
+        // the stream fails. Other exceptions are logged and the next log type is read.
         while (!isTransportFileComplete) {
+            boolean isLogTypeRead = false;
             try {
                 baos = new ByteArrayOutputStream();
                 ps = new PrintStream(baos, false, "UTF-8");
                 AggregatedLogFormat.LogReader.readAContainerLogsForALogType(
                     valueStream, ps);
+                isLogTypeRead = true;
 
                 String sep = System.getProperty("line.separator");//换行符值
 
@@ -220,6 +223,9 @@ public final class JobLogTransfer {
                 LOG.debug("EOFException ", eof);
                 LOG.info("EOFException occured,Log file is transport complete.");
                 isTransportFileComplete = true;
+            } catch (IOException e) {
+                LOG.error("IOException", e);
+                isTransportFileComplete = !isLogTypeRead;
             } catch (Throwable t) {
                 LOG.error("Throwable", t);
             } finally {
@@ -349,8 +355,10 @@ public final class JobLogTransfer {
                 Thread.sleep(LOG_CHECK_INTERVAL_SECONDS
                     * MILLIS_PER_SECOND);
             } catch (InterruptedException e) {
-                // An interrupt is logged and polling continues.
+                // An interrupt is logged, the flag is restored and polling stops.
                 LOG.error(e.getMessage());
+                Thread.currentThread().interrupt();
+                throw new InterruptedIOException(e.getMessage());
             }
         }
     }
