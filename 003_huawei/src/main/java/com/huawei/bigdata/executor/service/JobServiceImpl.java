@@ -241,6 +241,7 @@ public class JobServiceImpl implements IJobService {
         if (null != appIdList && 0 != appIdList.size()) {
             boolean result = true;
             for (String appId : appIdList) {
+                retryTimes = 1;
                 while (true) {
                     try {
                         HadoopRestClient.getInstance().killJob(appId);
@@ -474,6 +475,7 @@ public class JobServiceImpl implements IJobService {
             jobQueryListResponse.setState(Response.State.FAILED);
             jobQueryListResponse.setErrorCodeWithDefaultDesc(ClusterActionType.JOB_MANAGEMENT,
                     ErrorCodeWizard.Common.PARAMETER_EMPTY);
+            return jobQueryListResponse;
         }
         try {
             List<JobQueryBean> jobs = new ArrayList<>();
@@ -522,6 +524,10 @@ public class JobServiceImpl implements IJobService {
         if (StringUtils.isNotBlank(jobName) && StringUtils.isNotBlank(jobId)) {
             sb.append("(JOB_NAME LIKE'%" + jobName.replace("'", "''") + "%'");
             sb.append(" OR JOB_ID LIKE'%" + jobId.replace("'", "''") + "%')");
+            sb.append(" AND ");
+        }
+        if (StringUtils.isBlank(jobName) && StringUtils.isNotBlank(jobId)) {
+            sb.append("JOB_ID LIKE '%" + jobId.replace("'", "''") + "%'");
             sb.append(" AND ");
         }
         if (StringUtils.isNotBlank(jobType)) {
@@ -786,16 +792,22 @@ public class JobServiceImpl implements IJobService {
             }
         } catch (JsonGenerationException e) {
             LOG.error("Get application by tag failed. Exception:", e);
+            throw new JobException(ErrorCodeWizard.JobManagement.KILL_JOB_FAILED);
         } catch (JsonMappingException e) {
             LOG.error("Get application by tag failed. Exception:", e);
+            throw new JobException(ErrorCodeWizard.JobManagement.KILL_JOB_FAILED);
         } catch (IllegalAccessException e) {
             LOG.error("Get application by tag failed. Exception:", e);
+            throw new JobException(ErrorCodeWizard.JobManagement.KILL_JOB_FAILED);
         } catch (InvocationTargetException e) {
             LOG.error("Get application by tag failed. Exception:", e);
+            throw new JobException(ErrorCodeWizard.JobManagement.KILL_JOB_FAILED);
         } catch (NoSuchMethodException e) {
             LOG.error("Get application by tag failed. Exception:", e);
+            throw new JobException(ErrorCodeWizard.JobManagement.KILL_JOB_FAILED);
         } catch (IOException e) {
             LOG.error("Get application by tag failed. Exception:", e);
+            throw new JobException(ErrorCodeWizard.JobManagement.KILL_JOB_FAILED);
         }
         return applicationIdList;
     }
@@ -979,7 +991,7 @@ public class JobServiceImpl implements IJobService {
             return allResults;
         } catch (JobException e) {
             LOG.error("read hdfs file error.", e);
-            throw new JobException(ErrorCodeWizard.JobManagement.FAILED_READ_SQL_RESULT);
+            throw e;
         }
     }
 
@@ -1008,6 +1020,8 @@ public class JobServiceImpl implements IJobService {
                 allResults.put(String.valueOf(i), singleResults);
             }
             return allResults;
+        } catch (JobException e) {
+            throw e;
         } catch (FileNotFoundException e) {
             LOG.error("File Not Found Exception.", e);
             throw new JobException(ErrorCodeWizard.JobManagement.SQL_RESULT_IS_EMPTY);
