@@ -20,11 +20,11 @@ public class LocalCmdExecutor implements CmdExecutor {
      */
     private static final long CMD_TIMEOUT = 20 * 60 * 1000L;
 
-    private Process process;
+    private volatile Process process;
 
     private boolean isWindows = false;
 
-    private boolean isStop = false;
+    private volatile boolean isStop = false;
 
     @Override
     public void init(Destination dest) throws IOException {
@@ -91,6 +91,7 @@ public class LocalCmdExecutor implements CmdExecutor {
                     }
                 } else {
                     LOG.error("process error, command timeout.");
+                    this.process.destroy();
                 }
             }
         }
