@@ -592,6 +592,18 @@ class ExecutorServerTest {
         JsonNode result = get("/operations/cmd/tasks?id=" + id).path("result").path(0);
         assertEquals("hello world", result.path("output").asText(), result.toString());
         assertEquals("127.0.0.1", result.path("id").asText(), result.toString());
+
+        // a script that fails on the node fails the task, and the node reports exit code 1
+        byte[] failing = "echo no $1 >&2; exit 3\n".getBytes(StandardCharsets.UTF_8);
+        manager.store.put("mrs_fail_v1.sh", failing);
+        sha256.update("mrs_fail_v1.sh".getBytes(StandardCharsets.UTF_8));
+        String failSignature = HexFormat.of().formatHex(sha256.digest(failing));
+        String failedId = put("/operations/cmd/tasks", String.format(request.replace("greet", "fail"), failSignature))
+            .path("taskId").asText();
+        waitFor(() -> "FAILED".equals(get("/operations/cmd/tasks?id=" + failedId).path("status").asText()));
+        JsonNode failure = get("/operations/cmd/tasks?id=" + failedId).path("result").path(0);
+        assertEquals("no world", failure.path("output").asText(), failure.toString());
+        assertEquals("1", failure.path("exitCode").asText(), failure.toString());
     }
 
     /**

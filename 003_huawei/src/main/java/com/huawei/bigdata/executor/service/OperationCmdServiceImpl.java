@@ -53,12 +53,12 @@ public class OperationCmdServiceImpl implements IOperationCmdService {
 
     ApplicationContext cxt = SpringContextHolder.getApplicationContext();
 
-    @Value("${max.stdout.file.size}")
-    private static final int STDOUT_SIZE = 2048;
+    @Value("${max.stdout.file.size:2048}")
+    private int STDOUT_SIZE = 2048;
 
     private static final int SUCCEED_EXIT_CODE = 0;
 
-    private static final int FAILED_EXIT_CODE = 0;
+    private static final int FAILED_EXIT_CODE = 1;
 
     private static final String PATH = Constant.OPERATION_CMD_EXECUTE_DIR + "/%s/%s/%s";
 
@@ -179,12 +179,18 @@ public class OperationCmdServiceImpl implements IOperationCmdService {
             updateOperationCmd(taskId, ocBean);
         } catch (Exception e) {
             LOG.error("execute operationCmd script failed ", e);
+            ocBean.setStatus(OperationResultResponse.State.FAILED.name());
+            try {
+                updateOperationCmd(taskId, ocBean);
+            } catch (SQLException | IOException ex) {
+                LOG.error("update operationCmd status failed ", ex);
+            }
         }
     }
 
     private void checkNodeNetWord(List<Instance> nodeLists) {
         LOG.debug("Start check node netWork, size:  " + nodeLists.size());
-        int threadNum = Math.min((Runtime.getRuntime().availableProcessors()) * 2, nodeLists.size());
+        int threadNum = Math.max(1, Math.min((Runtime.getRuntime().availableProcessors()) * 2, nodeLists.size()));
         ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(threadNum, threadNum, 0L,
                 TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>(20000));
         CountDownLatch countDownLatch = new CountDownLatch(nodeLists.size());
@@ -198,7 +204,7 @@ public class OperationCmdServiceImpl implements IOperationCmdService {
             LOG.error("checkNodeNetWord InterruptedException {}", e);
         }
         threadPoolExecutor.shutdown();
-        nodeLists = copyOnWriteArrayList;
+        nodeLists.retainAll(copyOnWriteArrayList);
         LOG.debug("Check node netWork end, size:  " + nodeLists.size());
     }
 
@@ -440,6 +446,7 @@ public class OperationCmdServiceImpl implements IOperationCmdService {
                     String msg = String.format("Failed to execute operation cmd in nodes:[%s]",
                             NodeUtil.getNodeIpListAsStr(finalFailedNodes));
                     LOG.error(msg);
+                    return false;
                 }
                 return true;
             }
