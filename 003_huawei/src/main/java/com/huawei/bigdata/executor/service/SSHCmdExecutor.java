@@ -30,7 +30,7 @@ public class SSHCmdExecutor implements CmdExecutor {
 
     private Channel channel;
 
-    private boolean isStop = false;
+    private volatile boolean isStop = false;
 
     private static final long TIME = 50;
 
