@@ -39,10 +39,10 @@ public class ScriptTailerListener implements ConsoleTailerListener {
 
   private Job job;
 
-  private StringBuilder res;
+  private StringBuilder res = new StringBuilder();
 
   /**
-   * Leaves job and res unset. setJob must be called before handle or finished, which dereference
+   * Leaves job unset. setJob must be called before handle or finished, which dereference
    * the job on every call.
    */
   public ScriptTailerListener() {
@@ -109,9 +109,11 @@ public class ScriptTailerListener implements ConsoleTailerListener {
     // the filter and the contains checks as plain characters.
     line = Normalizer.normalize(line, Normalizer.Form.NFKC);
     line = CommUtil.filterSensitive(line);
-    // res is never cleared. The Nth matching line is replaced by N copies of the hint, and the
-    // original text is not written to the file.
+    // res is reset for each matching line. The line keeps its original text, followed by the hint
+    // once.
     if (line.contains("does not exist")) {
+      this.res.setLength(0);
+      this.res.append(line);
       this.res.append(" obtain file to local failure, check obsBucket tls version or hdfs ");
       line = this.res.toString();
     }
