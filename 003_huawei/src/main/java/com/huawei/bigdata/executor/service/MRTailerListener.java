@@ -106,7 +106,8 @@ public class MRTailerListener implements ConsoleTailerListener
         line = CommUtil.filterSensitive(line);
         if (line.contains("JAR does not exist") || line.contains("Not a valid JAR"))
         {
-            res.append(" obtain file to local failure, check obsBucket tls version or hdfs ");
+            res.setLength(0);
+            res.append(line).append(" obtain file to local failure, check obsBucket tls version or hdfs ");
             line = res.toString();
         }
 

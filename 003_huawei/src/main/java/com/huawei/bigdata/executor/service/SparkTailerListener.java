@@ -41,7 +41,7 @@ public class SparkTailerListener implements ConsoleTailerListener {
   private StringBuilder res;
 
   /**
-   * res starts empty and keeps growing for the lifetime of this listener.
+   * res starts empty and is reset for each matched line.
    */
   public SparkTailerListener(Job job){
     this.job = job;
@@ -101,9 +101,10 @@ public class SparkTailerListener implements ConsoleTailerListener {
     line = Normalizer.normalize(line, Normalizer.Form.NFKC);
     line = CommUtil.filterSensitive(line);
     // Matches only the two JAR messages, which is narrower than the script listener's "does not
-    // exist". Each match appends the hint again, so repeated matches write a growing line.
+    // exist". Each match writes the original line followed by the hint.
     if (line.contains("JAR does not exist") || line.contains("Not a valid JAR")) {
-      this.res.append(" obtain file to local failure, check obsBucket tls version or hdfs ");
+      this.res.setLength(0);
+      this.res.append(line).append(" obtain file to local failure, check obsBucket tls version or hdfs ");
       line = this.res.toString();
     }
     if (this.sbc != null) {
