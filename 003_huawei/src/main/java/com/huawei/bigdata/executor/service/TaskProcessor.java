@@ -36,11 +36,19 @@ public class TaskProcessor {
 
     private static AtomicInteger idGen = new AtomicInteger();
 
-    @Value("${task.processor.threadpool.size:20}")
     private static int taskProcessorThreadpoolSize = 20;
 
     private static ExecutorService executorForMultiCmd =
             Executors.newFixedThreadPool(taskProcessorThreadpoolSize);
+
+    @Value("${task.processor.threadpool.size:20}")
+    private void setTaskProcessorThreadpoolSize(int size) {
+        synchronized (SUBMIT_COMMAND_LOCK) {
+            taskProcessorThreadpoolSize = size;
+            executorForMultiCmd.shutdown();
+            executorForMultiCmd = Executors.newFixedThreadPool(size);
+        }
+    }
 
     /**
      * cache the recently config async command result
@@ -171,7 +179,9 @@ public class TaskProcessor {
                 // do the real work here
                 return task.asyncExecute();
             } finally {
-                currentTaskCache.remove(task);
+                synchronized (SUBMIT_COMMAND_LOCK) {
+                    currentTaskCache.remove(task);
+                }
             }
         }
     }
@@ -208,11 +218,13 @@ public class TaskProcessor {
 
     private RESTResponse<ProgressResponse> createRsp(String id, Response.State state) {
         RESTResponse<ProgressResponse> rsp = new RESTResponse<>();
-        Iterator<IAsyncTask> itr = taskCache.listIterator();
-        while (itr.hasNext()) {
-            IAsyncTask it = itr.next();
-            if (id.equals(it.getId())) {
-                rsp.setResObj(it.getProgressResponse());
+        synchronized (SUBMIT_COMMAND_LOCK) {
+            Iterator<IAsyncTask> itr = taskCache.listIterator();
+            while (itr.hasNext()) {
+                IAsyncTask it = itr.next();
+                if (id.equals(it.getId())) {
+                    rsp.setResObj(it.getProgressResponse());
+                }
             }
         }
         rsp.setId(id);
