@@ -52,7 +52,7 @@ public class TaskResponse {
     }
 
     public TaskResponse withErrorDescription(String errorDesc) {
-        this.errorCodeDescription = errorDesc;
+        this.errorDescription = errorDesc;
         return this;
     }
 
