@@ -47,7 +47,12 @@ public class DLCatalogServiceImpl implements IDLCatalogService {
         DLCatalogTrail dlCatalogTrail = null;
         try {
             // A read failure is logged and handled like missing metadata.
-            dlCatalogTrail = ecsMeta.getDLCatalogTrails()[0];
+            DLCatalogTrail[] dlCatalogTrails = ecsMeta.getDLCatalogTrails();
+            if (dlCatalogTrails == null || dlCatalogTrails.length == 0) {
+                LOG.warn("No dlcatalog instance found, ignore dlcatalog configurations.");
+                return emptyConfigurations;
+            }
+            dlCatalogTrail = dlCatalogTrails[0];
         } catch (IOException e) {
             LOG.warn("Failed to get dlcatalog instance. " + e);
             return emptyConfigurations;
