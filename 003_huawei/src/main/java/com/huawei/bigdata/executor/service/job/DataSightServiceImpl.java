@@ -150,6 +150,8 @@ public class DataSightServiceImpl implements IDataSightService {
             return;
         } catch (SQLException e) {
             LOG.error("errorcode is :" + e.getErrorCode());
+            job.setLoged(true);
+            handleSubmitError(e.getMessage(), innerJobId);
             return;
         } catch (IllegalArgumentException e) {
             LOG.error(e.getMessage());
@@ -178,6 +180,8 @@ public class DataSightServiceImpl implements IDataSightService {
             return;
         } catch (SQLException e) {
             LOG.error("IOException:" + e.getErrorCode());
+            job.setLoged(true);
+            handleSubmitError(e.getMessage(), innerJobId);
             return;
         } finally {
             exe.finish();
@@ -246,7 +250,9 @@ public class DataSightServiceImpl implements IDataSightService {
             handleSubmitError(e.getMessage(), innerJobId);
             return;
         } catch (SQLException e) {
-            LOG.error("errorCode is ", e.getErrorCode());
+            LOG.error("errorCode is {}", e.getErrorCode());
+            job.setLoged(true);
+            handleSubmitError(e.getMessage(), innerJobId);
             return;
         }finally {
             exe.finish();
