@@ -170,7 +170,8 @@ class LegacyJobsTest {
 
     /**
      * Job 8: DDL runs over Hive JDBC on the HiveServer2 found through ZooKeeper; a failing
-     * statement leaves the others run and makes the job PARTIAL_FAILED with that statement.
+     * statement leaves the others run and makes the job PARTIAL_FAILED with that statement; empty
+     * statements (between or after semicolons) are skipped.
      */
     @Test
     void ddlSqlExecutionOverHiveJdbc() throws Exception {
@@ -183,6 +184,16 @@ class LegacyJobsTest {
             done.toString());
         assertTrue(done.path("content").toString().contains("\"" + table + "\""), done.toString());
         assertTableExists(table);
+
+        // a name that only contains a refused word ("load") is still DDL
+        JsonNode named = ExecutorServerTest.post("/job/ddl-sql-execution?user.name=omm",
+            "{\"sql_type\":\"Hive\",\"sql_content\":\"create table " + table + "_download (id int)\"}");
+        assertEquals("FINISHED", named.path("status").asText(), named.toString());
+        assertTableExists(table + "_download");
+
+        JsonNode skipped = ExecutorServerTest.post("/job/ddl-sql-execution?user.name=omm",
+            "{\"sql_type\":\"Hive\",\"sql_content\":\"show tables;; show tables;\\n\"}");
+        assertEquals("FINISHED", skipped.path("status").asText(), skipped.toString());
     }
 
     /**

@@ -116,6 +116,11 @@ public class DdlServiceImpl implements IDdlService {
                         ErrorCodeWizard.JobManagement.SUBMIT_JOB_FAILED) + ", Zookeeper address is null");
             }
 
+            if (StringUtils.containsAny(jobReq.getDatabase(), ";?#")) {
+                LOG.error("Database name contains invalid characters.");
+                throw new JobException(ErrorCodeUtils.genErrorCode(ClusterActionType.JOB_MANAGEMENT,
+                        ErrorCodeWizard.JobManagement.SUBMIT_JOB_FAILED) + ", Database name is invalid.");
+            }
             StringBuilder url = new StringBuilder("jdbc:hive2://").append(zkAddr).append("/").append(jobReq.getDatabase());
             String auth = (String) jobInfoMap.get("auth");
             String serviceDiscoveryMode = (String) jobInfoMap.get("serviceDiscoveryMode");
@@ -159,12 +164,14 @@ public class DdlServiceImpl implements IDdlService {
         try (Connection connection = DriverManager.getConnection(url, userName, UUID.randomUUID().toString())) {
             LOG.info("Connected successfully to {}", url);
 
-            // Splits on every ';'. String.split drops trailing empty pieces, but an empty piece
-            // between two semicolons falls through to the query branch.
+            // Splits on every ';'. Pieces that are blank after trimming are skipped.
             String[] ddlSql = jobReq.getSqlContent().split(";");
             List<String> failedSql = new ArrayList<>();
             for (String sql : ddlSql) {
                 sql = sql.trim();
+                if (sql.isEmpty()) {
+                    continue;
+                }
                 // Prefix match on the lowercased statement, so "describe t" and "desc t" both
                 // match. The parallel stream only changes how the prefixes are tested.
                 if (Arrays.stream(QUERY_SQL).parallel().anyMatch(sql.toLowerCase(Locale.ROOT)::startsWith)) {
