@@ -46,7 +46,7 @@ public class DriverDownloadServiceImpl implements IDriverDownloadService {
      */
     @Override
     public boolean download(String driverPath) throws IOException {
-        if (!checkDriverPath(driverPath)) {
+        if (!checkDriverPath(driverPath) || !driverPath.contains("/")) {
             LOG.error("Invalid driver path, driverPath={}.", driverPath);
             return false;
         }
