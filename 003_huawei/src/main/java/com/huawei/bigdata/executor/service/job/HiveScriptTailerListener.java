@@ -38,9 +38,9 @@ public class HiveScriptTailerListener extends ScriptTailerListener {
         line = Normalizer.normalize(line, Normalizer.Form.NFKC);
         line = CommUtil.filterSensitive(line);
 
-        // res accumulates across calls, so the second match writes the message twice, the third
-        // three times, and so on.
+        // res is cleared before each match, so each matching line writes the message once.
         if (line.contains("does not exist")) {
+            res.setLength(0);
             res.append(" obtain file to local failure, check obsBucket tls version or hdfs ");
             line = res.toString();
         }
