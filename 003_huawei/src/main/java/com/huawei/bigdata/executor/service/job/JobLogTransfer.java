@@ -97,8 +97,9 @@ public final class JobLogTransfer {
 
             AggregatedLogFormat.LogReader reader = new AggregatedLogFormat.LogReader(config, status.getPath());
             AggregatedLogFormat.LogKey key = new AggregatedLogFormat.LogKey();
-            DataInputStream valueStream = reader.next(key);
+            DataInputStream valueStream = null;
             try {
+                valueStream = reader.next(key);
                 while (valueStream != null) {
                     String containerLogPath = nodePath + "/" + key.toString();
                     file = new File(containerLogPath);
@@ -128,8 +129,9 @@ public final class JobLogTransfer {
     }
 
     private static void transportFile(DataInputStream valueStream, String containerLogPath) {
-        // Each pass consumes one log type from the container stream. Only EOFException ends the
-        // loop; any other error is logged and the next log type is read.
+        // Each pass consumes one log type from the container stream. EOFException ends the loop,
+        // as does any other IOException after it is logged; other errors are logged and the next
+        // log type is read.
         while (true) {
              SeekableByteChannel sbc = null;
             try (ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -180,6 +182,9 @@ public final class JobLogTransfer {
             } catch (EOFException eof) {
                 LOG.debug("EOFException ", eof);
                 LOG.info("EOFException occured,Log file is transport complete.");
+                break;
+            } catch (IOException ioe) {
+                LOG.error("IOException", ioe);
                 break;
             } catch (Throwable t) {
                 LOG.error("Throwable", t);
@@ -283,6 +288,9 @@ public final class JobLogTransfer {
             }
 
             checkLogReadySleep();
+            if (Thread.currentThread().isInterrupted()) {
+                return false;
+            }
         }
 
         return true;
@@ -293,6 +301,7 @@ public final class JobLogTransfer {
             Thread.sleep(LOG_CHECK_INTERVAL_SECONDS * MILLIS_PER_SECOND);
         } catch (InterruptedException e) {
             LOG.error(e.getMessage());
+            Thread.currentThread().interrupt();
         }
     }
 
