@@ -418,10 +418,10 @@ public class JobServiceImpl implements IJobService {
 
     // kill以jobId为tag的所有应用
     private boolean killJobApps(String jobId, List<String> appIdList) {
-        int retryTimes = 1;
         boolean result = true;
 
         for (String appId : appIdList) {
+            int retryTimes = 1;
             while (true) {
                 try {
                     HadoopRestClient.getInstance().killJob(appId);
@@ -468,6 +468,8 @@ public class JobServiceImpl implements IJobService {
         } catch (AuthwithKerberosException | SQLException | DataAccessException | IOException e) {
             LOG.error("Exception in delete job list.", e);
             throw new JobException(ErrorCodeWizard.JobManagement.DELETE_JOB_RECORD_FAILED);
+        } catch (JobException e) {
+            throw e;
         } catch (Exception e1) {
             LOG.error("Exception in delete job list.", e1);
             throw new JobException(ErrorCodeWizard.JobManagement.KILL_JOB_IN_YARN_FAILED);
@@ -1146,16 +1148,22 @@ public class JobServiceImpl implements IJobService {
             }
         } catch (JsonGenerationException e) {
             LOG.error("Get application by tag failed. Exception:", e);
+            throw new JobException(ErrorCodeWizard.JobManagement.KILL_JOB_FAILED);
         } catch (JsonMappingException e) {
             LOG.error("Get application by tag failed. Exception:", e);
+            throw new JobException(ErrorCodeWizard.JobManagement.KILL_JOB_FAILED);
         } catch (IllegalAccessException e) {
             LOG.error("Get application by tag failed. Exception:", e);
+            throw new JobException(ErrorCodeWizard.JobManagement.KILL_JOB_FAILED);
         } catch (InvocationTargetException e) {
             LOG.error("Get application by tag failed. Exception:", e);
+            throw new JobException(ErrorCodeWizard.JobManagement.KILL_JOB_FAILED);
         } catch (NoSuchMethodException e) {
             LOG.error("Get application by tag failed. Exception:", e);
+            throw new JobException(ErrorCodeWizard.JobManagement.KILL_JOB_FAILED);
         } catch (IOException e) {
             LOG.error("Get application by tag failed. Exception:", e);
+            throw new JobException(ErrorCodeWizard.JobManagement.KILL_JOB_FAILED);
         }
 
         return applicationIdList;
