@@ -61,8 +61,6 @@ public class LogViewServiceImpl implements LogViewService {
 
     private Configuration config = new Configuration();
 
-    private FileSystem fs = null;
-
     // 按uid和日志线程的键值对方式管理，删除线程方便快捷
     private static Map<String, LogViewThread> uidLogViewThreadMap = new ConcurrentHashMap<String, LogViewThread>();
 
@@ -251,7 +249,12 @@ public class LogViewServiceImpl implements LogViewService {
                     //HDFS获取历史日志
                     LogViewRequest logViewRequest = new LogViewRequest();
                     logViewRequest.setInnerId(logViewThread.getInnerId());
+                    logViewRequest.setUid(uid);
                     logViewResponse = getHistJobLog(logViewRequest,false);
+                    LogViewThread histLogViewThread = uidLogViewThreadMap.get(uid);
+                    if (logViewResponse.getErrorCode() == 0 && null != histLogViewThread) {
+                        logViewResponse.setContent(histLogViewThread.consumeContent());
+                    }
                     logViewThread.setStarted(true);
                     return logViewResponse;
                 }
@@ -323,10 +326,13 @@ public class LogViewServiceImpl implements LogViewService {
                     exe.executeCommand(command, logViewTailerListener);
                 } catch (InterruptedException e1) {
                     LOG.error(e1.getMessage());
+                    logViewResponse.setErrorCodeWithDefaultDesc(ErrorCodeWizard.JobManagement.LOGVIEW_ERROR_GET_JOB_LOG_FILE_FAILED);
                    } catch(JSchException e2){
                     LOG.error(e2.getMessage());
+                    logViewResponse.setErrorCodeWithDefaultDesc(ErrorCodeWizard.JobManagement.LOGVIEW_ERROR_GET_JOB_LOG_FILE_FAILED);
                 }catch (IOException e3) {
                     LOG.error(e3.getMessage());
+                    logViewResponse.setErrorCodeWithDefaultDesc(ErrorCodeWizard.JobManagement.LOGVIEW_ERROR_GET_JOB_LOG_FILE_FAILED);
                 } finally {
                     exe.finish();
                 }
@@ -336,7 +342,7 @@ public class LogViewServiceImpl implements LogViewService {
             @Override
             public void stopLog() {
                 exe.stop();
-                Thread.currentThread().interrupt();
+                this.interrupt();
             }
         };
 
@@ -369,8 +375,9 @@ public class LogViewServiceImpl implements LogViewService {
         config.setInt("dfs.client.retry.max.attempts", 2);
         config.setInt("dfs.client.failover.max.attempts", 2);
 
+        FileSystem fs = null;
         try {
-            fs = FileSystem.get(URI.create(uri), config);
+            fs = FileSystem.newInstance(URI.create(uri), config);
             Path path = new Path(filePath);
             if(!fs.exists(path)) {
                 LOG.error("The job log " + filePath + " is not exist, may be had delete !");
@@ -440,11 +447,14 @@ public class LogViewServiceImpl implements LogViewService {
                 logViewResponse.setContent("Delete job " + innerId + " log file in HDFS /tmp/histlogs/ success");
             }
         }catch(JSchException e1){
-            LOG.error("Exception:",e1.getMessage());
+            LOG.error("Exception: {}",e1.getMessage());
+            logViewResponse.setErrorCodeWithDefaultDesc(ErrorCodeWizard.JobManagement.LOGVIEW_ERROR_GET_JOB_LOG_FILE_FAILED);
         }catch (IOException e2){
-            LOG.error("Exception:",e2.getMessage());
+            LOG.error("Exception: {}",e2.getMessage());
+            logViewResponse.setErrorCodeWithDefaultDesc(ErrorCodeWizard.JobManagement.LOGVIEW_ERROR_GET_JOB_LOG_FILE_FAILED);
         }catch(InterruptedException e3){
-            LOG.error("Exception:",e3.getMessage());
+            LOG.error("Exception: {}",e3.getMessage());
+            logViewResponse.setErrorCodeWithDefaultDesc(ErrorCodeWizard.JobManagement.LOGVIEW_ERROR_GET_JOB_LOG_FILE_FAILED);
         } finally {
             exe.finish();
         }
