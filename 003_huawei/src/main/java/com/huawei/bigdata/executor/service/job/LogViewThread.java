@@ -60,7 +60,7 @@ public class LogViewThread extends Thread{
             exe.init(new Destination("", "", "", 0));
             exe.executeCommand(command, logViewTailerListener);
         } catch (Exception e) {
-            LOG.error("Exception:", e.getMessage());
+            LOG.error("Exception:", e);
         } finally {
             exe.finish();
             isStop = true;
@@ -74,7 +74,7 @@ public class LogViewThread extends Thread{
     public void stopLog() {
         isStop = true;
         exe.stop();
-        Thread.currentThread().interrupt();
+        this.interrupt();
     }
 
     /**
