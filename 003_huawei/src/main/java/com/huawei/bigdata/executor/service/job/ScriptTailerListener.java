@@ -106,9 +106,10 @@ public class ScriptTailerListener implements ConsoleTailerListener {
         line = Normalizer.normalize(line, Normalizer.Form.NFKC);
         line = CommUtil.filterSensitive(line);
         
-        // The line is replaced by the accumulated hint, so its own text is not written. res is
-        // never cleared, so the second matching line writes the hint twice.
+        // The line is replaced by the hint, so its own text is not written. res is cleared
+        // first, so each matching line writes the hint once.
         if (line.contains("does not exist")) {
+            res.setLength(0);
             res.append(" obtain file to local failure, check obsBucket tls version or hdfs ");
             line = res.toString();
         }
