@@ -94,10 +94,10 @@ public class SparkTailerListener implements ConsoleTailerListener {
         line = Normalizer.normalize(line, Normalizer.Form.NFKC);
         line = CommUtil.filterSensitive(line);
         
-        // Only JAR lookup errors trigger the hint. res accumulates, so after two such lines the
-        // written text holds the hint twice.
+        // Only JAR lookup errors trigger the hint. The hint is appended to the original line.
         if (line.contains("JAR does not exist") || line.contains("Not a valid JAR")) {
-            res.append(" obtain file to local failure, check obsBucket tls version or hdfs ");
+            res.setLength(0);
+            res.append(line).append(" obtain file to local failure, check obsBucket tls version or hdfs ");
             line = res.toString();
         }
 
