@@ -135,7 +135,8 @@ public class MRSPatchService implements IPatchService {
             taskId = taskProcessor.processTask(new PatchTask(recoveredAction, patchOpDao, taskManager), taskId);
         } catch (ProcessorBusyException | ProcessorLimitException e) {
             LOG.error("Failed to recover patch {} task for patch {}, current step: {}", recoveredAction.getActionType(),
-                    recoveredAction.getPatchName(), recoveredAction.getCurrentStep());
+                    recoveredAction.getPatchName(), recoveredAction.getCurrentStep(), e);
+            return;
         }
 
         LOG.info("Recovered patch {} task for patch {}, current step: {}, task id: {}",
@@ -147,9 +148,11 @@ public class MRSPatchService implements IPatchService {
     public TaskResponse installPatch(PatchRequest patchRequest) {
         LOG.info("Patch install task for {} start", patchRequest.getPatchName());
         TaskResponse taskResponse = new TaskResponse();
+        boolean patchStateChecked = false;
 
         try {
             checkPatchStatesForInstall(patchRequest.getPatchName());
+            patchStateChecked = true;
 
             checkClusterStates();
 
@@ -172,8 +175,10 @@ public class MRSPatchService implements IPatchService {
             taskResponse.setErrorDescription(ErrorCodeWizard.Common.TASK_QUEUE_BUSY.getErrDesc());
             taskResponse.setErrorCode(ErrorCodeUtils.genInstallPatchErrorCode(ErrorCodeWizard.Common.TASK_QUEUE_BUSY));
         } catch (PatchException e) {
-            patchOpDao.updateMRSPatchState(patchRequest.getPatchName(), PatchState.INSTALL_FAILED);
-            patchOpDao.deletePatchActionWithName(patchRequest.getPatchName());
+            if (patchStateChecked) {
+                patchOpDao.updateMRSPatchState(patchRequest.getPatchName(), PatchState.INSTALL_FAILED);
+                patchOpDao.deletePatchActionWithName(patchRequest.getPatchName());
+            }
             taskResponse.setState(TaskResponse.State.FAILED);
             taskResponse.setRetryable(false);
             taskResponse.setErrorDescription(e.getErrorCodeWizard().getErrDesc());
@@ -189,6 +194,7 @@ public class MRSPatchService implements IPatchService {
 
         LOG.info("Patch uninstall task for {} start", patchName);
         TaskResponse taskResponse = new TaskResponse();
+        PatchState previousState = null;
 
         try {
             checkPatchStatesForUninstall(patchName);
@@ -197,12 +203,17 @@ public class MRSPatchService implements IPatchService {
 
             PatchAction patchAction = createUninstallPatchAction(patchRequest);
 
+            previousState = patchOpDao.getMRSPatch(patchName).get(0).getPatchState();
             updatePatchStates(patchName);
 
             String id = taskProcessor.processTask(new PatchTask(patchAction, patchOpDao, taskManager));
             taskResponse.setId(id);
             taskResponse.setState(TaskResponse.State.IN_PROGRESS);
         } catch (ProcessorBusyException | ProcessorLimitException e) {
+            if (previousState != null) {
+                patchOpDao.updateMRSPatchState(patchName, previousState);
+            }
+            patchOpDao.deletePatchActionWithName(patchName);
             taskResponse.setState(TaskResponse.State.FAILED);
             taskResponse.setErrorDescription(e.getMessage());
             taskResponse.setRetryable(false);
@@ -352,6 +363,7 @@ public class MRSPatchService implements IPatchService {
                     ssh.authPassword(userName, sudoPassword);
                 }
                 LOG.info("Auth check successful.");
+                SshActionChannelHandler.closeSSH(ssh);
                 break;
             } catch (UserAuthException e) {
                 SshActionChannelHandler.closeSSH(ssh);
@@ -369,11 +381,15 @@ public class MRSPatchService implements IPatchService {
                     throw new PatchException("Password or private key is invalid.",
                             ErrorCodeWizard.ClusterPatchCommon.PASSWORD_OR_PRIVATE_KEY_INVALID);
                 }
+                throw new PatchException("Timeout expired.",
+                        ErrorCodeWizard.ClusterPatchCommon.HOST_CONNECTIVITY_CHECK_FAILED);
             } catch (TransportException e) {
+                SshActionChannelHandler.closeSSH(ssh);
                 LOG.error("Check auth failed. {}", e);
                 throw new PatchException("TransportException.",
                         ErrorCodeWizard.ClusterPatchCommon.HOST_CONNECTIVITY_CHECK_FAILED);
             } catch (IOException e) {
+                SshActionChannelHandler.closeSSH(ssh);
                 LOG.error("Check auth failed. {}", e);
                 throw new PatchException("IOException.",
                         ErrorCodeWizard.ClusterPatchCommon.HOST_CONNECTIVITY_CHECK_FAILED);
