@@ -207,8 +207,8 @@ public class ResourcePoolService implements IResourcePoolService {
         List<APIResourcePool> apiResourcePools = new ArrayList<>();
 
         // Every entry is resolved before any task is submitted. A bad pool or host in any entry
-        // throws, and nothing is modified. Each entry costs two manager calls: one for the Default
-        // pool and one for the target pool.
+        // throws, and nothing is modified. Each entry costs one manager call for the Default pool,
+        // and each new pool name costs one more for the target pool.
         for (ResourcePoolInfo resourcePoolInfo : resourcePoolInfos) {
             //get hosts info in Default Resource pool
             List<APIResourcePoolHost> resourcePoolHost = getHostsInfoFromDefaultPool(resourcePoolInfo.getHosts());
@@ -219,11 +219,15 @@ public class ResourcePoolService implements IResourcePoolService {
             String poolName = resourcePoolInfo.getName();
 
             //get origin resource pool for modify, add hosts to origin resource pool
-            APIResourcePool apiResourcePool = getOriginResourcePool(poolName);
-            // Hosts are appended to the copy just fetched, with no check for hosts already in the
-            // pool. That copy is what gets sent back to the manager.
+            Optional<APIResourcePool> fetchedPool = apiResourcePools.stream()
+                    .filter(pool -> pool.getName().equalsIgnoreCase(poolName)).findFirst();
+            APIResourcePool apiResourcePool = fetchedPool.isPresent() ? fetchedPool.get() : getOriginResourcePool(poolName);
+            // Hosts are appended to the one copy fetched for this pool name, with no check for
+            // hosts already in the pool. That copy is what gets sent back to the manager.
             apiResourcePool.getHosts().addAll(resourcePoolHost);
-            apiResourcePools.add(apiResourcePool);
+            if (!fetchedPool.isPresent()) {
+                apiResourcePools.add(apiResourcePool);
+            }
 
         }
 
@@ -281,8 +285,7 @@ public class ResourcePoolService implements IResourcePoolService {
         @Override
         public RESTResponse<ProgressResponse> asyncExecute() {
             RESTResponse<ProgressResponse> response = new RESTResponse<>();
-            // Keyed by pool name. If two entries share a name, both calls are submitted, but only
-            // the later future is awaited.
+            // Keyed by pool name; modifyResourcePool sends each pool once.
             Map<String, Future<Response>> resultMap = new HashMap<>();
             for (APIResourcePool apiResourcePool : apiResourcePools) {
                 Future<Response> future = MODIFY_RESOURCE_POOL_THREAD_POOL.submit(() -> FiMngClient.getInstance().modifyResourcePool(apiResourcePool));
