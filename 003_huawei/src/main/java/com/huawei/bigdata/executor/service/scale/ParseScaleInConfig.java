@@ -157,6 +157,10 @@ public class ParseScaleInConfig {
         List<String> roles = convertStrToList(content);
         for (String role : roles) {
             String[] value = StringUtils.split(role, ":");
+            if (value.length < 2) {
+                LOG.warn("Invalid task service entry {}.", role);
+                continue;
+            }
             taskServices.put(value[0], value[1]);
         }
         return taskServices;
@@ -258,6 +262,10 @@ public class ParseScaleInConfig {
     }
 
     private List<String> convertStrToList(String metrics) {
-        return Arrays.asList(StringUtils.split(metrics, METIRC_SEPARATOR));
+        String[] parts = StringUtils.split(metrics, METIRC_SEPARATOR);
+        if (parts == null) {
+            return new ArrayList<>();
+        }
+        return Arrays.asList(parts);
     }
 }
