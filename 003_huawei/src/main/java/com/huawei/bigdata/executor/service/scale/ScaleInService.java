@@ -35,7 +35,7 @@ import org.springframework.stereotype.Service;
 
 /**
  * Picks nodes to remove from a node group and validates a caller-chosen list of nodes. Both public
- * methods are synchronized because each call rewrites shared state (isAZSwtich, noScaleInRole) in
+ * methods are synchronized because each call rewrites shared state (isAZSwtich) in
  * getContextHandler before using it.
  */
 @Service
@@ -149,12 +149,13 @@ public class ScaleInService implements IScaleInService {
         LOG.info("ClusterInfo info {}.", JsonUtils.objToJson(clustersInfo));
         // When the cluster's AZ switch is ON, roles listed as not supporting scale-in only in AZ
         // mode join the general list, and selection takes the per-AZ paths.
-        if ("ON".equals(clustersInfo.getAzSwitch())) {
-            isAZSwtich = true;
-            noScaleInRole.addAll(noScaleInRoleAZ);
+        List<String> nonRoles = new ArrayList<>(noScaleInRole);
+        isAZSwtich = "ON".equals(clustersInfo.getAzSwitch());
+        if (isAZSwtich) {
+            nonRoles.addAll(noScaleInRoleAZ);
         }
         ScaleInContextHandler scaleInContextHandler = new ScaleInContextHandler(installedConfigMap, nonServices,
-            installedCheckNodeMap, installedTaskServices, noScaleInRole);
+            installedCheckNodeMap, installedTaskServices, nonRoles);
         LOG.info("ScaleInContextHandler info {}.", JsonUtils.objToJson(scaleInContextHandler));
         return scaleInContextHandler;
     }
