@@ -176,6 +176,12 @@ public abstract class AbstractAdvancedStep extends AbstractStep {
         persistCommandId(commandId);
 
         Response.State responseState = clusterResponse.getState();
+        if (responseState == null) {
+            LOG.error("{} cluster response has no state. Cluster response: {}", getStepName(), clusterResponseString);
+            updateStep(Step.Status.FAILURE, "Unknown ERROR");
+            updateError(clusterResponse);
+            return false;
+        }
         switch (responseState) {
             case IN_PROGRESS:
             case RESTARTING:
@@ -225,6 +231,8 @@ public abstract class AbstractAdvancedStep extends AbstractStep {
                     Thread.sleep(retryIntervalMS);
                 } catch (Exception e) {
                     LOG.warn("Failed to sleep when waiting response from Controller", e);
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
         }
@@ -255,8 +263,8 @@ public abstract class AbstractAdvancedStep extends AbstractStep {
     public boolean waitForResponse(String progressUrl, long timeoutSec, long sleepSec) {
         boolean succ = false;
         Response.State state;
-        // Only COMPLETE or FAILED leave this loop. TIMEOUT, IN_PROGRESS and any other state start
-        // a new round, so waiting can go on indefinitely.
+        // COMPLETE, FAILED or TIMEOUT leave this loop. IN_PROGRESS and any other state start
+        // a new round.
         while (true) {
             state = handleCommandResponse(progressUrl, timeoutSec, sleepSec);
             if (Response.State.COMPLETE == state) {
@@ -265,7 +273,8 @@ public abstract class AbstractAdvancedStep extends AbstractStep {
                 succ = true;
                 break;
             } else if (Response.State.TIMEOUT == state) {
-                LOG.info("{} command timeout, waiting ...", getStepName());
+                LOG.info("{} command timeout.", getStepName());
+                break;
             } else if (Response.State.IN_PROGRESS == state) {
                 LOG.info("{} in progress.", getStepName());
             } else if (Response.State.FAILED == state) {
@@ -305,6 +314,8 @@ public abstract class AbstractAdvancedStep extends AbstractStep {
                 Thread.sleep(sleepSec * 1000);
             } catch (InterruptedException e) {
                 LOG.error("", e);
+                Thread.currentThread().interrupt();
+                return Response.State.TIMEOUT;
             }
 
             timeCount -= sleepSec * 1000;
