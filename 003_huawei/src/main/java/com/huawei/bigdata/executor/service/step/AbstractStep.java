@@ -257,7 +257,7 @@ public abstract class AbstractStep {
             int netRetryCount = 1;
             int netRetryMaxCount = 30;
             // scp is retried until it succeeds or netRetryCount goes above 30. Once past 30, the
-            // loop gives up and the local result is still returned.
+            // loop gives up and a NetWorkAbnormalException is thrown.
             while (true) {
                 String filePath = tomcatRoot + "webapps/executor/WEB-INF/classes/status";
                 String command = String.format(Locale.getDefault(), "scp -p %s %s:%s", filePath, master2Ip, filePath);
@@ -276,12 +276,15 @@ public abstract class AbstractStep {
                             netRetryCount++;
                         } catch (InterruptedException e) {
                             LOG.warn("Waiting for network interrupted", e);
+                            Thread.currentThread().interrupt();
+                            netRetryCount = netRetryMaxCount + 1;
                         }
                     } else {
                         netRetryCount++;
                         LOG.info("NetWork is OK, retry copt file to {} , {} times.", master2Ip, netRetryCount);
                     }
                     if (netRetryCount > netRetryMaxCount) {
+                        isOperateSuccess = false;
                         if (!isOperateSuccess) {
                             throw new NetWorkAbnormalException(String.format(Locale.getDefault(),
                                     " %s network is abnormal for more than 3 minutes", master2Ip));
@@ -291,8 +294,8 @@ public abstract class AbstractStep {
                 }
             }
         }
-        // The install status depends on the local write only, not on whether the copy to master2
-        // succeeded.
+        // The install status is set only after the local write and, when master2Ip is given, the
+        // copy to master2 succeeded.
         if (isOperateSuccess) {
             FiMngClient.getInstance().setInstallStatus(flagContent);
         }
