@@ -12,6 +12,7 @@ import com.huawei.bigdata.executor.service.beans.RESTResponse;
 import com.huawei.bigdata.executor.service.task.TaskManager;
 import com.huawei.hadoop.om.rest.exception.NetWorkAbnormalException;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.Locale;
 
@@ -182,6 +183,13 @@ public class BackUpConfStep extends AbstractStep {
             }
             LOG.warn("backup file failed, try again: " + i);
         }
+        if (!isBackSuccess) {
+            updateStep(Step.Status.FAILURE, "BackUp configuration file failed.");
+            response.setErrorCodeWithDesc(ClusterActionType.CONFIGURATION_BACKUP,
+                    ErrorCodeWizard.ConfigurationOperation.BACKUP_CONF_FILE_FAILED,
+                    "Failed to write configuration backup file to local host.");
+            return false;
+        }
 
         // The copy runs only after a successful local write, and only in HA mode.
         if (isBackSuccess && !standByIp.isEmpty()) {
@@ -189,7 +197,8 @@ public class BackUpConfStep extends AbstractStep {
             int netRetryMaxCount = 30;
             while (true) {
                 // With the default path, this is the same absolute file that was written locally.
-                String filePath = FiMngClient.getInstance().getTomcatRoot() + remoteBackUpPath;
+                String filePath = new File(remoteBackUpPath).isAbsolute() ? remoteBackUpPath
+                        : FiMngClient.getInstance().getTomcatRoot() + remoteBackUpPath;
                 // try to copy the backup file to the same path on the standby node
                 String command = String.format(Locale.getDefault(), "scp -p %s %s", quoteShellArg(filePath),
                         quoteShellArg(standByIp + ":" + filePath));
@@ -207,6 +216,8 @@ public class BackUpConfStep extends AbstractStep {
                             netRetryCount++;
                         } catch (InterruptedException e) {
                             LOG.warn("Waiting for network interrupted", e);
+                            Thread.currentThread().interrupt();
+                            netRetryCount = netRetryMaxCount + 1;
                         }
                     } else {
                         netRetryCount++;
