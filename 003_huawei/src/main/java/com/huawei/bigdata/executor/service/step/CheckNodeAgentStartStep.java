@@ -16,7 +16,7 @@ import org.springframework.context.ApplicationContext;
 public class CheckNodeAgentStartStep extends AbstractStep {
 
 
-    private static final Logger LOG = LoggerFactory.getLogger(ClusterCreateStep.class);
+    private static final Logger LOG = LoggerFactory.getLogger(CheckNodeAgentStartStep.class);
 
     ApplicationContext cxt = SpringContextHolder.getApplicationContext();
 

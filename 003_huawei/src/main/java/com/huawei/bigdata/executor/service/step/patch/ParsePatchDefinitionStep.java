@@ -30,7 +30,7 @@ import org.yaml.snakeyaml.constructor.Constructor;
 @PatchStep(stageName = "parse_patch_definition")
 public class ParsePatchDefinitionStep extends PatchAbstractStep {
 
-    private static final Logger LOG = LoggerFactory.getLogger(PatchAbstractStep.class);
+    private static final Logger LOG = LoggerFactory.getLogger(ParsePatchDefinitionStep.class);
 
     private static final String PATCH_DEFINITION_FILE_NAME = "patch_definition.yml";
 
