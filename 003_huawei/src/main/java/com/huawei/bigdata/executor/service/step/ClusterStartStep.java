@@ -35,7 +35,7 @@ public class ClusterStartStep extends AbstractStep implements FiConstant {
     private boolean getStartCluster(String operationUrl,String userPassword) {
         
         // The loop below repeats until the health call returns non-blank text. There is no retry
-        // limit, and an interrupt is recorded but does not end the loop.
+        // limit; an interrupt marks the step failed and ends the loop.
         String reponse = null;
         long intevalNum = 5L;
         // poll the health status with a shrinking delay until a response arrives
@@ -54,6 +54,8 @@ public class ClusterStartStep extends AbstractStep implements FiConstant {
             } catch (InterruptedException e) {
                 updateStep(Step.Status.FAILURE, " get cluster health status failure");
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return false;
             }
         } while (!StringUtils.isNotBlank(reponse));
         // Only spaces are stripped, so "state" : "BAD" still matches. Tabs or line breaks between
@@ -69,6 +71,10 @@ public class ClusterStartStep extends AbstractStep implements FiConstant {
             }
             LOG.debug(" StartCluster Response " + resonse);
             Response clusterResponse = JsonUtils.toJavaBeanQuietly(resonse,Response.class);
+            if (clusterResponse == null) {
+                updateStep(Step.Status.FAILURE, "cluster start failure " + resonse);
+                return false;
+            }
             Response.State states = clusterResponse.getState();
             // IN_PROGRESS hands off to progress polling, and that method sets the final step
             // status itself.
@@ -109,8 +115,8 @@ public class ClusterStartStep extends AbstractStep implements FiConstant {
     private boolean waitClusterProgressResult(String id) {
         Response rsp = new Response();
         // If the first call throws or returns null, this initial FAILED ends the loop. On later
-        // rounds a null or failed call keeps the previous state, so a prior TIMEOUT causes another
-        // wait.
+        // rounds a null result keeps the previous state, so a prior TIMEOUT causes another wait. A
+        // call that throws ends the loop with failure.
         Response.State state = Response.State.FAILED;
         outerloop:
         do {
@@ -119,6 +125,8 @@ public class ClusterStartStep extends AbstractStep implements FiConstant {
             } catch (Exception e) {
                 LOG.debug("cluster start wait for Command Exception {}", e.getMessage());
                 e.printStackTrace();
+                rsp = null;
+                state = Response.State.FAILED;
             }
 
             if (rsp != null) {
