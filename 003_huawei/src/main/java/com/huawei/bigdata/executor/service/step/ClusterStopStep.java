@@ -104,7 +104,8 @@ public class ClusterStopStep extends AbstractStep implements Constant, FiConstan
 
     /**
      * Same polling rule as the start step: TIMEOUT loops again, COMPLETE succeeds, anything else
-     * fails. A null or failed call keeps the last known state, and the initial state is FAILED.
+     * fails. A null result keeps the last known state, a failed call fails the step, and the
+     * initial state is FAILED.
      */
     private boolean waitClusterProgressResult(String commandId) {
         Response response = new Response();
@@ -116,6 +117,8 @@ public class ClusterStopStep extends AbstractStep implements Constant, FiConstan
             } catch (Exception e) {
                 LOG.debug("cluster stop wait for Command Exception {}", e.getMessage());
                 e.printStackTrace();
+                response = null;
+                state = Response.State.FAILED;
             }
 
             if (response != null) {
