@@ -68,8 +68,8 @@ public class ConfigNodeStep extends AbstractStep {
         // decryption propagate to the caller.
         SimpleTask configNodeTask = getCompleteTask(floatIp, cxt);
         try {
-            // The task runs against the full nodeList, not just nodesToBeProcessed.
-            List<com.huawei.bigdata.distribution.model.Node> configNodeList = NodeUtil.convertNode(nodeList);
+            // The task runs only against nodesToBeProcessed.
+            List<com.huawei.bigdata.distribution.model.Node> configNodeList = NodeUtil.convertNode(nodesToBeProcessed);
             List<com.huawei.bigdata.distribution.model.Node> successNodes = new ArrayList<>();
             List<com.huawei.bigdata.distribution.model.Node> failNodes = new ArrayList<>();
             boolean configSuccess = configNodeTask.execute(configNodeList, successNodes, failNodes);
