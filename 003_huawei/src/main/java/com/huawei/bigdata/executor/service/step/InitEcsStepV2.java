@@ -215,6 +215,8 @@ public class InitEcsStepV2 extends AbstractStep {
             LOG.error("NetWorkAbnormalException happened when get ssh response.");
         }
         stepResultResponse.setSuccess(false);
+        List<String> pendingIps = NodeUtil.getNodeIpList(notCompletedNodes);
+        failedNodeList.removeIf(node -> pendingIps.contains(node.getIpAddress()));
         failedNodeList.addAll(notCompletedNodes);
         stepResultResponse.setFailedNodeList(failedNodeList);
     }
@@ -236,6 +238,8 @@ public class InitEcsStepV2 extends AbstractStep {
             LOG.error(msg);
             updateStep(Step.Status.FAILURE, msg);
             stepResultResponse.setSuccess(false);
+            List<String> pendingIps = NodeUtil.getNodeIpList(notCompletedNodes);
+            failedNodeList.removeIf(node -> pendingIps.contains(node.getIpAddress()));
             failedNodeList.addAll(notCompletedNodes);
             stepResultResponse.setFailedNodeList(failedNodeList);
             return true;
