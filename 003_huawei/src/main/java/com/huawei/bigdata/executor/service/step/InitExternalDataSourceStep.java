@@ -79,11 +79,10 @@ public class InitExternalDataSourceStep extends AbstractStep {
             return;
         }
 
-        // Declared outside both loops: once a driver configuration is found, the path stays set
-        // for every later configuration of every feature.
-        String driverPath = "";
         for (EnabledFeature enabledFeature : externalDataSourceFeatures) {
             for (Configuration configuration : enabledFeature.getConfig()) {
+                // Set per configuration, so only driver configurations are processed.
+                String driverPath = "";
                 if ("rds_driver_postgresql".equals(configuration.getName()) || "rds_driver_mysql".equals(configuration.getName())) {
                     driverPath = configuration.getValue();
                 }
@@ -104,9 +103,8 @@ public class InitExternalDataSourceStep extends AbstractStep {
                                 "%s%s%s%s%s", bucketName, ".", obsEndpoint,
                                 "/", driverDestPath);
                         LOG.info("[InitExternalDataSourceStep] obsUrl path: {}.", obsUrl);
-                        // If the file is already present locally, the whole method returns.
-                        // Remaining configurations and features are skipped, and no copy to
-                        // master2 is made.
+                        // If the file is already present locally, this configuration is skipped
+                        // and no copy to master2 is made for it.
                         if (!isDriverFileExist(obsUrl)) {
                             String localDriverFile = FileUtil.downloadFromOBS(obsUrl, "/opt/Bigdata/tmp/");
                             if (!StringUtils.isEmpty(localDriverFile)) {
@@ -123,9 +121,10 @@ public class InitExternalDataSourceStep extends AbstractStep {
                                 }
                             } else {
                                 LOG.warn("[InitExternalDataSourceStep]localDriverFile is empty: {}.", localDriverFile);
+                                throw new IllegalStateException("Failed to download driver file from OBS: " + obsUrl);
                             }
                         } else {
-                            return;
+                            continue;
                         }
                     }catch (Exception e) {
                         LOG.error(e.getMessage());
