@@ -76,14 +76,14 @@ public class KnoxRestartStep extends AbstractStep {
         } catch (NetWorkAbnormalException e) {
             String errorMsg = String.format(Locale.getDefault(),
                     "Step executed RestartKnox with exception in nodes:%s, exception:%s",
-                    NodeUtil.getNodeIpList(restartNodes), e.getStackTrace());
+                    NodeUtil.getNodeIpList(restartNodes), e.toString());
             LOG.error("Step executed RestartKnox with exception in nodes {}, exception: {}", restartNodes, e);
             updateStep(Step.Status.FAILURE, errorMsg);
             throw e;
         } catch (Exception e) {
             String errorMsg = String.format(Locale.getDefault(),
                     "Step executed RestartKnox with exception in nodes:%s, exception:%s",
-                    NodeUtil.getNodeIpList(restartNodes), e.getStackTrace());
+                    NodeUtil.getNodeIpList(restartNodes), e.toString());
             LOG.error("Step executed RestartKnox with exception in nodes {}, exception: {}", restartNodes, e);
             updateStep(Step.Status.FAILURE, errorMsg);
             return false;

@@ -288,12 +288,12 @@ public class ReconfigStep extends AbstractStep {
 
         } catch (NetWorkAbnormalException e) {
             String msg = String.format(Locale.getDefault(), "Step executed Reconfig with exception in nodes:%s, exception:%s",
-                    NodeUtil.getNodeIpList(notCompletedNodes),e.getStackTrace());
+                    NodeUtil.getNodeIpList(notCompletedNodes),e.toString());
             updateStep(Step.Status.FAILURE, msg);
             throw e;
         } catch (Exception e) {
             String msg = String.format(Locale.getDefault(), "Step executed Reconfig with exception in nodes:%s, exception:%s",
-                    NodeUtil.getNodeIpList(notCompletedNodes),e.getStackTrace());
+                    NodeUtil.getNodeIpList(notCompletedNodes),e.toString());
             updateStep(Step.Status.FAILURE, msg);
             return false;
         }
@@ -322,14 +322,14 @@ public class ReconfigStep extends AbstractStep {
             }
         } catch (NetWorkAbnormalException e) {
             String msg = String.format(Locale.getDefault(), "Step executed RestartKnox with exception in nodes:%s, exception:%s",
-                NodeUtil.getNodeIpList(nodeList),e.getStackTrace());
+                NodeUtil.getNodeIpList(nodeList),e.toString());
             // Same handling as reconfig: the network exception is rethrown, others return false.
             LOG.error("Step executed RestartKnox with exception in nodes {}, exception: {}", master1, e);
             updateStep(Step.Status.FAILURE, msg, NodeUtil.getNodeIpList(nodeList));
             throw e;
         } catch (Exception e) {
             String msg = String.format(Locale.getDefault(), "Step executed RestartKnox with exception in nodes:%s, exception:%s",
-                NodeUtil.getNodeIpList(nodeList),e.getStackTrace());
+                NodeUtil.getNodeIpList(nodeList),e.toString());
             LOG.error("Step executed RestartKnox with exception in nodes {}, exception: {}", master1, e);
             updateStep(Step.Status.FAILURE, msg, NodeUtil.getNodeIpList(nodeList));
             return false;
