@@ -383,6 +383,11 @@ class ExecutorServerTest {
         assertEquals("COMPLETE", collect.path("state").asText(), collect.toString());
         assertEquals(List.of("collect log"), stepNames(collect));
         assertTrue(Files.size(collected.resolve(host + "_" + now + ".tar.gz")) > 0);
+        // a node given no log path has nothing collected: the collection fails
+        JsonNode missed = runTask(post("/cluster/logcollect", "{\"duringtime\":60,\"dateTime\":" + now
+            + ",\"nodelist\":[{\"ipAddress\":\"127.0.0.1\",\"hostName\":\"" + host + "\"}],\"logpath\":{},"
+            + "\"targetlogs\":[\"" + log + "\"]}"));
+        assertEquals("FAILED", missed.path("state").asText(), missed.toString());
     }
 
     /**

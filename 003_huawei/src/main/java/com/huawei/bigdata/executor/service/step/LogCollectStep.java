@@ -68,11 +68,10 @@ public class LogCollectStep extends AbstractStep {
 
         try {
             LOG.info("ready to collect logs.");
-            // The returned boolean is ignored. Success means only that no node was reported as
-            // failed, so a node that lands in neither list still counts as success.
-            collectLogTask.execute(notCompletedNodes, newlySuccessNodes, newlyFailNodes);
+            // Success requires the task to return true and no node to be reported as failed.
+            boolean taskResult = collectLogTask.execute(notCompletedNodes, newlySuccessNodes, newlyFailNodes);
 
-            if (newlyFailNodes.isEmpty()) {
+            if (taskResult && newlyFailNodes.isEmpty()) {
                 updateStep(Step.Status.SUCCESS, "collect logs complete");
                 return true;
             } else {
