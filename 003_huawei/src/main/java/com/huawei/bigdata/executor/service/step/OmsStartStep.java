@@ -78,8 +78,10 @@ public class OmsStartStep extends AbstractStep implements FiConstant {
                         intevalNum = 1L;
                     }
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                     updateStep(Step.Status.FAILURE, " get cluster health status failure");
                     e.printStackTrace();
+                    return false;
                 }
             }
             
