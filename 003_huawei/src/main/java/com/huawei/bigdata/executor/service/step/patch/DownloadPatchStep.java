@@ -101,7 +101,7 @@ public class DownloadPatchStep extends PatchAbstractStep {
         String quotedCompressedFile = shellQuote(rootPatchCompressedFile);
         // Runs through a root sudo task so the file can be re-owned to root:wheel and moved under
         // /opt/Bigdata_patches, which this process does not write to directly.
-        String mvCommand = String.format("chmod 550 %s && chown root:wheel %s;mv %s %s", quotedCompressedFile,
+        String mvCommand = String.format("chmod 550 %s && chown root:wheel %s && mv %s %s", quotedCompressedFile,
                 quotedCompressedFile, quotedCompressedFile, shellQuote(rootPatchDownloadPath));
         Map<String, String> params = new HashMap<>();
         try {
