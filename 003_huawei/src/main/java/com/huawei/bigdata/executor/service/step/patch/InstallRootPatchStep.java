@@ -97,9 +97,9 @@ public class InstallRootPatchStep extends PatchAbstractStep {
             }
             return failedNodes;
         } catch (Exception e) {
-            LOG.error("Failed to install root patch {}", patchAction.getPatchName());
+            LOG.error("Failed to install root patch {}", patchAction.getPatchName(), e);
             throw new PatchException("Failed to install root patch path",
-                    ErrorCodeWizard.ClusterPatchCommon.CREATE_PATCH_BASE_PATH_FAILED);
+                    ErrorCodeWizard.ClusterPatchCommon.INSTALL_PATCH_SCRIPT_FAILED);
         }
     }
 }

@@ -68,9 +68,9 @@ public class UninstallRootPatchStep extends PatchAbstractStep {
                     nodes, "sudoCommonTask", params, "root", patchAction.getSudoCertificate(),
                     patchAction.getSudoCertificateType(), Collections.singletonList(Collections.singletonList(rootPatchInstallCommand)), cxt);
         } catch (Exception e) {
-            LOG.error("Failed to uninstall root patch {}", patchAction.getPatchName());
+            LOG.error("Failed to uninstall root patch {}", patchAction.getPatchName(), e);
             throw new PatchException("Failed to uninstall root patch path",
-                    ErrorCodeWizard.ClusterPatchCommon.CREATE_PATCH_BASE_PATH_FAILED);
+                    ErrorCodeWizard.ClusterPatchCommon.UNINSTALL_PATCH_SCRIPT_FAILED);
         }
     }
 }
