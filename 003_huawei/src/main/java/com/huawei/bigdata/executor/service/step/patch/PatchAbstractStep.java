@@ -181,7 +181,10 @@ public abstract class PatchAbstractStep extends AbstractStep {
             try {
                 Thread.sleep(interval);
             } catch (InterruptedException e) {
-                // ignore
+                Thread.currentThread().interrupt();
+                LOG.error("Interrupted while waiting FIM startup");
+                throw new PatchException("Interrupted while waiting Manager startup",
+                    ErrorCodeWizard.ClusterPatchCommon.INSTALL_PATCH_SCRIPT_FAILED);
             }
         }
         LOG.error("Timeout while waiting FIM startup, has waited for {} ms", timeout);
