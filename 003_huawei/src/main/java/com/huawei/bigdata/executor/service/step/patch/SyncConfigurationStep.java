@@ -30,6 +30,9 @@ public class SyncConfigurationStep extends PatchAbstractStep {
             Thread.sleep(sleepTimes);
         } catch (InterruptedException e1) {
             LOGGER.error("", e1);
+            Thread.currentThread().interrupt();
+            throw new PatchException("Sync cluster configuration interrupted",
+                    ErrorCodeWizard.ClusterPatchCommon.SYNC_CLUSTER_CONFIGURATION_FAILED);
         }
         for (; retryTime <= MAX_RETRY_TIMES; retryTime++) {
             TaskResponse taskResponse = FiMngClient.getInstance().syncClusterConfig();
@@ -47,6 +50,9 @@ public class SyncConfigurationStep extends PatchAbstractStep {
                 Thread.sleep(20000L);
             } catch (InterruptedException e1) {
                 LOGGER.error("", e1);
+                Thread.currentThread().interrupt();
+                throw new PatchException("Sync cluster configuration interrupted",
+                        ErrorCodeWizard.ClusterPatchCommon.SYNC_CLUSTER_CONFIGURATION_FAILED);
             }
         }
         throw new PatchException("Sync cluster configuration failed",
