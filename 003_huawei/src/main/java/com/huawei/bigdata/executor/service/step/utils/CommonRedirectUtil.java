@@ -68,8 +68,9 @@ public class CommonRedirectUtil {
                 }
                 ((HttpEntityEnclosingRequestBase) httpRequest).setEntity(requestBody);
             } catch (Exception e) {
-                // On failure the error is only logged, and the request is left without an entity.
+                // On failure the error is logged and rethrown to the caller.
                 log.error("Error:", e);
+                throw new IllegalStateException("Failed to read the request body.", e);
             }
         }
     }
