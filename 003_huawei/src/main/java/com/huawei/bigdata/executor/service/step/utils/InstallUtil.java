@@ -232,8 +232,8 @@ public class InstallUtil {
     /**
      * Finds the interface that holds the master1 IP by taking the last field of the matching "ip
      * addr" line. On a blank result it reruns every 2 s: 11 retries pass freely and a 12th
-     * decides, so about 24 s of sleep before falling back to eth0. An interrupted sleep is logged
-     * and retrying goes on.
+     * decides, so about 24 s of sleep before falling back to eth0. An interrupted sleep is logged,
+     * keeps the interrupt status and falls back to eth0 at once.
      */
     public static String calFloatIpCard(String master1Ip) throws IOException {
         // "-e" makes grep read the quoted IP as a pattern even if it starts with '-'.
@@ -244,6 +244,9 @@ public class InstallUtil {
                 Thread.sleep(InstallUtil.SLEEP_TIME);
             } catch (InterruptedException e) {
                 log.error("", e);
+                Thread.currentThread().interrupt();
+                floatIpCard = InstallUtil.DEFAULT_FLOAT_IP_CARD;
+                break;
             }
 
             floatIpCard = ShellUtil.runCommand("ip addr | grep -B0 -w -e " + quoteShellArg(master1Ip) + " | awk '{print $NF}'");
@@ -294,6 +297,8 @@ public class InstallUtil {
                 Thread.sleep(InstallUtil.SLEEP_TIME);
             } catch (InterruptedException e) {
                 log.error("", e);
+                Thread.currentThread().interrupt();
+                break;
             }
 
             gateWay = ShellUtil.runCommand("route -n | grep 'UG'|grep -v 'UGH'|awk '{print $2}'");
