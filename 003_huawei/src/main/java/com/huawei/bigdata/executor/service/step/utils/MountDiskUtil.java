@@ -224,7 +224,7 @@ public class MountDiskUtil {
                             temp.append(diskResource.getAlias()).append(FILE_CONF);
                         } else {
                             temp.append(diskResource.getAlias())
-                                .append(1)
+                                .append(diskResource.getStart())
                                 .append(FILE_CONF);
                         }
                     } else {
