@@ -137,7 +137,7 @@ public class NodeUtil {
                 for (com.huawei.bigdata.executor.service.clustersetup.Node node : nodes) {
                     // A node whose IP matches more than once in allNodes is added only once, since
                     // allNodes holds distinct IPs.
-                    if (nodeIp.equals(node.getIpAddress())) {
+                    if (nodeIp.equals(node.getIpAddress().trim())) {
                         nodeToRetry.add(node);
                     }
                 }
