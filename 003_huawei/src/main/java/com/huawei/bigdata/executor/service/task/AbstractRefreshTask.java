@@ -227,8 +227,8 @@ public abstract class AbstractRefreshTask {
             iJobDao.updateJob(jobPersistenceBean);
             hdfsFileUtil.deleteHdfsDictionary(launcherJobFromYarn.getApplicationId().toString());
             int raiseEventRes = raiseJobEvent(jobPersistenceBean);
-            // Any result other than 0 from raiseJobEvent is logged as an error.
-            if (raiseEventRes != 0) {
+            // For a failed job, any result other than 0 from raiseJobEvent is logged as an error.
+            if (!isSucceed && raiseEventRes != 0) {
                 LOG.error(
                         String.format(Locale.getDefault(),
                                 "raise job event failed, the job name is %s, the jobId is %s",
