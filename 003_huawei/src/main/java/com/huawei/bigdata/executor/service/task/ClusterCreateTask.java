@@ -176,6 +176,8 @@ public class ClusterCreateTask extends IAsyncTask {
                 updateResponseError(response, ErrorCodeWizard.ClusterCreate.CONFIG_HCPORT_FAILED);
             } else if (detail.equals(ErrorCodeWizard.ClusterCreate.CONFIG_AZUI_FAILED.getErrDesc())) {
                 updateResponseError(response, ErrorCodeWizard.ClusterCreate.CONFIG_AZUI_FAILED);
+            } else {
+                updateError(response, ErrorCodeWizard.Common.UNKNOWN_ERROR);
             }
             return false;
         }
@@ -307,6 +309,7 @@ public class ClusterCreateTask extends IAsyncTask {
             response.setResObj(getProgressResponse());
             response.setRetryable(true);
             updateResponseError(response, ErrorCodeWizard.ClusterCreate.HANDLE_MANAGER_USER_FAILED);
+            return false;
         }
 
         //config ClusterClient
