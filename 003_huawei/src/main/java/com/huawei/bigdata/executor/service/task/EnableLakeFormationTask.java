@@ -132,7 +132,7 @@ public class EnableLakeFormationTask extends IAsyncTask {
                 // A null parse result of the manager reply is reported as a retryable unknown
                 // error.
                 response.setRetryable(true);
-                response.setErrorCodeWithDefaultDesc(ClusterActionType.ENABLE_LAKEFORMAT,
+                response.setErrorCodeWithDefaultDesc(getClusterActionType(),
                         ErrorCodeWizard.Common.UNKNOWN_ERROR);
             }
         } catch (Exception e) {
