@@ -72,14 +72,14 @@ public class JobStatusRefreshTask extends AbstractRefreshTask {
                     iJobDao.updateJob(bean);
                     hdfsFileUtil.deleteHdfsDictionary(bean.getLauncherId());
                     int raiseEventRes = raiseJobEvent(bean);
-                    if (raiseEventRes != 0) {
+                    if (JobResult.SUCCEEDED.toIndex() != bean.getJobResult() && raiseEventRes != 0) {
                         LOG.error(String.format(Locale.getDefault(), "raise job event failed,"
                                 + " the job name is %s, the jobId is %s", bean.getJobName(), bean.getJobId()));
                     }
                 }
 
             } catch (SQLException e) {
-                LOG.error("update job " + bean.getJobId() + "failed", e.getErrorCode());
+                LOG.error("update job " + bean.getJobId() + "failed", e);
             } catch (IOException e) {
                 LOG.error("update job " + bean.getJobId() + "failed", e);
             }
