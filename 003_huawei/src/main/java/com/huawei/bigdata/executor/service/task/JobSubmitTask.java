@@ -55,10 +55,14 @@ public class JobSubmitTask implements Runnable {
                     public String run() throws Exception {
                         // This launcherId shadows the outer variable; only the returned value
                         // reaches it.
-                        String launcherId = javaActionExecutor.start();
+                        String launcherId;
                         // Each run builds a new proxy UGI, so its cached FileSystem instances are
-                        // released once start returns.
-                        FileSystem.closeAllForUGI(ugi);
+                        // released once start returns or throws.
+                        try {
+                            launcherId = javaActionExecutor.start();
+                        } finally {
+                            FileSystem.closeAllForUGI(ugi);
+                        }
                         return launcherId;
                     }
                 });
