@@ -46,6 +46,7 @@ import com.huawei.hadoop.om.rest.exception.NetWorkAbnormalException;
 import java.io.IOException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -194,9 +195,11 @@ public class NodesAddTask extends IAsyncTask {
         if (null != nodesAddStep.getStep().getFailedNodeList()
             && !nodesAddStep.getStep().getFailedNodeList().isEmpty()) {
             // 更新剩余节点
-            nodeList = nodeList.stream().filter(node ->
-                    !nodesAddStep.getStep().getFailedNodeList().contains(node.getHostName()))
-                .collect(Collectors.toList());
+            List<String> addFailedHosts = Arrays.asList(nodesAddStep.getStep().getFailedNodeList().split(","));
+            Map<Boolean, List<Node>> addCollect = nodeList.stream().collect(
+                    Collectors.partitioningBy(node -> !addFailedHosts.contains(node.getHostName())));
+            nodeList = addCollect.get(true);
+            failedNodeList.addAll(NodeUtil.convertNode(addCollect.get(false)));
 
             if (failedHostNameList.isEmpty()) {
                 failedHostNameList = nodesAddStep.getStep().getFailedNodeList();
@@ -575,9 +578,10 @@ public class NodesAddTask extends IAsyncTask {
         if (null != failedHostNames && !failedHostNames.isEmpty()) {
             // The true partition holds nodes whose host name is absent from the failed string;
             // these are kept.
+            List<String> startFailedHosts = Arrays.asList(failedHostNames.split(","));
             Map<Boolean, List<Node>> collect = nodeList.stream().collect(
                     Collectors.partitioningBy(node ->
-                            !failedHostNames.contains(node.getHostName())));
+                            !startFailedHosts.contains(node.getHostName())));
             nodeList = collect.get(true);
             failedNodeList.addAll(
                     NodeUtil.convertNode(collect.get(false))
