@@ -75,8 +75,7 @@ public class NodesReinstallTask extends IAsyncTask {
         nodeList = new ArrayList<> ();
         try {
             // Any exception, including a null list or a failed host lookup, ends the loop and is
-            // only logged. The lists then hold just the hosts converted before it, or none, and an
-            // empty list is rejected by basicVerify.
+            // only logged. The lists are then emptied, and an empty list is rejected by basicVerify.
             for (APIHost apiHost : nodesList) {
                 Node node = new Node();
                 com.huawei.bigdata.executor.service.clustersetup.Node node1 = new com.huawei.bigdata.executor.service.clustersetup.Node();
@@ -90,6 +89,8 @@ public class NodesReinstallTask extends IAsyncTask {
             }
         } catch (Exception e) {
             LOG.error ("Get host info error.", e);
+            nodes.clear ();
+            nodeList.clear ();
         }
     }
     @Override
@@ -118,7 +119,7 @@ public class NodesReinstallTask extends IAsyncTask {
             LOG.error ("Invalid action type.");
             return false;
         }
-        // An empty node list also covers the case where the first host lookup failed during
+        // An empty node list also covers the case where any host lookup failed during
         // conversion.
         if (nodes.isEmpty () || password.isEmpty ()) {
             LOG.error ("Invalid node or password.");
@@ -253,6 +254,9 @@ public class NodesReinstallTask extends IAsyncTask {
             }
             respObj =
                 JsonUtils.toJavaBeanQuietly (EntityUtils.toString (resp.getEntity ()), APIAsyncResponse.class);
+            if (null == respObj) {
+                return false;
+            }
             LOG.info ("reinstall hosts response id {}.", respObj.getCommandId ());
             // Only a COMPLETE final state means every listed host was reinstalled.
             Response response = processResponse (respObj);
