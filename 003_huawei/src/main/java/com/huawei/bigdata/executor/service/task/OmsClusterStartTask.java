@@ -74,13 +74,14 @@ public class OmsClusterStartTask extends IAsyncTask {
         }
         addStep(checkNodeAgentStart.getStep());
         //wait for the nodeagent status to be normal before starting the cluster
-        if(!checkNodeAgentStart.execute(removeRepeat(getClusterNodeInfo()),ommpwd)){
+        List<Node> clusterNodes = getClusterNodeInfo();
+        if(clusterNodes == null || !checkNodeAgentStart.execute(removeRepeat(clusterNodes),ommpwd)){
             response.setResObj(getProgressResponse());
             String errorMsg = checkNodeAgentStart.getStep().getDetail();
             if (!StringUtils.isBlank(errorMsg)) {
-                return updateError(response, ErrorCodeWizard.OmsClusterStart.CLUSTER_START_FAILED, errorMsg);
+                return updateError(response, ErrorCodeWizard.OmsClusterStart.CHECK_NODEAGENT_START, errorMsg);
             } else {
-                return updateError(response, ErrorCodeWizard.OmsClusterStart.CLUSTER_START_FAILED);
+                return updateError(response, ErrorCodeWizard.OmsClusterStart.CHECK_NODEAGENT_START);
             }
         }
         addStep(checkGuassDBStart.getStep());
@@ -99,9 +100,9 @@ public class OmsClusterStartTask extends IAsyncTask {
             response.setResObj(getProgressResponse());
             String errorMsg = this.clusterStart.getStep().getDetail();
             if (!StringUtils.isBlank(errorMsg)) {
-                return updateError(response, ErrorCodeWizard.OmsClusterStart.CHECK_NODEAGENT_START, errorMsg);
+                return updateError(response, ErrorCodeWizard.OmsClusterStart.CLUSTER_START_FAILED, errorMsg);
             } else {
-                return updateError(response, ErrorCodeWizard.OmsClusterStart.CHECK_NODEAGENT_START);
+                return updateError(response, ErrorCodeWizard.OmsClusterStart.CLUSTER_START_FAILED);
             }
         }
         LOG.debug("OmsCluster Start Complete ");
@@ -151,7 +152,7 @@ public class OmsClusterStartTask extends IAsyncTask {
 
     /**
      * Builds nodes from the OMS host query. Every entry must carry all five fields, since each
-     * value is converted with toString.
+     * value is converted with toString. Returns null when the reply cannot be read.
      */
     private List<Node> getClusterNodeInfo() {
 
@@ -159,9 +160,15 @@ public class OmsClusterStartTask extends IAsyncTask {
         RESTResponse<Map> response = JsonUtils.toJavaBeanQuietly(progress, RESTResponse.class);
         List<Node> nodelist = new ArrayList<Node>();
         LOG.debug(" progress :: {}  response {} ", progress, response);
+        if (response == null || response.getResObj() == null) {
+            return null;
+        }
         Map obj = response.getResObj();
         LOG.debug(" nodeList :: " + obj);
         List<Map> list = (List<Map>) obj.get("nodeList");
+        if (list == null) {
+            return null;
+        }
         for(Map item : list ){
             Node node = new Node();
             node.setBusinessIpAddress(item.get("businessIpAddress").toString());
