@@ -64,7 +64,7 @@ public class TaskManager {
       // a failed clone leaves tmp as a fresh step
     }
     tmp.setEndTime(String.valueOf(System.currentTimeMillis()));
-    return taskDao.updateStep(step, taskName);
+    return taskDao.updateStep(tmp, taskName);
   }
 
   public int deleteStepByTaskName(String taskName){
