@@ -35,7 +35,7 @@ import org.springframework.stereotype.Component;
 @Component
 @Scope("prototype")
 public class UpdateManagerConfTask extends IAsyncTask {
-    private static final Logger LOG = LoggerFactory.getLogger(UpdateConfigurationTask.class);
+    private static final Logger LOG = LoggerFactory.getLogger(UpdateManagerConfTask.class);
 
     @Autowired
     protected MethodLevelInstanceFactory factory;
