@@ -162,6 +162,9 @@ public class UploadJobResourcesTask extends TimerTask {
                                 LOG.error("Uploading job resource " + resource.getJobType() + " ,file is "
                                                 + file.getName() + ", descPath is" + resource.getResourceDestPath()
                                                 + " failed.", e);
+                                uploadResult = new UploadResult();
+                                uploadResult.setFileName(resource.getResourceDestPath() + "/" + file.getName());
+                                uploadResult.setSuccessFlag(false);
                             } finally {
                                 thread.setName(originalName);
                             }
@@ -238,9 +241,9 @@ public class UploadJobResourcesTask extends TimerTask {
             failedFiles.clear();
             for (Future<UploadResult> future : resultList) {
                 if (future.isDone()) {
-                    // call() catches its own exceptions and returns null, so get() gives null for
-                    // a failed upload. Only non-null results with successFlag false and a file
-                    // name go into failedFiles.
+                    // call() catches its own exceptions and returns a result with successFlag
+                    // false and the file name for a failed upload. Only non-null results with
+                    // successFlag false and a file name go into failedFiles.
                     UploadResult uploadResult = future.get();
                     if (uploadResult != null && !uploadResult.isSuccessFlag()
                             && !StringUtils.isEmpty(uploadResult.getFileName())) {
@@ -250,9 +253,8 @@ public class UploadJobResourcesTask extends TimerTask {
                 }
             }
 
-            // An empty resultList never meets this condition, so the loop ends only through the
-            // timeout exception.
-            if (result.size() > 0 && resultList.size() > 0 && result.size() >= resultList.size()) {
+            // An empty resultList meets this condition at once, so the loop ends without waiting.
+            if (result.size() >= resultList.size()) {
                 break;
             }
 
