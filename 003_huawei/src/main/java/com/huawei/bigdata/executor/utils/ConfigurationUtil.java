@@ -10,8 +10,11 @@ import com.huawei.bigdata.executor.service.firequest.NodeGroup;
 import com.huawei.bigdata.executor.service.step.utils.ClusterUtil;
 import com.huawei.bigdata.omclient.OMSClientFactory;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -250,7 +253,7 @@ public class ConfigurationUtil {
             throw new IOException(FiConstant.LACK_FORTMAT_CONF + " is not on the class path.");
         }
         List<com.huawei.bigdata.executor.service.beans.ficonfig.lakeformat.Component> components =
-            JsonUtils.toJavaBeanList(FileUtil.readFile(resource.getPath()),
+            JsonUtils.toJavaBeanList(readResource(resource),
                 new TypeReference<List<com.huawei.bigdata.executor.service.beans.ficonfig.lakeformat.Component>>() {
                 });
         Map<String, Object> byName = new HashMap<>();
@@ -258,5 +261,17 @@ public class ConfigurationUtil {
             byName.put(component.getName(), component);
         }
         conf.put(LAKEFORMAT_CONF_KEY, byName);
+    }
+
+    private static String readResource(URL resource) throws IOException {
+        try (InputStream in = resource.openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        }
     }
 }
