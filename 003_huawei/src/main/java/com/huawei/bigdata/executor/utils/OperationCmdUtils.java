@@ -47,6 +47,7 @@ public class OperationCmdUtils {
             URL httpUrl = new URL(urlFile);
             http = (HttpURLConnection) httpUrl.openConnection();
             http.setConnectTimeout(3000);
+            http.setReadTimeout(3000);
             http.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 9.0; Windows NT 6.1; Trident/5.0)");
             fileName = getFileName(urlFile);
             inputStream = http.getInputStream();
