@@ -20,6 +20,7 @@ import com.huawei.guardian.token.server.client.LoadBalanceTokenServerClientImpl;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.PrivilegedExceptionAction;
@@ -35,6 +36,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -233,6 +235,11 @@ public abstract class AbstractJavaActionExecutor {
         while (isShutDown) {
             for (Future f : resultList) {
                 if (f.isDone()) {
+                    try {
+                        f.get();
+                    } catch (InterruptedException | ExecutionException e) {
+                        throw new IOException("add local resource failed", e);
+                    }
                     result.put(f, "success");
                 }
             }
@@ -283,7 +290,7 @@ public abstract class AbstractJavaActionExecutor {
     private void encryptAKSK(Map<String, Object> jobProMap) throws Exception {
         Map<String, Object> properties = (Map<String, Object>) jobProMap.get("properties");
         String obsType = getObsType(jobProMap);
-        if (StringUtils.isNotEmpty(obsType)) {
+        if (StringUtils.isNotEmpty(obsType) && properties != null) {
             if ("s3a".equals(obsType)) {
                 String ak = (String) properties.get("fs.s3a.access.key");
                 String sk = (String) properties.get("fs.s3a.secret.key");
@@ -494,6 +501,7 @@ public abstract class AbstractJavaActionExecutor {
                         addToLocalResources(appId, f.getCanonicalPath(), f.getName(), localResources, null);
                     } catch (IOException e) {
                         LOG.error("Exception in add local resources", e);
+                        throw new UncheckedIOException(e);
                     }
                 }
             });
@@ -509,7 +517,7 @@ public abstract class AbstractJavaActionExecutor {
     private Map<String, String> extractEnvVarsFromLauncherProps(String oozieLauncherEnvProperty) {
         Map<String, String> envMap = new LinkedHashMap<>();
         for (String envVar : org.apache.hadoop.util.StringUtils.split(oozieLauncherEnvProperty, ENV_VARS_SEPARATOR)) {
-            String[] env = org.apache.hadoop.util.StringUtils.split(envVar, '=');
+            String[] env = envVar.split("=", 2);
             if (env.length != 2) {
                 LOG.error("spark env length is not equal 2!");
                 throw new IllegalArgumentException();
@@ -565,14 +573,18 @@ public abstract class AbstractJavaActionExecutor {
         final YarnRPC yarnRPC = YarnRPC.create(conf);
         final MRClientProtocol proxy = (MRClientProtocol) yarnRPC.getProxy(HSClientProtocol.class,
                 NetUtils.createSocketAddr(conf.get("mapreduce.jobhistory.address")), conf);
-        final Text hsService = SecurityUtil.buildTokenService(proxy.getConnectAddress());
-        final GetDelegationTokenRequest request = RecordFactoryProvider.getRecordFactory(null)
-                .newRecordInstance(GetDelegationTokenRequest.class);
-        request.setRenewer(new HadoopTokenHelper().getServerPrincipal(conf));
-        final Token mrDelegationToken = proxy.getDelegationToken(request).getDelegationToken();
-        org.apache.hadoop.security.token.Token<?> jhsToken =
-                ConverterUtils.convertFromYarn(mrDelegationToken, proxy.getConnectAddress());
-        credentials.addToken(hsService, jhsToken);
+        try {
+            final Text hsService = SecurityUtil.buildTokenService(proxy.getConnectAddress());
+            final GetDelegationTokenRequest request = RecordFactoryProvider.getRecordFactory(null)
+                    .newRecordInstance(GetDelegationTokenRequest.class);
+            request.setRenewer(new HadoopTokenHelper().getServerPrincipal(conf));
+            final Token mrDelegationToken = proxy.getDelegationToken(request).getDelegationToken();
+            org.apache.hadoop.security.token.Token<?> jhsToken =
+                    ConverterUtils.convertFromYarn(mrDelegationToken, proxy.getConnectAddress());
+            credentials.addToken(hsService, jhsToken);
+        } finally {
+            yarnRPC.stopProxy(proxy, conf);
+        }
         LOG.info("----Success for JHSToken-------------------------------------");
         return credentials;
     }
@@ -643,8 +655,13 @@ public abstract class AbstractJavaActionExecutor {
             String uris = hiveConf.get("hive.metastore.uris");
             LOG.debug("hive metastore uris is " + uris);
             HiveMetaStoreClient hiveMetaStoreClient = new HiveMetaStoreClient(hiveConf);
-            String hiveMetastoreTokenString = hiveMetaStoreClient.getDelegationToken(
-                    (String) jobConf.get("job.submitter.username"), ugi.getUserName());
+            String hiveMetastoreTokenString;
+            try {
+                hiveMetastoreTokenString = hiveMetaStoreClient.getDelegationToken(
+                        (String) jobConf.get("job.submitter.username"), ugi.getUserName());
+            } finally {
+                hiveMetaStoreClient.close();
+            }
             org.apache.hadoop.security.token.Token<DelegationTokenIdentifier> hiveMetastoreToken =
                     new org.apache.hadoop.security.token.Token<>();
             hiveMetastoreToken.decodeFromUrlString(hiveMetastoreTokenString);
@@ -761,7 +778,7 @@ public abstract class AbstractJavaActionExecutor {
     }
 
     /**
-     * 将内容写入HDFS文件，写入失败时只记录日志
+     * 将内容写入HDFS文件，写入失败时记录日志并抛出异常
      *
      * @param path HDFS文件路径
      * @param content 文件内容
@@ -782,6 +799,7 @@ public abstract class AbstractJavaActionExecutor {
             hdfsOutStream.write(bytes);
         } catch (Exception e) {
             LOG.error("Exception in upload hdfs file.", e);
+            throw new IOException("upload hdfs file failed: " + path, e);
         } finally {
             if (hdfsOutStream != null) {
                 hdfsOutStream.close();
