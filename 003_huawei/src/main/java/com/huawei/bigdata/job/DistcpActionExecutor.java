@@ -55,6 +55,7 @@ public class DistcpActionExecutor extends AbstractJavaActionExecutor {
             localResources.putAll(UploadJobResourcesTask.getJarLocalResources(JOB_TYPE));
         } catch (Exception e) {
             LOG.error("Failed to add local resource", e);
+            throw new IOException("Failed to add local resource", e);
         }
     }
 
