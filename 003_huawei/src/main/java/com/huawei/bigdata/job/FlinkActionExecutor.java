@@ -12,6 +12,7 @@ import com.huawei.us.common.random.UsSecureRandom;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -108,8 +109,8 @@ public class FlinkActionExecutor extends AbstractJavaActionExecutor {
             }
 
             List<Future> resultList = new ArrayList<>();
-            // Each file is uploaded on the shared pool. A failure for one file is logged and does
-            // not stop the others.
+            // Each file is uploaded on the shared pool. A failure for one file is logged, does not
+            // stop the others, and fails the submission.
             flist.stream().forEach(f -> {
                 Future result = UPLOADJOBCONFTHREADPOOL.submit(new Runnable() {
                     @Override
@@ -119,6 +120,7 @@ public class FlinkActionExecutor extends AbstractJavaActionExecutor {
                                     null);
                         } catch (IOException e) {
                             LOG.error("Exception in add local resources", e);
+                            throw new UncheckedIOException(e);
                         }
                     }
                 });
@@ -130,6 +132,7 @@ public class FlinkActionExecutor extends AbstractJavaActionExecutor {
             localResources.putAll(UploadJobResourcesTask.getJarLocalResources(JOB_TYPE));
         } catch (Exception e) {
             LOG.error("Failed to add local resource", e);
+            throw new IOException("Failed to add local resource", e);
         }
     }
 
@@ -148,7 +151,7 @@ public class FlinkActionExecutor extends AbstractJavaActionExecutor {
 
         // download key tab
         boolean result = FiMngSourceClient.downloadKeyTabFile(userName, tempPath);
-        // The exception leaves handleKeytabFile and is caught and logged by addToLocalResources.
+        // The exception leaves handleKeytabFile and is caught, logged and rethrown by addToLocalResources.
         if (!result) {
             BaseException be = new BaseException("Download user keytab failed");
             LOG.error("Download user keytab failed.", be);
