@@ -13,6 +13,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.locks.ReentrantLock;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.hadoop.security.Credentials;
@@ -41,6 +43,8 @@ public class HiveActionExecutor extends AbstractJavaActionExecutor {
 
     private static final String JOB_TYPE = "hive";
 
+    private static final ReentrantLock JAAS_CONF_LOCK = new ReentrantLock();
+
     private static volatile boolean isShutDown = true;
 
     private boolean isLocal = true;
@@ -56,6 +60,7 @@ public class HiveActionExecutor extends AbstractJavaActionExecutor {
 
     @Override
     void addToLocalResources(final ApplicationId appId, Map<String, LocalResource> localResources) {
+        JAAS_CONF_LOCK.lock();
         try {
             // The JAAS file is copied to a fixed shared path first, because the upload below reads
             // it from there. copyFile overwrites any existing copy.
@@ -80,6 +85,7 @@ public class HiveActionExecutor extends AbstractJavaActionExecutor {
 
                 // Uploads run in parallel. A failed file is logged and the others continue.
                 List<Future> resultList = new ArrayList<>();
+                AtomicBoolean uploadFailed = new AtomicBoolean(false);
                 flist.stream().forEach(f -> {
                     Future result = UPLOADJOBCONFTHREADPOOL.submit(new Runnable() {
                         @Override
@@ -89,6 +95,7 @@ public class HiveActionExecutor extends AbstractJavaActionExecutor {
                                         null);
                             } catch (IOException e) {
                                 LOG.error("Failed to add local resource", e);
+                                uploadFailed.set(true);
                             }
                         }
                     });
@@ -96,13 +103,19 @@ public class HiveActionExecutor extends AbstractJavaActionExecutor {
                 });
                 // Waits for all uploads before the jars are merged in.
                 checkAllTaskDone(isShutDown, resultList);
+                if (uploadFailed.get()) {
+                    throw new IOException("Failed to upload local config files");
+                }
             }
 
-            // Hive jars are added whether or not the local config files were uploaded.
+            // Hive jars are added after the local config files were uploaded.
             localResources.putAll(UploadJobResourcesTask.getJarLocalResources(JOB_TYPE));
         } catch (Exception e) {
-            // Failures are logged and not rethrown, so submission continues.
+            // Failures are logged and rethrown, so submission stops.
             LOG.error("Failed to add local resource", e);
+            throw new IllegalStateException("Failed to add local resource", e);
+        } finally {
+            JAAS_CONF_LOCK.unlock();
         }
     }
 
