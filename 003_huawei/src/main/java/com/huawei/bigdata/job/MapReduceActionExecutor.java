@@ -5,6 +5,7 @@ import com.huawei.bigdata.executor.service.task.UploadJobResourcesTask;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -77,8 +78,9 @@ public class MapReduceActionExecutor extends AbstractJavaActionExecutor {
                                         null);
                             }
                         } catch (IOException e) {
-                            // A failed file is logged and the other uploads go on.
+                            // A failed file is logged, the other uploads go on and the submission fails.
                             LOG.error("Failed to add MR local resource", e);
+                            throw new UncheckedIOException(e);
                         }
                     }
                 });
@@ -90,9 +92,9 @@ public class MapReduceActionExecutor extends AbstractJavaActionExecutor {
 
             localResources.putAll(UploadJobResourcesTask.getJarLocalResources(JOB_TYPE));
         } catch (Exception e) {
-            // Failures are logged and not rethrown, so submission continues with the resources
-            // already added.
+            // Failures are logged and rethrown, so submission stops when local resources are incomplete.
             LOG.error("Failed to add local resource", e);
+            throw new IOException("Failed to add local resource", e);
         }
     }
 
