@@ -8,6 +8,7 @@ import com.huawei.bigdata.job.util.ZookeeperConfigLoader;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -36,7 +37,7 @@ public class SparkActionExecutor extends AbstractJavaActionExecutor {
     private static final String HBASE_NAME = "HBase";
     private static final String DEFAULT_SUFFIX = ".default";
 
-    private static final Map<String, Object> ZKPARAMMAP = ZookeeperConfigLoader.loadZookeeprParam();
+    private static volatile Map<String, Object> ZKPARAMMAP;
 
     /**
      * constructor function
@@ -73,6 +74,7 @@ public class SparkActionExecutor extends AbstractJavaActionExecutor {
                             }
                         } catch (IOException e) {
                             LOG.error("Failed to add Spark local resource", e);
+                            throw new UncheckedIOException(e);
                         }
                     }
                 });
@@ -85,6 +87,7 @@ public class SparkActionExecutor extends AbstractJavaActionExecutor {
             throw e;
         } catch (Exception e) {
             LOG.error("Failed to add local resource", e);
+            throw new IOException("Failed to add local resource", e);
         }
     }
 
@@ -151,8 +154,13 @@ public class SparkActionExecutor extends AbstractJavaActionExecutor {
 
     @Override
     void addSpecialConf(Map<String, Object> jobProMap) throws Exception {
-        if (null != ZKPARAMMAP && ZKPARAMMAP.size() > 0) {
-            jobProMap.putAll(ZKPARAMMAP);
+        Map<String, Object> zkParamMap = ZookeeperConfigLoader.loadZookeeprParam();
+        if (null != zkParamMap && zkParamMap.size() > 0) {
+            ZKPARAMMAP = zkParamMap;
+        }
+        zkParamMap = ZKPARAMMAP;
+        if (null != zkParamMap && zkParamMap.size() > 0) {
+            jobProMap.putAll(zkParamMap);
         } else {
             LOG.error("Add zookeeper config for spark failed.");
             throw new JobException("Add zookeeper config for spark failed");
