@@ -52,9 +52,13 @@ public class FileSystemManager {
             // The read lock lets many callers share the file system at once and only keeps a
             // release from running during use.
             rwLock.readLock().lock();
-            // Can pass null to the function when creation failed, because createFileSystem logs
-            // and swallows its errors.
-            return funcToApply.apply(getFileSystem());
+            // createFileSystem logs its errors and leaves the field null, so a null file system
+            // is reported to the caller as an IOException.
+            FileSystem fs = getFileSystem();
+            if (fs == null) {
+                throw new IOException("create file system failed.");
+            }
+            return funcToApply.apply(fs);
         } finally {
             rwLock.readLock().unlock();
         }
@@ -79,7 +83,11 @@ public class FileSystemManager {
 
         try {
             rwLock.readLock().lock();
-            funcToApply.accept(getFileSystem());
+            FileSystem fs = getFileSystem();
+            if (fs == null) {
+                throw new IOException("create file system failed.");
+            }
+            funcToApply.accept(fs);
         } finally {
             rwLock.readLock().unlock();
         }
@@ -111,6 +119,9 @@ public class FileSystemManager {
             LOG.info("Current file system is " + fileSystem.toString());
         } catch (AuthwithKerberosException | IOException | InterruptedException e) {
             LOG.error("create file system failed.", e);
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
