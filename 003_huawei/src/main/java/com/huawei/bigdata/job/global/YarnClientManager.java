@@ -96,6 +96,7 @@ public class YarnClientManager {
         if (null == yarnClient || !createFinishFlag) {
             synchronized (YarnClientManager.class) {
                 if (null == yarnClient) {
+                    createFinishFlag = false;
                     createYarnClient();
                     // Set even when creation failed. yarnClient may then be null, and the next
                     // call retries.
