@@ -78,6 +78,10 @@ public class AuthService {
 
     @PreDestroy
     public void shutdown() {
+        Thread refreshThread = loginRefreshThread;
+        if (null != refreshThread) {
+            refreshThread.interrupt();
+        }
         loginRefreshThread = null;
         LOG.info("Stop loginRefreshThread.");
     }
@@ -161,7 +165,7 @@ public class AuthService {
         @Override
         public void run() {
             // Polls every CLUSTER_INSTALL_WAITING_TIME until readInstallFlag returns 12. An
-            // interrupt is logged and polling goes on.
+            // interrupt is logged and ends the task.
             int status = FiMngClient.getInstance().readInstallFlag();
             if (status == 12) {
                 LOG.info("Completed Install Cluster, and then start to login kerberos.");
@@ -171,6 +175,8 @@ public class AuthService {
                     Thread.sleep(JobContants.CLUSTER_INSTALL_WAITING_TIME);
                 } catch (InterruptedException e) {
                     LOG.warn("Fail to sleep when waiting cluster install.", e);
+                    Thread.currentThread().interrupt();
+                    return;
                 }
                 status = FiMngClient.getInstance().readInstallFlag();
             }
@@ -178,7 +184,7 @@ public class AuthService {
         }
 
         private void loginAndRefreshTgt() {
-            while (true) {
+            while (!Thread.currentThread().isInterrupted()) {
                 try {
                     doLoginAndRefreshHadoopTicket();
                     long currentTime = System.currentTimeMillis();
@@ -198,9 +204,19 @@ public class AuthService {
                     }
                     LOG.info("TGT refresh period is {}.", refreshTime);
                     Thread.sleep(refreshTime);
+                } catch (InterruptedException e) {
+                    LOG.info("Refresh hadoop tgt task is interrupted.");
+                    Thread.currentThread().interrupt();
+                    return;
                 } catch (Throwable e) {
                     LOG.error("Refresh hadoop tgt task failed", e);
                     loginFlag = false;
+                    try {
+                        Thread.sleep(DEFAULT_REFRESH_TIME);
+                    } catch (InterruptedException ie) {
+                        Thread.currentThread().interrupt();
+                        return;
+                    }
                 }
             }
         }
