@@ -124,7 +124,7 @@ public class FIClient implements OMSClient {
         LOG.info("genUserKeytab reponse:{}", response);
         // Takes the text between the first 12 characters and the last character of the response as
         // the keytab file name. An empty result is treated as "no keytab generated".
-        String fileName = response.substring(12, response.length() - 1);
+        String fileName = response.length() > 12 ? response.substring(12, response.length() - 1) : "";
         if (StringUtils.isEmpty(fileName)) {
             LOG.error("genUserKeytab fileName is null!");
             return false;
@@ -667,7 +667,7 @@ public class FIClient implements OMSClient {
             // and the loop moves on to the next.
             try {
                 int clusterId = cluster.getId();
-                List<Tenant> tenants = clusterTenantMap.get(clusterId);
+                List<Tenant> tenants = clusterTenantMap.getOrDefault(clusterId, new ArrayList<>());
                 if (isLauncherTenantExist(tenants)) {
                     LOG.info("The launcher-job tenant is exist in cluster " + cluster.getId());
                     continue;
@@ -818,6 +818,10 @@ public class FIClient implements OMSClient {
         try {
             HttpResponse httpResponse = HttpManager.sendHttpGetRequestForResponse(FiMngClient.getInstance().getHttpClient(),
                     getWebUrl() + String.format(FI_651_REST_GET_HOST_INFO, hostName));
+            if (null == httpResponse) {
+                LOG.error("Get host info of {} failed, no response.", hostName);
+                throw new Exception(String.format("Get host info of %s failed!", hostName));
+            }
             // The body is parsed before the status check so that a failure can report the
             // manager's errorCode and errorMessage. Any status other than 200 throws.
             ApiHost apiHost = JsonUtils.toJavaBean(EntityUtils.toString(httpResponse.getEntity()), ApiHost.class);
