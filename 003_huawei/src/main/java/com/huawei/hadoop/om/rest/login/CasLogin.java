@@ -142,6 +142,10 @@ public final class CasLogin {
         }
         File keytabFile = File.createTempFile("cas-login", ".keytab");
         try {
+            keytabFile.setReadable(false, false);
+            keytabFile.setReadable(true, true);
+            keytabFile.setWritable(false, false);
+            keytabFile.setWritable(true, true);
             Files.write(keytabFile.toPath(), keytab);
             Subject subject = kerberosLogin(userName, keytabFile.getAbsolutePath());
             Registry<AuthSchemeProvider> schemes =
