@@ -81,20 +81,25 @@ public class ResetPasswordAtFirstLogin
             throw new FirstTimeAccessException("Get http client error.");
         }
         
-        // This GET supplies the Set-Cookie header whose session id is sent with the password POST
-        // below.
-        HttpResponse visitWebResponse = visitWeb(httpClientForResetPwd, webUrl);
-        LOG.info("The status for visit web is {}.", visitWebResponse.getStatusLine());
-        // If no id can be parsed, jSession is "" and the POST still goes out with a bare
-        // "JSESSIONID=" cookie.
-        String jSession = getJSessionId(visitWebResponse);
-        
-        // As in the GET, webUrl must end with "/" because the path is appended directly.
-        String changePwdUrl = webUrl + "access/modify_password.htm";
-        LOG.info("The changePwdUrl is {}.", changePwdUrl);
         HttpPost httpPost = null;
         try
         {
+            // This GET supplies the Set-Cookie header whose session id is sent with the password POST
+            // below.
+            HttpResponse visitWebResponse = visitWeb(httpClientForResetPwd, webUrl);
+            if (visitWebResponse == null)
+            {
+                LOG.error("Visit web failed.");
+                throw new FirstTimeAccessException("Visit web failed.");
+            }
+            LOG.info("The status for visit web is {}.", visitWebResponse.getStatusLine());
+            // If no id can be parsed, jSession is "" and the POST still goes out with a bare
+            // "JSESSIONID=" cookie.
+            String jSession = getJSessionId(visitWebResponse);
+        
+            // As in the GET, webUrl must end with "/" because the path is appended directly.
+            String changePwdUrl = webUrl + "access/modify_password.htm";
+            LOG.info("The changePwdUrl is {}.", changePwdUrl);
             httpPost =
                 constructHttpPost(changePwdUrl,
                     jSession,
