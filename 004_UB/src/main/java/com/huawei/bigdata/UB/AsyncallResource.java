@@ -272,7 +272,7 @@ public class AsyncallResource {
 					
 					String s = "";
 					for(int j = 0; j <= nextRecord.length-1; j++) {
-						   s = s + nextRecord[j] + ',';
+						   s = s + quoteField(nextRecord[j]) + ',';
 						}	
 					s = s + '|';
 					ds = ds + s;
@@ -298,6 +298,13 @@ public class AsyncallResource {
 				return ds;
 	}
 		
+	static String quoteField(String f) {
+		if (f.indexOf(',') < 0 && f.indexOf('"') < 0 && f.indexOf('\n') < 0 && f.indexOf('\r') < 0) {
+			return f;
+		}
+		return '"' + f.replace("\"", "\"\"") + '"';
+	}
+
 	/**
 	 * Joins the batches in list order, so rows keep their file order.
 	 */

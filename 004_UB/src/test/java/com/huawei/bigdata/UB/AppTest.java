@@ -187,6 +187,25 @@ class AppTest {
 	}
 
 	@Test
+	void pagesKeepAFieldWithAComma() throws Exception {
+		int hash = 515151;
+		Files.write(Paths.get("data", hash + "_1.csv"), "\"NAME\",\"MINUTES\"\n\"Smith, J\",\"5\"\n".getBytes(StandardCharsets.UTF_8));
+		Map<Integer, Integer> perFileRows = new LinkedHashMap<>();
+		perFileRows.put(1, 1);
+		PageIndex index = new PageIndex(0, "sucess", 1, 1, perFileRows);
+		index.setSchama("NAME,MINUTES");
+		GuavaQueue.insertCache(hash, index);
+		String page = "{\"queryCode\":" + hash + ",\"bPageNo\":1,\"bRows\":1,\"bResultFormat\":\"";
+		assertEquals("\"Smith, J\",5,|", post("asyncall", page + "CSV\"}").getString("dataSet"));
+		JSONObject row = new JSONArray(post("asyncall", page + "JSON\"}").getString("dataSet")).getJSONObject(0);
+		assertEquals("Smith, J", row.getString("NAME"));
+		assertEquals(5, row.getInt("MINUTES"));
+		// and so does the first page, straight from the query
+		JSONObject first = post("firstcall", query("id,caller || char(44) || minutes who", "id = 1", 1, "CSV", ""));
+		assertEquals("1,\"u1,13\",|", first.getString("dataSet"));
+	}
+
+	@Test
 	void downloadStreamsTheZipAndProgressReportsIt() throws Exception {
 		int code = doneQuery();
 		HttpResponse<byte[]> zip = postRaw("download", "{\"queryCode\":" + code + "}");
