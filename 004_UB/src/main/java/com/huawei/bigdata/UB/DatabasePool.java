@@ -18,6 +18,7 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -63,8 +64,8 @@ public class DatabasePool {
 			e.printStackTrace();
 		}
 		connList = new ArrayList<ConnectionPool>();
-		globalLock = new HashMap<Integer, Integer>();
-		globalPg = new HashMap<Integer, ProgressInfo>();
+		globalLock = Collections.synchronizedMap(new HashMap<Integer, Integer>());
+		globalPg = Collections.synchronizedMap(new HashMap<Integer, ProgressInfo>());
 		globalURL = "";
 	}
 
@@ -308,7 +309,7 @@ public class DatabasePool {
 			Logger.getLogger(App.class.getName()).log(Level.SEVERE, "executeQuery.SQLException",e);
 			e.printStackTrace();
 			removeConnectionToPool(idx);
-			return 0;
+			throw e;
 		}
 		finally {
 			if (null != statement) {
@@ -453,7 +454,7 @@ public class DatabasePool {
 				String StrRow = "";
 				String strCell = "";
 				for (int j = 1; j <= colNum; j++) {
-					strCell = strCell + result1.getString(j) + ",";
+					strCell = strCell + AsyncallResource.quoteField(String.valueOf(result1.getString(j))) + ",";
 				}
 				StrRow = StrRow + strCell.replace("|", "");
 				StrRow = StrRow + "|";
@@ -483,6 +484,9 @@ public class DatabasePool {
 			for (int i = 0; i < sqls.size(); i++) {
 				String sql = sqls.get(i);
 				System.out.println("---- Begin executing sql: " + sql + " ----");
+				if (null != statement) {
+					statement.close();
+				}
 				statement = cp.getConnection().prepareStatement(sql);
 				ResultSet result = statement.executeQuery();
 				ResultSetMetaData resultMetaData = result.getMetaData();
