@@ -33,7 +33,7 @@ public class Download {
 		  JSONObject jsonObject = new JSONObject(raw);
 		  hashcode = (int) jsonObject.get("queryCode");
 		  fileName = hashcode + ".zip";
-        }catch(JSONException e) {
+        }catch(JSONException | ClassCastException e) {
         	Logger.getLogger(App.class.getName()).log(Level.SEVERE, "JSONerror", e);
 			e.printStackTrace();
 			FirstCallDataOut f = new ErrorCode().returncode(86);
@@ -70,6 +70,7 @@ public class Download {
 				}
 				catch (Exception e) {
 					e.printStackTrace();
+					throw new IOException(e);
 				}
 			}
 		};
