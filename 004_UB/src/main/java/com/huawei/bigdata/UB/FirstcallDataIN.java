@@ -61,6 +61,11 @@ public class  FirstcallDataIN {
     }
   
 	
+    @Override
+    public int hashCode() {
+        return Objects.hash(this.mOpId, this.bFields, this.bTables);
+    }
+
 	public static String makeSqlstatement1(String colHeadField, String tableName, String conditon, int topNum) {
 		if (conditon.trim().length()<=2)
 		{
@@ -74,7 +79,7 @@ public class  FirstcallDataIN {
 	
 	public static String makeSqlstatement2(String conditionSQL) {
 		String sqlStat = "";
-		sqlStat = "select count(1) totals from ( " + conditionSQL + " )";	
+		sqlStat = "select count(1) totals from ( " + conditionSQL + " ) t";	
 		return  sqlStat ;
 	}
 	
