@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CompletionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -201,7 +202,13 @@ public class FirstcallResource {
                 //主线程回复sqlstr1方法结果，返回jetty（headers,rows[],totalrecords,queryCode)
                 //用户开始拿着queryCode 循环读取分页数据            				
 				// 设置hashvalue到sephamore 池中，后面可以根据返回的queryCode查看状态
-				databasePool.setSemaphoreLockStatus(hashValue, 2);
+				synchronized (FirstcallResource.class) {
+					if (databasePool.getSemaphoreLockStatus(hashValue) != 0) {
+						ErrorCode ecode = new ErrorCode();
+						return ecode.returncode(94);  //"请稍后，系统正在生成其他结果。";
+					}
+					databasePool.setSemaphoreLockStatus(hashValue, 2);
+				}
 				ProgressInfo p = new ProgressInfo(0,10,0,0,"");
 				databasePool.setProgress(hashValue, p);
 				
@@ -213,14 +220,20 @@ public class FirstcallResource {
 	                public Long call() throws Exception {
 	                	
 	                long  innerCount = 0 ;
-	                innerCount = databasePool.executeCount(sqlstr2);
+	                try {
+	                	innerCount = databasePool.executeCount(sqlstr2);
+	                } catch (Exception e0) {
+	                	databasePool.unlockSemaphore(hashValue);
+	                	databasePool.removeProgress(hashValue);
+	                	throw e0;
+	                }
 	               
 	                long realGridNum = innerCount * finalColNum;	                
 	                long gridNum = realGridNum;
 	                if(realGridNum > 100000000) gridNum = 100000000;
 	                int nThread = 1;
 	                if(gridNum > 10000000) {	                    
-	                	nThread = (int)Math.ceil(gridNum/10000000);
+	                	nThread = (int)Math.ceil(gridNum/10000000.0);
 	                }
 	                long cutedCount = (long) Math.ceil(gridNum / finalColNum);
 	                ProgressInfo p3 = new ProgressInfo(0,30,cutedCount,innerCount,"记录数已生成");
@@ -334,11 +347,16 @@ public class FirstcallResource {
 		    } catch (Exception e) {
 		        Logger.getLogger( App.class.getName() ).log( Level.SEVERE, "executeSql3AndMakeCsv.Exception", e );
 			    e.printStackTrace();
+			    throw new CompletionException(e);
 		    }
 		}, threadPool)).collect(Collectors.toList());
+	    threadPool.shutdown();
 		CompletableFuture.allOf(futures.toArray(new CompletableFuture[futures.size()])).whenComplete((v, th) -> {
 			futures.forEach(cf -> Assert.assertTrue(true));	
 			try {
+				if (th != null) {
+					return;
+				}
 				ProgressInfo p4 = new ProgressInfo(0,79, cut, totalCnt,"");
 				op.setProgress(hashCode, p4);
 			    compressCsv(hashCode,cut,totalCnt,fieldD);
@@ -371,6 +389,7 @@ public class FirstcallResource {
 			File file = new File(path);
 			File[] tempFile = file.listFiles();
 			Map<Integer,Integer> map = new HashMap<Integer,Integer>();; //行文件与行数的影射关系
+			try {
 			for (int i = 0; i < tempFile.length; i++) {
 				    //文件名称以 hashValue_ 开头的才属于本次查询
 			    	if (tempFile[i].getName().startsWith(fileName)) { 
@@ -383,6 +402,7 @@ public class FirstcallResource {
 							}
 		            	File fileToZip = new File(tmpFullFile);
 		            	FileInputStream fis = new FileInputStream(fileToZip);
+		            	try {
 		            	ZipEntry zipEntry = new ZipEntry(fileToZip.getName());
 		            	zipOut.putNextEntry(zipEntry);
 		            	byte[] bytes = new byte[1024];
@@ -390,7 +410,9 @@ public class FirstcallResource {
 						while ((length = fis.read(bytes)) >= 0) {
 						    zipOut.write(bytes, 0, length);
 						}
+		            	} finally {
 						fis.close();
+		            	}
 						int x = 0;
 					    
 						try {
@@ -403,8 +425,10 @@ public class FirstcallResource {
 			    	}
 		    }
 
+			} finally {
 				zipOut.close();
 				fos.close();
+			}
 				ProgressInfo stepProgress = new ProgressInfo(0, 85, cut, rcount, "");
 				DatabasePool securer = new DatabasePool();
 				securer.setProgress(hashValue, stepProgress);

@@ -153,11 +153,18 @@ class AppKerberosTest {
 			JSONObject first = json("firstcall", String.format(query, "minutes >= 30", 0));
 			assertEquals(0, first.getInt("status"), first.toString());
 			assertEquals("3,u3,|4,u4,|7,u7,|", first.getString("dataSet"));
-			// the count statement (select count(1) totals from ( <query> )) does not parse on HiveServer2,
-			// which wants an alias for the subquery: the count fails, so no result files are written
+			// the count statement (select count(1) totals from ( <query> ) t) runs as a local MapReduce job
+			// on this HiveServer2, whose reduce stage ends with errors: the count fails, so no result files
+			// are written
 			assertEquals(500, call("firstcall", String.format(query, "minutes < 30", 1)).statusCode());
+			// and a failed count ends its query: the code is unknown again and the same query is taken anew
 			JSONObject progress = json("progress?queryCode=" + first.getInt("queryCode"), null);
-			assertEquals(10, progress.getInt("percent"), progress.toString());
+			for (int i = 0; i < 100 && progress.getInt("status") == 0; i++) {
+				Thread.sleep(100);
+				progress = json("progress?queryCode=" + first.getInt("queryCode"), null);
+			}
+			assertEquals(85, progress.getInt("status"), progress.toString());
+			assertEquals(0, json("firstcall", String.format(query, "minutes >= 30", 0)).getInt("status"));
 		} finally {
 			if (hiveServer != null) {
 				hiveServer.destroy();
