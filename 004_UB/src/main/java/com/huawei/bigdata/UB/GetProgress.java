@@ -6,6 +6,8 @@ import javax.ws.rs.Produces;
 import javax.ws.rs.QueryParam;
 import javax.ws.rs.core.MediaType;
 
+import java.util.Optional;
+
 // The Java class will be hosted at the URI path "/progress"
 @Path("/progress")
 public class GetProgress {
@@ -39,7 +41,12 @@ public class GetProgress {
     		{
     			System.out.println("=======return from guaVa======");
 
-    			return gq.getCache(hash).getprogressInfo();
+    			ProgressInfo cached = Optional.ofNullable(gq.getCache(hash)).map(c -> c.getprogressInfo()).orElse(null);
+    			if (cached != null) {
+    				return cached;
+    			}
+    			ErrorCode ecode = new ErrorCode();
+    			return new ProgressInfo(85,0,0,0,ecode.getDescStr(85));
     			
     		} else
     		{
