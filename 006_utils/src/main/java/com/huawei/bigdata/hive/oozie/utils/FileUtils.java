@@ -29,14 +29,16 @@ public class FileUtils {
 		try {
 			inputStream = getClass().getClassLoader()
 					.getResourceAsStream(fileName);
+			if (inputStream == null) {
+				throw new IOException("Resource not found on classpath: " + fileName);
+			}
 			bufferReader = new BufferedReader(new InputStreamReader(inputStream));
 			while ((line = bufferReader.readLine()) != null) {
 				if (line.startsWith("--")) {
 					continue;
 				} else {
-					// Lines are joined with no separator, so the last word of one line touches the
-					// first word of the next.
-					buffer.append(line);
+					// Lines are joined with a line break, so words on adjacent lines stay apart.
+					buffer.append(line).append('\n');
 				}
 			}
 
