@@ -500,11 +500,13 @@ public class HiveClient {
 	public static String getColumns(String tempTable, Connection connection) {
 		// Returns column names 1 to n-1 joined by commas. For columns a,b,c the result is "a,b",
 		// and a one-column table gives "". Returns null on SQL failure.
+		PreparedStatement pment = null;
+		ResultSet rs = null;
 		try {			
 			// "limit 0" returns metadata without fetching any rows.
-			PreparedStatement pment = connection.prepareStatement("select * from " + tempTable
+			pment = connection.prepareStatement("select * from " + tempTable
 					+ " limit 0");
-			ResultSet rs = pment.executeQuery();
+			rs = pment.executeQuery();
 			ResultSetMetaData metaData = rs.getMetaData();
 			int colum = metaData.getColumnCount();
 			StringBuffer columnStringBuffer = new StringBuffer();
@@ -517,6 +519,9 @@ public class HiveClient {
 			return columnStringBuffer.toString();
 		} catch (SQLException e) {
 			LOG.error("get " + tempTable + " columns fail",e);
+		} finally {
+			closeResultSet(rs);
+			closePrepareStatement(pment);
 		} 
 		return null;
 	}
