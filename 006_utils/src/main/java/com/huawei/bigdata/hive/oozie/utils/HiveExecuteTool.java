@@ -206,6 +206,10 @@ public class HiveExecuteTool
      */
     public static void showResult(ArrayList<ArrayList<String>> result)
     {
+        if (result == null)
+        {
+            return;
+        }
         int i = 0;
         while (i < result.size())
         {
