@@ -166,12 +166,13 @@ public class Main {
 	}
 
 	private static int runSqlConcurrent(String[] sqls, String[] preset_hql) {
-		// One party for each started thread plus this caller. A trailing "\n" entry gets no
-		// thread, so it is not counted.
-		CyclicBarrier barrier = new CyclicBarrier(sqls.length + 1);
-		if(sqls[sqls.length-1].equals("\n")){
-			barrier = new CyclicBarrier(sqls.length);
+		// One party for each thread that will start plus this caller. Entries from the first
+		// one of two characters or fewer (such as a trailing "\n") get no thread, so they are not counted.
+		int launched = 0;
+		while (launched < sqls.length && sqls[launched].length() > 2) {
+			launched++;
 		}
+		CyclicBarrier barrier = new CyclicBarrier(launched + 1);
 		int[] results = new int[sqls.length];
 		try {
 			for (int i = 0; i < sqls.length; i++) {

@@ -45,7 +45,9 @@ class HiveSqlRunnersTest {
             + "create table if not exists eml.dcm_mall_user_visit_jnl_c (day string, version string, visits int);"
             + "create table if not exists ebp.dcm_ebp_user_visit_c (day string, visits int);\n"
             + "insert into eml.dcm_mall_user_visit_jnl_c values ('${day}', '${version_num}', 3);"
-            + "insert into ebp.dcm_ebp_user_visit_c values ('${day}', 5);\n";
+            + "insert into ebp.dcm_ebp_user_visit_c values ('${day}', 5);\n"
+            // a stray ";" leaves an empty statement inside the group
+            + "select 1;;select 2;\n";
 
     @TempDir
     Path tmp;
@@ -78,6 +80,7 @@ class HiveSqlRunnersTest {
         assertEquals(0, main.exit, main.out);
         assertTrue(main.out.contains("并发执行"), main.out);
         assertTrue(main.out.contains("sqls(2) execute success"), main.out);
+        assertTrue(main.out.contains("sqls(3) execute success"), main.out);
         String log = Files.readString(tmp.resolve("logs/parallel.log"));
         assertTrue(log.contains("preset sql[set hive.exec.parallel=true] result:true"), log);
         assertTrue(log.contains("insert into eml.dcm_mall_user_visit_jnl_c values ('20261215', '100', 3)]\nresult:0"), log);
@@ -98,6 +101,7 @@ class HiveSqlRunnersTest {
                 tmp.resolve("hiveuser.keytab").toString(), "script.q=" + parallel, "day=20261216");
         assertEquals(0, bdsp.exit, bdsp.out);
         assertTrue(bdsp.out.contains("sqls(2) execute success"), bdsp.out);
+        assertTrue(bdsp.out.contains("sqls(3) execute success"), bdsp.out);
         String bdspLog = Files.readString(tmp.resolve("bdsp/logs/bdsp.log"));
         assertTrue(bdspLog.contains("SQL:[insert into ebp.dcm_ebp_user_visit_c values ('20261216', 5)]\nresult:0"),
                 bdspLog);
