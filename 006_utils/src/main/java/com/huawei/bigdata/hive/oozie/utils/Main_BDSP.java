@@ -165,12 +165,13 @@ public class Main_BDSP {
 
 	private static int runSqlConcurrent(String[] sqls, String[] preset_hql, String krb5Path,
 										String ZkIp, String ZkPort, String username, String userkeytab) {
-		// One party for each started thread plus this caller. A trailing "\n" entry gets no
-		// thread, so it is not counted.
-		CyclicBarrier barrier = new CyclicBarrier(sqls.length + 1);
-		if(sqls[sqls.length-1].equals("\n")){
-			barrier = new CyclicBarrier(sqls.length);
+		// One party for each started thread plus this caller. Entries from the first one of two
+		// characters or fewer (such as a trailing "\n") get no thread, so they are not counted.
+		int launchCount = 0;
+		while (launchCount < sqls.length && sqls[launchCount].length() > 2) {
+			launchCount++;
 		}
+		CyclicBarrier barrier = new CyclicBarrier(launchCount + 1);
 		int[] results = new int[sqls.length];
 		try {
 			for (int i = 0; i < sqls.length; i++) {
