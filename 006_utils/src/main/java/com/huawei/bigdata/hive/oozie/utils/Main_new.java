@@ -195,12 +195,13 @@ public class Main_new
      */
     private static int runSqlConcurrent(String[] sqls, String[] preset_hql)
     {
-        // One party per statement plus this caller. A trailing "\n" never gets a thread, so for 4
-        // elements ending in "\n" there are 3 threads plus the caller, which gives 4 parties.
-        CyclicBarrier barrier = new CyclicBarrier(sqls.length + 1);
-        if(sqls[sqls.length-1].equals("\n")){
-        	barrier = new CyclicBarrier(sqls.length);
+        // One party per thread that will be started plus this caller. Threads start only up to
+        // the first element of 2 characters or fewer, so only those are counted.
+        int started = 0;
+        while ((started < sqls.length) && (sqls[started].length() > 2)) {
+          started++;
         }
+        CyclicBarrier barrier = new CyclicBarrier(started + 1);
         
         int[] results = new int[sqls.length];
         int i = 0;
