@@ -20,8 +20,8 @@ public class PropertiesReader
 
    
     /**
-     * Reads from the system class loader, not the file system. Only IOException yields null; a
-     * missing resource gives load a null stream instead.
+     * Reads from the system class loader, not the file system. A missing resource or an
+     * IOException yields null.
      */
     public synchronized Properties getPropertiesFromFile2(String fileName)
     {
@@ -34,6 +34,11 @@ public class PropertiesReader
         	System.out.println(PropertiesReader.class.getName());
         	System.out.println(ClassLoader.getSystemResource(fileName));
         	stream = ClassLoader.getSystemResourceAsStream(fileName);
+        	if (stream == null)
+        	{
+        	    LOG.error("can't get properties from " + fileName);
+        	    return null;
+        	}
             pro.load(stream);
         }
         catch (IOException e)
