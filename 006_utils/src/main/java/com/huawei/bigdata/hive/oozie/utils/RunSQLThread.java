@@ -83,6 +83,17 @@ public class RunSQLThread implements Runnable
             LOG.info(serialNumber + "......SQL:[" + sql + "] exception", e);
         }
         finally{
+            if (connection != null)
+            {
+                try
+                {
+                    connection.close();
+                }
+                catch (Exception e)
+                {
+                    LOG.warn("close hive connection fail", e);
+                }
+            }
             try
             {
                 // Awaiting in finally lets the barrier trip even when this statement failed.
