@@ -93,6 +93,17 @@ public class RunSQLThread_BDSP implements Runnable
             LOG.info(serialNumber + "......SQL:[" + sql + "] exception", e);
         }
         finally{
+            if (connection != null)
+            {
+                try
+                {
+                    connection.close();
+                }
+                catch (Exception closeEx)
+                {
+                    LOG.warn("close hive connection fail", closeEx);
+                }
+            }
             try
             {
                 // Waiting in finally keeps the party count intact when the statement throws, so
