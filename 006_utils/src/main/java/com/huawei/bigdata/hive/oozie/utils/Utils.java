@@ -422,6 +422,8 @@ public class Utils {
             PropertyConfigurator.configure(p);
         } catch (IOException e1) {
             e1.printStackTrace();
+        } finally {
+            IOUtils.closeStream(inputStream);
         }
 	}
 
@@ -438,6 +440,8 @@ public class Utils {
             PropertyConfigurator.configure(p);
         } catch (IOException e1) {
             e1.printStackTrace();
+        } finally {
+            IOUtils.closeStream(inputStream);
         }
     }
 	
@@ -454,6 +458,8 @@ public class Utils {
             PropertyConfigurator.configure(p);  
         } catch (IOException e1) {
             e1.printStackTrace();
+        } finally {
+            IOUtils.closeStream(inputStream);
         }
 	}
 	
