@@ -192,6 +192,7 @@ public class GenerateKeyStoreAndTrustStore {
             fos.write(rootCertificate.getEncoded());
         } catch (FileNotFoundException fe) {
             LOG.error(rootCrtPath + "file is not found.", fe);
+            throw fe;
         } catch (IOException ioe) {
             LOG.error("Write rootCertificate file failed.", ioe);
             throw new IOException("Write rootCertificate file failed.");
