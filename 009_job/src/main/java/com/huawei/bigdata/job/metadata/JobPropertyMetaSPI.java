@@ -25,7 +25,7 @@ public abstract class JobPropertyMetaSPI {
     private static final String JOB_PROPERTY_KEY = "JOB_PROPERTY_KEY";
     /**
      * Static, so a scan by any instance stops every instance from rescanning until refresh is
-     * true.
+     * true or the cached entry expires.
      */
     private static volatile boolean isJobPropertyReload = false;
 
@@ -39,9 +39,9 @@ public abstract class JobPropertyMetaSPI {
         JobPropertyMeta jobPropertyMeta = new JobPropertyMeta();
         try {
             lock.lock();
-            // Scans on the first call or when refresh is true. A failed scan leaves the flag
-            // false, so the next call tries again.
-            if (refresh || !isJobPropertyReload) {
+            // Scans on the first call, when refresh is true or after the cached entry expires. A
+            // failed scan leaves the flag false, so the next call tries again.
+            if (refresh || !isJobPropertyReload || JOBMETACACHELOADER.getIfPresent(JOB_PROPERTY_KEY) == null) {
                 // Creates a new instance of each subclass listed under META-INF/services; each one
                 // adds exactly one JobProperty.
                 ServiceLoader<JobPropertyMetaSPI> sl = ServiceLoader.load(JobPropertyMetaSPI.class);
@@ -63,8 +63,7 @@ public abstract class JobPropertyMetaSPI {
         }
 
         try {
-            // After expiry this stores and returns an empty JobPropertyMeta with a null list, and
-            // it keeps doing so until a call with refresh set rescans.
+            // Expired entries are rescanned above, so this normally returns the scanned entry.
             jobPropertyMeta = JOBMETACACHELOADER.get(JOB_PROPERTY_KEY, () -> new JobPropertyMeta());
         } catch (ExecutionException e) {
             LOG.error("Failed to load JobPropertyMetaSPI", e);
