@@ -129,11 +129,11 @@ public abstract class ClusterWebHttpClientDispatch extends DefaultDispatch {
     final String queryString = url.getQuery();
     if ((queryString != null) && (queryString.indexOf("=null") > 0)) {
       needRewriteUrl = true;
-      rewriteUrl = urlStr.replaceAll("=null", "=");
+      rewriteUrl = ((rewriteUrl != null) ? rewriteUrl : urlStr).replaceAll("=null", "=");
     }
     if ((queryString != null) && (queryString.indexOf("mrsTicket") != -1)) {
       needRewriteUrl = true;
-      rewriteUrl = urlStr.replaceAll("mrsTicket", "ticket");
+      rewriteUrl = ((rewriteUrl != null) ? rewriteUrl : urlStr).replaceAll("mrsTicket", "ticket");
     }
 
     // service参数被二次编码时，使用解码后的查询串
@@ -141,7 +141,8 @@ public abstract class ClusterWebHttpClientDispatch extends DefaultDispatch {
       Pattern pattern = Pattern.compile(CAS_SERVICE_PARAM_PATTERN);
       Matcher matcher = pattern.matcher(url.getRawQuery());
       if (matcher.matches()) {
-        rewriteUrl = urlStr.replace(url.getRawQuery(), url.getQuery());
+        rewriteUrl = ((rewriteUrl != null) ? rewriteUrl : urlStr)
+            .replace(url.getRawQuery(), url.getQuery());
         needRewriteUrl = true;
       }
     }
@@ -221,7 +222,8 @@ public abstract class ClusterWebHttpClientDispatch extends DefaultDispatch {
    * @return HttpPost
    */
   private HttpPost rebuildCasLoginRequest(HttpPost request) {
-    if (request.getURI().getQuery().contains("_eventId")) {
+    if ((request.getURI().getQuery() != null)
+        && request.getURI().getQuery().contains("_eventId")) {
       HttpPost outboundRequest = new HttpPost();
 
       final String requestFullPath = request.getURI().toString().split("\\?")[0];
@@ -238,8 +240,9 @@ public abstract class ClusterWebHttpClientDispatch extends DefaultDispatch {
           }
       });
       try {
-        outboundRequest.setURI(URI.create(requestFullPath + "?" + "service="
-            + URLEncoder.encode(params.get("service"), "UTF-8")));
+        final String service = params.get("service");
+        outboundRequest.setURI(URI.create(requestFullPath + ((service == null) ? ""
+            : "?" + "service=" + URLEncoder.encode(service, "UTF-8"))));
         for (Header header : request.getAllHeaders()) {
           outboundRequest.addHeader(header);
         }
