@@ -84,9 +84,9 @@ public class FiHttpClientDispatch extends ClusterWebHttpClientDispatch
                 // The token is added with '&', so the action is expected to already carry a query.
                 // A missing token cookie yields the text "null".
                 actionUrl = String.format("%s%s&%s=%s", TARGET_PATH, actionUrl.substring(1), CSRF_TOKEN_NAME, cftkValue);
-                // Every matching action is replaced with this one value, not only the first. '$'
-                // and '\' in the replacement are treated as group references and escapes.
-                content = content.replaceAll(ACTION_URL_REGEX.pattern(), actionUrl);
+                // Every matching action is replaced with this one value, not only the first. The
+                // replacement is quoted, so '$' and '\' are taken literally.
+                content = content.replaceAll(ACTION_URL_REGEX.pattern(), Matcher.quoteReplacement(actionUrl));
             }
 
             // replace all https://ip:portNo to knox path
