@@ -75,7 +75,8 @@ public class KnoxPluginsTest {
     // the standby ResourceManager: nothing listens on the active one (127.0.0.1) at this port
     int rmPort = KnoxTestGateway.freePort();
     backend("127.0.0.2", rmPort, (req, resp) -> send(resp, 200, "text/html", "<html><a href=\"http://node-master2:" + rmPort
-        + "/cluster/apps\">apps</a><button onclick=\"confirmAction()\">Kill Application</button> " + req.getRequestURI() + "</html>"));
+        + "/cluster/apps\">apps</a><a href=\"http://node-master2.example.invalid:" + rmPort + "/cluster/nodes\">nodes</a>"
+        + "<button onclick=\"confirmAction()\">Kill Application</button> " + req.getRequestURI() + "</html>"));
     Server nm = backend("127.0.0.1", 0, (req, resp) -> send(resp, 200, "text/html", "<html><link href=\"/static/nm.css\"/>"
         + "<a href=\"http://127.0.0.1:8088/cluster\">rm</a> " + req.getRequestURI() + "</html>"));
     nmPort = port(nm);
@@ -156,8 +157,10 @@ public class KnoxPluginsTest {
     assertEquals("/mrs/api-gateway/cluster-local/webui/rmweb/?rmweb_retry=true", down.headers().firstValue("Location").get());
     HttpResponse<String> retry = get("/rmweb/cluster/app/application_1_0001?rmweb_retry=true", TOKEN, null);
     assertEquals(200, retry.statusCode());
-    assertEquals("<html><a href=\"/mrs/api-gateway/cluster-local/webui/rmweb/cluster/apps\">apps</a><button "
-        + "style=\"display:none\" onclick=\"confirmAction()\">Kill Application</button> /cluster/app/application_1_0001</html>",
+    // a dotted host name is taken off the links like a plain one
+    assertEquals("<html><a href=\"/mrs/api-gateway/cluster-local/webui/rmweb/cluster/apps\">apps</a><a href=\""
+        + "/mrs/api-gateway/cluster-local/webui/rmweb/cluster/nodes\">nodes</a><button style=\"display:none\" "
+        + "onclick=\"confirmAction()\">Kill Application</button> /cluster/app/application_1_0001</html>",
         retry.body());
   }
 

@@ -35,7 +35,7 @@ public class ResourceManagerWebHttpClientDispatch extends ClusterWebHttpClientDi
     private static final String RMWEB_ACTIVE_IP = PropertiesUtil.getInstance().get("rmweb_active_ip");
     private static final String RMWEB_STANDBY_IP = PropertiesUtil.getInstance().get("rmweb_standby_ip");
     //标记转发使用的IP地址,初始化为主IP地址
-	private static String defaultRmwebIp = PropertiesUtil.getInstance().get("rmweb_active_ip");
+	private static volatile String defaultRmwebIp = PropertiesUtil.getInstance().get("rmweb_active_ip");
     
     @Override
     protected String getTargetPath() {
@@ -44,7 +44,7 @@ public class ResourceManagerWebHttpClientDispatch extends ClusterWebHttpClientDi
 
     @Override
     protected String parseContent(HttpServletRequest request, String content) {
-        content = content.replaceAll("(?:http:)?//[a-zA-Z0-9_\\-\\:]*?(?=/proxy/|/cluster/)","");
+        content = content.replaceAll("(?:http:)?//[a-zA-Z0-9_\\-\\:\\.]*?(?=/proxy/|/cluster/)","");
 
         String uri = request.getRequestURI();
         // Hides kill controls: removes the scheduler's confirm handler, hides the application page
@@ -132,12 +132,14 @@ public class ResourceManagerWebHttpClientDispatch extends ClusterWebHttpClientDi
 	private void changeRmwebIp() {
 		// Any current value other than the active host, standby included, switches back to the
 		// active host.
-		if(RMWEB_ACTIVE_IP.equals(defaultRmwebIp)) {
-			defaultRmwebIp = RMWEB_STANDBY_IP;
-		} else {
-			defaultRmwebIp = RMWEB_ACTIVE_IP;
+		synchronized (ResourceManagerWebHttpClientDispatch.class) {
+			if(RMWEB_ACTIVE_IP.equals(defaultRmwebIp)) {
+				defaultRmwebIp = RMWEB_STANDBY_IP;
+			} else {
+				defaultRmwebIp = RMWEB_ACTIVE_IP;
+			}
+			log.error("Error occurs, change Rmweb ip to {}.", defaultRmwebIp);
 		}
-		log.error("Error occurs, change Rmweb ip to {}.", defaultRmwebIp);
 	}
     
 }
