@@ -8,12 +8,12 @@ import com.huawei.bigdata.job.util.ZookeeperConfigLoader;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Future;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.ReentrantLock;
 
 import org.apache.commons.io.FileUtils;
@@ -85,7 +85,6 @@ public class HiveActionExecutor extends AbstractJavaActionExecutor {
 
                 // Uploads run in parallel. A failed file is logged and the others continue.
                 List<Future> resultList = new ArrayList<>();
-                AtomicBoolean uploadFailed = new AtomicBoolean(false);
                 flist.stream().forEach(f -> {
                     Future result = UPLOADJOBCONFTHREADPOOL.submit(new Runnable() {
                         @Override
@@ -95,17 +94,14 @@ public class HiveActionExecutor extends AbstractJavaActionExecutor {
                                         null);
                             } catch (IOException e) {
                                 LOG.error("Failed to add local resource", e);
-                                uploadFailed.set(true);
+                                throw new UncheckedIOException(e);
                             }
                         }
                     });
                     resultList.add(result);
                 });
-                // Waits for all uploads before the jars are merged in.
+                // Waits for all uploads before the jars are merged in; a failed upload throws.
                 checkAllTaskDone(isShutDown, resultList);
-                if (uploadFailed.get()) {
-                    throw new IOException("Failed to upload local config files");
-                }
             }
 
             // Hive jars are added after the local config files were uploaded.

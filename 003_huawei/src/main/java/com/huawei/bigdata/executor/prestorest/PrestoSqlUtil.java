@@ -31,9 +31,6 @@ public class PrestoSqlUtil {
     /** 括号注释右侧 */
     private static final String RIGHT_BRACKETED_COMMENT = "*/";
 
-    /** 换行符号 */
-    private static final String END_OF_LINE = System.lineSeparator();
-
     /**
      * 判断是否为导数语句
      * @param sql 目标sql

@@ -2,7 +2,6 @@ package com.huawei.bigdata.executor.utils;
 
 import com.huawei.bigdata.common.constant.FiConstant;
 import com.huawei.bigdata.common.constant.NodeGroupType;
-import com.huawei.bigdata.common.util.FileUtil;
 import com.huawei.bigdata.executor.report.JsonUtils;
 import com.huawei.bigdata.executor.service.firequest.Component;
 import com.huawei.bigdata.executor.service.firequest.InstallRequest;
@@ -10,9 +9,7 @@ import com.huawei.bigdata.executor.service.firequest.NodeGroup;
 import com.huawei.bigdata.executor.service.step.utils.ClusterUtil;
 import com.huawei.bigdata.omclient.OMSClientFactory;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -21,6 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringUtils;
 import org.codehaus.jackson.type.TypeReference;
 
@@ -253,7 +251,7 @@ public class ConfigurationUtil {
             throw new IOException(FiConstant.LACK_FORTMAT_CONF + " is not on the class path.");
         }
         List<com.huawei.bigdata.executor.service.beans.ficonfig.lakeformat.Component> components =
-            JsonUtils.toJavaBeanList(readResource(resource),
+            JsonUtils.toJavaBeanList(IOUtils.toString(resource, StandardCharsets.UTF_8),
                 new TypeReference<List<com.huawei.bigdata.executor.service.beans.ficonfig.lakeformat.Component>>() {
                 });
         Map<String, Object> byName = new HashMap<>();
@@ -261,17 +259,5 @@ public class ConfigurationUtil {
             byName.put(component.getName(), component);
         }
         conf.put(LAKEFORMAT_CONF_KEY, byName);
-    }
-
-    private static String readResource(URL resource) throws IOException {
-        try (InputStream in = resource.openStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
-        }
     }
 }

@@ -52,13 +52,7 @@ public class FileSystemManager {
             // The read lock lets many callers share the file system at once and only keeps a
             // release from running during use.
             rwLock.readLock().lock();
-            // createFileSystem logs its errors and leaves the field null, so a null file system
-            // is reported to the caller as an IOException.
-            FileSystem fs = getFileSystem();
-            if (fs == null) {
-                throw new IOException("create file system failed.");
-            }
-            return funcToApply.apply(fs);
+            return funcToApply.apply(getFileSystem());
         } finally {
             rwLock.readLock().unlock();
         }
@@ -83,17 +77,13 @@ public class FileSystemManager {
 
         try {
             rwLock.readLock().lock();
-            FileSystem fs = getFileSystem();
-            if (fs == null) {
-                throw new IOException("create file system failed.");
-            }
-            funcToApply.accept(fs);
+            funcToApply.accept(getFileSystem());
         } finally {
             rwLock.readLock().unlock();
         }
     }
 
-    private static FileSystem getFileSystem() {
+    private static FileSystem getFileSystem() throws IOException {
         if (null == fileSystem) {
             synchronized (FileSystemManager.class) {
                 if (null == fileSystem) {
@@ -101,6 +91,11 @@ public class FileSystemManager {
                     createFileSystem();
                 }
             }
+        }
+        // createFileSystem logs its errors and leaves the field null, so a null file system is
+        // reported to the caller as an IOException.
+        if (null == fileSystem) {
+            throw new IOException("create file system failed.");
         }
         return fileSystem;
     }
