@@ -61,11 +61,11 @@ public class Constants
             Constants.CONSOLE_CONTEXT);
 
     public static final String NMWEB_RMWEB_REPLACE_RULE_1 =
-            String.format("(?i)http://.*:%s(?=\\D+)", PropertiesUtil.getInstance().get("rmweb_port"));
+            String.format("(?i)http://[^/\\s\"'<>]*:%s(?=\\D+)", PropertiesUtil.getInstance().get("rmweb_port"));
 
     public static final String NMWEB_MRWEB_REPLACE_RULE_1 =
-            String.format("(?<=url=)http://.*:%s/(?=jobhistory)", PropertiesUtil.getInstance().get("mrweb_port"));
+            String.format("(?<=url=)http://[^/\\s\"'<>]*:%s/(?=jobhistory)", PropertiesUtil.getInstance().get("mrweb_port"));
 
     public static final String SPARTHISTORYWEB_MRWEB_REPLACE_RULE_1 =
-            String.format("(?<=href=\")http://.*:%s/(?=jobhistory)", PropertiesUtil.getInstance().get("mrweb_port"));
+            String.format("(?<=href=\")http://[^/\\s\"'<>]*:%s/(?=jobhistory)", PropertiesUtil.getInstance().get("mrweb_port"));
 }
