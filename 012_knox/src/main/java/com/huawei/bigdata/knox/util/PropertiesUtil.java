@@ -4,6 +4,7 @@ import java.io.BufferedInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URISyntaxException;
 import java.util.Properties;
 
 import org.slf4j.Logger;
@@ -73,9 +74,17 @@ public final class PropertiesUtil
     
     private PropertiesUtil()
     {
-        // Location of the jar or class directory holding this class; URL path, so special
-        // characters stay percent-encoded.
-        String jarFilePath = PropertiesUtil.class.getProtectionDomain().getCodeSource().getLocation().getPath();
+        // Location of the jar or class directory holding this class; URI path, so special
+        // characters are decoded.
+        String jarFilePath;
+        try
+        {
+            jarFilePath = PropertiesUtil.class.getProtectionDomain().getCodeSource().getLocation().toURI().getPath();
+        }
+        catch (URISyntaxException e)
+        {
+            throw new RuntimeException(e);
+        }
         String jarPath = jarFilePath.substring(0,jarFilePath.lastIndexOf("/"));
         String propertiesFilePath = null;
         // A jar in an "ext" directory reads a sibling conf directory, e.g. /opt/app/ext/x.jar
