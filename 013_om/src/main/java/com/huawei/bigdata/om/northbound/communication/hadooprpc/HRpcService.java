@@ -23,7 +23,9 @@ import org.springframework.stereotype.Component;
 public class HRpcService {
     private static final Logger LOG = LoggerFactory.getLogger(HRpcService.class);
 
-    private RpcService rpcService;
+    private volatile RpcService rpcService;
+
+    private boolean destroyed;
 
     public HRpcService() {
         CompletableFuture.runAsync(() -> {
@@ -41,19 +43,28 @@ public class HRpcService {
                 configuration.setHost(localHostName);
                 configuration.setPort(localPort);
                 configuration.setRpcType(RpcType.NORMAL);
-                rpcService = RpcServiceFactory.createRpcServer(new IHadoopRpcInfoNotify.Processor<>(new HadoopRpcServer()),
-                        configuration);
-                Preconditions.checkNotNull(rpcService, "rpcService create failed.");
-                rpcService.start();
+                RpcService service = RpcServiceFactory.createRpcServer(
+                        new IHadoopRpcInfoNotify.Processor<>(new HadoopRpcServer()), configuration);
+                Preconditions.checkNotNull(service, "rpcService create failed.");
+                synchronized (HRpcService.this) {
+                    if (destroyed) {
+                        service.stop();
+                        return;
+                    }
+                    rpcService = service;
+                }
                 LOG.info("rpcServer init successfully.");
+                // start() serves until stop(), so it runs outside the lock that destroy() takes.
+                service.start();
             } catch (Exception e) {
-                LOG.error(" RPC server started Failed, failed.");
+                LOG.error(" RPC server started Failed, failed.", e);
             }
         });
     }
 
     @PreDestroy
-    public void destroy() {
+    public synchronized void destroy() {
+        destroyed = true;
         if (rpcService != null) {
             rpcService.stop();
         }
