@@ -226,6 +226,7 @@ public class FTPUtils {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
                 LOG.warn("ftp retry thread is interrupted.");
+                Thread.currentThread().interrupt();
             }
         }
 
