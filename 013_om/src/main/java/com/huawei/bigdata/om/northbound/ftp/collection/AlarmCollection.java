@@ -38,7 +38,7 @@ public class AlarmCollection extends CollectionInfo implements ICollection {
     // 存放文件前缀名
     public static final String ALARM_PRE_NAME = "alarm-";
 
-    private static final Logger LOG = LoggerFactory.getLogger(AuditCollection.class);
+    private static final Logger LOG = LoggerFactory.getLogger(AlarmCollection.class);
 
     /**
      * 告警查询每页最大条数

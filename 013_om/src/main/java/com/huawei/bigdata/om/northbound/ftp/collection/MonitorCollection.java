@@ -1,7 +1,6 @@
 package com.huawei.bigdata.om.northbound.ftp.collection;
 
 import com.huawei.bigdata.om.client.Client;
-import com.huawei.bigdata.om.northbound.ftp.executor.MonitorCollectionDump;
 import com.huawei.bigdata.om.web.model.proto.MonitorDumpConfig;
 
 import java.util.ArrayList;
@@ -18,7 +17,7 @@ import org.slf4j.LoggerFactory;
 
 public class MonitorCollection {
     private static final Logger LOG = LoggerFactory.getLogger(
-            MonitorCollectionDump.class);
+            MonitorCollection.class);
     private static final int PERIOD_TPYE1 = 30;
     private static final int PERIOD_TPYE2 = 60;
     private static final int PERIOD_TYPE3 = 5 * 60;
