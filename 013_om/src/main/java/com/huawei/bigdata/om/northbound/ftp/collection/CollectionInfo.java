@@ -139,7 +139,7 @@ public class CollectionInfo {
         }
 
         // 查看上传开关是否开启
-        if (!StringUtils.equals(collectSwitch.trim(), "true")) {
+        if (!StringUtils.equals(StringUtils.trim(collectSwitch), "true")) {
             return false;
         }
 
