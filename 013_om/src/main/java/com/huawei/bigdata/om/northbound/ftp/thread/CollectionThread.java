@@ -14,7 +14,7 @@ public class CollectionThread extends Thread {
 
     private String type;
 
-    private boolean stoped = false;
+    private volatile boolean stoped = false;
 
     private ICollection collectionInfo;
 

@@ -10,11 +10,11 @@ import org.slf4j.LoggerFactory;
  * until destroyThread is called.
  */
 public class UploadThread extends Thread {
-    private static final Logger LOG = LoggerFactory.getLogger(CollectionThread.class);
+    private static final Logger LOG = LoggerFactory.getLogger(UploadThread.class);
 
     private String type;
 
-    private boolean stoped = false;
+    private volatile boolean stoped = false;
 
     private IUpload upload;
 

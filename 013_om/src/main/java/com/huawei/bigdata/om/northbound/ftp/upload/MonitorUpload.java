@@ -31,7 +31,7 @@ import org.slf4j.LoggerFactory;
  * on how the round went.
  */
 public class MonitorUpload extends UploadInfo {
-    private static final Logger LOG = LoggerFactory.getLogger(UploadInfo.class);
+    private static final Logger LOG = LoggerFactory.getLogger(MonitorUpload.class);
 
     /**
      * Alarm cause codes reported with the upload alarm.
