@@ -100,7 +100,8 @@ public class UploadInfo implements IUpload {
             this.password = (String) collectUploadPropertie.get(PASSWORD);
             this.password = PasswordUtil.decryptByAes256(this.password);
             this.dstDir = (String) collectUploadPropertie.get(DSTDIR);
-            this.mode = (String) collectUploadPropertie.get(MODE);
+            // No mode means SFTP, as for the monitor dump upload.
+            this.mode = collectUploadPropertie.getProperty(MODE, SECURE_MODE);
             proserverPortString = (String) collectUploadPropertie.get(PROSERVERPORT);
             uploadIntervalTimeString = (String) collectUploadPropertie.get("collectInterval");
             collectSwitch = (String) collectUploadPropertie.get("collectSwitch");
