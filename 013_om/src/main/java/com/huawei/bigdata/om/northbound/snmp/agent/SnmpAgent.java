@@ -147,6 +147,7 @@ public class SnmpAgent implements Observer {
             TransportMapping transport = snmpAgentConstructor.constructTransport();
             if (transport == null) {
                 LOG.error("SNMP transport is null.");
+                snmpAgentConstructor = null;
                 return;
             }
 
@@ -170,6 +171,12 @@ public class SnmpAgent implements Observer {
                 isNeedToAddEngineBoots = true;
             } catch (IOException e) {
                 LOG.error("SnmpAgent listen failed, encountered an IOException.");
+                snmpAgentConstructor = null;
+                try {
+                    snmp.close();
+                } catch (IOException closeException) {
+                    LOG.error("SnmpAgent encountered an IOException when close it.");
+                }
                 return;
             }
 
@@ -610,9 +617,9 @@ public class SnmpAgent implements Observer {
                 LOG.info("SnmpAgent trapQueue size:{}", this.trapQueue.size());
                 try {
                     obj = this.trapQueue.take();
-                    // Ends the loop when stopThread has run or the stopObj marker is taken. The
-                    // marker is matched by identity, so no queued alarm or result can be mistaken
-                    // for it.
+                    // Ends the loop once stopThread has run. A stopObj marker taken before that was
+                    // meant for an older thread and is skipped. The marker is matched by identity,
+                    // so no queued alarm or result can be mistaken for it.
                     if (!this.stop && (stopObj != obj)) {
                         List<Target> trapTargets = getTargets();
                         if (trapTargets != null && !trapTargets.isEmpty()) {
@@ -627,8 +634,12 @@ public class SnmpAgent implements Observer {
                             // held for targets added later.
                             this.trapQueue.clear();
                         }
-                    } else {
+                    } else if (this.stop) {
                         LOG.info("SnmpAgent get STOP_OBJ, so need to stop SnmpAgentTrapThread.");
+                        if (stopObj != obj) {
+                            // The marker was taken by a newer thread, so the item goes back to it.
+                            this.trapQueue.offer(obj);
+                        }
                         break;
                     }
                 } catch (InterruptedException e) {
@@ -642,9 +653,13 @@ public class SnmpAgent implements Observer {
                 }
             }
             LOG.info("SnmpAgentTrapThread is stopped.");
-            // gTrapQueue is shared with every TrapThread that initSnmp creates later. Clearing it
-            // on exit leaves neither backlog nor a leftover stopObj for the next thread.
-            this.trapQueue.clear();
+            // gTrapQueue is shared with every TrapThread that initSnmp creates later. Only a thread
+            // that is still the current one clears it on exit, so a newer thread keeps its items.
+            synchronized (lock) {
+                if (trapThread == this) {
+                    this.trapQueue.clear();
+                }
+            }
         }
 
         public void stopThread() {
