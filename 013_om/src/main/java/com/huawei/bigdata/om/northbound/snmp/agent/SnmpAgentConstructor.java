@@ -105,6 +105,10 @@ public abstract class SnmpAgentConstructor implements ISnmpAgentConstruct {
         Address listenAddress = null;
         try {
             listenAddress = GenericAddress.parse(srcHost);
+            if (listenAddress == null) {
+                LOG.error("Failed to parse udpAddress, srcAddress={}.", srcHost);
+                return null;
+            }
             // The cast relies on the "udp:" prefix from getSourceAddress making parse return a
             // UdpAddress.
             mapping = new DefaultUdpTransportMapping((UdpAddress) listenAddress);
