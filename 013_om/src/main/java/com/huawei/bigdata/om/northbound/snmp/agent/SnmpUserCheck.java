@@ -47,7 +47,7 @@ public class SnmpUserCheck {
 	 * @return isLocked
 	 * 
 	 */
-	public boolean isLocked() {
+	public synchronized boolean isLocked() {
 		return isLocked;
 	}
 
@@ -55,7 +55,7 @@ public class SnmpUserCheck {
 	 * When password worng
 	 * 
 	 */
-	public void updateLockByWrongPass() {
+	public synchronized void updateLockByWrongPass() {
 		long currentTime = System.currentTimeMillis();
 		// A failure after the lock has expired only resets the state. It is not counted as a new
 		// failure.
@@ -76,7 +76,7 @@ public class SnmpUserCheck {
 	 * when password ok
 	 * 
 	 */
-	public void updateLockByRightCheck() {
+	public synchronized void updateLockByRightCheck() {
 		long currentTime = System.currentTimeMillis();
 		// A correct check while the lock is still active leaves it locked.
 		if (isLocked) {
