@@ -240,7 +240,7 @@ public class SnmpAgentConfigManager {
             }
 
             List<TrapTarget> trapTargetList =
-                    snmpAgentConfig.getTrapTargets();
+                    getInstance().decryptConfig(snmpAgentConfig).getTrapTargets();
             if (trapTargetList == null) {
                 return null;
             }
