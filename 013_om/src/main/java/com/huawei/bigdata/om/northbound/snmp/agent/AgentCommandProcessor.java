@@ -166,7 +166,7 @@ public class AgentCommandProcessor extends Snmp {
             VariableBinding bind = preResponsePdu.get(i);
             MibObject mo = MibObjectManager.getInstance().getMibObject(bind.getOid());
             if (null == mo) {
-                preResponsePdu.setErrorIndex(i);
+                preResponsePdu.setErrorIndex(i + 1);
                 preResponsePdu.setErrorStatus(SnmpConstants.SNMP_ERROR_NO_SUCH_NAME);
                 break;
             } else {

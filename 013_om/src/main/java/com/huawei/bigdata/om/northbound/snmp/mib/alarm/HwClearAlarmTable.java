@@ -204,7 +204,7 @@ public class HwClearAlarmTable extends DefaultMibTable {
             MibColumnar col = this.getColumn(oid);
 
             if (!isValidSetVariableBinding(serialNo, col, oid, var)) {
-                preResponsePdu.setErrorIndex(i);
+                preResponsePdu.setErrorIndex(i + 1);
                 preResponsePdu.setErrorStatus(PDU.badValue);
                 LOG.error("isValidSetVariableBinding failed.");
                 return false;
@@ -269,7 +269,7 @@ public class HwClearAlarmTable extends DefaultMibTable {
             // Only the first binding under this table is flagged, and bindings outside the table
             // are left as they are.
             if (requestOid.startsWith(this.getOid())) {
-                preResponsePdu.setErrorIndex(i);
+                preResponsePdu.setErrorIndex(i + 1);
                 preResponsePdu.setErrorStatus(PDU.noAccess);
                 break;
             }

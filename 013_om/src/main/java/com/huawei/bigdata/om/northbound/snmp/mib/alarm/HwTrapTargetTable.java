@@ -320,7 +320,7 @@ public class HwTrapTargetTable extends DefaultMibTable {
         MibColumnar col = getColumn(getTableEntryOid().append(1));
         fetchColumnResourceWithTableIndex(vbIndex, col, firstTableIndex, preResponsePdu);
       } else {
-        preResponsePdu.setErrorIndex(vbIndex);
+        preResponsePdu.setErrorIndex(vbIndex + 1);
         preResponsePdu.setErrorStatus(PDU.noAccess);
       }
     } else {
@@ -354,7 +354,7 @@ public class HwTrapTargetTable extends DefaultMibTable {
         getNextExceedTable(vbIndex, preResponsePdu);
       }
     } else {
-      preResponsePdu.setErrorIndex(vbIndex);
+      preResponsePdu.setErrorIndex(vbIndex + 1);
       preResponsePdu.setErrorStatus(PDU.noAccess);
     }
   }
@@ -366,7 +366,7 @@ public class HwTrapTargetTable extends DefaultMibTable {
     if (null != col && null != tableIndex) {
       operateColumnWithIndex(vbIndex, col, tableIndex, preResponsePdu);
     } else {
-      preResponsePdu.setErrorIndex(vbIndex);
+      preResponsePdu.setErrorIndex(vbIndex + 1);
       preResponsePdu.setErrorStatus(PDU.noSuchName);
     }
   }
@@ -383,7 +383,7 @@ public class HwTrapTargetTable extends DefaultMibTable {
         setColumnResouceWithTableIndex(vbIndex, col, tableIndex, preResponsePdu);
         break;
       default:
-        preResponsePdu.setErrorIndex(vbIndex);
+        preResponsePdu.setErrorIndex(vbIndex + 1);
         preResponsePdu.setErrorStatus(PDU.noAccess);
     }
   }
@@ -424,7 +424,7 @@ public class HwTrapTargetTable extends DefaultMibTable {
           moveTrapTargetToDestroy(requestId, target);
         }
       } else {
-        preResponsePdu.setErrorIndex(vbIndex);
+        preResponsePdu.setErrorIndex(vbIndex + 1);
         preResponsePdu.setErrorStatus(PDU.noAccess);
       }
     }
@@ -460,7 +460,7 @@ public class HwTrapTargetTable extends DefaultMibTable {
     Object obj = getSpecificResource(tableIndex, preResponsePdu.getRequestID());
 
     if (null == obj) {
-      preResponsePdu.setErrorIndex(vbIndex);
+      preResponsePdu.setErrorIndex(vbIndex + 1);
       preResponsePdu.setErrorStatus(PDU.noSuchName);
     } else {
       String nextTableIndex = getTableNextIndex(tableIndex, preResponsePdu.getRequestID());
@@ -482,7 +482,7 @@ public class HwTrapTargetTable extends DefaultMibTable {
       // A null next OID ends the walk with noSuchName. A next OID that is not one of this table's
       // columns means the walk leaves the table.
       if (null == nextOid) {
-        preResponsePdu.setErrorIndex(vbIndex);
+        preResponsePdu.setErrorIndex(vbIndex + 1);
         preResponsePdu.setErrorStatus(PDU.noSuchName);
       } else {
         getNextExceedTable(vbIndex, preResponsePdu);
@@ -543,14 +543,14 @@ public class HwTrapTargetTable extends DefaultMibTable {
     Object resource = getSpecificResource(tableIndex, preResponsePdu.getRequestID());
 
     if (null == resource) {
-      preResponsePdu.setErrorIndex(index);
+      preResponsePdu.setErrorIndex(index + 1);
       preResponsePdu.setErrorStatus(PDU.noSuchName);
       return;
     }
 
     OID oid = convertStringToOid(tableIndex);
     if (oid == null) {
-      preResponsePdu.setErrorIndex(index);
+      preResponsePdu.setErrorIndex(index + 1);
       preResponsePdu.setErrorStatus(PDU.genErr);
       return;
     }
@@ -559,7 +559,7 @@ public class HwTrapTargetTable extends DefaultMibTable {
     VariableBinding newVb = col.updateVariableBinding(resOid, resource, vbind);
 
     if (null == newVb) {
-      preResponsePdu.setErrorIndex(index);
+      preResponsePdu.setErrorIndex(index + 1);
       preResponsePdu.setErrorStatus(PDU.genErr);
       return;
     }
@@ -681,7 +681,7 @@ public class HwTrapTargetTable extends DefaultMibTable {
     @Override
     protected void structTrapTarget(int index, Variable var, TrapTarget trapTarget, PDU preResponsePdu) {
       if (!validateValue(var)) {
-        preResponsePdu.setErrorIndex(index);
+        preResponsePdu.setErrorIndex(index + 1);
         preResponsePdu.setErrorStatus(PDU.badValue);
       }
     }
@@ -715,7 +715,7 @@ public class HwTrapTargetTable extends DefaultMibTable {
       if (validateValue(var)) {
         trapTarget.setNmsSymbol(var.toString().trim());
       } else {
-        preResponsePdu.setErrorIndex(index);
+        preResponsePdu.setErrorIndex(index + 1);
         preResponsePdu.setErrorStatus(PDU.badValue);
       }
     }
@@ -747,7 +747,7 @@ public class HwTrapTargetTable extends DefaultMibTable {
       if (validateValue(var)) {
         trapTarget.setHostIp(var.toString().trim());
       } else {
-        preResponsePdu.setErrorIndex(index);
+        preResponsePdu.setErrorIndex(index + 1);
         preResponsePdu.setErrorStatus(PDU.badValue);
       }
     }
@@ -781,7 +781,7 @@ public class HwTrapTargetTable extends DefaultMibTable {
       if (validateValue(var)) {
         trapTarget.setPort(var.toInt());
       } else {
-        preResponsePdu.setErrorIndex(index);
+        preResponsePdu.setErrorIndex(index + 1);
         preResponsePdu.setErrorStatus(PDU.badValue);
       }
     }
@@ -831,7 +831,7 @@ public class HwTrapTargetTable extends DefaultMibTable {
         // Unlike the nms and IP columns, the community is stored without trimming.
         trapTarget.setTrapCommunity(var.toString());
       } else {
-        preResponsePdu.setErrorIndex(index);
+        preResponsePdu.setErrorIndex(index + 1);
         preResponsePdu.setErrorStatus(PDU.badValue);
       }
     }

@@ -83,7 +83,7 @@ public class DefaultMonitorTable extends DefaultMibTable {
                     if (!createIndexList(
                             requestId, getIndexOid(requestOid), preResponsePdu.getType())) {
                         LOG.error("Failed to create table index.");
-                        preResponsePdu.setErrorIndex(index);
+                        preResponsePdu.setErrorIndex(index + 1);
                         preResponsePdu.setErrorStatus(PDU.noAccess);
                         break;
                     }
@@ -222,7 +222,7 @@ public class DefaultMonitorTable extends DefaultMibTable {
 
         if (!isValidOidPduType(requestOid, preResponsePdu.getType())) {
             LOG.error("Invalid pdu message {}, {}.", preResponsePdu.getType(), requestOid);
-            preResponsePdu.setErrorIndex(vbindex);
+            preResponsePdu.setErrorIndex(vbindex + 1);
             preResponsePdu.setErrorStatus(PDU.noAccess);
             return false;
         }
@@ -247,7 +247,7 @@ public class DefaultMonitorTable extends DefaultMibTable {
                 break;
             default:
                 LOG.error("Invalid pdu type, ", preResponsePdu.getType());
-                preResponsePdu.setErrorIndex(vbindex);
+                preResponsePdu.setErrorIndex(vbindex + 1);
                 preResponsePdu.setErrorStatus(PDU.noAccess);
                 return false;
         }
@@ -271,7 +271,7 @@ public class DefaultMonitorTable extends DefaultMibTable {
                 updatePreResponsePdu(vbIndex, preResponsePdu, col, index);
             } else {
                 LOG.error("Invalid index message, index {}", index);
-                preResponsePdu.setErrorIndex(vbIndex);
+                preResponsePdu.setErrorIndex(vbIndex + 1);
                 preResponsePdu.setErrorStatus(PDU.noAccess);
             }
         } else {
@@ -297,7 +297,7 @@ public class DefaultMonitorTable extends DefaultMibTable {
                 break;
             default:
                 LOG.error("Invalid index size, requestOid {}.", requestOid);
-                preResponsePdu.setErrorIndex(vbindex);
+                preResponsePdu.setErrorIndex(vbindex + 1);
                 preResponsePdu.setErrorStatus(PDU.noAccess);
                 return false;
         }
@@ -333,7 +333,7 @@ public class DefaultMonitorTable extends DefaultMibTable {
                 return true;
             default:
                 LOG.error("Invalid oid size, requestOid {}", requestOid);
-                preResponsePdu.setErrorIndex(vbIndex);
+                preResponsePdu.setErrorIndex(vbIndex + 1);
                 preResponsePdu.setErrorStatus(PDU.noAccess);
                 return false;
         }
@@ -362,13 +362,13 @@ public class DefaultMonitorTable extends DefaultMibTable {
             // the varbind unchanged.
             if (null == newVb) {
                 LOG.error("col update VariableBinding failed");
-                preResponsePdu.setErrorIndex(vbindex);
+                preResponsePdu.setErrorIndex(vbindex + 1);
                 preResponsePdu.setErrorStatus(PDU.genErr);
                 return;
             }
         } catch (NumberFormatException e) {
             LOG.error("col update VariableBinding failed", e);
-            preResponsePdu.setErrorIndex(vbindex);
+            preResponsePdu.setErrorIndex(vbindex + 1);
             preResponsePdu.setErrorStatus(PDU.genErr);
             return;
         }
