@@ -16,7 +16,7 @@ public class AsynCmdSingleton {
     return INSTANCE;
   }
 
-  public boolean isLocked() {
+  public synchronized boolean isLocked() {
     return isLocked;
   }
 
