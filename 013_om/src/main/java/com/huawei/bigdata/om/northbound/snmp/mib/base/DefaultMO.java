@@ -41,8 +41,8 @@ public abstract class DefaultMO implements MibObject {
 
     @Override
     public int hashCode() {
-        // Depends only on the class, so every instance of one class shares a hash value.
-        return this.getClass().hashCode();
+        // Depends only on the OID, consistent with equals().
+        return (oid == null) ? 0 : oid.hashCode();
     }
 
     /**
