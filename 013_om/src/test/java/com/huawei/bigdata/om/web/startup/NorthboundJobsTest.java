@@ -164,6 +164,39 @@ class NorthboundJobsTest {
             put.body());
     }
 
+    @Test
+    void snmpSetErrorNamesTheBindingFromOne() throws Exception {
+        Snmp manager = new Snmp(new DefaultUdpTransportMapping(new UdpAddress("127.0.0.1/0")));
+        manager.listen();
+        try {
+            int agentPort = udpPort();
+            HttpResponse<String> put = console.put("/api/v2/snmp", "{\"enable\":true,\"version\":\"V2C\",\"localPort\":\""
+                + agentPort + "\",\"readCommunity\":\"" + COMMUNITY + "\",\"writeCommunity\":\"nbi-write-c0mm\","
+                + "\"trapTargets\":[{\"symbol\":\"nms1\",\"ip\":\"127.0.0.1\",\"port\":\"" + udpPort()
+                + "\",\"trapCommunity\":\"" + COMMUNITY + "\",\"internetProtocol\":\"IPV4\"}]}");
+            assertEquals(204, put.statusCode(), put.body());
+            CommunityTarget<UdpAddress> writer = new CommunityTarget<>(new UdpAddress("127.0.0.1/" + agentPort),
+                new OctetString("nbi-write-c0mm"));
+            writer.setVersion(SnmpConstants.version2c);
+            writer.setTimeout(1000L);
+            // a SET of the read-only sysObjectID: the error index counts the bindings from 1
+            PDU set = new PDU();
+            set.setType(PDU.SET);
+            set.add(new VariableBinding(new OID("1.3.6.1.2.1.1.2.0"), new OID("1.3.6.1.4.1.1")));
+            ResponseEvent<UdpAddress> answer = null;
+            long end = System.currentTimeMillis() + 40000L;
+            while ((answer == null || answer.getResponse() == null) && System.currentTimeMillis() < end) {
+                answer = manager.send(set, writer);
+            }
+            assertNotNull(answer.getResponse(), "the SNMP agent did not answer");
+            assertEquals(PDU.notWritable, answer.getResponse().getErrorStatus());
+            assertEquals(1, answer.getResponse().getErrorIndex());
+        } finally {
+            console.put("/api/v2/snmp", "{\"enable\":false}");
+            manager.close();
+        }
+    }
+
     /** The bindings of a table, by GETNEXT until the answer leaves it (at its end the agent answers noSuchName). */
     private static String walk(Snmp manager, CommunityTarget<UdpAddress> agent, OID table) throws Exception {
         StringBuilder rows = new StringBuilder();

@@ -74,11 +74,11 @@ public abstract class DefaultMibScalar extends DefaultMO implements MibScalar {
                 vbind.setVariable(var);
                 preResponsePdu.set(index, vbind);
             } else {
-                preResponsePdu.setErrorIndex(index);
+                preResponsePdu.setErrorIndex(index + 1);
                 preResponsePdu.setErrorStatus(PDU.noAccess);
             }
         } else {
-            preResponsePdu.setErrorIndex(index);
+            preResponsePdu.setErrorIndex(index + 1);
             preResponsePdu.setErrorStatus(PDU.noSuchName);
         }
     }
@@ -105,7 +105,7 @@ public abstract class DefaultMibScalar extends DefaultMO implements MibScalar {
      */
     private void triggerGetNext(int index, VariableBinding vb, PDU preResponsePdu) {
         if (!isReadable()) {
-            preResponsePdu.setErrorIndex(index);
+            preResponsePdu.setErrorIndex(index + 1);
             preResponsePdu.setErrorStatus(PDU.noAccess);
             return;
         }
@@ -125,14 +125,26 @@ public abstract class DefaultMibScalar extends DefaultMO implements MibScalar {
             mo = MibObjectManager.getInstance().getMibObject(this.getNextOid());
             if (mo == null) {
                 // 不存在这么一个指定的MO，返回错误
-                preResponsePdu.setErrorIndex(index);
+                preResponsePdu.setErrorIndex(index + 1);
                 preResponsePdu.setErrorStatus(PDU.noSuchName);
             } else {
                 // The binding is rewritten to the next object's OID with a Null value. The next
                 // object then sees a GETNEXT on its own OID and answers with its first instance.
                 preResponsePdu.get(index).setOid(getNextOid());
                 preResponsePdu.get(index).setVariable(new Null());
-                mo.handlePDU(new SnmpEventInfo(), preResponsePdu);
+                // Only this binding is handed on, so the other bindings are not advanced again.
+                PDU subPdu = (PDU) preResponsePdu.clone();
+                for (int j = subPdu.size() - 1; j >= 0; j--) {
+                    if (j != index) {
+                        subPdu.remove(j);
+                    }
+                }
+                subPdu = mo.handlePDU(new SnmpEventInfo(), subPdu);
+                preResponsePdu.set(index, subPdu.get(0));
+                if (subPdu.getErrorStatus() != PDU.noError) {
+                    preResponsePdu.setErrorIndex(index + 1);
+                    preResponsePdu.setErrorStatus(subPdu.getErrorStatus());
+                }
             }
         }
     }
@@ -152,14 +164,14 @@ public abstract class DefaultMibScalar extends DefaultMO implements MibScalar {
 
     private void triggerSet(int index, VariableBinding vb, PDU preResponsePdu) {
         if (!isWritable()) {
-            preResponsePdu.setErrorIndex(index);
+            preResponsePdu.setErrorIndex(index + 1);
             preResponsePdu.setErrorStatus(PDU.notWritable);
             return;
         }
 
         Variable var = vb.getVariable();
         if (!this.validateValue(var)) {
-            preResponsePdu.setErrorIndex(index);
+            preResponsePdu.setErrorIndex(index + 1);
             preResponsePdu.setErrorStatus(PDU.badValue);
             return;
         }
