@@ -99,13 +99,28 @@ public abstract class DefaultMibTable extends DefaultMO implements MibTable {
         MibObject mo = MibObjectManager.getInstance().getMibObject(this.getNextOid());
         if (mo == null) {
             // 不存在这么一个指定的MO，返回错误
-            preResponsePdu.setErrorIndex(vbIndex);
+            preResponsePdu.setErrorIndex(vbIndex + 1);
             preResponsePdu.setErrorStatus(PDU.noSuchName);
         } else {
             // 交给表之后的下一个MO处理
             preResponsePdu.get(vbIndex).setOid(getNextOid());
             preResponsePdu.get(vbIndex).setVariable(new Null());
-            mo.handlePDU(new SnmpEventInfo(), preResponsePdu);
+            PDU singlePdu = (PDU) preResponsePdu.clone();
+            for (int i = singlePdu.size() - 1; i >= 0; i--) {
+                if (i != vbIndex) {
+                    singlePdu.remove(i);
+                }
+            }
+            singlePdu.setErrorStatus(PDU.noError);
+            singlePdu.setErrorIndex(0);
+            mo.handlePDU(new SnmpEventInfo(), singlePdu);
+            if (singlePdu.size() > 0) {
+                preResponsePdu.set(vbIndex, singlePdu.get(0));
+            }
+            if (singlePdu.getErrorStatus() != PDU.noError) {
+                preResponsePdu.setErrorIndex(vbIndex + 1);
+                preResponsePdu.setErrorStatus(singlePdu.getErrorStatus());
+            }
         }
     }
 }
