@@ -45,6 +45,8 @@ public class HwFiAsynCmd extends DefaultMibScalar {
 
     private static final long CMD_SLEEP_TIME_DEFAULT_VALUE = 5000;
 
+    private static URLClassLoader cmdLoader = null;
+
     /**
      * 构造函数
      */
@@ -116,17 +118,20 @@ public class HwFiAsynCmd extends DefaultMibScalar {
 
         AsynCmdSingleton instance = AsynCmdSingleton.getInstance();
 
-        if (instance.isLocked() == true) {
-            auditLogDataRequest.setFailReasonEn(
-                    LanguageRepository.getLanResById("en-us", "RESID_OM_AUDIT_SNMP_0004"));
-            auditLogDataRequest.setFailReasonCh(
-                    LanguageRepository.getLanResById("zh-cn", "RESID_OM_AUDIT_SNMP_0004"));
-            auditLogService.updateOperationLogByAuditLogDataRequest(indexNum, eventInfo.getUser(),
-                    "1", auditLogDataRequest);
-            preResponsePdu.setErrorStatus(PDU.genErr);
-            LOG.error(
-                    "Failed to execute asyn command due to the number of maximum concurrent user is 1.");
-            return preResponsePdu;
+        synchronized (instance) {
+            if (instance.isLocked() == true) {
+                auditLogDataRequest.setFailReasonEn(
+                        LanguageRepository.getLanResById("en-us", "RESID_OM_AUDIT_SNMP_0004"));
+                auditLogDataRequest.setFailReasonCh(
+                        LanguageRepository.getLanResById("zh-cn", "RESID_OM_AUDIT_SNMP_0004"));
+                auditLogService.updateOperationLogByAuditLogDataRequest(indexNum, eventInfo.getUser(),
+                        "1", auditLogDataRequest);
+                preResponsePdu.setErrorStatus(PDU.genErr);
+                LOG.error(
+                        "Failed to execute asyn command due to the number of maximum concurrent user is 1.");
+                return preResponsePdu;
+            }
+            instance.setLocked(true);
         }
 
         // 获取休眠时间，单位为ms
@@ -137,6 +142,7 @@ public class HwFiAsynCmd extends DefaultMibScalar {
 
         IFiAsynCmd iAsynCmd = getAsynCmdInstance(cmdJarFilePath);
         if (null == iAsynCmd) {
+            instance.setLocked(false);
             auditLogDataRequest.setFailReasonEn(
                     LanguageRepository.getLanResById("en-us", "RESID_OM_AUDIT_SNMP_0007"));
             auditLogDataRequest.setFailReasonCh(
@@ -148,8 +154,6 @@ public class HwFiAsynCmd extends DefaultMibScalar {
         }
 
         try {
-            instance.setLocked(true);
-
             // 启动执行异步命令线程
             ProcessFiAsynCmdThread asynCmdThread = new ProcessFiAsynCmdThread(asynCmd, iAsynCmd);
             asynCmdThread.start();
@@ -226,7 +230,11 @@ public class HwFiAsynCmd extends DefaultMibScalar {
             return null;
         }
         try {
-            loader = new URLClassLoader(new URL[] { jarFile.toURI().toURL() }, this.getClass().getClassLoader());
+            if (cmdLoader == null) {
+                cmdLoader = new URLClassLoader(new URL[] { jarFile.toURI().toURL() },
+                        this.getClass().getClassLoader());
+            }
+            loader = cmdLoader;
         } catch (MalformedURLException e) {
             LOG.error(e.getMessage(), e);
         } catch (SecurityException e) {
@@ -254,7 +262,13 @@ public class HwFiAsynCmd extends DefaultMibScalar {
             LOG.warn("cmd config file does not exist or is a directory.");
             return CMD_SLEEP_TIME_DEFAULT_VALUE;
         }
-        long sleepTime = Long.parseLong(prop.getProperty(CMD_SLEEP_TIME));
+        long sleepTime;
+        try {
+            sleepTime = Long.parseLong(prop.getProperty(CMD_SLEEP_TIME));
+        } catch (NumberFormatException e) {
+            LOG.warn("cmd sleep time is invalid, use default value.");
+            return CMD_SLEEP_TIME_DEFAULT_VALUE;
+        }
         LOG.info("leave method getCmdConfigInfo.");
         return sleepTime;
     }
@@ -291,8 +305,11 @@ public class HwFiAsynCmd extends DefaultMibScalar {
 
         public void startRun() throws Exception {
             LOG.info("start exec asyn command.");
-            this.iAsynCmd.startAsynCmd(asynCmd);
-            stopExecution();
+            try {
+                this.iAsynCmd.startAsynCmd(asynCmd);
+            } finally {
+                stopExecution();
+            }
         }
     }
 
