@@ -86,7 +86,7 @@ public class HwClusterTable extends DefaultMibTable {
             new OID("1.3.6.1.4.1.2011.2.299.1.1.1.1.6"));
 
         HwClusterServerList hwClusterServerList = new HwClusterServerList(new OID("1.3.6.1.4.1.2011.2.299.1.1.1.1.6"),
-            "hwClusterDesc", 3, new OID("1.3.6.1.4.1.2011.2.299.1.1.2"));
+            "hwClusterServerList", 3, new OID("1.3.6.1.4.1.2011.2.299.1.1.2"));
 
         MibColumnar[] columns = new MibColumnar[] {hwClusterId, hwClusterName, hwClusterMode, hwClusterStack,
             hwClusterDesc, hwClusterServerList};
@@ -112,7 +112,7 @@ public class HwClusterTable extends DefaultMibTable {
                             LOG.error("Failed to create table index.");
                             // The error marks this binding, and the break leaves all later
                             // bindings unprocessed.
-                            preResponsePdu.setErrorIndex(vbIndex);
+                            preResponsePdu.setErrorIndex(vbIndex + 1);
                             preResponsePdu.setErrorStatus(PDU.noAccess);
                             break;
                         }
@@ -230,7 +230,7 @@ public class HwClusterTable extends DefaultMibTable {
 
         if (!isValidOidPduType(requestOid, preResponsePdu.getType())) {
             LOG.error("Invalid pdu message {}, {}.", preResponsePdu.getType(), requestOid);
-            preResponsePdu.setErrorIndex(vbIndex);
+            preResponsePdu.setErrorIndex(vbIndex + 1);
             preResponsePdu.setErrorStatus(PDU.noAccess);
             return false;
         }
@@ -255,7 +255,7 @@ public class HwClusterTable extends DefaultMibTable {
                 break;
             default:
                 LOG.error("Invalid pdu type, ", preResponsePdu.getType());
-                preResponsePdu.setErrorIndex(vbIndex);
+                preResponsePdu.setErrorIndex(vbIndex + 1);
                 preResponsePdu.setErrorStatus(PDU.noAccess);
                 return false;
         }
@@ -281,7 +281,7 @@ public class HwClusterTable extends DefaultMibTable {
                 }
             }
             LOG.error("Invalid index message, index {}", index);
-            preResponsePdu.setErrorIndex(vbIndex);
+            preResponsePdu.setErrorIndex(vbIndex + 1);
             preResponsePdu.setErrorStatus(PDU.noAccess);
         } else {
             // When query to column that exceeds table scope
@@ -302,13 +302,13 @@ public class HwClusterTable extends DefaultMibTable {
 
             if (null == newVb) {
                 LOG.error("col update VariableBinding failed");
-                preResponsePdu.setErrorIndex(vbIndex);
+                preResponsePdu.setErrorIndex(vbIndex + 1);
                 preResponsePdu.setErrorStatus(PDU.genErr);
                 return;
             }
         } catch (NumberFormatException e) {
             LOG.error("col update VariableBinding failed", e);
-            preResponsePdu.setErrorIndex(vbIndex);
+            preResponsePdu.setErrorIndex(vbIndex + 1);
             preResponsePdu.setErrorStatus(PDU.genErr);
             return;
         }
@@ -332,7 +332,7 @@ public class HwClusterTable extends DefaultMibTable {
             // Longer OIDs, e.g. with two index sub-identifiers, are rejected with noAccess.
             default:
                 LOG.error("Invalid oid size, requestOid {}", requestOid);
-                preResponsePdu.setErrorIndex(vbIndex);
+                preResponsePdu.setErrorIndex(vbIndex + 1);
                 preResponsePdu.setErrorStatus(PDU.noAccess);
 
                 return false;
@@ -353,7 +353,7 @@ public class HwClusterTable extends DefaultMibTable {
 
             default:
                 LOG.error("Invalid index size, requestOid {}.", requestOid);
-                preResponsePdu.setErrorIndex(vbIndex);
+                preResponsePdu.setErrorIndex(vbIndex + 1);
                 preResponsePdu.setErrorStatus(PDU.noAccess);
                 return false;
         }
