@@ -33,7 +33,7 @@ public class HwDBServiceTable extends DefaultMonitorTable {
         // neighbour.
         HwInstalled hwInstalled = new HwInstalled(OID_1, "hwDBServiceInstalled", 1, OID_2);
 
-        HwState hwState = new HwState(OID_2, "hwDBServiceInstalled", 1, OID_3);
+        HwState hwState = new HwState(OID_2, "hwDBServiceState", 1, OID_3);
 
         HwClusterId hwClusterId = new HwClusterId(OID_3, "hwDBServicedClusterId", 1, OID_4);
 
