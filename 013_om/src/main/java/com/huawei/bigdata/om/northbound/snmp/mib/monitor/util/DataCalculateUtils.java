@@ -73,6 +73,7 @@ public class DataCalculateUtils {
             return null;
         }
         double sum = 0.0;
+        int count = 0;
         for (BaseMetricInfoBean data : dates) {
             try {
                 String value = data.getItemValue();
@@ -80,13 +81,14 @@ public class DataCalculateUtils {
                     continue;
                 }
                 sum += Double.parseDouble(value);
+                count++;
             } catch (Exception e) {
                 LOG.error("Double.parseDouble exception, value is {}, exception is {}.", data, e);
             }
         }
-        // The average divides by the full list size, so skipped entries count as zero: values "2",
-        // "" and "4" give sum 6.0 and average 2.0.
-        return isAverage ? String.valueOf(sum / dates.size()) : String.valueOf(sum);
+        // The average divides by the number of parsed entries, so skipped entries are ignored: values "2",
+        // "" and "4" give sum 6.0 and average 3.0.
+        return isAverage ? String.valueOf(sum / Math.max(count, 1)) : String.valueOf(sum);
     }
 
 }
