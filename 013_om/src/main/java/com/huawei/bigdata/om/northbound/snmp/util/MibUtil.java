@@ -65,7 +65,7 @@ public class MibUtil {
      */
     public static boolean validatePreResponsePDU(PDU preResponsePdu) {
         return isValidPduWithVariablebindings(preResponsePdu) && preResponsePdu.getErrorStatus() == 0 && preResponsePdu
-            .getType() != (byte) 0xA2;
+            .getType() != PDU.REPORT;
     }
 
     /**
