@@ -2,6 +2,7 @@ package com.huawei.bigdata.om.northbound.syslog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.commons.collections4.ListUtils;
 import org.graylog2.syslog4j.SyslogConfigIF;
@@ -369,7 +370,7 @@ public class Attribute
         result = 37 * result + alarmCategorys.hashCode();
         result = 37 * result + facility.hashCode();
         result = 37 * result + ident.hashCode();
-        result = 37 * result + ip.hashCode();
+        result = 37 * result + ip.toLowerCase(Locale.ROOT).hashCode();
         result = 37 * result + level.hashCode();
         result = 37 * result + port;
         result = 37 * result + protocol.hashCode();
