@@ -107,7 +107,7 @@ public class NorthboundFmsPluginImpl implements INorthboundAttrChange, Observer
         // 告警类型不对，直接过滤掉
         if (!this.attribute.getAlarmCategorys().contains(alarmModel.getIAlarmCategory()))
         {
-            LOG.warn("alarm:{} cant be send, alarm category not in the:{}", alarmModel, alarmModel.getIAlarmCategory(),
+            LOG.warn("alarm:{} cant be send, alarm category:{} not in the:{}", alarmModel, alarmModel.getIAlarmCategory(),
                 NorthboundUtils.getInstance().convertListToString(this.attribute.getAlarmCategorys()));
 
             return;
@@ -288,6 +288,12 @@ public class NorthboundFmsPluginImpl implements INorthboundAttrChange, Observer
         if(!this.validateSendAlarm())
         {
             LOG.error("invalid attribute, failed to turnOnSyslog.");
+            if (this.syslog != null)
+            {
+                this.syslog.shutdown();
+            }
+            this.syslog = null;
+            this.msgFormatList = null;
             return;
         }
 
