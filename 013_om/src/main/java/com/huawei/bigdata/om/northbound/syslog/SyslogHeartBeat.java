@@ -67,7 +67,7 @@ public class SyslogHeartBeat {
      *
      * @return
      */
-    public boolean stopSyslogHeartBeat() {
+    public synchronized boolean stopSyslogHeartBeat() {
         if (null != syslogHeartbeatThread) {
             syslogHeartbeatThread.setStop();
             syslogHeartbeatThread = null;
