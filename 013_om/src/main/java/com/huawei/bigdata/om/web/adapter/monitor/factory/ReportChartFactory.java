@@ -52,7 +52,11 @@ public class ReportChartFactory {
          * The component name for this constant is ELASTICSEARCH, not ES.
          */
         ES("ELASTICSEARCH"),
-        KAFKA("KAFKA");
+        KAFKA("KAFKA"),
+        /**
+         * Any component name that is not listed above.
+         */
+        OTHER("");
         private String service;
 
         Service(final String pathType) {
@@ -64,7 +68,7 @@ public class ReportChartFactory {
         }
 
         /**
-         * Matching ignores case. Any name not listed, including null, returns HDFS.
+         * Matching ignores case. Any name not listed, including null, returns OTHER.
          */
         public static Service getService(String service) {
             for (Service value : Service.values()) {
@@ -73,7 +77,7 @@ public class ReportChartFactory {
                 }
             }
 
-            return Service.HDFS;
+            return Service.OTHER;
         }
     }
 }
