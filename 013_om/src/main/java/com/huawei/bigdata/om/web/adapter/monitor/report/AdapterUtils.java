@@ -340,7 +340,7 @@ class AdapterUtils {
      * @return 其他（多条曲线）
      */
     private static APIReportData getAvgAPIData(List<APIReportData> apiDatas) {
-        float sumValue = 0f;
+        double sumValue = 0d;
         for (APIReportData apiReportData : apiDatas) {
             sumValue += Double.valueOf(apiReportData.getYValue());
         }
