@@ -153,6 +153,9 @@ public class DefaultReportChart extends AbstractReportChart {
     @Override
     public List<APIReportDatas> getTableDatas() {
         MonitorReportBasic reportBasic = AdapterUtils.getMonitorReportBasic(clusterId, serviceName, reportName);
+        if (reportBasic == null) {
+            return new ArrayList<>();
+        }
         // The window reaches back two collect periods before "to". For example, a collect period
         // of 30 gives 30 * 2 * 1000 = 60000 ms.
         long endTime = APIUtils.fromISO8601Time(to) - Long.valueOf(reportBasic.getCollectPeriod()) * 2 * 1000L;

@@ -47,8 +47,8 @@ public class HDFSReportChart extends DefaultReportChart {
      */
     public HDFSReportChart(int clusterId, String serviceName, String reportName, HttpServletRequest request) {
         super(clusterId, serviceName, reportName, request);
-        // May be null. Property substitution then is skipped, but getLineDatas and getPieDatas
-        // still read its type.
+        // May be null. Property substitution then is skipped, and getLineDatas and getPieDatas
+        // use the default paths.
         reportBasic = AdapterUtils.getMonitorReportBasic(clusterId, serviceName, reportName);
         if (null != reportBasic && reportBasic.isSupportProperty()) {
             resetObject();
@@ -158,7 +158,7 @@ public class HDFSReportChart extends DefaultReportChart {
         // special line paths.
         if (StringUtils.equals(reportName, REPORT_HDFS_CONNECTION_INFO)) {
             return getLineConnectionDatas();
-        } else if (REPORT_NORMAL_TYPE.equals(reportBasic.getType())) {
+        } else if (reportBasic == null || REPORT_NORMAL_TYPE.equals(reportBasic.getType())) {
             return super.getLineDatas();
         } else {
             return querySpecialLineData();
@@ -254,7 +254,7 @@ public class HDFSReportChart extends DefaultReportChart {
      */
     @Override
     public List<APIReportDatas> getPieDatas() {
-        if (REPORT_NORMAL_TYPE.equals(reportBasic.getType())) {
+        if (reportBasic == null || REPORT_NORMAL_TYPE.equals(reportBasic.getType())) {
             return super.getPieDatas();
         } else {
             return getSpecialPieDatas();
