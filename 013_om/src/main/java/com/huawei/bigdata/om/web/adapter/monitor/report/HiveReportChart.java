@@ -27,7 +27,7 @@ import org.slf4j.LoggerFactory;
  *
  */
 public class HiveReportChart extends DefaultReportChart {
-    private static final Logger LOG = LoggerFactory.getLogger(HDFSReportChart.class);
+    private static final Logger LOG = LoggerFactory.getLogger(HiveReportChart.class);
     /**
      * constructor of HiveReportChart
      *

@@ -16,7 +16,7 @@ import org.slf4j.LoggerFactory;
  */
 public class ElasticsearchSummary extends DefaultServiceSummary
 {
-    private static final Logger LOG = LoggerFactory.getLogger(SolrSummary.class);
+    private static final Logger LOG = LoggerFactory.getLogger(ElasticsearchSummary.class);
 
     private static final String MASTER_IP = "RESID_OM_ELASTICSEARCHSUMMARY_0001";
 

@@ -28,7 +28,7 @@ public class MinerSummary extends DefaultServiceSummary {
         super(clusterId, controllerClient, monitorUtil, serviceName, lan);
     }
 
-    private static final Logger LOG = LoggerFactory.getLogger(HDFSummary.class);
+    private static final Logger LOG = LoggerFactory.getLogger(MinerSummary.class);
 
     @Override
     public void initSummary() {
