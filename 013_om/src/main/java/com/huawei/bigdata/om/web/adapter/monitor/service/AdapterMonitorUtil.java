@@ -98,8 +98,8 @@ public class AdapterMonitorUtil {
             .setTitle(populateWebUITitle(roleName, instance.getNode().getHostName(), instance.getHaStatus()));
         // A URL is set for ACTIVE or STANDBY instances, or for any instance that is not STOPPED
         // when isLinkStandBy is true.
-        if (instance.getHaStatus().equals(ProcessHAState.ACTIVE) ||
-            instance.getHaStatus().equals(ProcessHAState.STANDBY)
+        if (ProcessHAState.ACTIVE.equals(instance.getHaStatus()) ||
+            ProcessHAState.STANDBY.equals(instance.getHaStatus())
             || (instance.getOperationalStatus() != EntityState.STOPPED && isLinkStandBy)) {
             linkValue.setUrl(instance.getWebUIAddress());
         }

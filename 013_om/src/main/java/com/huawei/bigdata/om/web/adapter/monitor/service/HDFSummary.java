@@ -194,7 +194,7 @@ public class HDFSummary extends DefaultServiceSummary {
             if (NAME_NAMENODE.equals(roleInstance.getRoleName())) {
                 // Only ACTIVE NameNodes are counted, so each NameService yields one key per active
                 // instance. Standby instances never add one.
-                if (roleInstance.getHaStatus().equals(ProcessHAState.ACTIVE)) {
+                if (ProcessHAState.ACTIVE.equals(roleInstance.getHaStatus())) {
                     String nameService = roleInstance.getPairName();
                     if (nameService.isEmpty()) {
                         LOG.error("nameService is empty.");
