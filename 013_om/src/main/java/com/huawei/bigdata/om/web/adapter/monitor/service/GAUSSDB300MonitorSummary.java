@@ -191,7 +191,7 @@ public class GAUSSDB300MonitorSummary extends DefaultServiceSummary {
                 @Override
                 public int compare(LogicRedistributeStatistics o1, LogicRedistributeStatistics o2) {
                     if (o1.getEndTime() == 0) {
-                        return -1;
+                        return o2.getEndTime() == 0 ? 0 : -1;
                     }
                     if (o2.getEndTime() == 0) {
                         return 1;
