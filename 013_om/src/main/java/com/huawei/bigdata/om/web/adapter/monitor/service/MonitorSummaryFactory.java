@@ -36,7 +36,7 @@ public class MonitorSummaryFactory {
     private Summaries summaries = new Summaries();
 
     // service
-    public Summary getServiceSummary(int clusterId, String serviceName, String lan) {
+    public synchronized Summary getServiceSummary(int clusterId, String serviceName, String lan) {
         // The name is upper-cased because the enum lookup below is case-sensitive. A null service
         // name throws here, before the lookup.
         SummaryTypeEnum type = getSummaryByType(serviceName.toUpperCase());
@@ -51,7 +51,7 @@ public class MonitorSummaryFactory {
         return getSpecificSummary(clusterId, type, serviceName, lan);
     }
 
-    public Summary getServiceSummary(int clusterId, Component service, String lan) {
+    public synchronized Summary getServiceSummary(int clusterId, Component service, String lan) {
         String componentName = service.getComponentName();
         String serviceName = service.getName();
         SummaryTypeEnum type = getSummaryByType(componentName.toUpperCase());
@@ -206,10 +206,12 @@ public class MonitorSummaryFactory {
      */
     private SummaryTypeEnum getSummaryTypeByConfig(int clusterId, String serviceName, SummaryTypeEnum type) {
         SummaryTypeEnum summaryTypeEnum = type;
-        // An empty service name skips the controller call, so the field keeps its previous
-        // content.
+        // An empty service name skips the controller call, so the field is reset to empty
+        // summaries.
         if (StringUtils.isNotEmpty(serviceName)) {
             summaries = controllerClient.getSummariesByServiceName(clusterId, serviceName);
+        } else {
+            summaries = new Summaries();
         }
         // Any non-empty item list switches to NEWSERVICE whatever type was passed in. A null
         // result keeps the given type.
