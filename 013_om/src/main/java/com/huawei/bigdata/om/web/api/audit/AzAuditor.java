@@ -238,6 +238,13 @@ public class AzAuditor extends BaseAuditor {
         String errMsg = getErrorMsgFromException(ex);
         LOG.info("ErrorMsg:{}", errMsg);
         AuditLogDataRequest auditLogDataRequest = buildAuditLogDataRequestForConfigAzInfo(clusterId, null);
+        if (auditLogDataRequest == null) {
+            // An unrecognised operation type is logged as a failed configuration update.
+            auditLogDataRequest = AuditLogUtils
+                    .getAuditLogDataRecordRequestByKey(AuditLogConstant.OPKEY.AZ_UPDATE_CONFIGURATION);
+            auditLogDataRequest.setSource(clusterId);
+            auditLogDataRequest.setFailReason("RESID_OM_AUDIT_AZONE_0016");
+        }
         auditLogDataRequest.setFailReasonEn(
                 LanguageRepository.getLanResById("en-us", errMsg) + auditLogDataRequest.getFailReasonEn());
         auditLogDataRequest.setFailReasonCh(
