@@ -53,7 +53,7 @@ public class BackupRecoveryAuditor extends BaseAuditor {
     /**
      * createBackupTask
      */
-    @Around("execution(* com.huawei.bigdata.om.web.api.controller.BackupRecoveryController.createBackupTask(..)) && args(backupConfig))")
+    @Around("execution(* com.huawei.bigdata.om.web.api.controller.BackupRecoveryController.createBackupTask(..)) && args(backupConfig)")
     public void createBackupTask(ProceedingJoinPoint pjp, APIBackupConfig backupConfig) throws Throwable {
         LOG.info("Create Backup Task Auditor enter.");
         // The request is built before proceeding. A null config or a null backup type throws here,
