@@ -205,6 +205,7 @@ public class ChartAuditor extends BaseAuditor {
         LOG.info("ErrorMsg:{}", errMsg);
         AuditLogDataRequest auditLogDataRequest = AuditLogUtils.getAuditLogDataRecordRequestByKey(AuditLogConstant.OPKEY.SERVICE_METRICCUSTOMIZE_SAVED);
         auditLogDataRequest.setSource(String.valueOf(clusterId));
+        auditLogDataRequest.setServiceName(serviceName);
         auditLogDataRequest.setFailReasonEn(LanguageRepository.getLanResById("en-us", errMsg));
         auditLogDataRequest.setFailReasonCh(LanguageRepository.getLanResById("zh-cn", errMsg));
         auditLogService.recordOperationLog(auditLogDataRequest, "1");
