@@ -104,12 +104,12 @@ public class InstanceAuditor extends BaseAuditor
             detailEn.append(LanguageRepository.getLanResById("en-us", "RESID_OM_AUDIT_0480"))
                     .append(logicClusterName).append("; ");
         }
-        // The resolved error text goes first, then this method's logic-cluster prefix, then the
+        // The resolved error text goes first, then the
         // fail reason the builder prepared. That fail reason already starts with the builder's own
         // logic-cluster prefix. errMsg is used as a resource id in both languages.
-        auditLogDataRequest.setFailReasonEn(LanguageRepository.getLanResById("en-us", errMsg) + detailEn.toString()
+        auditLogDataRequest.setFailReasonEn(LanguageRepository.getLanResById("en-us", errMsg)
                 + auditLogDataRequest.getFailReasonEn());
-        auditLogDataRequest.setFailReasonCh(LanguageRepository.getLanResById("zh-cn", errMsg) + detailCh.toString()
+        auditLogDataRequest.setFailReasonCh(LanguageRepository.getLanResById("zh-cn", errMsg)
                 + auditLogDataRequest.getFailReasonCh());
 
         // Exception branches record with the "1" flag and bind nothing, since no command id exists
