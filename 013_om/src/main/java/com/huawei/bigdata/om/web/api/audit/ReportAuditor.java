@@ -932,9 +932,10 @@ public class ReportAuditor extends BaseAuditor {
         String failDetailZh = LanguageRepository.getLanResById("zh-cn", AUDIT_FAIL_DETAIL_OF_ALARM_RULE_NAME,
                 new Object[] {AlarmUtil.getSourceName(String.valueOf(clusterId)), serviceName, reportName, metricName,
                     ruleName});
-        // Source is always the numeric cluster ID in this builder. No service name is set on this
-        // record.
+        // Source is always the numeric cluster ID in this builder. The service name is set on this
+        // record too.
         auditLogDataRequest.setSource(String.valueOf(clusterId));
+        auditLogDataRequest.setServiceName(serviceName);
         auditLogDataRequest.setSuccessDetailEn(successDetailEn);
         auditLogDataRequest.setSuccessDetailCh(successDetailZh);
         auditLogDataRequest.setFailReasonEn(failDetailEn);
