@@ -389,11 +389,10 @@ public class TenantAuditor extends BaseAuditor {
                 auditLogDataRequest.setFailReasonEn(LanguageRepository.getLanResById("en-us", errMsg) + servicesDetail.toString());
                 auditLogDataRequest.setFailReasonCh(LanguageRepository.getLanResById("zh-cn", errMsg) + servicesDetail.toString());
             }else{
-                // String.format fills only %-style specifiers, so messages reaching this branch
-                // need them for the argument to appear. The tenant name is not appended on this
-                // branch.
-                auditLogDataRequest.setFailReasonEn(String.format(LanguageRepository.getLanResById("en-us", errMsg), errMsgArgs.get("en-us")));
-                auditLogDataRequest.setFailReasonCh(String.format(LanguageRepository.getLanResById("zh-cn", errMsg), errMsgArgs.get("zh-cn")));
+                // Each language receives only its own argument, as a one-element array. The tenant
+                // name is not appended on this branch.
+                auditLogDataRequest.setFailReasonEn(LanguageRepository.getLanResById("en-us", errMsg, new Object[]{errMsgArgs.get("en-us")}));
+                auditLogDataRequest.setFailReasonCh(LanguageRepository.getLanResById("zh-cn", errMsg, new Object[]{errMsgArgs.get("zh-cn")}));
             }
         }
         return auditLogDataRequest;
