@@ -104,6 +104,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -130,6 +131,7 @@ import org.springframework.web.bind.annotation.ResponseStatus;
 import org.springframework.web.bind.annotation.RestController;
 import org.springframework.web.client.RestTemplate;
 import org.springframework.web.multipart.MultipartFile;
+import org.springframework.web.util.UriComponentsBuilder;
 
 /**
  * REST endpoints for users, AD users, groups, roles, password policies, keytabs, permission views
@@ -449,6 +451,7 @@ public class AuthorityController implements IAuthorityController
             AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext(ApplicationConfiguration.class);
             String url="";
             url= context.getEnvironment().getProperty("acs.rest.server.url") + "/policy/querysecuritypolicy/" + userName;
+            context.close();
             queryPwdPolicyResponse = restTemplate.getForObject(url, QueryPwdPolicyResponse.class);
         }
         catch (Exception e)
@@ -664,12 +667,12 @@ public class AuthorityController implements IAuthorityController
             if (ResultEnum.SUCCESS.getResultCode() != response.getErrorCode())
             {
                 LOG.error("remove users faild");
-                // In the batch path, only the synchronize error is remapped and raised here.
+                // In the batch path, only the synchronize error is remapped before being raised.
                 if (response.getErrorCode() == ERROR_CODE_SYNCHRONIZE)
                 {
                     response.setErrorCode(ERROR_CODE_REMOVE_USERS_SYNCHRONIZE);
-                    authorityService.handleErrorCode(response.getErrorCode());
                 }
+                authorityService.handleErrorCode(response.getErrorCode());
             }
         }
     }
@@ -679,8 +682,8 @@ public class AuthorityController implements IAuthorityController
     public void removeAdUsers(@ApiParam(value = "AD用户", required = true) @RequestBody APIUserNames users)
     {
         LOG.info("enter the remove AD user.");
-        // Only the first name in the list is removed. It is URL-decoded for the delete call, while
-        // the doExecute call and the event below use the list entry as sent.
+        // Only the first name in the list is removed. It is URL-decoded for the delete call, and
+        // the doExecute call and the event below use the decoded name as well.
         String userName = users.getUserNames().get(0);
         try
         {
@@ -704,9 +707,9 @@ public class AuthorityController implements IAuthorityController
             }
             authorityService.handleErrorCode(response.getErrorCode(), response.getErrorDescriptionRecoder().getRecoder());
         }
-        ControllerHtttpClient.doExecute(users.getUserNames().get(0), USER_ACTION_DELETE);
+        ControllerHtttpClient.doExecute(userName, USER_ACTION_DELETE);
         //删除用户后，根据上报心跳数据实时同步用户角色
-        heartbeatEventManager.recordDelUserEvent(users.getUserNames().get(0));
+        heartbeatEventManager.recordDelUserEvent(userName);
     }
     
     @Override
@@ -860,7 +863,7 @@ public class AuthorityController implements IAuthorityController
         // ad_user_status is a comma list of status names. Each known name becomes a numeric code
         // followed by a separator. For example, "SYNCHRO,CONFLICT" builds "0,2,", and the trailing
         // separator is cut below to give "0,2".
-        String[] adUserStatusArr = adUserStatus.split(",");
+        String[] adUserStatusArr = StringUtils.defaultString(adUserStatus).split(",");
         
         // 根据相关参数，集合成AD域用户的状态字符串
         for (String adUser : adUserStatusArr)
@@ -1364,10 +1367,12 @@ public class AuthorityController implements IAuthorityController
             }
             else
             {
-                url= context.getEnvironment().getProperty("acs.rest.server.url") + "/policy/querysecuritypolicy/" + userName;
+                url= UriComponentsBuilder.fromUriString(context.getEnvironment().getProperty("acs.rest.server.url")
+                        + "/policy/querysecuritypolicy").pathSegment(userName).build().encode().toUriString();
             }
+            context.close();
             LOG.info("url:{}", url);
-            queryPwdPolicyResponse = restTemplate.getForObject(url, QueryPwdPolicyResponse.class);
+            queryPwdPolicyResponse = restTemplate.getForObject(URI.create(url), QueryPwdPolicyResponse.class);
         }
         catch (Exception e)
         {
@@ -1408,6 +1413,7 @@ public class AuthorityController implements IAuthorityController
         {
             AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext(ApplicationConfiguration.class);
             String url= context.getEnvironment().getProperty("acs.rest.server.url") + "/policy/getsecuritypolicy";
+            context.close();
             response = restTemplate.getForObject(url, QueryPwdPolicyResponse.class);
         }
         catch (Exception e)
@@ -1474,6 +1480,7 @@ public class AuthorityController implements IAuthorityController
                 AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext(ApplicationConfiguration.class);
                 String url="";
                 url= context.getEnvironment().getProperty("acs.rest.server.url") + "/policy/querysecuritypolicy/" + currentUser;
+                context.close();
                 queryPwdPolicyResponse = restTemplate.getForObject(url, QueryPwdPolicyResponse.class);
             }
             catch (Exception e)
@@ -2186,6 +2193,7 @@ public class AuthorityController implements IAuthorityController
             userName = URLEncoder.encode(userName, "UTF-8");
             AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext(ApplicationConfiguration.class);
             String url = context.getEnvironment().getProperty("acs.rest.server.url") + "/user/xml/queryaduser?username=" + userName;
+            context.close();
             response = restTemplate.getForObject(url, ListUserResponse.class);
         }
         catch (Exception e)
@@ -2228,6 +2236,7 @@ public class AuthorityController implements IAuthorityController
         // every call.
         AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext(ApplicationConfiguration.class);
         String url=context.getEnvironment().getProperty("acs.rest.server.url") + "/user/xml/modifypassword";
+        context.close();
         try
         {
             response = restTemplate.postForEntity(url,modifyUserRequest, Result.class);
