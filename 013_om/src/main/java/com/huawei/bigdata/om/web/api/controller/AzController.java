@@ -412,7 +412,7 @@ public class AzController implements IAzController {
         // strings. For "/user/data/dir/" the value is "dir", and it is later matched against the
         // folder names returned for the parent.
         String[] pathList = pathIn.split("/");
-        String retain = pathList[pathList.length - 1];
+        String retain = pathList.length == 0 ? "" : pathList[pathList.length - 1];
         LOG.info("retain:{}", retain);
         // The parent path comes from java.io.File, so "/user/data/dir" gives "/user/data". The
         // resource lookup lists the children of that folder rather than the folder itself.
@@ -469,7 +469,7 @@ public class AzController implements IAzController {
     private String getParentPath (String path) {
         File file = new File(path);
         String parentPath = file.getParent();
-        return parentPath;
+        return parentPath == null ? "" : parentPath;
     }
 
     /** {@inheritDoc} */
@@ -496,7 +496,7 @@ public class AzController implements IAzController {
         // below builds the discovery definition from the same object.
         reconstructDiscoverRequest(isEncoded, azHostDiscoverRequest);
 
-        nodeResourceService.checkOsPassword(azHostDiscoverRequest.getOsName());
+        nodeResourceService.checkOsPassword(azHostDiscoverRequest.getOsPassword());
 
         // The action selects one of three flows. NEW starts a discovery and returns its command
         // id. QUERY reads the result for the given id. STOP ends the discovery with that id. A
