@@ -179,6 +179,10 @@ public class BackupRecoveryController
     public void modifyBackupTask(@ApiParam(value = "任务名称", required = true) @PathVariable ("task_name") String taskName,
                                  @ApiParam(value = "备份配置", required = true) @RequestBody APIBackupConfig backupConfig) {
 
+        backupRecoveryService.checkTaskName(taskName);
+        backupRecoveryService.checkBackupTaskExist(taskName);
+        // The task of the path is the one modified, whatever name the body carries.
+        backupConfig.setTaskName(taskName);
         backupRecoveryService.validatorLocalDirTargetPath(backupConfig);
         String clusterName = "OMS";
         int clusterId = backupConfig.getClusterId();
@@ -645,11 +649,12 @@ public class BackupRecoveryController
             backupRecoveryService.checkTaskName(taskName);
         }
 
-        // MPPDB and GaussDB300 entities require a non-empty localDir target path. This assumes the
-        // path config and its localDir are both set.
+        // MPPDB and GaussDB300 entities require a non-empty localDir target path. A missing path
+        // config or localDir counts as an empty target path.
         if ("MPPDB".equals(name) || StringUtils.equals("GaussDB300", name))
         {
-            String targetPath = backupEntity.getPathConfig().getLocalDir().getTargetPath();
+            String targetPath = (backupEntity.getPathConfig() == null || backupEntity.getPathConfig().getLocalDir() == null)
+                    ? null : backupEntity.getPathConfig().getLocalDir().getTargetPath();
             if(StringUtil.isNullOrEmpty(targetPath))
             {
                 LOG.error("localDir.targetPath cannot be empty");
