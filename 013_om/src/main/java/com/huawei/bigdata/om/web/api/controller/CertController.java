@@ -20,9 +20,13 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.security.PublicKey;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.security.interfaces.DSAKey;
+import java.security.interfaces.ECKey;
+import java.security.interfaces.RSAKey;
 import java.util.Arrays;
 
 import org.apache.commons.lang3.StringUtils;
@@ -121,6 +125,7 @@ public class CertController implements ICertController {
         // The controller URL comes from the controller.rest.server.url property. It falls back to
         // localhost port 20008 when that property is unset or empty.
         String contrUrl = context.getEnvironment().getProperty("controller.rest.server.url");
+        context.close();
         if (StringUtils.isEmpty(contrUrl)) {
             contrUrl = DEFAULT_CONTROLLER_URL;
         }
@@ -211,8 +216,8 @@ public class CertController implements ICertController {
             // Fields the certificate does not supply are returned as empty strings rather than
             // null.
             certInfo.setStrExtentions("");
-            certInfo.setKeyAlgorithm(cert.getSigAlgName());
-            certInfo.setKeySize(2048);
+            certInfo.setKeyAlgorithm(cert.getPublicKey().getAlgorithm());
+            certInfo.setKeySize(getKeySize(cert.getPublicKey()));
             certInfo.setDescription("");
             certInfo.setDependServiceName("");
             certInfo.setDependCertName("");
@@ -241,7 +246,7 @@ public class CertController implements ICertController {
 
 
     @Override
-    public void importSsoCertificate(
+    public synchronized void importSsoCertificate(
             @ApiParam(value = "证书文件", required = true) @RequestParam("file") MultipartFile file) {
         LOG.info("Inter import sso certifcate.");
         if (null == file) {
@@ -264,10 +269,10 @@ public class CertController implements ICertController {
             if (ssoFile.exists() && !ssoFile.delete()){
                 LOG.error("Faile to delte {}.", ssoFile.getName());
             }
-            FileOutputStream fs = new FileOutputStream(ssoFile);
-            fs.write(buffer);
-            fs.flush();
-            fs.close();
+            try (FileOutputStream fs = new FileOutputStream(ssoFile)) {
+                fs.write(buffer);
+                fs.flush();
+            }
         } catch (IOException e) {
             LOG.error("File getBytes error.");
             throw new InternalServerException("23-5000001", "RESID_OM_API_CERT_0004");
@@ -285,5 +290,18 @@ public class CertController implements ICertController {
             LOG.error("Failed to check import cert files: key file and cert file not match.");
             throw new InternalServerException("23-5000001", "RESID_OM_API_CERT_0004");
         }
+    }
+
+    private static int getKeySize(PublicKey key) {
+        if (key instanceof RSAKey) {
+            return ((RSAKey) key).getModulus().bitLength();
+        }
+        if (key instanceof ECKey) {
+            return ((ECKey) key).getParams().getOrder().bitLength();
+        }
+        if (key instanceof DSAKey && ((DSAKey) key).getParams() != null) {
+            return ((DSAKey) key).getParams().getP().bitLength();
+        }
+        return 2048;
     }
 }
