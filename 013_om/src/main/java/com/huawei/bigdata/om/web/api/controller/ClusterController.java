@@ -566,6 +566,8 @@ public class ClusterController implements IClusterController
             }
             catch (InterruptedException e) {
                 LOG.error("", e);
+                Thread.currentThread().interrupt();
+                throw new InternalServerException("01-5000017", "RESID_OM_API_CLUSTER_0063");
             }
             // Progress is read again on every pass. The while condition tests the same snapshot
             // that was just checked for SUCCESS.
