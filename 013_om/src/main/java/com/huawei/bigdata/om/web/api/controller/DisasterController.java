@@ -347,6 +347,8 @@ public class DisasterController implements IDisaster {
                     (List<ProtectGroupLightInfo>) page(protectGroupsAll, limit, offset);
             DisasterConverter.convert2APIDisasterGetProtectGroupsResponse(protectGroupLightInfo,
                     protectGroupsResponse);
+        } catch (InternalServerException e) {
+            throw e;
         } catch (Exception e) {
             log.error("", e);
             throw new InternalServerException("28-5000017", "RESID_OM_API_DISASTER_0034");
@@ -661,7 +663,7 @@ public class DisasterController implements IDisaster {
 
         if (response.getState() == State.FAILED) {
             if (StringUtils.equals(response.getErrorCode(), "28-5000049")) {
-                throw new InternalServerException("28-5000047", "RESID_OM_API_DISASTER_0076",
+                throw new InternalServerException("28-5000049", "RESID_OM_API_DISASTER_0076",
                         new Object[] {response.getErrorInfo()});
             }
             if (StringUtils.equals(response.getErrorCode(), "28-5000050")) {
@@ -676,8 +678,8 @@ public class DisasterController implements IDisaster {
     @Override
     public void protectSwitchover(int clusterId, String protectionId, APIDisasterProtectSwitchoverOptions request) {
         Response response;
+        disasterResourceService.operationAuthentication();
         try {
-            disasterResourceService.operationAuthentication();
             DisasterProtectSwitchoverOptions disasterProtectSwitchoverOptions = new DisasterProtectSwitchoverOptions();
             disasterProtectSwitchoverOptions.setAbort(request.isAbort());
             disasterProtectSwitchoverOptions.setRetry(request.isRetry());
