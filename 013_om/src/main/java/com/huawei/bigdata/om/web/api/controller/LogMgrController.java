@@ -76,7 +76,7 @@ public class LogMgrController implements ILogController {
      * control characters.
      */
     private static final String[] BLACK_ARRAYS_CHARACTER = new String[] {"|", ";", "&", "$", ">", "<", "'", "\\",
-        "!", "\n", "\t", "\r", "\f", "\0"};
+        "`", "!", "\n", "\t", "\r", "\f", "\0"};
 
     // 日志搜索选择和查看一次最大允许的查看的日志行数
     private static final long LOG_SEARCH_MAX_LINE = 600L;
