@@ -550,6 +550,7 @@ public class OMSMgrController implements IOMSController {
             result = controllerClient.modifyDPMSconfig(omsConfigs);
         } catch (Exception e) {
             LOG.error("modifyDPMS config failed{}", e);
+            result = false;
         }
         if (!result) {
             throw new InternalServerException("06-5000032", "RESID_OM_API_OMS_0050");
