@@ -233,7 +233,7 @@ public class ServiceController implements IServiceController {
                     "RESID_OM_API_SERVICE_0037");
         }
 
-        for (Component component : components) {
+        for (Component component : components == null ? new ArrayList<Component>() : components) {
 
             if (component.isInstalled() && component.getServiceType() != Component.ServiceType.NON_SERVICE &&
                     serviceResourceService.filterByBaseInfo(component, queryCondition)) {
