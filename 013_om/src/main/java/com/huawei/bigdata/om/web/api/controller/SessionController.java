@@ -359,6 +359,7 @@ public class SessionController implements ISessionController {
 
         AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext(MultiFactorConfig.class);
         String otpSwitch = context.getEnvironment().getProperty(OTP_SWITCH);
+        context.close();
 
         if (ON.equalsIgnoreCase(otpSwitch)) {
             return true;
@@ -372,6 +373,8 @@ public class SessionController implements ISessionController {
      */
     public boolean authenticateByOTP(APIUserOTP apiUserOTP) {
         AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext(MultiFactorConfig.class);
+        // Only the environment is read below; it stays readable after the context is closed.
+        context.close();
         String authType = context.getEnvironment().getProperty(AUTH_FACTOR_TYPE);
         if (authType.equalsIgnoreCase(RADIUS)) {
             String radiusIp = context.getEnvironment().getProperty(RADUIS_SERVER_IP);
@@ -495,6 +498,7 @@ public class SessionController implements ISessionController {
         HttpSession httpSession = httpRequest.getSession();
         String oldSessionId = httpSession.getId();
         String stKey = fiSingleSignOutFilter.getKeyBySessionIdInMappingStorage(oldSessionId);
+        httpSession.setAttribute(SESSION_ATTRIBUTE_IS_SESSION_REFRESH, true);
         httpSession.invalidate();
         httpSession = httpRequest.getSession(true);
         httpSession.setAttribute(SESSION_ATTRIBUTE_FIRST_LOGIN, "TRUE");
