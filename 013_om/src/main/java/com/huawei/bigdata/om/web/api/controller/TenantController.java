@@ -18,6 +18,7 @@ import com.huawei.bigdata.om.common.utils.ValidateUtil;
 import com.huawei.bigdata.om.controller.api.common.Constants;
 import com.huawei.bigdata.om.controller.api.model.Component;
 import com.huawei.bigdata.om.web.api.converter.TenantConverter;
+import com.huawei.bigdata.om.web.api.exception.InvalidParameterException;
 import com.huawei.bigdata.om.web.api.model.auth.APIUser;
 import com.huawei.bigdata.om.web.api.model.auth.APIUserGroup;
 import com.huawei.bigdata.om.web.api.model.tenant.APICatalogResource;
@@ -829,7 +830,11 @@ public class TenantController implements ITenantController
         // The services named in the request body decide which services the recovery targets.
         List<String> serviceNameList = tenantRecoveryRequest.getServices();
         // Every service name is validated before the recovery call. A request with no services
-        // list fails here with a NullPointerException.
+        // list is rejected here as a bad request.
+        if (serviceNameList == null)
+        {
+            throw new InvalidParameterException("14-4000086", "RESID_OM_API_TENANT_0150");
+        }
         for (String serviceName : serviceNameList)
         {
             tenantResourceService.validateServiceName(clusterId, serviceName);
