@@ -68,7 +68,7 @@ public class ToolsController implements IToolsController {
         // the plain password.
         reconstructDiscoverRequest(isEncoded, hostDiscoverRequest);
 
-        nodeResourceService.checkOsPassword(hostDiscoverRequest.getOsName());
+        nodeResourceService.checkOsPassword(hostDiscoverRequest.getOsPassword());
 
         // The action selects one of three flows. Any other value, including a null action, falls
         // through to the invalid-parameter error.
