@@ -497,8 +497,11 @@ public class AlarmModelConverter {
 
         // This reverses the format built in convert2AlarmRules by reading ";" segments in
         // begin/end pairs. The value comes from the begin half and the end half's value is
-        // ignored. The string must hold whole pairs: an odd segment count, including an empty
-        // string, indexes past the array.
+        // ignored. The string must hold whole pairs: an odd segment count indexes past the array.
+        // An empty string gives an empty list.
+        if (StringUtils.isEmpty(value)) {
+            return alarmThresholdValues;
+        }
         String[] values = value.split("\\;");
         for (int i = 0; i < values.length; i = i + 2) {
             APIAlarmThresholdValue apiAlarmThresholdValue = new APIAlarmThresholdValue();
