@@ -342,7 +342,7 @@ public class BackupRecoveryConverter {
                 }
             }
         } catch (Exception e) {
-            LOG.error("toCopySameValue exception", e.getMessage());
+            LOG.error("toCopySameValue exception", e);
         }
         return apiBackupNameServices;
     }
@@ -1330,8 +1330,12 @@ public class BackupRecoveryConverter {
         apiRecoveryConfig.setClusterId(clusterId);
         for (RecoveryConfig recoveryConfig : recoveryTask.getRecoveryConfigs()) {
             APIRecoveryEntity apiRecoveryEntity = new APIRecoveryEntity();
-            // Precondition: each recovery config's category must be present in backupCategories.
+            // Recovery configs whose category is no longer listed are skipped.
             BackupCategory backupCategory = getBackupCategory(recoveryConfig.getCategoryName(), backupCategories);
+            if (backupCategory == null) {
+                LOG.info("component is not exists:{}", recoveryConfig.getCategoryName());
+                continue;
+            }
             apiRecoveryEntity.setName(backupCategory.getCategoryName());
             apiRecoveryEntity.setComponentName(backupCategory.getComponentName());
             apiRecoveryEntity.setDisplayName(backupCategory.getDisplayName());
