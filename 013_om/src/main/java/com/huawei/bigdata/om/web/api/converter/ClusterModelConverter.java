@@ -877,6 +877,14 @@ public class ClusterModelConverter
 
             for (RoleInstanceConfiguration instanceConfigurations : roleConfigurations.getChildren())
             {
+                // An instance that names its group is listed under that group only; exported
+                // templates carry no group name, so such instances stay under every group.
+                if (StringUtils.isNotEmpty(instanceConfigurations.getAssociataInstanceGroupName())
+                    && !StringUtils.equals(instanceConfigurations.getAssociataInstanceGroupName(),
+                    instanceGroupConfigurations.getName()))
+                {
+                    continue;
+                }
                 APIInstanceConfigs apiInstanceConfigs = new APIInstanceConfigs();
                 // The instance IP is normalised through InetAddress before it is shown.
                 String instanceIP = InetAddress.getByName(instanceConfigurations.getNode()
@@ -2047,7 +2055,7 @@ public class ClusterModelConverter
             jnidSB.append(relationInstance.getId() + ",");
         }
         // Ids are appended with a trailing comma, which is then cut off. Ids 3 and 7 give "3,7".
-        String jnidStr = jnidSB.toString().substring(0,jnidSB.toString().length()-1);
+        String jnidStr = jnidSB.length() == 0 ? "" : jnidSB.toString().substring(0,jnidSB.toString().length()-1);
         // The joined ids become the relation instance id string.
         info.setRelationInstanceID(jnidStr);
 
