@@ -992,11 +992,11 @@ public class DisasterConverter {
      */
     public static APIDisasterDiscoverPeerResponse convert2APIDisasterDiscoverPeerResponse(DiscoverPeerResponse discoverPeerResponse) {
         APIDisasterDiscoverPeerResponse apiDiscoverPeerResponse = new APIDisasterDiscoverPeerResponse();
-        // Both sides are converted with the master flag set. The component filter in
-        // convert2APIDisasterServices therefore applies to the disaster side's service list too. A
+        // Only the master side is converted with the master flag set, so the component filter in
+        // convert2APIDisasterServices applies to its service list alone. A
         // null side stays null.
         apiDiscoverPeerResponse.setMaster(convert2APIDisasterClusterInfo(discoverPeerResponse.getMaster(), true));
-        apiDiscoverPeerResponse.setDisaster(convert2APIDisasterClusterInfo(discoverPeerResponse.getDisaster(), true));
+        apiDiscoverPeerResponse.setDisaster(convert2APIDisasterClusterInfo(discoverPeerResponse.getDisaster(), false));
         return apiDiscoverPeerResponse;
     }
 
