@@ -290,10 +290,13 @@ public class InstanceConverter
         // the whole conversion. A null or empty value resolves to the loopback address.
         String ip = InetAddress.getByName( apiInstanceModel.getIp() ).getHostAddress();
         node.setIpAddress( ip );
+        // Relation pairs and pair name go on the node's one instance, which callers read first.
+        RoleInstance roleInstance = new RoleInstance();
+        List<RoleInstance> roleInstances = new ArrayList<>();
+        roleInstances.add( roleInstance );
         //convert role instance relationPair
         if ( StringUtils.isNotEmpty( apiInstanceModel.getRelationPairs() ) )
         {  
-            RoleInstance roleInstance = new RoleInstance();            
             List<String> relationPairList = new ArrayList<String>();
             // split drops trailing empty strings but keeps inner ones, so "a,,b," gives ["a", "",
             // "b"]; the same separator joins the pairs again in convert2APIInstanceInfo.
@@ -304,22 +307,17 @@ public class InstanceConverter
             }
             roleInstance.setRelationPair( relationPairList );
             roleInstance.setAddtion( apiInstanceModel.getAddition() );
-            List<RoleInstance> roleInstances = new ArrayList<>();
-            roleInstances.add( roleInstance );
             node.setInstances( roleInstances );
         }
         //convert role instance pairName
         if ( StringUtils.isNotEmpty( apiInstanceModel.getPairName() ) )
         {  
-            RoleInstance roleInstance = new RoleInstance();
             roleInstance.setPairName( apiInstanceModel.getPairName() );
             roleInstance.setAddtion( apiInstanceModel.getAddition() );
             if( StringUtils.isNotEmpty( apiInstanceModel.getRelationInstances() ) )
             {
                 roleInstance.setRelationInstances( apiInstanceModel.getRelationInstances() );
             }
-            List<RoleInstance> roleInstances = new ArrayList<>();
-            roleInstances.add( roleInstance );
             node.setInstances( roleInstances );
         }
         return node;
