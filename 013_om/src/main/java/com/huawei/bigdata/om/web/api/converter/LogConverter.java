@@ -203,7 +203,8 @@ public class LogConverter {
                 if (StringUtils.contains(logError.getErrorDetails(), SPLIT_COLON)) {
                     String[] errorDetails = StringUtils.split(logError.getErrorDetails(), SPLIT_COLON);
                     apiLogError.setErrorDetails(LanguageRepository
-                            .getLanResById(language, errorDetails[0].trim(), new Object[]{errorDetails[1].trim()}));
+                            .getLanResById(language, errorDetails[0].trim(),
+                                    new Object[]{errorDetails.length > 1 ? errorDetails[1].trim() : ""}));
                 } else {
                     apiLogError.setErrorDetails(LanguageRepository.getLanResById(language, logError.getErrorDetails().trim()));
                 }
@@ -860,14 +861,14 @@ public class LogConverter {
 
     /**
      * Inverse of convert2StackCollectConfResponse; the keys must stay the same in both for a
-     * stored conf to be read back. String.valueOf stores a null save path as the text "null".
+     * stored conf to be read back. A null save path is stored as an empty value.
      */
     public static Properties convert2StackConfProperties(APILogStackCollectRequest request) {
         Properties properties = new Properties();
         properties.setProperty(STACK_FILE_SIZE_LIMIT, String.valueOf(request.getStackFileSizeLimit()));
         properties.setProperty(STACK_FILE_COUNT, String.valueOf(request.getStackFileCount()));
         properties.setProperty(STACK_COLLECT_USE_LIVE, Boolean.toString(request.isUseLive()));
-        properties.setProperty(STACK_FILE_SAVE_PATH, String.valueOf(request.getStackFileSavePath()));
+        properties.setProperty(STACK_FILE_SAVE_PATH, StringUtils.defaultString(request.getStackFileSavePath()));
         properties.setProperty(STACK_COLLECT_TIMEOUT, String.valueOf(request.getCollectTimeout()));
         return properties;
     }
