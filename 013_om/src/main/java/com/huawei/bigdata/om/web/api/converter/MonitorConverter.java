@@ -133,9 +133,8 @@ public class MonitorConverter extends BaseConverter
             }
             else
             {
-                // A group holding a single chart is returned with an empty series array, not with
-                // its own series.
-                firstAPIChart.setSeriesArray(new ArrayList<APISeries>());
+                // A group holding a single chart is returned with its own series.
+                firstAPIChart.setSeriesArray(new ArrayList<APISeries>(firstAPIChart.getSeriesArray()));
             }
         }
         if (CollectionUtils.isNotEmpty(apiCharts))
