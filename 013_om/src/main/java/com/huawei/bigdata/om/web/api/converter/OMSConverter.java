@@ -511,6 +511,7 @@ public class OMSConverter {
             file.transferTo(newFile);
         } catch (IOException e) {
             LOG.error("transferTo fail {}", e);
+            return false;
         }
         long endTime = System.currentTimeMillis();
         LOG.info("Spring方法的运行时间：" + String.valueOf(endTime - startTime) + "ms");
