@@ -329,8 +329,8 @@ public class ReportConverter extends BaseConverter {
         }
 
         for (MetricDefinitionBean metricDefinitionBean : queryParams.getMetricBeanList()) {
-            apiChartSeriesList = SeriesChartConverter.convertDataToAvgStatistics(resultData,
-                metricDefinitionBean);
+            apiChartSeriesList.addAll(SeriesChartConverter.convertDataToAvgStatistics(resultData,
+                metricDefinitionBean));
         }
 
         return apiChartSeriesList;
@@ -431,8 +431,13 @@ public class ReportConverter extends BaseConverter {
         for (MetricDefinitionBean metricDefinitionBean : queryParams.getMetricBeanList()) {
             if (metricDefinitionBean.getTopType() == MetricStatisticsType.NA) {
 
-                List<BaseMetricInfoBean> baseMetricInfoBeanList = sortHostSeriesData(hostDataMap.get(
-                    metricDefinitionBean.getName() + dataType.getSuffix()), queryParams.getOrder());
+                List<BaseMetricInfoBean> hostDataList = hostDataMap.get(
+                    metricDefinitionBean.getName() + dataType.getSuffix());
+                if (hostDataList == null) {
+                    continue;
+                }
+                List<BaseMetricInfoBean> baseMetricInfoBeanList = sortHostSeriesData(hostDataList,
+                    queryParams.getOrder());
                 List<APIChartSeries> apiHostSeriesList = convertDataToHost(pageMetricInfoBeanList(
                     baseMetricInfoBeanList, queryParams), metricDefinitionBean);
 
@@ -487,7 +492,7 @@ public class ReportConverter extends BaseConverter {
             List<BaseMetricInfoBean> data = hostDataMap.get(metricDefinitionBean.getKey() + dataType.getSuffix());
             // Only the real-time data set is collapsed; other data sets keep one point per
             // timestamp.
-            if(dataType.getSuffix().equals("_rt")){
+            if(dataType.getSuffix().equals("_rt") && data != null){
                 changeSameTime(data);
             }
             List<APIChartSeries> apiHostSeriesList = convertDataToCluster(data, metricDefinitionBean);
@@ -1364,10 +1369,10 @@ public class ReportConverter extends BaseConverter {
         // 20 to 22; offsets 5 and 30 throw. With no rows pageCount is 0, so every request fails
         // this check.
         if(startIndex%limit==0&&endIndex<=pageCount*limit) {
-            apiReportTable.setDatas(apiReportTable.getDatas().subList(startIndex, endIndex>count?count:endIndex));
-
             // order by avg, then max, then min, descending
-            sortReportTableDatas(apiReportTable.getDatas());
+            List<APIReportTableData> sortedDatas = new ArrayList<>(apiReportTable.getDatas());
+            sortReportTableDatas(sortedDatas);
+            apiReportTable.setDatas(sortedDatas.subList(startIndex, endIndex>count?count:endIndex));
             LOG.info("End apiReportTable startIndex={}  endIndex={}  limit={} pageCount={} count={} ",
                 startIndex,endIndex,limit,pageCount,count);
 
