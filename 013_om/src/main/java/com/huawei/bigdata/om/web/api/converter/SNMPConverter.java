@@ -54,9 +54,9 @@ public class SNMPConverter
                 // "ipv4", becomes IPV6.
                 apisnmpTrapTarget.setInternetProtocol(isIpv4(trapTarget) ? APISNMPTrapTarget
                     .APISNMPTrapTargetInternetProtocol.IPV4 : APISNMPTrapTarget.APISNMPTrapTargetInternetProtocol.IPV6);
-                // The stored hostIp is passed through unchanged, so an IPv6 address bracketed by
-                // convert2SnmpAgentConfig keeps its brackets here.
-                apisnmpTrapTarget.setIp(trapTarget.getHostIp());
+                // The brackets that convert2SnmpAgentConfig puts around an IPv6 address are
+                // removed here, so saving the result again wraps it only once.
+                apisnmpTrapTarget.setIp(stripBrackets(trapTarget.getHostIp()));
                 apisnmpTrapTarget.setPort(String.valueOf(trapTarget.getPort()));
                 apisnmpTrapTarget.setSymbol(trapTarget.getNmsSymbol());
                 apisnmpTrapTarget.setTrapCommunity(trapTarget.getTrapCommunity());
@@ -98,6 +98,15 @@ public class SNMPConverter
     {
         // getInternetProtocol() must not be null.
         return trapTarget.getInternetProtocol().equals("IPV4");
+    }
+    
+    private static String stripBrackets(String hostIp)
+    {
+        if (hostIp != null && hostIp.length() >= 2 && hostIp.startsWith("[") && hostIp.endsWith("]"))
+        {
+            return hostIp.substring(1, hostIp.length() - 1);
+        }
+        return hostIp;
     }
     
     /**
