@@ -870,6 +870,9 @@ public class TenantConverter {
 
     private static TenantResourceDefinition convert2TenantResourceDefinition(
             TenantResourceDefinition resourceDefinition, APISSQueueConfig queueConfig, Constants.AzSwitch azSwitch) {
+        if (resourceDefinition == null) {
+            return null;
+        }
         resourceDefinition.setProperties(convert2Properties(resourceDefinition.getProperties(), queueConfig, azSwitch));
         return resourceDefinition;
     }
@@ -1052,6 +1055,9 @@ public class TenantConverter {
             TenantResourceDefinition resourceDefinition, APIResourceSSAllocation resourceAllocation, String propertyType) {
         // A definition with no properties gets the full generated set of eleven. Otherwise the
         // existing properties are rewritten from the allocation.
+        if (resourceDefinition == null) {
+            return null;
+        }
         if (resourceDefinition.getProperties().isEmpty()) {
             resourceDefinition.setProperties(generateReourceProperties(resourceAllocation, propertyType));
         } else {
@@ -3783,6 +3789,9 @@ public class TenantConverter {
             sb.append(singleLogicClusterHostString).append(",");
         }
         String tmpVal = sb.toString();
+        if (tmpVal.isEmpty()) {
+            return "";
+        }
         String hostString = tmpVal.substring(0, tmpVal.length() - 1);
         return hostString;
     }
