@@ -724,17 +724,16 @@ public class AlarmEventResourceService extends BaseResourceService {
                      String shieldAlarm = shieldAlarmMap.get(metricID + "_rt");
                      baselineDataBean.setShieldAlarm(shieldAlarm);
                 }
-                // roleName is a parameter that is reassigned in the loop. Once one metric resolves
-                // a role, that role is kept for the remaining metrics of this call and no further
-                // lookups are made.
+                // When no role is given, each metric resolves its own role from its definition.
+                String metricRoleName = roleName;
                 if (StringUtils.isEmpty(roleName) && StringUtils.isNotEmpty(componentName)) {
                     MetricDefinitionBean metricDefinitionBean = controllerClient.getMetricDefinitionBean(clusterID,
                             componentName, StringUtils.removeEnd(metricID, "_rt"));
                     if (metricDefinitionBean != null) {
-                        roleName = metricDefinitionBean.getBelongRole();
+                        metricRoleName = metricDefinitionBean.getBelongRole();
                     }
                 }
-                AlarmModelConverter.convert2APIAlarmMetric(apiAlarmMetricMap, groupID, baselineDataBean, lan, roleName);
+                AlarmModelConverter.convert2APIAlarmMetric(apiAlarmMetricMap, groupID, baselineDataBean, lan, metricRoleName);
             }
         }
     }
