@@ -501,7 +501,9 @@ public class AuditResourceService {
         searchAuditLogrequest.setDetail(detail);
         searchAuditLogrequest.setOrder(order);
         searchAuditLogrequest.setOpResult(result);
-        searchAuditLogrequest.setDetail(keyword);
+        if (StringUtils.isNotEmpty(keyword)) {
+            searchAuditLogrequest.setDetail(keyword);
+        }
         searchAuditLogrequest.setLimit(limit);
         searchAuditLogrequest.setOffset(offset);
         searchAuditLogrequest.setFormat(format);
