@@ -149,6 +149,7 @@ public class AuthorityResourceService extends BaseResourceService{
             // becomes 12-5000090.
             AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext(ApplicationConfiguration.class);
             String url = context.getEnvironment().getProperty("acs.rest.server.url") + "/user/xml/queryuser?username={username}&lan={lan}";
+            context.close();
             response = restTemplate.getForObject(url, ListUserResponse.class, userName, language);
         }catch(Exception e) {
             LOG.error("Query user faild.",e);
@@ -234,8 +235,14 @@ public class AuthorityResourceService extends BaseResourceService{
                     // and second underscore, cut before its last ".zip", is parsed as the creation
                     // time.
                     String[] strList = name.split(UNDER_LINE);
+                    if (strList.length < 2) {
+                        return false;
+                    }
                     String timeString = strList[1];
                     int suffixIndex = timeString.lastIndexOf(TEMP_EXPORT_FILE_SUFFIX);
+                    if (suffixIndex < 0) {
+                        return false;
+                    }
                     String prefixName = timeString.substring(0,suffixIndex);
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
                     long oldTime = 0;
@@ -369,6 +376,7 @@ public class AuthorityResourceService extends BaseResourceService{
         IsFirstLoginResponse isFirstLoginResponse = null;
         AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext(ApplicationConfiguration.class);
         String url = context.getEnvironment().getProperty("acs.rest.server.url") + "/user/xml/isfirstlogin?userName={userName}";
+        context.close();
         try{
             LOG.info("Begin to check is first login, userName = {}.", StringHelper.replaceBlank(userName));
             isFirstLoginResponse = restTemplate.getForObject(url, IsFirstLoginResponse.class, userName);
