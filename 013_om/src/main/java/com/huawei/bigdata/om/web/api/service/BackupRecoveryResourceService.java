@@ -292,9 +292,8 @@ public class BackupRecoveryResourceService extends BaseResourceService {
         OrderEnum orderEnum = OrderEnum.desc;
         String requestOrder = httpRequest.getParameter("order");
 
-        // A non-blank order value must, lower-cased, name an OrderEnum constant. Otherwise valueOf
-        // throws IllegalArgumentException.
-        if (StringUtils.trimToNull(requestOrder) != null && (OrderEnum.asc == OrderEnum.valueOf(requestOrder.toLowerCase()))) {
+        // Only "asc", in any letter case, selects ascending order; any other value keeps the default.
+        if (OrderEnum.asc.name().equalsIgnoreCase(StringUtils.trim(requestOrder))) {
             orderEnum = OrderEnum.asc;
         }
 
@@ -315,7 +314,7 @@ public class BackupRecoveryResourceService extends BaseResourceService {
         HttpServletRequest httpRequest = APIContextUtil.getHttpServletRequest();
         OrderEnum order = OrderEnum.desc;
         String requestOrder = httpRequest.getParameter("order");
-        if (StringUtils.trimToNull(requestOrder) != null && OrderEnum.asc == OrderEnum.valueOf(requestOrder.toLowerCase())) {
+        if (OrderEnum.asc.name().equalsIgnoreCase(StringUtils.trim(requestOrder))) {
             order = OrderEnum.asc;
         }
 
