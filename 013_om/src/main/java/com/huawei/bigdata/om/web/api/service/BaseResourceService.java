@@ -545,6 +545,7 @@ public class BaseResourceService {
 
         // 获取aos的url
         String aosurl = context.getEnvironment().getProperty("aos.rest.server.url");
+        context.close();
         LOG.info("Aos url is {}.", aosurl);
         Client aosClient = clientProvider.newClient(aosurl);
 
