@@ -201,11 +201,6 @@ public class ChartResourceService extends MonitorResourceService {
         apiChart.setUnit(metricCharts.getUnit());
         apiChart.setTitle(MonitorUtils.getMonitorTitle(lan, component, metric));
         apiChart.setDescription(MonitorUtils.getMonitorDescription(lan, component, metric));
-        APIChartType chartType = apiChart.getType();
-        if (isStatisticChart(chartType)) {
-            apiChart.setTitle(apiChart.getTitle() + "-" +
-                    LanguageRepository.getLanResById(lan, "RESID_OM_MONITOR_CONTROLLER_0024", ""));
-        }
         // A service with a translated classification name is shown in the request language.
         // Otherwise the raw component name is used.
         String languageResId = (String) MonitorConstants.CLUSTER_CLASSIFICATION_RESID_MAP.get(service);
@@ -236,6 +231,11 @@ public class ChartResourceService extends MonitorResourceService {
                 apiChart.setWebHelpFile(MonitorUtils.getShowMonitorWebHelp(lan, component, supportNote, metricCharts.getPackName()));
             }
             apiChart.setClassification(component);
+        }
+        APIChartType chartType = apiChart.getType();
+        if (isStatisticChart(chartType)) {
+            apiChart.setTitle(apiChart.getTitle() + "-" +
+                    LanguageRepository.getLanResById(lan, "RESID_OM_MONITOR_CONTROLLER_0024", ""));
         }
         return apiChart;
     }
@@ -644,7 +644,7 @@ public class ChartResourceService extends MonitorResourceService {
     private List<APIChartSeries> queryChartTopBarData(ChartQueryRequest queryParams) {
         List<APIChartSeries> resultList = new ArrayList<>();
         List<MetricDefinitionBean> metricBean = queryParams.getQueryParams().getMetricBeanList();
-        String metricName = metricBean.get(0).getName();
+        String metricName = metricBean.isEmpty() ? "" : metricBean.get(0).getName();
         // Top-bar data is built only for exactly one metric whose name contains "_objects_". Any
         // other request gets an empty list.
         if (metricBean.size() == 1 && metricName.contains("_objects_")) {
