@@ -105,6 +105,7 @@ import java.util.Set;
 import javax.xml.bind.JAXBException;
 
 import org.apache.commons.collections4.CollectionUtils;
+import org.apache.commons.lang3.EnumUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.math.NumberUtils;
 import org.slf4j.Logger;
@@ -799,7 +800,7 @@ public class ClusterResourceService extends ConfigurationResourceService {
         }
 
         String order = StringUtils.trim(APIContextUtil.getHttpServletRequest().getParameter("order"));
-        if (StringUtils.isNotEmpty(order)) {
+        if (EnumUtils.isValidEnum(HealthCheckQueryCondition.OrderEnum.class, order)) {
             queryCondition.setOrder(HealthCheckQueryCondition.OrderEnum.valueOf(order));
         }
 
@@ -1166,9 +1167,10 @@ public class ClusterResourceService extends ConfigurationResourceService {
             APIPacks apiPacks = PackConverter.convert2APIPacks(packsResponse.getResObj());
 
             List<APIPack> packs = apiPacks.getPacks();
-            Set<String> packVersions = new HashSet<>();
             Map<String, Set<String>> map = new HashMap<>();
             for (APIPack pack : packs) {
+                Set<String> packVersions = map.computeIfAbsent(pack.getType().toLowerCase(Locale.ENGLISH),
+                        key -> new HashSet<>());
                 packVersions.add(pack.getVersion());
                 String patchVersion = pack.getPatchVersion();
                 String[] split = StringUtils.isNotBlank(patchVersion) ? patchVersion.split(",") : new String[0];
@@ -1289,10 +1291,14 @@ public class ClusterResourceService extends ConfigurationResourceService {
                 @Override
                 public boolean accept(File dir, String name) {
                     int suffixIndex = name.indexOf(INSTALL_TEMPLET_FILE_SUFFIX);
-                    // file names are installTemplet<timestamp>.xml
-                    String prefixName = name.substring(INSTALL_TEMPLET_FILE_PREFIX.length(), suffixIndex);
-                    long oldTime = Long.parseLong(prefixName);
-                    return oldTime < currentTimeMillis - TEMP_TEMPLET_OUTOFDATE_TIME;
+                    // file names are installTemplet<timestamp>.xml; other names are kept
+                    try {
+                        String prefixName = name.substring(INSTALL_TEMPLET_FILE_PREFIX.length(), suffixIndex);
+                        long oldTime = Long.parseLong(prefixName);
+                        return oldTime < currentTimeMillis - TEMP_TEMPLET_OUTOFDATE_TIME;
+                    } catch (NumberFormatException | StringIndexOutOfBoundsException e) {
+                        return false;
+                    }
                 }
             });
             if (exportTempFiles != null) {
