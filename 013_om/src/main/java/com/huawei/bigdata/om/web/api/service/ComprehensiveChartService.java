@@ -21,7 +21,7 @@ public class ComprehensiveChartService {
     /*
        Add beans to be combined
      */
-    public static void init() {
+    public static synchronized void init() {
         // Each map is built only while it is still null. Later calls reuse it.
         if (null == comprehensiveMetrics) {
             comprehensiveMetrics = new HashMap<String, List<String>>();
