@@ -42,11 +42,13 @@ import java.text.Normalizer;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
+import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.math.NumberUtils;
 import org.codehaus.jettison.json.JSONException;
@@ -248,7 +250,8 @@ public class ConfigurationResourceService extends BaseResourceService {
         // equivalents before the path is used.
         String filePath = Normalizer.normalize(CONFIG_FILE_PATH + File.separator + fileName, Normalizer.Form.NFKC);
         // 校验文件名合法性
-        if (!ValidateUtil.checkFilepath(fileName)) {
+        if (!ValidateUtil.checkFilepath(fileName) || !ValidateUtil.checkFilepath(
+                Normalizer.normalize(StringUtils.defaultString(fileName), Normalizer.Form.NFKC))) {
             LOG.error("01-4040005");
             throw new InvalidParameterException("01-4040005", "RESID_OM_API_CLUSTER_0044");
         }
@@ -276,7 +279,7 @@ public class ConfigurationResourceService extends BaseResourceService {
     public APIConfigurationImportResponse importConfigurationFile(int clusterId, MultipartFile multipartFile,
             GetConfigurationsRequest request) {
         // The file is validated for name, extension and size before its content is parsed.
-        checkConfigurationFileInvalid(multipartFile, StringUtils.isEmpty(request.getRoleInstance()));
+        checkConfigurationFileInvalid(multipartFile, StringUtils.isNotEmpty(request.getRoleInstance()));
 
         return importConfiguration(clusterId, multipartFile, request);
     }
@@ -411,7 +414,7 @@ public class ConfigurationResourceService extends BaseResourceService {
         // "hdfs-site.xml".
         origFileName = StringUtils.replace(origFileName, "\\", "/");
         String[] tmpFileItems = StringUtils.split(origFileName, "/");
-        fileName = tmpFileItems[tmpFileItems.length - 1];
+        fileName = ArrayUtils.isEmpty(tmpFileItems) ? "" : tmpFileItems[tmpFileItems.length - 1];
 
         ConfigurationsSummary configSummary =
                 controllerClient.getComponentConfigurations("DEFAULT_STACK",
@@ -425,6 +428,10 @@ public class ConfigurationResourceService extends BaseResourceService {
             configurationDefinition =
                     ConfigUtil.getConfigurationDefinition(configFile, configName, configSummary,
                             ToolUtils.getComponentNameFromComponentId(componentId));
+        }
+        if (configurationDefinition == null) {
+            LOG.error("Could not find Config item, configName is {}", StringHelper.replaceBlank(configName));
+            throw new ResourceNotFoundException("01-4040006", "RESID_OM_API_CLUSTER_0045");
         }
 
         checkUploadFile(file, fileName, configurationDefinition);
@@ -463,10 +470,14 @@ public class ConfigurationResourceService extends BaseResourceService {
         // Same client-path stripping as in uploadTmpConfigFile.
         origFileName = StringUtils.replace(origFileName, "\\", "/");
         String[] tmpFileItems = StringUtils.split(origFileName, "/");
-        fileName = tmpFileItems[tmpFileItems.length - 1];
+        fileName = ArrayUtils.isEmpty(tmpFileItems) ? "" : tmpFileItems[tmpFileItems.length - 1];
 
         ConfigurationDefinition configurationDefinition =
                 getConfigurationDefinition(clusterId, serviceName, roleName, configFile, configName, stackModel);
+        if (configurationDefinition == null) {
+            LOG.error("Service is not installed, serviceName is {}", StringHelper.replaceBlank(serviceName));
+            throw new ResourceNotFoundException("01-4040006", "RESID_OM_API_CLUSTER_0045");
+        }
 
         checkUploadFile(file, fileName, configurationDefinition);
         String dirName = getSubDir(configurationDefinition);
@@ -528,8 +539,14 @@ public class ConfigurationResourceService extends BaseResourceService {
     private File doUploadTmpConfigFile(MultipartFile file, String fileName) {
         File configPath = new File(CONFIG_FILE_PATH);
         if (configPath.exists()) {
-            File[] deleteEndFiles = configPath.listFiles();
+            File[] deleteEndFiles = configPath.listFiles(new FilenameFilter() {
+                @Override
+                public boolean accept(File dir, String name) {
+                    return isTmpUploadDirName(name);
+                }
+            });
             List<File> deletedFileList = Arrays.asList(deleteEndFiles);
+            deletedFileList.sort(Comparator.comparingLong(File::lastModified));
             // 维护存储路径下最多10份文件路径
             if (deletedFileList.size() > 10) {
                 for (int i = 0; i < deletedFileList.size() - 10; i++) {
@@ -544,6 +561,14 @@ public class ConfigurationResourceService extends BaseResourceService {
         // do not overwrite each other.
         String path = CONFIG_FILE_PATH + File.separator + UUID.randomUUID();
         return transferUploadFile(path, fileName, file);
+    }
+
+    private static boolean isTmpUploadDirName(String name) {
+        try {
+            return UUID.fromString(name).toString().equals(name);
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
     }
 
     private File doUploadConfigFile(int clusterId, MultipartFile file, String fileName, String serviceName,
