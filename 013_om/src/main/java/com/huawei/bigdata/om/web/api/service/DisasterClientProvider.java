@@ -62,6 +62,7 @@ public class DisasterClientProvider {
     private String getDisasterUrl() {
         AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext(ApplicationConfiguration.class);
         String disasterUrl = context.getEnvironment().getProperty("disaster.rest.server.url");
+        context.close();
         log.info("disaster url is {}.", disasterUrl);
         return disasterUrl;
     }
