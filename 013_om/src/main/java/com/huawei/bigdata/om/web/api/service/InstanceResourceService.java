@@ -12,6 +12,7 @@ import com.huawei.bigdata.om.web.api.exception.ResourceNotFoundException;
 import com.huawei.bigdata.om.web.api.model.config.APIConfigFile;
 import com.huawei.bigdata.om.web.api.util.APIContextUtil;
 
+import org.apache.commons.lang3.EnumUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.math.NumberUtils;
 import org.slf4j.Logger;
@@ -51,9 +52,9 @@ public class InstanceResourceService extends ConfigurationResourceService {
         }
 
         String order = StringUtils.trim(APIContextUtil.getHttpServletRequest().getParameter("order"));
-        if (StringUtils.isNotEmpty(order)) {
-            // The value must match an OrderEnum constant name exactly, case included; any other
-            // non-empty value makes valueOf throw IllegalArgumentException.
+        // The value must match an OrderEnum constant name exactly, case included; any other value
+        // keeps the condition's default order.
+        if (EnumUtils.isValidEnum(InstanceQueryCondition.OrderEnum.class, order)) {
             queryCondition.setOrder(InstanceQueryCondition.OrderEnum.valueOf(order));
         }
 
@@ -231,11 +232,11 @@ public class InstanceResourceService extends ConfigurationResourceService {
         }
 
         if (StringUtils.equals(configFile.getContent(), "NOT-FOUND-NAME")) {
-            throw new InvalidParameterException("04_4040005", "RESID_OM_API_INSTANCE_0061");
+            throw new ResourceNotFoundException("04_4040005", "RESID_OM_API_INSTANCE_0061");
         }
 
         if (StringUtils.equals(configFile.getContent(), "NOT-SUPPORT-SHOW")) {
-            throw new ResourceNotFoundException("04-4000043", "RESID_OM_API_INSTANCE_0062");
+            throw new InvalidParameterException("04-4000043", "RESID_OM_API_INSTANCE_0062");
         }
         return InstanceConverter.convert2APIConfigFile(configFile);
     }
