@@ -735,8 +735,8 @@ public class MonitorResourceService extends BaseResourceService {
             return MonitorConverter
                     .convertAlarmDataToBaseMetricInfoBeanMap(monitorAlarmDataResult.getAlarmDataResultBeanList());
         } catch (Exception e) {
-            LOG.error("Get alarm data occur error,the error is {}", e);
-            return null;
+            LOG.error("Get alarm data occur error.", e);
+            throw new InternalServerException("09-5000001", "RESID_OM_API_MONITOR_0016");
         }
 
     }
