@@ -235,7 +235,7 @@ public class NodeResourceService extends BaseResourceService {
 
     private void buildBasicFilterCondition(NodeFilterCondition filterCondition) {
         HttpServletRequest httpServletRequest = APIContextUtil.getHttpServletRequest();
-        filterCondition.setClusterId(Integer.parseInt(getParamValue(httpServletRequest, "cluster_id")));
+        filterCondition.setClusterId(NumberUtils.toInt(getParamValue(httpServletRequest, "cluster_id"), 0));
         filterCondition.setHostType(getParamValue(httpServletRequest, "host_type"));
         filterCondition.setHostName(getParamValue(httpServletRequest, "hostname"));
         filterCondition.setBusinessIp(getParamValue(httpServletRequest, "business_ip"));
@@ -252,7 +252,7 @@ public class NodeResourceService extends BaseResourceService {
         filterCondition.setPlatform(getParamValue(httpServletRequest, "platform"));
         filterCondition.setIncludeServiceRoles(Boolean.parseBoolean(getParamValue(httpServletRequest, "is_include_service_roles")));
         //set gpu condition
-        filterCondition.setGpuNumber(Integer.parseInt(getParamValue(httpServletRequest, "gpu_number")));
+        filterCondition.setGpuNumber(NumberUtils.toInt(getParamValue(httpServletRequest, "gpu_number"), 0));
         filterCondition.setGpuModel(getParamValue(httpServletRequest, "gpu_model"));
         //set az and physical cpu
         filterCondition.setAz(getParamValue(httpServletRequest, "az"));
@@ -395,9 +395,12 @@ public class NodeResourceService extends BaseResourceService {
                     long oldTime = 0L;
                     try {
                         int suffixIndex = name.indexOf(TEMP_HOSTS_FILE_SUFFIX);
+                        if (suffixIndex < 0) {
+                            suffixIndex = name.length();
+                        }
                         String prefixName = name.substring(TEMP_HOSTS_FILE_PREFIX.length(), suffixIndex);
                         oldTime = (new SimpleDateFormat(HOSTS_FILE_NAMEFLAG)).parse(prefixName).getTime();
-                    } catch (ParseException e) {
+                    } catch (ParseException | StringIndexOutOfBoundsException e) {
                         LOG.error("Delete temp export files failed.", e);
                     }
 
