@@ -94,7 +94,7 @@ public class OMSResourceService extends BaseResourceService {
     /**
      * 检查将要删除的目录是否存在不属于omm用户的文件
      */
-    private static final String GET_NOT_OMM_FILE_CMD = "find %s -not -user omm -not -group wheel | wc -l";
+    private static final String GET_NOT_OMM_FILE_CMD = "find %s \\( -not -user omm -o -not -group wheel \\) | wc -l";
 
     public void checkOMSDbPwdModifyRequest(APIOMSDbPwdModifyRequest dbPwdModifyRequest,
             PasswordModifyStatus pwdStatus) {
@@ -250,11 +250,16 @@ public class OMSResourceService extends BaseResourceService {
         ZipUtil.initTotalFileSize();
         // Only names ending in ".zip" go through the bomb check. A ".gz" upload passes straight
         // through.
-        if (file.getOriginalFilename().endsWith(".zip")
+        if (file.getOriginalFilename().toLowerCase(Locale.ENGLISH).endsWith(".zip")
                 && ZipUtil.isZipBoom(canonicalPath, fileCheckPath, file.getOriginalFilename())) {
             // On a detected bomb the whole target subdirectory is deleted, not just the uploaded
-            // file and the fileCheck scratch directory.
-            FileUtil.deleteDirectory(canonicalPath);
+            // file and the fileCheck scratch directory; the shared upload root keeps its other files.
+            if (StringUtils.isEmpty(baseFile.getSubDirName())) {
+                FileUtil.deleteDirectory(fileCheckPath);
+                FileUtil.deleteFile(baseFile.getFileName());
+            } else {
+                FileUtil.deleteDirectory(canonicalPath);
+            }
             throw new InvalidParameterException("06-5000028", "RESID_OM_API_OMS_0046");
         }
         if (tempUnzipDir.exists()) {
@@ -322,10 +327,11 @@ public class OMSResourceService extends BaseResourceService {
 
         StringBuilder fileName = new StringBuilder();
         String confFilePath = "";
+        fileName.append(fileUploadConfigPath);
         if (StringUtils.isNotEmpty(subDirName)) {
-            fileName.append(fileUploadConfigPath).append(File.separator).append(subDirName);
-            confFilePath = fileName.toString();
+            fileName.append(File.separator).append(subDirName);
         }
+        confFilePath = fileName.toString();
 
         fileName.append(File.separator).append(file.getOriginalFilename());
         File uploadFile = new File(fileName.toString());
@@ -337,7 +343,8 @@ public class OMSResourceService extends BaseResourceService {
                     StringHelper.replaceBlank(fileName.toString()), fileName);
             throw new ResourceNotFoundException("01-4040005", "RESID_OM_API_CLUSTER_0044");
         }
-        // The file's canonical path here is the subdirectory, which doUploadConfigFile creates
+        // The file's canonical path here is the subdirectory, or the upload root when no
+        // subdirectory is given, which doUploadConfigFile creates
         // and, on a zip bomb, deletes. FileName holds the full canonical file path.
         baseFile.setFileCanonicalPath(confFilePath);
         baseFile.setFileName(canonicalPath);
