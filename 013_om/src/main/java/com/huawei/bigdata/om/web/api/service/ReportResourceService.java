@@ -163,7 +163,7 @@ public class ReportResourceService extends MonitorResourceService {
      * it normally holds one entry. The limit, offset, condition, filter metric and report type are
      * not in the key, so requests that differ only in those reuse the same cached list.
      */
-    private static Map<String, List<APIReportCache>> histroyQueryData = new HashMap<>();
+    private static Map<String, List<APIReportCache>> histroyQueryData = Collections.synchronizedMap(new HashMap<>());
 
     private static final String LIMIT = "limit";
 
@@ -1409,7 +1409,7 @@ public class ReportResourceService extends MonitorResourceService {
         } else {
             List<MetricDefinitionBean> metricDefinitionsBeanList = controllerClient.getMetricDefinitionsByGroup(clusterId, serviceName, metric);
             resourceReportQueryRequest.setMetricList(metricDefinitionsBeanList);
-            MetricDefinitionBean metricDefinitionBean = controllerClient.getMetricDefinitionBean(clusterId, serviceName, metric);
+            MetricDefinitionBean metricDefinitionBean = getMetricDefinition(clusterId, serviceName, metric);
             resourceReportQueryRequest.setMetricDefinitionBean(metricDefinitionBean);
         }
         // The request's serviceName parameter is passed through as given and stays null when
@@ -1684,7 +1684,7 @@ public class ReportResourceService extends MonitorResourceService {
                 String maxTime = convertTimeToEasyMode(value.getMaxTime());
                 values = ArrayUtils.add(values, maxTime);
                 values = ArrayUtils.add(values, value.getMin());
-                String minTime = convertTimeToEasyMode(value.getMaxTime());
+                String minTime = convertTimeToEasyMode(value.getMinTime());
                 values = ArrayUtils.add(values, minTime);
                 values = ArrayUtils.add(values, value.getAvg());
             }
@@ -1802,8 +1802,10 @@ public class ReportResourceService extends MonitorResourceService {
         // cache, whatever key it was stored under. Because misses clear the map, that is usually
         // the result of the most recent histogram or export call for any metric. With an empty
         // cache an empty table is returned.
-        for (Map.Entry<String, List<APIReportCache>> entry : histroyQueryData.entrySet()) {
-            apiReportCaches = entry.getValue();
+        synchronized (histroyQueryData) {
+            for (Map.Entry<String, List<APIReportCache>> entry : histroyQueryData.entrySet()) {
+                apiReportCaches = entry.getValue();
+            }
         }
         if (CollectionUtils.isEmpty(apiReportCaches)) {
             LOG.error("The result data is empty.");
@@ -2197,6 +2199,10 @@ public class ReportResourceService extends MonitorResourceService {
             String[] clustersArr = clusters.split("::");
             for (String clusterId : clustersArr) {
                 Cluster cluster = controllerClient.getClusterInfo(Integer.valueOf(clusterId));
+                if (cluster == null && !clusterId.equals(String.valueOf(-1))) {
+                    LOG.error("The cluster {} is not exist.", StringHelper.replaceBlank(clusterId));
+                    continue;
+                }
                 MonitorQueryParams queryParams = getHostSeriesReportQueryParams(request, Integer.valueOf(clusterId));
                 for (MetricDefinitionBean metricDefinitionBean : queryParams.getMetricBeanList()) {
                     if (clusterId.equals(String.valueOf(-1))) {
