@@ -109,7 +109,7 @@ public class SessionResourceService extends BaseResourceService {
         String queryResult = ControllerHtttpClient.doExecute(username, LOCKED_USER_ACTION_QUERY);
         if (StringUtils.isNotEmpty(queryResult)) {
             String deleteResult = ControllerHtttpClient.doExecute(username, LOCKED_USER_ACTION_DELETE);
-            if (StringUtils.isEmpty(deleteResult)) {
+            if (!StringUtils.isEmpty(deleteResult)) {
                 LOG.info("delete user acount was blocked success.");
             }
             IAMUserDetails currentUser = sessionService.getUserDetails();
