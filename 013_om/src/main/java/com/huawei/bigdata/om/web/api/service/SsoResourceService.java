@@ -100,7 +100,8 @@ public class SsoResourceService extends BaseResourceService {
                 StringHelper.replaceBlank(ssoServerInfoRequest.getMode()),
                 StringHelper.replaceBlank(loginUrl),
                 StringHelper.replaceBlank(logoutUrl));
-        if (!loginUrlPrefix.startsWith(urlPrefix) || !logoutUrlPrefix.startsWith(urlPrefix)) {
+        if (!urlPrefix.equals(StringUtils.substringBefore(loginUrlPrefix, "/"))
+                || !urlPrefix.equals(StringUtils.substringBefore(logoutUrlPrefix, "/"))) {
             LOG.error("The loginUrl or logoutUrl is invalid.");
             throw new InvalidParameterException("26-4000001", "RESID_OM_API_SSO_0001");
         }
