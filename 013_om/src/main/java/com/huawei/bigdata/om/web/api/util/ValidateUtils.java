@@ -54,7 +54,7 @@ public final class ValidateUtils
             {
                 String address = kdc.trim();
                 int port = address.lastIndexOf(PORT_SEPARATOR);
-                if (port > 0 && address.indexOf(PORT_SEPARATOR) == port)
+                if (port > 0 && (address.indexOf(PORT_SEPARATOR) == port || address.charAt(port - 1) == ']'))
                 {
                     address = address.substring(0, port);
                 }

@@ -46,4 +46,11 @@ class ValidateUtilsTest
         trust.setPeerKdcServices("192.168.0.10:21732,no-address:21732");
         assertFalse(ValidateUtils.isValidRealmConfig(ad(false, null), trust, false, IPModel.IPV4));
     }
+
+    @Test
+    void bracketedIpv6PeerKdcWithPortFitsTheIpv6Model()
+    {
+        APIMutualTrustConfig trust = trust("HADOOP.COM", "PEER.COM", "[fd00::10]:21732,fd00::11");
+        assertTrue(ValidateUtils.isValidRealmConfig(ad(false, null), trust, false, IPModel.IPV6));
+    }
 }
