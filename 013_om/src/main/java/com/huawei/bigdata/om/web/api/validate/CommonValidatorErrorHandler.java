@@ -61,10 +61,9 @@ public class CommonValidatorErrorHandler implements ValidateErrorHandler {
                             return;
                         }
                     }
-                } else {
-                    setDefaultErrorResponse(response);
                 }
             }
+            setDefaultErrorResponse(response);
         }
     }
 
