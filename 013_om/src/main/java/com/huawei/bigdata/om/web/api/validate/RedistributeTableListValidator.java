@@ -33,6 +33,11 @@ public class RedistributeTableListValidator implements Validator{
         String[] semiconlonArr = null;
         String[] regArr = null;
         semiconlonArr = tableList.split(";");
+        if(semiconlonArr.length == 0) {
+            result4RTL.setErrorMessageParams(em);
+            result4RTL.setValidateResule(false);
+            return result4RTL;
+        }
         //如果只有.没有;
         if(semiconlonArr.length == 1) {
             // Exactly three names are needed. "db.sch.t1;" also passes: split drops the trailing
