@@ -90,11 +90,11 @@ public class SpecialValidatorErrorHandler implements ValidateErrorHandler {
                     LOG.error("errorMessage:{}, redisCode:{}", errorMessage.getErrorMessage(), redisCode);
                     return;
                 }
-            } else {
-                // Values that are not ValidatorResult get the generic 400 and no audit entry.
-                setDefaultErrorResponse(response);
             }
         }
+        // Without a result that carries an error message, the generic 400 is written once, with
+        // no audit entry.
+        setDefaultErrorResponse(response);
     }
 
     /**
@@ -130,11 +130,16 @@ public class SpecialValidatorErrorHandler implements ValidateErrorHandler {
 
     /**
      * auditLogContant must name an AuditLogConstant.OPKEY constant, otherwise valueOf throws
-     * IllegalArgumentException. The failure detail is stored in both English and Chinese.
+     * IllegalArgumentException; an empty auditLogContant records nothing. The failure detail is stored in
+     * both English and Chinese.
      */
     public void invalidParmRecord(String username, String remoteAddr, String actionId, String auditLogContant,
             String errorMessage) {
         LOG.info("Invalid parameter detected.");
+        if (StringUtils.isEmpty(auditLogContant)) {
+            LOG.warn("No audit log key configured for this request, audit entry not recorded.");
+            return;
+        }
         AuditLogDataRequest auditLogDataRequest = AuditLogUtils
                 .getAuditLogDataRecordRequestByKey(AuditLogConstant.OPKEY.valueOf(auditLogContant));
         Map<String, String> auditlogDataReques = new HashMap<String, String>();
