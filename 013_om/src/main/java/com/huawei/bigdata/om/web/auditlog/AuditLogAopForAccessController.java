@@ -1726,6 +1726,9 @@ public class AuditLogAopForAccessController extends BaseController {
         successRes = new Response();
         successRes.setErrorCode(ResultEnum.SUCCESS.getResultCode());
         successRes.setState(State.COMPLETE);
+        if (nameList == null) {
+            return;
+        }
 
         // auditLogData is one object shared by every name. Its texts are rewritten by
         // updateAuditLog before each update, so that call must stay ahead of the update for the
