@@ -143,10 +143,18 @@ public class AuditLogAopForAuditController {
         LOGGER.info("Aop updateAuditLogSavingCondition enter.");
         //1. 记录操作状态:正在发生
         AuditLogDataRequest auditLogDataRequest = AuditLogUtils.getAuditLogDataRecordRequestByKey(AuditLogConstant.OPKEY.AUDITLOG_SAVECONDITION);
-        // Recorded before proceed, so a thrown controller exception leaves the entry in progress.
+        // Recorded before proceed; a thrown controller exception closes the entry as failed.
         String indexNum = auditLogService.recordOperationLog(auditLogDataRequest);
         //2. 执行方法
-        Object retVal = pjp.proceed();
+        Object retVal;
+        try {
+            retVal = pjp.proceed();
+        } catch (Throwable e) {
+            auditLogDataRequest.setFailReasonCh(LanguageRepository.getLanResById("zh-cn","RESID_OM_AUDIT_0433"));
+            auditLogDataRequest.setFailReasonEn(LanguageRepository.getLanResById("en-us","RESID_OM_AUDIT_0433"));
+            auditLogService.updateOperationLogByAuditLogDataRequest(indexNum,IAMUtil.getUserDetails().getUsername(),"1",auditLogDataRequest);
+            throw e;
+        }
         //3. 获取通过审计的返回状态
         Response response = null;
         if(retVal instanceof Response) {
