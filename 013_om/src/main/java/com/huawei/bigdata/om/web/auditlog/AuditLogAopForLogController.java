@@ -107,10 +107,12 @@ public class AuditLogAopForLogController {
                     collectHosts = allHosts.toString();
                 }
             }
-            // With no failed hosts, the chosen resource id and hosts are not attached, and the row
-            // keeps its default detail.
+            // With no failed hosts, the chosen resource id and hosts are attached with an empty
+            // failed host list.
             if (CollectionUtils.isNotEmpty(failHosts)) {
                 auditLogDataRequest.setSuccessDetail(resourceId, collectHosts, failHosts.toString());
+            } else {
+                auditLogDataRequest.setSuccessDetail(resourceId, collectHosts, "");
             }
             auditLogService.updateOperationLogByAuditLogDataRequest(indexNum, loginUser,
                     "0", auditLogDataRequest);
