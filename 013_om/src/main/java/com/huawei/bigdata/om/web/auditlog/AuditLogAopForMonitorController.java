@@ -180,7 +180,10 @@ public class AuditLogAopForMonitorController extends BaseController {
             // Here the instance name is the bare role name, without the host suffix used by the
             // customize-save advice.
             auditLogDataRequest.setInstanceName(roleName);
-            auditLogDataRequest.setHostsName(roleInstance.getNode().getHostName());
+            Node tNode = roleInstance.getNode();
+            if (tNode != null) {
+                auditLogDataRequest.setHostsName(tNode.getHostName());
+            }
         }
 
         String indexNum = auditLogService.recordOperationLog(auditLogDataRequest);

@@ -52,7 +52,9 @@ public class MonitorAuditor extends BaseAuditor {
         if(roleInstance != null){
             String roleName = roleInstance.getRoleName();
             exportAuditLogDataRequest.setInstanceName(roleName);
-            exportAuditLogDataRequest.setHostsName(roleInstance.getNode().getHostName());
+            if (roleInstance.getNode() != null) {
+                exportAuditLogDataRequest.setHostsName(roleInstance.getNode().getHostName());
+            }
         }
 
         auditLogService.recordOperationLog(exportAuditLogDataRequest, "0");
