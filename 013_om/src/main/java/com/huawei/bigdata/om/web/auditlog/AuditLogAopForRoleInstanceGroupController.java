@@ -26,6 +26,7 @@ import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
+import org.apache.commons.lang3.math.NumberUtils;
 
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.annotation.Around;
@@ -260,7 +261,7 @@ public class AuditLogAopForRoleInstanceGroupController {
         // Keeps only the instances the controller still reports, so IDs it does not know are
         // dropped. The map holds each matched instance's current group ID and name.
         for (RoleInstance roleInstance : allRoleInstances) {
-            if (fromRoleInstanceIDs.contains(roleInstance.getId())) {
+            if (fromRoleInstanceIDs.contains(NumberUtils.toInt(roleInstance.getId(), -1))) {
                 fromRoleInstances.add(roleInstance);
                 fromGroupMap.put(roleInstance.getInstanceGroup().getId(), roleInstance.getInstanceGroup().getName());
             }
@@ -271,12 +272,12 @@ public class AuditLogAopForRoleInstanceGroupController {
             // A source group with no matched instance has no map entry, and StringBuilder then
             // writes the text "null" as its name.
             fromGroupNameListStr.append(fromGroupMap.get(moveRoleInstanceGroup.getGroupID())).append(DETAIL_START);
-            // Each segment lists every matched instance from the request, not only those of the
-            // group heading that segment.
+            // Each segment lists only the matched instances that the request gives for the group
+            // heading that segment.
             for (RoleInstance roleInstance : fromRoleInstances) {
                 Node tNode = roleInstance.getNode();
                 // Instances without a node are left out of the listing.
-                if (tNode != null) {
+                if (tNode != null && moveRoleInstanceGroup.getRoleInstances().contains(NumberUtils.toInt(roleInstance.getId(), -1))) {
                     fromGroupNameListStr.append(roleInstance.getRoleName()).append(DETAIL_CONNECTIONS)
                             .append(tNode.getHostName()).append(DETAIL_SPLIT);
                 }
