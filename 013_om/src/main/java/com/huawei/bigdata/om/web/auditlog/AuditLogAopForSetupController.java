@@ -558,7 +558,6 @@ public class AuditLogAopForSetupController extends BaseController {
                     auditLogDataRequest.getSuccessDetailCh()
                             + LanguageRepository.getLanResById("zh-cn", "RESID_OM_SETUPAUDIT_0019")
                             + contentInfo.toString());
-            auditLogDataRequest.setSuccessDetailEn(contentInfo.toString());
         }
 
         auditLogDataRequest.setHostsName(defaultHostsName);
