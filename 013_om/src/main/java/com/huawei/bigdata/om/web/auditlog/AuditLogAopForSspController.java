@@ -83,7 +83,8 @@ public class AuditLogAopForSspController {
         String resID = "";
         // The restart flag selects the resource ID: RESID_OM_SSP_0035 when affected components
         // restart, RESID_OM_SSP_0036 otherwise.
-        if (sspConfigSummaryRequest.getSspConfigSummary().isRestartAffectedComponents()) {
+        if (sspConfigSummaryRequest.getSspConfigSummary() != null
+                && sspConfigSummaryRequest.getSspConfigSummary().isRestartAffectedComponents()) {
             resID = "RESID_OM_SSP_0035";
         } else {
             resID = "RESID_OM_SSP_0036";
@@ -162,7 +163,8 @@ public class AuditLogAopForSspController {
         String resID = "";
         // Same resource ID choice as saveStaticServicePool, read from the cluster configuration's
         // restart flag.
-        if (saveRequest.getSspClusterConfiguration().isRestartAffectedComponents()) {
+        if (saveRequest.getSspClusterConfiguration() != null
+                && saveRequest.getSspClusterConfiguration().isRestartAffectedComponents()) {
             resID = "RESID_OM_SSP_0035";
         } else {
             resID = "RESID_OM_SSP_0036";
