@@ -358,7 +358,7 @@ public class AuditLogConstant {
             // OPERATIONS_MAP. A change to this text shows up through both maps.
             put("Modify System Paramters", "RESID_OM_AUDIT_SYSTEM_CONFIG_0001");
             put("Cross-AZ DR Practice", "RESID_OM_AUDIT_AZONE_0001");
-            put("Cross-AZ DR practice Recovery", "RESID_OM_AUDIT_AZONE_0002");
+            put("Cross-AZ DR Practice Recovery", "RESID_OM_AUDIT_AZONE_0002");
             put("Cross-AZ DR Turn Off", "RESID_OM_AUDIT_AZONE_0008");
             put("Update Cross-AZ DR Configuration", "RESID_OM_AUDIT_AZONE_0011");
             put("Cross-AZ DR Turn On", "RESID_OM_AUDIT_AZONE_0012");
@@ -1592,7 +1592,7 @@ public class AuditLogConstant {
         "Customize dashboard monitor indicator", "Save cluster monitor configuration data", "Export configuration",
         "Import cluster configuration", "Download install template", "Export install template",
         "Modify threshold template", "Upload patch", "Install patch", "Uninstall patch", "Delete patch package",
-        "Cancel threshold template application", "Disable threshold alarm", "Enable threashold alarm",
+        "Cancel threshold template application", "Disable threshold alarm", "Enable threshold alarm",
         "Modify oms DB password", "Modify component DB password", "Restart omm and controller", "Repair cluster",
         "Start system health check", "Start cluster health check", "Update health check configuration",
         "Export cluster health check result", "Import certificate files", "Import sso certificate files",
@@ -1626,7 +1626,7 @@ public class AuditLogConstant {
         "Export instance monitor data", "Import instance configuration", "Import instance group configuration",
         "Start service health check", "Export host list", "Export service health check result",
         "Upload config file", "Download config file", "Prepare config file", "Create instance group",
-        "Modify instance group", "Delete instance group", "Move to different instance group", "Key update",
+        "Modify instance group", "Delete instance group", "Move to different instance group", "KEY UPDATE",
         "Switchover control node", "Add mount table", "Delete mount table", "Update mount table", "Start DR",
         "Stop DR", "DR active/standby switchover", "Restart logic cluster", "Delete logic cluster",
         "Shrink logic cluster", "Shrink elastic group", "Modify service displayName", "Modify Service Relation",
