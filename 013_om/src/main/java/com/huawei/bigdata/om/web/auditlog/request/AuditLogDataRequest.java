@@ -214,9 +214,9 @@ public class AuditLogDataRequest {
 		// On success the text is appended to any existing detail, in the order resource text, then
 		// detail, then recorder text.
 		if (returnCode == SUCCESS_CODE) {
-			successDetailCh += LanguageRepository.getLanResById(CHINESE, resID) + detail
+			successDetailCh = (null == successDetailCh ? "" : successDetailCh) + LanguageRepository.getLanResById(CHINESE, resID) + detail
 					+ descriptionRecoder.get("zh-cn");
-			successDetailEn += LanguageRepository.getLanResById(ENGLISH, resID) + detail
+			successDetailEn = (null == successDetailEn ? "" : successDetailEn) + LanguageRepository.getLanResById(ENGLISH, resID) + detail
 					+ descriptionRecoder.get("en-us");
 		} else {
 			// On failure the reason is replaced, not appended. In this overload the recorder text
