@@ -285,7 +285,7 @@ public class AuditLogService
                     AuditLogDataRequest auditLogDataRequestOld = new AuditLogDataRequest();
                     auditLogDataRequestOld.setFailReason("RESID_OM_BACKUP_AUDIT_0009",taskName);
                     updateOperationLogByAuditLogDataRequest(auditLogCmdOld.getIndexNum(), 
-                            auditLogCmdOld.getLoginUser(), "1", auditLogDataRequest);
+                            auditLogCmdOld.getLoginUser(), "1", auditLogDataRequestOld);
                     mTaskCommandMap.remove(key);
                 }
             }
@@ -704,8 +704,8 @@ public class AuditLogService
         LOGGER.info("Task execute failure. task={}", auditLogDataRequest.getOpName());
         // The command's error text goes before the reason already held on the request, with no
         // separator.
-        auditLogDataRequest.setFailReasonEn("RESID_OM_CMDAUDIT_0001", errorDescription.get("en-us") + auditLogDataRequest.getFailReasonEn()); 
-        auditLogDataRequest.setFailReasonCh("RESID_OM_CMDAUDIT_0001", errorDescription.get("zh-cn") + auditLogDataRequest.getFailReasonCh());
+        auditLogDataRequest.setFailReasonEn("RESID_OM_CMDAUDIT_0001", StringUtils.defaultString(errorDescription.get("en-us")) + auditLogDataRequest.getFailReasonEn()); 
+        auditLogDataRequest.setFailReasonCh("RESID_OM_CMDAUDIT_0001", StringUtils.defaultString(errorDescription.get("zh-cn")) + auditLogDataRequest.getFailReasonCh());
 
         updateOperationLogByAuditLogDataRequest(indexNum, loginUser, "1", auditLogDataRequest);
     }
