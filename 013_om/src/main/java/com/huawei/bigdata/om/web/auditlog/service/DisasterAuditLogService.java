@@ -158,9 +158,21 @@ public class DisasterAuditLogService {
                         LOGGER.info("Refresh disasterAuditlog by time. commandId={}", auditLogCmd.getCommandId());
                         // True means the command reached a final outcome and its audit log was
                         // written; false keeps it queued for another poll in three seconds.
-                        if (refreshAuditlogBytime(auditLogCmd))
+                        try
                         {
-                            disasterCommandMap.remove(key);
+                            // The entry lock is shared with lastCommandWithOperationLogFailure so that
+                            // only one of them writes the audit log for this entry.
+                            synchronized (auditLogCmd)
+                            {
+                                if (disasterCommandMap.get(key) == auditLogCmd && refreshAuditlogBytime(auditLogCmd))
+                                {
+                                    disasterCommandMap.remove(key);
+                                }
+                            }
+                        }
+                        catch (Exception ex)
+                        {
+                            LOGGER.error("Refresh disasterAuditlog error. commandId={}", auditLogCmd.getCommandId(), ex);
                         }
 
                     }
@@ -225,8 +237,8 @@ public class DisasterAuditLogService {
         String indexNum = auditLogCmd.getIndexNum();
         String loginUser = auditLogCmd.getLoginUser();
         AuditLogDataRequest auditLogDataRequest = auditLogCmd.getAuditLogDataRequest();
-        // An exception here goes to the catch blocks in run, so the entry stays queued and the
-        // rest of this pass is skipped until the next cycle.
+        // An exception here goes to the per-entry catch in run, so the entry stays queued and the
+        // rest of this pass is still handled.
         DisasterCommandResponse disasterCommandResponse = disasterClientProvider.getDisasterClient().queryCommand(commandId);
         // Any state other than COMPLETE is recorded as a failure and dropped, with no further
         // polling.
@@ -301,11 +313,15 @@ public class DisasterAuditLogService {
             }
         }
         if(auditLogCmd != null) {
-            indexNum = auditLogCmd.getIndexNum();
-            loginUser = auditLogCmd.getLoginUser();
-            auditLogDataRequest = auditLogCmd.getAuditLogDataRequest();
-            executeFailure(indexNum, loginUser, auditLogDataRequest);
-            disasterCommandMap.remove(key);
+            synchronized (auditLogCmd) {
+                if (disasterCommandMap.get(key) == auditLogCmd) {
+                    indexNum = auditLogCmd.getIndexNum();
+                    loginUser = auditLogCmd.getLoginUser();
+                    auditLogDataRequest = auditLogCmd.getAuditLogDataRequest();
+                    executeFailure(indexNum, loginUser, auditLogDataRequest);
+                    disasterCommandMap.remove(key);
+                }
+            }
         }
     }
 
