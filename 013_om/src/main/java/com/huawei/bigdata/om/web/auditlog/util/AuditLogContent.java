@@ -335,7 +335,7 @@ public class AuditLogContent {
             // Field 2 holds the Chinese text for "zh-cn" or "zh_CN", and field 1 the English text
             // for any other language. An IOException yields "".
             if (language.equalsIgnoreCase(DEFAULT_CN_LAN) || language.equalsIgnoreCase(IAM_CN_LAN)) {
-                return FileUtils.readLines(txtFile).get(i).split(COMMA_STRING)[2];
+                return FileUtils.readLines(txtFile).get(i).split(COMMA_STRING, -1)[2];
             } else {
                 return FileUtils.readLines(txtFile).get(i).split(COMMA_STRING)[1];
             }
@@ -521,8 +521,8 @@ public class AuditLogContent {
                 snoInZipFile = content[0];
                 if (snoInZipFile.equalsIgnoreCase(sno)) {
                     LOGGER.info("Found the sno {}.", snoInZipFile);
-                    // Only "zh-cn" selects the Chinese field here, so "zh_CN" gets field 1.
-                    if (language.equalsIgnoreCase(DEFAULT_CN_LAN)) {
+                    // "zh-cn" and "zh_CN" select the Chinese field here, as in the txt file lookup.
+                    if (language.equalsIgnoreCase(DEFAULT_CN_LAN) || language.equalsIgnoreCase(IAM_CN_LAN)) {
                         responseDetail = content[2];
                     } else {
                         responseDetail = content[1];
