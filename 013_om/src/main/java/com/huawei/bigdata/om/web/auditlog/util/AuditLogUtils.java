@@ -460,6 +460,17 @@ public class AuditLogUtils {
         if(null != opNameList && !opNameList.isEmpty()) {
         	listOpLogRequest.setOpNameList(opNameList);
         }
+        List<String> sourceList = searchAuditLogRequest.getSource();
+        if(null != sourceList && !sourceList.isEmpty()) {
+        	listOpLogRequest.setSourceList(sourceList);
+        }
+        listOpLogRequest.setInstance(searchAuditLogRequest.getInstance());
+        listOpLogRequest.setHosts(searchAuditLogRequest.getHosts());
+        listOpLogRequest.setUserIp(searchAuditLogRequest.getUserIp());
+        listOpLogRequest.setDetail(searchAuditLogRequest.getDetail());
+        listOpLogRequest.setOpResult(searchAuditLogRequest.getOpResult());
+        listOpLogRequest.setOpStartTime(searchAuditLogRequest.getStartTime());
+        listOpLogRequest.setOpStopTime(searchAuditLogRequest.getEndTime());
         List<String>  serviceList= searchAuditLogRequest.getServices();
         if(null != serviceList && !serviceList.isEmpty()) {
         	listOpLogRequest.setServiceList(serviceList);
