@@ -18,6 +18,7 @@ import com.zennorex.extern.fms.model.QueryCondition;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -304,10 +305,10 @@ public class AlarmUtil {
             // The whole file content is built in memory before this single write.
             fileout.write(msgString.toString().getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
-            // The exception itself is not logged, and whatever was written before the failure
+            // The failure is logged and rethrown, and whatever was written before the failure
             // stays in the file.
-            LOG.error("File:" + searchAlarm.getFilePath() + " create error.");
-            return;
+            LOG.error("File:" + searchAlarm.getFilePath() + " create error.", e);
+            throw new UncheckedIOException(e);
         } finally {
             SyncIOUtil.sync(fileout);
             // Flush and close are guarded separately so a flush failure still lets the stream be
