@@ -423,7 +423,7 @@ public class AlarmsClient
                 if ((!StringUtils.isEmpty(conditionStr.getAlarmName()))
                     && (!StringUtils.containsIgnoreCase(omalarm.getAlarmName(), conditionStr.getAlarmName())))
                 {
-                    return alarmsResp;
+                    continue;
                 }
                 String serviceName =omalarm.getMoc();
                 // Alarms raised on a node carry the host name as moc, and mask rules store such
@@ -1159,6 +1159,10 @@ public class AlarmsClient
         LOGGER.debug("enter get the alarmInfo to be cleaned = {}", alarms);
         List<AlarmModel> alarmInfos = new ArrayList<AlarmModel>();
         List<AlarmModel> tempAlarms = queryAlarmBySerialNo(0, 0, 0);
+        if (null == tempAlarms)
+        {
+            return alarmInfos;
+        }
         for(AlarmCleanModel alarm : alarms)
         {
             for(AlarmModel alarmTemp : tempAlarms)
@@ -1328,7 +1332,7 @@ public class AlarmsClient
             if ((!StringUtils.isEmpty(conditionMap.get("name")))
                 && (!StringUtils.containsIgnoreCase(omAlarm.getAlarmName(), conditionMap.get("name"))))
             {
-                return getEventsResp(eventList);
+                continue;
             }
             eventList.add(omAlarm);
         }
@@ -1625,7 +1629,8 @@ public class AlarmsClient
                 }
                 GetEventsResponse tmpAlarmsResp = getEvents(i, ALARM_QUERY_MAX, orderCondMap, queryConditionMap,
                     locale);
-                LOGGER.info("End query export event. i={}, event size={} " , i, tmpAlarmsResp.getEvents().size());
+                LOGGER.info("End query export event. i={}, event size={} " , i,
+                    (tmpAlarmsResp == null || null == tmpAlarmsResp.getEvents()) ? 0 : tmpAlarmsResp.getEvents().size());
                 if ((tmpAlarmsResp != null) && (null != tmpAlarmsResp.getEvents())) {
                     list.addAll(tmpAlarmsResp.getEvents());
                 }
