@@ -871,7 +871,7 @@ public class ConfigUtil {
         // whose eventValue equals the owning item's current value. The second removes the items
         // with those names.
         Iterator<ConfigurationDefinition> itr = configurationDefinitionList.iterator();
-        String[] offItems = null;
+        List<String> offItems = new ArrayList<>();
         // 取出配置项中联动关系为off的项
         while (itr.hasNext()) {
             ConfigurationDefinition configurationDefinition = itr.next();
@@ -880,9 +880,12 @@ public class ConfigUtil {
                 VEventData vEventData = VEventData.toObject(vEvent);
                 for (VEventContent event : vEventData.getEventContent()) {
                     if (event.getEventValue().equals(configurationDefinition.getValue())) {
-                        // offItems holds the off-items of the last event, across the whole list,
+                        // offItems collects the off-items of every event, across the whole list,
                         // whose eventValue equals its item's current value.
-                        offItems = event.valueOfOffItem();
+                        String[] eventOffItems = event.valueOfOffItem();
+                        if (null != eventOffItems) {
+                            offItems.addAll(Arrays.asList(eventOffItems));
+                        }
                     }
                 }
             }
@@ -895,6 +898,7 @@ public class ConfigUtil {
                 for (String offItem : offItems) {
                     if (configDef.getName().equals(offItem)) {
                         iterator.remove();
+                        break;
                     }
                 }
             }
@@ -1077,6 +1081,9 @@ public class ConfigUtil {
         // For each reported item that names a service, the narrowest list it belongs to is found,
         // and the first definition with the same name is removed if its config group is empty or
         // equal.
+        if (tmpInvalids.getDefList() == null) {
+            return;
+        }
         for (InvalidConfigDef item : tmpInvalids.getDefList()) {
             List<ConfigurationDefinition> filterList = null;
             if (item.getService() == null) {
