@@ -53,6 +53,7 @@ public class PasswordModifyStatus {
                 statusProperties = FileUtil.loadProperties(statusPathFile);
                 if (statusProperties == null) {
                     LOG.error("Init password status failed.");
+                    statusProperties = new Properties();
                     return;
                 }
                 String state = (String)statusProperties.get(CURRENT_STATUS);
