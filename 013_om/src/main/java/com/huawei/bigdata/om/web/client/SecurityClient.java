@@ -399,10 +399,10 @@ public class SecurityClient implements Serializable {
 
         CommonResponse rsp = null;
 
-        // The role name is appended to the path as given and fetched with GET. For example, "r1"
+        // The role name is URL-encoded into the path and fetched with GET. For example, "r1"
         // gives "<aosUrl>/rolexml/role/r1".
         StringBuilder sb = new StringBuilder(aosUrl);
-        sb.append("/rolexml/role/").append(deleteRoleName);
+        sb.append("/rolexml/role/").append(encodeParam(deleteRoleName));
         try {
             LOG.info("Post request to aos to delete role, url is {}", StringHelper.replaceBlank(sb.toString()));
             rsp = restTemplate.getForObject(sb.toString(), CommonResponse.class);
@@ -1232,6 +1232,12 @@ public class SecurityClient implements Serializable {
             }
         }
         CommonTenantResponse addTenantUser = rsp.getBody();
+        if (addTenantUser == null) {
+            response.setErrorCode(-500);
+            response.setState(State.FAILED);
+            response.setErrorDescription(lan, "RESID_OM_AOS_0019");
+            return response;
+        }
         response.setErrorCode(addTenantUser.getReturnCode());
         response.setErrorDescription(addTenantUser.getResultDescription(lan));
         response.setErrorDescriptionRecoder(addTenantUser.getResultDescriptionMap());
@@ -1304,6 +1310,12 @@ public class SecurityClient implements Serializable {
                 response.setErrorDescription(lan, "RESID_OM_AOS_0017");
                 return response;
             }
+        }
+        if (deleteTenantUser == null) {
+            response.setErrorCode(-500);
+            response.setState(State.FAILED);
+            response.setErrorDescription(lan, "RESID_OM_AOS_0019");
+            return response;
         }
         // Both the localized description and the description map are copied, so callers receive
         // the text and its per-language form.
@@ -1805,6 +1817,12 @@ public class SecurityClient implements Serializable {
         }
 
         CommonTenantResponse queryTenRes = rsp.getBody();
+        if (queryTenRes == null) {
+            response.setErrorDescription(lan, "RESID_OM_AOS_0019");
+            response.setErrorCode(-500);
+            response.setState(State.FAILED);
+            return response;
+        }
 
         response.setErrorDescription(queryTenRes.getResultDescription(lan));
         response.setErrorCode(queryTenRes.getReturnCode());
@@ -2093,6 +2111,12 @@ public class SecurityClient implements Serializable {
 
         // Reaching this line means one of the two exchanges returned without throwing.
         CommonTenantResponse updateTenantResource = rsp.getBody();
+        if (updateTenantResource == null) {
+            response.setErrorCode(-500);
+            response.setState(State.FAILED);
+            response.setErrorDescription(lan, "RESID_OM_AOS_0019");
+            return response;
+        }
         response.setErrorCode(updateTenantResource.getReturnCode());
         response.setErrorDescriptionRecoder(updateTenantResource.getResultDescriptionMap());
         response.setErrorDescription(updateTenantResource.getResultDescription(lan));
@@ -2477,6 +2501,12 @@ public class SecurityClient implements Serializable {
 			}
 		}
 
+		if (ValidateUtil.isNull(result)) {
+			LOG.error("deleteAdUser return value is null.");
+			response.setErrorCode(-500);
+			response.setState(State.FAILED);
+			return response;
+		}
 		response.setErrorCode(result.getResultCode());
 		LOG.info("Acs delete user exit, result is {}.", response.getErrorCode());
 		return response;
@@ -3903,6 +3933,10 @@ public class SecurityClient implements Serializable {
         LOG.info("Acs download keytab enter.");
         // Relies on getUserKeytab having stored "KeytabInfo" in the same session first.
         String filePath = (String) httpServletRequest.getSession().getAttribute("KeytabInfo");
+        if (filePath == null) {
+            LOG.error("No keytab file path in session.");
+            return false;
+        }
         File file = new File(filePath);
         String filename = null;
         try {
@@ -3997,7 +4031,7 @@ public class SecurityClient implements Serializable {
                 return;
             }
             List<UserGroup> userGroupList = userGroupResponse.getUserGroups();
-            if (userGroupList != null) {
+            if (userGroupList != null && !userGroupList.isEmpty()) {
                 UserGroup userGroup = userGroupList.get(0);
                 if (userGroup != null) {
                     List<String> userList = userGroup.getMembers();
@@ -4195,9 +4229,9 @@ public class SecurityClient implements Serializable {
 		String userName = IAMUtil.getUserDetails().getUsername();
 		try
         {
-            // The user name is URL-encoded before it becomes a template variable. If encoding
+            // The user name is only checked here; the template expansion encodes it. If encoding
             // fails, the method returns -500 and FAILED, with no error description set.
-            userName = URLEncoder.encode(userName, "UTF-8");
+            URLEncoder.encode(userName, "UTF-8");
         }
         catch (UnsupportedEncodingException e)
         {
@@ -4304,7 +4338,8 @@ public class SecurityClient implements Serializable {
 		String userName = IAMUtil.getUserDetails().getUsername();
         try
         {
-            userName = URLEncoder.encode(userName, "UTF-8");
+            // Only checked here; the template expansion encodes the name.
+            URLEncoder.encode(userName, "UTF-8");
         }
         catch (UnsupportedEncodingException e)
         {
@@ -4626,7 +4661,8 @@ public class SecurityClient implements Serializable {
                 return response;
             }
         }
-        LOG.info("End to get MPPServer cluster mode: {}", StringHelper.replaceBlank(response.getResObj().getCurrentMode()));
+        LOG.info("End to get MPPServer cluster mode: {}", (response == null || response.getResObj() == null) ? null
+                : StringHelper.replaceBlank(response.getResObj().getCurrentMode()));
         return response;
     }
     /**
