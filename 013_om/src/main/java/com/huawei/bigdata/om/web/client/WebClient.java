@@ -164,6 +164,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.StringTokenizer;
 import java.util.TreeMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -1865,9 +1866,11 @@ public class WebClient implements Serializable
 		response.setErrorDescription(result.getResultDescription(lan));
 		response.setErrorDescriptionRecoder(result.getResultDescriptionMap());
 		// Only on error code 0 does the command id drive the response state. Otherwise the state
-		// is left as set by earlier calls.
+		// is set to FAILED.
 		if(result.getErrorCode()==0){
 			response.updateResponseInfo(lan, result.getCommandId(), controllerClient);
+		} else {
+			response.setState(State.FAILED);
 		}
     	return response;
     }
@@ -2980,8 +2983,11 @@ public class WebClient implements Serializable
             int uniqueClusterId = WebUtils.getUniqueClusterId(controllerClient);
             BoardDisplayBean boardDisplayBean =
                     controllerClient.getMetricInfoByMetricName(uniqueClusterId, metricName);
-            unit = boardDisplayBean.getUnit();
-            dataType = boardDisplayBean.getDataType();
+            if (boardDisplayBean != null)
+            {
+                unit = boardDisplayBean.getUnit();
+                dataType = boardDisplayBean.getDataType();
+            }
         }
         
         String timeValueStr = null;
@@ -4052,7 +4058,8 @@ public class WebClient implements Serializable
         Response rsp = new Response();
 
         // Restarts run in the background; the response reports RESTARTING right away
-        Executors.newSingleThreadExecutor().submit(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(new Runnable() {
 
             @Override
             public void run() {
@@ -4090,6 +4097,7 @@ public class WebClient implements Serializable
                 }
             }
         });
+        executor.shutdown();
         // RESTARTING is returned without waiting, so the caller never learns whether any
         // individual restart failed.
         rsp.setState(State.RESTARTING);
