@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -307,8 +308,8 @@ public class ClientAdminUtils {
     }
 
     /**
-     * Grouping key for the IP list export. equals and hashCode dereference both fields, so neither
-     * may be null when an instance is used as a map key.
+     * Grouping key for the IP list export. equals and hashCode accept null in either field when an
+     * instance is used as a map key.
      */
     static class ClientIpUserPair {
         private String clientAddr;
@@ -330,18 +331,18 @@ public class ClientAdminUtils {
 
             ClientIpUserPair that = (ClientIpUserPair) obj;
 
-            if (!clientAddr.equals(that.clientAddr)) {
+            if (!Objects.equals(clientAddr, that.clientAddr)) {
                 return false;
             }
 
-            return installUser.equals(that.installUser);
+            return Objects.equals(installUser, that.installUser);
 
         }
 
         @Override
         public int hashCode() {
-            int result = clientAddr.hashCode();
-            result = 31 * result + installUser.hashCode();
+            int result = Objects.hashCode(clientAddr);
+            result = 31 * result + Objects.hashCode(installUser);
             return result;
         }
     }
