@@ -14,8 +14,10 @@ public class ClusterIdComparator implements Comparator<APICluster>, Serializable
         // Sorts by ascending id, so the larger id goes after the smaller.
         if (left.getId() > right.getId()) {
             return 1;
-        } else {
+        } else if (left.getId() < right.getId()) {
             return -1;
+        } else {
+            return 0;
         }
     }
 }
