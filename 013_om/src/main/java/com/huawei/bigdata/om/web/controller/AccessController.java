@@ -370,12 +370,12 @@ public class AccessController extends BaseController
             return response;
         }
         boolean isAllowedType = false;//input param should be included in CommandType
-        // equals is called on this value in the loop, so the command type must be non-null by now.
-        // An empty string matches no constant and is refused as an invalid command type.
+        // A null or empty command type matches no constant and is refused as an invalid command
+        // type.
         String command = commandRequest.getCommandType();
         for (CommandType ctype : CommandType.values())
         {
-            if (command.equals(ctype.toString()))
+            if (ctype.toString().equals(command))
             {
                 isAllowedType = true;
             }
@@ -1984,7 +1984,8 @@ public class AccessController extends BaseController
             moitorRequest.setTitleList(Arrays.asList(titles.split(SEPARATE_SYMBOL)));
         }
         queryTenantResource = securityClient
-            .queryTenantResourceStatisticsRt(WebUtils.getUniqueClusterId(controllerClient), tenantID, moitorRequest, lan);
+            .queryTenantResourceStatisticsRt(securityClient.getClusterIdByTenantId(tenantID), tenantID, moitorRequest,
+                lan);
 
         LOGGER.info("Query tenant realtime resource statistics exit.");
         return queryTenantResource;
@@ -3626,15 +3627,19 @@ public class AccessController extends BaseController
             return queryTenantResource;
         }
         // Id, state, code and description are copied before the pool is read. The first cluster
-        // pool is read even when the copied code is an error, so resObj must be non-null and hold
-        // at least one pool.
+        // pool is read when resObj holds at least one pool; otherwise no result object is set.
         queryTenantResource.setId(resourcePoolRsp.getId());
         queryTenantResource.setState(resourcePoolRsp.getState());
         queryTenantResource.setErrorCode(resourcePoolRsp.getErrorCode());
         queryTenantResource.setErrorDescription(resourcePoolRsp.getErrorDescription());
-        CompatibleResourcePoolResponse compatibleResourcePoolRsp = resourcePoolRsp.getResObj()
-            .getClusterResourcePools().get(0);
-        queryTenantResource.setResObj(compatibleResourcePoolRsp);
+        ClusterResourcePoolResponse clusterResourcePoolRsp = resourcePoolRsp.getResObj();
+        if (clusterResourcePoolRsp != null
+            && CollectionUtils.isNotEmpty(clusterResourcePoolRsp.getClusterResourcePools()))
+        {
+            CompatibleResourcePoolResponse compatibleResourcePoolRsp =
+                clusterResourcePoolRsp.getClusterResourcePools().get(0);
+            queryTenantResource.setResObj(compatibleResourcePoolRsp);
+        }
 
         LOGGER.info("Query ResourcePool.");
         return queryTenantResource;
