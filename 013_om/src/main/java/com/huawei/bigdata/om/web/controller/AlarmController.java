@@ -408,6 +408,10 @@ public class AlarmController extends BaseController
         catch (Exception e)
         {
             LOGGER.error("enconter exception ",e);
+            rsp.setState(State.FAILED);
+            rsp.setErrorDescription(lan, "RESID_OM_COMMON_0002");
+            rsp.setErrorCode(PARAMTERERROR);
+            return rsp;
         }
 
         List<BaseAlarmsModel> clearAlarmsList = batchClearAlarmRequest.getClearAlarmList();
