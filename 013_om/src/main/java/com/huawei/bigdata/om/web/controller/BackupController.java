@@ -180,11 +180,16 @@ public class BackupController extends BaseController {
             return response;
         }
 
-        List<BackupCategory> backupCategories = controllerClient.getCategories(clusterId);
+        List<BackupCategory> backupCategories = new ArrayList<>();
+        List<BackupCategory> clusterCategories = controllerClient.getCategories(clusterId);
+        if (CollectionUtils.isNotEmpty(clusterCategories)) {
+            backupCategories.addAll(clusterCategories);
+        }
 
         // 添加OMS的备份类别
-        if (CollectionUtils.isNotEmpty(backupCategories)) {
-            backupCategories.addAll(controllerClient.getOMSCategories());
+        List<BackupCategory> omsCategories = controllerClient.getOMSCategories();
+        if (CollectionUtils.isNotEmpty(omsCategories)) {
+            backupCategories.addAll(omsCategories);
         }
 
         BackupCategoriesResponse categories = new BackupCategoriesResponse();
