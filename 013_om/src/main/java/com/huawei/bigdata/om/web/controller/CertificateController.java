@@ -176,9 +176,8 @@ public class CertificateController extends BaseController {
     // reading it fails, or the value is null or empty, DEFAULT_CONTROLLER_URL is used.
     private String getControllerUrl() {
         String controllerUrl = null;
-        try {
-            AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext(
-                ApplicationConfiguration.class);
+        try (AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext(
+                ApplicationConfiguration.class)) {
             controllerUrl = context.getEnvironment().getProperty("controller.rest.server.url");
         } catch (Exception e) {
             LOG.warn("get controller url failed.");
