@@ -262,13 +262,16 @@ public class ClusterResController extends BaseController {
         RESTResponse<List<NameServiceSummary>> resp = new RESTResponse<>();
         List<NameServiceSummary> summary = new ArrayList<>();
 
-        // Any Throwable from the summary lookup is logged and swallowed. The caller then gets an
-        // empty list with state COMPLETE, not a failure.
+        // Any Throwable from the summary lookup is logged. The caller then gets an empty list
+        // with state FAILED.
         try {
             String lan = WebUtils.getLanFromCookies(request);
             summary = this.summaryFactory.getNameServicesSummary(clusterID, lan);
         } catch (Throwable e) {
             LOG.error("e = {}", e);
+            resp.setResObj(summary);
+            resp.setState(State.FAILED);
+            return resp;
         }
 
         resp.setResObj(summary);
