@@ -184,8 +184,7 @@ public class CommonController extends BaseController {
 
         // 获取当前集群任务列表
         List<CommandSummary> tasks = new ArrayList<>();
-        // Any failure while loading or converting is logged and swallowed. The response is still
-        // COMPLETE and holds whatever was collected before the failure, possibly nothing.
+        // Any failure while loading or converting is logged and the response is marked FAILED.
         try {
             List<ParallelCommandSummary> cmdProfileList = controllerClient.getRecentCommandProfile(0 /* 默认total为0 */, lan);
 
@@ -200,6 +199,9 @@ public class CommonController extends BaseController {
             }
         } catch (Exception e) {
             LOG.error("Error : exception ", e);
+            response.setErrorCode(-1);
+            response.setState(State.FAILED);
+            return response;
         }
 
         List<CommandSummary> subTasks = new ArrayList<CommandSummary>();
