@@ -1091,13 +1091,16 @@ public class ConfigController extends BaseController {
         if (!fileList.contains(uploadFile)) {
             fileList.add(uploadFile);
         }
-        for (File newFile : fileList) {
-            try {
-                file.transferTo(newFile);
-            } catch (IOException e) {
-                LOG.error("Upload config file failed.", e);
-                throw new IllegalArgumentException("Can't write file, failed to upload file.");
+        try {
+            file.transferTo(uploadFile);
+            for (File newFile : fileList) {
+                if (!newFile.equals(uploadFile)) {
+                    FileUtils.copyFile(uploadFile, newFile);
+                }
             }
+        } catch (IOException e) {
+            LOG.error("Upload config file failed.", e);
+            throw new IllegalArgumentException("Can't write file, failed to upload file.");
         }
         return uploadFile;
     }
