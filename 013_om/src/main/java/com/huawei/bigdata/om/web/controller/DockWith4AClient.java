@@ -145,6 +145,7 @@ public class DockWith4AClient {
         LOG.info("Acs url is {}.",acsurl);
         Client acsClient = clientProvider.newClient(acsurl);
         String aosurl = context.getEnvironment().getProperty("aos.rest.server.url");
+        context.close();
         LOG.info("Aos url is {}.",aosurl);
         Client aosClient = clientProvider.newClient(aosurl);
 
@@ -380,7 +381,7 @@ public class DockWith4AClient {
             // The format is lenient by default, so out-of-range fields roll over, and text after a
             // valid prefix is ignored. A fresh instance is made per call because SimpleDateFormat
             // is not thread-safe.
-            new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(request.getTimestamp());
+            new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(StringUtils.defaultString(request.getTimestamp()));
         } catch (ParseException e) {
             LOG.error("The timestamp is invalid.");
             resp.setRsp(NOT_DEFUALT_USER);
