@@ -354,6 +354,7 @@ public class MonitorController extends BaseController
         {
             restResponse.setState(State.FAILED);
             LOG.error("", e);
+            return restResponse;
         }
         restResponse.setResObj(monitorResponse);
         restResponse.setState(State.COMPLETE);
@@ -652,7 +653,8 @@ public class MonitorController extends BaseController
             catch (Exception e)
             {
                 restResponse.setState(State.FAILED);
-                LOG.error("get monitorResponse is error.");
+                LOG.error("get monitorResponse is error.", e);
+                return restResponse;
             }
             restResponse.setState(State.COMPLETE);
             restResponse.setResObj(monitorResponse);
