@@ -297,6 +297,12 @@ public class RecoveryController extends BaseController {
 
         // 1. 获取数据
         List<RecoveryTaskProfile> recoveryTaskSummaries = controllerClient.getRecoveryTaskSummary();
+        if (recoveryTaskSummaries == null) {
+            LOG.error("failed to get recovery task summaries.");
+            response.setErrorCode(REST_ERROR_CODE);
+            response.setResObj(recoverySummaryRsp);
+            return response;
+        }
         // 2. 排序
         BaseComparator taskComparator = taskComparatorFactory.getComparator(req.getOrderBy(), req.getOrder());
         // The controller's list is sorted in place before paging, so each page is a slice of the
