@@ -134,6 +134,8 @@ public class SSOController extends BaseController {
             LOGGER.error("save 4A token info failed due to encountered SecurityException.");
         } catch (InterruptedException e) {
             LOGGER.error("Thread sleep exception.");
+            Thread.currentThread().interrupt();
+            throw new AccessException("Interrupted while waiting to save 4A token info.");
         }
     }
 
@@ -151,7 +153,7 @@ public class SSOController extends BaseController {
         FileAttribute<java.util.Set<PosixFilePermission>> attrs = PosixFilePermissions.asFileAttribute(perms);
         try {
             // createFile throws if the file already exists or the file system lacks POSIX
-            // attributes. Nothing is written then, and the failure is only logged.
+            // attributes. Nothing is written then.
             Files.createFile(file.toPath(), attrs);
             bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), DEFAULT_ENCODING));
             for (String info : tokenInfo) {
@@ -163,8 +165,10 @@ public class SSOController extends BaseController {
             }
         } catch (UnsupportedOperationException e) {
             LOGGER.error("save 4A token info failed due to encountered UnsupportedOperationException.");
+            throw new IllegalStateException("Failed to save 4A token info.", e);
         } catch (IOException e) {
             LOGGER.error("save 4A token info failed due to encountered IOException.");
+            throw new IllegalStateException("Failed to save 4A token info.", e);
         } finally {
             if (null != bw) {
                 try {
