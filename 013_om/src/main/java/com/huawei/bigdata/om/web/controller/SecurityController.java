@@ -422,6 +422,7 @@ public class SecurityController extends BaseController {
         Client acsClient = clientProvider.newClient(acsurl);
 
         final String aosurl = configApplicationContext.getEnvironment().getProperty("aos.rest.server.url");
+        configApplicationContext.close();
         LOGGER.info("Aos url is {}.", aosurl);
         Client aosClient = clientProvider.newClient(aosurl);
 
@@ -487,6 +488,7 @@ public class SecurityController extends BaseController {
         try {
             userName = URLEncoder.encode(userName, "UTF-8");
         } catch (UnsupportedEncodingException e) {
+            context.close();
             LOGGER.error("The user name is invalid.");
             response.setErrorCode(REST_ERROR_CODE);
             response.setState(State.FAILED);
@@ -494,6 +496,7 @@ public class SecurityController extends BaseController {
         }
         final String url = context.getEnvironment().getProperty("acs.rest.server.url") +
                 "/user/isfirstlogin?userName=" + userName;
+        context.close();
         try {
             LOGGER.info("Begin to check is first login, userName = {}.", StringHelper.replaceBlank(userName));
             isFirstLoginResponse = restTemplate.getForObject(url, IsFirstLoginResponse.class);
@@ -594,6 +597,7 @@ public class SecurityController extends BaseController {
             AnnotationConfigApplicationContext context =
                     new AnnotationConfigApplicationContext(ApplicationConfiguration.class);
             final String url = context.getEnvironment().getProperty("acs.rest.server.url") + "/user/xml/modifypassword";
+            context.close();
             rsp = restTemplate.postForEntity(url, modifyUserPwdRequest, Result.class);
         } catch (RestClientException e) {
             LOGGER.info("accessAcsModifyPwd encountered RestClientException.");
@@ -1081,6 +1085,7 @@ public class SecurityController extends BaseController {
             AnnotationConfigApplicationContext context =
                     new AnnotationConfigApplicationContext(ApplicationConfiguration.class);
             final String url = context.getEnvironment().getProperty("acs.rest.server.url") + "/policy/getsecuritypolicy";
+            context.close();
             policy = restTemplate.getForObject(url, QueryPwdPolicyResponse.class);
         } catch (Exception e) {
             LOGGER.error("The connection to acs is not available.");
