@@ -73,8 +73,7 @@ public class SetupController extends BaseController {
     private static final Logger LOG = LoggerFactory.getLogger(SetupController.class);
 
     /**
-     * The %s is filled with a timestamp when the template is downloaded, so the name contains the
-     * space and colons of that time pattern.
+     * The %s is filled with a timestamp when the template is downloaded.
      */
     private static final String INSTALL_TEMPLET_FILE_FORMAT = "installTemplet%s.xml";
 
@@ -281,12 +280,12 @@ public class SetupController extends BaseController {
         LOG.info("enter to download install template.");
 
         // Only the name offered to the client changes per request; it is the file name format
-        // filled with the current time as "yyyy-MM-dd HH:mm:ss". The server file path stays fixed.
+        // filled with the current time as "yyyy-MM-dd_HH-mm-ss". The server file path stays fixed.
         // The result is whatever DownloadFileUtil reports.
         boolean isDown=false;
 
         // set download file name
-        String exportfileName=String.format(Locale.ENGLISH, INSTALL_TEMPLET_FILE_FORMAT, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        String exportfileName=String.format(Locale.ENGLISH, INSTALL_TEMPLET_FILE_FORMAT, new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss").format(new Date()));
 
         // file path
         String exportfile = webClient.getInstallTemplateFilePath();
@@ -1109,6 +1108,7 @@ public class SetupController extends BaseController {
                     return updateCluster;
                 }
             }
+            updateClusterRequest.getCluster().setId(clusterID);
             updateCluster = webClient.updateCluster(updateClusterRequest, false, lang);
 
             LOG.info("leave to update cluster.");
