@@ -423,6 +423,13 @@ public class SnmpController extends BaseController {
             // Passphrases and communities are blanked before returning; the user name and
             // protocols are still sent back.
             SnmpAgentConfig snmpAgentConfig = SnmpAgentConfigManager.getInstance().decryptConfig(snmpAgentConfigtmp);
+            if (snmpAgentConfig == null) {
+                LOG.error("Failed to decrypt snmp agent config from memory config.");
+                resp.setErrorDescription(lan, "RESID_OM_SNMP_0002");
+                resp.setState(State.FAILED);
+                LOG.debug("Leave query snmp attribute.");
+                return resp;
+            }
             snmpAgentConfig.setAuthPassphrase("");
             snmpAgentConfig.setPrivPassphrase("");
             snmpAgentConfig.setReadCommunity("");
