@@ -133,7 +133,7 @@ public class MonitorCondition
     }
 
     /**
-     * Resets every field except locations. The metric list becomes null instead of an empty list.
+     * Resets every field except locations. The metric list becomes a new empty list.
      */
     public void initCondition()
     {
@@ -143,7 +143,7 @@ public class MonitorCondition
         this.period = 5;
         this.interval = 0;
         this.titleLayer = 0;
-        this.metrices = null;
+        this.metrices = new ArrayList<String>();
     }
 
     public long getEndtime()
