@@ -3,6 +3,7 @@ package com.huawei.bigdata.om.web.model.proto;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.huawei.bigdata.om.common.utils.ValidateUtil;
 
+import java.util.Locale;
 import java.util.Properties;
 
 import org.apache.commons.lang3.StringUtils;
@@ -208,7 +209,7 @@ public class MonitorDumpConfig implements Cloneable {
         int hash = 7;
         hash = 17 * hash + this.dumpInterval;
         hash = 17 * hash + this.enable;
-        hash = 17 * hash + this.ip.hashCode();
+        hash = 17 * hash + this.ip.toLowerCase(Locale.ROOT).hashCode();
         hash = 17 * hash + this.internetProtocol.hashCode();
         hash = 17 * hash + this.mode.hashCode();
         hash = 17 * hash + this.password.hashCode();
@@ -244,11 +245,16 @@ public class MonitorDumpConfig implements Cloneable {
             LOG.warn("Monitor dump conf is null");
             return this;
         }
-        // Fields are set in this order, so a bad number stops the run midway: earlier fields keep
-        // their new values, later ones keep their old values, and this is still returned.
+        // Numbers are parsed before any field is set, so a bad number leaves every field as it
+        // was, and this is still returned.
         try {
-            setDumpInterval(Integer.parseInt(prop.getProperty("dumpInterval", "60")));
-            setEnable(Integer.parseInt(prop.getProperty("enable", "0")));
+            int dumpInterval = Integer.parseInt(prop.getProperty("dumpInterval", "60"));
+            int enable = Integer.parseInt(prop.getProperty("enable", "0"));
+            int port = Integer.parseInt(prop.getProperty("port", "22"));
+            int carryServiceName = Integer.parseInt(prop.getProperty("carryServiceName", "0"));
+            int useSubIndicator = Integer.parseInt(prop.getProperty("useSubIndicator", "0"));
+            setDumpInterval(dumpInterval);
+            setEnable(enable);
             String internetProtocol = prop.getProperty("internetProtocol", "IPV4");
             setInternetProtocol(internetProtocol);
             // Only the exact, case-sensitive value IPV4 keeps the address bare; any other value,
@@ -260,12 +266,12 @@ public class MonitorDumpConfig implements Cloneable {
             }
             setMode(prop.getProperty("mode", "sftp"));
             setPassword(prop.getProperty("password", ""));
-            setPort(Integer.parseInt(prop.getProperty("port", "22")));
+            setPort(port);
             setSavePath(prop.getProperty("savePath", ""));
             setServicePublicKey(prop.getProperty("servicePublicKey", ""));
             setUserName(prop.getProperty("userName", ""));
-            setCarryServiceName(Integer.parseInt(prop.getProperty("carryServiceName", "0")));
-            setUseSubIndicator(Integer.parseInt(prop.getProperty("useSubIndicator", "0")));
+            setCarryServiceName(carryServiceName);
+            setUseSubIndicator(useSubIndicator);
         } catch (NumberFormatException e) {
             LOG.error("Failed to convert properties to config.", e);
         }
