@@ -31,9 +31,9 @@ public class RoleActionResponse extends Response
     /**
      * Flattens the map into roleActionResults, one RoleActionResult per inner entry, with the
      * outer key as node, in map iteration order. A null map leaves earlier results untouched, and
-     * empty or null inner maps add nothing. The array has three slots per outer key, and unfilled
-     * slots stay null. For example, two keys with one entry each give a length-6 array with four
-     * null slots.
+     * empty or null inner maps add nothing. The array has three slots per outer key, or as many as
+     * there are entries if that is more, and unfilled slots stay null. For example, two keys with
+     * one entry each give a length-6 array with four null slots.
      */
     public void setResultDetails(Map<String, Map<String, String>> resultDetails)
     {
@@ -41,7 +41,12 @@ public class RoleActionResponse extends Response
         {
             return;
         }
-        roleActionResults = new RoleActionResult[resultDetails.size() * 3];
+        int total = 0;
+        for (Map<String, String> v : resultDetails.values())
+        {
+            total += (v == null) ? 0 : v.size();
+        }
+        roleActionResults = new RoleActionResult[Math.max(resultDetails.size() * 3, total)];
 
         int num = 0;
         for (Map.Entry<String, Map<String, String>> e : resultDetails.entrySet())
