@@ -45,5 +45,6 @@ public class SheduleRestartTomcat {
         // Each call makes its own single-thread scheduler; the task runs once, 5 seconds later.
         ScheduledExecutorService service = Executors.newSingleThreadScheduledExecutor();
         service.schedule(runnable, 5, TimeUnit.SECONDS);
+        service.shutdown();
     }
 }
