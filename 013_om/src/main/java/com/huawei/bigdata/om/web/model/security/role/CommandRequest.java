@@ -33,9 +33,9 @@ public class CommandRequest implements Serializable {
         StringBuffer sb = new StringBuffer();
         sb.append(commandType);
         sb.append(" + { ");
-        // Throws NullPointerException if params was never set. Entries are joined with "------" in
+        // No entries are appended if params was never set. Entries are joined with "------" in
         // HashMap order, which is unspecified.
-        for (Map.Entry<String, String> entry : params.entrySet()) {
+        for (Map.Entry<String, String> entry : (params == null ? new HashMap<String, String>() : params).entrySet()) {
             sb.append(entry.getKey());
             sb.append(":");
             sb.append(entry.getValue());
