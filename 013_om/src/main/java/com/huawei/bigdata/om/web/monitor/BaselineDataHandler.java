@@ -36,7 +36,7 @@ public final class BaselineDataHandler
         try
         {
             List<BaselineTemplateBean> templates = controllerClient.baselineTemplateTable(metricId, serviceName, source);
-            return templates != null;
+            return templates != null && !templates.isEmpty();
         }
         catch (RuntimeException e)
         {
