@@ -6,6 +6,7 @@ import java.net.URL;
 import java.util.concurrent.TimeUnit;
 
 import javax.annotation.PostConstruct;
+import javax.annotation.PreDestroy;
 
 import org.apache.commons.io.filefilter.IOFileFilter;
 import org.apache.commons.io.filefilter.NameFileFilter;
@@ -19,15 +20,25 @@ public class MetricConfigRefresher {
     @Autowired
     MonitorService monitorService;
 
+    private FileAlterationMonitor monitor;
+
     @PostConstruct
     public void init() throws Exception {
         // The container will call this method after the bean is instantiated
         long interval = TimeUnit.SECONDS.toMillis(5);
         // Polls both observers every 5 seconds, which is 5000 ms.
-        FileAlterationMonitor monitor = new FileAlterationMonitor(interval,
+        monitor = new FileAlterationMonitor(interval,
             new FileAlterationObserver[]{ getConfigPathObserver(), getLocalPathObserver()});
 
         monitor.start();
+    }
+
+    @PreDestroy
+    public void destroy() throws Exception {
+        if (monitor != null) {
+            monitor.stop();
+            monitor = null;
+        }
     }
 
     private FileAlterationObserver getConfigPathObserver() {
