@@ -139,8 +139,13 @@ public class MonitorDataProcessImpl {
             LOG.info("ClassLoader is null.");
             return SAVE_TOPBUTTOM_FAIL_CODE;
         }
+        java.net.URL resourceUrl = classLoader.getResource(monitorFileName);
+        if (resourceUrl == null) {
+            LOG.info("Can't find file : {}.", monitorFileName);
+            return SAVE_TOPBUTTOM_FAIL_CODE;
+        }
         // Strips the URL scheme to get a file system path for writing.
-        String propertyFilePath = classLoader.getResource(monitorFileName).toString().substring(FILE_PREFIX);
+        String propertyFilePath = resourceUrl.toString().substring(FILE_PREFIX);
         if (StringUtils.isEmpty(propertyFilePath)) {
             LOG.info("propertyFilePath is empty.");
             return SAVE_TOPBUTTOM_FAIL_CODE;
