@@ -68,11 +68,11 @@ public class MonitorMetricConfigReader extends FileAlterationListenerAdaptor {
     /**
      * 存储需要处理的指标名称
      */
-    private Map<String, String> needProcessMetricsMap = new ConcurrentHashMap<String, String>();
+    private volatile Map<String, String> needProcessMetricsMap = new ConcurrentHashMap<String, String>();
 
     /**
-     * initial() must run before loadConfFiles(), because the load calls get(lan).clear() on
-     * metricPropertyMap for each language. A Throwable is only logged, so the singleton still
+     * initial() must run before loadConfFiles(), because the load reads the language file names
+     * that initial() registers. A Throwable is only logged, so the singleton still
      * exists, possibly with empty tables.
      */
     private MonitorMetricConfigReader() {
@@ -108,8 +108,8 @@ public class MonitorMetricConfigReader extends FileAlterationListenerAdaptor {
         metricLanClassificationMap.put("en-us", "classification_en.properties");
         metricLanClassificationMap.put("zh-cn", "classification_cn.properties");
 
-        // Every language key in metricLanNameMap needs an entry here, since loadConfFiles fetches
-        // it without a null check.
+        // Every language key in metricLanNameMap gets an entry here, so readers find a table
+        // before the first load.
         metricPropertyMap.put("en-us", new HashMap<String, MonitorMetricProperty>());
         metricPropertyMap.put("zh-cn", new HashMap<String, MonitorMetricProperty>());
     }
@@ -143,14 +143,13 @@ public class MonitorMetricConfigReader extends FileAlterationListenerAdaptor {
      * 加载触发配置文件信息
      */
     private void loadConfFiles() {
-        // Cleared first so keys deleted from monitor.properties do not survive a reload.
-        needProcessMetricsMap.clear();
+        // monitor.properties is read into a fresh map, so deleted keys do not survive a reload.
         MonitorMetricProperty property;
 
         for (Map.Entry<String, String> lanEntry : metricLanNameMap.entrySet()) {
-            // The table is rebuilt in place, so metrics removed from the name file disappear on
-            // reload.
-            metricPropertyMap.get(lanEntry.getKey()).clear();
+            // The table is rebuilt and then swapped in, so metrics removed from the name file
+            // disappear on reload.
+            Map<String, MonitorMetricProperty> lanPropertyMap = new HashMap<String, MonitorMetricProperty>();
 
             Map<String, String> metricNameMap = getMetricProFromFile(LOCAL_PATH + File.separator + lanEntry.getValue());
             Map<String, String> metricDescMap =
@@ -174,8 +173,9 @@ public class MonitorMetricConfigReader extends FileAlterationListenerAdaptor {
                 if (metricShowOnPageMap.containsKey(metricName))
                     property.setMetricShowOnPage(metricShowOnPageMap.get(metricName));
 
-                metricPropertyMap.get(lanEntry.getKey()).put(metricName, property);
+                lanPropertyMap.put(metricName, property);
             }
+            metricPropertyMap.put(lanEntry.getKey(), lanPropertyMap);
 
             LOG.info("load {} conf, length is {}.", lanEntry.getKey(),
                     metricPropertyMap.get(lanEntry.getKey()).size());
@@ -253,10 +253,11 @@ public class MonitorMetricConfigReader extends FileAlterationListenerAdaptor {
 
     /**
      * Copies every key and value of config/monitor.properties unchanged. If the resource is
-     * missing, the map stays empty after the clear in loadConfFiles.
+     * missing, the map is replaced by an empty one.
      */
     private void fillMetricWithProcessFromFile(String containsStr)
     {
+        Map<String, String> processMap = new ConcurrentHashMap<String, String>();
         Properties prop = new Properties();
         InputStream in = null;
 
@@ -281,7 +282,7 @@ public class MonitorMetricConfigReader extends FileAlterationListenerAdaptor {
                 String keys = entry.getKey().toString();
                 String value = entry.getValue().toString();
 
-                needProcessMetricsMap.put(keys, value);
+                processMap.put(keys, value);
             }
 
         } catch (IOException e) {
@@ -289,6 +290,7 @@ public class MonitorMetricConfigReader extends FileAlterationListenerAdaptor {
             return;
         } finally {
             IOUtils.closeQuietly(in);
+            needProcessMetricsMap = processMap;
         }
     }
 
