@@ -8,10 +8,10 @@ import java.util.Map;
 
 public abstract class AbstractChartConverter {
 
-    static ChartQueryRequest request;
+    ChartQueryRequest request;
 
     public AbstractChartConverter(ChartQueryRequest request) {
-        AbstractChartConverter.request = request;
+        this.request = request;
     }
 
     /**

@@ -60,7 +60,7 @@ public class SeriesChartConverter extends AbstractChartConverter{
      * @param metricGroupDefinitionBean 分组信息
      * @return 将查询到的指标数据统一转换成series
      */
-    private static List<APIChartSeries> convertDataToSeries(List<BaseMetricInfoBean> metricDataList,
+    private List<APIChartSeries> convertDataToSeries(List<BaseMetricInfoBean> metricDataList,
         MetricDefinitionBean metricDefinitionBean, MetricGroupDefinitionBean metricGroupDefinitionBean) {
 
         List<APIChartSeries> apiChartSeriesList = new ArrayList<>();
