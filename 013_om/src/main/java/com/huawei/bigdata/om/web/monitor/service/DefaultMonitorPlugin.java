@@ -648,7 +648,7 @@ public class DefaultMonitorPlugin implements IMonitorQueryAdapterDefault {
         }
         // Seconds scaled to milliseconds; for example, 30 becomes 30000.
         int period = monitorService.getIntervalByMetric(seriesArray.get(0).getOriginalMetric() + "_rt") * MILLISECOND;
-        if (-1 == period) {
+        if (period < 0) {
             LOG.error("Query metric priod fail for INVALID_INTERVAL == period");
             return false;
         }
@@ -1400,9 +1400,9 @@ public class DefaultMonitorPlugin implements IMonitorQueryAdapterDefault {
         checkTime = rebuildTime(checkTime, period);
         long lastTime = time[1];
         lastTime = rebuildTime(lastTime, period);
-        // The window advances only when the period is positive. A zero period leaves checkTime
-        // unchanged.
-        while ((checkTime + period) <= lastTime) {
+        // The window advances only when the period is positive, so the loop runs only for a
+        // positive period.
+        while (period > 0 && (checkTime + period) <= lastTime) {
             List<BaseMetricInfoBean> sameTimeBaseMetricInfoBean = null;
             if (isRealTimeQuery) {
                 // Real-time queries use every bean in each window, after stale ones are zeroed.
@@ -1427,7 +1427,7 @@ public class DefaultMonitorPlugin implements IMonitorQueryAdapterDefault {
     }
 
     /**
-     * Changes the beans in place. A sample older than period * REALTIME_VALID_PEIROD * MILLISECOND
+     * Changes the beans in place. A sample older than period * REALTIME_VALID_PEIROD milliseconds
      * relative to now has its value set to DEFALUT_TOP_VALUE, so it ranks as zero instead of
      * showing a stale figure.
      */
@@ -1438,7 +1438,7 @@ public class DefaultMonitorPlugin implements IMonitorQueryAdapterDefault {
             // A time that does not parse as a whole number counts as 0, so it always looks stale
             // and its value is zeroed.
             long time = convertStrToDouble(baseMetric.getTime().toString(), 0L);
-            if (currentTime - time > period * REALTIME_VALID_PEIROD * MILLISECOND) {
+            if (currentTime - time > period * REALTIME_VALID_PEIROD) {
                 baseMetric.setItemValue(DEFALUT_TOP_VALUE);
             }
         }
@@ -2369,6 +2369,7 @@ public class DefaultMonitorPlugin implements IMonitorQueryAdapterDefault {
             return 1;
         }
         int csvFileIndex = 0;
+        int result = 0;
         int pageLimit = 60000;
         // Starting one page below zero makes the first chunk begin at 0.
         int startIndex = 0 - pageLimit;
@@ -2382,6 +2383,7 @@ public class DefaultMonitorPlugin implements IMonitorQueryAdapterDefault {
             String fileName = String.format(Locale.ENGLISH, "metricHistoryData_%s_%s.csv",
                     new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(System.currentTimeMillis()), csvFileIndex);
             int returnCode = CreateCSV.createDataFile(infoList, startIndex, endIndex, titleList, path, fileName);
+            result = (returnCode == 5) ? returnCode : result;
             if (returnCode == 1) {
                 LOG.error("Get history data with titles and list are null");
             } else {
@@ -2400,12 +2402,12 @@ public class DefaultMonitorPlugin implements IMonitorQueryAdapterDefault {
             LOG.error("Delete directory error.", e);
             return 6;
         }
-        return 0;
+        return result;
     }
 
     /**
-     * Same paging as createCSVFile. The name carries only a timestamp to the second, so chunks
-     * written in the same second get the same name. Row order follows the map's iteration order.
+     * Same paging as createCSVFile. The name carries a timestamp to the second and a chunk index.
+     * Row order follows the map's iteration order.
      */
     public int createCSVFileForReport(Map<String, List<String[]>> infoMap, List<String> titleList,
             String path) {
@@ -2425,6 +2427,8 @@ public class DefaultMonitorPlugin implements IMonitorQueryAdapterDefault {
         for (Map.Entry<String, List<String[]>> entry : infoMap.entrySet()) {
             infoList.addAll(entry.getValue());
         }
+        int csvFileIndex = 0;
+        int result = 0;
         int pageLimit = 60000;
         int startIndex = 0 - pageLimit;
         int endIndex = 0;
@@ -2432,9 +2436,10 @@ public class DefaultMonitorPlugin implements IMonitorQueryAdapterDefault {
             startIndex = startIndex + pageLimit;
             endIndex = endIndex + pageLimit;
             endIndex = Math.min(endIndex, infoList.size());
-            String fileName = String.format(Locale.ENGLISH, "metricHistoryData_%s.csv",
-                    new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(System.currentTimeMillis()));
+            String fileName = String.format(Locale.ENGLISH, "metricHistoryData_%s_%s.csv",
+                    new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(System.currentTimeMillis()), csvFileIndex++);
             int returnCode = CreateCSV.createDataFile(infoList, startIndex, endIndex, titleList, path, fileName);
+            result = (returnCode == 5) ? returnCode : result;
             if (returnCode == 1) {
                 LOG.error("Get history data with titles and list are null");
             }
@@ -2449,7 +2454,7 @@ public class DefaultMonitorPlugin implements IMonitorQueryAdapterDefault {
             LOG.error("Error when Deleting directory. ", e);
             return 6;
         }
-        return 0;
+        return result;
     }
 
     /**
@@ -2477,6 +2482,7 @@ public class DefaultMonitorPlugin implements IMonitorQueryAdapterDefault {
             return 1;
         }
         int fileIndex = 0;
+        int result = 0;
         int pageLimit = 60000;
         int startIndex = 0 - pageLimit;
         int endIndex = 0;
@@ -2488,6 +2494,7 @@ public class DefaultMonitorPlugin implements IMonitorQueryAdapterDefault {
             }
             String fileName = String.format(Locale.ENGLISH, "%s_%s.csv", filename, fileIndex);
             int returnCode = CreateCSV.createDataFile(infoList, startIndex, endIndex, titleList, path, fileName);
+            result = (returnCode == 5) ? returnCode : result;
             if (returnCode == 1) {
                 LOG.error("Get history data with titles and list are null");
             } else {
@@ -2504,7 +2511,7 @@ public class DefaultMonitorPlugin implements IMonitorQueryAdapterDefault {
             LOG.error("Delete directory error. ", e);
             return 6;
         }
-        return 0;
+        return result;
     }
 
     /**
@@ -3009,7 +3016,7 @@ public class DefaultMonitorPlugin implements IMonitorQueryAdapterDefault {
 
         BigDecimal bigRemainder = new BigDecimal(remainder);
         if (remainder > period / 2) {
-            return orgTime.subtract(bigRemainder).add(bigRemainder);
+            return orgTime.subtract(bigRemainder).add(new BigDecimal(period));
         } else {
             // A remainder of at most half a period rounds down. For example, 61000 with period
             // 60000 becomes 60000.
