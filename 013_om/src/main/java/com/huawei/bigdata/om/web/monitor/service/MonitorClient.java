@@ -230,7 +230,7 @@ public class MonitorClient {
 		
 		if (StringUtils.isEmpty(data)) {
 			LOGGER.warn("data is empty.");
-			return title;
+			return retStr;
 		}
 		
 		if (data.contains("Average")) {
@@ -433,6 +433,8 @@ public class MonitorClient {
             LOGGER.error("Get startTime and endTime error, for null == long[] time");
             return getDefaultErrorResponse(lan, 1);
         }
+
+        monitorRequestParams.setTime(time);
         
         int createCSVRtnCode = 0; 
         
