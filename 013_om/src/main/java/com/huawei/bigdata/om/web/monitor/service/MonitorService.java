@@ -241,7 +241,12 @@ public class MonitorService extends FileAlterationListenerAdaptor implements IMo
         // I want to get cep type from metricInfo
         // get one metricName as default to reduce traversal times
         String metricName = "";
-        for (Map.Entry<String, MetricVsnInfoBean> metricInfo : getMetricInfo().entrySet()) {
+        Map<String, MetricVsnInfoBean> metricInfoMap = getMetricInfo();
+        if (MapUtils.isEmpty(metricInfoMap)) {
+            LOG.warn("Get cep data type fail for metricInfoMap is empty.");
+            return new ArrayList<String>();
+        }
+        for (Map.Entry<String, MetricVsnInfoBean> metricInfo : metricInfoMap.entrySet()) {
             metricName = metricInfo.getKey();
             if (StringUtils.isNotEmpty(metricName)) {
                 break;
@@ -803,8 +808,9 @@ public class MonitorService extends FileAlterationListenerAdaptor implements IMo
         long totalMetricNumber = areaTime * nodeNum * metricNum / (period * (long) SECOND_TO_MS);
         long timePoints = (QUERYTIME_EACHTIME / ((long) nodeNum * metricNum)) - 1;
         // timePoints is negative only when nodeNum * metricNum exceeds 20000. Then even a single
-        // time point per request would pass the limit, so no slice length can work.
-        if (timePoints < 0) {
+        // time point per request would pass the limit, so no slice length can work. When it is
+        // zero and the range must be split, the slice length would be 0, so that is rejected too.
+        if (timePoints < 0 || (timePoints == 0 && totalMetricNumber > QUERYTIME_EACHTIME)) {
             LOG.error("maxMetricNumber is less than totalMetricNumber.");
             return INVALID_SLICE_TIME;
         }
