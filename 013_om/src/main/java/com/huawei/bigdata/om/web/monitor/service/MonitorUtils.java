@@ -167,6 +167,10 @@ public class MonitorUtils {
             LOGGER.error("Get monitorType failed for time length = {},array length must be two", time.length);
             return Collections.emptyList();
         }
+        if (period <= ZERO_NUM) {
+            LOGGER.error("Get average baseMetric value failed for period = {}", period);
+            return Collections.emptyList();
+        }
 
         // 按节点分组
         Map<String, List<BaseMetricInfoBean>> nodeBaseMetricInfoBean = new HashMap<>();
@@ -243,6 +247,9 @@ public class MonitorUtils {
         while (it.hasNext()) {
             Map.Entry<String, List<BaseMetricInfoBean>> entry = it.next();
             List<BaseMetricInfoBean> value = entry.getValue();
+            while (!value.isEmpty() && value.get(ZERO_NUM).getTime().longValue() < startTime) {
+                value.remove(ZERO_NUM);
+            }
             if (value.size() == 0) {
                 continue;
             }
