@@ -59,7 +59,7 @@ public class PluginClassLoader extends FileAlterationListenerAdaptor
     /**
      * 存放解析插件与实例对象关系的调度器
      */
-    private Map<String, IMonitorQueryAdapter> monitorPluginMap = new ConcurrentHashMap<>();
+    private volatile Map<String, IMonitorQueryAdapter> monitorPluginMap = new ConcurrentHashMap<>();
 
     public static String getMoniterPluginPath()
     {
@@ -122,19 +122,20 @@ public class PluginClassLoader extends FileAlterationListenerAdaptor
         return System.getenv(tomcatPath) + MONITOR_PLUIGINPATH;
     }
     
-    public void loadAllPlugin()
+    public synchronized void loadAllPlugin()
     {
         LOG.info("Begin load all monitor display plupin.");
         // 插件初始化
-        monitorPluginMap.clear();
+        Map<String, IMonitorQueryAdapter> pluginMap = new ConcurrentHashMap<>();
 
-        monitorPluginMap.put(DEFAULT_MONITORPLUGIN, defaultMonitorPlugin);
+        pluginMap.put(DEFAULT_MONITORPLUGIN, defaultMonitorPlugin);
         
         // 遍历插件文件夹
         String pluginPath = getMoniterPluginPath();
         if (StringUtils.isEmpty(pluginPath))
         {
             LOG.error("pluginPath is empty.");
+            monitorPluginMap = pluginMap;
             return;
         }
 
@@ -165,7 +166,7 @@ public class PluginClassLoader extends FileAlterationListenerAdaptor
                 IMonitorQueryAdapter instance = newInstance(pluginFile, className);
                 if (null != instance)
                 {
-                    monitorPluginMap.put(serviceName, instance);
+                    pluginMap.put(serviceName, instance);
                 }
                 else
                 {
@@ -174,6 +175,7 @@ public class PluginClassLoader extends FileAlterationListenerAdaptor
             }
         }
 
+        monitorPluginMap = pluginMap;
         LOG.info("Load all monitor display plupin complete.");
     }
 
