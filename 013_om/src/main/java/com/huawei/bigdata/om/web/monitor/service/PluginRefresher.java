@@ -5,6 +5,7 @@ import com.huawei.bigdata.om.web.monitor.MetricConfigRefresher;
 import java.util.concurrent.TimeUnit;
 
 import javax.annotation.PostConstruct;
+import javax.annotation.PreDestroy;
 
 import org.apache.commons.io.monitor.FileAlterationMonitor;
 import org.apache.commons.io.monitor.FileAlterationObserver;
@@ -24,14 +25,25 @@ public class PluginRefresher
 
     @Autowired
     private PluginClassLoader pluginClassLoader;
+
+    private FileAlterationMonitor monitor;
     
     @PostConstruct
     public void init() throws Exception
     {
         long interval = TimeUnit.SECONDS.toMillis(5);
-        FileAlterationMonitor monitor = new FileAlterationMonitor(interval,
+        monitor = new FileAlterationMonitor(interval,
                 new FileAlterationObserver[] {pluginRootPathObserver()});
         monitor.start();
+    }
+
+    @PreDestroy
+    public void destroy() throws Exception
+    {
+        if (monitor != null)
+        {
+            monitor.stop();
+        }
     }
     
     private FileAlterationObserver pluginRootPathObserver()
