@@ -88,17 +88,17 @@ public class CheckFirstLoginFilter implements Filter {
     private boolean isNeedLoginCheck(String firstLogin, String requestURI, boolean basicAuth) {
         AntPathMatcher matcher = new AntPathMatcher();
         String pattern = "/api/v2/permission/users/*/password";
-        if (StringUtils.isEmpty(firstLogin) && !basicAuth && !requestURI.contains("cas_security_check.htm")
-                && !requestURI.contains("login_check_gettoken.htm") && !requestURI.contains("login_check.htm")
-                && !requestURI.contains("modify_password.htm") && !requestURI.contains("ssoLogin.htm")
-                && !requestURI.contains("ssoTest.htm") && !requestURI.contains("te.htm")
-                && !requestURI.contains("/access/accounts.do")
-                && !requestURI.contains("/access/passwordpolicy/loginpolicy.do")
-                && !requestURI.contains("/access/isfirstlogin.do")
-                && !requestURI.contains("/api/v2/permission/config/pwd_policy")
-                && !requestURI.contains("/api/v2/session/login_check")
-                && !requestURI.contains("/api/v2/session/logout")
-                && !requestURI.contains("/api/v2/permission/user/is_first_login")
+        if (StringUtils.isEmpty(firstLogin) && !basicAuth && !requestURI.endsWith("/cas_security_check.htm")
+                && !requestURI.endsWith("/login_check_gettoken.htm") && !requestURI.endsWith("/login_check.htm")
+                && !requestURI.endsWith("/modify_password.htm") && !requestURI.endsWith("/ssoLogin.htm")
+                && !requestURI.endsWith("/ssoTest.htm") && !requestURI.endsWith("/te.htm")
+                && !requestURI.equals("/access/accounts.do")
+                && !requestURI.equals("/access/passwordpolicy/loginpolicy.do")
+                && !requestURI.equals("/access/isfirstlogin.do")
+                && !requestURI.startsWith("/api/v2/permission/config/pwd_policy")
+                && !requestURI.equals("/api/v2/session/login_check")
+                && !requestURI.equals("/api/v2/session/logout")
+                && !requestURI.equals("/api/v2/permission/user/is_first_login")
                 && !matcher.match(pattern, requestURI))
            return true;
         else
