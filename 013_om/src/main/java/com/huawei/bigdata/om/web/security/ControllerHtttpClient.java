@@ -44,8 +44,9 @@ public class ControllerHtttpClient {
         String result = "";
         HttpGet httpRequst = new HttpGet(constructUrl);
         HttpResponse httpResponse = null;
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
-            httpResponse = new DefaultHttpClient().execute(httpRequst);
+            httpResponse = httpClient.execute(httpRequst);
             if (httpResponse.getStatusLine().getStatusCode() == SUCCEDD_STATUS_CODE) {
                 HttpEntity httpEntity = httpResponse.getEntity();
                 String tmp = EntityUtils.toString(httpEntity);
@@ -56,12 +57,13 @@ public class ControllerHtttpClient {
             }
         } catch (ClientProtocolException e) {
             e.printStackTrace();
-            result = e.getMessage().toString();
+            result = "";
         } catch (IOException e) {
             e.printStackTrace();
-            result = e.getMessage().toString();
+            result = "";
         } finally {
             HttpClientUtils.closeQuietly(httpResponse);
+            httpClient.getConnectionManager().shutdown();
         }
         return result;
     }
@@ -78,6 +80,7 @@ public class ControllerHtttpClient {
         AnnotationConfigApplicationContext context =
                 new AnnotationConfigApplicationContext(ApplicationConfiguration.class);
         String contrUrl = context.getEnvironment().getProperty("controller.rest.server.url");
+        context.close();
 
         urlSB.append(contrUrl);
         urlSB.append(URL_PATH);
