@@ -42,7 +42,7 @@ public class FIHashMapBackedSessionMappingStorage
         this.idToSessionKeyMapping.remove(sessionId);
     }
 
-    public String getKeyBySessionId(String sessionId) {
+    public synchronized String getKeyBySessionId(String sessionId) {
         return this.idToSessionKeyMapping.get(sessionId);
     }
 
