@@ -66,10 +66,11 @@ public class KerberosLoginUserDetailsService implements UserDetailsService {
         AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext(
                 ApplicationConfiguration.class);
         acsurl = context.getEnvironment().getProperty("acs.rest.server.url");
+        context.close();
         LOGGER.info("Acs url is {}.", acsurl);
         methodUrl = "/authxml/doAuthentication";
         // request or response bean
-        authUserRequest = new AuthenticationRequest();
+        AuthenticationRequest authUserRequest = new AuthenticationRequest();
         authUserRequest.setUserName(username);
         authUserRequest.setPassword(password);
         authUserRequest.setKeytab(keytab);
@@ -173,7 +174,12 @@ public class KerberosLoginUserDetailsService implements UserDetailsService {
             }
         }
 
-        byte[] decodeMsg = Base64.getDecoder().decode(credentails);
+        byte[] decodeMsg;
+        try {
+            decodeMsg = Base64.getDecoder().decode(credentails);
+        } catch (IllegalArgumentException e) {
+            throw new IOException("Invalid keytab content.");
+        }
         try (FileOutputStream outputStream = new FileOutputStream(keytabSavePath)) {
             outputStream.write(decodeMsg);
         }
