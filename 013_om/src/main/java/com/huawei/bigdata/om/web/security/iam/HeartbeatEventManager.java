@@ -5,6 +5,7 @@ import com.huawei.bigdata.om.web.security.iam.util.FISessionRegistryImp;
 import com.huawei.bigdata.om.web.security.iam.util.IAMUserDetails;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -19,7 +20,7 @@ public class HeartbeatEventManager {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(HeartbeatEventManager.class);
 
-    Map<String, UserEvent> userEventMap = new HashMap<String, UserEvent>();
+    Map<String, UserEvent> userEventMap = Collections.synchronizedMap(new HashMap<String, UserEvent>());
 
     @Autowired
     private FISessionRegistryImp sessionRegistry;
