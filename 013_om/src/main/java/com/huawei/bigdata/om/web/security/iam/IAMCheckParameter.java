@@ -57,7 +57,7 @@ public class IAMCheckParameter {
             return false;
         }
         int pwdMaxLen = Integer.parseInt(securityPolicyBean.getPwdMaxLen());
-        if (pwdMaxLen < 8 || pwdMaxLen > 32) {
+        if (pwdMaxLen < 8 || pwdMaxLen > 32 || pwdMaxLen < pwdMinLen) {
             LOGGER.error("Parameter pwdMaxLen error.");
             return false;
         }
