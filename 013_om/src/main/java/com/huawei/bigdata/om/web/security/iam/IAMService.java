@@ -306,9 +306,9 @@ public class IAMService {
       try {
         desc = Normalizer.normalize(desc, Normalizer.Form.NFKC);
         desc = desc.toLowerCase(Locale.US);
-        // Matches "<script" or "</script" anywhere before a line break, so "a <Script src=x>" is
+        // Matches "<script" or "</script" anywhere, across line breaks too, so "a <Script src=x>" is
         // rejected.
-        isContainsSpecial = desc.matches(".*<[/]?script.*");
+        isContainsSpecial = desc.matches("(?s).*<[/]?script.*");
       } catch (PatternSyntaxException e) {
         LOGGER.error("matches error:", e);
       }
