@@ -414,6 +414,15 @@ public class IAMUtil
     {
 		// 从spring环境中读取ACS服务地址
     	AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext(ApplicationConfiguration.class);
+		String acsRestServerUrl;
+		try
+		{
+			acsRestServerUrl = context.getEnvironment().getProperty("acs.rest.server.url");
+		}
+		finally
+		{
+			context.close();
+		}
 		List<String> groupList = new ArrayList<String>();
 		try
 		{
@@ -428,7 +437,7 @@ public class IAMUtil
 		}
         // The server address comes from the acs.rest.server.url property of a Spring context
         // created on each call.
-        String restUrl = context.getEnvironment().getProperty("acs.rest.server.url") + "/user/xml/listgn?username=" + userName;
+        String restUrl = acsRestServerUrl + "/user/xml/listgn?username=" + userName;
         ListGroupsByUserResponse userInfo = restTemplate.getForObject(restUrl, ListGroupsByUserResponse.class);
 		LOGGER.info("userInfo ,{}", userInfo);
 		// A null response gives an empty list.
