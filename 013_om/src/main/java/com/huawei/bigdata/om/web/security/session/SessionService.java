@@ -85,6 +85,7 @@ public class SessionService {
         LOGGER.info("Acs url is {}.", acsurl);
         Client acsClient = clientProvider.newClient(acsurl);
         String aosurl = context.getEnvironment().getProperty("aos.rest.server.url");
+        context.close();
         LOGGER.info("Aos url is {}.", aosurl);
         Client aosClient = clientProvider.newClient(aosurl);
         WebClient webClient = new WebClient(controllerClient, clientContext);
