@@ -59,6 +59,13 @@ public class BatchResponseUtil
             rsp.setErrorCode(SUCCESS_CODE);
             rsp.setErrorDescription(SUCCESS_DESC);
         }
+        else
+        {
+            rsp.setState(State.FAILED);
+            rsp.setErrorCode(roleBatchDeleteResponse.getRetCode());
+            rsp.setErrorDescription(LanguageRepository.getAllLanResById(
+                    UserResultDescEnum.getDescIdByCode(roleBatchDeleteResponse.getRetCode())).get(transformLan(lan)));
+        }
 
         String traLan = transformLan(lan);
         Map<String, Map<String, String>> errInfoMap = new HashMap<String, Map<String, String>>();
@@ -138,6 +145,13 @@ public class BatchResponseUtil
             rsp.setState(State.COMPLETE);
             rsp.setErrorCode(SUCCESS_CODE);
             rsp.setErrorDescription(SUCCESS_DESC);
+        }
+        else
+        {
+            rsp.setState(State.FAILED);
+            rsp.setErrorCode(batchResponse.getResultCode());
+            rsp.setErrorDescription(LanguageRepository.getAllLanResById(
+                    UserResultDescEnum.getDescIdByCode(batchResponse.getResultCode())).get(transformLan(lan)));
         }
 
         String traLan = transformLan(lan);
