@@ -34,7 +34,7 @@ public class CheckFileUtil
     /**
      * 计算文件大小的单位
      */
-    private static final float UNIT = 1098304F;
+    private static final float UNIT = 1048576F;
 
     //默认可能上传的文件为xml、zip、dat类型
     static
