@@ -383,9 +383,9 @@ public class ClientUtil {
                 // A directory that does not exist yet is created below instead of being probed.
                 if (clientTmpRootDir.exists()) {
                     // 校验输入路径是否可用,并且在临时目录使用临时文件确认是否能创建
-                    File clientTmp = new File(request.getClientPath() + File.separator + tmpdate);
+                    File clientTmp = new File(clientTmpRootDir, String.valueOf(tmpdate));
                     if (!clientTmp.mkdirs()) {
-                        LOG.error("fail to create the directory {}", request.getClientPath() + File.separator + tmpdate);
+                        LOG.error("fail to create the directory {}", clientTmp.getPath());
                         throw new IllegalArgumentException("RESID_OM_CLIENTGENERATE_0001");
                     }
                 }
@@ -405,7 +405,7 @@ public class ClientUtil {
                 throw new IllegalArgumentException("RESID_OM_CLIENTGENERATE_0001");
             } finally {
                 // 先删除上面创建的文件夹
-                File file = new File(request.getClientPath() + File.separator + tmpdate);
+                File file = new File(getFileClientTmpRootDir(request), String.valueOf(tmpdate));
                 if (file.exists()) {
                     try {
                         FilesUtil.deleteDirectory(file);
