@@ -58,6 +58,7 @@ public class CreateCSV {
             return ERROR;
         }
         int fileIndex4Metric = 0;
+        int result = SUCCESS;
         int pageLimit = 60000;
         // Rows are written in slices of 60000. For example, 130000 rows give [0,60000),
         // [60000,120000) and [120000,130000), written as files 0, 1 and 2.
@@ -81,9 +82,12 @@ public class CreateCSV {
                 LOGGER.error("Get history data with titles and list are null");
                 continue;
             }
+            if (returnCode == FILE_CREATE_ERROR) {
+                result = FILE_CREATE_ERROR;
+            }
             fileIndex4Metric++;
         }
-          return SUCCESS;
+          return result;
     }
     /**
      * 创建Monitor CSV文件
@@ -106,6 +110,7 @@ public class CreateCSV {
             return ERROR;
         }
         int fileIndex4Monitor = 0;
+        int result = SUCCESS;
         int startIndex = 0 - 60000;
         int endIndex = 0;
         while (infoList.size() > endIndex){
@@ -122,6 +127,9 @@ public class CreateCSV {
                 LOGGER.error("Get history data with titles and list are null");
                 continue;
             }
+            if (returnCode == FILE_CREATE_ERROR) {
+                result = FILE_CREATE_ERROR;
+            }
             fileIndex4Monitor++;
         }
         // The CSV files are zipped to path + ".zip" and the directory is then removed, so on
@@ -137,7 +145,7 @@ public class CreateCSV {
             // the directory could not be deleted.
             return 6;
         }
-        return SUCCESS;
+        return result;
     }
 
     public static int createMonitorHostCSVFile(List<String[]> infoList, List<String> titleList, String path,
@@ -155,6 +163,7 @@ public class CreateCSV {
         }
         int pageLimit = 60000;
         int fileIndex4MonitorHost = 0;
+        int result = SUCCESS;
         int startIndex = 0 - pageLimit;
         int endIndex = 0;
         while (infoList.size() > endIndex) {
@@ -172,6 +181,9 @@ public class CreateCSV {
                 LOGGER.error("Get history data with titles and list are null");
                 continue;
             }
+            if (returnCode == FILE_CREATE_ERROR) {
+                result = FILE_CREATE_ERROR;
+            }
             fileIndex4MonitorHost++;
         }
         if (!DownloadFileUtil.zipFiles(path, path + ".zip")) {
@@ -183,7 +195,7 @@ public class CreateCSV {
             LOGGER.error("Delete directory error. ", e);
             return 6;
         }
-        return SUCCESS;
+        return result;
     }
 
     /**
