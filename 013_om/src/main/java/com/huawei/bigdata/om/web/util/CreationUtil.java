@@ -1454,7 +1454,7 @@ public class CreationUtil {
       permissionSet = Files.getPosixFilePermissions(Paths.get(file.getCanonicalPath()));
     } catch (IOException | UnsupportedOperationException e) {
       LOG.warn("Failed to convert file mode.", e);
-      return 700;
+      return 0700;
     }
     String mode = PosixFilePermissions.toString(permissionSet);
     char[] modeChar = mode.toCharArray();
