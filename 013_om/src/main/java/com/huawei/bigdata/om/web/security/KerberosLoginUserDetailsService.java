@@ -38,8 +38,6 @@ public class KerberosLoginUserDetailsService implements UserDetailsService {
 
     private IAMLoginUserDetailsService iamLoginUserDetailsService;
 
-    private AuthenticationRequest authUserRequest;
-
     private String methodUrl = null;
 
     //acs rest service url

@@ -109,12 +109,7 @@ class NorthboundJobsTest {
         manager.listen();
         try {
             int agentPort = udpPort();
-            HttpResponse<String> put = console.put("/api/v2/snmp", "{\"enable\":true,\"version\":\"V2C\",\"localPort\":\""
-                + agentPort + "\",\"readCommunity\":\"" + COMMUNITY + "\",\"writeCommunity\":\"nbi-write-c0mm\","
-                + "\"trapTargets\":[{\"symbol\":\"nms1\",\"ip\":\"127.0.0.1\",\"port\":\""
-                + trapTransport.getListenAddress().getPort() + "\",\"trapCommunity\":\"" + COMMUNITY
-                + "\",\"internetProtocol\":\"IPV4\"}]}");
-            assertEquals(204, put.statusCode(), put.body());
+            enableV2c(agentPort, trapTransport.getListenAddress().getPort());
 
             // the agent starts on its next configuration load (every 10 s)
             CommunityTarget<UdpAddress> agent = new CommunityTarget<>(new UdpAddress("127.0.0.1/" + agentPort),
@@ -170,11 +165,7 @@ class NorthboundJobsTest {
         manager.listen();
         try {
             int agentPort = udpPort();
-            HttpResponse<String> put = console.put("/api/v2/snmp", "{\"enable\":true,\"version\":\"V2C\",\"localPort\":\""
-                + agentPort + "\",\"readCommunity\":\"" + COMMUNITY + "\",\"writeCommunity\":\"nbi-write-c0mm\","
-                + "\"trapTargets\":[{\"symbol\":\"nms1\",\"ip\":\"127.0.0.1\",\"port\":\"" + udpPort()
-                + "\",\"trapCommunity\":\"" + COMMUNITY + "\",\"internetProtocol\":\"IPV4\"}]}");
-            assertEquals(204, put.statusCode(), put.body());
+            enableV2c(agentPort, udpPort());
             CommunityTarget<UdpAddress> writer = new CommunityTarget<>(new UdpAddress("127.0.0.1/" + agentPort),
                 new OctetString("nbi-write-c0mm"));
             writer.setVersion(SnmpConstants.version2c);
@@ -195,6 +186,15 @@ class NorthboundJobsTest {
             console.put("/api/v2/snmp", "{\"enable\":false}");
             manager.close();
         }
+    }
+
+    /** Switches SNMP v2c on through REST v2: the agent on agentPort, one trap target on trapPort. */
+    private static void enableV2c(int agentPort, int trapPort) throws Exception {
+        HttpResponse<String> put = console.put("/api/v2/snmp", "{\"enable\":true,\"version\":\"V2C\",\"localPort\":\""
+            + agentPort + "\",\"readCommunity\":\"" + COMMUNITY + "\",\"writeCommunity\":\"nbi-write-c0mm\","
+            + "\"trapTargets\":[{\"symbol\":\"nms1\",\"ip\":\"127.0.0.1\",\"port\":\"" + trapPort
+            + "\",\"trapCommunity\":\"" + COMMUNITY + "\",\"internetProtocol\":\"IPV4\"}]}");
+        assertEquals(204, put.statusCode(), put.body());
     }
 
     /** The bindings of a table, by GETNEXT until the answer leaves it (at its end the agent answers noSuchName). */

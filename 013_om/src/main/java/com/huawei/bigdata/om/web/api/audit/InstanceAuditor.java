@@ -92,21 +92,9 @@ public class InstanceAuditor extends BaseAuditor
         AuditLogDataRequest auditLogDataRequest = buildAuditLogDataRequestForAddInstances(clusterId, serviceName,
                 roleInstanceCreateRequest);
 
-        // A null, empty or whitespace-only logic cluster name adds no prefix.
-        String logicClusterName = roleInstanceCreateRequest.getLogicClusterName();
-        StringBuilder detailCh = new StringBuilder();
-        StringBuilder detailEn = new StringBuilder();
-        // 逻辑集群场景展示逻辑集群名
-        if (StringUtils.isNotBlank(logicClusterName)) {
-            // Here both language prefixes end with the ASCII "; ".
-            detailCh.append(LanguageRepository.getLanResById("zh-cn", "RESID_OM_AUDIT_0480"))
-                    .append(logicClusterName).append("; ");
-            detailEn.append(LanguageRepository.getLanResById("en-us", "RESID_OM_AUDIT_0480"))
-                    .append(logicClusterName).append("; ");
-        }
-        // The resolved error text goes first, then the
-        // fail reason the builder prepared. That fail reason already starts with the builder's own
-        // logic-cluster prefix. errMsg is used as a resource id in both languages.
+        // The resolved error text goes first, then the fail reason the builder prepared. That fail
+        // reason already starts with the builder's own logic-cluster prefix. errMsg is used as a
+        // resource id in both languages.
         auditLogDataRequest.setFailReasonEn(LanguageRepository.getLanResById("en-us", errMsg)
                 + auditLogDataRequest.getFailReasonEn());
         auditLogDataRequest.setFailReasonCh(LanguageRepository.getLanResById("zh-cn", errMsg)

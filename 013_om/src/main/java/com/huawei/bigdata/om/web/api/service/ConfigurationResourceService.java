@@ -429,11 +429,6 @@ public class ConfigurationResourceService extends BaseResourceService {
                     ConfigUtil.getConfigurationDefinition(configFile, configName, configSummary,
                             ToolUtils.getComponentNameFromComponentId(componentId));
         }
-        if (configurationDefinition == null) {
-            LOG.error("Could not find Config item, configName is {}", StringHelper.replaceBlank(configName));
-            throw new ResourceNotFoundException("01-4040006", "RESID_OM_API_CLUSTER_0045");
-        }
-
         checkUploadFile(file, fileName, configurationDefinition);
 
         File uploadFile = doUploadTmpConfigFile(file, fileName);
@@ -474,11 +469,6 @@ public class ConfigurationResourceService extends BaseResourceService {
 
         ConfigurationDefinition configurationDefinition =
                 getConfigurationDefinition(clusterId, serviceName, roleName, configFile, configName, stackModel);
-        if (configurationDefinition == null) {
-            LOG.error("Service is not installed, serviceName is {}", StringHelper.replaceBlank(serviceName));
-            throw new ResourceNotFoundException("01-4040006", "RESID_OM_API_CLUSTER_0045");
-        }
-
         checkUploadFile(file, fileName, configurationDefinition);
         String dirName = getSubDir(configurationDefinition);
         File uploadFile = doUploadConfigFile(clusterId, file, fileName, serviceName, roleName, groupName, instanceId, dirName);
@@ -665,6 +655,12 @@ public class ConfigurationResourceService extends BaseResourceService {
     }
 
     private void checkUploadFile(MultipartFile file, String fileName, ConfigurationDefinition configurationDefinition) {
+        // Both uploads look the definition up first; an unknown config or service has none.
+        if (configurationDefinition == null) {
+            LOG.error("Could not find the config definition.");
+            throw new ResourceNotFoundException("01-4040006", "RESID_OM_API_CLUSTER_0045");
+        }
+
         if (file == null || StringUtils.isEmpty(fileName)) {
             LOG.error("File is null or file name is empty.");
             throw new InvalidParameterException("01-4000008", "RESID_OM_API_CLUSTER_0008");

@@ -2,6 +2,7 @@ package com.huawei.bigdata.om.northbound.snmp.mib.base;
 
 import com.huawei.bigdata.om.northbound.snmp.interfaces.MibObject;
 
+import org.snmp4j.PDU;
 import org.snmp4j.smi.OID;
 
 public abstract class DefaultMO implements MibObject {
@@ -56,6 +57,29 @@ public abstract class DefaultMO implements MibObject {
             return this.getOid().equals(another.getOid());
         }
         return false;
+    }
+
+    /**
+     * Hands the binding at index alone to the next object mo, so the other bindings are not
+     * advanced again, and copies its answer and any error back into preResponsePdu.
+     */
+    protected static void handOnBinding(MibObject mo, int index, PDU preResponsePdu) {
+        PDU singlePdu = (PDU) preResponsePdu.clone();
+        for (int i = singlePdu.size() - 1; i >= 0; i--) {
+            if (i != index) {
+                singlePdu.remove(i);
+            }
+        }
+        singlePdu.setErrorStatus(PDU.noError);
+        singlePdu.setErrorIndex(0);
+        singlePdu = mo.handlePDU(new SnmpEventInfo(), singlePdu);
+        if (singlePdu.size() > 0) {
+            preResponsePdu.set(index, singlePdu.get(0));
+        }
+        if (singlePdu.getErrorStatus() != PDU.noError) {
+            preResponsePdu.setErrorIndex(index + 1);
+            preResponsePdu.setErrorStatus(singlePdu.getErrorStatus());
+        }
     }
 
     public boolean isReadable() {

@@ -132,19 +132,7 @@ public abstract class DefaultMibScalar extends DefaultMO implements MibScalar {
                 // object then sees a GETNEXT on its own OID and answers with its first instance.
                 preResponsePdu.get(index).setOid(getNextOid());
                 preResponsePdu.get(index).setVariable(new Null());
-                // Only this binding is handed on, so the other bindings are not advanced again.
-                PDU subPdu = (PDU) preResponsePdu.clone();
-                for (int j = subPdu.size() - 1; j >= 0; j--) {
-                    if (j != index) {
-                        subPdu.remove(j);
-                    }
-                }
-                subPdu = mo.handlePDU(new SnmpEventInfo(), subPdu);
-                preResponsePdu.set(index, subPdu.get(0));
-                if (subPdu.getErrorStatus() != PDU.noError) {
-                    preResponsePdu.setErrorIndex(index + 1);
-                    preResponsePdu.setErrorStatus(subPdu.getErrorStatus());
-                }
+                handOnBinding(mo, index, preResponsePdu);
             }
         }
     }

@@ -105,22 +105,7 @@ public abstract class DefaultMibTable extends DefaultMO implements MibTable {
             // 交给表之后的下一个MO处理
             preResponsePdu.get(vbIndex).setOid(getNextOid());
             preResponsePdu.get(vbIndex).setVariable(new Null());
-            PDU singlePdu = (PDU) preResponsePdu.clone();
-            for (int i = singlePdu.size() - 1; i >= 0; i--) {
-                if (i != vbIndex) {
-                    singlePdu.remove(i);
-                }
-            }
-            singlePdu.setErrorStatus(PDU.noError);
-            singlePdu.setErrorIndex(0);
-            mo.handlePDU(new SnmpEventInfo(), singlePdu);
-            if (singlePdu.size() > 0) {
-                preResponsePdu.set(vbIndex, singlePdu.get(0));
-            }
-            if (singlePdu.getErrorStatus() != PDU.noError) {
-                preResponsePdu.setErrorIndex(vbIndex + 1);
-                preResponsePdu.setErrorStatus(singlePdu.getErrorStatus());
-            }
+            handOnBinding(mo, vbIndex, preResponsePdu);
         }
     }
 }
