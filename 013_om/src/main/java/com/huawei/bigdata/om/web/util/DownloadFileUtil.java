@@ -12,7 +12,7 @@ import java.net.SocketException;
 import java.text.Normalizer;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -45,7 +45,7 @@ public class DownloadFileUtil {
     private static final long TEMP_CLIENTFILE_OUTOFDATE_TIME = 3 * 60 * 60 * 1000L;
 
     /**
-     * Maximum number of entries left in the temp directory after the expiry pass. Entries that
+     * Maximum number of files left in the temp directory after the expiry pass. Files that
      * sort first beyond this count are deleted.
      */
     private static final long MAX_TEMP_FILE_NUM = 10;
@@ -59,8 +59,8 @@ public class DownloadFileUtil {
     public static boolean createDir(String path) {
         File file = new File(path);
         // mkdirs also returns false when the directory already exists, so an existing directory is
-        // logged and reported as a failure.
-        if (!file.mkdirs()) {
+        // accepted as well.
+        if (!file.mkdirs() && !file.isDirectory()) {
             LOG.error("Failed to create dir.");
             return false;
         }
@@ -87,8 +87,7 @@ public class DownloadFileUtil {
         File file = new File(sPath);
         if (file.isFile() && file.exists()) {
             try {
-                file.delete();
-                return true;
+                return file.delete();
             } catch (SecurityException e) {
                 LOG.error(e.toString());
                 return false;
@@ -294,51 +293,56 @@ public class DownloadFileUtil {
         // The path becomes tempDir + "temp" + separator + fileMark, so tempDir must already end
         // with a separator. For example, "/opt/web/" and "logs" give "/opt/web/temp/logs".
         tempDir = Normalizer.normalize(String.format(Locale.ENGLISH, tempDir + "temp%s%s", File.separator, fileMark), Normalizer.Form.NFKC);
-        try {
-            File tempRootFile = new File(tempDir);
-            long currentTimeMillis = System.currentTimeMillis();
-            // listFiles returns null when the directory is missing or unreadable.
-            File[] files = tempRootFile.listFiles();
-            if (null == files) {
-                LOG.error("list files error.");
-                return;
-            }
-            for (File file : files) {
-                String name = file.getName();
-                if (name.startsWith(filePrefix)) {
-                    // The timestamp is the text after the last underscore, in yyyy-MM-dd-HH-mm-ss
-                    // form. parse ignores trailing text such as an extension. A matching name with
-                    // no parsable timestamp throws ParseException, which ends the whole cleanup,
-                    // including the count limit.
-                    String fileTime = name.substring(name.lastIndexOf(UNDERLINE) + 1);
-                    long oldTime = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").parse(fileTime).getTime();
-                    // Expiry is measured against one clock reading taken before the loop, using
-                    // the JVM default time zone for the parsed name.
-                    if (oldTime < currentTimeMillis - TEMP_CLIENTFILE_OUTOFDATE_TIME) {
-                        if (file.isFile()) {
-                            deleteFile(FileUtil.getCanonicalPath(file));
-                        }
+        File tempRootFile = new File(tempDir);
+        long currentTimeMillis = System.currentTimeMillis();
+        // listFiles returns null when the directory is missing or unreadable.
+        File[] files = tempRootFile.listFiles();
+        if (null == files) {
+            LOG.error("list files error.");
+            return;
+        }
+        for (File file : files) {
+            String name = file.getName();
+            if (name.startsWith(filePrefix)) {
+                // The timestamp is the text after the last underscore, in yyyy-MM-dd-HH-mm-ss
+                // form. parse ignores trailing text such as an extension. A matching name with
+                // no parsable timestamp is logged and skipped.
+                String fileTime = name.substring(name.lastIndexOf(UNDERLINE) + 1);
+                long oldTime;
+                try {
+                    oldTime = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").parse(fileTime).getTime();
+                } catch (ParseException e) {
+                    LOG.warn("client temp files is invalid.", e);
+                    continue;
+                }
+                // Expiry is measured against one clock reading taken before the loop, using
+                // the JVM default time zone for the parsed name.
+                if (oldTime < currentTimeMillis - TEMP_CLIENTFILE_OUTOFDATE_TIME) {
+                    if (file.isFile()) {
+                        deleteFile(FileUtil.getCanonicalPath(file));
                     }
                 }
             }
+        }
 
-            // The directory is listed again so the count reflects the deletions just made.
-            File[] deleteEndFiles = tempRootFile.listFiles();
-            List<File> fileList = Arrays.asList(deleteEndFiles);
-            // 校验是否大于10个
-            if (fileList.size() > MAX_TEMP_FILE_NUM) {
-                // Arrays.asList is fixed-size, but sorting only sets elements in place, so it is
-                // allowed.
-                orderFileByName(fileList);
-                // 取头部比较老的文件删除，总是保持10个数量
-                for (int i = 0; i < fileList.size() - MAX_TEMP_FILE_NUM; i++) {
-                    if (fileList.get(i).isFile()) {
-                        deleteFile(FileUtil.getCanonicalPath(fileList.get(i)));
-                    }
+        // The directory is listed again so the count reflects the deletions just made.
+        File[] deleteEndFiles = tempRootFile.listFiles();
+        List<File> fileList = new ArrayList<File>();
+        for (File deleteEndFile : deleteEndFiles) {
+            if (deleteEndFile.isFile()) {
+                fileList.add(deleteEndFile);
+            }
+        }
+        // 校验是否大于10个
+        if (fileList.size() > MAX_TEMP_FILE_NUM) {
+            // Only files are counted and sorted, so the oldest names come first.
+            orderFileByName(fileList);
+            // 取头部比较老的文件删除，总是保持10个数量
+            for (int i = 0; i < fileList.size() - MAX_TEMP_FILE_NUM; i++) {
+                if (fileList.get(i).isFile()) {
+                    deleteFile(FileUtil.getCanonicalPath(fileList.get(i)));
                 }
             }
-        } catch (ParseException e) {
-            LOG.warn("client temp files is invalid.", e);
         }
     }
 
