@@ -154,8 +154,8 @@ public class ZipUtil
         {
             zipFile = new ZipFile(sourcePath + File.separator + filename);
             fis = new FileInputStream(sourcePath + File.separator + filename);
-            // Reads the same file a second time as a stream. Plain file entries take their bytes
-            // from this stream, while nested zips take theirs from zipFile.
+            // Reads the same file a second time as a stream. All entries take their bytes from
+            // zipFile.
             zis = new ZipInputStream(new BufferedInputStream(fis));
             //从ZIP获取迭代器循环比对条目的大小,并且return false后会继续判断下一个条目
             for (Enumeration<ZipEntry> zipEntries = zipFile.getEntries(); zipEntries.hasMoreElements();)
@@ -170,6 +170,7 @@ public class ZipUtil
                         dstPath,
                         entries,
                         zis);
+                entries++;
                 // Stops at the first rejected entry, so later entries are not written or checked.
                 if(sizeCheckResult)
                 {
@@ -191,6 +192,10 @@ public class ZipUtil
                 {
                     zis.close();
                 }
+                if (zipFile != null)
+                {
+                    zipFile.close();
+                }
             }
             catch (IOException e)
             {
@@ -202,20 +207,29 @@ public class ZipUtil
     }
     
     /**
-     * Copies the whole stream to destFile in chunks of up to BUFFER bytes.
+     * Copies the stream to destFile in chunks of up to BUFFER bytes, adding each chunk to the
+     * total counter and stopping once the total cap is passed.
      */
     private static void doDecompressFile(File destFile, InputStream zis)
             throws IOException
     {
         BufferedOutputStream bos = new BufferedOutputStream(
                 new FileOutputStream(destFile));
-        byte[] buff = new byte[1024];
-        int len;
-        while ((len = zis.read(buff, 0, BUFFER)) != -1)
+        try
         {
-            bos.write(buff, 0, len);
+            byte[] buff = new byte[1024];
+            int len;
+            while (totalFileSize <= MAXTOTALFILESIZE
+                    && (len = zis.read(buff, 0, BUFFER)) != -1)
+            {
+                bos.write(buff, 0, len);
+                countTotalSize(len);
+            }
         }
-        bos.close();
+        finally
+        {
+            bos.close();
+        }
     }
     
 
@@ -269,8 +283,14 @@ public class ZipUtil
                     return true;
                 }
                 // 解压ZIP条目至ZIP路径,并判断是否为Zip bomb
-                doDecompressFile(new File(dstPath + File.separator
-                        + currentFileName), inputStream);
+                File zipDest = new File(dstPath + File.separator + currentFileName);
+                zipDest.getParentFile().mkdirs();
+                doDecompressFile(zipDest, inputStream);
+                if (totalFileSize > MAXTOTALFILESIZE)
+                {
+                    LOG.error("Invalid ZIP archive.");
+                    return true;
+                }
                 // 递归解压ZIP,获得是否为ZIP BOMB的标志
                 sizeCheckResult = isZipBoom(dstPath, dstPath, currentFileName);
                 if (sizeCheckResult)
@@ -288,14 +308,15 @@ public class ZipUtil
                 {
                     return true;
                 }
-                bos = new FileOutputStream(dstPath + File.separator
-                        + currentFileName);
+                File fileDest = new File(dstPath + File.separator + currentFileName);
+                // Archives need not list the folders of their files, so the parents are made here.
+                fileDest.getParentFile().mkdirs();
+                bos = new FileOutputStream(fileDest);
                 dest = new BufferedOutputStream(bos, BUFFER);
-                // Stops copying once one more full buffer could pass the total cap. For example,
-                // at a total of 1073742000 the next check is 1073742000 + 1024 = 1073743024, which
-                // is above 1073742824, so copying ends.
-                while ((count = zis.read(buff, 0, BUFFER)) != -1
-                        && totalFileSize + BUFFER <= MAXTOTALFILESIZE)
+                // Stops copying once the total has passed the cap, so the check below rejects
+                // the archive.
+                while (totalFileSize <= MAXTOTALFILESIZE
+                        && (count = inputStream.read(buff, 0, BUFFER)) != -1)
                 {
                     dest.write(buff, 0, count);
                     countTotalSize(count);
@@ -328,9 +349,21 @@ public class ZipUtil
         catch (IOException e)
         {
             e.printStackTrace();
+            sizeCheckResult = true;
         }
         finally
         {
+            if (bos != null)
+            {
+                try
+                {
+                    bos.close();
+                }
+                catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+            }
             if (inputStream != null)
             {
                 try

@@ -1,7 +1,9 @@
 package com.huawei.bigdata.om.web.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
@@ -9,6 +11,8 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
 import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
@@ -51,5 +55,31 @@ class TarGZCompressTest
         }
         Path target = Files.createDirectories(tmp.resolve("out"));
         assertThrows(IOException.class, () -> TarGZCompress.deCompressTarGzip(archive.toFile(), target.toFile()));
+    }
+
+    @Test
+    void aZipOfMoreThan1024FilesIsRefusedAndAPlainOneAccepted() throws IOException
+    {
+        Files.createDirectories(tmp.resolve("check"));
+        zip("plain.zip", 2);
+        ZipUtil.initTotalFileSize();
+        assertFalse(ZipUtil.isZipBoom(tmp.toString(), tmp.resolve("check").toString(), "plain.zip"));
+        zip("many.zip", 1025);
+        ZipUtil.initTotalFileSize();
+        assertTrue(ZipUtil.isZipBoom(tmp.toString(), tmp.resolve("check").toString(), "many.zip"));
+    }
+
+    /** Writes count small files, in a folder the archive lists no entry for. */
+    private void zip(String name, int count) throws IOException
+    {
+        try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(tmp.resolve(name))))
+        {
+            for (int i = 0; i < count; i++)
+            {
+                zip.putNextEntry(new ZipEntry("conf/file" + i + ".txt"));
+                zip.write("x".getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+        }
     }
 }
