@@ -154,6 +154,7 @@ public class BackupWebUtils {
 
 		// Reached only after checkLicAndClusterId has set the state to COMPLETE.
 		if (!BackupRecoveryUtils.isValidTaskName(taskName)) {
+			response.setState(State.FAILED);
 			response.setErrorDescription(lan, "RESID_OM_BACKUP_CONTROLLER_0008");
 			return response;
 		}
@@ -309,6 +310,7 @@ public class BackupWebUtils {
 		case LocalHDFS:
 			targetPath = apibackupEntity.getPathConfig().getLocalHDFS()
 					.getTargetPath();
+			break;
 		// Types without their own case are accepted without any path check.
 		default:
 			return true;
