@@ -24,12 +24,15 @@ public class RecordStatusComparator extends BaseComparator implements Serializab
 
     @Override
     public int ascComparator(Object o1, Object o2) {
-        // A null status or a non-Record argument throws inside this block. The error is logged and
-        // the pair is treated as equal.
+        // Records without a task status sort before those with one. A non-Record argument throws
+        // inside this block. The error is logged and the pair is treated as equal.
         try{
             Record t1 = (Record) o1;
             Record t2 = (Record) o2;
             
+            if (t1.getTaskStatus() == null || t2.getTaskStatus() == null) {
+                return t1.getTaskStatus() == null ? (t2.getTaskStatus() == null ? 0 : -1) : 1;
+            }
             return t1.getTaskStatus().compareTo(t2.getTaskStatus());
         } catch (Exception e) {
             LOG.error("compare exception, e is {}.", e);
