@@ -18,7 +18,7 @@ public class ControllerClientProvider {
      * The client is static, so every provider instance shares one client and it is built only
      * once.
      */
-    private static Client controllerClient = null;
+    private static volatile Client controllerClient = null;
 
     @Autowired
     private ApplicationContext applicationContext;
