@@ -578,7 +578,7 @@ public class LdapUserServiceDaoImpl implements UserServiceDao
         {
             return false;
         }
-        return false;
+        return true;
     }
     /**
      * 获取LdapUser的用户和Map
