@@ -141,7 +141,7 @@ public class AdConnectReposity {
                     Thread.sleep(AD_CONNECT_SLEEP);
                     ldapConnection = connectToLdap();
                     if (ldapConnection == null || !ldapConnection.isConnected()) {
-                        // The fault alarm is raised only when the last retry also fails.
+                        // The fault alarm is raised when the last retry also fails, or on an interrupt.
                         if (connectCnt >= AD_CONNECT_LOOP) {
                             AlarmInfo alarmInfo = buildAdAlarmInfo(AD_ALARM_CAUSE, "", ALARM_CATEGORY_FAULT);
                             boolean flag = SuppressionAlarmUtils.sendAlarm(alarmInfo);
@@ -151,9 +151,17 @@ public class AdConnectReposity {
                         }
                         continue;
                     }
+                    break;
                 }
             } catch (InterruptedException ie) {
                 LOG.info("AD Connect Server Sleep Failed.");
+                Thread.currentThread().interrupt();
+                if (ldapConnection == null || !ldapConnection.isConnected()) {
+                    AlarmInfo alarmInfo = buildAdAlarmInfo(AD_ALARM_CAUSE, "", ALARM_CATEGORY_FAULT);
+                    if (!SuppressionAlarmUtils.sendAlarm(alarmInfo)) {
+                        LOG.error("sendAlarm raiseAlarm failed, alarmCause {}.", AD_ALARM_CAUSE);
+                    }
+                }
             }
         } else {
             if (ldapConnection == null || !ldapConnection.isConnected()) {
@@ -213,6 +221,7 @@ public class AdConnectReposity {
                 ssf = sslUtil.createSSLSocketFactory();
             } catch (GeneralSecurityException e) {
                 LOG.error("Ldap connect failed.");
+                return ldapConn;
             }
 
             try {
