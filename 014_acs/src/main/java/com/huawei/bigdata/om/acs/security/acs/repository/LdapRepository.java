@@ -195,6 +195,7 @@ public class LdapRepository {
             LOG.debug("New gid {}, group name is {}.", gid, groupName);
         } catch (Exception e) {
             LOG.error("Can't get new gid, group name is {}.", groupName);
+            return null;
         }
         return String.valueOf(gid);
     }
@@ -229,6 +230,7 @@ public class LdapRepository {
             LOG.debug("New inner gid {}, group name is {}.", gid, innerGroup);
         } catch (Exception e) {
             LOG.error("Can't get new inner gid, group name is {}.", innerGroup);
+            return null;
         }
         return String.valueOf(gid);
     }
@@ -263,6 +265,7 @@ public class LdapRepository {
             LOG.debug("New default gid, group name is {}.", gid, defaultGroup);
         } catch (Exception e) {
             LOG.error("Can't get new default gid, group name is {}.", defaultGroup);
+            return null;
         }
         return String.valueOf(gid);
     }
@@ -271,13 +274,11 @@ public class LdapRepository {
      * 获取一个可用的Uid
      * @return 返回的可用uid号
      */
-    public String getNewUid() {
-        String newUid = null;
-        try {
-            refreshUidQueue();
-            newUid = uidQueue.take();
-        } catch (InterruptedException e) {
-            LOG.error("Acquire allocated gid failed", e);
+    public String getNewUid() throws LDAPException {
+        refreshUidQueue();
+        String newUid = uidQueue.poll();
+        if (newUid == null) {
+            throw new LDAPException(ResultCode.OTHER, "Can't get new uid.");
         }
         return newUid;
     }
@@ -320,8 +321,10 @@ public class LdapRepository {
             }
         } catch (LDAPException e) {
             LOG.error("Can't get available gids", e);
+            return null;
         } catch (Exception e) {
             LOG.error("Can't get available gids", e);
+            return null;
         }
         return currentUidSet;
     }
@@ -1058,7 +1061,7 @@ public class LdapRepository {
             try {
                 removeUserFromGroup(userName, groupName);
             } catch (LDAPException e) {
-                LOG.warn("Remove user:{} from group:{} encountered LDAPException, errcode={}.", userName, groupName);
+                LOG.warn("Remove user:{} from group:{} encountered LDAPException, errcode={}.", userName, groupName, e.getResultCode());
             }
         }
         if (groupNames.size() < NUM_OF_UID) {
@@ -1142,6 +1145,9 @@ public class LdapRepository {
         if (flag) {
             LOG.info("User group {} already exists.", groupName);
             return;
+        }
+        if (group.getGidNumber() == null) {
+            throw new LDAPException(ResultCode.OTHER, "Can't get new gid.");
         }
         String groupSoure = "[source:\"" + group.getSource() + "\"]";
         String groupServiceName = "[serviceName:\"" + group.getServiceName() + "\"]";
@@ -1234,7 +1240,8 @@ public class LdapRepository {
             "objectClass=posixGroup", new String[] {"gidNumber"});
         SearchResult searchResult = ldapConnection.search(searchRequest);
         int currentUid = Integer.parseInt(searchResult.getSearchEntries().get(0).getAttribute("gidNumber").getValue());
-        if (currentUid < START_COMMON_UID && currentUid >= START_DEFAULT_GID) {
+        if ((currentUid < START_COMMON_UID && currentUid >= START_DEFAULT_GID)
+            || (currentUid >= START_DEFAULT_GID_EXT && currentUid < LIMIT_DEFAULT_GID_EXT)) {
             return true;
         }
         return false;
@@ -1422,7 +1429,8 @@ public class LdapRepository {
                 "objectClass=krbPrincipal", new String[] {"krbPasswordExpiration"});
 
             SearchResult searchResult = ldapConnection.search(searchRequest);
-            return searchResult.getSearchEntries().get(0).getAttribute("krbPasswordExpiration").getValue();
+            String expiration = searchResult.getSearchEntries().get(0).getAttributeValue("krbPasswordExpiration");
+            return expiration != null ? expiration : "";
         } catch (LDAPException e) {
             if (e.getResultCode() == ResultCode.NO_SUCH_OBJECT) {
                 return "0";
@@ -1452,6 +1460,7 @@ public class LdapRepository {
             ldapConnection.add(BeanUtil.converPasswordPolicyToEntry(commonName, dn, objectClass, passwordPolicy));
         } catch (LDAPException e) {
             LOG.error("Exception in addPasswordPolicy :code={}", e.getResultCode());
+            throw e;
         }
         LOG.debug("leave the method addPasswordPolicy.");
     }
@@ -1718,6 +1727,7 @@ public class LdapRepository {
             }
             msg = "Exception in addPasswordPolicy :code={}";
             LOG.error(msg, e.getResultCode());
+            throw e;
         }
         LOG.debug("leave the method addPasswordPolicy.");
     }
