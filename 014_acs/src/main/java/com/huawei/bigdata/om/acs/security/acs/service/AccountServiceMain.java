@@ -51,7 +51,7 @@ public final class AccountServiceMain extends CompositeService {
 
     private static final AppLogger LOG = AppLogger.getInstance(AccountServiceMain.class);
 
-    private static boolean isStopped = false;
+    private static volatile boolean isStopped = false;
 
     /**
      * Read once at class load. Every user-name comparison in this class uses this value.
