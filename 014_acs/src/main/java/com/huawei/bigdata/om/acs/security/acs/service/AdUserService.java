@@ -808,7 +808,10 @@ public class AdUserService extends AbstractService implements AdUserServiceInter
         }
         
         // Check user info
-        checkUpdateUser(userService, addUserRequest);
+        Result checkUpdateResult = checkUpdateUser(userService, addUserRequest);
+        if (checkUpdateResult.getResultCode() != ResultEnum.SUCCESS.getResultCode()) {
+            return checkUpdateResult;
+        }
         
         // Clone addUserRequest in case that it will be modified outside.
         AddUserRequest addUserRequestClone = addUserRequest.clone();
@@ -827,9 +830,11 @@ public class AdUserService extends AbstractService implements AdUserServiceInter
                 || userAddRoleResult.getResultCode() == ResultEnum.FAILURE.getResultCode())) {
             LOG.error("Add AD user role failed.");
             // rollback opration
-            Result removeResult = ldapService.removeUser(addUserRequestClone);
-            if (removeResult.getResultCode() != ResultEnum.SUCCESS.getResultCode()) {
-                LOG.error("Ldap roll back failed, user name is {}.", addUserRequestClone.getUserName());
+            if (adAddUserResult.getResultCode() == ResultEnum.SUCCESS.getResultCode()) {
+                Result removeResult = ldapService.removeUser(addUserRequestClone);
+                if (removeResult.getResultCode() != ResultEnum.SUCCESS.getResultCode()) {
+                    LOG.error("Ldap roll back failed, user name is {}.", addUserRequestClone.getUserName());
+                }
             }
             return userAddRoleResult;
         }
@@ -844,7 +849,7 @@ public class AdUserService extends AbstractService implements AdUserServiceInter
      * is passed to checkGroupAndRole.
      */
     private static Result checkUpdateUser(UserService userService, AddUserRequest addUserRequest) {
-        Result resResult = new Result();
+        Result resResult = new Result(ResultEnum.SUCCESS);
         // Validate group and role information
         if (StringUtils.isEmpty(addUserRequest.getPrimaryGroup())) {
             addUserRequest.setPrimaryGroup("compcommon");
@@ -1088,7 +1093,7 @@ public class AdUserService extends AbstractService implements AdUserServiceInter
         }
         
         // Remove user and role relationship.
-        setUserRole(ldapUser);
+        Result roleRemoveResult = setUserRole(ldapUser);
         LdapUserServiceDaoImpl ldapUserServiceDaoImpl = new LdapUserServiceDaoImpl();
         boolean re = ldapUserServiceDaoImpl.removeUser(userName);
         if ((removeResult.getResultCode() == ResultEnum.SUCCESS.getResultCode()) && re) {
@@ -1097,7 +1102,7 @@ public class AdUserService extends AbstractService implements AdUserServiceInter
                 userMap.put("synchroStatus", "0");
                 adCache.getAdUserCacheMap().put(userName, userMap);
             }
-            return new Result(ResultEnum.SUCCESS);
+            return roleRemoveResult != null ? roleRemoveResult : new Result(ResultEnum.SUCCESS);
         } 
         return removeResult;
     }
