@@ -92,7 +92,7 @@ public class AuthenticationXmlServiceForForm extends AbstractService implements 
             base64Token = authenticationValue.substring(BASICPREFIXLENGTH).getBytes("UTF-8");
             decoded = Base64.decode(base64Token);
             token = "";
-        } catch (IllegalArgumentException | UnsupportedEncodingException ex) {
+        } catch (IllegalArgumentException | StringIndexOutOfBoundsException | UnsupportedEncodingException ex) {
             LOG.error("Failed to decode basic authentication token");
             return authenticationRequest;
         }
@@ -132,7 +132,7 @@ public class AuthenticationXmlServiceForForm extends AbstractService implements 
     public String doAuthenticationAction(AuthenticationRequest authenticationRequest) {
         if (authenticationRequest == null) {
             LOG.error("param error.");
-            throw new HttpClientErrorException(HttpStatus.SERVICE_UNAVAILABLE, "param error.");
+            throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, "param error.");
         }
         Map<String, Object> attrs = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         IAuthenticateService  authenticateService =
