@@ -52,7 +52,7 @@ public class GroupUserService {
      */
     public static Result getAddAndRemove(List<String> newUsers, List<String> oldUsers, List<String> addUsers,
                                          List<String> removeUsers) {
-        if (newUsers == null || removeUsers == null) {
+        if (newUsers == null || oldUsers == null) {
             LOG.error("Get add user list and remove user list failed.");
             return new Result(ResultEnum.ERR_GROUP_USER_BIND_FAIL);
         }
