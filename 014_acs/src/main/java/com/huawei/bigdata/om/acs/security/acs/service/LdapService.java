@@ -243,6 +243,7 @@ public class LdapService extends AbstractService implements LdapServiceInterface
         Set<String> set = new HashSet<String>(groupList);
         List<String> listNew = new ArrayList<>(set);
         addUserRequest.setGroupList(listNew);
+        groupList = listNew;
 
         LdapRepository ldapRepository = null;
         try {
@@ -510,7 +511,7 @@ public class LdapService extends AbstractService implements LdapServiceInterface
      */
     @Override
     public ListUserResponse listUser(ListUserRequest listUserRequest, String lan, boolean isPerformaceOpt, String filter) {
-        return listUserBySpecifiedOption(listUserRequest, lan, true, filter);
+        return listUserBySpecifiedOption(listUserRequest, lan, isPerformaceOpt, filter);
     }
 
     /**
@@ -1009,6 +1010,7 @@ public class LdapService extends AbstractService implements LdapServiceInterface
         List<String> groupList = user.getGroupList();
         if (groupList == null) {
             groupList = new ArrayList<>();
+            user.setGroupList(groupList);
         }
         if (new HashSet<String>(groupList).size() != groupList.size()) {
             LOG.error("The group list has duplicate records.");
@@ -1133,6 +1135,7 @@ public class LdapService extends AbstractService implements LdapServiceInterface
 
     private void removeUserDetail(User delUser, String userName, List<String> groupList) throws BindLdapException, LDAPException {
         LdapRepository ldapRepository = new LdapRepository();
+        try {
         // getDefaultUser() must be non-null. When it is "2", the Kerberos principal is not removed
         // here.
         if (!delUser.getDefaultUser().equals("2")) {
@@ -1186,6 +1189,9 @@ public class LdapService extends AbstractService implements LdapServiceInterface
         if (startWithCnUsers.isEmpty()) {
             ldapRepository.removeUserFromGroups(userName, groupList);
             ldapRepository.removeUserFromPeople(userName);
+        }
+        } finally {
+            ldapRepository.destroy();
         }
     }
 
@@ -1315,8 +1321,9 @@ public class LdapService extends AbstractService implements LdapServiceInterface
 
     @Override
     public Result hasUser(String groupName) {
+        LdapRepository ldapRepository = null;
         try {
-            LdapRepository ldapRepository = new LdapRepository();
+            ldapRepository = new LdapRepository();
             // SUCCESS here means the group has no members; members give ERR_GROUP_NOT_EMPTY.
             if (!ldapRepository.isGroupEmpty(groupName)) {
                 return new Result(ResultEnum.ERR_GROUP_NOT_EMPTY);
@@ -1331,6 +1338,10 @@ public class LdapService extends AbstractService implements LdapServiceInterface
             }
             LOG.error("Can't delete user group");
             return new Result(ResultEnum.ERR_INNER_ERR);
+        } finally {
+            if (ldapRepository != null) {
+                ldapRepository.destroy();
+            }
         }
         return new Result(ResultEnum.SUCCESS);
     }
@@ -1755,6 +1766,10 @@ public class LdapService extends AbstractService implements LdapServiceInterface
             LOG.error("modify PasswordPolicy faild. code={}.", e.getResultCode());
             return new Result(ResultEnum.ERR_INNER_ERR.getResultCode(),
                     "modify PasswordPolicy faild.");
+        } finally {
+            if (ldapRepository != null) {
+                ldapRepository.destroy();
+            }
         }
     }
 
@@ -2066,7 +2081,10 @@ public class LdapService extends AbstractService implements LdapServiceInterface
                         user.setUserType("0");
                     }
             }
-           modifyUser(user, ignoreInexistentGroup);
+           Result modifyResult = modifyUser(user, ignoreInexistentGroup);
+           if (modifyResult.getResultCode() != ResultEnum.SUCCESS.getResultCode()) {
+               return modifyResult;
+           }
         } catch (BindLdapException e) {
             LOG.error("Bind to ldap error.");
             return new Result(ResultEnum.ERR_BIND_LDAP);
@@ -2274,7 +2292,11 @@ public class LdapService extends AbstractService implements LdapServiceInterface
         LdapRepository ldapRepository = null;
         userClone.setGroupList(groupList);
         try {
-            modifyUserAndRoleDetail(userClone, ldapRepository, groupName, user, isBind);
+            ldapRepository = new LdapRepository();
+            Result detailResult = modifyUserAndRoleDetail(userClone, ldapRepository, groupName, user, isBind);
+            if (detailResult.getResultCode() != ResultEnum.SUCCESS.getResultCode()) {
+                return detailResult;
+            }
         } catch (BindLdapException e) {
             LOG.error("Can't bind or unbind to ldap server. Exception code={}.", e.getErrorCode());
             return new Result(ResultEnum.ERR_BIND_LDAP);
@@ -2293,7 +2315,6 @@ public class LdapService extends AbstractService implements LdapServiceInterface
 
     private static Result modifyUserAndRoleDetail(User userClone, LdapRepository ldapRepository, String groupName,
                                                   User user, boolean isBind) throws BindLdapException, LDAPException {
-        ldapRepository = new LdapRepository();
         // 修改ldap中信息
         ldapRepository.updateUserInPeople(userClone);
         if (isBind) {
