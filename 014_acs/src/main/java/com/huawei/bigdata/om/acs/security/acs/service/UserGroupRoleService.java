@@ -570,11 +570,11 @@ public class UserGroupRoleService extends AbstractService implements UserGroupRo
             {
                 LOG.info("start delete inner groups:" + deleteInnerGroupList);
                 result = UserRoleCommon.setUserRoleToInnerGroup(user, null, deleteInnerGroupList);
-                // A failure for one user is only logged. The loop goes on and the method still
-                // returns SUCCESS.
+                // A failure for one user is logged and returned at once.
                 if (ResultEnum.SUCCESS.getResultCode() != result.getResultCode())
                 {
                     LOG.error("remove user: {} from  InnerGroupList faild.", user);
+                    return result;
                 }
             }
         }
