@@ -246,7 +246,7 @@ public class UserGroupService extends AbstractService implements IUserGroupServi
         List<String> userNameList = userGroupRequest.getUserList();
 
         // The admin account is refused as a member before any lookup is made.
-        if (userNameList.contains(ADMIN_ACCOUNT)) {
+        if (userNameList != null && userNameList.contains(ADMIN_ACCOUNT)) {
             LOG.error("Failed to add admin to user group.");
             return new Result(ResultEnum.ERR_ADD_ADMIN_TO_GROUP);
         }
@@ -301,7 +301,7 @@ public class UserGroupService extends AbstractService implements IUserGroupServi
             Result result = new Result(ResultEnum.SUCCESS);
             // 用户组跟角色绑定
             Result addResult = new Result();
-            if (!roleList.isEmpty()) {
+            if (roleList != null && !roleList.isEmpty()) {
                 UserGroupRoleServiceInterface userGroupRoleService = (UserGroupRoleServiceInterface) AccountServiceMain.getInstance().getService(ServiceName.USER_GROUP_ROLE_SERVICE);
                 addResult = userGroupRoleService.addUserGroupRole(userGroupRequest, usersMap, true);
                 if (addResult.getResultCode() != ResultEnum.SUCCESS.getResultCode()) {
@@ -696,7 +696,7 @@ public class UserGroupService extends AbstractService implements IUserGroupServi
 
         //添加用户组加锁
         try {
-            this.groupsLock.readLock().lock();
+            this.groupsLock.writeLock().lock();
             // 新建用户组
             LdapServiceInterface ldapService = (LdapServiceInterface) AccountServiceMain.getInstance().getService(ServiceName.LDAP_SERVICE);
             //设置超级用户组信息
@@ -727,7 +727,7 @@ public class UserGroupService extends AbstractService implements IUserGroupServi
             return registerResult;
         } finally {
             //释放锁
-            this.groupsLock.readLock().unlock();
+            this.groupsLock.writeLock().unlock();
         }
     }
 
@@ -1086,7 +1086,8 @@ public class UserGroupService extends AbstractService implements IUserGroupServi
 
         // 校验admin不能添加到当前用户组，校验用户组内的用户是否合法
         List<String> oldUsers = new ArrayList<String>();
-        if (!listUserGroupResponse.getUserGroups().isEmpty()) {
+        if (!listUserGroupResponse.getUserGroups().isEmpty()
+                && listUserGroupResponse.getUserGroups().get(0).getMembers() != null) {
             oldUsers = listUserGroupResponse.getUserGroups().get(0).getMembers();
         }
         // IAM同步用户组保持原有成员

@@ -181,6 +181,23 @@ class UserAndGroupTest {
         assertTrue(internal.getUsers().stream().anyMatch(u -> "dave".equals(u.getUserName())), internal.toString());
     }
 
+    /** A group added without members takes its first member by a modify. */
+    @Test
+    void emptyGroupTakesMemberByModify() {
+        UserService users = (UserService) service(ServiceName.USER_SERVICE);
+        assertEquals(ResultEnum.SUCCESS.getResultCode(), users.addUser(human("fred", "Fred@12345678")).getResultCode());
+        UserGroupService groups = (UserGroupService) service(ServiceName.USERGROUP_SERVICE);
+        UserGroupRequest request = new UserGroupRequest();
+        request.setGroupName("newcomers");
+        request.setGroupDesc("new ones");
+        request.setRoleList(new ArrayList<>());
+        assertEquals(ResultEnum.SUCCESS.getResultCode(), groups.addUserGroup(request).getResultCode());
+        request.setUserList(new ArrayList<>(Arrays.asList("fred")));
+        Result modified = groups.modifyUserGroup(request);
+        assertEquals(ResultEnum.SUCCESS.getResultCode(), modified.getResultCode(), modified.toString());
+        assertTrue(users.queryUserByName("fred", "en-us").getUsers().get(0).getGroupList().contains("newcomers"));
+    }
+
     /**
      * The controller's calls for a component's built-in user: added with its descriptions per
      * language, found by group and its groups by user, and removed with force although removeUser
