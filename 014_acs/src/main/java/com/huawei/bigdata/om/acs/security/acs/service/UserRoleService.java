@@ -189,7 +189,7 @@ public class UserRoleService extends AbstractService implements UserRoleServiceI
                 continue;
             }
             deleteRolesFromAos.add(roleName);
-            if (UserRoleCommon.isUserCanRemoveFromInnerGroup(userName, "", roleMap.get(roleName)))
+            if (null != roleMap && UserRoleCommon.isUserCanRemoveFromInnerGroup(userName, "", roleMap.get(roleName)))
             {
                 deleteRolesFromLdap.add(roleName);
             }
@@ -439,7 +439,8 @@ public class UserRoleService extends AbstractService implements UserRoleServiceI
                     continue;
                 }
                 deleteRolesFromAos.add(roleName);
-                if (UserRoleCommon.isUserCanRemoveFromInnerGroup(user.getUserName(), "", roleMap.get(roleName)))
+                if (null != roleMap
+                    && UserRoleCommon.isUserCanRemoveFromInnerGroup(user.getUserName(), "", roleMap.get(roleName)))
                 {
                     deleteRolesFromLdap.add(roleName);
                 }
