@@ -346,7 +346,7 @@ public class UserService extends AbstractService implements IUserService {
             user.setGroupList(new ArrayList<>(oldUser.getGroupList()));
         }
         if (user.getRoleList() == null) {
-            user.setRoleList(new ArrayList<>());
+            user.setRoleList(new ArrayList<>(oldUser.getRoleList()));
         }
         Map<String, RoleInformation> roleMap = RestClient.getInstance().getRoleInfoMap();
         checkResult = checkModifyRoleName(user.getRoleList(), roleMap);
@@ -404,13 +404,13 @@ public class UserService extends AbstractService implements IUserService {
             Result result;
             switch (entry.getValue()) {
                 case ADD:
-                    result = addUser(user);
+                    result = addUserWithDes(user);
                     break;
                 case MODIFY:
                     result = forceModifyUser(user);
                     break;
                 case REMOVE:
-                    result = ldapService().removeUser(user);
+                    result = forceRemoveUser(user.getUserName());
                     break;
                 default:
                     result = new Result(ResultEnum.ERR_UPGRADE_DATA.getResultCode(),
@@ -523,8 +523,8 @@ public class UserService extends AbstractService implements IUserService {
                 LOG.warn("The expire time of user {} can not be read.", user.getUserName());
             }
         }
-        remindUserTable.clear();
         remindUserTable.putAll(table);
+        remindUserTable.keySet().retainAll(table.keySet());
         return new Result(ResultEnum.SUCCESS);
     }
 
