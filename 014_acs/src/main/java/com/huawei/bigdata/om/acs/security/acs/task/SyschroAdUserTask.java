@@ -14,6 +14,7 @@ import java.util.concurrent.TimeUnit;
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.DisposableBean;
 import org.springframework.stereotype.Component;
 
 /**
@@ -21,7 +22,7 @@ import org.springframework.stereotype.Component;
  * construction.
  */
 @Component
-public class SyschroAdUserTask
+public class SyschroAdUserTask implements DisposableBean
 {
     
     private static final Logger LOG =
@@ -120,6 +121,15 @@ public class SyschroAdUserTask
         return startDT.getTime();
     }
     
+    @Override
+    public void destroy()
+    {
+        if (scheduler != null)
+        {
+            scheduler.shutdownNow();
+        }
+    }
+    
     /**
      * 定时同步用户类
      * 
@@ -130,19 +140,27 @@ public class SyschroAdUserTask
         @Override
         public void run()
         {
-            // An exception escaping run suppresses all later executions of this fixed-rate task.
-            LOG.info("SyschroAdTask Thread enter.");
-            AdUserService adUserService =
-                (AdUserService) AccountServiceMain.getInstance()
-                    .getService(ServiceName.AD_USER_SERVICE);
-            boolean result = adUserService.synchroAdUsers();
-            if (result)
+            // An exception escaping run would suppress all later executions of this fixed-rate
+            // task, so runtime exceptions are caught here.
+            try
             {
-                LOG.info("syschro ad users success.");
+                LOG.info("SyschroAdTask Thread enter.");
+                AdUserService adUserService =
+                    (AdUserService) AccountServiceMain.getInstance()
+                        .getService(ServiceName.AD_USER_SERVICE);
+                boolean result = adUserService.synchroAdUsers();
+                if (result)
+                {
+                    LOG.info("syschro ad users success.");
+                }
+                else
+                {
+                    LOG.info("syschro ad users failed.");
+                }
             }
-            else
+            catch (RuntimeException e)
             {
-                LOG.info("syschro ad users failed.");
+                LOG.error("syschro ad users failed.", e);
             }
         }
     }
