@@ -76,14 +76,18 @@ public class UpdateUserTableTask {
 
         @Override
         public void run() {
-            // If run() throws, the executor suppresses every later run, so one exception stops the
-            // daily update.
-            LOG.info("UpdateTask Thread enter.");
-            UserService userService = (UserService) AccountServiceMain.getInstance().getService(ServiceName.USER_SERVICE);
-            Result result = userService.updateRemindUserTable();
-            // A failure is only logged. The next attempt is the next scheduled run.
-            if (result.getResultCode() != ResultEnum.SUCCESS.getResultCode()) {
-                LOG.info("update user table failed.");
+            // If run() throws, the executor suppresses every later run, so runtime exceptions are
+            // caught here to keep the daily update scheduled.
+            try {
+                LOG.info("UpdateTask Thread enter.");
+                UserService userService = (UserService) AccountServiceMain.getInstance().getService(ServiceName.USER_SERVICE);
+                Result result = userService.updateRemindUserTable();
+                // A failure is only logged. The next attempt is the next scheduled run.
+                if (result == null || result.getResultCode() != ResultEnum.SUCCESS.getResultCode()) {
+                    LOG.info("update user table failed.");
+                }
+            } catch (RuntimeException e) {
+                LOG.error("update user table failed.", e);
             }
         }
     }
