@@ -5,6 +5,7 @@ import com.huawei.hadoop.security.crypter.CrypterUtil;
 import com.unboundid.util.Base64;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 
 import org.apache.commons.configuration2.Configuration;
@@ -82,9 +83,9 @@ public class EncodeUtil {
      */
     public static String decodeFromBase64(String source) throws IOException, ParseException {
         if (StringUtils.isBlank(source)) {
-            return new String(Base64.decode(SPACE));
+            return SPACE;
         } else {
-            return new String(Base64.decode(source));
+            return new String(Base64.decode(source), StandardCharsets.UTF_8);
         }
     }
 }
