@@ -77,7 +77,7 @@ public class GroupUtil {
         if (CollectionUtils.isEmpty(primaryList)) {
             return CollectionUtils.isEmpty(secondaryList) ? true : false;
         } else {
-            return primaryList.containsAll(secondaryList);
+            return CollectionUtils.isEmpty(secondaryList) || primaryList.containsAll(secondaryList);
         }
     }
 
@@ -126,10 +126,10 @@ public class GroupUtil {
                 String orderField1 = findUserGroupField(o1, orderBy);
                 String orderField2 = findUserGroupField(o2, orderBy);
 
-                // Values are compared only when both are non-empty. An empty value on either side
-                // gives 1 before the sign flip.
-                int result = (StringUtils.isEmpty(orderField1) ? 1
-                        : StringUtils.isEmpty(orderField2) ? 1 : orderField1.compareTo(orderField2));
+                // Values are compared only when both are non-empty. Before the sign flip an empty
+                // value sorts after a non-empty one, and two empty values are equal.
+                int result = (StringUtils.isEmpty(orderField1) ? (StringUtils.isEmpty(orderField2) ? 0 : 1)
+                        : StringUtils.isEmpty(orderField2) ? -1 : orderField1.compareTo(orderField2));
                 return result * orderVal;
 
             }
