@@ -189,7 +189,7 @@ public class UpgradeUtil {
         Map<String, UserGroupRequestWithDes> oldNotInstGroupMap, List<String> originNameList,
         Map<UserGroupRequestWithDes, UpgradeHandleEnum> changeMap) {
         LOG.info("adaptUnInstGroupUpgradeChangeMap enter.");
-        for (UserGroupRequestWithDes newUserGroup : newNotInstUserGroupList) {
+        for (UserGroupRequestWithDes newUserGroup : CollectionUtils.emptyIfNull(newNotInstUserGroupList)) {
             String groupName = newUserGroup.getGroupName();
             if (oldNotInstGroupMap.containsKey(groupName)) {
                 UserGroupRequestWithDes oldUserGroup = oldNotInstGroupMap.get(groupName);
@@ -319,7 +319,7 @@ public class UpgradeUtil {
         // Every new user gets an entry. Existing users also in the old list are merged, or marked
         // WRONG if the types differ. All others are marked ADD, including users that exist but are
         // absent from the old list.
-        for (AddUserRequestWithDes newUser : newUserList) {
+        for (AddUserRequestWithDes newUser : CollectionUtils.emptyIfNull(newUserList)) {
             String userName = newUser.getUserName();
             if (oldUserMap.containsKey(userName) && equalsUserNameWithSuffix(originNameList, userName)) {
                 // USERNAME相同 类型相同时预留逻辑
@@ -350,7 +350,7 @@ public class UpgradeUtil {
         Map<String, UserGroupRequestWithDes> oldGroupMap, List<String> originNameList,
         Map<UserGroupRequestWithDes, UpgradeHandleEnum> changeMap) {
         LOG.info("AdaptGroupUpgradeChangeMap enter.");
-        for (UserGroupRequestWithDes newUserGroup : newUserGroupList) {
+        for (UserGroupRequestWithDes newUserGroup : CollectionUtils.emptyIfNull(newUserGroupList)) {
             String groupName = newUserGroup.getGroupName();
             if (oldGroupMap.containsKey(groupName) && originNameList.contains(groupName)) {
                 // 组相同时预留逻辑
