@@ -1065,7 +1065,8 @@ public class UserUtil {
                 String field1 = findUserField(user1, orderBy);
                 String field2 = findUserField(user2, orderBy);
                 int returnVal;
-                returnVal = StringUtils.isEmpty(field1) ? 1 : (StringUtils.isEmpty(field2) ? 1 : field1.compareTo(field2));
+                returnVal = StringUtils.isEmpty(field1) ? (StringUtils.isEmpty(field2) ? 0 : 1)
+                        : (StringUtils.isEmpty(field2) ? -1 : field1.compareTo(field2));
                 return returnVal * orderVal;
             }
         });
