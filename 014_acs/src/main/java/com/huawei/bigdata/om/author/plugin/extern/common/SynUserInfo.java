@@ -96,6 +96,6 @@ public class SynUserInfo {
 
     @Override
     public String toString() {
-        return "SynUserInfo(userName=" + userName + ", usertype=" + usertype + ", type=" + type + ", addRoleList=" + addRoleList + ", delRoleList=" + delRoleList + ", password=" + password + ", oldPassword=" + oldPassword + ", indepdtType=" + indepdtType + ")";
+        return "SynUserInfo(userName=" + userName + ", usertype=" + usertype + ", type=" + type + ", addRoleList=" + addRoleList + ", delRoleList=" + delRoleList + ", password=******, oldPassword=******, indepdtType=" + indepdtType + ")";
     }
 }
