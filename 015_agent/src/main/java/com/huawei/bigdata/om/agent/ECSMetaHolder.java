@@ -104,6 +104,7 @@ public class ECSMetaHolder {
                 }
             } else {
                 LOG.error("failed to get ecs metadata, status code: " + response.getStatusLine().getStatusCode());
+                response.close();
             }
         } catch (IOException e) {
             LOG.error("failed to fetch ecs metadata", e);
