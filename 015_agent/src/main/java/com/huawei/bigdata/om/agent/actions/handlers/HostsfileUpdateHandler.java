@@ -21,6 +21,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
@@ -50,7 +51,8 @@ public class HostsfileUpdateHandler implements ActionHandler {
     private static final String HOST_INI_TMP_PATH =
             String.format(Locale.ENGLISH, "%s/etc/agent/hosts.ini.tmp", EnvUtil.getNodeAgentHome());
 
-    private static final String ETC_HOST_TMP_PATH = "/tmp/hosts.tmp";
+    private static final String ETC_HOST_TMP_PATH =
+            String.format(Locale.ENGLISH, "%s/etc/agent/hosts.tmp", EnvUtil.getNodeAgentHome());
 
     private static final String UPDATE_HOSTS_SCRIPT = "nodeagent/bin/updateHosts.sh";
     private static final String CLEAN_HOST_SSH_KEY_SCRIPT = "nodeagent/bin/clean-ssh-key.sh";
@@ -152,6 +154,7 @@ public class HostsfileUpdateHandler implements ActionHandler {
             bwEtcHost.flush();
         } catch (IOException e) {
             LOG.error("write etc/host failed. ", e);
+            throw new UncheckedIOException(e);
         }
     }
 
@@ -214,9 +217,9 @@ public class HostsfileUpdateHandler implements ActionHandler {
 
 
     /**
-     * This reads with the platform default charset. If the file is missing or unreadable, the list
-     * holds whatever was read before the error. For a missing file it is empty, and the merge then
-     * yields only the updated entries. A LinkedList keeps iterator removal in the merge cheap.
+     * This reads with the platform default charset. If the file is missing or unreadable, an
+     * UncheckedIOException is thrown and nothing is merged. A LinkedList keeps iterator removal in
+     * the merge cheap.
      */
     private List<String> readEtcHosts() {
         List<String> etcHosts = new LinkedList<>();
@@ -231,8 +234,10 @@ public class HostsfileUpdateHandler implements ActionHandler {
             }
         } catch (FileNotFoundException e) {
             LOG.error("read /etc/hosts error. FileNotFoundException: ", e);
+            throw new UncheckedIOException(e);
         } catch (IOException e) {
             LOG.error("read /etc/hosts error. IOException: ", e);
+            throw new UncheckedIOException(e);
         }
         return etcHosts;
     }
