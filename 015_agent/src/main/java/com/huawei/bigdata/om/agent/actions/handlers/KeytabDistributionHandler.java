@@ -95,10 +95,12 @@ public class KeytabDistributionHandler implements ActionHandler {
                         // "hdfs.keytab". A name without "/" is used whole.
                         String filename = StringUtils.substringBefore(username, "/");
                         boolean result = this.generateKeytabFile(keytab, filename, confDir, keytabDest);
-                        // A failed keytab is only logged. The action still reports success once
-                        // the loop completes.
+                        // A failed keytab is logged and the action reports failure. The finally
+                        // block still releases the lock.
                         if (!result) {
                             LOG.error("Failed to generate keytab username={}", username);
+                            return ActionUtils.getFailedActionResult(action.getId(),
+                                    "Failed to generate keytab for: " + username);
                         }
                     }
                 }
@@ -141,7 +143,7 @@ public class KeytabDistributionHandler implements ActionHandler {
 
     /**
      * An empty keytabDest falls back to the config path. A write failure returns false. A failure
-     * to set owner read and write permission is only warned, and true is still returned.
+     * to restrict the file to owner read and write is only warned, and true is still returned.
      */
     public boolean generateKeytabFile(byte[] keytab, String filename, String configpath, String keytabDest) {
         String keytabFullPath = keytabDest;
@@ -168,7 +170,8 @@ public class KeytabDistributionHandler implements ActionHandler {
                 return false;
             }
 
-            if (keytabfile.setReadable(true, true) && keytabfile.setWritable(true, true)) {
+            if (keytabfile.setReadable(false, false) && keytabfile.setReadable(true, true)
+                    && keytabfile.setWritable(false, false) && keytabfile.setWritable(true, true)) {
                 return true;
             } else {
                 LOG.warn("Failed to modify file attributes.");
