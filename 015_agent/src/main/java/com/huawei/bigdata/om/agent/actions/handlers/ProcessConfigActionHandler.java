@@ -132,6 +132,7 @@ public class ProcessConfigActionHandler implements ActionHandler {
     Properties prop = JarClassLoad.getPropertiesRes(jarFile, CONFIG_ITEM_CHECK_PROPERTIES, false);
     if (loader == null || prop == null) {
       LOG.info("No configurer exists in jarFile: {}", jarFile);
+      closeLoader(loader);
       return;
     }
     StringBuilder configurers = new StringBuilder();
@@ -160,9 +161,23 @@ public class ProcessConfigActionHandler implements ActionHandler {
         LOG.error("Failed to load class for " + key, e);
       }
     }
+    if (configurers.length() == 0) {
+      closeLoader(loader);
+    }
     // Drops the trailing comma, so "a,b," is logged as "a,b".
     LOG.info("Load configurers {} for jarFile: {}.",
         configurers.length() == 0 ? "" : configurers.substring(0, configurers.length() - 1), jarFile);
+  }
+
+  private static void closeLoader(URLClassLoader loader) {
+    if (loader == null) {
+      return;
+    }
+    try {
+      loader.close();
+    } catch (IOException e) {
+      LOG.warn("Failed to close class loader.", e);
+    }
   }
 
   /**
