@@ -79,6 +79,10 @@ public class ProcessInstallHandler implements ActionHandler {
         installLocks.putIfAbsent(packageName, new Object());
 
         synchronized (installLocks.get(packageName)) {
+            if (isDuplicateCommand(processName, deployModel)) {
+                LOG.info("Received a duplicate install command for the process {} which has already been installed", processName);
+                return new ActionResult().setActionID(action.getId()).setSuccess(true);
+            }
             return installHandle(action, deployModel, processName, completeFileName);
         }
 
