@@ -97,6 +97,14 @@ public class ActionUtils {
         return getActionResult(actionId, isSuccess, null);
     }
 
+    /**
+     * Returns the string of an action argument, or null when the action has no such argument.
+     */
+    public static String getArgStr(Map<String, Value> args, String key) {
+        Value value = args.get(key);
+        return value == null ? null : value.getStr();
+    }
+
     public static String getProcessName(Action action) {
         return getProcessName(String.valueOf(action.getClusterId()), String.valueOf(action.getServiceId()),
                 action.getRoleName());

@@ -84,14 +84,14 @@ public class ProcessPatchInstallHandler implements ActionHandler {
             return ActionUtils.getFailedActionResult(action.getId(),
                     "Failed to install Patch  for " + processName + " due to actionArgs is null");
         }
-        String srcWorkspace = args.get("SRC_WORKSPACE").getStr();
-        String dstWorkspace = args.get("DST_WORKSPACE").getStr();
-        String currentOperatorPatchSaveDir = args.get("CURRENT_OPERATOR_PATCH_DIR").getStr();
-        String installPatchScriptPath = args.get("PATCH_INSTALL_SCRIPT").getStr();
-        String installPatchArgs = args.get("PATCH_INSTALL_SCRIPT_ARGS").getStr();
-        String serviceName = args.get("COMPONENT_NAME").getStr();
-        String roleName = args.get("ROLE_NAME").getStr();
-        String patchBackupDir = args.get("CURRENT_OPERATOR_PATCH_BACKUP_DIR").getStr();
+        String srcWorkspace = ActionUtils.getArgStr(args, "SRC_WORKSPACE");
+        String dstWorkspace = ActionUtils.getArgStr(args, "DST_WORKSPACE");
+        String currentOperatorPatchSaveDir = ActionUtils.getArgStr(args, "CURRENT_OPERATOR_PATCH_DIR");
+        String installPatchScriptPath = ActionUtils.getArgStr(args, "PATCH_INSTALL_SCRIPT");
+        String installPatchArgs = ActionUtils.getArgStr(args, "PATCH_INSTALL_SCRIPT_ARGS");
+        String serviceName = ActionUtils.getArgStr(args, "COMPONENT_NAME");
+        String roleName = ActionUtils.getArgStr(args, "ROLE_NAME");
+        String patchBackupDir = ActionUtils.getArgStr(args, "CURRENT_OPERATOR_PATCH_BACKUP_DIR");
         if (ValidateUtil.isNull(currentOperatorPatchSaveDir, serviceName, roleName, patchBackupDir,
                 installPatchScriptPath, installPatchArgs, srcWorkspace, dstWorkspace)
                 || ValidateUtil.isEmpty(installPatchScriptPath) && !ValidateUtil.isEmpty(installPatchArgs)) {

@@ -72,14 +72,14 @@ public class ProcessPatchUninstallHandler implements ActionHandler {
             return ActionUtils.getFailedActionResult(action.getId(),
                     "Failed to uninstall Patch  for " + processName + " due to actionArgs is null");
         }
-        String srcWorkspace = args.get("SRC_WORKSPACE").getStr();
-        String dstWorkspace = args.get("DST_WORKSPACE").getStr();
-        String currentOperatorPatchSaveDir = args.get("CURRENT_OPERATOR_PATCH_DIR").getStr();
-        String uninstallPatchScriptPath = args.get("PATCH_UNINSTALL_SCRIPT").getStr();
-        String uninstallPatchArgs = args.get("PATCH_UNINSTALL_SCRIPT_ARGS").getStr();
-        String serviceName = args.get("COMPONENT_NAME").getStr();
-        String roleName = args.get("ROLE_NAME").getStr();
-        String patchBackupDir = args.get("CURRENT_OPERATOR_PATCH_BACKUP_DIR").getStr();
+        String srcWorkspace = ActionUtils.getArgStr(args, "SRC_WORKSPACE");
+        String dstWorkspace = ActionUtils.getArgStr(args, "DST_WORKSPACE");
+        String currentOperatorPatchSaveDir = ActionUtils.getArgStr(args, "CURRENT_OPERATOR_PATCH_DIR");
+        String uninstallPatchScriptPath = ActionUtils.getArgStr(args, "PATCH_UNINSTALL_SCRIPT");
+        String uninstallPatchArgs = ActionUtils.getArgStr(args, "PATCH_UNINSTALL_SCRIPT_ARGS");
+        String serviceName = ActionUtils.getArgStr(args, "COMPONENT_NAME");
+        String roleName = ActionUtils.getArgStr(args, "ROLE_NAME");
+        String patchBackupDir = ActionUtils.getArgStr(args, "CURRENT_OPERATOR_PATCH_BACKUP_DIR");
         if (ValidateUtil.isNull(currentOperatorPatchSaveDir, serviceName, roleName, patchBackupDir,
                 uninstallPatchScriptPath, uninstallPatchArgs, srcWorkspace, dstWorkspace)
                 || ValidateUtil.isEmpty(uninstallPatchScriptPath) && !ValidateUtil.isEmpty(uninstallPatchArgs)) {
