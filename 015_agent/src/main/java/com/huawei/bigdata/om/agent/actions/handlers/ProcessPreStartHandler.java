@@ -158,14 +158,16 @@ public class ProcessPreStartHandler extends ProcessLifeCycleHandler {
             if (StringUtils.isEmpty(patchName)) {
                 appliedPatchPath = paths.filter(candidate -> Files.isDirectory(candidate))
                         .filter(path -> path.getFileName().toString().startsWith("MRS"))
-                        .sorted(Comparator.reverseOrder()).collect(Collectors.toList());
+                        .sorted((p1, p2) -> comparePatchName(p2.getFileName().toString(),
+                                p1.getFileName().toString())).collect(Collectors.toList());
             } else {
                 // comparePatchName returns -1, 0 or 1, so this keeps patches whose version is
                 // equal to or above the current patch.
                 appliedPatchPath = paths.filter(candidate -> Files.isDirectory(candidate))
                         .filter(path -> path.getFileName().toString().startsWith("MRS"))
                         .filter(path -> -1 < comparePatchName(path.getFileName().toString(), patchName))
-                        .sorted(Comparator.reverseOrder()).collect(Collectors.toList());
+                        .sorted((p1, p2) -> comparePatchName(p2.getFileName().toString(),
+                                p1.getFileName().toString())).collect(Collectors.toList());
             }
             return appliedPatchPath;
         }
