@@ -585,7 +585,7 @@ public class ProcessUninstallHandler implements ActionHandler
 
     private void clearPIDHealcthCheck(Process process){
         ProcessInfo processInfo = ConfigurationUtil.getProcessInfo(process.getConfDir());
-        if (processInfo == null || PIDHealthCheckerUtil.isPIDHealthCheck(processInfo)){
+        if (processInfo == null || !PIDHealthCheckerUtil.isPIDHealthCheck(processInfo)){
             return;
         }
 
