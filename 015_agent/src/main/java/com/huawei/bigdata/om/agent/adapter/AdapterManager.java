@@ -104,7 +104,7 @@ public class AdapterManager {
         File linkFile = new File(adapterCurrentHome + File.separator + processInfo.getComponentName());
         File targetFile = new File(componentAdapterHome);
         try {
-            if (linkFile.exists()) {
+            if (linkFile.exists() || Files.isSymbolicLink(linkFile.toPath())) {
                 LOG.debug("linkFile exist {}, delete", linkFile.getPath());
                 if (!linkFile.delete()) {
                     LOG.error("Failed to delete {}.", linkFile.getName());
