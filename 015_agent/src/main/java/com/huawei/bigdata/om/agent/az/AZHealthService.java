@@ -48,10 +48,10 @@ public class AZHealthService {
     private static final String CONFIG_NAME = "azHealthCheck.properties";
 
     /**
-     * Keyed only by the file's modification time, so editing the file forces a reload. A failed
-     * load caches empty Properties, which then yields no key.
+     * Keyed by the file's path and modification time, so each file has its own entry and editing
+     * the file forces a reload. A failed load caches empty Properties, which then yields no key.
      */
-    private static final WeakHashMap<Long, Properties> FILE_CACHE = new WeakHashMap<>();
+    private static final WeakHashMap<String, Properties> FILE_CACHE = new WeakHashMap<>();
 
     @Autowired
     private NodeContext nodeContext;
@@ -119,7 +119,7 @@ public class AZHealthService {
         });
 
         // Create a new scheduler task for corresponding newer installed roles(keys)
-        SetUtils.difference(newKeys, oldKeys).forEach(k -> {
+        SetUtils.difference(newKeys, oldKeys).toSet().forEach(k -> {
             log.info("az.health.check: create task, key:{}", k);
             createScheduleTask(newInstall.get(k), k);
         });
@@ -145,6 +145,12 @@ public class AZHealthService {
             runFutures.put(key, future);
         } catch (IOException e) {
             log.error("AZHealthService:createScheduleTask: ", e);
+            try {
+                lock.lock();
+                installRoles.remove(key);
+            } finally {
+                lock.unlock();
+            }
         }
     }
 
@@ -200,7 +206,8 @@ public class AZHealthService {
             }
             return Optional.empty();
         }
-        return Optional.of(FILE_CACHE.computeIfAbsent(file.lastModified(), key -> loadProperties(file)));
+        return Optional.of(FILE_CACHE.computeIfAbsent(fileName + "@" + file.lastModified(),
+                key -> loadProperties(file)));
     }
 
     private Properties loadProperties(final File file) {
