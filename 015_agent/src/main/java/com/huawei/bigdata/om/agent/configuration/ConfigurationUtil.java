@@ -259,6 +259,7 @@ public class ConfigurationUtil {
     List<ConfigGroup> configGroups = action.getConfigGroupsList();
     LOG.info("Create config file from config group.");
     ClassLoader originContextClassLoader = Thread.currentThread().getContextClassLoader();
+    try {
     for (ConfigGroup configGroup : configGroups) {
       String format = configGroup.getFormat();
       // Get class loader by format dynamically.
@@ -289,7 +290,9 @@ public class ConfigurationUtil {
         }
       }
     }
-    Thread.currentThread().setContextClassLoader(originContextClassLoader);
+    } finally {
+      Thread.currentThread().setContextClassLoader(originContextClassLoader);
+    }
   }
 
   private static void updateLiveParam(File confDir, NodeContext nodeContext, ConfigGroup configGroup,
@@ -676,7 +679,7 @@ public class ConfigurationUtil {
       serviceCheckMode = serviceHealthCheckInfo.getProperty(SERVICE_CHECK_MODE);
       serviceCheckType = serviceHealthCheckInfo.getProperty(SERVICE_CHECK_TYPE);
       serviceCheckObject = serviceHealthCheckInfo.getProperty(SERVICE_CHECK_OBJECT);
-      serviceCheckDelay = ConfigurationUtil.getLongValue(serviceHealthCheckInfo, SERVICE_CHECK_DELAY, DEFAULT_SERVICE_CHECK_PERIOD,
+      serviceCheckDelay = ConfigurationUtil.getLongValue(serviceHealthCheckInfo, SERVICE_CHECK_DELAY, serviceCheckDelay,
           processName);
       serviceCheckPeriod = ConfigurationUtil.getLongValue(serviceHealthCheckInfo, SERVICE_CHECK_PERIOD, serviceCheckPeriod,
           processName);
