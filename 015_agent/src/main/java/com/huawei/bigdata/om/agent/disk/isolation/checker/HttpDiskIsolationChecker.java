@@ -13,7 +13,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class HttpDiskIsolationChecker implements IDiskIsolationTaskChecker {
 
-    private static final Logger LOG = LoggerFactory.getLogger(JmxDiskIsolationChecker.class);
+    private static final Logger LOG = LoggerFactory.getLogger(HttpDiskIsolationChecker.class);
 
     @Override
     public DiskIsolationCheckerResult check(DiskMaintenanceIsolationRequest isolationRequest,
