@@ -74,7 +74,8 @@ public interface IDiskIsolationTaskChecker {
                 try {
                     TimeUnit.MILLISECONDS.sleep(checkRetryPeriodMs);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return result;
                 }
             }
         }
