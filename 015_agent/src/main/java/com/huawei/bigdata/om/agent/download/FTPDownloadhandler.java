@@ -88,7 +88,7 @@ public class FTPDownloadhandler implements PackageDownloadHandler {
         String ftpURL = actionArgs.get("FtpServerURL").getStr();
         URI uri = new URI(ftpURL);
         String ftpHost = uri.getHost();
-        int port = uri.getPort();
+        int port = uri.getPort() == -1 ? client.getDefaultPort() : uri.getPort();
         String userInfo = uri.getUserInfo();
         String[] userInfos = new String[2];
         if (StringUtils.isEmpty(userInfo)) {
@@ -96,7 +96,7 @@ public class FTPDownloadhandler implements PackageDownloadHandler {
             userInfos[1] = "";
         } else {
             /* Obtain User Password from the received url */
-            String[] userAndPwd = userInfo.split(":");
+            String[] userAndPwd = userInfo.split(":", 2);
             if (userAndPwd.length == 1) {
                 userInfos[0] = userAndPwd[0];
                 userInfos[1] = "";
@@ -114,17 +114,21 @@ public class FTPDownloadhandler implements PackageDownloadHandler {
         try {
             /* Connect to the ftp server */
             client.connect(ftpHost, port);
-            client.login(userInfos[0], userInfos[1]);
+            if (!client.login(userInfos[0], userInfos[1])) {
+                throw new IllegalStateException("Login to the FTP server failed for user " + userInfos[0]);
+            }
             LOG.info("User {} connect to the FTPServer.", userInfos[0]);
             /* Package should be downloaded as binary file */
             client.setFileType(FTPClient.BINARY_FILE_TYPE);
-            LOG.info("{} verifying file availablilty before download from {}", fileName, uri);
+            LOG.info("{} verifying file availablilty before download from {}", fileName, ftpHost);
             Preconditions.checkArgument(client.listFiles(fileName).length > 0, "%s is not available at %s", fileName,
-                uri);
+                ftpHost);
             downloadFile = new FileExtends(downloadLocation + File.separator + fileName);
             outStream = new FileOutputStream(downloadFile);
             LOG.info("Downloading the file to {}", FileUtil.getCanonicalPath(downloadFile));
-            client.retrieveFile(fileName, outStream);
+            if (!client.retrieveFile(fileName, outStream)) {
+                throw new IllegalStateException("Failed to retrieve " + fileName + " from the FTP server");
+            }
             LOG.info("Successfully downloaded {}", fileName);
 
         } catch (Exception e) {
