@@ -136,6 +136,8 @@ public class SFTPDownloadhandler implements PackageDownloadHandler {
 									sleepTime, totalSleepTime, count);
 						} catch (InterruptedException interruptede) {
 							LOG.info("InterruptedException: ", interruptede);
+							Thread.currentThread().interrupt();
+							break;
 						}
 					} else {
 						LOG.error("sleepTime >= totalSleepTime, so stop retry downloadFile");
