@@ -15,6 +15,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -46,7 +47,7 @@ public class LogSearchEngine {
 
     private ExecutorService threadPool;
 
-    private Map<String, List<Future<Boolean>>> mapSearchFuture = new HashMap<String, List<Future<Boolean>>>();
+    private Map<String, List<Future<Boolean>>> mapSearchFuture = new ConcurrentHashMap<String, List<Future<Boolean>>>();
 
     @Autowired
     private LogConfigFactory logConfigFactory = null;
@@ -111,6 +112,15 @@ public class LogSearchEngine {
         //Create timeout observer, cancel all task after timeout.
         executor.submit(new TimeoutObserver(mapSearchFuture.get(searchRequest.getRequestId()),
         		searchRequest.getTimeout()));
+        // Once the observer has cancelled everything, the registration is no longer needed.
+        final String requestId = searchRequest.getRequestId();
+        final List<Future<Boolean>> observedFutures = futureList;
+        executor.submit(new Runnable() {
+            public void run() {
+                mapSearchFuture.remove(requestId, observedFutures);
+            }
+        });
+        executor.shutdown();
     }
 
     /**
