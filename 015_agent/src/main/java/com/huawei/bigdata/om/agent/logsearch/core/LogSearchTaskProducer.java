@@ -333,7 +333,7 @@ public class LogSearchTaskProducer {
                 try {
                     Date date1 = logCategory.getArchivedLogTimeformat().parse(timestamp1);
                     Date date2 = logCategory.getArchivedLogTimeformat().parse(timestamp2);
-                    return date1.before(date2) ? -1 : 1;
+                    return date1.compareTo(date2);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
