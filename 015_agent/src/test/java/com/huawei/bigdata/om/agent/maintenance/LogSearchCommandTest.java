@@ -49,4 +49,22 @@ class LogSearchCommandTest {
         assertTrue(items.get(0).getContent().contains("disk full on /srv/demo"), items.get(0).getContent());
         assertEquals(2, items.get(0).getLineNumber());
     }
+
+    /** The line grep prints after a hit continues that hit's entry, so the entry takes it in. */
+    @Test
+    void mergesTheContinuationLineOfAHit() throws Exception {
+        AgentHarness agent = AgentHarness.get();
+        agent.maintenance("LOG_SEARCH:{\"requestId\":\"search-2\",\"startTime\":\"2026-01-05 00:00:00\","
+            + "\"endTime\":\"2026-01-06 00:00:00\",\"minLogLevel\":\"INFO\",\"keyword\":\"disk full\","
+            + "\"serviceScopes\":[{\"service\":\"DemoService\",\"componentName\":\"Demo\",\"roles\":[\"Demo\"]}],"
+            + "\"logFileName\":\"\",\"timeout\":60000,\"maxLogsNum\":100}");
+        List<LogSearchResultItem> items = new ArrayList<>();
+        for (int i = 0; i < 300 && items.isEmpty(); i++) {
+            Thread.sleep(100);
+            agent.logSearchResults.stream().filter(r -> "search-2".equals(r.getRequestId()) && r.getItems() != null)
+                .forEach(r -> items.addAll(r.getItems()));
+        }
+        assertEquals(1, items.size(), items.toString());
+        assertTrue(items.get(0).getContent().contains("at demo.Writer.write"), items.get(0).getContent());
+    }
 }

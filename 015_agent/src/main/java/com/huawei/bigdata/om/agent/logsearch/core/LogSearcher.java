@@ -100,12 +100,13 @@ public final class LogSearcher {
     private void solveZgrepResult(List<String> resultLines) {
         LOG.info("Result num:{}", resultLines.size());
         // Reverses the caller's list in place, so output is processed from its last line back to
-        // its first. A non-hit line is attached to the latest hit line met in this order. Non-hit
-        // lines met before any hit line are dropped.
+        // its first. A non-hit line is held and attached to the next hit line met in this order,
+        // which is the hit line it follows in the output. A separator line clears the held line.
         Collections.reverse(resultLines);
         // Shared by every logical line of this search so the same entry is reported only once.
         Set<LogSearchRow> lineIndexes = new HashSet<LogSearchRow>();
         LogicLine lastLogicLine = null;
+        PhysicalLine pendingNextLine = null;
         for (String lineString : resultLines) {
             // An interrupt returns at once, and the pending logical line is not reported.
             if (Thread.currentThread().isInterrupted()) {
@@ -114,12 +115,17 @@ public final class LogSearcher {
             }
             LOG.info("lineString:{}", lineString);
             if (isSeparatorLine(lineString)) {
+                pendingNextLine = null;
                 continue;
             }
             PhysicalLine physicalLine = logParser.parseGrepLine(lineString);
             if (physicalLine.isHitLine()) {
                 LogicLine logicLine = new LogicLine();
                 logicLine.setHitLine(physicalLine);
+                if (pendingNextLine != null) {
+                    logicLine.setNextLine(pendingNextLine);
+                    pendingNextLine = null;
+                }
                 // A logical line is finished only when the next hit line appears or after the
                 // loop, so all of its attached lines are in place first.
                 if (lastLogicLine != null) {
@@ -129,9 +135,7 @@ public final class LogSearcher {
                 // 当前行是关键字命中行
                 lastLogicLine = logicLine;
             } else {
-                if (lastLogicLine != null) {
-                    lastLogicLine.setNextLine(physicalLine);
-                }
+                pendingNextLine = physicalLine;
             }
         }
         if (lastLogicLine != null) {
@@ -251,7 +255,7 @@ public final class LogSearcher {
     }
     
     private void matchUpward(LogicLine logicLine, int curLineNumber) {
-        if (curLineNumber == 1) {
+        if (curLineNumber < 1) {
             logicLine.setReachHeadLine(true);
             return;
         }
