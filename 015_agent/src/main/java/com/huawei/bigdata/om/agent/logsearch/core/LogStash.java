@@ -36,7 +36,7 @@ public class LogStash implements ILogSearchListener {
     private int maxQueueLogNum;
     private long timeout;
 
-    private boolean finishFlag = false;
+    private volatile boolean finishFlag = false;
 
     private ControllerClient rpcClient;
 
@@ -79,6 +79,7 @@ public class LogStash implements ILogSearchListener {
 
     private void destory() {
         this.stash.clear();
+        this.executorService.shutdown();
     }
 
     /**
