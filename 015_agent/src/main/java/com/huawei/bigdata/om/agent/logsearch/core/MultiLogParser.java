@@ -83,7 +83,7 @@ public final class MultiLogParser extends AbstractLogParser {
                 physicalLine.setHitLine(":".equals(operator));
 
                 String content = lineString.replaceFirst(logFile.replace("[", "\\["),"").
-                        replaceFirst(lineNumberStr,"").
+                        replaceFirst(":","").replaceFirst(lineNumberStr,"").
                         replaceFirst(operator,"").trim();
                 physicalLine.setContent(content);
                 physicalLine.setBrokenLine(true);
@@ -154,8 +154,8 @@ public final class MultiLogParser extends AbstractLogParser {
             buff.append(logCategory.getFilePath() + ".*/" + getArchivedLogPattern());
         }
         buff.append(")");
-        // (\w|\W)+ matches one or more of any character.
-        buff.append(":\\s*(\\d+)(-|:)\\s*((\\w|\\W)+)");
+        // [\s\S]+ matches one or more of any character.
+        buff.append(":\\s*(\\d+)(-|:)\\s*([\\s\\S]+)");
 
         return Pattern.compile(buff.toString());
     }
