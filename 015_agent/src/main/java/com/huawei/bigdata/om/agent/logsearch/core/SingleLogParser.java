@@ -129,7 +129,7 @@ public class SingleLogParser extends AbstractLogParser {
     @Override
     Pattern brokenLinePattern() {
         // Any line number and operator followed by at least one character.
-        return Pattern.compile("\\s*(\\d+)(-|:)\\s*((\\w|\\W)+)");
+        return Pattern.compile("\\s*(\\d+)(-|:)\\s*([\\s\\S]+)");
     }
 
     @Override
