@@ -43,7 +43,7 @@ public class GrepUtil {
         // of trailing context, and --binary-files=text prints matches in files containing NUL
         // bytes instead of a binary-file notice. A null keyword is appended as the text null.
         StringBuffer buff = new StringBuffer();
-        buff.append("zgrep --binary-files=text -ni -A 1 ").append("\"").append(escapeForDoubleQuotes(keyword))
+        buff.append("zgrep --binary-files=text -ni -A 1 -- ").append("\"").append(escapeForDoubleQuotes(keyword))
                 .append("\" \"$@\"");
         String[] command = shellCommand(buff.toString(), files);
         LOG.info("Command execute:{} {}", buff.toString(), StringUtils.join(files, " "));
