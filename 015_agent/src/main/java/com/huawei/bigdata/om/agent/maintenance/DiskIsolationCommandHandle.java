@@ -40,10 +40,12 @@ public class DiskIsolationCommandHandle implements MaintenanceCommandHandler {
 
     /**
      * A SynchronousQueue holds nothing. Each submit needs an idle thread or a new one, up to twice
-     * the processor count. Idle threads above one exit after 60 seconds.
+     * the processor count; beyond that the submitting thread runs the task itself. Idle threads
+     * above one exit after 60 seconds.
      */
     private static final ExecutorService EXECUTOR_SERVICE = new ThreadPoolExecutor(1,
-            Runtime.getRuntime().availableProcessors() * 2, 60, TimeUnit.SECONDS, new SynchronousQueue<>());
+            Runtime.getRuntime().availableProcessors() * 2, 60, TimeUnit.SECONDS, new SynchronousQueue<>(),
+            new ThreadPoolExecutor.CallerRunsPolicy());
 
     @Override
     public void execute(String param, MaintenanceActionResponse response) {
@@ -89,14 +91,17 @@ public class DiskIsolationCommandHandle implements MaintenanceCommandHandler {
         Set<String> completedServices = new HashSet<>();
 
         long start = System.currentTimeMillis();
+        int doneTasks = 0;
 
         while (System.currentTimeMillis() - start < FUTURE_RESULT_TIMEOUT
-                && failedServices.size() + completedServices.size() < futures.size()) {
+                && doneTasks < futures.size()) {
             try {
+                doneTasks = 0;
                 for (Future<DiskMaintenanceIsolationResponse> future : futures) {
                     // Finished futures are read again on every pass. The sets keep each key only
                     // once.
                     if (future.isDone()) {
+                        doneTasks++;
                         DiskMaintenanceIsolationResponse isolationResponse = future.get();
                         completedServices.add(isolationResponse.getServiceRoleName());
                         if (!isolationResponse.isSuccess()) {
@@ -110,8 +115,12 @@ public class DiskIsolationCommandHandle implements MaintenanceCommandHandler {
                 // are seen up to one pause late.
                 TimeUnit.SECONDS.sleep(10);
                 LOG.debug("Sleep 10 seconds for wait disk isolation task finish.");
-            } catch (ExecutionException | InterruptedException e) {
+            } catch (ExecutionException e) {
                 LOG.error("Catch exception when wait all disk isolation task finish. continue", e);
+            } catch (InterruptedException e) {
+                LOG.error("Interrupted when wait all disk isolation task finish.", e);
+                Thread.currentThread().interrupt();
+                break;
             }
         }
 
