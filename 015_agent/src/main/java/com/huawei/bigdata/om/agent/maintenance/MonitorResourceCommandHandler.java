@@ -91,6 +91,8 @@ public class MonitorResourceCommandHandler implements MaintenanceCommandHandler 
             dataTable =  reportInstance.collect(monitorCollectRequest);
         } catch (Exception e) {
             LOG.info("Exception date :",e);
+            MaintenanceActionResponseSupport.setFailed(response);
+            return;
         }
         LOG.info("Get date from agent dataTable = {}",dataTable);
         response.setResult(JsonUtil.object2Json(dataTable));
@@ -108,6 +110,7 @@ public class MonitorResourceCommandHandler implements MaintenanceCommandHandler 
             collectContext.setComponentProperties(properties);
         } catch (IOException e) {
             LOG.error("Read monitorExternal.properties file failed.", e);
+            collectContext.setComponentProperties(new Properties());
         }
     }
 
