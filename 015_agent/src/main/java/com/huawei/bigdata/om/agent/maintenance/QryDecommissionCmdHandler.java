@@ -99,6 +99,9 @@ public class QryDecommissionCmdHandler implements MaintenanceCommandHandler {
                 result = JsonUtil.getRestResponse(url);
             } catch (MalformedURLException e) {
                 LOG.error("Failed to get http response.");
+                response.setDescription("Failed to get http response, the monitor url is invalid.");
+                MaintenanceActionResponseSupport.setFailed(response);
+                return;
             }
         }
         response.setResult(result);
