@@ -132,6 +132,8 @@ public class StackCollectCommandHandler implements MaintenanceCommandHandler {
             if (request.isContinueCollect()) {
                 // 检查持续采集任务
                 if (stackCollectEngine.hasRepeatContinueTask(stackCollectTasks)) {
+                    taskResponse.getSuccessInstances().clear();
+                    taskResponse.getFailedInstances().clear();
                     setInstancesResult(taskResponse.getFailedInstances(), instanceList, nodeIp,
                             getErrorMsg(START_CONTINUE_TASK_FAILED));
                     response.setResult(JsonUtil.object2Json(taskResponse));
