@@ -74,6 +74,8 @@ public class SynchronizeFileCommandHandler implements MaintenanceCommandHandler 
             response.setResult("Synchronize files success.");
         } catch (Exception e) {
             LOG.error("Error : SynchronizeFileCommandHandler.execute. ", e);
+            MaintenanceActionResponseSupport.setFailed(response);
+            response.setResult("Synchronize files failed.");
         }
         LOG.info("MaintenanceActionResponse : response = {}.", response);
     }
