@@ -77,6 +77,11 @@ public class HealthCheckUtils {
         String[] locationPath = object.split(SPILIT_FLAG);
         if (locationPath.length != SPLIT_LENGTH) {
             LOG.error("process {} location path is invalid, location path is {}", processName, object);
+            try {
+                connect.close();
+            } catch (IOException e) {
+                LOG.info("connect closed failed.", e);
+            }
             return Integer.MAX_VALUE;
         }
         String objectName = locationPath[0];
