@@ -28,6 +28,10 @@ public class HttpHaChecker extends AbstractChecker {
         // haKey is expected as "path#_#key": index 0 names the JSON object and index 1 the field
         // inside it.
         String[] hapaths = haKey.split(SPILIT_FLAG);
+        if (hapaths.length <= Math.max(OBJECTNAME_INDEX, HAKEY_INDEX)) {
+            LOG.error("The ha metric key [{}] is invalid.", haKey);
+            return ProcessHAState.UNKNOWN;
+        }
         String path = hapaths[OBJECTNAME_INDEX];
         String key = hapaths[HAKEY_INDEX];
         LOG.debug("The monitorUrl url path={}, key={}", path, key);
