@@ -32,6 +32,9 @@ public class HttpsHaChecker extends AbstractChecker {
             return ProcessHAState.NONE;
         }
         String[] hapaths = haKey.split(SPILIT_FLAG);
+        if (hapaths.length <= Math.max(OBJECTNAME_INDEX, HAKEY_INDEX)) {
+            return ProcessHAState.UNKNOWN;
+        }
         String path = hapaths[OBJECTNAME_INDEX];
         String key = hapaths[HAKEY_INDEX];
         LOG.info("The monitorconnect path = {},key = {}", path, key);
