@@ -51,7 +51,7 @@ public class PIDHealthChecker implements ProcessHealthChecker {
         LOG.debug("instanceId-startTime map in memery is {}", PIDHealthCheckerUtil.getInsIDstartTimeMap());
 
         // The empty-map and missing-key branches come before the last branch, so improvedPIDcheck
-        // always finds an entry and unboxing the stored start time never meets null.
+        // normally finds an entry, and it falls back to simplePIDcheck if the entry is gone by then.
         if (-1 == processInfo.getInstanceId()||0 == processInfo.getInstanceId()){
             LOG.debug("Invalid instanceID, enter simplePIDcheck.");
             return simplePIDcheck(processInfo);
@@ -148,7 +148,8 @@ public class PIDHealthChecker implements ProcessHealthChecker {
         return processHealthStatus;
     }
 
-    // Requires an entry for this instance ID in the in-memory map. The process is GOOD only if its
+    // Uses the entry for this instance ID in the in-memory map, or simplePIDcheck when there is
+    // none. The process is GOOD only if its
     // current start time equals the one kept in memory. Any difference gives BAD with cause code
     // 305.
     private ProcessHealthStatus improvedPIDcheck(ProcessInfo processInfo) {
@@ -156,7 +157,11 @@ public class PIDHealthChecker implements ProcessHealthChecker {
                 ProcessHealthState.UNKNOWN.toString()).setAlarmCauseCode(Integer.MAX_VALUE);
 
         long instanceTime = PIDHealthCheckerUtil.getInstanceStartTime(processInfo);
-        long memTime = PIDHealthCheckerUtil.getInsIDstartTimeMap().get(processInfo.getInstanceId());
+        Long memTime = PIDHealthCheckerUtil.getInsIDstartTimeMap().get(processInfo.getInstanceId());
+        if (null == memTime) {
+            LOG.debug("instanceId-startTime map does not contain key {}, enter simplePIDcheck.", processInfo.getInstanceId());
+            return simplePIDcheck(processInfo);
+        }
         if (instanceTime != memTime) {
             LOG.warn("Not equal time instance start time is " + instanceTime
                     + ", start time from memory is " + memTime);
