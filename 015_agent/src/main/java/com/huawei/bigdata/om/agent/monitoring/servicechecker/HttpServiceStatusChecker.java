@@ -21,7 +21,7 @@ import org.slf4j.LoggerFactory;
  * connector URL.
  */
 public class HttpServiceStatusChecker implements ServiceStatusChecker {
-    private static final Logger LOG = LoggerFactory.getLogger(JmxServiceStatusChecker.class);
+    private static final Logger LOG = LoggerFactory.getLogger(HttpServiceStatusChecker.class);
 
     @Override
     public EntityHealthStatus checkServiceStatus(ProcessInfo processInfo) {
@@ -90,7 +90,7 @@ public class HttpServiceStatusChecker implements ServiceStatusChecker {
             LOG.info("resultCode={}",resultCode);
         }catch (NumberFormatException e){
             LOG.error("serviceStatus is not a valid Integer.");
-            return null;
+            return healthStatus;
         }
 
         // Code 0 is GOOD. Any other code, e.g. 5, becomes BAD with alarm cause 5.
