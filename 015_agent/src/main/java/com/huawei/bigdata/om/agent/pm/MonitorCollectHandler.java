@@ -306,6 +306,7 @@ public class MonitorCollectHandler {
         Properties prop = getPluginProperties(fileName);
         if (prop == null) {
             LOG.error("Get plugin property is empty. File is {}", fileName);
+            closeLoader(loader);
             return null;
         }
 
@@ -333,7 +334,16 @@ public class MonitorCollectHandler {
             }
         }
         LOG.error("Get porcess classLoader fail.");
+        closeLoader(loader);
         return null;
+    }
+
+    private void closeLoader(URLClassLoader loader) {
+        try {
+            loader.close();
+        } catch (IOException e) {
+            LOG.error("", e);
+        }
     }
 
     /**
@@ -446,9 +456,8 @@ public class MonitorCollectHandler {
              * strip "_rt" so that the metric summary can be found
              */
             if (!StringUtils.isEmpty(metric) && metric.endsWith("_rt")) {
-                // replace removes every "_rt", not only the suffix. For example, "a_rt_b_rt"
-                // becomes "a_b".
-                metric = metric.replace("_rt", "");
+                // Only the trailing "_rt" is removed. For example, "a_rt_b_rt" becomes "a_rt_b".
+                metric = metric.substring(0, metric.length() - "_rt".length());
             }
 
             MetricSummary summary = getMetricSummaryByName(metric);
@@ -519,13 +528,15 @@ public class MonitorCollectHandler {
          * update total metric list to list
          */
         try {
-            // A failed update is only logged. The list is still re-read afterwards, so the
-            // previous metric list may be returned.
+            // A failed update is logged and the stored paths are cleared so a later call retries.
+            // The list is still re-read afterwards, so the previous metric list may be returned.
             QueryMetricUtil.getWithoutParamQueryMatricGroupInstance().updateMetricList();
         } catch (RuntimeException e) {
             LOG.error(e.getMessage(), e);
+            servicePaths.clear();
         }
         totalMetricList = QueryMetricUtil.getWithoutParamQueryMatricGroupInstance().getMetricList();
+        metricSummaryMap.clear();
         LOG.info(
             "Update metric list from monitor configure, because some services paths were changed, the total metric " +
                 "list size" + " is {}.",
