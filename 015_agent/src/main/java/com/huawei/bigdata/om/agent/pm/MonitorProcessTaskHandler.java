@@ -136,6 +136,7 @@ public class MonitorProcessTaskHandler {
             else {
                 tmpTask.setMonitorInstance(monitorInstance);
                 tmpTask.setMetricList(metricLists);
+                taskList.removeIf(t -> t != tmpTask && t.getProcess().equals(process) && t.getPeriod() == period);
             }
 
             return;
@@ -144,7 +145,8 @@ public class MonitorProcessTaskHandler {
         // Split the metrics into tasks of at most 1000 metrics each.
         List<String> tmpMetricList = null;
         // For example, 2500 metrics give tasks for [0,1000), [1000,2000) and [2000,2500). Split
-        // tasks are always appended, without the same-process lookup used for smaller lists.
+        // tasks replace any existing tasks of the same process and period.
+        taskList.removeIf(t -> t.getProcess().equals(process) && t.getPeriod() == period);
         int startIndex = 0 - 1000;
         int endIndex = 0;
         while (metricLists.size() > endIndex) {
