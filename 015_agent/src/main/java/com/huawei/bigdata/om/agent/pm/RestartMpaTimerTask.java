@@ -59,13 +59,14 @@ public class RestartMpaTimerTask implements Runnable {
     public void run() {
         try {
             // Several swtich calls between two runs collapse into one restart. If reStartMpa
-            // throws, the flag stays set and the next run tries again.
+            // throws, the flag is set again and the next run tries again.
             if (ifNeedRestart == true) {
+                ifNeedRestart = false;
                 LOG.info("Add Process restart mpa");
                 ommService.reStartMpa();
-                ifNeedRestart = false;
             }
         } catch (Exception e) {
+            ifNeedRestart = true;
             LOG.error("restartMpa failed, cause by {}", e);
         }
     }
