@@ -17,9 +17,9 @@ public class RestrictSizeLinkedTransferQueue<E> extends LinkedTransferQueue<E> {
 
     @Override
     public boolean offer(E e) {
-        // The check is size() > maxSize, so the queue can reach maxSize + 1 entries. For example,
-        // with maxSize 2 a third offer still succeeds.
-        if (size() > maxSize) {
+        // The check is size() >= maxSize, so the queue holds at most maxSize entries. For example,
+        // with maxSize 2 a third offer is rejected.
+        if (size() >= maxSize) {
             return false;
         } else {
             return super.offer(e);
