@@ -50,7 +50,7 @@ public class BaseCaculation {
      * cleared, so the next sample for this key is treated as a first collection and dropped.
      */
     protected void fillLastValueWhenExcep(String lastValue, Map<String, String> metricLastValueMap, String mapKey, PMData pmData) {
-        if (ValidateUtil.isNull(new Object[] {lastValue, metricLastValueMap, mapKey, pmData})) {
+        if (ValidateUtil.isNull(new Object[] {metricLastValueMap, mapKey, pmData})) {
             LOG.error("Fill lastValue when exception failed for parameter is empty.");
             return;
         }
