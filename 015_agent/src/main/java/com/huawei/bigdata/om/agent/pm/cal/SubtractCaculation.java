@@ -10,7 +10,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class SubtractCaculation extends BaseCaculation {
-    private static final Logger LOG = LoggerFactory.getLogger(SpeedCaculation.class);
+    private static final Logger LOG = LoggerFactory.getLogger(SubtractCaculation.class);
 
     public void caculateSingleValue(PMData pmData, ArrayList<PMData> totalDataList, MetricValueType metricValueType) {
         if (null == pmData || null == totalDataList) {
