@@ -83,8 +83,16 @@ public class MpaMetricReporter implements IMetricReporter {
     });
     
     // Add the datas
-    pmDataQueue.addAll(pmDataList);
-    logger.debug("Add data {} to queue", pmDataList.size());
+    int dropped = 0;
+    for (PMData pmData : pmDataList) {
+      if (!pmDataQueue.offer(pmData)) {
+        dropped++;
+      }
+    }
+    if (dropped > 0) {
+      logger.warn("Queue of cycle {} is full, dropped {} data", cycTime, dropped);
+    }
+    logger.debug("Add data {} to queue", pmDataList.size() - dropped);
     return true;
   }
   
