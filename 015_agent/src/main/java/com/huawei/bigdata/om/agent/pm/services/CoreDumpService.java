@@ -304,7 +304,7 @@ public class CoreDumpService implements NodeAgentService {
             prop = new Properties();
         }
 
-        try (FileOutputStream fos = new FileOutputStream(CORE_DUMP_PROP_PATH)) {
+        try {
             // A null or empty result selects store type 1 with a 100 GB default. An absolute
             // pattern selects type 0 with a 500 GB default. The store type is overwritten on every
             // run, but existing size, time and period values are kept.
@@ -329,7 +329,9 @@ public class CoreDumpService implements NodeAgentService {
             if (prop.get(CORE_CHECK_PERIOD) == null) {
                 prop.put(CORE_CHECK_PERIOD, "1");
             }
-            prop.store(fos, "");
+            try (FileOutputStream fos = new FileOutputStream(CORE_DUMP_PROP_PATH)) {
+                prop.store(fos, "");
+            }
         } catch (IOException e) {
             LOG.error("Faild to set default config for .dumpprofile");
         }
@@ -340,6 +342,7 @@ public class CoreDumpService implements NodeAgentService {
      * path of mppdb-install-config.xml, and every directory listed there for this host is scanned.
      */
     private void execute(Properties prop) {
+        long checkTime = System.currentTimeMillis();
         if (prop.get(CORE_DUMP_DIR) == null) {
             LOG.error("Core dump dir is not exist.");
             return;
@@ -374,9 +377,9 @@ public class CoreDumpService implements NodeAgentService {
         }
 
         // The check time is written only after all directories are processed. The next run treats
-        // files modified from this moment on as new and raises alarms only for those.
+        // files modified from the start of this round on as new and raises alarms only for those.
         try (FileOutputStream fos = new FileOutputStream(CORE_DUMP_PROP_PATH)) {
-            prop.put(CORE_CHECK_TIME, String.valueOf(System.currentTimeMillis()));
+            prop.put(CORE_CHECK_TIME, String.valueOf(checkTime));
             prop.store(fos, "");
         } catch (IOException e) {
             LOG.error("Faild to update .dumpprofile");
@@ -432,13 +435,15 @@ public class CoreDumpService implements NodeAgentService {
             // matching .dumpinfo file is removed along with it.
             if (isOutOfDate(target, coreMaxTimeReserved)) {
                 LOG.info("file:{} is out of date. begin to delete it.", target.getName());
+                totalFileSize.addAndGet(-target.length());
                 String coreDumpFilePath = FileUtil.getCanonicalPath(target);
                 FileUtil.deleteFile(coreDumpFilePath);
                 FileUtil.deleteFile(coreDumpFilePath + CORE_DUMP_STACK_FILE_TYPE);
             }
         }
         // core_max_size_reserved is in GB. For example, 500 becomes 500 * 1073741824 =
-        // 536870912000 bytes. The total was summed when the directory was listed.
+        // 536870912000 bytes. The total was summed when the directory was listed, less the files
+        // deleted for age above.
         if (totalFileSize.get() >= coreMaxSize * BYTE_TO_GB_RATIO) {
             LOG.info("total core dump file size({})  in {} is close to core_max_size_reserved, "
                     + "begin to delete all related core dump files.", totalFileSize, coreDumpDir);
@@ -849,7 +854,11 @@ public class CoreDumpService implements NodeAgentService {
                     if (!isCoreMaxReservedCounted) {
                         // Retried each period until it returns true. A false result leaves the
                         // previous size in place.
-                        isCoreMaxReservedCounted = setCountedMaxSize(CORE_DUMP_PROP_PATH);
+                        try {
+                            isCoreMaxReservedCounted = setCountedMaxSize(CORE_DUMP_PROP_PATH);
+                        } catch (NumberFormatException e) {
+                            LOG.error("Invalid value in core dump profile.", e);
+                        }
                     }
                     LOG.info("isCoreMaxReservedCounted:{}", isCoreMaxReservedCounted);
 
@@ -861,7 +870,12 @@ public class CoreDumpService implements NodeAgentService {
                     LOG.info("Core dump profile :{}", prop.toString());
                     // The period is in minutes. The cast to long makes the multiplication long, so
                     // a large period does not overflow int. For example, 1 gives 60000 ms.
-                    int coreCheckPeriod = (int) convertPropValue(prop.get(CORE_CHECK_PERIOD), int.class);
+                    int coreCheckPeriod;
+                    try {
+                        coreCheckPeriod = (int) convertPropValue(prop.get(CORE_CHECK_PERIOD), int.class);
+                    } catch (NumberFormatException e) {
+                        coreCheckPeriod = 0;
+                    }
                     if (coreCheckPeriod == 0) {
                         LOG.warn("Invalid core check period, set default core_check_period is 1.");
                         coreCheckPeriod = 1;
