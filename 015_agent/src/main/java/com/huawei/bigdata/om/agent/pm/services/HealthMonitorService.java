@@ -371,7 +371,7 @@ public class HealthMonitorService implements NodeAgentService {
             }
         }
 
-        if (!ProcessHAState.NONE.equals(process.getProcessStatus().getHaStatus())) {
+        if (!ProcessHAState.NONE.toString().equals(process.getProcessStatus().getHaStatus())) {
         	LOG.info("Set the process ha status UNKNOWN,processName = {}", process.getName());
             process.getProcessStatus().setHaStatus(ProcessHAState.UNKNOWN.toString());
         }
@@ -403,11 +403,14 @@ public class HealthMonitorService implements NodeAgentService {
 			}
     		
             // The service check loop does not end on this flag; it only switches to reporting
-            // UNKNOWN each period. So this join normally returns only when the thread has already
-            // ended, serviceStopped is set, or JOIN_TIME_OUT (60 s) passes.
+            // UNKNOWN each period, so the thread is kept for reuse. It is interrupted and joined
+            // only when it is to be removed.
             thread.stopExecution();
             try {
-                thread.join(JOIN_TIME_OUT);
+                if (isNeedRemove) {
+                    thread.interrupt();
+                    thread.join(JOIN_TIME_OUT);
+                }
                 LOG.info("serviceCheckThread stopped successfully for {}.", name);
             }
             catch (InterruptedException e) {
@@ -416,8 +419,8 @@ public class HealthMonitorService implements NodeAgentService {
 
             if (isNeedRemove) {
             	try {
-					// The interrupt breaks the thread out of its sleep, and its loop then breaks,
-					// so the thread actually ends here.
+					// The thread was already interrupted and joined above; a repeated interrupt
+					// is harmless.
 					thread.interrupt();
 					LOG.info("serviceCheckThread remove successfully for {}.", name);
 				} catch (Exception e) {
@@ -563,11 +566,10 @@ public class HealthMonitorService implements NodeAgentService {
 							processStatus = availablityChecker.checkHealth(processInfo);
 
 						if (ProcessHealthState.GOOD.toString().equalsIgnoreCase(processStatus.getState())) {
+							processStatus = getHealthCheckResult(healthCheckers);
 							if (ProcessType.NON_SERVICE == processInfo.getProcessType()) {
 								processStatus.setState(ProcessHealthState.GOOD.toString());
 							}
-
-							processStatus = getHealthCheckResult(healthCheckers);
 
 							if (ProcessHealthState.GOOD.toString().equalsIgnoreCase(processStatus.getState())) {
 								//第一次或后续状态OK，需要changeProcessState；
@@ -811,7 +813,7 @@ public class HealthMonitorService implements NodeAgentService {
         	processInfo = tmpProcessInfo;
 			envForProcess = ConfigurationUtil.getEnvForProcess(confDir);
 			File evnFile = ConfigurationUtil.getEnvFileInfoForProcess(confDir);
-    		evnFileUpdateTime = evnFile.lastModified();
+    		evnFileUpdateTime = (evnFile == null) ? 0 : evnFile.lastModified();
 
             startScript = processInfo.getStartScript();
             if(CollectionUtils.isNotEmpty(processInfo.getStartScriptArgs())) {
@@ -982,7 +984,7 @@ public class HealthMonitorService implements NodeAgentService {
                     if (haState != null) {
                         // Compares against the status from the previous cycle before it is
                         // overwritten. Any non-ACTIVE state resets the service status to NA.
-                        if (!ProcessHAState.ACTIVE.equals(process.getProcessStatus().getHaStatus())) {
+                        if (!ProcessHAState.ACTIVE.toString().equals(process.getProcessStatus().getHaStatus())) {
                             //非Active状态时，重置serviceStatus为NA;
                             EntityHealthStatus serviceStatus = new EntityHealthStatus()
                                     .setState(EntityHealthState.NA)
@@ -1025,7 +1027,7 @@ public class HealthMonitorService implements NodeAgentService {
     	private ProcessInfo processInfo;
     	
     	/** 停止标志，调用stopExecution后设置成true，重新启用监测时设置成false; */
-        private boolean stopped = false;
+        private volatile boolean stopped = false;
 
         public ServiceCheckThread(Process process) {
             this.process = process;
