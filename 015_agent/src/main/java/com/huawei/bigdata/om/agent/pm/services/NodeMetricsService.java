@@ -54,9 +54,9 @@ public class NodeMetricsService
     
     private long lastCpuTotalTime = 0;
     
-    private boolean isStopped;
+    private volatile boolean isStopped;
     
-    private NodeMetrics nodeMetrics = new NodeMetrics();
+    private volatile NodeMetrics nodeMetrics = new NodeMetrics();
     
     private Sigar sigar = new Sigar();
     
@@ -154,7 +154,7 @@ public class NodeMetricsService
         }
         // Built fresh each cycle, so a metric missing from this cycle's output is absent rather
         // than carried over.
-        nodeMetrics = new NodeMetrics().setNoOfCPUs(noOfCPUs).setCpuUsage(cpuUsage).setTotalMemory(totalMem);
+        NodeMetrics nodeMetrics = new NodeMetrics().setNoOfCPUs(noOfCPUs).setCpuUsage(cpuUsage).setTotalMemory(totalMem);
         if (ArrayUtils.isNotEmpty(fileSystemDetails))
         {
             nodeMetrics.setFsdetails(Arrays.asList(fileSystemDetails));
@@ -189,6 +189,7 @@ public class NodeMetricsService
         {
             nodeMetrics.setDiskCount(shellCollectData.get("diskCount").toString());
         }
+        this.nodeMetrics = nodeMetrics;
         LOG.info("Collected metrics = {}.", nodeMetrics.toString());
         
     }
@@ -213,7 +214,7 @@ public class NodeMetricsService
             if(StringUtils.isNotEmpty(data) && data.contains(":"))
             {
                 // Only the first two colon-separated fields are used, so "a:b:c" keeps "b".
-                String[] datas = data.split(":");
+                String[] datas = data.split(":", -1);
                 String metricName = datas[0];
                 String currentValue = datas[1];
                 if(lastValueMap.containsKey(metricName))
