@@ -31,8 +31,8 @@ public class OMMService implements NodeAgentService
     private static final Logger LOG = LoggerFactory.getLogger(OMMService.class);
     public final static String USE_MPA_CONFIG = "om.nodeagent.metric.output.use_mpa";
     /**
-     * Static and shared by every instance. It is never cleared here, so each start that reaches
-     * initPMDataSender appends reporters again.
+     * Static and shared by every instance. It is cleared on stop, and initPMDataSender destroys
+     * and removes any reporters left in it before adding new ones.
      */
     private static List<IMetricReporter> metricSenders = new LinkedList<IMetricReporter>();
     
@@ -79,6 +79,12 @@ public class OMMService implements NodeAgentService
      */
     private boolean initPMDataSender()
     {
+        for(IMetricReporter reporter : metricSenders){
+            if(!reporter.destroy()){
+                LOG.error("Fail to destroy.");
+            }
+        }
+        metricSenders.clear();
         TransteAlarmMetricReporter transteAlarmMetricReporter = new TransteAlarmMetricReporter(transAlarmTool);
         transteAlarmMetricReporter.init();
         metricSenders.add(transteAlarmMetricReporter);
@@ -139,6 +145,7 @@ public class OMMService implements NodeAgentService
                 LOG.error("Fail to destroy.");
             }
         }
+        metricSenders.clear();
         
         LOG.info("Begin to stop mpa");
         stopMpa();
