@@ -25,8 +25,8 @@ public class OmaMonitorService implements NodeAgentService
     private static final int MONITORTIME = 5000;
     
     /**
-     * Created once per service. Thread.start can run only once, so a second start() throws
-     * IllegalThreadStateException.
+     * Replaced on each start(), since Thread.start can run only once. A monitor thread that is
+     * no longer held here ends its loop.
      */
     private OMAMonitorThread omaMonitorThread = new OMAMonitorThread();
 
@@ -40,8 +40,14 @@ public class OmaMonitorService implements NodeAgentService
     @Override
     public void start() throws ServiceStartException
     {
-        omaMonitorThread.setName("omaMonitorThread_" + omaMonitorThread.getId());
-        omaMonitorThread.start();
+        OMAMonitorThread thread = new OMAMonitorThread();
+        synchronized (lock)
+        {
+            isServiceStopped = false;
+            omaMonitorThread = thread;
+        }
+        thread.setName("omaMonitorThread_" + thread.getId());
+        thread.start();
     }
 
     @Override
@@ -65,15 +71,22 @@ public class OmaMonitorService implements NodeAgentService
 
         private static final long INTERVAL = 1000;
 
+        private boolean isRunning()
+        {
+            synchronized (lock)
+            {
+                return !isServiceStopped && omaMonitorThread == this;
+            }
+        }
+
         @Override
         @SuppressFBWarnings ("SWL_SLEEP_WITH_LOCK_HELD")
         public void run()
         {
-            // The lock is held for the whole loop and released only inside lock.wait. stop()
-            // therefore blocks until the monitor reaches its wait.
-            synchronized (lock)
+            // The lock is held only to read the stop flag and around lock.wait, so stop()
+            // does not block on the script or the sleep.
             {
-                while (!isServiceStopped)
+                while (isRunning())
                 {
                     Process process = null;
                     try
@@ -106,14 +119,20 @@ public class OmaMonitorService implements NodeAgentService
                             LOG.debug("The oma is running!");
                         }
                         // Waits up to 5 seconds, or until stop() notifies, then sleeps 1 second
-                        // while holding the lock.
-                        lock.wait(MONITORTIME);
+                        // without holding the lock.
+                        synchronized (lock)
+                        {
+                            if (isRunning())
+                            {
+                                lock.wait(MONITORTIME);
+                            }
+                        }
                         Thread.sleep(INTERVAL);
                     }
                     catch (InterruptedException e)
                     {
-                        // An interrupt is logged and the loop continues. Only isServiceStopped
-                        // ends it.
+                        // An interrupt is logged and the loop continues. Only stop() or a newer
+                        // start() ends it.
                         LOG.error("wait occur exception", e);
                         
                     }
