@@ -165,6 +165,10 @@ public class ProcessInstance implements Process {
         LOG.info("Start process:{}", this.toString());
 
         ProcessInfo processInfo = ConfigurationUtil.getProcessInfo(getConfDir());
+        if (processInfo == null) {
+            LOG.error("No processInfo is found for the process " + this.toString());
+            return new ScriptExecutionResult().setExitCode(-1);
+        }
         int timeout = processInfo.getStartScriptTimeout();
         // SECURITY_START caps the start timeout at 30 minutes (1800000 ms). A non-positive
         // configured value is not raised here; operateProcess later turns it into the 900000 ms
@@ -282,6 +286,10 @@ public class ProcessInstance implements Process {
     public synchronized ScriptExecutionResult stop(String operateScene) {
         LOG.info("Stop process:{}", this.toString());
         ProcessInfo processInfo = ConfigurationUtil.getProcessInfo(getConfDir());
+        if (processInfo == null) {
+            LOG.error("No processInfo is found for the process " + this.toString());
+            return new ScriptExecutionResult().setExitCode(-1);
+        }
 
         String[] stopScriptArgs = new String[]{};
         if (CollectionUtils.isNotEmpty(processInfo.getStopScriptArgs())) {
