@@ -89,6 +89,8 @@ public class QueryReportUtil {
     public synchronized void updateMetricList() {
         // The total list starts empty on every update and is filled by parseConfXmlFile.
         tmpTotalMetricList = new ArrayList<>();
+        tmpreportInfoBeanPeriod = new HashMap<>();
+        tmpProcessreportInfoBean = new HashMap<>();
         boolean isParseSuccess = false;
         for (String tmpConfigPath : pluginConfigPaths) {
             if (ValidateUtil.isEmpty(tmpConfigPath)) {
