@@ -114,12 +114,13 @@ public class ReportBuffer {
      * @return true is success
      */
     public boolean offerData(MonitorReportData data) {
+        boolean offered;
         queueLock.lock();
         try {
-            orgDataQueue.offer(data);
+            offered = orgDataQueue.offer(data);
         } finally {
             queueLock.unlock();
         }
-        return true;
+        return offered;
     }
 }
