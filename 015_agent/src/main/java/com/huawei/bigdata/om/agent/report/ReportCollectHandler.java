@@ -156,6 +156,7 @@ public class ReportCollectHandler {
         Properties prop = getPluginProperties(fileName);
         if (prop == null) {
             LOG.error("Get plugin properity is empty. file is {}", fileName);
+            closeLoader(loader);
             return null;
         }
 
@@ -181,7 +182,16 @@ public class ReportCollectHandler {
             }
         }
         LOG.error("Get porcess classLoader fail.");
+        closeLoader(loader);
         return null;
+    }
+
+    private void closeLoader(URLClassLoader loader) {
+        try {
+            loader.close();
+        } catch (IOException e) {
+            LOG.error("Failed to close class loader, ", e);
+        }
     }
 
     private URLClassLoader getURLClassLoader(String dir) {
