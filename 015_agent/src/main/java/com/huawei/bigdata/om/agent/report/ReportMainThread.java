@@ -74,8 +74,8 @@ public class ReportMainThread extends Thread {
      * @return
      */
     private OMMReportDataMsg convert2ReportMsg(List<MonitorReportData> dataList) {
-        // Each entry is serialized to JSON with Jackson. If any entry fails, the whole message is
-        // null rather than partial.
+        // Each entry is serialized to JSON with Jackson. An entry that fails is logged and
+        // skipped, and the remaining entries are still sent.
         OMMReportDataMsg reportMsg = new OMMReportDataMsg();
         // Null when the local host name cannot be resolved. The message is still built.
         String agentHostName = getAgentHostName();
@@ -87,7 +87,7 @@ public class ReportMainThread extends Thread {
                 reportData.add(serialData);
             } catch (IOException e) {
                 LOG.error("Error when send maintenance config", e);
-                return null;
+                continue;
             }
         }
         logPeriodProvider.printInfoEndLog("report data is {}", reportData.toString());
