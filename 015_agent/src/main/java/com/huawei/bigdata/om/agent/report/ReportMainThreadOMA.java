@@ -83,7 +83,7 @@ public class ReportMainThreadOMA extends Thread {
      * @return
      */
     private OMAReportDataMsg convert2ReportMsg(List<MonitorReportData> dataList) {
-        // All-or-nothing: one entry that cannot be serialized makes the result null.
+        // An entry that cannot be serialized is skipped; the rest of the batch is still reported.
         OMAReportDataMsg reportMsg = new OMAReportDataMsg();
         // Null when the local host name cannot be resolved.
         String agentHostName = getAgentHostName();
@@ -95,7 +95,7 @@ public class ReportMainThreadOMA extends Thread {
                 reportDataList.add(serialData);
             } catch (IOException e) {
                 LOG.error("Error when convert2ReportMsg", e);
-                return null;
+                continue;
             }
         }
         LOG.info("report data is {}", reportDataList.toString());
