@@ -134,11 +134,12 @@ public class ReportProcessAdapter {
             LOG.info("Start create {} monitor task bean for period={}.", info.toString(), period);
             String processName = info.getProcessName();
             // Turns the short name into the full map key. If no key matches, the result is an
-            // empty string.
-            processName = getInstanceName(processName, processMap);
+            // empty string. "Host" is kept as is.
+            processName = "Host".equals(processName) ? processName : getInstanceName(processName, processMap);
             Process proInstance = PMCommonUtil.getProcessInstanceByProcessName(processName, processMap);
             // Absent or stopped processes get no task bean.
-            if (null == proInstance || ProcessOperationalState.STOPPED.equals(proInstance.getOperationalState())) {
+            if (!"Host".equals(processName) && (null == proInstance
+                    || ProcessOperationalState.STOPPED.equals(proInstance.getOperationalState()))) {
                 LOG.info("process is stopped. info is {}", info);
                 continue;
             }
