@@ -12,6 +12,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -30,7 +31,7 @@ public class ReportProcessTaskHandler {
     private final ReportProcessAdapter reportProcessMapAdapter = ReportProcessAdapter.getInstance();
 
     private int period;
-    private final Set<ReportTask> taskList = new HashSet<>();
+    private final Set<ReportTask> taskList = ConcurrentHashMap.newKeySet();
     private final ScheduledThreadPoolExecutor timer = new ScheduledThreadPoolExecutor(1);
 
     private ReportSubmitTimerTask reportSubmitTimerTask;
