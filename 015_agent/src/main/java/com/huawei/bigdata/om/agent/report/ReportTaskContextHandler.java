@@ -2,6 +2,7 @@ package com.huawei.bigdata.om.agent.report;
 
 import com.huawei.bigdata.om.controller.api.common.monitor.bean.MeticulousMetricPropertiesDispatch;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -20,7 +21,8 @@ public class ReportTaskContextHandler {
     private static final Logger LOG = LoggerFactory.getLogger(ReportTaskContextHandler.class);
 
     // 上报指标对应的用户配置
-    private static Map<String, Properties> properties = new HashMap<String, Properties>();
+    private static Map<String, Properties> properties =
+            Collections.synchronizedMap(new HashMap<String, Properties>());
 
     // 单例
     private static ReportTaskContextHandler instance = new ReportTaskContextHandler();
