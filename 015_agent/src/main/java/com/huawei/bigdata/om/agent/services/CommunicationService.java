@@ -105,7 +105,7 @@ public class CommunicationService implements NodeAgentService {
     /**
      * To check whether this service is stopped.
      */
-    private boolean isStopped = true;
+    private volatile boolean isStopped = true;
 
     private static int heartBeatInterval = 3000;
     private int heartBeatCriticalInterval = 3000;
@@ -141,12 +141,12 @@ public class CommunicationService implements NodeAgentService {
         try {
             this.registerWithController();
             this.updateNodeInfo();
-            this.startHeartBeatSender();
         } catch (Exception e) {
 
             String errMsg = "Error starting service " + this.getName();
             CommunicationService.LOG.error(errMsg, e);
         }
+        this.startHeartBeatSender();
 
         NetworkMonitorThread networkMonitorThread = new NetworkMonitorThread();
         networkMonitorThread.start();
@@ -443,6 +443,7 @@ public class CommunicationService implements NodeAgentService {
     }
 
     private void startHeartBeatSender() {
+        this.isStopped = false;
         Thread heartbeatSender = new HeartbeatSender();
         heartbeatSender.setPriority(Thread.MAX_PRIORITY);
         heartbeatSender.start();
@@ -543,7 +544,7 @@ public class CommunicationService implements NodeAgentService {
         @SuppressFBWarnings("MWN_MISMATCHED_WAIT")
         @Override
         public void run() {
-            while (CommunicationService.this.isStopped) {
+            while (!CommunicationService.this.isStopped) {
                 try {
 					Map<String, ProcessStatus> processStatusesMap = CommunicationService.this.processMonitorService
 					        .getProcessStatuses();
