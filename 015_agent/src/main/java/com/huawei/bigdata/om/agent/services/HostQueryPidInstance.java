@@ -23,6 +23,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import javax.annotation.PostConstruct;
+import javax.annotation.PreDestroy;
 
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
@@ -80,6 +81,12 @@ public class HostQueryPidInstance {
 		// later run.
 		service.scheduleAtFixedRate(new SchedulePidObserver(), initialDelay, period, TimeUnit.SECONDS);
 	}
+
+	@PreDestroy
+	private void destroyMethod()
+	{
+		service.shutdownNow();
+	}
 	/**
 	 * 纳管进程信息加载
 	 * 根据配置文件存储的纳管进程的 confDir信息，获取对应的进程信息，并结合 pidMap 封装进程数据
@@ -99,10 +106,13 @@ public class HostQueryPidInstance {
 			ProcessInfo processInfo = ConfigurationUtil.getProcessInfo(process.getConfDir());
 			// 非启动状态文件无法采集，需要进行特殊处理
 			if (!isProcessStarted(processInfo)) {
-				// Assumes processInfo is non-null and its name has at least three '_'-separated
-				// parts; otherwise this throws. For x_y_meta the third part, meta, is checked.
+				// A null processInfo is skipped. For x_y_meta the third part, meta, is checked;
+				// names with fewer than three '_'-separated parts are not checked.
+				if (processInfo == null) {
+					continue;
+				}
 				String[] processNameList = processInfo.getProcessName().split("_");
-				if(noServiceList.contains(processNameList[2])){
+				if(processNameList.length > 2 && noServiceList.contains(processNameList[2])){
 					continue;
 				}
 				// Processes that are not started are recorded without a process id.
