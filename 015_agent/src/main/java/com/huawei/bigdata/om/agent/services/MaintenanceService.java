@@ -119,6 +119,8 @@ public class MaintenanceService implements NodeAgentService, MaintenanceCommunic
         LOG.info("MaintenanceService RPC Server started successfully at : {} :{}", ip, port);
 
         
+        maintenanceHandler = new MaintenanceHandler();
+        healthCheckHandler = new HealthCheckHandler();
         maintenanceHandler.start();
         healthCheckHandler.start();
 
@@ -189,6 +191,21 @@ public class MaintenanceService implements NodeAgentService, MaintenanceCommunic
             this.rpcService.stop();
         }
         maintenanceHandler.close();
+        healthCheckHandler.interrupt();
+        synchronized (this) {
+            for (SocketChannel channel : channelPool.values()) {
+                closeSocketChannel(channel);
+            }
+            channelPool.clear();
+            objectReaderPool.clear();
+        }
+        if (selector != null) {
+            try {
+                selector.close();
+            } catch (IOException e) {
+                LOG.error("Close selector failed.", e);
+            }
+        }
         LOG.info(this.getName() + " stopped successfully.");
     }
 
@@ -250,7 +267,8 @@ public class MaintenanceService implements NodeAgentService, MaintenanceCommunic
             }
             ClassPathXmlApplicationContext appContext = NodeAgent.getApplicationContext();
             // The part before the colon is used as a Spring bean name.
-            MaintenanceCommandHandler cmdHandler = (MaintenanceCommandHandler) (appContext.getBean(cmdPair[0]));
+            MaintenanceCommandHandler cmdHandler = appContext.containsBean(cmdPair[0])
+                    ? (MaintenanceCommandHandler) (appContext.getBean(cmdPair[0])) : null;
             if (null == cmdHandler) {
                 MaintenanceActionResponseSupport.setFailed(response);
                 response.setDescription("Unsupported command.");
@@ -297,6 +315,15 @@ public class MaintenanceService implements NodeAgentService, MaintenanceCommunic
             cmdBuffer.setStatus(MaintenanceStatusEnum.IN_PROGRESS);
             cmdBuffer.setTimeStamp(action.getRecvTime());
             resultBuffer.put(sessionId, cmdBuffer);
+            synchronized (this) {
+                List<Long> sessionIdList = sessionIdListMap.get(action.getInstancePort());
+                if (sessionIdList == null) {
+                    sessionIdList = new ArrayList<Long>();
+                    sessionIdListMap.put(action.getInstancePort(), sessionIdList);
+                }
+                sessionIdList.retainAll(resultBuffer.keySet());
+                sessionIdList.add(sessionId);
+            }
 
 
             TransportBody sendObj = new TransportBody(sessionId, action.getOperationCmd());
@@ -388,6 +415,7 @@ public class MaintenanceService implements NodeAgentService, MaintenanceCommunic
         if (socketChannel != null && channelStatus) {
             return socketChannel;
         }
+        closeSocketChannel(socketChannel);
         try {
             socketChannel = SocketChannel.open();
             if (!socketChannel.connect(socketAddress)) {
@@ -452,7 +480,7 @@ public class MaintenanceService implements NodeAgentService, MaintenanceCommunic
                 try {
                     Thread.sleep(sessionTimeout);
                 } catch (InterruptedException e) {
-                    continue;
+                    return;
                 }
                 // Holds SYNC_OBJECT and then takes the service monitor through checkConnect. Code
                 // that holds the service monitor must not take SYNC_OBJECT, or the two threads can
@@ -484,7 +512,7 @@ public class MaintenanceService implements NodeAgentService, MaintenanceCommunic
 
     class MaintenanceHandler extends Thread {
 
-        private boolean runFlag = true;
+        private volatile boolean runFlag = true;
 
         public MaintenanceHandler() {
         }
@@ -541,12 +569,17 @@ public class MaintenanceService implements NodeAgentService, MaintenanceCommunic
             while (runFlag) {
                 int count = 0;
                 List<TransportBody> objList = new ArrayList<TransportBody>();
+                synchronized (MaintenanceService.this) {
+                    for (TransportObjectReader reader : objectReaderPool.values()) {
+                        objList.addAll(reader.getFormatedObjList());
+                    }
+                }
                 try {
                     // Waits at most 1 ms for ready channels and sleeps 100 ms when none are ready.
                     // This bounds how quickly close() is noticed and how quickly replies are
                     // picked up.
                     count = selector.select(1);
-                    if (count == 0) {
+                    if (count == 0 && objList.isEmpty()) {
                         Thread.sleep(100);
                         continue;
                     }
@@ -584,13 +617,16 @@ public class MaintenanceService implements NodeAgentService, MaintenanceCommunic
                             SocketChannel client = (SocketChannel) key.channel();
                             int port = client.socket().getPort();
 
-                            TransportObjectReader objReader = objectReaderPool.get(port);
-                            if (null == objReader) {
-                               objReader = new TransportObjectReader();
-                               if (!objReader.initialize()) {
-                                   continue;
-                               }
-                               objectReaderPool.put(port, objReader);
+                            TransportObjectReader objReader;
+                            synchronized (MaintenanceService.this) {
+                                objReader = objectReaderPool.get(port);
+                                if (null == objReader) {
+                                   objReader = new TransportObjectReader();
+                                   if (!objReader.initialize()) {
+                                       continue;
+                                   }
+                                   objectReaderPool.put(port, objReader);
+                                }
                             }
                             if( !objReader.readDataFromChannel(client)) {
                                 checkConnect(client.socket().getPort());
@@ -759,6 +795,7 @@ public class MaintenanceService implements NodeAgentService, MaintenanceCommunic
         private int bodySize = 0;
         private String body = "";
         private int leftSize = 0;
+        private ByteArrayOutputStream bodyBytes = new ByteArrayOutputStream();
 
         public TransportBody() {
         };
@@ -819,7 +856,8 @@ public class MaintenanceService implements NodeAgentService, MaintenanceCommunic
             try {
                 if (input.read(tmpBuf) != -1) {
                     LOG.info("Read data from server.");
-                    body += new String(tmpBuf, "UTF-8");
+                    bodyBytes.write(tmpBuf);
+                    body = new String(bodyBytes.toByteArray(), "UTF-8");
                 }
             } catch (IOException e) {
                 LOG.error("Read data from DataInputStream error, discard data. ", e);
@@ -914,6 +952,7 @@ public class MaintenanceService implements NodeAgentService, MaintenanceCommunic
          * unchanged.
          */
         public synchronized void append(String str, int status) {
+            updateTime = System.currentTimeMillis();
             buffer.append(str);
             if (buffer.length() > maxBufferSize) {
                 buffer.delete(0, buffer.length() - maxBufferSize);

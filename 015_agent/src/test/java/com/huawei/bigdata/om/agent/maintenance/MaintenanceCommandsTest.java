@@ -41,4 +41,12 @@ class MaintenanceCommandsTest {
         assertEquals(0, result.get("retCode").asInt());
         assertEquals("agent-ok", result.get("result").asText().trim());
     }
+
+    /** A command no bean is named after is answered as unsupported, not with an RPC error. */
+    @Test
+    void answersAnUnknownCommandAsUnsupported() throws Exception {
+        MaintenanceActionResponse response = AgentHarness.get().maintenance("NO_SUCH_COMMAND:x");
+        assertEquals("FAILED", response.getStatus());
+        assertEquals("Unsupported command.", response.getDescription());
+    }
 }
