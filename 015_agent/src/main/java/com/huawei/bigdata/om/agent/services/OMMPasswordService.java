@@ -35,8 +35,7 @@ public class OMMPasswordService extends AccoutCheckService {
         String additionInfo = "";
         alarm.setLocationInfo(AlarmUtil.getLocationInfo());
 
-        // For NORMAL or any other state, an alarm is still sent with type 1, id 0, level 0 and
-        // empty additional info.
+        // NORMAL or any other state keeps id 0, and no alarm is sent below.
         int alarmType = 1;
         long alarmId = 0;
         int alarmLevel = 0;
@@ -63,7 +62,9 @@ public class OMMPasswordService extends AccoutCheckService {
         alarm.setAlarmType(alarmType);
         alarm.setAlarmLevel(alarmLevel);
         alarm.setAlarmId(alarmId);
-        alarmHandle.sendAlarmToOMA(alarm);
+        if (alarmId != 0) {
+            alarmHandle.sendAlarmToOMA(alarm);
+        }
     }
 
     @Override

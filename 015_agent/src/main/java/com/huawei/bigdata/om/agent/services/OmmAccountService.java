@@ -46,8 +46,8 @@ public class OmmAccountService extends AccoutCheckService {
             alarmHandle.clearAlarm(12077L,
                     AlarmUtil.getLocationInfo());
         }
-        // This is a separate if, not else-if. A NORMAL state falls past it and still reaches
-        // sendAlarmToOMA with the defaults: type 1, id 0, level 0 and empty info.
+        // This is a separate if, not else-if. A NORMAL state falls past it and keeps id 0, so no
+        // alarm is sent below.
         if (accountState.equals("EXPIRING")) {
             // 告警，omm 即将过期
             LOG.error("omm account state is {}.", accountState);
@@ -84,9 +84,10 @@ public class OmmAccountService extends AccoutCheckService {
         alarm.setAlarmType(alarmType);
         alarm.setAlarmId(alarmId);
         alarm.setAlarmLevel(alarmLevel);
-        // Sent on every call, including NORMAL and unrecognised states, which keep the defaults
-        // set above.
-        alarmHandle.sendAlarmToOMA(alarm);
+        // Sent only when the account state is EXPIRING or EXPIRED.
+        if (alarmId != 0) {
+            alarmHandle.sendAlarmToOMA(alarm);
+        }
     }
 
     @Override

@@ -47,8 +47,8 @@ public class OmmdbaAccountService extends AccoutCheckService {
         int alarmType = 1;
         long alarmId = 0;
         int alarmLevel = 0;
-        // Separate from the NORMAL check, so a NORMAL state still sends the alarm below with type
-        // 1, id 0, level 0 and empty info.
+        // Separate from the NORMAL check; a NORMAL or unknown state keeps id 0, so no alarm is
+        // sent below.
         if (accountState.equals("EXPIRING")) {
             // 告警，ommdba 即将过期
             LOG.error("omm account state is {}.", accountState);
@@ -84,8 +84,10 @@ public class OmmdbaAccountService extends AccoutCheckService {
         alarm.setAlarmType(alarmType);
         alarm.setAlarmLevel(alarmLevel);
         alarm.setAlarmId(alarmId);
-        // Sent on every call, whatever the state, with the defaults kept when no branch matched.
-        alarmHandle.sendAlarmToOMA(alarm);
+        // Sent only when the account state is EXPIRING or EXPIRED.
+        if (alarmId != 0) {
+            alarmHandle.sendAlarmToOMA(alarm);
+        }
     }
 
     @Override

@@ -48,8 +48,8 @@ public class OmmdbaPasswordService extends AccoutCheckService {
     int alarmType = 1;
     long alarmId = 0;
     int alarmLevel = 0;
-    // Not chained to the NORMAL check, so NORMAL and unknown states still send the alarm below
-    // with type 1, id 0, level 0 and empty info.
+    // Not chained to the NORMAL check; NORMAL and unknown states keep id 0, so no alarm is sent
+    // below.
     if (passwordState.equals("EXPIRING")) {
       // 告警，ommdba密码即将过期
       LOG.error("omm account state is {}.", passwordState);
@@ -84,8 +84,10 @@ public class OmmdbaPasswordService extends AccoutCheckService {
     alarm.setAlarmType(alarmType);
     alarm.setAlarmLevel(alarmLevel);
     alarm.setAlarmId(alarmId);
-    // Sent on every call, regardless of the password state.
-    alarmHandle.sendAlarmToOMA(alarm);
+    // Sent only when the password state is EXPIRING or EXPIRED.
+    if (alarmId != 0) {
+      alarmHandle.sendAlarmToOMA(alarm);
+    }
 
   }
 
