@@ -130,19 +130,18 @@ public class UpdateAgentParameters {
                 String path = newDPMSInfoResponse.getKeytabFilePath();
                 String desPath = EnvUtil.getOmsTempPath() + "/dpms";
                 File desPathFile = new File(desPath);
-                // An existing directory is removed together with the previous download. A missing
-                // one is created.
+                // An existing directory is removed together with the previous download. The
+                // directory is then created.
                 if (desPathFile.exists()) {
                     rmDPMSPath(desPath);
-                } else {
-                    if (!desPathFile.mkdirs()) {
-                        LOG.error("Failed to mkdir for {}.", desPathFile.getName());
-                    }
+                }
+                if (!desPathFile.mkdirs()) {
+                    LOG.error("Failed to mkdir for {}.", desPathFile.getName());
                 }
                 String fileName = newDPMSInfoResponse.getKeytabFileName();
-                // The keytab is expected as user.keytab inside desPath after extraction. The map
-                // entries below are written even if the download or extraction failed, since the
-                // catch only logs.
+                // The keytab is expected as user.keytab inside desPath after extraction. An
+                // exception from the download or extraction stops the sync before the map entries
+                // below are written.
                 String keytabFile = desPath + "/user.keytab";
                 //下载keytab文件
                 try {
@@ -156,6 +155,7 @@ public class UpdateAgentParameters {
                     }
                 } catch (Exception e) {
                     LOG.error("keytab File downloadFileBySCP is fail {}", e);
+                    throw new IllegalStateException("Failed to download or extract the keytab file.", e);
                 }
                 map.put("OMAKAFKASAFEMODE", "TRUE");
                 map.put("OMAKERBEROSSERVICENAME", "kafka");
