@@ -5,6 +5,8 @@ import com.huawei.bigdata.om.controller.api.common.stackcollect.StackCollectMain
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
@@ -33,7 +35,7 @@ public class StackCollectEngine {
      * Maps process name to its running collection future. Entries leave on cancel or when the
      * batch's run time ends.
      */
-    private Map<String, Future> stackCollectFutures = new HashMap<String, Future>();
+    private Map<String, Future> stackCollectFutures = new ConcurrentHashMap<String, Future>();
 
     public StackCollectEngine() {
         threadPool = new ScheduledThreadPoolExecutor(TASK_CORE_SIZE);
@@ -61,7 +63,9 @@ public class StackCollectEngine {
         stackCollectFutures.putAll(futureMap);
         // Each batch gets its own observer over only its own futures. It polls every 30 s, so a
         // run time of 60 s ends the tasks between 60 and about 90 s.
-        Executors.newSingleThreadExecutor().submit(new TimeoutObserver(futureMap, request.getRunTime() * 1000L));
+        ExecutorService observerExecutor = Executors.newSingleThreadExecutor();
+        observerExecutor.submit(new TimeoutObserver(futureMap, request.getRunTime() * 1000L));
+        observerExecutor.shutdown();
     }
 
     public void cancelContinueTask(String processName) {
@@ -120,7 +124,7 @@ public class StackCollectEngine {
                     for (Map.Entry<String, Future> entry : stackFutureMap.entrySet()) {
                         LOG.info("The process {} continue collect has finished.", entry.getKey());
                         entry.getValue().cancel(true);
-                        stackCollectFutures.remove(entry.getKey());
+                        stackCollectFutures.remove(entry.getKey(), entry.getValue());
                     }
 
                     LOG.info("agent TimeoutObserver is end, the continue time is {}.", timeout);
