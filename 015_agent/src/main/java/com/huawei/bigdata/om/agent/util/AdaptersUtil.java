@@ -44,6 +44,9 @@ public class AdaptersUtil {
      */
     public static String getMonitorPluginPath(String confDir) {
         String pluginHome = getAdapterLocation(confDir);
+        if (pluginHome == null) {
+            return null;
+        }
         String monitorPluginPath = pluginHome +  MONITOR_PLUGIN_FOLDER + MONITOR_JAR_FILE_NAME;
         return monitorPluginPath;
     }
