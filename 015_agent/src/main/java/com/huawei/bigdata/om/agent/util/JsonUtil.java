@@ -177,6 +177,9 @@ public class JsonUtil {
                         values.put(strName, subValues);
                     }
 
+                    if (!object.has(subName)) {
+                        continue;
+                    }
                     strValue = object.getString(subName);
                     subValues.put(subName, strValue);
                 }
@@ -215,7 +218,7 @@ public class JsonUtil {
         int soTimeout = configuration.getInt("om.nodeagent.http.socket.timeout", 60000);
         LOG.debug("om.nodeagent.http.connection.timeout is " + connectionTimeout);
         LOG.debug("om.nodeagent.http.socket.timeout is " + soTimeout);
-        SSLSocketFactory ssf = new SSLSocketFactory(ctx, SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+        SSLSocketFactory ssf = new SSLSocketFactory(ctx, SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
         SchemeRegistry registry = new SchemeRegistry();
         registry.register(new Scheme(SCHEME, HTTPS_DEFALUT_PORT, ssf));
         BasicClientConnectionManager mgr = new BasicClientConnectionManager(registry);
