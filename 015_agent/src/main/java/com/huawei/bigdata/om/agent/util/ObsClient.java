@@ -47,7 +47,7 @@ public class ObsClient {
             if (null == response || null == response.getStatusLine()) {
                 LOG.error(String.format(" %s is null ", null == response ? "CloseableHttpResponse" : "StatusLine"));
                 throw new Exception(String.format(" %s is null ", null == response ? "CloseableHttpResponse" : "StatusLine"));
-            } else if (response.getStatusLine().getStatusCode() > 300) {
+            } else if (response.getStatusLine().getStatusCode() >= 300) {
                 LOG.error(String.format("failed to collect log: %s | %s", response.getStatusLine().getStatusCode(),
                         response.getStatusLine().getReasonPhrase()));
                 throw new Exception(String.format("failed to collect log: %s | %s",

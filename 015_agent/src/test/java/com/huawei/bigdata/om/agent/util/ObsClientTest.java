@@ -49,4 +49,24 @@ class ObsClientTest {
             server.stop(0);
         }
     }
+
+    /** An answer of 300 is no upload either. */
+    @Test
+    void failsOnAMultipleChoicesAnswer() throws Exception {
+        Path file = dir.resolve("collect.zip");
+        Files.write(file, "collected logs".getBytes(StandardCharsets.UTF_8));
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/bucket/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(300, -1);
+            exchange.close();
+        });
+        server.start();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/bucket/collect.zip";
+        try {
+            assertThrows(Exception.class, () -> ObsClient.main(new String[] {file.toString(), url}));
+        } finally {
+            server.stop(0);
+        }
+    }
 }
