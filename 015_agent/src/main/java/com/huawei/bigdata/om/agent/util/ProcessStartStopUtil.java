@@ -28,6 +28,7 @@ public class ProcessStartStopUtil{
         ScriptExecutionResult result = process.stop();
         if (result.getExitCode() != 0) {
             LOG.error("Process stop for process " + processName + " has failed.Result: " + result);
+            return;
         }
         try {
             ConfigurationUtil.persistProcessOperationalStatus(process.getConfDir(), ProcessOperationalState.STOPPED);
