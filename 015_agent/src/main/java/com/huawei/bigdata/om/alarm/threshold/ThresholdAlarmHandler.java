@@ -181,7 +181,7 @@ public class ThresholdAlarmHandler implements IAlarmConfigWatcher {
             if (!template.isApply() || template.getApplyDay() == null) {
                 continue;
             }
-            List<String> days = Arrays.asList(template.getApplyDay().replace("2-29", "02-29").split(";"));
+            List<String> days = Arrays.asList(template.getApplyDay().replaceAll("(?<![^;])2-29(?![^;])", "02-29").split(";"));
             int rank = 0;
             if (days.contains(date)) {
                 rank = 3;
