@@ -369,6 +369,8 @@ public class LogicRedistributeTaskInfo {
         logicRedistributeTaskInfoClone.setTaskID(this.taskID);
         logicRedistributeTaskInfoClone.setClusterID(this.clusterID);
         logicRedistributeTaskInfoClone.setLogicClusterName(this.logicClusterName);
+        logicRedistributeTaskInfoClone.setErrorDescriptionID(this.errorDescriptionID);
+        logicRedistributeTaskInfoClone.setRedistributeFlag(this.redistributeFlag);
         logicRedistributeTaskInfoClone.setTaskState(this.taskState);
         logicRedistributeTaskInfoClone.setTaskProgress(this.taskProgress);
         logicRedistributeTaskInfoClone.setStartTime(this.startTime);
