@@ -17,6 +17,7 @@ import com.huawei.bigdata.om.controller.api.model.RoleInstance;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -665,9 +666,10 @@ public abstract class AbstractBackupRecoveryPlugin implements BackupRecoveryPlug
                     }
                     catch (IOException e)
                     {
-                        LOG.error("Failed to create config file of {}.", compConfDirFile.getName());
-                        // The first IOException abandons the remaining groups of this service.
-                        return;
+                        LOG.error("Failed to create config file of {}.", compConfDirFile.getName(), e);
+                        // The first IOException abandons the remaining groups of this service and is
+                        // passed on to the caller unchecked.
+                        throw new UncheckedIOException("Failed to create config file of " + compConfDirFile.getName(), e);
                     }
                 }
                 else
