@@ -126,8 +126,11 @@ public class RESTInvocationHandler implements InvocationHandler, ApplicationCont
                 LOG.info("generating REST proxy for {} ", clazz);
                 // The same factory bean serves every interface, so its service class is switched
                 // to this interface before each create.
-                restClient.setServiceClass(clazz);
-                Object wsClient = restClient.create(clazz, new Object[0]);
+                Object wsClient;
+                synchronized (restClient) {
+                    restClient.setServiceClass(clazz);
+                    wsClient = restClient.create(clazz, new Object[0]);
+                }
                 HTTPConduit conduit = WebClient.getConfig(wsClient).getHttpConduit();
                 // 3600 * 1000 ms gives a receive timeout of one hour for each call.
                 conduit.getClient().setReceiveTimeout(3600 * 1000);
