@@ -44,16 +44,18 @@ public class SecurityUtils {
             for (Map.Entry<SecurityKey, Subject> entry : SUBJECT_MAP.entrySet()) {
                 // The krb5 config location is a JVM-wide system property, so it is set for each
                 // entry just before that entry's login.
-                System.setProperty("java.security.krb5.conf", entry.getKey().getKrbConf());
-                try {
-                    // Logs in again into the cached Subject object itself, so holders of that
-                    // Subject see the renewed credentials.
-                    LoginContext loginContext =
-                            new LoginContext(entry.getKey().getName(), entry.getValue(), null,
-                                    new Krb5Configuration(entry.getKey().getKeyTabPath(), entry.getKey().getPrincipal()));
-                    loginContext.login();
-                } catch (LoginException e) {
-                    log.error("SecurityUtils:reLogin: Authentication failed. name:{}, principal:{}", entry.getKey().getName(), entry.getKey().getKeyTabPath(), e);
+                synchronized (SecurityUtils.class) {
+                    System.setProperty("java.security.krb5.conf", entry.getKey().getKrbConf());
+                    try {
+                        // Logs in again into the cached Subject object itself, so holders of that
+                        // Subject see the renewed credentials.
+                        LoginContext loginContext =
+                                new LoginContext(entry.getKey().getName(), entry.getValue(), null,
+                                        new Krb5Configuration(entry.getKey().getKeyTabPath(), entry.getKey().getPrincipal()));
+                        loginContext.login();
+                    } catch (LoginException e) {
+                        log.error("SecurityUtils:reLogin: Authentication failed. name:{}, principal:{}", entry.getKey().getName(), entry.getKey().getKeyTabPath(), e);
+                    }
                 }
             }
         }, 6, 6, TimeUnit.HOURS);
@@ -74,7 +76,7 @@ public class SecurityUtils {
     }
 
     /**
-     * A new login is always made first. If none of its principal names equals the key's name, the
+     * A new login is always made first. If none of its principal names equals the key's principal, the
      * cached entry is removed and the subject from a second login is returned unchecked. Login
      * failures surface as IllegalStateException.
      */
@@ -88,20 +90,20 @@ public class SecurityUtils {
     }
 
     /**
-     * Compares the key's name, not its principal, with each principal name. Returns false for a
+     * Compares the key's principal with each principal name. Returns false for a
      * subject without principals.
      */
     private static boolean validateSubject(final Subject subject, final SecurityKey securityKey) {
         Set<Principal> principals = subject.getPrincipals();
         for (Principal principal : principals) {
-            if (Objects.equals(securityKey.getName(), principal.getName())) {
+            if (Objects.equals(securityKey.getPrincipal(), principal.getName())) {
                 return true;
             }
         }
         return false;
     }
 
-    private static Subject createSubject(final SecurityKey securityKey) {
+    private static synchronized Subject createSubject(final SecurityKey securityKey) {
         Subject subject = new Subject();
         // Must be set before the login, because the module re-reads the krb5 config on login.
         System.setProperty("java.security.krb5.conf", securityKey.getKrbConf());
