@@ -33,6 +33,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.ssl.SSLConnectionSocketFactory;
 import org.apache.http.impl.client.BasicCookieStore;
 import org.apache.http.impl.client.BasicCredentialsProvider;
+import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.util.EntityUtils;
@@ -61,8 +62,13 @@ public class BasicAuthAccess {
         }
         CredentialsProvider credentials = new BasicCredentialsProvider();
         credentials.setCredentials(AuthScope.ANY, new UsernamePasswordCredentials(userName, password));
-        HttpClient httpClient = clientBuilder().setDefaultCredentialsProvider(credentials).build();
-        access(httpClient, new HttpGet(webUrl));
+        CloseableHttpClient httpClient = clientBuilder().setDefaultCredentialsProvider(credentials).build();
+        try {
+            access(httpClient, new HttpGet(webUrl));
+        } catch (Exception e) {
+            closeQuietly(httpClient, e);
+            throw e;
+        }
         return httpClient;
     }
 
@@ -82,11 +88,24 @@ public class BasicAuthAccess {
             host = host.substring(1, host.length() - 1);
         }
         String token = spnegoToken(subject, "HTTP@" + host);
-        HttpClient httpClient = clientBuilder().build();
+        CloseableHttpClient httpClient = clientBuilder().build();
         HttpGet request = new HttpGet(webUrl);
         request.setHeader(HttpHeaders.AUTHORIZATION, "Negotiate " + token);
-        access(httpClient, request);
+        try {
+            access(httpClient, request);
+        } catch (Exception e) {
+            closeQuietly(httpClient, e);
+            throw e;
+        }
         return httpClient;
+    }
+
+    private static void closeQuietly(CloseableHttpClient httpClient, Exception cause) {
+        try {
+            httpClient.close();
+        } catch (IOException e) {
+            cause.addSuppressed(e);
+        }
     }
 
     private static String spnegoToken(Subject subject, String service) throws AuthenticationException {
