@@ -140,6 +140,10 @@ public abstract class AbstractPoolRpcClient<T> {
             rpcClient = createClient();
 
             return f.apply(rpcClient.clientInstance());
+        } catch (InterruptedException exception) {
+            Thread.currentThread().interrupt();
+            log.error("sendRetry: interrupted, retryCount: {}", count, exception);
+            return null;
         } catch (Exception exception) {
             log.error("sendRetry: retryCount: {}", count, exception);
             return isRetry(needForceDay, exception) ? sendRetry(f, count - 1, needForceDay) : null;
