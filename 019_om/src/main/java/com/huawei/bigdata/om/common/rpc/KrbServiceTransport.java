@@ -24,16 +24,16 @@ public class KrbServiceTransport extends TTransportFactory {
     @Override
     public TTransport getTransport(final TTransport trans) {
         // Each accepted connection is wrapped by the SASL factory under subject, so the handshake
-        // uses the server's Kerberos credentials. On failure the error is logged and null is
-        // returned.
+        // uses the server's Kerberos credentials. On failure the error is logged and rethrown so
+        // the server drops the connection.
         return Subject.doAs(subject,
                 (PrivilegedAction<TTransport>) () -> {
                     try {
                         return saslTransportFactory.getTransport(trans);
                     } catch (Exception e) {
                         log.error("getTransport: ", e);
+                        throw new RuntimeException(e);
                     }
-                    return null;
                 });
     }
 }
