@@ -4,8 +4,6 @@ import com.huawei.bigdata.om.common.auth.SecurityUtils;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -134,9 +132,9 @@ public class RpcClientFactory {
                     .TSSLTransportParameters(protocol, rpcClientConfiguration.getCipherSuites());
             // Both stores are read from configured file paths; a missing file throws, is logged
             // and gives null.
-            params.setKeyStore(Files.newInputStream(Paths.get(rpcClientConfiguration.getKeystorePath())),
+            params.setKeyStore(rpcClientConfiguration.getKeystorePath(),
                     rpcClientConfiguration.getKeystorePassWd());
-            params.setTrustStore(Files.newInputStream(Paths.get(rpcClientConfiguration.getTrustStorePath())),
+            params.setTrustStore(rpcClientConfiguration.getTrustStorePath(),
                     rpcClientConfiguration.getTrustStorePassWd());
             params.requireClientAuth(true);
 
