@@ -2,6 +2,7 @@ package com.huawei.bigdata.om.common.rpc;
 
 import com.huawei.bigdata.om.common.auth.SecurityUtils;
 
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -95,14 +96,18 @@ public class RpcServiceFactory {
             // sides present certificates.
             TSSLTransportFactory.TSSLTransportParameters params =
                     new TSSLTransportFactory.TSSLTransportParameters(protocol,rpcServerConfiguration.getCipherSuites());
-            // 设置keystore 参数
-            params.setKeyStore(Files.newInputStream(Paths.get(rpcServerConfiguration.getKeystorePath())), rpcServerConfiguration.getKeystorePassWd());
-            // 设置truststore 参数
-            params.setTrustStore(Files.newInputStream(Paths.get(rpcServerConfiguration.getTrustStorePath())), rpcServerConfiguration.getTrustStorePassWd());
-            //是否需要单向/双向认证
-            params.requireClientAuth(true);
-            // 生成 TServerTransport 的时候将 TSSLTransportParameters 传进去
-            TServerSocket serverTransport = TSSLTransportFactory.getServerSocket(rpcServerConfiguration.getPort(), 1000000, InetAddress.getByName(rpcServerConfiguration.getHost()), params);
+            TServerSocket serverTransport;
+            try (InputStream keyStoreStream = Files.newInputStream(Paths.get(rpcServerConfiguration.getKeystorePath()));
+                    InputStream trustStoreStream = Files.newInputStream(Paths.get(rpcServerConfiguration.getTrustStorePath()))) {
+                // 设置keystore 参数
+                params.setKeyStore(keyStoreStream, rpcServerConfiguration.getKeystorePassWd());
+                // 设置truststore 参数
+                params.setTrustStore(trustStoreStream, rpcServerConfiguration.getTrustStorePassWd());
+                //是否需要单向/双向认证
+                params.requireClientAuth(true);
+                // 生成 TServerTransport 的时候将 TSSLTransportParameters 传进去
+                serverTransport = TSSLTransportFactory.getServerSocket(rpcServerConfiguration.getPort(), 1000000, InetAddress.getByName(rpcServerConfiguration.getHost()), params);
+            }
             // SASL is layered on the TLS socket, so each connection does the TLS handshake and
             // then the GSSAPI exchange.
             KrbServiceTransport krbServiceTransport = new KrbServiceTransport(subject, createTransportFactory(rpcServerConfiguration));
