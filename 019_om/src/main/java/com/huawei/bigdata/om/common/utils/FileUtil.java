@@ -405,10 +405,10 @@ public class FileUtil {
         File[] files = dirFile.listFiles();
         for (int i = 0; i < files.length; i++) {
             // 删除子文件
-            if (files[i].isFile()) {
+            if (files[i].isFile() || Files.isSymbolicLink(files[i].toPath())) {
                 // Every method here locks the class monitor, which is reentrant, so the recursion
                 // through deleteFile and deleteDirectory cannot deadlock on itself.
-                flag = deleteFile(getCanonicalPath(files[i]));
+                flag = deleteFile(files[i].getAbsolutePath());
                 // 如果删除失败，则跳出循环
                 if (!flag) {
                     // deleteFile returns false for an entry that has already vanished, so that
@@ -473,7 +473,7 @@ public class FileUtil {
         for (int i = 0; i <= endIndex; i++) {
             // 删除子文件
             if (toDeleteFiles.get(i).isFile()) {
-                flag = deleteFile(getCanonicalPath(toDeleteFiles.get(i)));
+                flag = deleteFile(toDeleteFiles.get(i).getAbsolutePath());
                 // 如果删除失败，则跳出循环
                 if (!flag) {
                     LOG.warn("delete spc files is failed.");

@@ -11,8 +11,10 @@ import omm.ha.com.SingleNodeHAService;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.LinkOption;
 import java.nio.file.Path;
 import java.util.Collections;
 import java.util.HashMap;
@@ -158,5 +160,33 @@ class UtilitiesTest {
         // no HA service: the calls report failure
         assertFalse(HaUtil.reliableSyncFile(dir.resolve("backup.xml").toString(), 5000));
         assertEquals(1, HaUtil.disableHaSync("ntp"));
+    }
+
+    @Test
+    void deletingATreeLeavesLinkTargetsOutsideIt() throws Exception {
+        Path outside = Files.createDirectories(dir.resolve("outside"));
+        Path kept = Files.writeString(outside.resolve("kept.txt"), "kept");
+        Path tree = Files.createDirectories(dir.resolve("tree"));
+        Files.createSymbolicLink(tree.resolve("file-link"), kept);
+        assertTrue(FileUtil.deleteDirectory(tree.toString()));
+        assertFalse(Files.exists(tree, LinkOption.NOFOLLOW_LINKS));
+        Path dirLink = Files.createSymbolicLink(dir.resolve("dir-link"), outside);
+        FilesUtil.deleteDirectory(dirLink.toFile());
+        assertFalse(Files.exists(dirLink, LinkOption.NOFOLLOW_LINKS));
+        assertEquals("kept", Files.readString(kept));
+    }
+
+    @Test
+    void putKeyValueWritesKeysBesideCommentsAndLongerKeys() throws Exception {
+        Path file = Files.writeString(dir.resolve("oms.properties"), "log.level=INFO # default\nadmin.port=1\n");
+        Map<String, String> values = new LinkedHashMap<>();
+        values.put("log.level", "DEBUG");
+        values.put("port", "9090");
+        assertTrue(HandleProperties.putKeyValue(file.toString(), values));
+        Properties props = new Properties();
+        props.load(new StringReader(Files.readString(file)));
+        assertEquals("DEBUG", props.getProperty("log.level"));
+        assertEquals("9090", props.getProperty("port"));
+        assertEquals("1", props.getProperty("admin.port"));
     }
 }
