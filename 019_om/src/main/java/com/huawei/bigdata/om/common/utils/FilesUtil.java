@@ -89,9 +89,9 @@ public class FilesUtil {
     public static void deleteDirectory(File dstPath) throws IOException {
 
         if (dstPath != null && dstPath.exists()) {
-            // The path is canonicalized first, so a link is resolved to its target before the
-            // directory check and the walk.
-            Path dst = FileSystems.getDefault().getPath(dstPath.getCanonicalPath());
+            // The path is made absolute without resolving links, so a link is removed itself
+            // rather than walked into.
+            Path dst = FileSystems.getDefault().getPath(dstPath.getAbsolutePath());
             if(!Files.isDirectory(dst, LinkOption.NOFOLLOW_LINKS)){
                 Files.deleteIfExists(dst);
                 return;
@@ -260,12 +260,19 @@ public class FilesUtil {
                 public boolean accept(File dir, String name) {
                     // Entry names must be the prefix, then an epoch-millisecond number, then the
                     // suffix. Only the prefix's length is used, so its text is never matched. Any
-                    // other name in the directory makes parsing throw, and the whole cleanup stops
-                    // at the catch below. For example, a six-character prefix and the name with
+                    // other name in the directory is skipped. For example, a six-character prefix and the name with
                     // suffix ".zip" at index 19 parse characters 6 to 18 as the timestamp.
                     int suffixIndex = name.indexOf(fileSuffix);
+                    if (suffixIndex < filePrefix.length()) {
+                        return false;
+                    }
                     String prefixName = name.substring(filePrefix.length(),suffixIndex);
-                    long oldTime = Long.parseLong(prefixName);
+                    long oldTime;
+                    try {
+                        oldTime = Long.parseLong(prefixName);
+                    } catch (NumberFormatException e) {
+                        return false;
+                    }
                     // An entry is old once its timestamp is more than timeOut ms in the past. With
                     // now = 10000 and timeOut = 3000, a stamp of 6999 is deleted and 7000 is kept.
                     return oldTime < currentTimeMillis - timeOut;
@@ -311,7 +318,7 @@ public class FilesUtil {
             }
             for (int i = 0; i < deleteNum; i++) {
                 if(deletedFileList.get(i).isFile()){
-                    FileUtil.deleteFile(FileUtil.getCanonicalPath(deletedFileList.get(i)));
+                    FileUtil.deleteFile(deletedFileList.get(i).getAbsolutePath());
                 }
             }
         }
