@@ -151,6 +151,8 @@ public class HaUtil {
                 Thread.sleep(RETRY_WAIT_TIME);
             } catch (InterruptedException e) {
                 LOG.warn("Failed to check OMS status, sleep {} ms failed.", RETRY_WAIT_TIME);
+                Thread.currentThread().interrupt();
+                throw new TException("Interrupted while checking OMS status.");
             }
             // Reset so that only the next poll decides whether the nodes are healthy.
             isAbnomalState = false;
@@ -166,7 +168,11 @@ public class HaUtil {
     public static boolean isHaMode() throws TException {
         HAComImpl haComImpl = new HAComImpl(HA_CONNECT_IP, FILE_SYNC_PORT);
         // Mode 1 is the standby (dual OMS) mode.
-        return HA_STANDBY_MODE == haComImpl.getHAStatus().getMode();
+        HA_HAStatus haStatus = haComImpl.getHAStatus();
+        if (null == haStatus) {
+            throw new TException("OMS status abnomally.");
+        }
+        return HA_STANDBY_MODE == haStatus.getMode();
     }
 
     /**
@@ -195,7 +201,12 @@ public class HaUtil {
         int haMode = -1;
         try {
             // 判断当前是否为双OMS
-            haMode = haComImpl.getHAStatus().getMode();
+            HA_HAStatus haStatus = haComImpl.getHAStatus();
+            if (null == haStatus) {
+                LOG.error("Failed to get mode of double or single OMS, status is null.");
+                return false;
+            }
+            haMode = haStatus.getMode();
         } catch (TException e) {
             LOG.error("Failed to get mode of double or single OMS due to {} ", e.getCause());
             return false;
@@ -211,7 +222,10 @@ public class HaUtil {
 
                 // 执行同步操作，循环判断同步进度，是否同步完成<p/>
                 // 从主OMS 同步到备OMS
-                haComImpl.syncFile(fileName);
+                if (haComImpl.syncFile(fileName) != TRUE) {
+                    LOG.error("Failed to sync file {} to standby-oms.", fileName);
+                    return false;
+                }
                 int status = -1;
                 long startSync = System.currentTimeMillis();
 
