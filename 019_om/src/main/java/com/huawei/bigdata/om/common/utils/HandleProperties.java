@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.io.RandomAccessFile;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -104,6 +105,7 @@ public class HandleProperties {
         // 文件是否存在，若不存在，则尝试生成新的文件
         String normalizationFilePath = FileUtil.normalizationFilePath(dirPath);
         File file = new File(normalizationFilePath);
+        boolean hasTrailingNewline = true;
         try {
             if (!file.exists()) {
                 try {
@@ -137,6 +139,7 @@ public class HandleProperties {
                     }
                 }
             }
+            hasTrailingNewline = endsWithNewline(file);
         } catch (FileNotFoundException e) {
             LOG.error("The file :'" + new File(dirPath).getName() + "' is not found. ");
             return false;
@@ -146,7 +149,12 @@ public class HandleProperties {
         }
         StringBuffer appendBuffer = new StringBuffer();
         for (String addLine : needAddLines) {
-            appendBuffer.append(addLine + NEWLINE);
+            if (null != addLine) {
+                appendBuffer.append(addLine + NEWLINE);
+            }
+        }
+        if (!hasTrailingNewline && appendBuffer.length() > 0) {
+            appendBuffer.insert(0, NEWLINE);
         }
         return writeFile(dirPath, appendBuffer, true);
     }
@@ -254,10 +262,10 @@ public class HandleProperties {
                         tmpPro = tmpPro.substring(ONE);
                     }
                     String tmpLine = line;
-                    // If the line contains "#" anywhere, its first character is dropped before
+                    // If the line starts with "#", its first character is dropped before
                     // comparing. So "#port=8080" with map {port: 9090} becomes the uncommented
                     // line "port=9090".
-                    if (tmpLine.contains(SYMBOL)) {
+                    if (tmpLine.startsWith(SYMBOL)) {
                         tmpLine = tmpLine.substring(ONE);
                     }
                     if (tmpLine.startsWith(tmpPro)) {
@@ -272,9 +280,8 @@ public class HandleProperties {
                 String property = entry.getKey();
                 String value = entry.getValue();
                 property = property + AMOUNT;
-                // A key's presence is tested as a substring of the whole rewritten text, not per
-                // line.
-                if (!outputText.toString().contains(property)) {
+                // A key's presence is tested as a line start within the whole rewritten text.
+                if (!(NEWLINE + outputText.toString()).contains(NEWLINE + property)) {
                     line = property + value;
                     outputText.append(line + NEWLINE);
                 }
@@ -287,5 +294,16 @@ public class HandleProperties {
             return false;
         }
         return writeFile(dirPath, outputText, false);
+    }
+
+    private static boolean endsWithNewline(File file) throws IOException {
+        try (RandomAccessFile raf = new RandomAccessFile(file, "r")) {
+            if (raf.length() == 0) {
+                return true;
+            }
+            raf.seek(raf.length() - 1);
+            int last = raf.read();
+            return last == '\n' || last == '\r';
+        }
     }
 }
