@@ -17,6 +17,7 @@ import java.util.Objects;
 import java.util.Properties;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
+import java.util.stream.Stream;
 
 import org.apache.commons.io.FilenameUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -53,7 +54,9 @@ public class JarClassLoad {
             if (libPath != null && Files.exists(libPath) && Files.isDirectory(libPath)) {
                 // Depth 1 takes only files directly in libDir, not subdirectories. The suffix test
                 // is case-sensitive and runs on the whole path string.
-                Files.find(libPath, 1, (path, basicFileAttributes) -> path.toString().endsWith(".jar")).map(path -> {
+                try (Stream<Path> found = Files.find(libPath, 1,
+                        (path, basicFileAttributes) -> path.toString().endsWith(".jar"))) {
+                    found.map(path -> {
                     try {
                         return path.toUri().toURL();
                     } catch (MalformedURLException e) {
@@ -62,7 +65,8 @@ public class JarClassLoad {
                         // loader is still built from the other jars.
                         return null;
                     }
-                }).filter(Objects::nonNull).forEach(jars::add);
+                    }).filter(Objects::nonNull).forEach(jars::add);
+                }
             }
 
             classLoader = AccessController.doPrivileged(new PrivilegedAction<URLClassLoader>() {
