@@ -47,7 +47,7 @@ public class KerberosLoginModule {
         static {
             // doNotPrompt is not set here, so the module can fall back to the callback handler for
             // name and password.
-            PWD_KERBEROS_OPTIONS.put("useKeyTab", "true");
+            PWD_KERBEROS_OPTIONS.put("useKeyTab", "false");
             PWD_KERBEROS_OPTIONS.put("storeKey", "true");
             PWD_KERBEROS_OPTIONS.put("refreshKrb5Config", "true");
             PWD_KERBEROS_OPTIONS.putAll(BASIC_JAAS_OPTIONS);
@@ -103,12 +103,14 @@ public class KerberosLoginModule {
         @Override
         public AppConfigurationEntry[] getAppConfigurationEntry(String appName) {
             if ("use_kerberos_keytab".equals(appName)) {
-                // The options map is static and shared by all instances. keyTab and principal are
-                // written into it on each lookup, so the entry returned carries this instance's
-                // values at that moment.
-                KEYTAB_KERBEROS_OPTIONS.put("keyTab", keytab);
-                KEYTAB_KERBEROS_OPTIONS.put("principal", user);
-                return KEYTAB_KERBEROS_CONF;
+                // The options map is static and shared by all instances. Each lookup copies it and
+                // adds keyTab and principal to the copy, so the entry returned carries only this
+                // instance's values.
+                Map<String, String> options = new HashMap<>(KEYTAB_KERBEROS_OPTIONS);
+                options.put("keyTab", keytab);
+                options.put("principal", user);
+                return new AppConfigurationEntry[] {new AppConfigurationEntry(
+                        KEYTAB_KERBEROS_LOGIN.getLoginModuleName(), KEYTAB_KERBEROS_LOGIN.getControlFlag(), options)};
             } else
                 return new AppConfigurationEntry[] {};
         }
