@@ -132,8 +132,8 @@ public class LinuxScriptExecutor {
     }
 
     /**
-     * After end of stream, readLine keeps returning null. The outer loop then polls every 100 ms
-     * until it sees the marker or the thread is interrupted.
+     * After end of stream, readLine keeps returning null. The reader then stops, whether or not
+     * it has seen the marker.
      */
     private static void handleThreadStream(final InputStream stream, final Thread thread, final StringBuffer msg) {
 
@@ -150,8 +150,12 @@ public class LinuxScriptExecutor {
                     break;
                 }
 
+                if (line == null) {
+                    break;
+                }
+
                 try {
-                    // An interrupt from the timeout task usually lands here and ends the reader.
+                    // An interrupt from the timeout task that lands here ends the reader.
                     Thread.sleep(SLEEPTIME);
                 } catch (InterruptedException ie) {
                     LOG.warn("Error reading the {} stream", thread.getName(), ie);
