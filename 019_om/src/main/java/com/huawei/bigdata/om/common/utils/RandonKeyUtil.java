@@ -33,6 +33,10 @@ public class RandonKeyUtil {
     public static String getRandonKey() {
         String randonKeyFile = System.getenv(CONTROLLER_RANDON_KEY_FILE);
         randonKeyFile = ValidateUtil.isEmpty(randonKeyFile) ? System.getenv(AGENT_RANDON_KEY_FILE) : randonKeyFile;
+        if (ValidateUtil.isEmpty(randonKeyFile)) {
+            LOG.error("Randon key is not exsit.");
+            return null;
+        }
 
         String[] randonKeyString = null;
         try (
