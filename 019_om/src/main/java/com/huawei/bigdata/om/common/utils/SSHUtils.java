@@ -84,7 +84,9 @@ public class SSHUtils {
                 count++;
                 LOG.info("SleepTime {}  totalSleepTime {}  count {} ", sleepTime, totalSleepTime, count);
             } catch (InterruptedException interruptede) {
-                LOG.error("do nothing");
+                LOG.error("Retry sleep interrupted, so stop retry downloadFile");
+                Thread.currentThread().interrupt();
+                break;
             }
         } while (true);
         return isDownloadSuc;
