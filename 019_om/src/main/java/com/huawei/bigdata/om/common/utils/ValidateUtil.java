@@ -42,7 +42,7 @@ public class ValidateUtil {
      */
     private static final String OBJECT_REGEX = "^(?!,)(?!.*?,$)[a-z0-9A-Z_\\-,]+$";
     private static final String RULE_REGEX = "^[a-z0-9A-Z]+$";
-    private static final String SOURCE_REGEX = "^[\\-|0-9\\-][0-9\\-]*";
+    private static final String SOURCE_REGEX = "^[\\-|0-9\\-][0-9\\-]*$";
     private static final int[] SHIELD_STATUS = {0, 1};
     public static final String SYSLOG_HEARTBEAT_REGEX = "^[a-z0-9A-Z_\\s\\|:,.]+$";
     private static final Logger LOG = LoggerFactory.getLogger(ValidateUtil.class);
