@@ -97,7 +97,7 @@ public class XMLUtils {
                     child.appendChild(value);
                     // Each inner map must hold a "value" entry, the same layout xmlToMap builds,
                     // so a map read by xmlToMap can be written back unchanged.
-                    value.appendChild(doc.createTextNode(entry.getValue().get("value").trim()));
+                    value.appendChild(doc.createTextNode(StringUtils.trimToEmpty(entry.getValue().get("value"))));
                 }
             }
             transformDocument(doc, os);
