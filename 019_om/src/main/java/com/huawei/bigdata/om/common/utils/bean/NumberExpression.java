@@ -145,6 +145,10 @@ public class NumberExpression
         final int lengthWithLeadingZeros = firstNumber.length();
         final int to = (parts[1].length() == 0) ? Integer.MAX_VALUE : Integer.parseInt(parts[1]);
         final int modulus = Integer.parseInt(sAndInterval[1]);
+        if (modulus == 0)
+        {
+            throw new IllegalArgumentException("Invalid pattern (step must be greater than 0): " + part);
+        }
         checkReverseRange(to, from, part);
         // The remainder is from % modulus, so the steps start at from: "3-20/5" gives 3, 8, 13,
         // 18.
