@@ -101,7 +101,9 @@ public class LatencyMetric
         }
 
         // 区间内调用量为0时无需上报
-        long count = calledCount.get() - tmpStoreCount.get();
+        long currentCount = calledCount.get();
+        long currentUseTime = totalUseTime.get();
+        long count = currentCount - tmpStoreCount.get();
         // lastCalledTime is not advanced here, so the next reported interval also spans this idle
         // period.
         if (count == 0)
@@ -121,13 +123,13 @@ public class LatencyMetric
         // For example, 50 calls over 2000 ms give 25 QPS, and 1000 ms of total use gives 20 ms
         // mean latency.
         double qps = ((double) 1000 * count) / interval;
-        long useTime = totalUseTime.get() - tmpStoreUseTime.get();
+        long useTime = currentUseTime - tmpStoreUseTime.get();
         double latency = (double) useTime / count;
         reporter.report(key, qps, latency, interval);
 
         lastCalledTime.set(System.currentTimeMillis());
-        tmpStoreCount.set(calledCount.get());
-        tmpStoreUseTime.set(totalUseTime.get());
+        tmpStoreCount.set(currentCount);
+        tmpStoreUseTime.set(currentUseTime);
     }
 
 }
