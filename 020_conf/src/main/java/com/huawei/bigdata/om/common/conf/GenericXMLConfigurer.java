@@ -19,7 +19,7 @@ import org.slf4j.LoggerFactory;
  * in place.
  */
 public class GenericXMLConfigurer implements Configurer {
-    private static final Logger LOG = LoggerFactory.getLogger(GenericJaasConfigurer.class);
+    private static final Logger LOG = LoggerFactory.getLogger(GenericXMLConfigurer.class);
 
     // The max number of retries for effect temp file.
     private static final int MAX_RETRY_NUM = 3;
@@ -162,6 +162,7 @@ public class GenericXMLConfigurer implements Configurer {
         XMLUtils.writeMapToXML(fileConfigMap, new File(confDir + File.separator + tempFileName));
         
         // Write temp file to target conf file.
+        boolean effected = false;
         if(tempFile.exists() && tempFile.length() > 0) {
             int i = 0;
             // i runs from 0 to MAX_RETRY_NUM inclusive, so there are up to 4 attempts. Each failed
@@ -169,6 +170,7 @@ public class GenericXMLConfigurer implements Configurer {
             while (i <= MAX_RETRY_NUM) {
                 try {
                     if(XMLUtils.effectTempFile(tempFile.getCanonicalPath(), targetFile.getCanonicalPath())) {
+                        effected = true;
                         break;
                     } else {
                         LOG.error("Rename the temporary file to target file failed, sleep {}ms then try.", RETRY_INTERVAL);
@@ -181,9 +183,9 @@ public class GenericXMLConfigurer implements Configurer {
                 i++;
             }
         }
-        // Success is judged from the target alone: any existing non-empty file returns normally,
+        // Success needs a successful rename and an existing non-empty target, which returns normally;
         // otherwise an IOException is thrown.
-        if (targetFile.exists() && targetFile.length() != 0L) {
+        if (effected && targetFile.exists() && targetFile.length() != 0L) {
             return;
         } else {
             String errorInfo = new StringBuilder("update live config file ").append(configFileName).append(" faild.").toString();
@@ -193,13 +195,14 @@ public class GenericXMLConfigurer implements Configurer {
     }
 
     /**
-     * An interrupt is logged and swallowed, and the retry loop carries on.
+     * An interrupt is logged and the interrupt status is restored, and the retry loop carries on.
      */
     private void sleep() {
         try {
             Thread.sleep(RETRY_INTERVAL);
         } catch (InterruptedException e) {
             LOG.error("Sleep interrupt exception:", e);
+            Thread.currentThread().interrupt();
         }
     }
 

@@ -13,7 +13,7 @@ import org.slf4j.LoggerFactory;
 
 public class GenericXMLConfigurer implements Configurer {
 	private static Logger LOG = LoggerFactory
-			.getLogger(GenericJaasConfigurer.class);
+			.getLogger(GenericXMLConfigurer.class);
 
 	protected String FILE_EXTENSION = ".xml";
 
