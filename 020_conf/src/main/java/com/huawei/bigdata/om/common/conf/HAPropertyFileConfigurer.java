@@ -112,9 +112,9 @@ public class HAPropertyFileConfigurer implements Configurer {
                     continue;
                 }
                 // The first IP that is not string-equal to the local IP becomes the remote one,
-                // compared untrimmed. If both match, no remote properties are written.
+                // compared trimmed. If both match, no remote properties are written.
                 for (String ip : listIp) {
-                    if (!StringUtils.equals(ip, localServerIp)) {
+                    if (!StringUtils.equals(StringUtils.trim(ip), StringUtils.trim(localServerIp))) {
                         String remoteServerIp = ip;
                         String remoteServerName = remoteServerIp.replace(POINT_SLICER, LINE_SLICER);
                         props.addProperty(REMOTE_SERVER_NAME, remoteServerName.trim());

@@ -93,6 +93,17 @@ public class ConfigurerCreateTest {
     }
 
     @Test
+    public void writesTheOtherServerAsRemoteWhenTheIpListHasSpaces() throws Exception {
+        create("ha", new HAPropertyFileConfigurer(), ConfigGroups.of("ha.properties", "ha",
+            "local_server_ip", "127.0.0.1", "dbserver_ip_list", "127.0.0.1 , 127.0.0.2"), dir.toFile());
+        Properties props = new Properties();
+        try (FileInputStream in = new FileInputStream(dir.resolve("ha.properties").toFile())) {
+            props.load(in);
+        }
+        assertEquals("127.0.0.2", props.getProperty("remote_server_ip"));
+    }
+
+    @Test
     public void writesTheIdFile() throws Exception {
         Path location = dir.resolve("zk/data");
         create("id", new IdFileConfigurer(),
@@ -172,5 +183,14 @@ public class ConfigurerCreateTest {
         } finally {
             config.stop();
         }
+    }
+
+    @Test
+    public void writesTheFilterOfALogger() throws Exception {
+        create("log4j2", new Log4j2FileConfigurer(), ConfigGroups.of("log4j2.xml", "log4j2",
+            "logger[1].name", "com.huawei", "logger[1].filter[1].type", "MarkerFilter",
+            "logger[1].filter[1].marker", "AUDIT"), dir.toFile());
+        String xml = read("log4j2.xml");
+        assertTrue(xml.contains("type=\"MarkerFilter\"") && xml.contains("marker=\"AUDIT\""), xml);
     }
 }

@@ -91,7 +91,7 @@ public class HAPropertyFileConfigurer implements Configurer {
                         continue;
                     }
                     for(String ip: listIp) {
-                        if(!StringUtils.equals(ip,localServerIp)) {
+                        if(!StringUtils.equals(StringUtils.trim(ip), StringUtils.trim(localServerIp))) {
                             remoteServerIp = ip;
                             remoteServerName = remoteServerIp.replace(POINT_SLICER, LINE_SLICER);
                             props.addProperty(REMOTE_SERVER_NAME,remoteServerName.trim());
