@@ -523,7 +523,7 @@ public class HdfsSiteConfigurer extends GenericXMLConfigurer
             shareEditsDirBuilder.append(jnIP).append(":").append(journalNodePort).append(";");
         }
         shareEditsDir = String.format(Locale.ENGLISH, SHARED_EDITS_DIR_FORMAT,
-                shareEditsDirBuilder.substring(0, shareEditsDirBuilder.length() - 1), pair.getName());
+                StringUtils.removeEnd(shareEditsDirBuilder.toString(), ";"), pair.getName());
         Map<String, String> valueMap = new HashMap<>(2);
         valueMap.put("value", shareEditsDir);
         valueMap.put("extend", "");
