@@ -44,10 +44,10 @@ public class IdFileConfigurer implements Configurer {
 
         // mkdir
         boolean isCreateSuccess = new File(myIdLocation.trim()).mkdirs();
-        if(!isCreateSuccess) {
+        if(!isCreateSuccess && !new File(myIdLocation.trim()).isDirectory()) {
             LOG.error("Create file failed:" + myIdLocation.trim());
         }
-        createFile(myIdLocation + File.separator + MYID, myId);
+        createFile(myIdLocation.trim() + File.separator + MYID, myId);
     }
 
     private void createFile(String fileName, String value) throws IOException{

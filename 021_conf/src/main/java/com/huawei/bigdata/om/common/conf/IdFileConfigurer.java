@@ -44,10 +44,10 @@ public class IdFileConfigurer implements Configurer {
 		String myId = configMap.get(MYID).get(FIELD_VALUE);
 		String myIdLocation = configMap.get(MYID_LOCATION).get(FIELD_VALUE);
 		Preconditions.checkArgument(null != myId, "myId in ConfigGroup is null");
-		// mkdirs also returns false when the directory already exists, so this error is logged on
-		// every rerun. The file is written either way.
+		// mkdirs also returns false when the directory already exists, so the error is logged only
+		// when no directory is there. The file is written either way.
 		boolean isCreateSuccess = new File(myIdLocation.trim()).mkdirs();
-		if (!isCreateSuccess) {
+		if (!isCreateSuccess && !new File(myIdLocation.trim()).isDirectory()) {
 			LOG.error("Create file failed:" + myIdLocation.trim());
 		}
 		createFile(myIdLocation + File.separator + MYID, myId);
