@@ -40,7 +40,7 @@ public class KerberosFileConfigurer implements Configurer {
     /**
      * isIpv6 flag
      */
-    private static boolean isIpv6 = false;
+    private boolean isIpv6 = false;
 
     /**
      * Ip mode
@@ -69,6 +69,7 @@ public class KerberosFileConfigurer implements Configurer {
 
         Map<String, Map<String, String>> configs = config.getConfig();
         //If is IPv6 ,need to add [] for IP
+        ipMode = "";
         if (configs.containsKey("kerberos.ip.mode")) {
             ipMode = configs.get("kerberos.ip.mode").get(FIELD_VALUE);
         }
