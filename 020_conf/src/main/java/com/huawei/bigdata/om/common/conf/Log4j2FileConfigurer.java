@@ -314,7 +314,7 @@ public class Log4j2FileConfigurer implements Configurer {
                 if (StringUtils.contains(itemName, "appenderRef")) {
                     buildAppenderRef(loggerConfig.getAppenderRef(), itemName, itemValue);
                 }
-                else if (StringUtils.contains(itemName, ".filter")) {
+                else if (StringUtils.startsWith(itemName, "filter")) {
                     buildFilters(loggerConfig.getFilters(), itemName, itemValue);
                 }
                 else {
