@@ -55,7 +55,7 @@ public class OpensslCertFileConfigurer implements Configurer {
         strBuilder.append(StringUtils.trim(subj)).append(" ");
         strBuilder.append(StringUtils.trim(days));
 
-        String command = "chmod 777 "+SHELL_PATH;
+        String command = "chmod 700 "+SHELL_PATH;
         ShellUtil.getResult(command);
         synchronized (lock){
             ShellUtil.getResult(strBuilder.toString());
