@@ -42,7 +42,7 @@ public class OpensslKeyFileConfigurer implements Configurer {
         strBuilder.append(StringUtils.trim(passout)).append(" ");
         strBuilder.append(StringUtils.trim(aes256));
 
-        String command = "chmod 777 "+SHELL_PATH;
+        String command = "chmod 700 "+SHELL_PATH;
         ShellUtil.getResult(command);
         synchronized (lock){
             ShellUtil.getResult(strBuilder.toString());
