@@ -50,7 +50,7 @@ public class IdFileConfigurer implements Configurer {
 		if (!isCreateSuccess && !new File(myIdLocation.trim()).isDirectory()) {
 			LOG.error("Create file failed:" + myIdLocation.trim());
 		}
-		createFile(myIdLocation + File.separator + MYID, myId);
+		createFile(myIdLocation.trim() + File.separator + MYID, myId);
 	}
 
 	private void createFile(String fileName, String value) throws IOException {
