@@ -58,11 +58,11 @@ public class KerberosFileConfigurer implements Configurer {
         } finally {
             SyncIOUtil.sync(fos);
             IOUtils.closeStream(fos);
-
-            LOG.info("Begin to synchronize krb5.conf.");
-            synKrbClientKrbConf(config);
-            LOG.info("End to synchronize krb5.conf.");
         }
+
+        LOG.info("Begin to synchronize krb5.conf.");
+        synKrbClientKrbConf(config);
+        LOG.info("End to synchronize krb5.conf.");
     }
 
     private String constructPropertyFile(Map<String, Map<String, String>> configMap) {
@@ -104,11 +104,14 @@ public class KerberosFileConfigurer implements Configurer {
             peerRealmsConf = peerRealmsConf.replaceAll("\\\\\"", "\"");
             valueDatas = JsonUtil.json2Object(peerRealmsConf, ValueData[].class);
         }
-        String kdcClockskew = configMap.get("kdc_clockskew").get(FIELD_VALUE);
-        String kdcRenewable = configMap.get("kdc_renewable").get(FIELD_VALUE);
-        String kdcForwardable = configMap.get("kdc_forwardable").get(FIELD_VALUE);
-        String kdcMaxRenewablelife = configMap.get("kdc_max_renewable_life").get(FIELD_VALUE);
-        String kdcRenewLifetime = configMap.get("kdc_renew_lifetime").get(FIELD_VALUE);
+        String kdcClockskew = configMap.get("kdc_clockskew") == null ? null : configMap.get("kdc_clockskew").get(FIELD_VALUE);
+        String kdcRenewable = configMap.get("kdc_renewable") == null ? null : configMap.get("kdc_renewable").get(FIELD_VALUE);
+        String kdcForwardable = configMap.get("kdc_forwardable") == null ? null :
+            configMap.get("kdc_forwardable").get(FIELD_VALUE);
+        String kdcMaxRenewablelife = configMap.get("kdc_max_renewable_life") == null ? null :
+            configMap.get("kdc_max_renewable_life").get(FIELD_VALUE);
+        String kdcRenewLifetime = configMap.get("kdc_renew_lifetime") == null ? null :
+            configMap.get("kdc_renew_lifetime").get(FIELD_VALUE);
         String allowExtendVersion = configMap.get("allow_extend_version") != null ?
             configMap.get("allow_extend_version").get(FIELD_VALUE) : null;
 
