@@ -568,7 +568,7 @@ public class ElkXmlConfigurer implements Configurer {
             // 最后执行序列化操作，把Java对象ElkMppConfig序列化为xml字符串
             marshal.marshal(config, sw);
         } catch (Exception e) {
-            LOG.error("Elk config error:cannot create the config object");
+            LOG.error("Elk config error:cannot create the config object", e);
             return ERROR_MESSAGE;
         }
         

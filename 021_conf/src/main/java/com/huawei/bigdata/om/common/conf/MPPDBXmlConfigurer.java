@@ -603,7 +603,7 @@ public class MPPDBXmlConfigurer implements Configurer
         }
         catch(Exception e)
         {
-            LOG.error("Mpp config error:cannot create the config object");
+            LOG.error("Mpp config error:cannot create the config object", e);
             return ERROR_MESSAGE;
         }
 
