@@ -117,7 +117,7 @@ public class UploadConfigFileConfigurer implements Configurer {
 
                 } catch (JSONException e) {
                     LOG.error("Parse the subDir failed.");
-                    return;
+                    throw new IOException("Parse the subDir failed, vConf = " + vConf, e);
                 }
             }
             // Entries with a "dir" key were handled above and must not also go to confDir.
