@@ -76,7 +76,7 @@ public class ZooCfgConfigurer implements Configurer
 
         // remove spaces for key
         // aaa = a will be changed to aaa=a
-        content = StringUtils.replace(content, " = ", "=");
+        content = content.replaceAll("(?m)^(.*?) = ", "$1=");
 
         String fileName = config.getName();
         fileName = fileName.trim();
