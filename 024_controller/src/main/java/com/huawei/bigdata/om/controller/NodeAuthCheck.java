@@ -93,6 +93,7 @@ public class NodeAuthCheck {
                     ControllerUtil.constructResource(resources) + "#" + "-1" + "#",
                     new Date(), "");
             alarmServiceImpl.raiseAlarm(alarm, Integer.MAX_VALUE);
+            return;
         }
         // Cleared before any task is scheduled. check must not run twice at the same time, since
         // both runs would share this map.
@@ -111,7 +112,13 @@ public class NodeAuthCheck {
                 @Override
                 public void run() {
                     long startTime = System.currentTimeMillis();
-                    int authRet = nodeSetupImpl.checkNodeAuth(node, omsIp);
+                    int authRet;
+                    try {
+                        authRet = nodeSetupImpl.checkNodeAuth(node, omsIp);
+                    } catch (RuntimeException e) {
+                        LOG.error("Check auth of host {} failed.", node.getHostName(), e);
+                        authRet = -1;
+                    }
                     // Only a return of 0 counts as authenticated. Any other value marks the host
                     // unhealthy and logs the elapsed milliseconds.
                     if (authRet == 0){
