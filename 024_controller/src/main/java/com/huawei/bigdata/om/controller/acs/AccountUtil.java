@@ -680,16 +680,24 @@ public class AccountUtil {
         3. 依赖的是其他实例
          */
         Iterator<Map.Entry<String, List<String>>> itr = installedServiceNames.entrySet().iterator();
-        // Each map entry's service name list is passed in turn for the same user. With an empty
-        // map the users' group lists and primary groups stay as configured, while user names and
-        // default groups are still rewritten.
+        // One list is passed once for the user: the entry of this cluster's id, as relation groups
+        // get this cluster's rank, or else all entries' lists combined. With an empty map the
+        // users' group lists and primary groups stay as configured, while user names and default
+        // groups are still rewritten.
+        List<String> allServiceNames = new ArrayList<>();
         while (itr.hasNext()) {
           Map.Entry<String, List<String>> ent = itr.next();
+          if (ent.getValue() != null) {
+            allServiceNames.addAll(ent.getValue());
+          }
+        }
+        allServiceNames = installedServiceNames.getOrDefault(Integer.toString(cluster.getId()), allServiceNames);
+        if (!installedServiceNames.isEmpty()) {
           if (StringUtils.isNotEmpty(StringUtils.trim(serviceNum))) {
-            renameMutiServiceUserGroup(user, defaultGroupList, serviceName, serviceNum, ent.getValue(), cluster);
+            renameMutiServiceUserGroup(user, defaultGroupList, serviceName, serviceNum, allServiceNames, cluster);
           } else {
             // 非多实例组件，组名不追加服务编号
-            renameUserGroup(user, serviceName, "", ent.getValue(), cluster);
+            renameUserGroup(user, serviceName, "", allServiceNames, cluster);
           }
         }
       }
