@@ -35,8 +35,8 @@ public class MessageUtil
         String message = null;
         
         if (format != null) {
-            // Turns "{}" placeholders into "%s" (char by char) so String.format() can fill them in.
-            format = StringUtils.replaceChars(format, "{}", "%s");
+            // Turns "{}" placeholders into "%s" (whole pairs only) so String.format() can fill them in.
+            format = StringUtils.replace(format, "{}", "%s");
             
             try {
                 message = String.format(Locale.ENGLISH, format, args);
