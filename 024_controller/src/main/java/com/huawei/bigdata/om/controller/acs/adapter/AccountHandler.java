@@ -990,6 +990,7 @@ public class AccountHandler {
                 // sent to ACS.
                 userName = user.getUserName();
                 LOG.info("userName={}." ,userName);
+                registeredUsers.clear();
                 // 加入已安装的组件对应的组关联
                 mergeUserGroups(user, installingCompDefs);
 
@@ -1022,7 +1023,9 @@ public class AccountHandler {
                     Client acsClient = AccountUtil.getACSClient();
                     // The user's current ACS groups are merged in too, so groups given outside the
                     // definitions are kept.
-                    List<String> registeredUserGroupsMore = acsClient.queryAllGroupsByUser(userName).getGroupNames();
+                    ListGroupsByUserResponse groupsByUserResponse = acsClient.queryAllGroupsByUser(userName);
+                    List<String> registeredUserGroupsMore = (groupsByUserResponse != null && groupsByUserResponse.getGroupNames() != null)
+                            ? groupsByUserResponse.getGroupNames() : new ArrayList<String>();
                     for(String group : registeredUserGroupsMore)
                     {
                         if(false == registeredUserGroups.contains(group))
@@ -1546,7 +1549,7 @@ public class AccountHandler {
                             //set userGroup
                             user.setGroupList(userGroupList);
                             Result userModifyResult = acsClient.forceModifyUser(user);
-                            if (userModifyResult.getResultCode() != ResultEnum.SUCCESS.getResultCode())
+                            if (userModifyResult != null && userModifyResult.getResultCode() != ResultEnum.SUCCESS.getResultCode())
                             {
                                 LOG.info("Unregister {} force modify user : {} failed! detail is {}.", new Object[] { newSupergroupName,user.getUserName(),userModifyResult.getResultDesc()});
                             }
@@ -2205,9 +2208,9 @@ public class AccountHandler {
                 LOG.info("Remove user:{} from groups:{}.", userDef.getUserName(), groupNames);
                 for (String group : groupNames)
                 {
-                    // This is a substring test on trimmed names. A primary group "hadoopadmin" is
-                    // cleared when "hadoop" is one of the groups being removed.
-                    if (StringUtils.trim(user.getPrimaryGroup()).contains(StringUtils.trim(group)))
+                    // The trimmed names are compared exactly. A primary group equal to one of the
+                    // groups being removed is cleared.
+                    if (StringUtils.equals(StringUtils.trim(user.getPrimaryGroup()), StringUtils.trim(group)))
                     {
                         user.setPrimaryGroup("");
                     }
