@@ -9,6 +9,7 @@ import com.huawei.bigdata.om.controller.api.common.utils.EnvUtil;
 import com.huawei.bigdata.om.controller.api.model.progress.Step;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -70,7 +71,9 @@ public class SPNGEOAccountHandler {
             throws AccountOperException {
         // Changes the caller's set: names already recorded here are removed before any work. If
         // nothing is left, it returns without creating any configuration file.
-        userNames.removeAll(addSuccessUserSet);
+        Map<String, String> krbConfigProperties = HandleProperties.readPropertiesByFilePath(KRB_CONFIG);
+        String defaultRealm = krbConfigProperties.get("default_realm");
+        userNames.removeIf(name -> addSuccessUserSet.contains(name + "@" + defaultRealm));
         if (CollectionUtils.isEmpty(userNames)) {
             LOG.warn("Users in component :{} is empty, no need to process.", serviceName);
             return;
@@ -82,6 +85,7 @@ public class SPNGEOAccountHandler {
             svc = new ThreadPoolExecutor(MAX_THREAD_NUM, MAX_THREAD_NUM, 0L, TimeUnit.MILLISECONDS,
                     new LinkedBlockingQueue<Runnable>(30000));
             final ExecutorCompletionService<Boolean> executor = new ExecutorCompletionService<Boolean>(svc);
+            final Map<Future<Boolean>, String> futures = new HashMap<Future<Boolean>, String>();
             // Both temporary krb5 files must be complete before the first submit. Every task reads
             // KRB5_CONFIG_TEMP as rewritten by createKrb5ConfForAddUser.
             if (!KeytabConfigUtil.createKerberosFileConfig(KRB5_CONFIG_TEMP, LDAP_PASSWD_FILE_TEMP)) {
@@ -95,24 +99,22 @@ public class SPNGEOAccountHandler {
 
             for (final String simpleUserName : userNames) {
                 try {
-                    executor.submit(new Callable<Boolean>() {
+                    futures.put(executor.submit(new Callable<Boolean>() {
                         @Override
                         public Boolean call() throws Exception {
                             UserAddTask simpleTask = new UserAddTask();
                             return simpleTask.addSimpleUser(simpleUserName, KRB5_CONFIG_TEMP);
                         }
-                    });
+                    }), simpleUserName);
                 } catch (Exception e) {
                     throw new AccountOperException(MessageUtil.logFormat("Submitting the task of adding users failed."));
                 }
             }
-            Map<String, String> krbConfigProperties = HandleProperties.readPropertiesByFilePath(KRB_CONFIG);
-            String defaultRealm = krbConfigProperties.get("default_realm");
             Boolean result = false;
             // One poll per submitted task. The completion service hands futures back in finish
             // order, not in the order of userNames.
             for (Object obj : userNames) {
-                String content = obj.toString();
+                String content = null;
                 try {
 
                     Future<Boolean> response = null;
@@ -123,13 +125,14 @@ public class SPNGEOAccountHandler {
                         // Thread is blocked here for 60 second, waiting for a response
                         response = executor.poll(60, TimeUnit.SECONDS);
                     }
+                    content = futures.get(response);
                     // A task exception arrives here wrapped by get() and is rethrown below with
                     // its message only.
                     result = response.get();
                     if (!result) {
                         step.updateStepProgressInfo("Add user [" + content + "] for Service [" + serviceName + "] failed.");
-                        // The first failure stops collecting. shutdown() in finally lets tasks
-                        // already submitted keep running and does not wait for them.
+                        // The first failure stops collecting. The finally block lets tasks
+                        // already submitted finish and waits for them.
                         throw new AccountOperException(MessageUtil.logFormat("Add user [{}] for Service [{}] failed.", content, serviceName));
                     }
                     addSuccessUserSet.add(content + "@" + defaultRealm);
@@ -143,6 +146,11 @@ public class SPNGEOAccountHandler {
             LOG.debug("Shutting down Parallel ExecutorService.");
             if (svc != null) {
                 svc.shutdown();
+                try {
+                    svc.awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
             }
             // Runs on every exit, including a failure while creating the configuration, so the
             // temporary files are removed either way.
