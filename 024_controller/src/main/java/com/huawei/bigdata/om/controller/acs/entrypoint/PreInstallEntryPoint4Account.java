@@ -18,7 +18,7 @@ import org.slf4j.LoggerFactory;
  * products get the supergroup first, then component groups.
  */
 public class PreInstallEntryPoint4Account implements ICommandPreInstallEntryPoint {
-    private static final Logger LOG = LoggerFactory.getLogger(PostInstallEntryPoint4Account.class);
+    private static final Logger LOG = LoggerFactory.getLogger(PreInstallEntryPoint4Account.class);
     private AccountUpgradeHandler accountUpgradeHandler = new AccountUpgradeHandler();
     private static final String GAUSS_CLUSTER_TAG = "GaussDB";
 
