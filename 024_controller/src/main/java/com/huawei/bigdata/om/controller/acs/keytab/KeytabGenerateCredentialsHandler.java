@@ -9,8 +9,10 @@ import com.huawei.bigdata.om.controller.api.common.utils.EnvUtil;
 import com.huawei.bigdata.om.controller.api.model.progress.Step;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorCompletionService;
@@ -76,15 +78,16 @@ public class KeytabGenerateCredentialsHandler {
                 LOG.error("Create kerbero file config failed.");
                 throw new KeytabOperException(MessageUtil.logFormat("Create security configuration failed."));
             }
+            Map<Future<KeytabAccountEntity>, KeytabAccountEntity> taskEntities = new HashMap<>();
             for (KeytabAccountEntity keytabAccountEntity : keytabAccountEntityList) {
                 try {
-                    executor.submit(new Callable<KeytabAccountEntity>() {
+                    taskEntities.put(executor.submit(new Callable<KeytabAccountEntity>() {
                         @Override
                         public KeytabAccountEntity call() throws Exception {
                             KeytabGenerateTask keytabGenerateTask = new KeytabGenerateTask();
                             return keytabGenerateTask.generateKeytab(keytabAccountEntity, krb5ConfigTemp);
                         }
-                    });
+                    }), keytabAccountEntity);
                 } catch (Exception e) {
                     throw new KeytabOperException(MessageUtil.logFormat(KeytabOperException.KEYTAB_ERROR_MSG_PREFIX
                             + "Submitting the task of generating keytab failed."));
@@ -107,7 +110,7 @@ public class KeytabGenerateCredentialsHandler {
                     // run; a null result counts as a failed export.
                     result = response.get();
 
-                    String doneServie = keytabAccountEntity.getManagedRoleInstance().getAssociatedService().getName();
+                    String doneServie = taskEntities.get(response).getManagedRoleInstance().getAssociatedService().getName();
                     if (result == null) {
                         // Reports and calls back at most once per service, even when several of
                         // its accounts fail.
