@@ -227,6 +227,8 @@ public class KeytabHandler {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
                 LOG.warn("Distribute keytab thread sleep error.");
+                Thread.currentThread().interrupt();
+                break;
             }
         }
         step.updateStepProgressInfo("Distribute keytab timeout.");
