@@ -82,6 +82,8 @@ public class KeytabConfigUtil
     private static boolean createLdapPasswordConfigFile(String ldapPassConfig) {
         File ldapPasswordFile = new File(FileUtil.normalizationFilePath(ldapPassConfig));
         FileOutputStream fileout = null;
+        boolean created = false;
+        boolean written = false;
 
         // An existing file is kept as is and counts as success, so its contents are never
         // refreshed from the key file.
@@ -96,6 +98,7 @@ public class KeytabConfigUtil
                 return false;
             }
 
+            created = true;
             fileout = new FileOutputStream(ldapPasswordFile);
 
             Map<String, String> ldapKey =
@@ -111,6 +114,7 @@ public class KeytabConfigUtil
             String passwordWithDn = "cn=root,dc=hadoop,dc=com#{HEX}" + string2HexString(password);
 
             fileout.write(passwordWithDn.getBytes("UTF-8"));
+            written = true;
 
             password = "";
             passwordWithDn = "";
@@ -134,6 +138,9 @@ public class KeytabConfigUtil
                 } catch (IOException e) {
                     LOG.error("Exception occurs when close Password file.");
                 }
+            }
+            if (created && !written && !ldapPasswordFile.delete()) {
+                LOG.error("Delete incomplete Password file failed.");
             }
         }
         return true;
