@@ -89,11 +89,12 @@ public class KeytabGenerateTask
             return null;
         }
 
-        // On a null result or a non-zero exit code the method returns before any delete, so a file
-        // the script left at keytabfile stays.
+        // On a null result the method returns before any delete, so a file the script left at
+        // keytabfile stays.
         if (SUCCESS_CODE != result.getExitCode())
         {
             LOG.error("gen simple keytab return false, code =  {}", result.getExitCode());
+            FileUtil.deleteFile(keytabfile);
             return null;
         }
         byte[] keytab = readKeytabFile(keytabfile);
