@@ -52,7 +52,7 @@ public class PhysicalNodeInfo implements Serializable {
             OutputStreamWriter writer = new OutputStreamWriter(oos, "UTF-8");
 
             outputProperties.write(writer);
-            writer.close();
+            writer.flush();
         } catch (ConfigurationException e) {
             // Wrapped so the failure surfaces as the IOException that serialization expects.
             throw new IOException(e);
@@ -67,7 +67,6 @@ public class PhysicalNodeInfo implements Serializable {
             InputStreamReader reader = new InputStreamReader(ois, "UTF-8");
 
             outputProperties.read(reader);
-            reader.close();
         } catch (ConfigurationException e) {
             throw new IOException(e);
         }
