@@ -3,6 +3,7 @@ package com.huawei.bigdata.om.controller.agent.nodesetup;
 import com.huawei.bigdata.om.controller.agent.entities.nodesetup.Task;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.locks.Lock;
@@ -68,9 +69,10 @@ public class NodeSetupProperties {
         }
         try {
             lock.lock();
-            // The stored inner map itself is returned, so callers read and change it outside this
+            // A copy of the stored inner map is returned, so callers can read it outside this
             // lock.
-            return properties.get(taskId);
+            Map<QName, String> params = properties.get(taskId);
+            return params == null ? null : new HashMap<>(params);
         } finally {
             lock.unlock();
         }
@@ -132,9 +134,9 @@ public class NodeSetupProperties {
     public Set<Task.Id> getAllTaskParamTaskId() {
         try {
             lock.lock();
-            // The live key set of the map is returned, not a snapshot, so it reflects later
+            // A snapshot of the key set of the map is returned, so it does not reflect later
             // additions.
-            return properties.keySet();
+            return new HashSet<>(properties.keySet());
         } finally {
             lock.unlock();
         }
