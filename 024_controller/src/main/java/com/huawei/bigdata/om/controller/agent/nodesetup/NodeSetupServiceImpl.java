@@ -128,6 +128,7 @@ public class NodeSetupServiceImpl {
         String publicKey = resp.getLastCommandResponse().getStdOut();
         if (null == publicKey) {
             LOG.error("pulbicKey is null.");
+            return resp;
         }
         // Line separators are removed and the node id is appended after a space. "ssh-rsa KEY\n"
         // for node "n1" becomes "ssh-rsa KEY n1". Only the platform separator is removed, which is
