@@ -31,7 +31,7 @@ public abstract class AlarmDataManager<T extends BaseEntity<T>> {
 	
 	/**
 	 * Generics are invariant, so the elements are copied into the list type the persister takes.
-	 * Write failures are only logged, while deleteDB lets them propagate.
+	 * Write failures are logged and then propagated, as deleteDB lets them propagate.
 	 */
 	protected void updateDB(List<T> alarmDataList) {
 		List<BaseEntity<T>> alarmEntityList = new ArrayList<>();
@@ -42,6 +42,7 @@ public abstract class AlarmDataManager<T extends BaseEntity<T>> {
 			alarmDataPersist.addOrUpdate(alarmEntityList);
 		} catch (Exception e) {
 			LOG.error("Failed to update alarm or event config, due to Exception : ", e);
+			throw new IllegalStateException("Failed to update alarm or event config.", e);
 		}
 	}
 
