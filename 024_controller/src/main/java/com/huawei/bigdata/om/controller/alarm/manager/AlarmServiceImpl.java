@@ -193,6 +193,10 @@ public class AlarmServiceImpl implements IAlarmService {
             LOG.error("Exception is {}", e);
         }
         if (sendAlarmResult) {
+            synchronized (this) {
+                sourceVsAlarmMap.put(ommAlarm.getAlarmId() + ommAlarm.getMocName() + ommAlarm.getResourceID()
+                    + ommAlarm.getLocationInfo(), ALARM_TYPE_THRSH);
+            }
             LOG.info("Alarm raised successfully, alarm = {}.", ommAlarm.toString());
         } else {
             LOG.info("Alarm raised failed, alarm = {}.", ommAlarm.toString());
@@ -240,6 +244,12 @@ public class AlarmServiceImpl implements IAlarmService {
         List<AlarmInfo> alarms = new ArrayList<AlarmInfo>();
         alarms.add(ommAlarm);
         boolean sendResult = sendAlarmToOMA(alarms);
+        if (sendResult) {
+            synchronized (this) {
+                sourceVsAlarmMap.remove(ommAlarm.getAlarmId() + ommAlarm.getMocName() + ommAlarm.getResourceID()
+                    + ommAlarm.getLocationInfo());
+            }
+        }
         return sendResult;
     }
 
