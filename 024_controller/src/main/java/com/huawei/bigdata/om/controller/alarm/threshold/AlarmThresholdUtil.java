@@ -174,7 +174,7 @@ public class AlarmThresholdUtil {
                     // Every occurrence of the internal name in the result text is replaced by the
                     // display name, so the exported text matches column 0.
                     if (item.getResult().contains(object.getName())) {
-                        service[1] = item.getName() + ":" + item.getResult().replaceAll(object.getName(), service[0]);
+                        service[1] = item.getName() + ":" + item.getResult().replace(object.getName(), service[0]);
                     } else {
                         service[1] = item.getName() + ":" + item.getResult();
                     }
@@ -190,7 +190,7 @@ public class AlarmThresholdUtil {
                 String[] service = new String[5];
                 service[0] = getDisplayName(report.getClusterId(), report.getObject(), nodeList);
                 if (item.getResult().contains(report.getObject())) {
-                    service[1] = item.getName() + ":" + item.getResult().replaceAll(report.getObject(), service[0]);
+                    service[1] = item.getName() + ":" + item.getResult().replace(report.getObject(), service[0]);
                 } else {
                     service[1] = item.getName() + ":" + item.getResult();
                 }
