@@ -92,6 +92,6 @@ public class NotifyPmsThread extends Thread{
             logger.warn("Call pms rpc failed for ", e);
             return false;
         }
-        return true;
+        return result;
     }
 }
