@@ -469,9 +469,9 @@ public class ThresholdAlarmConfigManager {
             }
         }
         // A run that closed after a single pair keeps a null end. "100,3;200,20;300,20" gives
-        // (100,null,3.0) and then (200,300,20.0). A last run of one pair has endTime null here and
-        // is not emitted.
-        if (endTime != null) {
+        // (100,null,3.0) and then (200,300,20.0). A last run of one pair is emitted with a null
+        // end as well.
+        if (beginTime != null) {
             try {
                 result.add(new AlarmTemplate.DefineThresholdConfig(beginTime, endTime, Double.parseDouble(value)));
             } catch (NumberFormatException e) {
