@@ -93,8 +93,8 @@ public class AZHealthAlarmManager {
     }
 
     /**
-     * Any exception is logged without its stack trace and swallowed, so check() moves on to the
-     * next cluster. The remaining AZs of the failing cluster are skipped.
+     * Any exception is logged with its stack trace and swallowed, so check() moves on to the
+     * next cluster. An exception for one AZ skips only that AZ; the remaining AZs are still checked.
      */
     public void checkAzHealthStatus(int clusterId) {
         LOG.info("Start to check AZ health status.");
@@ -102,13 +102,13 @@ public class AZHealthAlarmManager {
             ClusterHandle clusterHandle = clusterUtil.getClusterHandleById(clusterId);
             List<ManagedAz> managedAzs = clusterHandle.getManagedAzs();
             for (ManagedAz info : managedAzs) {
+                try {
                 // With the AZ switch off, the state is forced to UNKNOWN, so any raised alarm is
                 // cleared even if services are unhealthy.
                 EntityAzState azState = (clusterHandle.getAzSwitch() == Constants.AzSwitch.ON) ? info.getAzHealthyState() : EntityAzState.UNKNOWN;
                 String azName = info.getName();
                 Set<String> unhealthyService = new HashSet<>();
-                // A null Yarn health here throws and is caught below, which ends the check for
-                // this cluster.
+                // A null Yarn health here throws and is caught below, which skips only this AZ.
                 HDAZYarnHealthy yarnHealthy = info.getAzYarnHealth();
                 EntityAzState yarnState = yarnHealthy.getState();
                 // Any non-HEALTHY Yarn state, including UNKNOWN, lists Yarn as unhealthy.
@@ -127,9 +127,12 @@ public class AZHealthAlarmManager {
                     }
                 }
                 sendAlarmByAZHealthStatus(azName, azState, clusterId, unhealthyService);
+                } catch (Exception e) {
+                    LOG.error("checkAzHealthStatus encounter error, azName is {}.", info.getName(), e);
+                }
             }
         } catch (Exception e) {
-            LOG.error("checkAzHealthStatus encounter error.");
+            LOG.error("checkAzHealthStatus encounter error.", e);
         }
     }
 
