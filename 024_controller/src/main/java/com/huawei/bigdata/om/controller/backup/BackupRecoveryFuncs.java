@@ -674,6 +674,7 @@ public class BackupRecoveryFuncs {
                     return thriftClient;
                 } catch (Throwable e) {
                     LOG.error("Exception : ", e);
+                    transport.close();
                 }
 
                 count++;
