@@ -150,8 +150,7 @@ public class AuditLogAopForAuditController {
         try {
             retVal = pjp.proceed();
         } catch (Throwable e) {
-            auditLogDataRequest.setFailReasonCh(LanguageRepository.getLanResById("zh-cn","RESID_OM_AUDIT_0433"));
-            auditLogDataRequest.setFailReasonEn(LanguageRepository.getLanResById("en-us","RESID_OM_AUDIT_0433"));
+            auditLogDataRequest.setFailReason("RESID_OM_AUDIT_0433");
             auditLogService.updateOperationLogByAuditLogDataRequest(indexNum,IAMUtil.getUserDetails().getUsername(),"1",auditLogDataRequest);
             throw e;
         }

@@ -891,15 +891,13 @@ public class ConfigUtil {
             }
         }
         // 移除联动关系为off的配置项
-        if (null != offItems) {
-            Iterator<ConfigurationDefinition> iterator = configurationDefinitionList.iterator();
-            while (iterator.hasNext()) {
-                ConfigurationDefinition configDef = iterator.next();
-                for (String offItem : offItems) {
-                    if (configDef.getName().equals(offItem)) {
-                        iterator.remove();
-                        break;
-                    }
+        Iterator<ConfigurationDefinition> iterator = configurationDefinitionList.iterator();
+        while (iterator.hasNext()) {
+            ConfigurationDefinition configDef = iterator.next();
+            for (String offItem : offItems) {
+                if (configDef.getName().equals(offItem)) {
+                    iterator.remove();
+                    break;
                 }
             }
         }

@@ -118,6 +118,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import javax.security.auth.login.LoginException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -4227,19 +4228,9 @@ public class SecurityClient implements Serializable {
 		Response response = new Response();
 		CommonTenantResponse deleteResourcePool = null;
 		String userName = IAMUtil.getUserDetails().getUsername();
-		try
-        {
-            // The user name is only checked here; the template expansion encodes it. If encoding
-            // fails, the method returns -500 and FAILED, with no error description set.
-            URLEncoder.encode(userName, "UTF-8");
-        }
-        catch (UnsupportedEncodingException e)
-        {
-            LOG.error("The user name is invalid.");
-            response.setErrorCode(-500);
-            response.setState(State.FAILED);
-            return response;
-        }
+		// A null user name throws NullPointerException here; the template expansion encodes the
+		// name.
+		Objects.requireNonNull(userName);
 		// The placeholders are filled by position from the getForObject varargs: resourceName,
 		// serviceName, resourceType, clusterId, userName. Reordering the placeholders means
 		// reordering those arguments too.
@@ -4336,21 +4327,9 @@ public class SecurityClient implements Serializable {
 			basedon = "";
 		}
 		String userName = IAMUtil.getUserDetails().getUsername();
-        try
-        {
-            // Only checked here; the template expansion encodes the name.
-            URLEncoder.encode(userName, "UTF-8");
-        }
-        catch (UnsupportedEncodingException e)
-        {
-            // Unlike the delete call, an encoding failure here also sets the RESID_OM_AOS_0021
-            // description.
-            LOG.error("The user name is invalid.");
-            queryResPoolresponse.setErrorCode(-500);
-            queryResPoolresponse.setState(State.FAILED);
-            queryResPoolresponse.setErrorDescription(lan, "RESID_OM_AOS_0021");
-            return queryResPoolresponse;
-        }
+		// A null user name throws NullPointerException here; the template expansion encodes the
+		// name.
+		Objects.requireNonNull(userName);
 		StringBuilder sb = new StringBuilder(aosUrl);
 		// The placeholder order is serviceName, userName, resourceType, basedon, lan, and it must
 		// match the getForObject argument order.

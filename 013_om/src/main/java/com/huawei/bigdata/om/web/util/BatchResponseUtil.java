@@ -53,6 +53,7 @@ public class BatchResponseUtil
 
         // A zero return code marks success. A non-empty retCodeMap below still overrides this with
         // FAILED.
+        String traLan = transformLan(lan);
         if (roleBatchDeleteResponse.getRetCode() == SUCCESS_CODE)
         {
             rsp.setState(State.COMPLETE);
@@ -64,10 +65,9 @@ public class BatchResponseUtil
             rsp.setState(State.FAILED);
             rsp.setErrorCode(roleBatchDeleteResponse.getRetCode());
             rsp.setErrorDescription(LanguageRepository.getAllLanResById(
-                    UserResultDescEnum.getDescIdByCode(roleBatchDeleteResponse.getRetCode())).get(transformLan(lan)));
+                    UserResultDescEnum.getDescIdByCode(roleBatchDeleteResponse.getRetCode())).get(traLan));
         }
 
-        String traLan = transformLan(lan);
         Map<String, Map<String, String>> errInfoMap = new HashMap<String, Map<String, String>>();
         List<OperErrorInfo> failedList = new ArrayList<OperErrorInfo>();
         // Any per-name entry means failure. errorCode then becomes the top-level retCode, which
@@ -140,6 +140,7 @@ public class BatchResponseUtil
 
         // A zero result code sets COMPLETE. Non-empty result maps below still turn the response
         // into FAILED.
+        String traLan = transformLan(lan);
         if (batchResponse.getResultCode() == SUCCESS_CODE)
         {
             rsp.setState(State.COMPLETE);
@@ -151,10 +152,9 @@ public class BatchResponseUtil
             rsp.setState(State.FAILED);
             rsp.setErrorCode(batchResponse.getResultCode());
             rsp.setErrorDescription(LanguageRepository.getAllLanResById(
-                    UserResultDescEnum.getDescIdByCode(batchResponse.getResultCode())).get(transformLan(lan)));
+                    UserResultDescEnum.getDescIdByCode(batchResponse.getResultCode())).get(traLan));
         }
 
-        String traLan = transformLan(lan);
         Map<String, Map<String, String>> errInfoMap = new HashMap<String, Map<String, String>>();
         List<OperErrorInfo> failedList = new ArrayList<OperErrorInfo>();
         // A failure in either the result map or the sync map marks the whole batch FAILED.

@@ -1,14 +1,11 @@
 package com.huawei.bigdata.om.web.util;
 
-import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
-import java.util.zip.ZipInputStream;
 
 import org.apache.tools.zip.ZipEntry;
 import org.apache.tools.zip.ZipFile;
@@ -147,16 +144,10 @@ public class ZipUtil
 
         boolean sizeCheckResult = false;
         ZipFile zipFile = null;
-        ZipInputStream zis = null;
-        FileInputStream fis = null;
         int entries = 0;
         try
         {
             zipFile = new ZipFile(sourcePath + File.separator + filename);
-            fis = new FileInputStream(sourcePath + File.separator + filename);
-            // Reads the same file a second time as a stream. All entries take their bytes from
-            // zipFile.
-            zis = new ZipInputStream(new BufferedInputStream(fis));
             //从ZIP获取迭代器循环比对条目的大小,并且return false后会继续判断下一个条目
             for (Enumeration<ZipEntry> zipEntries = zipFile.getEntries(); zipEntries.hasMoreElements();)
             {
@@ -168,8 +159,7 @@ public class ZipUtil
                         zipFile,
                         currentFileName,
                         dstPath,
-                        entries,
-                        zis);
+                        entries);
                 entries++;
                 // Stops at the first rejected entry, so later entries are not written or checked.
                 if(sizeCheckResult)
@@ -188,10 +178,6 @@ public class ZipUtil
         {
             try
             {
-                if (zis != null)
-                {
-                    zis.close();
-                }
                 if (zipFile != null)
                 {
                     zipFile.close();
@@ -240,19 +226,13 @@ public class ZipUtil
      * @param currentFileName
      * @param dstPath
      * @param entries
-     * @param zis
      * @return
      */
     private static boolean checkEachzipEntry(ZipEntry zipEntry,
-            ZipFile zipFile, String currentFileName, String dstPath, int entries,
-            ZipInputStream zis)
+            ZipFile zipFile, String currentFileName, String dstPath, int entries)
     {
         InputStream inputStream = null;
         boolean sizeCheckResult = false;
-        FileOutputStream bos = null;
-        BufferedOutputStream dest = null;
-        int count;
-        byte[] buff = new byte[BUFFER];
         try
         {
             // Directory entries also open an input stream, so the finally block has a stream to
@@ -311,20 +291,9 @@ public class ZipUtil
                 File fileDest = new File(dstPath + File.separator + currentFileName);
                 // Archives need not list the folders of their files, so the parents are made here.
                 fileDest.getParentFile().mkdirs();
-                bos = new FileOutputStream(fileDest);
-                dest = new BufferedOutputStream(bos, BUFFER);
                 // Stops copying once the total has passed the cap, so the check below rejects
                 // the archive.
-                while (totalFileSize <= MAXTOTALFILESIZE
-                        && (count = inputStream.read(buff, 0, BUFFER)) != -1)
-                {
-                    dest.write(buff, 0, count);
-                    countTotalSize(count);
-                }
-
-                dest.flush();
-                dest.close();
-                zis.closeEntry();
+                doDecompressFile(fileDest, inputStream);
 
                 entries++;
                 try
@@ -353,17 +322,6 @@ public class ZipUtil
         }
         finally
         {
-            if (bos != null)
-            {
-                try
-                {
-                    bos.close();
-                }
-                catch (IOException e)
-                {
-                    e.printStackTrace();
-                }
-            }
             if (inputStream != null)
             {
                 try

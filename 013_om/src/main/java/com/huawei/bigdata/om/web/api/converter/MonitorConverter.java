@@ -120,22 +120,14 @@ public class MonitorConverter extends BaseConverter
             // taken as the merged result and modified in place.
             APIChart firstAPIChart = entry.getValue().get(0);
             apiCharts.add(firstAPIChart);
-            if (entry.getValue().size() > 1)
+            List<APISeries> seriesArray = new ArrayList<APISeries>();
+            // The loop also covers the first chart, so the merged list starts with that chart's own
+            // series before it is replaced. A group holding a single chart keeps its own series.
+            for (APIChart apiChart : entry.getValue())
             {
-                List<APISeries> seriesArray = new ArrayList<APISeries>();
-                // The loop also covers the first chart, so the merged list starts with that
-                // chart's own series before it is replaced.
-                for (APIChart apiChart : entry.getValue())
-                {
-                    seriesArray.addAll(apiChart.getSeriesArray());
-                }
-                firstAPIChart.setSeriesArray(seriesArray);
+                seriesArray.addAll(apiChart.getSeriesArray());
             }
-            else
-            {
-                // A group holding a single chart is returned with its own series.
-                firstAPIChart.setSeriesArray(new ArrayList<APISeries>(firstAPIChart.getSeriesArray()));
-            }
+            firstAPIChart.setSeriesArray(seriesArray);
         }
         if (CollectionUtils.isNotEmpty(apiCharts))
         {

@@ -1177,7 +1177,6 @@ public class ClusterResourceService extends ConfigurationResourceService {
                 for (String patchversion : split) {
                     packVersions.add(patchversion.toLowerCase(Locale.ENGLISH));
                 }
-                map.put(pack.getType().toLowerCase(Locale.ENGLISH), packVersions);
             }
 
             Iterator<Map.Entry<String, String>> it = versions.entrySet().iterator();

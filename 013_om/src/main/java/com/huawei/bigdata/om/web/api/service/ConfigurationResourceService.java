@@ -250,7 +250,7 @@ public class ConfigurationResourceService extends BaseResourceService {
         // equivalents before the path is used.
         String filePath = Normalizer.normalize(CONFIG_FILE_PATH + File.separator + fileName, Normalizer.Form.NFKC);
         // 校验文件名合法性
-        if (!ValidateUtil.checkFilepath(fileName) || !ValidateUtil.checkFilepath(
+        if (!ValidateUtil.checkFilepath(
                 Normalizer.normalize(StringUtils.defaultString(fileName), Normalizer.Form.NFKC))) {
             LOG.error("01-4040005");
             throw new InvalidParameterException("01-4040005", "RESID_OM_API_CLUSTER_0044");

@@ -24,4 +24,16 @@ public class AsynCmdSingleton {
     this.isLocked = isLocked;
   }
 
+  /**
+   * Sets the flag if it is clear, as one atomic step. Returns false, changing nothing, if it was
+   * already set.
+   */
+  public synchronized boolean tryLock() {
+    if (isLocked) {
+      return false;
+    }
+    isLocked = true;
+    return true;
+  }
+
 }

@@ -3,6 +3,7 @@ package com.huawei.bigdata.om.northbound.snmp.mib.base;
 import com.huawei.bigdata.om.northbound.snmp.interfaces.MibObject;
 
 import org.snmp4j.PDU;
+import org.snmp4j.smi.Null;
 import org.snmp4j.smi.OID;
 
 public abstract class DefaultMO implements MibObject {
@@ -60,10 +61,23 @@ public abstract class DefaultMO implements MibObject {
     }
 
     /**
-     * Hands the binding at index alone to the next object mo, so the other bindings are not
-     * advanced again, and copies its answer and any error back into preResponsePdu.
+     * Hands the binding at index on to the object registered at getNextOid(). If there is none,
+     * this sets noSuchName for that binding. Otherwise the binding alone goes to that object, so
+     * the other bindings are not advanced again, and its answer and any error are copied back
+     * into preResponsePdu.
      */
-    protected static void handOnBinding(MibObject mo, int index, PDU preResponsePdu) {
+    protected void handOnToNext(int index, PDU preResponsePdu) {
+        MibObject mo = MibObjectManager.getInstance().getMibObject(this.getNextOid());
+        if (mo == null) {
+            // 不存在这么一个指定的MO，返回错误
+            preResponsePdu.setErrorIndex(index + 1);
+            preResponsePdu.setErrorStatus(PDU.noSuchName);
+            return;
+        }
+        // The binding is rewritten to the next object's OID with a Null value. The next object
+        // then sees a GETNEXT on its own OID and answers with its first instance.
+        preResponsePdu.get(index).setOid(getNextOid());
+        preResponsePdu.get(index).setVariable(new Null());
         PDU singlePdu = (PDU) preResponsePdu.clone();
         for (int i = singlePdu.size() - 1; i >= 0; i--) {
             if (i != index) {

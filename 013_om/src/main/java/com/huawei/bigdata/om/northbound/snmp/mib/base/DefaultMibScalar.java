@@ -1,11 +1,9 @@
 package com.huawei.bigdata.om.northbound.snmp.mib.base;
 
-import com.huawei.bigdata.om.northbound.snmp.interfaces.MibObject;
 import com.huawei.bigdata.om.northbound.snmp.interfaces.MibScalar;
 import com.huawei.bigdata.om.northbound.snmp.util.MibUtil;
 
 import org.snmp4j.PDU;
-import org.snmp4j.smi.Null;
 import org.snmp4j.smi.OID;
 import org.snmp4j.smi.Variable;
 import org.snmp4j.smi.VariableBinding;
@@ -110,7 +108,6 @@ public abstract class DefaultMibScalar extends DefaultMO implements MibScalar {
             return;
         }
 
-        MibObject mo = null;
         Variable var = null;
 
         // GETNEXT on the bare OID returns this scalar's own value at OID.0. Anything longer, OID.0
@@ -122,18 +119,7 @@ public abstract class DefaultMibScalar extends DefaultMO implements MibScalar {
             return;
         } else {
             // 交给下一个MO处理
-            mo = MibObjectManager.getInstance().getMibObject(this.getNextOid());
-            if (mo == null) {
-                // 不存在这么一个指定的MO，返回错误
-                preResponsePdu.setErrorIndex(index + 1);
-                preResponsePdu.setErrorStatus(PDU.noSuchName);
-            } else {
-                // The binding is rewritten to the next object's OID with a Null value. The next
-                // object then sees a GETNEXT on its own OID and answers with its first instance.
-                preResponsePdu.get(index).setOid(getNextOid());
-                preResponsePdu.get(index).setVariable(new Null());
-                handOnBinding(mo, index, preResponsePdu);
-            }
+            handOnToNext(index, preResponsePdu);
         }
     }
 

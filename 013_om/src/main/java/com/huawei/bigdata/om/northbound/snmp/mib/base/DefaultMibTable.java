@@ -1,14 +1,12 @@
 package com.huawei.bigdata.om.northbound.snmp.mib.base;
 
 import com.huawei.bigdata.om.northbound.snmp.interfaces.MibColumnar;
-import com.huawei.bigdata.om.northbound.snmp.interfaces.MibObject;
 import com.huawei.bigdata.om.northbound.snmp.interfaces.MibTable;
 import com.huawei.bigdata.om.northbound.snmp.util.MibUtil;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.snmp4j.PDU;
-import org.snmp4j.smi.Null;
 import org.snmp4j.smi.OID;
 
 /**
@@ -96,16 +94,7 @@ public abstract class DefaultMibTable extends DefaultMO implements MibTable {
             return;
         }
 
-        MibObject mo = MibObjectManager.getInstance().getMibObject(this.getNextOid());
-        if (mo == null) {
-            // 不存在这么一个指定的MO，返回错误
-            preResponsePdu.setErrorIndex(vbIndex + 1);
-            preResponsePdu.setErrorStatus(PDU.noSuchName);
-        } else {
-            // 交给表之后的下一个MO处理
-            preResponsePdu.get(vbIndex).setOid(getNextOid());
-            preResponsePdu.get(vbIndex).setVariable(new Null());
-            handOnBinding(mo, vbIndex, preResponsePdu);
-        }
+        // 交给表之后的下一个MO处理
+        handOnToNext(vbIndex, preResponsePdu);
     }
 }

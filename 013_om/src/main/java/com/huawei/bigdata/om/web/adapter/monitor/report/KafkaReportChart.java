@@ -230,11 +230,6 @@ public class KafkaReportChart extends DefaultReportChart
                 countMap.put(entry.getKey(), entry.getValue() + 1);
                 return entry.getKey();
             }
-            else if (Double.valueOf(end).equals(Double.valueOf(data)) && Double.valueOf(range[1]) >= dataValue)
-            {
-                countMap.put(entry.getKey(), entry.getValue() + 1);
-                return entry.getKey();
-            }
         }
         return "";
     }

@@ -118,20 +118,17 @@ public class HwFiAsynCmd extends DefaultMibScalar {
 
         AsynCmdSingleton instance = AsynCmdSingleton.getInstance();
 
-        synchronized (instance) {
-            if (instance.isLocked() == true) {
-                auditLogDataRequest.setFailReasonEn(
-                        LanguageRepository.getLanResById("en-us", "RESID_OM_AUDIT_SNMP_0004"));
-                auditLogDataRequest.setFailReasonCh(
-                        LanguageRepository.getLanResById("zh-cn", "RESID_OM_AUDIT_SNMP_0004"));
-                auditLogService.updateOperationLogByAuditLogDataRequest(indexNum, eventInfo.getUser(),
-                        "1", auditLogDataRequest);
-                preResponsePdu.setErrorStatus(PDU.genErr);
-                LOG.error(
-                        "Failed to execute asyn command due to the number of maximum concurrent user is 1.");
-                return preResponsePdu;
-            }
-            instance.setLocked(true);
+        if (!instance.tryLock()) {
+            auditLogDataRequest.setFailReasonEn(
+                    LanguageRepository.getLanResById("en-us", "RESID_OM_AUDIT_SNMP_0004"));
+            auditLogDataRequest.setFailReasonCh(
+                    LanguageRepository.getLanResById("zh-cn", "RESID_OM_AUDIT_SNMP_0004"));
+            auditLogService.updateOperationLogByAuditLogDataRequest(indexNum, eventInfo.getUser(),
+                    "1", auditLogDataRequest);
+            preResponsePdu.setErrorStatus(PDU.genErr);
+            LOG.error(
+                    "Failed to execute asyn command due to the number of maximum concurrent user is 1.");
+            return preResponsePdu;
         }
 
         // 获取休眠时间，单位为ms
