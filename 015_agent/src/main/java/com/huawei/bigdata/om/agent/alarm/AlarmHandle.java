@@ -107,6 +107,10 @@ public class AlarmHandle {
      * @param alarm 告警信息类 
      */
     public void sendAlarmToOMA(AlarmInfo alarm) {
+        // id 0 means "no alarm to raise" (NORMAL / unknown account or password state)
+        if (alarm.getAlarmId() == 0) {
+            return;
+        }
         // Any nonzero result counts as failure. It is only logged, never retried or thrown.
         int result = fmServiceAdapter.sendAlarm(alarm);
         if(0 != result) {

@@ -75,19 +75,14 @@ public class HealthCheckUtils {
             return Integer.MAX_VALUE;
         }
         String[] locationPath = object.split(SPILIT_FLAG);
-        if (locationPath.length != SPLIT_LENGTH) {
-            LOG.error("process {} location path is invalid, location path is {}", processName, object);
-            try {
-                connect.close();
-            } catch (IOException e) {
-                LOG.info("connect closed failed.", e);
-            }
-            return Integer.MAX_VALUE;
-        }
-        String objectName = locationPath[0];
-        String serviceKey = locationPath[1];
-        LOG.debug("objectName:{},serviceKey:{}.", objectName, serviceKey);
         try {
+            if (locationPath.length != SPLIT_LENGTH) {
+                LOG.error("process {} location path is invalid, location path is {}", processName, object);
+                return Integer.MAX_VALUE;
+            }
+            String objectName = locationPath[0];
+            String serviceKey = locationPath[1];
+            LOG.debug("objectName:{},serviceKey:{}.", objectName, serviceKey);
             ObjectName name = new ObjectName(objectName);
             // An attribute that is not an Integer throws ClassCastException, which the catch below
             // turns into MAX_VALUE.

@@ -41,6 +41,7 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
 import org.apache.commons.collections4.CollectionUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -306,7 +307,7 @@ public class MonitorCollectHandler {
         Properties prop = getPluginProperties(fileName);
         if (prop == null) {
             LOG.error("Get plugin property is empty. File is {}", fileName);
-            closeLoader(loader);
+            IOUtils.closeQuietly(loader, e -> LOG.error("", e));
             return null;
         }
 
@@ -334,16 +335,8 @@ public class MonitorCollectHandler {
             }
         }
         LOG.error("Get porcess classLoader fail.");
-        closeLoader(loader);
+        IOUtils.closeQuietly(loader, e -> LOG.error("", e));
         return null;
-    }
-
-    private void closeLoader(URLClassLoader loader) {
-        try {
-            loader.close();
-        } catch (IOException e) {
-            LOG.error("", e);
-        }
     }
 
     /**

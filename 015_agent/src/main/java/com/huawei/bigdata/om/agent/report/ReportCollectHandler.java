@@ -21,6 +21,7 @@ import java.util.Set;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -156,7 +157,7 @@ public class ReportCollectHandler {
         Properties prop = getPluginProperties(fileName);
         if (prop == null) {
             LOG.error("Get plugin properity is empty. file is {}", fileName);
-            closeLoader(loader);
+            IOUtils.closeQuietly(loader, e -> LOG.error("Failed to close class loader, ", e));
             return null;
         }
 
@@ -182,16 +183,8 @@ public class ReportCollectHandler {
             }
         }
         LOG.error("Get porcess classLoader fail.");
-        closeLoader(loader);
+        IOUtils.closeQuietly(loader, e -> LOG.error("Failed to close class loader, ", e));
         return null;
-    }
-
-    private void closeLoader(URLClassLoader loader) {
-        try {
-            loader.close();
-        } catch (IOException e) {
-            LOG.error("Failed to close class loader, ", e);
-        }
     }
 
     private URLClassLoader getURLClassLoader(String dir) {

@@ -62,9 +62,7 @@ public class OMMPasswordService extends AccoutCheckService {
         alarm.setAlarmType(alarmType);
         alarm.setAlarmLevel(alarmLevel);
         alarm.setAlarmId(alarmId);
-        if (alarmId != 0) {
-            alarmHandle.sendAlarmToOMA(alarm);
-        }
+        alarmHandle.sendAlarmToOMA(alarm);
     }
 
     @Override

@@ -84,10 +84,8 @@ public class OmmAccountService extends AccoutCheckService {
         alarm.setAlarmType(alarmType);
         alarm.setAlarmId(alarmId);
         alarm.setAlarmLevel(alarmLevel);
-        // Sent only when the account state is EXPIRING or EXPIRED.
-        if (alarmId != 0) {
-            alarmHandle.sendAlarmToOMA(alarm);
-        }
+        // Sent only when the account state is EXPIRING or EXPIRED: sendAlarmToOMA skips id 0.
+        alarmHandle.sendAlarmToOMA(alarm);
     }
 
     @Override

@@ -84,10 +84,8 @@ public class OmmdbaPasswordService extends AccoutCheckService {
     alarm.setAlarmType(alarmType);
     alarm.setAlarmLevel(alarmLevel);
     alarm.setAlarmId(alarmId);
-    // Sent only when the password state is EXPIRING or EXPIRED.
-    if (alarmId != 0) {
-      alarmHandle.sendAlarmToOMA(alarm);
-    }
+    // Sent only when the password state is EXPIRING or EXPIRED: sendAlarmToOMA skips id 0.
+    alarmHandle.sendAlarmToOMA(alarm);
 
   }
 

@@ -181,9 +181,9 @@ public class ThresholdAlarmHandler implements IAlarmConfigWatcher {
             if (!template.isApply() || template.getApplyDay() == null) {
                 continue;
             }
-            List<String> days = Arrays.asList(template.getApplyDay().replaceAll("(?<![^;])2-29(?![^;])", "02-29").split(";"));
+            List<String> days = Arrays.asList(template.getApplyDay().split(";"));
             int rank = 0;
-            if (days.contains(date)) {
+            if (days.contains(date) || ("02-29".equals(date) && days.contains("2-29"))) {
                 rank = 3;
             } else if (days.contains(dayName) || (weekend ? days.contains("weekend") : days.contains("workday"))) {
                 rank = 2;

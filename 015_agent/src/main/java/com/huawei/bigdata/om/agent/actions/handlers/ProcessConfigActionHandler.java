@@ -34,6 +34,7 @@ import java.util.Map;
 import java.util.Properties;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -132,7 +133,7 @@ public class ProcessConfigActionHandler implements ActionHandler {
     Properties prop = JarClassLoad.getPropertiesRes(jarFile, CONFIG_ITEM_CHECK_PROPERTIES, false);
     if (loader == null || prop == null) {
       LOG.info("No configurer exists in jarFile: {}", jarFile);
-      closeLoader(loader);
+      IOUtils.closeQuietly(loader, e -> LOG.warn("Failed to close class loader.", e));
       return;
     }
     StringBuilder configurers = new StringBuilder();
@@ -162,22 +163,11 @@ public class ProcessConfigActionHandler implements ActionHandler {
       }
     }
     if (configurers.length() == 0) {
-      closeLoader(loader);
+      IOUtils.closeQuietly(loader, e -> LOG.warn("Failed to close class loader.", e));
     }
     // Drops the trailing comma, so "a,b," is logged as "a,b".
     LOG.info("Load configurers {} for jarFile: {}.",
         configurers.length() == 0 ? "" : configurers.substring(0, configurers.length() - 1), jarFile);
-  }
-
-  private static void closeLoader(URLClassLoader loader) {
-    if (loader == null) {
-      return;
-    }
-    try {
-      loader.close();
-    } catch (IOException e) {
-      LOG.warn("Failed to close class loader.", e);
-    }
   }
 
   /**

@@ -28,7 +28,7 @@ public class HttpHaChecker extends AbstractChecker {
         // haKey is expected as "path#_#key": index 0 names the JSON object and index 1 the field
         // inside it.
         String[] hapaths = haKey.split(SPILIT_FLAG);
-        if (hapaths.length <= Math.max(OBJECTNAME_INDEX, HAKEY_INDEX)) {
+        if (hapaths.length < HA_PATH_LENGTH) {
             LOG.error("The ha metric key [{}] is invalid.", haKey);
             return ProcessHAState.UNKNOWN;
         }

@@ -32,7 +32,7 @@ public class HttpsHaChecker extends AbstractChecker {
             return ProcessHAState.NONE;
         }
         String[] hapaths = haKey.split(SPILIT_FLAG);
-        if (hapaths.length <= Math.max(OBJECTNAME_INDEX, HAKEY_INDEX)) {
+        if (hapaths.length < HA_PATH_LENGTH) {
             return ProcessHAState.UNKNOWN;
         }
         String path = hapaths[OBJECTNAME_INDEX];

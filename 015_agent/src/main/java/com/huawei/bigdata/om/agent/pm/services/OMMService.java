@@ -79,12 +79,7 @@ public class OMMService implements NodeAgentService
      */
     private boolean initPMDataSender()
     {
-        for(IMetricReporter reporter : metricSenders){
-            if(!reporter.destroy()){
-                LOG.error("Fail to destroy.");
-            }
-        }
-        metricSenders.clear();
+        destroyMetricSenders();
         TransteAlarmMetricReporter transteAlarmMetricReporter = new TransteAlarmMetricReporter(transAlarmTool);
         transteAlarmMetricReporter.init();
         metricSenders.add(transteAlarmMetricReporter);
@@ -140,17 +135,22 @@ public class OMMService implements NodeAgentService
     {
         // Every reporter is destroyed before MPA is stopped. A failed destroy is logged and the
         // loop continues.
+        destroyMetricSenders();
+        
+        LOG.info("Begin to stop mpa");
+        stopMpa();
+        LOG.info("End stop mpa");
+        LOG.info("End to stop OMMService.");
+    }
+
+    private static void destroyMetricSenders()
+    {
         for(IMetricReporter reporter : metricSenders){
             if(!reporter.destroy()){
                 LOG.error("Fail to destroy.");
             }
         }
         metricSenders.clear();
-        
-        LOG.info("Begin to stop mpa");
-        stopMpa();
-        LOG.info("End stop mpa");
-        LOG.info("End to stop OMMService.");
     }
 
     public synchronized void reStartMpa()
