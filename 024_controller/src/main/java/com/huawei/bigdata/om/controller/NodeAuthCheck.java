@@ -112,13 +112,7 @@ public class NodeAuthCheck {
                 @Override
                 public void run() {
                     long startTime = System.currentTimeMillis();
-                    int authRet;
-                    try {
-                        authRet = nodeSetupImpl.checkNodeAuth(node, omsIp);
-                    } catch (RuntimeException e) {
-                        LOG.error("Check auth of host {} failed.", node.getHostName(), e);
-                        authRet = -1;
-                    }
+                    int authRet = nodeSetupImpl.checkNodeAuth(node, omsIp);
                     // Only a return of 0 counts as authenticated. Any other value marks the host
                     // unhealthy and logs the elapsed milliseconds.
                     if (authRet == 0){

@@ -63,13 +63,7 @@ public class BasicAuthAccess {
         CredentialsProvider credentials = new BasicCredentialsProvider();
         credentials.setCredentials(AuthScope.ANY, new UsernamePasswordCredentials(userName, password));
         CloseableHttpClient httpClient = clientBuilder().setDefaultCredentialsProvider(credentials).build();
-        try {
-            access(httpClient, new HttpGet(webUrl));
-        } catch (Exception e) {
-            closeQuietly(httpClient, e);
-            throw e;
-        }
-        return httpClient;
+        return access(httpClient, new HttpGet(webUrl));
     }
 
     public HttpClient loginByKeytabAndAccess(String webUrl, String userName, String keytabPath) throws Exception {
@@ -91,13 +85,7 @@ public class BasicAuthAccess {
         CloseableHttpClient httpClient = clientBuilder().build();
         HttpGet request = new HttpGet(webUrl);
         request.setHeader(HttpHeaders.AUTHORIZATION, "Negotiate " + token);
-        try {
-            access(httpClient, request);
-        } catch (Exception e) {
-            closeQuietly(httpClient, e);
-            throw e;
-        }
-        return httpClient;
+        return access(httpClient, request);
     }
 
     private static void closeQuietly(CloseableHttpClient httpClient, Exception cause) {
@@ -132,22 +120,32 @@ public class BasicAuthAccess {
         }
     }
 
-    private static void access(HttpClient httpClient, HttpGet request) throws Exception {
-        HttpResponse response;
+    /**
+     * Returns the client once the request got status 200. On any failure the client is closed
+     * before the exception is passed on.
+     */
+    private static HttpClient access(CloseableHttpClient httpClient, HttpGet request) throws Exception {
         try {
-            response = httpClient.execute(request);
-            EntityUtils.consumeQuietly(response.getEntity());
-        } catch (IOException e) {
-            LOG.error("Access to {} failed.", request.getURI(), e);
-            throw new FailedResponseException("Access failed: " + e.getMessage());
+            HttpResponse response;
+            try {
+                response = httpClient.execute(request);
+                EntityUtils.consumeQuietly(response.getEntity());
+            } catch (IOException e) {
+                LOG.error("Access to {} failed.", request.getURI(), e);
+                throw new FailedResponseException("Access failed: " + e.getMessage());
+            }
+            int status = response.getStatusLine().getStatusCode();
+            if (status == HttpStatus.SC_UNAUTHORIZED || status == HttpStatus.SC_FORBIDDEN) {
+                throw new WrongUsernameOrPasswordException("Login refused with status " + status);
+            }
+            if (status != HttpStatus.SC_OK) {
+                throw new FailedResponseException("Access failed with status " + status);
+            }
+        } catch (Exception e) {
+            closeQuietly(httpClient, e);
+            throw e;
         }
-        int status = response.getStatusLine().getStatusCode();
-        if (status == HttpStatus.SC_UNAUTHORIZED || status == HttpStatus.SC_FORBIDDEN) {
-            throw new WrongUsernameOrPasswordException("Login refused with status " + status);
-        }
-        if (status != HttpStatus.SC_OK) {
-            throw new FailedResponseException("Access failed with status " + status);
-        }
+        return httpClient;
     }
 
     private static HttpClientBuilder clientBuilder() throws GeneralSecurityException {

@@ -196,59 +196,51 @@ public class HaUtil {
             time = HA_SYNC_TIMEOUT;
         }
 
-        HAComImpl haComImpl = new HAComImpl(HA_CONNECT_IP, FILE_SYNC_PORT);
-        // -1 never equals HA_STANDBY_MODE, so it stands for "not queried".
-        int haMode = -1;
         try {
-            // 判断当前是否为双OMS
-            HA_HAStatus haStatus = haComImpl.getHAStatus();
-            if (null == haStatus) {
-                LOG.error("Failed to get mode of double or single OMS, status is null.");
-                return false;
+            // 判断当前是否为双OMS，如果不是静备模式，则不进行同步
+            if (!isHaMode()) {
+                return true;
             }
-            haMode = haStatus.getMode();
         } catch (TException e) {
-            LOG.error("Failed to get mode of double or single OMS due to {} ", e.getCause());
+            LOG.error("Failed to get mode of double or single OMS due to {} ", e.getMessage());
             return false;
         }
 
-        // 如果不是静备模式，则不进行同步
-        if (HA_STANDBY_MODE == haMode) {
-            try {
-                LOG.info("Start to sync file {} to standby oms, timeout={}.", fileName, time);
+        HAComImpl haComImpl = new HAComImpl(HA_CONNECT_IP, FILE_SYNC_PORT);
+        try {
+            LOG.info("Start to sync file {} to standby oms, timeout={}.", fileName, time);
 
-                // 检查备用OMS是否为备用状态
-                checkOMSStatus();
+            // 检查备用OMS是否为备用状态
+            checkOMSStatus();
 
-                // 执行同步操作，循环判断同步进度，是否同步完成<p/>
-                // 从主OMS 同步到备OMS
-                if (haComImpl.syncFile(fileName) != TRUE) {
-                    LOG.error("Failed to sync file {} to standby-oms.", fileName);
-                    return false;
-                }
-                int status = -1;
-                long startSync = System.currentTimeMillis();
-
-                // Polls until progress reports 0. The timeout is checked after each poll, so at
-                // least one poll always runs. For example, time=5000 gives about 50 polls 100 ms
-                // apart.
-                while (status != 0) {
-                    status = haComImpl.getSyncFileProcess(fileName);
-
-                    // 每隔100ms查一下进度，防止Socket快速滥用
-                    long endSync = System.currentTimeMillis();
-                    if (endSync - startSync > time) {
-                        LOG.error("Sync file {} to standby-oms timeout.", fileName);
-                        return false;
-                    }
-
-                    Thread.sleep(100);
-                }
-                LOG.info("Finish to sync file to standby oms.");
-            } catch (Exception e) {
+            // 执行同步操作，循环判断同步进度，是否同步完成<p/>
+            // 从主OMS 同步到备OMS
+            if (haComImpl.syncFile(fileName) != TRUE) {
                 LOG.error("Failed to sync file {} to standby-oms.", fileName);
                 return false;
             }
+            int status = -1;
+            long startSync = System.currentTimeMillis();
+
+            // Polls until progress reports 0. The timeout is checked after each poll, so at
+            // least one poll always runs. For example, time=5000 gives about 50 polls 100 ms
+            // apart.
+            while (status != 0) {
+                status = haComImpl.getSyncFileProcess(fileName);
+
+                // 每隔100ms查一下进度，防止Socket快速滥用
+                long endSync = System.currentTimeMillis();
+                if (endSync - startSync > time) {
+                    LOG.error("Sync file {} to standby-oms timeout.", fileName);
+                    return false;
+                }
+
+                Thread.sleep(100);
+            }
+            LOG.info("Finish to sync file to standby oms.");
+        } catch (Exception e) {
+            LOG.error("Failed to sync file {} to standby-oms.", fileName);
+            return false;
         }
         return true;
     }

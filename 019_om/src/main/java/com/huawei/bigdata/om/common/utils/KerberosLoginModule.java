@@ -88,7 +88,6 @@ public class KerberosLoginModule {
         private static final AppConfigurationEntry KEYTAB_KERBEROS_LOGIN = new AppConfigurationEntry(
                 "com.sun.security.auth.module.Krb5LoginModule", AppConfigurationEntry.LoginModuleControlFlag.REQUIRED,
                 KEYTAB_KERBEROS_OPTIONS);
-        private static final AppConfigurationEntry[] KEYTAB_KERBEROS_CONF = {KEYTAB_KERBEROS_LOGIN};
 
         private String user = null;
         private String keytab = null;

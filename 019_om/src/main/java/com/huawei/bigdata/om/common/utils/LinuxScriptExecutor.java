@@ -20,11 +20,9 @@ import org.slf4j.LoggerFactory;
 public class LinuxScriptExecutor {
     private static final Logger LOG = LoggerFactory.getLogger(LinuxScriptExecutor.class);
 
-    private static final int SLEEPTIME = 100;
-
     /**
-     * Once this marker appears in a stream, the reader thread stops. The returned text is cut at
-     * its first occurrence.
+     * The reader logs when a stream contained this marker. The returned text is cut at its first
+     * occurrence.
      */
     private static final String STREAMENDFLAG = "--EOF--";
     private static final String US_DESENSITIVE_SWITH = "us.desensitive.flag";
@@ -132,35 +130,23 @@ public class LinuxScriptExecutor {
     }
 
     /**
-     * After end of stream, readLine keeps returning null. The reader then stops, whether or not
-     * it has seen the marker.
+     * Unless the thread is already interrupted, reads the stream once to its end. The reader then
+     * stops, whether or not it has seen the marker.
      */
     private static void handleThreadStream(final InputStream stream, final Thread thread, final StringBuffer msg) {
 
         try (BufferedReader in = new BufferedReader(new InputStreamReader(stream))) {
+            if (thread.isInterrupted()) {
+                return;
+            }
             String line;
-            while (!thread.isInterrupted()) {
-                while ((line = in.readLine()) != null) {
-                    msg.append(line);
-                    msg.append(System.getProperty("line.separator"));
-                }
+            while ((line = in.readLine()) != null) {
+                msg.append(line);
+                msg.append(System.getProperty("line.separator"));
+            }
 
-                if (msg.toString().contains(STREAMENDFLAG)) {
-                    LOG.debug("Exiting as received " + STREAMENDFLAG + " in {} stream.", thread.getName());
-                    break;
-                }
-
-                if (line == null) {
-                    break;
-                }
-
-                try {
-                    // An interrupt from the timeout task that lands here ends the reader.
-                    Thread.sleep(SLEEPTIME);
-                } catch (InterruptedException ie) {
-                    LOG.warn("Error reading the {} stream", thread.getName(), ie);
-                    break;
-                }
+            if (msg.toString().contains(STREAMENDFLAG)) {
+                LOG.debug("Exiting as received " + STREAMENDFLAG + " in {} stream.", thread.getName());
             }
         } catch (IOException e) {
             LOG.warn("Error reading the {} stream", thread.getName());

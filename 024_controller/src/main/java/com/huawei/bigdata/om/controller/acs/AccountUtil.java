@@ -661,6 +661,18 @@ public class AccountUtil {
         defaultGroupList = componentDef.getDefaultgroup().getGroups().getGroup();
       }
 
+      // One list is passed for every user: the entry of this cluster's id, as relation groups
+      // get this cluster's rank, or else all entries' lists combined. With an empty map the
+      // users' group lists and primary groups stay as configured, while user names and default
+      // groups are still rewritten.
+      List<String> allServiceNames = new ArrayList<>();
+      for (List<String> names : installedServiceNames.values()) {
+        if (names != null) {
+          allServiceNames.addAll(names);
+        }
+      }
+      List<String> clusterServiceNames =
+          installedServiceNames.getOrDefault(Integer.toString(cluster.getId()), allServiceNames);
       for (User user : componentDef.getDefaultuser().getUsers().getUser()) {
 
         if (user.getUserName().startsWith(MUTI_SERVICES_DEPEND_FLAG)) {
@@ -679,25 +691,12 @@ public class AccountUtil {
         2. 关联的是其他组件, 找出关联组件的实例名
         3. 依赖的是其他实例
          */
-        Iterator<Map.Entry<String, List<String>>> itr = installedServiceNames.entrySet().iterator();
-        // One list is passed once for the user: the entry of this cluster's id, as relation groups
-        // get this cluster's rank, or else all entries' lists combined. With an empty map the
-        // users' group lists and primary groups stay as configured, while user names and default
-        // groups are still rewritten.
-        List<String> allServiceNames = new ArrayList<>();
-        while (itr.hasNext()) {
-          Map.Entry<String, List<String>> ent = itr.next();
-          if (ent.getValue() != null) {
-            allServiceNames.addAll(ent.getValue());
-          }
-        }
-        allServiceNames = installedServiceNames.getOrDefault(Integer.toString(cluster.getId()), allServiceNames);
         if (!installedServiceNames.isEmpty()) {
           if (StringUtils.isNotEmpty(StringUtils.trim(serviceNum))) {
-            renameMutiServiceUserGroup(user, defaultGroupList, serviceName, serviceNum, allServiceNames, cluster);
+            renameMutiServiceUserGroup(user, defaultGroupList, serviceName, serviceNum, clusterServiceNames, cluster);
           } else {
             // 非多实例组件，组名不追加服务编号
-            renameUserGroup(user, serviceName, "", allServiceNames, cluster);
+            renameUserGroup(user, serviceName, "", clusterServiceNames, cluster);
           }
         }
       }

@@ -413,13 +413,7 @@ public class HealthCheckOmsServiceExcuteCommand extends HealthCheckClusterComman
                 @Override
                 public void run() {
                     long startTime = System.currentTimeMillis();
-                    int authRet;
-                    try {
-                        authRet = nodeSetupImpl.checkNodeAuth(node, omsIp);
-                    } catch (RuntimeException e) {
-                        LOG.error("Check auth of host {} failed.", node.getHostName(), e);
-                        authRet = -1;
-                    }
+                    int authRet = nodeSetupImpl.checkNodeAuth(node, omsIp);
                     // Only a return value of 0 counts as authenticated.
                     if (authRet == 0) {
                         hostAuthResult.put(node.getHostName(), HealthCheckStatus.Healthy);

@@ -637,17 +637,22 @@ public class NodeSetupServiceImpl {
     }
 
     /**
-     * Returns -1 when OMS_NODE_AUTH_CHECK has no actions. Otherwise only the first action is used,
-     * and its doNodeAuth result is returned as is.
+     * Returns -1 when OMS_NODE_AUTH_CHECK has no actions, or when the check throws a runtime
+     * error. Otherwise only the first action is used, and its doNodeAuth result is returned as is.
      */
     public int checkNodeAuth(Node node, String omsIp) {
-        List<Action> actionList = getTask(Id.OMS_NODE_AUTH_CHECK).getActions();
-        if (CollectionUtils.isEmpty(actionList)) {
-            LOG.error("check node auth: no action.");
+        try {
+            List<Action> actionList = getTask(Id.OMS_NODE_AUTH_CHECK).getActions();
+            if (CollectionUtils.isEmpty(actionList)) {
+                LOG.error("check node auth: no action.");
+                return -1;
+            }
+
+            return new SshActionChannelHandler().doNodeAuth(actionList.get(0), node, omsIp);
+        } catch (RuntimeException e) {
+            LOG.error("Check auth of host {} failed.", node.getHostName(), e);
             return -1;
         }
-
-        return new SshActionChannelHandler().doNodeAuth(actionList.get(0), node, omsIp);
     }
 
     /**

@@ -194,8 +194,7 @@ public class AlarmServiceImpl implements IAlarmService {
         }
         if (sendAlarmResult) {
             synchronized (this) {
-                sourceVsAlarmMap.put(ommAlarm.getAlarmId() + ommAlarm.getMocName() + ommAlarm.getResourceID()
-                    + ommAlarm.getLocationInfo(), ALARM_TYPE_THRSH);
+                sourceVsAlarmMap.put(alarmKey(ommAlarm), ALARM_TYPE_THRSH);
             }
             LOG.info("Alarm raised successfully, alarm = {}.", ommAlarm.toString());
         } else {
@@ -246,8 +245,7 @@ public class AlarmServiceImpl implements IAlarmService {
         boolean sendResult = sendAlarmToOMA(alarms);
         if (sendResult) {
             synchronized (this) {
-                sourceVsAlarmMap.remove(ommAlarm.getAlarmId() + ommAlarm.getMocName() + ommAlarm.getResourceID()
-                    + ommAlarm.getLocationInfo());
+                sourceVsAlarmMap.remove(alarmKey(ommAlarm));
             }
         }
         return sendResult;
@@ -388,7 +386,7 @@ public class AlarmServiceImpl implements IAlarmService {
         AlarmInfo alarmInfo = generateAlarm(alarm, 0, 256);
 
         // build the unique alarm key without the raising time
-        String alarmIDD = alarmInfo.getAlarmId() + alarmInfo.getMocName() + alarmInfo.getResourceID() + alarmInfo.getLocationInfo();
+        String alarmIDD = alarmKey(alarmInfo);
 
         // check whether the alarm key is already recorded
         Integer sentalarmType = sourceVsAlarmMap.get(alarmIDD);
@@ -399,6 +397,13 @@ public class AlarmServiceImpl implements IAlarmService {
             return true;
         }
         return false;
+    }
+
+    /**
+     * The key of sourceVsAlarmMap, shared by raiseAlarm, clearAlarm and isAlarmRaised.
+     */
+    private static String alarmKey(AlarmInfo info) {
+        return info.getAlarmId() + info.getMocName() + info.getResourceID() + info.getLocationInfo();
     }
 
     @Override

@@ -1114,7 +1114,7 @@ public class LdapService extends AbstractService implements LdapServiceInterface
         LdapRepository ldapRepository = null;
         try {
             ldapRepository = new LdapRepository();
-            removeUserDetail(delUser, userName, groupList);
+            removeUserDetail(ldapRepository, delUser, userName, groupList);
         } catch (BindLdapException e) {
             LOG.error("Can't bind to ldap server.");
             return new Result(ResultEnum.ERR_BIND_LDAP);
@@ -1133,9 +1133,8 @@ public class LdapService extends AbstractService implements LdapServiceInterface
         return new Result(ResultEnum.SUCCESS);
     }
 
-    private void removeUserDetail(User delUser, String userName, List<String> groupList) throws BindLdapException, LDAPException {
-        LdapRepository ldapRepository = new LdapRepository();
-        try {
+    private void removeUserDetail(LdapRepository ldapRepository, User delUser, String userName, List<String> groupList)
+            throws BindLdapException, LDAPException {
         // getDefaultUser() must be non-null. When it is "2", the Kerberos principal is not removed
         // here.
         if (!delUser.getDefaultUser().equals("2")) {
@@ -1189,9 +1188,6 @@ public class LdapService extends AbstractService implements LdapServiceInterface
         if (startWithCnUsers.isEmpty()) {
             ldapRepository.removeUserFromGroups(userName, groupList);
             ldapRepository.removeUserFromPeople(userName);
-        }
-        } finally {
-            ldapRepository.destroy();
         }
     }
 
