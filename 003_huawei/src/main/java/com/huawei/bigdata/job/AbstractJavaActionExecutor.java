@@ -489,7 +489,11 @@ public abstract class AbstractJavaActionExecutor {
 
     public void addToLocalResources(String appId, List<String> filePath, Map<String, LocalResource> localResources,
             boolean isShutDown) throws IOException {
-        List<File> flist = createFile(filePath);
+        uploadFiles(appId, createFile(filePath), localResources, isShutDown);
+    }
+
+    public void uploadFiles(String appId, List<File> flist, Map<String, LocalResource> localResources,
+            boolean isShutDown) throws IOException {
         List<Future> resultList = new ArrayList();
 
         flist.stream().forEach(f -> {

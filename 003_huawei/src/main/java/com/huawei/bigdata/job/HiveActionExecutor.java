@@ -7,13 +7,10 @@ import com.huawei.bigdata.executor.service.task.UploadJobResourcesTask;
 import com.huawei.bigdata.job.util.ZookeeperConfigLoader;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.Future;
 import java.util.concurrent.locks.ReentrantLock;
 
 import org.apache.commons.io.FileUtils;
@@ -83,25 +80,9 @@ public class HiveActionExecutor extends AbstractJavaActionExecutor {
                     flist.add(new File(JAAS_CONF_DIR_DEST));
                 }
 
-                // Uploads run in parallel. A failed file is logged and the others continue.
-                List<Future> resultList = new ArrayList<>();
-                flist.stream().forEach(f -> {
-                    Future result = UPLOADJOBCONFTHREADPOOL.submit(new Runnable() {
-                        @Override
-                        public void run() {
-                            try {
-                                addToLocalResources(appId.toString(), f.getCanonicalPath(), f.getName(), localResources,
-                                        null);
-                            } catch (IOException e) {
-                                LOG.error("Failed to add local resource", e);
-                                throw new UncheckedIOException(e);
-                            }
-                        }
-                    });
-                    resultList.add(result);
-                });
-                // Waits for all uploads before the jars are merged in; a failed upload throws.
-                checkAllTaskDone(isShutDown, resultList);
+                // Uploads run in parallel. A failed file is logged and the others continue. Waits for
+                // all uploads before the jars are merged in; a failed upload throws.
+                uploadFiles(appId.toString(), flist, localResources, isShutDown);
             }
 
             // Hive jars are added after the local config files were uploaded.

@@ -43,11 +43,12 @@ public class IdFileConfigurer implements Configurer {
         Preconditions.checkArgument(null != myId, "myId in ConfigGroup is null");
 
         // mkdir
-        boolean isCreateSuccess = new File(myIdLocation.trim()).mkdirs();
-        if(!isCreateSuccess && !new File(myIdLocation.trim()).isDirectory()) {
-            LOG.error("Create file failed:" + myIdLocation.trim());
+        String location = myIdLocation.trim();
+        File locationDir = new File(location);
+        if(!locationDir.mkdirs() && !locationDir.isDirectory()) {
+            LOG.error("Create file failed:" + location);
         }
-        createFile(myIdLocation.trim() + File.separator + MYID, myId);
+        createFile(location + File.separator + MYID, myId);
     }
 
     private void createFile(String fileName, String value) throws IOException{

@@ -43,11 +43,6 @@ public class KerberosFileConfigurer implements Configurer {
     private boolean isIpv6 = false;
 
     /**
-     * Ip mode
-     */
-    private String ipMode = "";
-
-    /**
      * Updating is not supported.
      *
      * @param config configuration
@@ -69,10 +64,8 @@ public class KerberosFileConfigurer implements Configurer {
 
         Map<String, Map<String, String>> configs = config.getConfig();
         //If is IPv6 ,need to add [] for IP
-        ipMode = "";
-        if (configs.containsKey("kerberos.ip.mode")) {
-            ipMode = configs.get("kerberos.ip.mode").get(FIELD_VALUE);
-        }
+        String ipMode = configs.containsKey("kerberos.ip.mode")
+            ? configs.get("kerberos.ip.mode").get(FIELD_VALUE) : "";
         isIpv6 = ipMode.equalsIgnoreCase("IPv6");
         // get property fileContent to write
         String fileContent = constructPropertyFile(configs);

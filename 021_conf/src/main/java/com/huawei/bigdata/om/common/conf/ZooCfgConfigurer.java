@@ -14,7 +14,6 @@ import java.util.Set;
 import org.apache.commons.configuration.ConfigurationException;
 import org.apache.commons.configuration.PropertiesConfiguration;
 import org.apache.commons.io.FileUtils;
-import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -57,6 +56,8 @@ public class ZooCfgConfigurer implements Configurer
             properties.addProperty(key.trim(), value.trim());
         }
 
+        // Lines are written as "key=value", with no spaces around the separator.
+        properties.getLayout().setGlobalSeparator("=");
         StringWriter sw = new StringWriter();
 
         try
@@ -73,10 +74,6 @@ public class ZooCfgConfigurer implements Configurer
 
         String content = sw.toString();
         sw = null;
-
-        // remove spaces for key
-        // aaa = a will be changed to aaa=a
-        content = content.replaceAll("(?m)^(.*?) = ", "$1=");
 
         String fileName = config.getName();
         fileName = fileName.trim();
