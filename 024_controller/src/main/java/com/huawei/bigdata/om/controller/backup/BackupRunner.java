@@ -35,6 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.FilenameUtils;
@@ -50,7 +51,7 @@ public class BackupRunner implements IExecutable {
      * This map is shared by all runners and keyed by task name. It counts consecutive failed
      * scheduled runs. It is held in memory only, so it starts empty after a restart.
      */
-    private static Map<String, Integer> failedBackup = new HashMap<String, Integer>();
+    private static Map<String, Integer> failedBackup = new ConcurrentHashMap<String, Integer>();
     private BackupTask backupTask;
     private BackupRecoveryPersistenceManager persistManager;
     private BackupRecoveryFuncs backupRecoveryFuncs;
@@ -221,6 +222,7 @@ public class BackupRunner implements IExecutable {
                                 "Backup failed for configuration %s because the backup path is not prepared.", catagoryName));
                 finalStatus = Task.TaskStatus.FAILURE;
                 failedConfigs.add(catagoryName);
+                pluginClient.closeClient();
                 continue;
             }
 
@@ -250,6 +252,7 @@ public class BackupRunner implements IExecutable {
                                         catagoryName, BackupRecoveryUtils.getClusterLocalBackupPath()));
                 finalStatus = Task.TaskStatus.FAILURE;
                 failedConfigs.add(catagoryName);
+                pluginClient.closeClient();
                 continue;
             }
 
@@ -333,11 +336,17 @@ public class BackupRunner implements IExecutable {
                     LOG.info("Delete check point {}.", tmpCheckPoint);
 
                     try {
-                        pluginClient.deleteCheckPoint(handler, tmpCheckPoint, backupConfig.getDataList());
+                        OperateResult deleteResult = BackupConverterUtil.toOperateResult(
+                                pluginClient.deleteCheckPoint(handler, tmpCheckPoint, backupConfig.getDataList()));
                         // Removing the category from the old record's status map stops that record
-                        // from counting as a checkpoint again. If the delete throws, the entry
-                        // stays and remains a candidate in later runs.
-                        removeCatagoryFinalStatus(tmpRecord, catagoryName);
+                        // from counting as a checkpoint again. If the delete throws or reports a
+                        // failure, the entry stays and remains a candidate in later runs.
+                        if (deleteResult != null
+                                && OperateResult.ResultCode.SUCCESS.equals(deleteResult.getErrorCode())) {
+                            removeCatagoryFinalStatus(tmpRecord, catagoryName);
+                        } else {
+                            appendRecordDetail(backupRecord, "[WARN] Failed to delete redundant checkpoint " + tmpCheckPoint);
+                        }
                     } catch (Exception e) {
                         appendRecordDetail(backupRecord, "[WARN] Failed to delete redundant checkpoint " + tmpCheckPoint);
                     }
