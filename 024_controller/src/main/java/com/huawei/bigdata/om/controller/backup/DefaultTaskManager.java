@@ -486,6 +486,11 @@ public class DefaultTaskManager
         List<BackupCategory> allLocalDirCategory = getLocalDirCatagory(backupCatagoryList);
         LOG.debug("allLocalDirCategory size is {}.", allLocalDirCategory.size());
         List<BackupConfig> installedConfigs = getAllConfigByInstalledService(task, allLocalDirCategory);
+        if (null == installedConfigs && !allLocalDirCategory.isEmpty())
+        {
+            LOG.error("failed to build installed configs, keep current default task config.");
+            return;
+        }
 
         refreshConfigList(installedConfigs, configList);
 
