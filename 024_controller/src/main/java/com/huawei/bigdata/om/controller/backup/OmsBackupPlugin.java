@@ -102,9 +102,11 @@ public class OmsBackupPlugin extends AbstractLocalBackupRecoveryPlugin {
      * The counter is incremented before it is read, so the first id is 1 and the next is 2.
      */
     private Long getOneTaskId() {
-        Long taskId = OmsBackupPlugin.taskId;
-        OmsBackupPlugin.taskId++;
-        return OmsBackupPlugin.taskId;
+        synchronized (OmsBackupPlugin.class) {
+            Long taskId = OmsBackupPlugin.taskId;
+            OmsBackupPlugin.taskId++;
+            return OmsBackupPlugin.taskId;
+        }
     }
 
     /**
