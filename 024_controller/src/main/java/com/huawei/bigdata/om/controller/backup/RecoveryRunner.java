@@ -282,11 +282,13 @@ public class RecoveryRunner implements IExecutable {
             // 停止済み、または終了/失敗ステータスの設定はスキップします
             if (recoveryConfig.getCurrentStatus().equals(StepStatus.STOPPED)) {
                 // A config stopped before its turn makes the task FAILURE without any plugin call.
-                // This assigns the status directly rather than merging it by weight.
+                // The status is merged by weight, like the other config results.
                 LOG.error("Recovery stopped for {}", catagoryName);
                 appendRecordDetail(recoveryRecord, String.format(Locale.ENGLISH,
                         "The recovery of configuration %s is terminated.", catagoryName));
-                finalStatus = TaskStatus.FAILURE;
+                if (TaskStatus.FAILURE.getWeight() > finalStatus.getWeight()) {
+                    finalStatus = TaskStatus.FAILURE;
+                }
                 continue;
             }
             // TERMINATE survives the reset at the end of a run. STEP_FAILURE and STEP_FATAL_ERROR
@@ -308,7 +310,9 @@ public class RecoveryRunner implements IExecutable {
                 LOG.error("initializeRpcClient failed.");
                 appendRecordDetail(recoveryRecord, String.format(Locale.ENGLISH, "Recovery failed for configuration %s " 
                         + "because the plug-in process fails to be initialized..", catagoryName));
-                finalStatus = TaskStatus.FAILURE;
+                if (TaskStatus.FAILURE.getWeight() > finalStatus.getWeight()) {
+                    finalStatus = TaskStatus.FAILURE;
+                }
                 continue;
             }
 
@@ -319,7 +323,10 @@ public class RecoveryRunner implements IExecutable {
                 LOG.error("failed to get recovery path.");
                 appendRecordDetail(recoveryRecord, String.format(Locale.ENGLISH, "Recovery failed for configuration %s " 
                         + "because the recovery path fails to be parsed.", catagoryName));
-                finalStatus = TaskStatus.FAILURE;
+                if (TaskStatus.FAILURE.getWeight() > finalStatus.getWeight()) {
+                    finalStatus = TaskStatus.FAILURE;
+                }
+                pluginClient.closeClient();
                 continue;
             }
 
@@ -348,7 +355,9 @@ public class RecoveryRunner implements IExecutable {
                 updateRecoveryConfigStatus(recoveryConfig, StepStatus.STEP_FAILURE);
                 appendRecordDetail(recoveryRecord, String.format(Locale.ENGLISH, "Recovery failed for configuration %s " 
                         + "because the plug-in is not initialized.", catagoryName));
-                finalStatus = TaskStatus.FAILURE;
+                if (TaskStatus.FAILURE.getWeight() > finalStatus.getWeight()) {
+                    finalStatus = TaskStatus.FAILURE;
+                }
                 pluginClient.closeClient();
                 continue;
             }
