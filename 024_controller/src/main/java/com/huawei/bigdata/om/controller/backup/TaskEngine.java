@@ -78,7 +78,7 @@ public class TaskEngine {
      * Callers that read tasksMapRunning must call this first, or the running entry may not exist
      * yet.
      */
-    private LinkedBlockingQueue<IExecutable> getTasks(Task task) {
+    private synchronized LinkedBlockingQueue<IExecutable> getTasks(Task task) {
         int clusterId = getTaskClusterId(task);
         if (!tasksMapPending.containsKey(clusterId)) {
             tasksMapPending.put(clusterId, new LinkedBlockingQueue<IExecutable>());
@@ -92,7 +92,7 @@ public class TaskEngine {
         return  tasksMapPending.get(clusterId);
     }
 
-    public Response addRecoveryTask(RecoveryTask task) {
+    public synchronized Response addRecoveryTask(RecoveryTask task) {
         Response response = new Response();
         RecoveryRunner runner = new RecoveryRunner(task);
         int clusterId = getTaskClusterId(task);
@@ -210,7 +210,7 @@ public class TaskEngine {
         return clusterId;
     }
 
-    public Response addBackupTask(BackupTask task) {
+    public synchronized Response addBackupTask(BackupTask task) {
         Response response = new Response();
         BackupRunner runner = new BackupRunner(task, this.backupHistories);
         // getTasks must come before tasksMapRunning.get, so the running queue exists for a cluster
@@ -324,7 +324,7 @@ public class TaskEngine {
      * No history trimming here. A persist failure returns false without touching
      * recoveryHistories.
      */
-    private boolean addAndPersistRecoveryRecord(RecoveryRecord record) {
+    private synchronized boolean addAndPersistRecoveryRecord(RecoveryRecord record) {
         if (null == record) {
             LOG.error("record is null");
             return false;
@@ -436,7 +436,7 @@ public class TaskEngine {
         rsp.setStatus(false);
         LOG.info("enter delete check point.");
         List<BackupRecord> recordList = new ArrayList<BackupRecord>();
-        for(BackupRecord record : getBackupHistories()){
+        for(BackupRecord record : new ArrayList<BackupRecord>(getBackupHistories())){
             if (null == record) {
                 continue;
             }
@@ -502,6 +502,7 @@ public class TaskEngine {
 
                 if (!deleteResult.getErrorCode().equals(OperateResult.ResultCode.SUCCESS)) {
                     LOG.error("DeleteCheckPointOutFSM result {}.", deleteResult);
+                    pluginClient.closeClient();
                     rsp.setErrorMsg("RESID_OM_BACKUP_CONTROLLER_0047");
                     return rsp;
                 }
