@@ -252,7 +252,11 @@ public class BackupPluginContainer implements BackupRecoveryPluginService.Iface 
 
     @Override
     public OperateResult destroyBackup(PluginHandler handler) {
-        return rpc(plugin(handler).destroyBackup());
+        try {
+            return rpc(plugin(handler).destroyBackup());
+        } finally {
+            plugins.remove(handler);
+        }
     }
 
     @Override
@@ -377,6 +381,10 @@ public class BackupPluginContainer implements BackupRecoveryPluginService.Iface 
 
     @Override
     public OperateResult destroyRecovery(PluginHandler handler) {
-        return rpc(plugin(handler).destroyRecovery());
+        try {
+            return rpc(plugin(handler).destroyRecovery());
+        } finally {
+            plugins.remove(handler);
+        }
     }
 }
