@@ -1388,7 +1388,7 @@ public class BackupRecoveryPersistenceManager
 
         record.appendProgress(progress);
 
-        BackupRecoveryUtils.writeProgressFile(record, "BACKUP");
+        BackupRecoveryUtils.writeProgressFile(record, "RECOVERY");
 
         persistRecoveryRecords(record);
 
