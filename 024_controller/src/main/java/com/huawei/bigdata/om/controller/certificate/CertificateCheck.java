@@ -203,7 +203,7 @@ public class CertificateCheck implements Runnable, CertConstants {
             remain = remain+CHECK_INTERVAL_MS;
         }
         
-        return remain *1000;
+        return remain;
 
     }
 
