@@ -24,8 +24,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Static helpers for importing certificate archives. Most failures are logged and swallowed rather
- * than thrown, so callers see only unchecked exceptions.
+ * Static helpers for importing certificate archives. Some failures are logged and swallowed, others
+ * are thrown, and callers see only unchecked exceptions.
  */
 public class CertificateUtils {
 
@@ -179,15 +179,15 @@ public class CertificateUtils {
     }
 
     /**
-     * A missing tar file returns silently. Directory entries are skipped and no parent directories
-     * are created, so an entry inside a subfolder fails to open and ends extraction through the
-     * IOException branch.
+     * A missing tar file is thrown as an unchecked exception. Directory entries are skipped and no
+     * parent directories are created, so an entry inside a subfolder fails to open and ends
+     * extraction through the IOException branch.
      */
     private static void unzipTarFile(File tarFile, String outputDir) {
         checkAndMkdir(outputDir);
         if (!tarFile.exists()) {
             LOG.error("Tar file[{}] not exist.", tarFile);
-            return;
+            throw new IllegalStateException("Tar file not exist.");
         }
         LOG.info("Unzip tar[{}] to {}", tarFile, outputDir);
         TarInputStream tis = null;
@@ -215,6 +215,7 @@ public class CertificateUtils {
             }
         } catch (IOException ex) {
             LOG.error("Unzip tar file error.");
+            throw new IllegalStateException("Unzip tar file error.", ex);
         } finally {
             IOUtils.closeQuietly(tis);
             // output is non-null here only when the loop was interrupted mid-entry. On normal exit
@@ -225,8 +226,8 @@ public class CertificateUtils {
     }
 
     /**
-     * Reading stops once one more full buffer could exceed TOOBIG. With a 10240-byte buffer, at
-     * most 6553600 bytes are copied per entry. Read or write errors are logged, not thrown.
+     * Reading stops once more than TOOBIG bytes have been copied, and the entry is then rejected.
+     * Read or write errors are logged and thrown as unchecked exceptions.
      */
     public static void copyFile(InputStream in, OutputStream out) {
         byte[] buffer = new byte[BUFFER_LENGTH];
@@ -234,7 +235,7 @@ public class CertificateUtils {
             int length = -1;
             int total = 0;
             try {
-                while ((total + BUFFER_LENGTH <= TOOBIG) && (length = in.read(buffer)) != -1) {
+                while ((total <= TOOBIG) && (length = in.read(buffer)) != -1) {
                     out.write(buffer, 0, length);
                     total += length;
                 }
@@ -247,6 +248,7 @@ public class CertificateUtils {
                 }
             } catch (IOException err) {
                 LOG.error("Copy file catch an Exception.");
+                throw new IllegalStateException("Copy file failed.", err);
             }
         }
     }
@@ -265,7 +267,8 @@ public class CertificateUtils {
 
     /**
      * A size of -1 means the whole array. An existing file is deleted and recreated owner-only
-     * readable and writable. Every failure is logged and returns without throwing.
+     * readable and writable. A null pathname is logged and returns; delete, create and write
+     * failures are logged and thrown as unchecked exceptions.
      */
     public static void writeFile(byte[] bytes, int size, String pathname) {
         if (pathname == null) {
@@ -278,7 +281,7 @@ public class CertificateUtils {
         if (file.exists()) {
             if (!file.delete()) {
                 LOG.error("The file cannot be delete.");
-                return;
+                throw new IllegalStateException("The file cannot be delete.");
             }
         }
 
@@ -286,11 +289,11 @@ public class CertificateUtils {
             boolean flag = file.createNewFile();
             if (!flag) {
                 LOG.error("Create ne file  failed.");
-                return;
+                throw new IllegalStateException("Create file failed.");
             }
         } catch (IOException e) {
             LOG.error("Create file  failed.");
-            return;
+            throw new IllegalStateException("Create file failed.", e);
         }
 
         if (!file.setReadable(true, true)) {
@@ -313,6 +316,7 @@ public class CertificateUtils {
             os.write(bytes, 0, writeSize);
         } catch (IOException ex) {
             LOG.error("Faild to write file. ");
+            throw new IllegalStateException("Failed to write file.", ex);
         } finally {
             SyncIOUtil.sync(os);
             IOUtils.closeQuietly(os);
