@@ -34,6 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -92,7 +93,7 @@ public class MetricAgentMRSFusionVersion extends AbstractMetricService {
      * 服务角色的指标定义缓存，key为 服务名#角色名
      */
     private static final Map<String, List<MetricDefinitionBean>> SERVICE_ROLE_METRIC_DEFINITION_CACHE
-            = new HashMap<>();
+            = new ConcurrentHashMap<>();
 
     public MetricAgentMRSFusionVersion() {
         this.clusterService = ContextUtils.getClusterResource();
@@ -538,7 +539,7 @@ public class MetricAgentMRSFusionVersion extends AbstractMetricService {
                 if (combineMetricsPercentageName.equals("rm_pendingpercentage")) {
                     // A zero divisor yields "0" instead of dividing.
                     if (Integer.parseInt(yarnMetrics.getOrDefault("rm_appssubmitted", "0")) != 0) {
-                        combineMetricData.setValue(String.valueOf(Integer.parseInt(yarnMetrics.getOrDefault("rm_appspending", "0"))
+                        combineMetricData.setValue(String.valueOf((double) Integer.parseInt(yarnMetrics.getOrDefault("rm_appspending", "0"))
                                 / Integer.parseInt(yarnMetrics.getOrDefault("rm_appssubmitted", "0"))));
                     } else {
                         combineMetricData.setValue("0");
@@ -550,7 +551,7 @@ public class MetricAgentMRSFusionVersion extends AbstractMetricService {
                     if (Integer.parseInt(yarnMetrics.getOrDefault("rm_appsfailed", "0")) +
                             Integer.parseInt(yarnMetrics.getOrDefault("rm_appsrunning", "0")
                             ) != 0) {
-                        combineMetricData.setValue(String.valueOf(Integer.parseInt(yarnMetrics.getOrDefault("rm_appsfailed", "0"))
+                        combineMetricData.setValue(String.valueOf((double) Integer.parseInt(yarnMetrics.getOrDefault("rm_appsfailed", "0"))
                                 / (Integer.parseInt(yarnMetrics.getOrDefault("rm_appsfailed", "0"))
                                 + Integer.parseInt(yarnMetrics.getOrDefault("rm_appsrunning", "0")))));
                     } else {
@@ -586,7 +587,7 @@ public class MetricAgentMRSFusionVersion extends AbstractMetricService {
             APIMetricData combineMetricData = new APIMetricData();
             int metricDataValue = 0;
             for (APIMetric eachMetric : metricList.getMetrics()) {
-                if (eachMetric.getName().equals(combineMetricName)) {
+                if (eachMetric.getName().equals(combineMetricName) && !CollectionUtils.isEmpty(eachMetric.getDatas())) {
                     APIMetricData lastMetricData = eachMetric.getDatas().get(eachMetric.getDatas().size() - 1);
                     metricDataValue += Integer.parseInt(lastMetricData.getValue());
                     timeStamp = lastMetricData.getTimestamp();
