@@ -70,7 +70,7 @@ public class MetricRecordSender {
         }
     }
 
-    public void flush() {
+    public synchronized void flush() {
         LOG.info("flush all metric records, count: {}", jRecords.size());
         if (jRecords.size() == 0) {
             return;
@@ -84,12 +84,13 @@ public class MetricRecordSender {
         } catch (CESRestException e) {
             LOG.error("Failed to send metric to ces.", e);
             sendCesFlowControllerAlarm(e.getErrorMessage());
-            // The 30-second pause runs on the sending thread. When reached from send(), it also
-            // holds this object's lock for that time.
+            // The 30-second pause runs on the sending thread. It also holds this object's lock for
+            // that time.
             try {
                 TimeUnit.SECONDS.sleep(30L);
             } catch (InterruptedException ex) {
                 LOG.error("Catch InterruptedException when sleep after send ces flow control alarm event.", ex);
+                Thread.currentThread().interrupt();
             }
         }
         // The buffer is reset after both success and failure.
