@@ -403,11 +403,11 @@ public class MonitorService {
             return MonitorConverter
                     .convertAlarmDataToBaseMetricInfoBeanMap(monitorAlarmDataResult.getAlarmDataResultBeanList());
         } catch (Exception exception) {
-            // Any failure is logged and swallowed, and the caller receives null instead of an
-            // exception.
+            // Any failure is logged and swallowed, and the caller receives an empty map instead
+            // of an exception.
             LOG.error("Get alarm data occur error,the error is {}", exception);
         }
-        return null;
+        return new HashMap<>();
     }
 
     /**
