@@ -489,12 +489,16 @@ public abstract class AbstractConfigurationsOperationCommand extends AbstractCom
         public void validateClusterTopo(ClusterHandle clsHandle, ConfigurationsSummary configurationsSummary
                 ) throws Exception {
             // Fills in pack names on the request summary in place before the existence checks run.
-            clusterUtil.fillPackName4ConfigurationSummary(updating.getManagedCluster(), configurationsSummary);
+            if (configurationsSummary != null && configurationsSummary.getComponents() != null) {
+                clusterUtil.fillPackName4ConfigurationSummary(updating.getManagedCluster(), configurationsSummary);
+            }
             boolean isInvalid = false;
 
             ManagedCluster cluster = clsHandle.getManagedCluster();
             if (cluster != null) {
-                List<ComponentConfigurations> modifyServicesList = configurationsSummary.getComponents();
+                List<ComponentConfigurations> modifyServicesList =
+                        (configurationsSummary != null && configurationsSummary.getComponents() != null)
+                                ? configurationsSummary.getComponents() : new ArrayList<ComponentConfigurations>();
                 // Stops at the first missing service, role, group or instance. The specific name
                 // goes only to the log; the step and the exception carry a generic message.
                 for (ComponentConfigurations modifyService : modifyServicesList) {
