@@ -114,6 +114,7 @@ public abstract class AbstractInstallWithAgentPatchCommand extends AbstractInsta
 
                 if (!result) {
                     LOG.error("Distribute agent patch failed.");
+                    distrExtractAgentPatch.getStep().setEndTime(System.currentTimeMillis());
                     return false;
                 }
             }
@@ -127,6 +128,7 @@ public abstract class AbstractInstallWithAgentPatchCommand extends AbstractInsta
         } catch (Throwable e) {
             LOG.error("Distribute agent patch failed in execute phase due to {}", e);
             updateConfigureNodeFailureState(distrExtractAgentPatch.getStep(), null, "Failed to distribute the patch.");
+            distrExtractAgentPatch.getStep().setEndTime(System.currentTimeMillis());
             return false;
         }
     }
