@@ -70,7 +70,6 @@ public class ActionExecutorCommand extends AbstractCommand {
         this.commandDescription = commandDescription;
     }
 
-    @Inject
     public ActionExecutorCommand(Action action) {
         this.action = action;
         try {
@@ -96,7 +95,6 @@ public class ActionExecutorCommand extends AbstractCommand {
      * @param serviceName      service name
      *
      */
-    @Inject
     public ActionExecutorCommand(List<Integer> instanceIdList, String actionName, int clusterId,
                                  String serviceName) {
         this.instanceIdList = instanceIdList;
@@ -195,9 +193,9 @@ public class ActionExecutorCommand extends AbstractCommand {
      */
     private class ExecuteActionTask extends SimpleTask implements Runnable {
 
-        boolean stopTracking = false;
-        boolean doneUpdating = false;
-        Exception ex = null;
+        volatile boolean stopTracking = false;
+        volatile boolean doneUpdating = false;
+        volatile Exception ex = null;
         int totalApplicableIstances;
         /**
          * Concurrent map because performAction fills it on this thread while the tracker thread
@@ -233,7 +231,12 @@ public class ActionExecutorCommand extends AbstractCommand {
             startTracking();
             // Blocks while the role fills resultMap, keyed by instance, with its script result
             // fields.
-            managedRole.performAction(action, resultMap);
+            try {
+                managedRole.performAction(action, resultMap);
+            } catch (Exception e) {
+                stopTracking = true;
+                throw e;
+            }
             // Waits for the tracker's verdict. If the pass-rate check or the tracker failed, its
             // exception is rethrown here and this step never reaches SUCCESS.
             stopTracking();
@@ -255,6 +258,7 @@ public class ActionExecutorCommand extends AbstractCommand {
         }
 
         private void stopTracking() throws Exception {
+            stopTracking = true;
             // Polls every 100 ms until the tracker thread has finished its pass/fail evaluation.
             while (!doneUpdating) {
                 try {
@@ -264,7 +268,6 @@ public class ActionExecutorCommand extends AbstractCommand {
                     LOG.error("ActionExecutorCommand occur an InterruptedException.");
                 }
             }
-            stopTracking = true;
 
             // Hands the tracker thread's exception to the calling thread, because an exception
             // thrown in run() would not reach execute().
@@ -341,13 +344,13 @@ public class ActionExecutorCommand extends AbstractCommand {
             } catch (RuntimeException runtimeException) {
                 updateStep(Step.StepStatus.FAILURE, 100F);
                 // doneUpdating must be set on every exit path, or stopTracking() would poll
-                // forever.
-                doneUpdating = true;
+                // forever. ex is set first, so the waiting thread sees it once doneUpdating is true.
                 ex = runtimeException;
+                doneUpdating = true;
             } catch (InterruptedException interruptedException) {
                 updateStep(Step.StepStatus.FAILURE, 100F);
-                doneUpdating = true;
                 ex = interruptedException;
+                doneUpdating = true;
             }
         }
     }
