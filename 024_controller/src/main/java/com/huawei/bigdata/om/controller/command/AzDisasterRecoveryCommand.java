@@ -32,6 +32,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.annotation.PostConstruct;
 import javax.inject.Inject;
@@ -363,7 +364,7 @@ public class AzDisasterRecoveryCommand extends AbstractCommand {
       ManagedService managedService = clusterUtil.getServiceByName(clusterId, serviceName);
       List<Action> actions = new ArrayList<>();
       // One action is built per (script, target role, selected instance). Every action uses the
-      // first script's name, so two scripts give each instance two identical actions.
+      // name of the script it was built for.
       for (Script script : extracmd.getScript()) {
         for (Targetrole targetrole : extracmd.getTargetrole()) {
           LOG.info("TargetRole detail: role={}, pairs={}, instance={},timeout={}", targetrole.getValue(),
@@ -384,7 +385,7 @@ public class AzDisasterRecoveryCommand extends AbstractCommand {
             azAction.setInstances(instance.getAssociatedNode().getHostIP());
             azAction.setMinPassPercentage("");
             azAction.setRoleName(roleName);
-            azAction.setScriptName(extracmd.getScript().get(0).getName());
+            azAction.setScriptName(script.getName());
             azAction.setServiceName(serviceName);
             azAction.setClusterId(clusterId);
             azAction.setTimeout(targetrole.getTimeout());
@@ -454,6 +455,7 @@ public class AzDisasterRecoveryCommand extends AbstractCommand {
     private boolean existHalfSuccess = false;
     private int totalInstances;
     private int instanceFailedCount;
+    private final AtomicInteger actionErrorCount = new AtomicInteger();
     private ExecutorService executorService;
     private CountDownLatch cdl;
 
@@ -467,9 +469,9 @@ public class AzDisasterRecoveryCommand extends AbstractCommand {
       getStep().getStepProgress().setResultDetails(resultMap);
       submitActions(actions);
 
-      // Only instances with a result entry are counted. An action whose instance is not found, or
-      // which throws, leaves no entry and is not counted as failed.
-      instanceFailedCount = checkActionsResult();
+      // Instances with a result entry are counted by exit code. An action whose instance is not
+      // found, or which throws, leaves no entry and is counted as failed.
+      instanceFailedCount = checkActionsResult() + actionErrorCount.get();
       if (instanceFailedCount > 0) {
         LOG.error(LanguageRepository.getLanResById("en-us", "RESID_OM_AUDIT_AZONE_0007", instanceFailedCount, azName));
         setEndProgressInfo(Step.StepStatus.FAILURE,
@@ -511,6 +513,8 @@ public class AzDisasterRecoveryCommand extends AbstractCommand {
         cdl.await();
       } catch (InterruptedException e) {
         LOG.error("Error exist.", e);
+      } finally {
+        executorService.shutdown();
       }
     }
 
@@ -525,6 +529,7 @@ public class AzDisasterRecoveryCommand extends AbstractCommand {
             instance = clusterUtil.getRoleInstance(action.getClusterId(), action.getServiceName(),
                     action.getRoleName(), action.getInstances());
             if (instance == null) {
+              actionErrorCount.incrementAndGet();
               return;
             }
             // Results are keyed by instance name, so two actions on the same instance keep only
@@ -534,6 +539,7 @@ public class AzDisasterRecoveryCommand extends AbstractCommand {
             // gives 3 * 90 / 4 = 67.
             updateStep(Step.StepStatus.IN_PROGRESS, resultMap.size() * 90 / totalInstances);
           } catch (Exception e) {
+            actionErrorCount.incrementAndGet();
             LOG.error("Error exist:", e);
           } finally {
             // Counted down in finally so await returns even when the instance lookup fails or
@@ -568,7 +574,7 @@ public class AzDisasterRecoveryCommand extends AbstractCommand {
                   String.format(Locale.ENGLISH, "Command action warns: %s for %s.", res, entry.getKey()));
         } else {
           failedCount++;
-          LOG.error(LanguageRepository.getLanResById("en-us", "Command action fails: %s for %s.",
+          LOG.error(String.format(Locale.ENGLISH, "Command action fails: %s for %s.",
                   res, entry.getKey()));
           updateStepProgressInfo(String.format(Locale.ENGLISH, "Command action fails: %s for %s.", res,
                   entry.getKey()));
