@@ -197,7 +197,7 @@ public class AzOperationCommand extends AbstractCommand
         azConfigs = new ArrayList<HDAzConfig>();
 
         // a missing cluster is reported by the verification step
-        if (operationType.equals(AzOperationType.UNKNOWN) && clusterHandle != null)
+        if (AzOperationType.UNKNOWN.equals(operationType) && clusterHandle != null)
         {
             // An UNKNOWN type is resolved from the cluster's current mode and switch. It is
             // written back into azConfigInfo so the later AZConfigUtil calls see the resolved
@@ -213,7 +213,7 @@ public class AzOperationCommand extends AbstractCommand
     public void execute()
     {
         LOG.info("AzOperationCommand execution started. clusterId={}, operationType={}, azConfigInfo={}", clusterId,
-                operationType.toString(), JsonUtils.objToJson(azConfigInfo));
+                operationType, JsonUtils.objToJson(azConfigInfo));
         updateStatus(CommandProfile.CommandStatus.IN_PROGRESS);
         verification.setStartProgressInfo("Verification starts.");
         try
