@@ -839,8 +839,9 @@ public class ClusterCreateCommand extends AbstractInstallCommand {
                 LOG.info("Install step: install cluster.");
                 installCluster.getStep().setBeginTime(System.currentTimeMillis());
                 // Pre-install and post-install entry points wrap the package install.
+                commandContext.setStep(installCluster.getStep());
                 CommandEntryPointFactory.invokePreInstallEntryPoints(commandContext,
-                        installTask.getStep());
+                        installCluster.getStep());
                 if (!installCluster.execute(newCluster, clusterUtil)) {
                     installCluster.getStep().setStepStatus(Step.StepStatus.FAILURE);
                     throw new IllegalArgumentException(String.format(Locale.ENGLISH,
@@ -872,7 +873,7 @@ public class ClusterCreateCommand extends AbstractInstallCommand {
                         EventType.OperationCategory.OP_CATEGORY_INSTALL, id, cluster.getConfigurations());
 
                 CommandEntryPointFactory.invokePostInstallEntryPoints(commandContext,
-                        installTask.getStep());
+                        installCluster.getStep());
                 installCluster.getStep().setEndTime(System.currentTimeMillis());
 
                 if (updateStatusIfAborting()) {
@@ -1095,7 +1096,7 @@ public class ClusterCreateCommand extends AbstractInstallCommand {
                             newNode.setBusinessIpAddress(node.getBusinessIpAddress());
                             newNode.setRack(node.getRack());
                             newNode.setAz(node.getAz());
-                            nodeInfos.add(node);
+                            nodeInfos.add(newNode);
                             RoleInstance roleInstance = new RoleInstance();
                             roleInstance.setInstanceGroup(new RoleInstanceGroup());
                             roleInstance.setNode(newNode);
@@ -1317,7 +1318,7 @@ public class ClusterCreateCommand extends AbstractInstallCommand {
                             recordErrorInfo(CommandProfile.CommandStatus.FAILURE,
                                     ErrorCodeWizard.ClusterCreate.INSTALL_CLUSTER_FAILED);
                             throw new IllegalArgumentException(
-                                    String.format(Locale.ENGLISH, "%s not and found", nodeName));
+                                    String.format(Locale.ENGLISH, "%s not and found", node.getName()));
                         }
                     }
 
