@@ -535,7 +535,8 @@ public class ClusterCreateInCloudCommand extends AbstractInstallCommand {
 
         // Install
         LOG.info("Install step: install cluster.");
-        CommandEntryPointFactory.invokePreInstallEntryPoints(commandContext, installTask.getStep());
+        commandContext.setStep(installCluster.getStep());
+        CommandEntryPointFactory.invokePreInstallEntryPoints(commandContext, installCluster.getStep());
         installCluster.getStep().setBeginTime(System.currentTimeMillis());
         if (!installCluster.execute(newCluster, clusterUtil)) {
           installCluster.getStep().setStepStatus(Step.StepStatus.FAILURE);
@@ -544,7 +545,7 @@ public class ClusterCreateInCloudCommand extends AbstractInstallCommand {
         }
 
         installCluster.getStep().setEndTime(System.currentTimeMillis());
-        CommandEntryPointFactory.invokePostInstallEntryPoints(commandContext, installTask.getStep());
+        CommandEntryPointFactory.invokePostInstallEntryPoints(commandContext, installCluster.getStep());
 
         if (updateStatusIfAborting()) {
           return;
