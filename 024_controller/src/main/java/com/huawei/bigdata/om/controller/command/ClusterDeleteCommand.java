@@ -230,10 +230,10 @@ public class ClusterDeleteCommand extends AbstractCommand {
             // The service names are set before the pre-uninstall entry points run, so those hooks
             // can read them from the context.
             commandContext.setServiceNames(fetchDetachedServiceNames(toBeDeleteCluster));
-            CommandEntryPointFactory.invokePreUninstallEntryPoints(commandContext, stopCluster.getStep());
+            CommandEntryPointFactory.invokePreUninstallEntryPoints(commandContext, unInstallCluster.getStep());
             Preconditions.checkState(unInstallCluster.execute(updating.getManagedCluster(), clusterUtil),
                     "Failed to complete un-installation of cluster '%s'.", toBeDeleteCluster.getName());
-            CommandEntryPointFactory.invokePostUninstallEntryPoints(commandContext, stopCluster.getStep());
+            CommandEntryPointFactory.invokePostUninstallEntryPoints(commandContext, unInstallCluster.getStep());
             unInstallCluster.getStep().setEndTime(System.currentTimeMillis());
             // The config holder is unbound only after the uninstall passed its checkState.
             configDefinitionRepository.unbindAndRemoveClusterHolder(toBeDeleteCluster.getClusterDef().getStackName(),
