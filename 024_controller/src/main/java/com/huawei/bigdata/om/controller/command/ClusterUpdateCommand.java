@@ -585,6 +585,10 @@ class ClusterUpdateCommand extends AbstractInstallCommand
                 processNodesInstall(updating);
             }
 
+            if (updateStatusIfAborting()) {
+                return;
+            }
+
             installEntities.getStep().setBeginTime(System.currentTimeMillis());
             CommandEntryPointFactory.invokePreInstallEntryPoints(commandContext, installEntities.getStep());
             if (!installEntities.execute(updating.getManagedCluster(), clusterUtil)) {
@@ -845,12 +849,12 @@ class ClusterUpdateCommand extends AbstractInstallCommand
         downloadFilesTask.getStep().updateStepProgressInfo("Files downloaded successfully.");
         downloadFilesTask.getStep().setEndTime(System.currentTimeMillis());
 
+        // 移除omsnode，其与node并无区别，只用于更新文件
+        clsHandles.getClusterHandleById(clusterId).removeAllocatedNode(omsNode);
+
         if (updateStatusIfAborting()) {
             return;
         }
-
-        // 移除omsnode，其与node并无区别，只用于更新文件
-        clsHandles.getClusterHandleById(clusterId).removeAllocatedNode(omsNode);
 
         // The cluster and the new nodes are persisted after the downloads succeed and before the
         // agents are installed, and the instance pack info is refreshed to the persisted state.
