@@ -58,6 +58,7 @@ public class ClustersConfigurationsSynchronizeCommand extends AbstractCommand {
 
   private ExecutorService executorService;
   private ExecutorCompletionService<CommandProfile.CommandStatus> executor;
+  private final Map<Future<CommandProfile.CommandStatus>, String> submittedClusterNames = new HashMap<>();
 
   @Inject
   private MethodLevelInstanceFactory factory;
@@ -147,6 +148,7 @@ public class ClustersConfigurationsSynchronizeCommand extends AbstractCommand {
         LOG.error("Create {} command failed. clusterId = {}", ConfigurationsUpdateCommand.class, clusterReq.getId
           ());
         updateStatus(CommandProfile.CommandStatus.FAILURE);
+        executorService.shutdown();
         return;
       }
 
@@ -162,13 +164,14 @@ public class ClustersConfigurationsSynchronizeCommand extends AbstractCommand {
       processAsync(updateCommand, clusterReq);
     }
 
-    // Blocks until one result has been collected for each requested cluster.
+    // Blocks until one result has been collected for each submitted update.
     handleCommandStatus(getClustersCommandStatus(requestedClusterList));
+    executorService.shutdown();
   }
 
   public void processAsync(ConfigurationsUpdateCommand cmd, Cluster cluster) {
     try {
-      executor.submit(new UpdateConfigCommandRun(cmd));
+      submittedClusterNames.put(executor.submit(new UpdateConfigCommandRun(cmd)), cluster.getName());
     } catch (Exception e) {
       LOG.error("Synchronize cluster failed. clusterId = {} ", cluster.getId(), e);
       updateStatus(CommandProfile.CommandStatus.FAILURE, "RESID_OM_COMMANDERROR_0005", e.getMessage());
@@ -219,24 +222,30 @@ public class ClustersConfigurationsSynchronizeCommand extends AbstractCommand {
   }
 
   /**
-   * Takes one completed future per requested cluster, polling in 3-second rounds until one is
+   * Takes one completed future per submitted update, polling in 3-second rounds until one is
    * ready. A failing get marks the whole command failed and adds no entry. Clusters that share a
    * name collapse into one key.
    */
   public Map<String, CommandProfile.CommandStatus> getClustersCommandStatus(List<Cluster> requestedClusterList) {
     Map<String, CommandProfile.CommandStatus> commandStatusMap = new HashMap<>();
     Future<CommandProfile.CommandStatus> response;
-    for (Cluster cluster : requestedClusterList) {
+    for (int i = 0; i < submittedClusterNames.size(); i++) {
       try {
         response = null;
         while (response == null) {
           LOG.info("No responses found yet, polling for next 3 seconds");
           response = executor.poll(3, TimeUnit.SECONDS);
         }
-        commandStatusMap.put(cluster.getName(), response.get());
+        commandStatusMap.put(submittedClusterNames.get(response), response.get());
       } catch (Exception e) {
         LOG.error("Get command status failed." + e.getMessage());
         updateStatus(CommandProfile.CommandStatus.FAILURE);
+      }
+    }
+    // A cluster whose update was rejected at submit has no status and counts as failed.
+    for (Cluster cluster : requestedClusterList) {
+      if (!submittedClusterNames.containsValue(cluster.getName())) {
+        commandStatusMap.put(cluster.getName(), null);
       }
     }
     return commandStatusMap;
