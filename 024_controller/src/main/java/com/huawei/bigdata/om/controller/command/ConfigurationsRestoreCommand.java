@@ -210,6 +210,7 @@ public class ConfigurationsRestoreCommand extends AbstractCommand {
 
             verification.getStep().setEndTime(ControllerUtil.getCurUTCTime());
             verification.updateStepProgressInfo("Verification has been completed.");
+            verification.updateStep(Step.StepStatus.SUCCESS, 100f);
         }
 
 
