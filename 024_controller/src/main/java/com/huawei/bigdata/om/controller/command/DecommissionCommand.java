@@ -25,6 +25,7 @@ import com.huawei.bigdata.om.controller.util.AppContextUtils;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -558,7 +559,7 @@ public class DecommissionCommand extends CommissionCommand {
                             percentageOfCompletion =
                                 totalNumBlocks == 0
                                     ? 100.0F
-                                    : 100 * Float.valueOf(new DecimalFormat("0.00")
+                                    : 100 * Float.valueOf(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ENGLISH))
                                     .format(1 - (float) totalUnderReplicatedBlocks / totalNumBlocks));
                             // The node is only finished when every NameNode that reports it says
                             // Decommissioned.
@@ -979,7 +980,7 @@ public class DecommissionCommand extends CommissionCommand {
                     return;
                 }
 
-                if (activeRoleInstances == null) {
+                if (activeRoleInstances == null || activeRoleInstances.isEmpty()) {
                     continue;
                 }
                 int clusterId = actions.get(0).getClusterId();
@@ -1078,7 +1079,7 @@ public class DecommissionCommand extends CommissionCommand {
                         boolean isFinish = false;
                         // For a failed query, the first recorded count is added to the stall sum
                         // so that it stays comparable.
-                        if (serverMap.isEmpty()) {
+                        if (serverMap == null || serverMap.isEmpty()) {
                             LOG.warn("Failed query decommission progress of {}.", stepKey);
                             if (underDecommissionRegionMap.containsKey(stepKey)) {
                                 leftRegions += underDecommissionRegionMap.get(stepKey);
@@ -1128,7 +1129,7 @@ public class DecommissionCommand extends CommissionCommand {
                         float percentageOfCompletion =
                                 totalNumRegions == 0
                                         ? 100.0F
-                                        : 100 * Float.valueOf(new DecimalFormat("0.00")
+                                        : 100 * Float.valueOf(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ENGLISH))
                                         .format(BigDecimal.valueOf(1)
                                                 .subtract(BigDecimal.valueOf(leftRegionsPerServer / (float) totalNumRegions))
                                                 .floatValue()));
