@@ -853,8 +853,8 @@ public class DeleteLogicClusterCommand extends AbstractUninstallCommand {
         private void startLogicClusterDeleteListeners() throws AosOperException{
             // Polls until the state leaves RUNNING: SUCCESS breaks out, while FAILURE or UNKNOWN
             // throws. Any other state keeps looping. Each pass reports the state it read before
-            // sleeping, so the record is at most one poll interval behind. An interrupted sleep is
-            // only logged and the loop goes on polling.
+            // sleeping, so the record is at most one poll interval behind. An interrupted sleep
+            // keeps the interrupt flag set and throws.
             while(deleteState == LogicDeleteState.RUNNING){
                 deleteState = handler.getLogicDeleterProgressState(clusterId,logicClusterName);
                 LOG.info("delete logicCluster task Listeners, get deleteState:{}", deleteState);
@@ -874,6 +874,8 @@ public class DeleteLogicClusterCommand extends AbstractUninstallCommand {
                             Thread.sleep(MILLISECOND_FIVE_MINUTE);
                         } catch (InterruptedException e) {
                             LOG.error("InterruptedException: ",e);
+                            Thread.currentThread().interrupt();
+                            throw new AosOperException("Deleting the logical cluster is interrupted.");
                         }
                     }
                 }else{
