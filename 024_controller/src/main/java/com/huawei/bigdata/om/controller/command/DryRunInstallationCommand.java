@@ -162,7 +162,9 @@ public abstract class DryRunInstallationCommand extends AbstractCommand {
             handleCmdException();
             LOG.error("", ex);
         } finally {
-            this.managedCluster.setFaultTolerant(true);
+            if (this.managedCluster != null) {
+                this.managedCluster.setFaultTolerant(true);
+            }
             try {
                 // Wrapped in its own try, so a failure while building details cannot skip
                 // postInstall or clearing the target pack set.
@@ -224,7 +226,9 @@ public abstract class DryRunInstallationCommand extends AbstractCommand {
     }
 
     private void postInstall() {
-        this.managedCluster.setDryRunModel(EventType.OperationCategory.OP_CATEGORY_INSTALL, false);
+        if (this.managedCluster != null) {
+            this.managedCluster.setDryRunModel(EventType.OperationCategory.OP_CATEGORY_INSTALL, false);
+        }
     }
 
     /**
@@ -757,7 +761,7 @@ public abstract class DryRunInstallationCommand extends AbstractCommand {
         try {
             // Response entities for all the role's instances are created before the pack check, so
             // a pack failure has entries to mark.
-            Preconditions.checkNotNull(role, String.format(Locale.ENGLISH,
+            Preconditions.checkArgument(role != null, String.format(Locale.ENGLISH,
                     "Role entity whose id is %d did not exist.", entity.getId()));
             //如果判空通过，说明role实体存在，则先初始化rspEntities List
             this.getProfile().getAllEntities().putAll(
@@ -791,7 +795,7 @@ public abstract class DryRunInstallationCommand extends AbstractCommand {
     private void validateServiceEntity(UpdateEntity entity) {
         ManagedService service = this.managedCluster.getService(entity.getId());
         try {
-            Preconditions.checkNotNull(service, String.format(Locale.ENGLISH,
+            Preconditions.checkArgument(service != null, String.format(Locale.ENGLISH,
                     "Service entity whose id is %d did not exist.", entity.getId()));
             //如果判空通过，说明service实体存在，则先初始化rspEntities List
             this.getProfile().getAllEntities().putAll(
@@ -868,7 +872,7 @@ public abstract class DryRunInstallationCommand extends AbstractCommand {
     private void validateInstanceEntity(UpdateEntity entity) {
         ManagedRoleInstance instance = this.managedCluster.getRoleInstance(entity.getId());
         try {
-            Preconditions.checkNotNull(instance, String.format(Locale.ENGLISH,
+            Preconditions.checkArgument(instance != null, String.format(Locale.ENGLISH,
                     "Instance entity whose id is %d did not exist.", entity.getId()));
             // Here the instance's response entity is created only after both checks pass. A pack
             // failure puts code 3 under the instance's key.
