@@ -94,8 +94,9 @@ public class EntitiesOperateCommand extends AbstractCommand {
 
     private final transient Map<String, UpdateEntity> normalQuery = new HashMap<>();
     /**
-     * Filled only while sorting for stop, in sortEntitiesForStop and sortClusterEntities. The
-     * result codes in start() and the service refresh after start also read it.
+     * Filled while sorting for stop, in sortEntitiesForStop and sortClusterEntities, or while
+     * sorting for start when the operate type is START. The result codes in start() and the
+     * service refresh after start also read it.
      */
     private final transient List<ManagedRoleInstance> normalInstances = new ArrayList<>();
 
@@ -604,6 +605,7 @@ public class EntitiesOperateCommand extends AbstractCommand {
         List<ManagedRoleInstance> outInstances = new ArrayList<>();
 
         SimpleTask curTask = getCurrentTask();
+        boolean collectInstances = OperateType.START.equals(this.entities.getOperateType());
         for (ManagedEntity entity : this.normalEntities) {
             // Unlike the stop sort, this checks each entry, including the cluster, which
             // verification adds without that check.
@@ -618,17 +620,29 @@ public class EntitiesOperateCommand extends AbstractCommand {
                     ManagedService service = itr.next();
                     if (service.isApplicableFor(EventType.OperationCategory.OP_CATEGORY_LIFECYCLE)) {
                         outServices.add(service);
+                        if (collectInstances) {
+                            this.normalInstances.addAll(service.getRoleInstances());
+                        }
                     }
                 }
                 break;
             } else if (entity instanceof ManagedService) {
                 ManagedService service = (ManagedService) entity;
                 outServices.add(service);
+                if (collectInstances) {
+                    this.normalInstances.addAll(service.getRoleInstances());
+                }
             } else if (entity instanceof ManagedRole) {
                 ManagedRole role = (ManagedRole) entity;
                 inInstances.addAll(role.getRoleInstances());
+                if (collectInstances) {
+                    this.normalInstances.addAll(role.getRoleInstances());
+                }
             } else {
                 inInstances.add((ManagedRoleInstance) entity);
+                if (collectInstances) {
+                    this.normalInstances.add((ManagedRoleInstance) entity);
+                }
             }
         }
 
@@ -754,7 +768,7 @@ public class EntitiesOperateCommand extends AbstractCommand {
             String instanceName;
 
             try {
-                Preconditions.checkNotNull(instance, String.format(Locale.ENGLISH, "Instance entity whose id is %d did not exist.", entity.getId()));
+                Preconditions.checkArgument(instance != null, String.format(Locale.ENGLISH, "Instance entity whose id is %d did not exist.", entity.getId()));
 
                 Preconditions.checkArgument(isPackValid(entity.getPack()),
                         String.format(Locale.ENGLISH, "Instance entity whose id is %d input invalid pack(%s).", entity.getId(), entity.getPack()));
@@ -809,7 +823,7 @@ public class EntitiesOperateCommand extends AbstractCommand {
             String roleName;
 
             try {
-                Preconditions.checkNotNull(role,
+                Preconditions.checkArgument(role != null,
                         String.format(Locale.ENGLISH, "Role entity whose id is %d did not exist.", entity.getId()));
 
                 getProfile().getAllEntities().putAll(UpdateUtil.createInitialResponseEntities(role.getRoleInstances()));
@@ -878,7 +892,7 @@ public class EntitiesOperateCommand extends AbstractCommand {
             String serviceName;
 
             try {
-                Preconditions.checkNotNull(service,
+                Preconditions.checkArgument(service != null,
                         String.format(Locale.ENGLISH, "Service entity whose id is %d did not exist.", entity.getId()));
 
                 getProfile().getAllEntities().putAll(UpdateUtil.createInitialResponseEntities(service.getRoleInstances()));
