@@ -2622,7 +2622,7 @@ public class EntitiesRestartCommand extends AbstractCommand {
             // mode. A pack failure stores response code 3 and rethrows.
             ManagedRoleInstance instance = managedCluster.getRoleInstance(entity.getId());
             try {
-                Preconditions.checkNotNull(instance, String.format(Locale.ENGLISH,
+                Preconditions.checkArgument(instance != null, String.format(Locale.ENGLISH,
                         "Instance entity whose id is %d did not exist.", entity.getId()));
                 Preconditions.checkArgument(isPackValid(entity.getPack()), String.format(Locale.ENGLISH,
                         "Instance entity whose id is %d input invalid pack(%s).",
@@ -2833,7 +2833,7 @@ public class EntitiesRestartCommand extends AbstractCommand {
             // a bad pack marks each of them with code 3.
             ManagedRole role = managedCluster.getRole(entity.getId());
             try {
-                Preconditions.checkNotNull(role, String.format(Locale.ENGLISH,
+                Preconditions.checkArgument(role != null, String.format(Locale.ENGLISH,
                         "Role entity whose id is %d did not exist.", entity.getId()));
                 getProfile().getAllEntities().putAll(UpdateUtil.createInitialResponseEntities(role.getRoleInstances()));
             } catch (IllegalArgumentException e) {
@@ -2875,7 +2875,11 @@ public class EntitiesRestartCommand extends AbstractCommand {
                         service.getComponentPackName(), service.getComponentName());
                 // For a rolling request, the role goes to rolling or normal restart depending on
                 // its rolling config. The query entry follows where it landed.
-                classifyEntities(component, role, entity);
+                if (component == null) {
+                    normalAddRole(role);
+                } else {
+                    classifyEntities(component, role, entity);
+                }
                 if (rollingEntities.contains(role)) {
                     rollingQuery.put(key, entity);
                     initAdvancedOpts(entity);
@@ -2919,7 +2923,7 @@ public class EntitiesRestartCommand extends AbstractCommand {
             // which marks each instance with code 3.
             ManagedService service = managedCluster.getService(entity.getId());
             try {
-                Preconditions.checkNotNull(service, String.format(Locale.ENGLISH, "Service " +
+                Preconditions.checkArgument(service != null, String.format(Locale.ENGLISH, "Service " +
                         "entity whose id is %d did not exist.", entity.getId()));
                 getProfile().getAllEntities().putAll(UpdateUtil.createInitialResponseEntities(service.getRoleInstances()));
             } catch (IllegalArgumentException e) {
