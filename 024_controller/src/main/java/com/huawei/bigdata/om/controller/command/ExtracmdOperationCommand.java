@@ -32,6 +32,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.annotation.PostConstruct;
 import javax.inject.Inject;
@@ -342,7 +343,7 @@ public class ExtracmdOperationCommand extends AbstractCommand {
 
                         action.setMinPassPercentage("");
                         action.setRoleName(roleName);
-                        action.setScriptName(extracmd.getScript().get(0).getName());
+                        action.setScriptName(script.getName());
                         action.setServiceName(serviceName);
                         action.setClusterId(clusterId);
                         action.setTimeout(targetrole.getTimeout());
@@ -410,10 +411,8 @@ public class ExtracmdOperationCommand extends AbstractCommand {
                         isGoodInstanceFind = true;
                     }
                 }
-                if (instances.size() == 0) {
-                    verification.setEndProgressInfo(Step.StepStatus.FAILURE, " no available instance");
-                    updateStatus(CommandProfile.CommandStatus.FAILURE, "RESID_OM_COMMANDERROR_0085",
-                            " no available instance");
+                if (instanceList.isEmpty()) {
+                    Preconditions.checkArgument(false, " no available instance");
                 }
             } else {
                 Preconditions.checkArgument(
@@ -491,6 +490,8 @@ public class ExtracmdOperationCommand extends AbstractCommand {
 
         private CountDownLatch cdl;
 
+        private final AtomicInteger unperformedCount = new AtomicInteger(0);
+
         public ExtracmdExcuteTask(String stepDescription) {
             super(stepDescription);
         }
@@ -506,7 +507,7 @@ public class ExtracmdOperationCommand extends AbstractCommand {
             /** 调用agent提交action **/
             this.submitActions(actions);
             /** 收集Action返回结果 **/
-            int instanceFailedCount = this.checkActionsResult();
+            int instanceFailedCount = this.checkActionsResult() + unperformedCount.get();
 
             /** 设置extracmd 执行结果步骤状态及command final结果 **/
             if (instanceFailedCount > 0) {
@@ -552,6 +553,7 @@ public class ExtracmdOperationCommand extends AbstractCommand {
                 @Override
                 public void run() {
                     ManagedRoleInstance instance = null;
+                    boolean performed = false;
                     try {
                         updateStepProgressInfo(String.format(Locale.ENGLISH,
                                 "Begin to perform action on role %s in %s.", action.getRoleName(),
@@ -566,13 +568,20 @@ public class ExtracmdOperationCommand extends AbstractCommand {
                         suppressCheckBeforeAction(instance);
 
                         // execute action and record execution result
-                        resultMap.put(instance.getName(), instance.performAction(action));
+                        Map<String, String> result = instance.performAction(action);
+                        if (resultMap.putIfAbsent(instance.getName(), result) != null) {
+                            resultMap.put(instance.getName() + "@" + action.getScriptName(), result);
+                        }
+                        performed = true;
 
                         // update progress for UI
                         updateStep(Step.StepStatus.IN_PROGRESS, resultMap.size() * 90.0F / totalInstances);
                     } catch (Exception e) {
                         LOG.error("Error exist:", e);
                     } finally {
+                        if (!performed) {
+                            unperformedCount.incrementAndGet();
+                        }
                         cdl.countDown();
                         LOG.info("Action {} finished,remaining is {}", action, cdl.getCount());
                         suppressCheckAfterAction(instance);
@@ -605,7 +614,7 @@ public class ExtracmdOperationCommand extends AbstractCommand {
                             String.format(Locale.ENGLISH, "Command action warns: %s for %s.", res, entry.getKey()));
                 } else {
                     instanceFailedCount++;
-                    LOG.error(LanguageRepository.getLanResById("en-us", "Command action fails: %s for %s.", res,
+                    LOG.error(String.format(Locale.ENGLISH, "Command action fails: %s for %s.", res,
                             entry.getKey()));
                     updateStepProgressInfo(String
                             .format(Locale.ENGLISH, "Command action fails: %s for %s.", res, entry.getKey()));
