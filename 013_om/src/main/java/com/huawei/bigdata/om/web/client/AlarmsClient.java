@@ -642,12 +642,11 @@ public class AlarmsClient
         if(!StringUtils.isNotEmpty(alarmAapString))
         	return alarmAdditonMap;
         
-        // A Chinese locale requires the "<LAN>" separator to be present, since index 1 exists only
-        // then.
+        // A Chinese locale reads the text after the "<LAN>" separator; without it, the map is empty.
         String[] spiltAlarmAapString = alarmAapString.split("<LAN>");
         if(Locale.CHINESE.getLanguage().equals(locale.getLanguage()))
         {
-            tempAlarmAapString = spiltAlarmAapString[1];
+            tempAlarmAapString = spiltAlarmAapString.length > 1 ? spiltAlarmAapString[1] : "";
         }
         else
         {

@@ -643,12 +643,12 @@ public abstract class HealthCheckAbstractExcuteCommand extends AbstactHealthChec
         }
 
         String tempAlarmAapString = "";
-        // Text before the first "<LAN>" is English and the text after it is Chinese. "zh-cn"
-        // requires that separator to be present.
+        // Text before the first "<LAN>" is English and the text after it is Chinese. Without
+        // that separator, "zh-cn" gets an empty map.
         String[] spiltAlarmAapString = alarmAapString.split("<LAN>");
 
         if (StringUtils.equals("zh-cn", lan)) {
-            tempAlarmAapString = spiltAlarmAapString[1];
+            tempAlarmAapString = spiltAlarmAapString.length > 1 ? spiltAlarmAapString[1] : "";
         } else {
             tempAlarmAapString = spiltAlarmAapString[0];
         }
