@@ -265,7 +265,7 @@ public class HealthCheckClusterCommand extends HealthCheckAbstractHostsCommand
     /**
      * Polls every 2 seconds until every service command and every host command has reached
      * ABORTED, FAILURE or SUCCESS. Both normal completion and the timeout end with SUCCESS. An
-     * interrupt returns and leaves the status unchanged.
+     * interrupt restores the thread's interrupt flag and ends with ABORTED.
      */
     public void regularUpdateCmdProcessAndStatus(Map<String, HealthCheckServiceExcuteCommand> serviceCommandList,
             Map<String, HealthCheckSingleHostExcuteCommand> hostsCommandList)
@@ -299,6 +299,8 @@ public class HealthCheckClusterCommand extends HealthCheckAbstractHostsCommand
             catch (InterruptedException e)
             {
                 LOG.error("Regular update cmd process and status is interupted. ", e);
+                Thread.currentThread().interrupt();
+                updateStatus(CommandStatus.ABORTED);
                 return;
             }
             
