@@ -162,6 +162,8 @@ public class HealthCheckHostsCommand extends HealthCheckAbstractHostsCommand
             catch (InterruptedException e)
             {
                 LOG.error("Regular update cmd process and status is interupted. ", e);
+                Thread.currentThread().interrupt();
+                updateStatus(CommandStatus.ABORTED);
                 return;
             }
             
