@@ -179,14 +179,6 @@ public class HealthCheckOmsServiceExcuteCommand extends HealthCheckClusterComman
         this.queryMetricTool = queryMetricTool;
         this.healthCheckType = healthCheckType;
         healthCheckCommandType = HealthCheckType.OMS;
-        nodeAuthExec = Executors.newFixedThreadPool(nodeAuthExecThreadPoolSize, new ThreadFactory() {
-            @Override
-            public Thread newThread(Runnable r) {
-                Thread thread = new Thread(r);
-                thread.setName("oms_check_auth");
-                return thread;
-            }
-        });
     }
 
     @PostConstruct
@@ -407,6 +399,14 @@ public class HealthCheckOmsServiceExcuteCommand extends HealthCheckClusterComman
         // The latch holds one count per node. Each worker counts down only after storing its
         // result, so the finished count never exceeds the stored results.
         CountDownLatch runEndLatch = new CountDownLatch(allNodes.size());
+        nodeAuthExec = Executors.newFixedThreadPool(nodeAuthExecThreadPoolSize, new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable r) {
+                Thread thread = new Thread(r);
+                thread.setName("oms_check_auth");
+                return thread;
+            }
+        });
 
         for (Node node : allNodes) {
             nodeAuthExec.execute(new Runnable() {
@@ -443,6 +443,8 @@ public class HealthCheckOmsServiceExcuteCommand extends HealthCheckClusterComman
             LOG.info("End auth check");
         } catch (InterruptedException e) {
             LOG.error("Error in wait end, has {} to run", runEndLatch.getCount(), e);
+        } finally {
+            nodeAuthExec.shutdown();
         }
     }
 
