@@ -228,8 +228,8 @@ public class HealthCheckServiceExcuteCommand extends HealthCheckAbstractExcuteCo
         }
         Map<String, List<BaseMetricInfoBean>> monitorData = metricQueryTool.getCopySrcPmsResult();
         LOG.debug("The monitorData is {}", monitorData);
-        try {
-            for (Map.Entry<String, List<BaseMetricInfoBean>> entry : monitorData.entrySet()) {
+        for (Map.Entry<String, List<BaseMetricInfoBean>> entry : monitorData.entrySet()) {
+            try {
                 String metricName = entry.getKey();
                 if (StringUtils.isEmpty(metricName)) {
                     continue;
@@ -288,9 +288,9 @@ public class HealthCheckServiceExcuteCommand extends HealthCheckAbstractExcuteCo
                 // the values are set.
                 serviceQueryEndMetrics.add(metricName);
                 LOG.info("Service get metric {}", metricName);
+            } catch (Throwable e) {
+                LOG.error("handleMonitorResult exception, metricName is {}", entry.getKey(), e);
             }
-        } catch (Throwable e) {
-            LOG.info("handleMonitorResult exception=", e);
         }
     }
 
@@ -357,12 +357,13 @@ public class HealthCheckServiceExcuteCommand extends HealthCheckAbstractExcuteCo
 
     /**
      * Returns the first sample whose node name contains filterCondition and whose role instance is
-     * GOOD. Failing that, it returns the last match that had a known health state. If every match
+     * GOOD. Failing that, it returns the newest match that had a known health state. If every match
      * had an unknown state, it returns the first match, which is the newest given the descending
      * sort. Returns null when no node name matches.
      */
     private BaseMetricInfoBean findMetricBean(List<BaseMetricInfoBean> metricValueList, String filterCondition) {
         BaseMetricInfoBean tmpBean = null;
+        BaseMetricInfoBean knownBean = null;
         for (BaseMetricInfoBean valueBean : metricValueList) {
             if (!valueBean.getNode().contains(filterCondition)) {
                 continue;
@@ -378,9 +379,11 @@ public class HealthCheckServiceExcuteCommand extends HealthCheckAbstractExcuteCo
             if (state.equals(EntityHealthState.GOOD)) {
                 return valueBean;
             }
-            tmpBean = valueBean;
+            if (knownBean == null) {
+                knownBean = valueBean;
+            }
         }
-        return tmpBean;
+        return knownBean != null ? knownBean : tmpBean;
     }
 
     /**
