@@ -81,8 +81,8 @@ public class HealthCheckSystemCommand extends HealthCheckAbstractHostsCommand {
 	private HealthCheckOmsServiceExcuteCommand omsCheckCommand;
 
 	/**
-	 * Keyed by service name alone, so a same-named service in a later cluster replaces the earlier
-	 * entry and only the later command is polled.
+	 * Keyed by cluster id and service name, so same-named services in different clusters are each
+	 * polled.
 	 */
 	private Map<String, HealthCheckServiceExcuteCommand> serviceCommandList = new LinkedHashMap<String, HealthCheckServiceExcuteCommand>();
 	private Map<String, Map<String, HealthCheckSingleHostExcuteCommand>> clusterHostCommandList = new LinkedHashMap<>();
@@ -216,15 +216,15 @@ public class HealthCheckSystemCommand extends HealthCheckAbstractHostsCommand {
 								LOG.info("System construct cluster {} service {} healthcheck success.",
 										clusterInfo.getId(), serviceName);
 
-								// Service steps are appended before the command starts, so they
-								// appear in the profile even if the run fails immediately.
+								// Service steps are appended once the command has started, so a
+								// command that cannot start leaves no steps in the profile.
+								commandProcessor.processMultiAsync(cmd);
+
 								for (Step step : cmd.getProfile().getLogicalSteps()) {
 									appendStep(step);
 								}
 
-								commandProcessor.processMultiAsync(cmd);
-
-								serviceCommandList.put(serviceName, cmd);
+								serviceCommandList.put(clusterId + "@" + serviceName, cmd);
 
 							} catch (Exception e) {
 								// A failure in one service marks the whole command FAILURE but
@@ -267,8 +267,8 @@ public class HealthCheckSystemCommand extends HealthCheckAbstractHostsCommand {
 					try {
 						HealthCheckSingleHostExcuteCommand hostCmd = factory.createSingleHostCommand(node,
 								metricQueryTool, HealthCheckType.SYSTEM);
-						this.omsHostsCommandList.put(node.getHostName(), hostCmd);
 						commandProcessor.processMultiAsync(hostCmd, false);
+						this.omsHostsCommandList.put(node.getHostName(), hostCmd);
 					} catch (Exception e) {
 						LOG.error("Health Check Systerm-OMS-Hosts recv exception = {}.", e);
 						this.updateStatus(CommandStatus.FAILURE);
@@ -327,15 +327,19 @@ public class HealthCheckSystemCommand extends HealthCheckAbstractHostsCommand {
 			if (currentTime - startTime > maxWaitTime) {
 				LOG.error("Regular update cmd process and status over time. ");
 				// Once the time limit is reached the command ends with SUCCESS, however many steps
-				// are still unfinished.
-				this.updateStatus(CommandStatus.SUCCESS);
+				// are still unfinished, unless a check already failed to start.
+				if (!CommandStatus.FAILURE.equals(this.getProfile().getStatus())) {
+					this.updateStatus(CommandStatus.SUCCESS);
+				}
 				return;
 			}
 			try {
 				Thread.sleep(REGULAR_UPDATE_TIME);
 			} catch (InterruptedException e) {
-				// On interrupt the method returns and leaves the command status as it was.
+				// On interrupt the command is marked aborted and the interrupt flag is restored.
 				LOG.error("Regular update cmd process and status is interupted. ", e);
+				Thread.currentThread().interrupt();
+				this.updateStatus(CommandStatus.ABORTED);
 				return;
 			}
 			// The counters are reset on each sweep because every pass recounts from the current
@@ -416,13 +420,16 @@ public class HealthCheckSystemCommand extends HealthCheckAbstractHostsCommand {
 						finishedHostCmdNum);
 			}
 
-			// The exit needs every service finished, every cluster host step complete and
-			// isOMSend; OMS host completion does not hold it back.
+			// The exit needs every service finished, every cluster host step complete, isOMSend
+			// and every OMS host finished.
 			if (finishedServiceCmdNum == this.serviceCommandList.size()
-					&& hostCheckStepNum == clusterAllHostHealthCheckStep.keySet().size() && isOMSend) {
+					&& hostCheckStepNum == clusterAllHostHealthCheckStep.keySet().size() && isOMSend
+					&& (isHostsFinished || omsHostsCommandList.size() == 0)) {
 				omsCheckStep.getStep().getStepProgress().setPercentageOfCompletion(100);
 				omsCheckStep.getStep().setEndTime(System.currentTimeMillis());
-				this.updateStatus(CommandStatus.SUCCESS);
+				if (!CommandStatus.FAILURE.equals(this.getProfile().getStatus())) {
+					this.updateStatus(CommandStatus.SUCCESS);
+				}
 				LOG.info("HealthCheck System success.");
 				return;
 			}
