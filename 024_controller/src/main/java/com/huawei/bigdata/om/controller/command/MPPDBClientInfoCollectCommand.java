@@ -140,7 +140,7 @@ public class MPPDBClientInfoCollectCommand
             if (StringUtils.isNotEmpty(resolve)) {
                 // Backslash and dollar are special in replacement strings, so they are escaped to
                 // be appended literally. For example, a\b$c becomes a\\b\$c.
-                m.appendReplacement(sb, resolve.replaceAll("\\\\", "\\\\\\\\").replaceAll("\\$", "\\\\$"));
+                m.appendReplacement(sb, Matcher.quoteReplacement(resolve));
             }
 
         }
