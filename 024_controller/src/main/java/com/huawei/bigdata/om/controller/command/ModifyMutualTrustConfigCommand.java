@@ -709,6 +709,7 @@ public class ModifyMutualTrustConfigCommand extends AbstractNotNeedDataPersistCo
 			String krbPeerRealms = (String)krbRealmProperties.get("peer_realms");
 			if (StringUtils.isEmpty(krbPeerRealms)) {
 				LOG.info("peer_realms is empty.");
+				krbPeerRealms = "[]";
 			}
 
 			String localRealm = (String)krbRealmProperties.get(DEFAULT_REALM);
