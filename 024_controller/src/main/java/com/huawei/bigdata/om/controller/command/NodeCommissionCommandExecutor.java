@@ -119,8 +119,8 @@ public class NodeCommissionCommandExecutor {
                     command.getServicesName());
             command.setProfile(profile);
             command.execute();
-            // The outer loop lets polling restart for the same command after an interruption. It
-            // only exits through break or return.
+            // The outer loop only exits through break or return; an interruption ends the wait
+            // with a failure result.
             while (true) {
                 try {
                     while (true) {
@@ -143,7 +143,7 @@ public class NodeCommissionCommandExecutor {
                 } catch (InterruptedException e) {
                     LOG.error("InterruptedException occurs during waiting for decommission result.", e);
                     Thread.currentThread().interrupt();
-                    continue;
+                    return false;
                 }
                 // After waiting ends, any status other than FAILURE counts as success for this
                 // command.
@@ -241,7 +241,7 @@ public class NodeCommissionCommandExecutor {
                 } catch (InterruptedException e) {
                     LOG.error("Interrupted exception occurs when executing recommission command", e);
                     Thread.currentThread().interrupt();
-                    continue;
+                    return false;
                 }
                 LOG.info("Success to execute RecommissionCommand for cluster: {}, service: {}.",
                         profile.getClusterId(), command.getServicesName());
