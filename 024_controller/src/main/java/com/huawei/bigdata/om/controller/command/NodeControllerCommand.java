@@ -19,6 +19,7 @@ import com.huawei.bigdata.om.controller.tasks.SimpleTask;
 import com.huawei.bigdata.om.controller.util.OMSUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -93,7 +94,8 @@ public abstract class NodeControllerCommand extends AbstractCommand implements I
 
 		if (num > 0) {
 			this.oneCommandProgress = Float
-					.valueOf(new DecimalFormat("0.00").format(this.cmdSumPercentage / num));
+					.valueOf(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ENGLISH))
+							.format(this.cmdSumPercentage / num));
 		}
 	}
 
@@ -114,7 +116,8 @@ public abstract class NodeControllerCommand extends AbstractCommand implements I
 			Step step = this.stepMap.get(node.getIpAddress());
 			StepExecutionProgress stepProgress = step.getStepProgress();
 
-			stepProgress.setPercentageOfCompletion(Float.valueOf(new DecimalFormat("0.00")
+			stepProgress.setPercentageOfCompletion(Float.valueOf(new DecimalFormat("0.00",
+					DecimalFormatSymbols.getInstance(Locale.ENGLISH))
 					.format(stepProgress.getPercentageOfCompletion() + this.oneCommandProgress)));
 
 		}
@@ -163,6 +166,15 @@ public abstract class NodeControllerCommand extends AbstractCommand implements I
 						"Invalid request. The request must have at least one host. ");
 			} else {
 
+				// Walks backwards so that removing by index does not shift entries that have not
+				// been visited yet. This changes the list passed to the constructor.
+				for (int i = (nodes.size() - 1); i >= 0; i--) {
+					if (nodes.get(i) == null) {
+						LOG.warn("Invalid request for operating host(s). index={} is null.", i);
+						nodes.remove(i);
+					}
+				}
+
 				// An OMS node whose cluster id is -1 cannot be operated on.
 				if (clusterUtil.isContainsOMSNode(nodes)) {
 					for (Node node : nodes) {
@@ -172,15 +184,6 @@ public abstract class NodeControllerCommand extends AbstractCommand implements I
 										"The OMS node is installed separately, this cannot be done. ");
 							}
 						}
-					}
-				}
-
-				// Walks backwards so that removing by index does not shift entries that have not
-				// been visited yet. This changes the list passed to the constructor.
-				for (int i = (nodes.size() - 1); i >= 0; i--) {
-					if (nodes.get(i) == null) {
-						LOG.warn("Invalid request for operating host(s). index={} is null.", i);
-						nodes.remove(i);
 					}
 				}
 
