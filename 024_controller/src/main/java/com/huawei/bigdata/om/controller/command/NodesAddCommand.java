@@ -794,7 +794,8 @@ public class NodesAddCommand extends AbstractInstallWithAgentPatchCommand
                         expandNodeVerifyTask.setEndProgressInfo(Step.StepStatus.FAILURE,
                             LanguageRepository.getLanResById("en-us", "RESID_OM_COMMANDERROR_0129"));
                         updateStatus(CommandProfile.CommandStatus.FAILURE, "RESID_OM_COMMANDERROR_0129");
-                        return;
+                        throw new IllegalArgumentException(
+                            LanguageRepository.getLanResById("en-us", "RESID_OM_COMMANDERROR_0129"));
                     }
                     expandNodeVerifyTask.updateStepProgressInfo("Successfully verified \'The logical cluster exists\'.", 95f);
                 }
@@ -835,8 +836,7 @@ public class NodesAddCommand extends AbstractInstallWithAgentPatchCommand
         }
         finally
         {
-            // This runs on every exit, including the early return after the logical cluster check,
-            // so the verify step always gets an end time.
+            // This runs on every exit, so the verify step always gets an end time.
             this.expandNodeVerifyTask.getStep().updateStepProgressInfo("Verification has been completed.");
             this.expandNodeVerifyTask.getStep().setEndTime(System.currentTimeMillis());
         }
@@ -1335,11 +1335,10 @@ public class NodesAddCommand extends AbstractInstallWithAgentPatchCommand
         // initialize current stack name
         downloadFilesTask.initCurrentStackName(requestedCluster.getId());
         
-        // update downloadFilesInfo for all Nodes
-        initNodeAddDownloadFile(needDownloadNodeList);
-
         try
         {
+            // update downloadFilesInfo for all Nodes
+            initNodeAddDownloadFile(needDownloadNodeList);
             // The download step tolerates failed instances. Its status becomes WARNING instead of
             // SUCCESS when any occur.
             downloadFilesTask.setTolerantPolicy(DownloadFilesTask.TolerantFaultType.EXPAND_TOLERANT);
@@ -1927,7 +1926,7 @@ public class NodesAddCommand extends AbstractInstallWithAgentPatchCommand
         catch (Exception e)
         {
             LOG.error(e.getMessage(), e);
-            return;
+            throw new IllegalStateException(e.getMessage(), e);
         }
         // for all instance and node, fill agent package info in nodes hash map.
         for (ManagedNode node : managedNodes)
@@ -2035,9 +2034,12 @@ public class NodesAddCommand extends AbstractInstallWithAgentPatchCommand
             LOG.error("Config node task exit with failure, catch exception:", e);
             return false;
         }
+        finally
+        {
+            configNodeTask.getStep().setEndTime(System.currentTimeMillis());
+        }
 
         configNodeTask.getStep().updateStepProgressInfo("The system environment is configured successfully.");
-        configNodeTask.getStep().setEndTime(System.currentTimeMillis());
 
         LOG.info("Config node task exit with success. current remainder node list:{}", toBeSetupedManagedNodes);
 
