@@ -45,7 +45,7 @@ import org.springframework.context.annotation.Scope;
 @Named("nodesCancelIsolateCommand")
 @Scope("prototype")
 public class NodesCancelIsolateCommand extends AbstractCommand {
-	private static final Logger LOG = LoggerFactory.getLogger(NodesIsolateCommand.class);
+	private static final Logger LOG = LoggerFactory.getLogger(NodesCancelIsolateCommand.class);
 
 	/**
 	 * Upper bound, in minutes, on the wait for all instance synchronizations in
@@ -159,6 +159,8 @@ public class NodesCancelIsolateCommand extends AbstractCommand {
 
 		// With no hosted instances there is nothing to reconfigure.
 		if (CollectionUtils.isEmpty(cancelingIsolatedInstances)) {
+			configureEntities.getStep().setEndTime(ControllerUtil.getCurUTCTime());
+			configureEntities.setEndProgressInfo(Step.StepStatus.SUCCESS);
 			return;
 		}
 
@@ -260,7 +262,11 @@ public class NodesCancelIsolateCommand extends AbstractCommand {
 
 		try {
 			// Waits at most TIMEOUT_SYNCHRONIZE_INSTANCES minutes for the callbacks.
-			countDown.await(TIMEOUT_SYNCHRONIZE_INSTANCES, TimeUnit.MINUTES);
+			if (!countDown.await(TIMEOUT_SYNCHRONIZE_INSTANCES, TimeUnit.MINUTES)) {
+				ensureConsistencyTask.getStep().setEndTime(System.currentTimeMillis());
+				ensureConsistencyTask.getStep().setStepStatus(Step.StepStatus.FAILURE);
+				throw new IllegalStateException("Synchronize instances timed out.");
+			}
 		} catch (InterruptedException e) {
 			LOG.error("InterruptedException occured.", e);
 		}
