@@ -287,9 +287,11 @@ public abstract class CommissionCommand extends AbstractCommand {
         LOG.info("Begin to execute commissonCommand {},clusterId = {}", actions, actions.get(0).getClusterId());
         this.updateStatus(CommandProfile.CommandStatus.IN_PROGRESS);
 
+        int verificationStartInfoCount = 0;
         try {
             validate.getStep().setBeginTime(System.currentTimeMillis());
             validate.getStep().updateStepProgressInfo("Verification starts.");
+            verificationStartInfoCount = validate.getStep().getStepProgressInfoList().size();
             /** Execute the verification as required */
             validate.validateActionFormat();
             validate.validateClusterStatus();
@@ -313,9 +315,9 @@ public abstract class CommissionCommand extends AbstractCommand {
             return;
         }
 
-        // Any progress text recorded on the step during validation turns the result into WARNING
-        // instead of SUCCESS.
-        validate.updateStep(StringUtils.isEmpty(validate.getStep().getStepProgressInfo()) ? StepStatus.SUCCESS : StepStatus.WARNING, 100F);
+        // Any progress text recorded on the step during validation, after its start text, turns the
+        // result into WARNING instead of SUCCESS.
+        validate.updateStep(validate.getStep().getStepProgressInfoList().size() <= verificationStartInfoCount ? StepStatus.SUCCESS : StepStatus.WARNING, 100F);
         validate.getStep().setEndTime(System.currentTimeMillis());
         validate.getStep().updateStepProgressInfo("Verification has been completed.");
 

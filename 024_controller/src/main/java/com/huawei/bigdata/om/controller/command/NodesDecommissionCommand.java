@@ -11,7 +11,6 @@ import java.util.stream.Collectors;
 import javax.annotation.PostConstruct;
 import javax.inject.Named;
 
-import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -36,6 +35,8 @@ public class NodesDecommissionCommand extends AbstractCommand {
     private List<Node> nodes;
 
     private NodeCommissionCommandExecutor.VerificationTask verification;
+
+    private int verificationStartInfoCount;
 
     public NodesDecommissionCommand(final List<Node> nodes) {
         this.nodes = nodes;
@@ -69,6 +70,7 @@ public class NodesDecommissionCommand extends AbstractCommand {
             // update Step for verification
             verification.getStep().setBeginTime(System.currentTimeMillis());
             verification.getStep().updateStepProgressInfo("Verification starts.");
+            verificationStartInfoCount = verification.getStep().getStepProgressInfoList().size();
 
             // verify node exists
             verification.verifyNodesExist(hostNames, nodes);
@@ -115,11 +117,11 @@ public class NodesDecommissionCommand extends AbstractCommand {
      * 
      */
     private void updateVerificationStep() {
-        // The step is SUCCESS only if no progress info was recorded, and WARNING otherwise. The
-        // info must be read before line 199 adds the completion text.
+        // The step is SUCCESS only if verification recorded no progress info beyond its start text,
+        // and WARNING otherwise. The info must be read before line 199 adds the completion text.
         verification.updateStep(
-                StringUtils.isEmpty(verification.getStep().getStepProgressInfo()) ? Step.StepStatus.SUCCESS
-                        : Step.StepStatus.WARNING, 100.0f);
+                verification.getStep().getStepProgressInfoList().size() <= verificationStartInfoCount
+                        ? Step.StepStatus.SUCCESS : Step.StepStatus.WARNING, 100.0f);
         verification.getStep().setEndTime(System.currentTimeMillis());
         verification.getStep().updateStepProgressInfo("Verification has been completed.");
     }
