@@ -54,6 +54,7 @@ import com.huawei.bigdata.om.controller.util.OMSUtil;
 
 import java.security.SecureRandom;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -196,7 +197,7 @@ public class NodesDeleteCommand extends NodeControllerCommand {
       // call adds 8.33 and six calls give 49.98, not 50.
       stepProgress
           .setPercentageOfCompletion(stepProgress.getPercentageOfCompletion()
-              + Float.valueOf(new DecimalFormat("0.00")
+              + Float.valueOf(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ENGLISH))
                   .format(roleInstanceSumPercentage / (sumRoleInstance * 2))));
     }
   }
@@ -222,7 +223,7 @@ public class NodesDeleteCommand extends NodeControllerCommand {
       // host step to about 50 percent.
       stepProgress
           .setPercentageOfCompletion(stepProgress.getPercentageOfCompletion()
-                + Float.valueOf(new DecimalFormat("0.00").format(
+                + Float.valueOf(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ENGLISH)).format(
                       roleInstanceSumPercentage / (sumRoleInstance * 2))));
       
       List<ManagedRoleInstance> tmp =  sucessDelRoleInstanceMap.get(roleInstance.getAssociatedNode().getHostIP());
@@ -249,7 +250,7 @@ public class NodesDeleteCommand extends NodeControllerCommand {
       // A failed uninstall fails the host step only outside force mode. In force mode the host
       // carries on as if the uninstall had worked.
       if (!resp.getLastCommandResponse().isSuccess()
-              && !unInstallRoleInstancesTask.isForceUnInstallNodeFlag()) {
+              && !forceUnInstallNodeFlag) {
         step.updateStepProgressInfo(resp.getLastCommandResponse().getStdErr());
         step.setStepStatus(Step.StepStatus.FAILURE);
         step.getStepProgress().setPercentageOfCompletion(100f);
@@ -490,6 +491,7 @@ public class NodesDeleteCommand extends NodeControllerCommand {
       updateStatus(CommandStatus.IN_PROGRESS);
       initializeOneCmdProgress();
       NodeProgressManage.getInstance().addProgressListener(this);
+      try {
 
       List<ManagedRoleInstance> instances = new ArrayList<>();
 
@@ -612,8 +614,6 @@ public class NodesDeleteCommand extends NodeControllerCommand {
         }
       }
       LOG.debug("delete every node is over!!!!!!!!!!!!");
-
-      try {
 
         LOG.debug("all delete node instances are :{}", instances);
         for (ManagedRoleInstance instance : instances) {
