@@ -145,8 +145,14 @@ public class NodesIsolateCommand extends AbstractCommand {
         try {
             // forcibly stop current node role intances
             forceStopInstance();
-            this.isolateTask.execute(toBeIsolateManagedNodeList, this.request.getOperationStatus(),
-                    getSetupProperties());
+            // Hosts that were already isolated are dropped in verification; if none is left, the
+            // isolation step is skipped and the command succeeds.
+            if (toBeIsolateManagedNodeList.isEmpty()) {
+                this.isolateTask.setSkipedProgressInfo();
+            } else {
+                this.isolateTask.execute(toBeIsolateManagedNodeList, this.request.getOperationStatus(),
+                        getSetupProperties());
+            }
 
         } catch (Exception e) {
             LOG.error("Unkown Exception while execute nodes isolations command.", e);
@@ -333,10 +339,12 @@ public class NodesIsolateCommand extends AbstractCommand {
          */
         private void verifyHostsStatus() {
             // An already isolated host only adds a warning and an entry in invalidHostList.
-            // Verification still succeeds, and the host stays in the list passed to isolation.
+            // Verification still succeeds, and the host and its instances are removed from the lists.
             for (Iterator<ManagedNode> iter = toBeIsolateManagedNodeList.iterator(); iter.hasNext();) {
                 ManagedNode mNode = iter.next();
                 if (mNode.getNodeOperationState() == NodeOperationState.ISOLATED) {
+                    iter.remove();
+                    toBeIsolateInstanceList.removeAll(mNode.getHostedRoleInstances());
                     invalidHostList.add(mNode.getHostName());
                     LOG.warn("The host {} have already been isolated, skiped", mNode.getHostIP());
                     updateStepProgressInfo(String.format(Locale.ENGLISH,
