@@ -13,7 +13,6 @@ import javax.annotation.PostConstruct;
 import javax.inject.Inject;
 import javax.inject.Named;
 
-import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -39,6 +38,8 @@ public class NodesRecommissionCommand extends AbstractCommand {
 
     private List<Node> nodes;
     private NodeCommissionCommandExecutor.VerificationTask verification;
+
+    private int verificationStartInfoCount;
 
     public NodesRecommissionCommand(List<Node> nodes) {
         super();
@@ -69,6 +70,7 @@ public class NodesRecommissionCommand extends AbstractCommand {
         try {
             verification.getStep().setBeginTime(System.currentTimeMillis());
             verification.getStep().updateStepProgressInfo("Verification starts.");
+            verificationStartInfoCount = verification.getStep().getStepProgressInfoList().size();
             verification.verifyNodesExist(hostNames, nodes);
         } catch (IllegalArgumentException e) {
             LOG.error("Verify parameter failed for nodes to be recommissioned.", e);
@@ -100,9 +102,9 @@ public class NodesRecommissionCommand extends AbstractCommand {
     }
 
     private void updateVerificationStep() {
-        // An empty progress text on the step means SUCCESS, and any other text means WARNING. The
-        // step is set to 100 either way.
-        verification.updateStep(StringUtils.isEmpty(verification.getStep().getStepProgressInfo())
+        // No progress text on the step beyond the start text means SUCCESS, and any other text
+        // means WARNING. The step is set to 100 either way.
+        verification.updateStep(verification.getStep().getStepProgressInfoList().size() <= verificationStartInfoCount
             ? Step.StepStatus.SUCCESS : Step.StepStatus.WARNING, 100f);
         verification.getStep().setEndTime(System.currentTimeMillis());
         // Written after the status check so this text cannot affect it.
