@@ -753,6 +753,11 @@ public class NodesReinstallCommand extends AbstractInstallCommand {
             List<ManagedRoleInstance> failedInstance = dryRunConfigurations4Patch.execute(clsHandle.getClusterInfo().getId(),
                     configureCluster, new ConfigurationsSummary(), tempInstanceList, false);
             if (!failedInstance.isEmpty()) {
+                List<String> faultInstances = new LinkedList<>();
+                for (ManagedRoleInstance instance : failedInstance) {
+                    faultInstances.add(instance.getName());
+                }
+                updateCommandEndInfo(faultInstances, configureCluster, "Failed to complete the instances configuratione operation: ");
                 return false;
             }
         } else {
