@@ -134,8 +134,8 @@ public class NodesSetRackCommand extends AbstractCommand
             LOG.error(LanguageRepository.getLanResById("en-us", "RESID_OM_COMMANDERROR_0037"));
             return;
         } else {
-            verification.updateStepProgressInfo("verify success");
             verification.updateStep(StringUtils.isEmpty(verification.getStep().getStepProgressInfo()) ? Step.StepStatus.SUCCESS : Step.StepStatus.WARNING, 100);
+            verification.updateStepProgressInfo("verify success");
             verification.getStep().setEndTime(System.currentTimeMillis());
         }
 
@@ -168,7 +168,9 @@ public class NodesSetRackCommand extends AbstractCommand
     private List<String> getNodeNameList(List<Node> nodes) {
         List<String> nodeNames = new ArrayList<String>();
         for (Node node : nodes) {
-            nodeNames.add(node.getHostName());
+            if (node != null) {
+                nodeNames.add(node.getHostName());
+            }
         }
         return nodeNames;
     }
