@@ -398,6 +398,9 @@ public class RoleInstanceCreateCommand extends AbstractInstallCommand {
             // completeLogicClusterExtend) does not run. Only the outer finally does.
             if(intalledManagedNodeList == null || intalledManagedNodeList.isEmpty()){
                 LOG.error("Get managedNodeList is empty and intall role entity failed." );
+                clearCluster(managedCluster);
+                this.updateStatus(CommandProfile.CommandStatus.FAILURE, "RESID_OM_COMMANDERROR_0041",
+                        "Get managedNodeList is empty.");
                 return;
             }
 
@@ -645,7 +648,7 @@ public class RoleInstanceCreateCommand extends AbstractInstallCommand {
                     // A request node whose IP matches no managed node aborts the check.
                     ManagedNode managedNode = ManagedNode.getManagedNodeByIP(ip);
                     if (managedNode == null) {
-                        throw new IllegalArgumentException(String.format(Locale.ENGLISH, "%s not and found", nodeName));
+                        throw new IllegalArgumentException(String.format(Locale.ENGLISH, "%s not and found", ip));
                     }
                     cpuArchitectureSet.add(managedNode.getCpuArchitecture());
                 }
