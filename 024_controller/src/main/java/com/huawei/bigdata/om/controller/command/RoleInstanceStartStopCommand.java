@@ -95,10 +95,11 @@ public class RoleInstanceStartStopCommand extends AbstractCommand {
               service.getComponentPackName(),
               service.getComponentName(), role.getName());
 
-          // This is the percentage of the role's instances that are active now, counting this
-          // instance if it is active. For example, 3 of 4 active gives 75.0, and the stop goes
-          // ahead only if that is strictly greater than minimality.
-          float pcActiveInstanceCount = getActiveInstancesCount()
+          // This is the percentage of the role's instances that would stay active after this
+          // instance stops. For example, 3 of 4 active, this one among them, gives 50.0, and the
+          // stop goes ahead only if that is strictly greater than minimality.
+          float pcActiveInstanceCount = (getActiveInstancesCount()
+              - (instance.getStartupStatus() == RoleInstanceState.ACTIVE ? 1 : 0))
               * 100.0f
               / role.getRoleInstances().size();
           Preconditions
