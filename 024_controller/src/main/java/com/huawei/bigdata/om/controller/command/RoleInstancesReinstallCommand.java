@@ -603,7 +603,7 @@ public class RoleInstancesReinstallCommand extends AbstractInstallCommand {
             // caller then empties the working set and fails the command.
             if (!initDownloadFlies(waitForDownloadNodes, serviceName)) {
                 LOG.error("Init node download file failed at roleInstance creating.");
-                return roleInstanceList;
+                return new ArrayList<>(roleInstanceList);
             }
 
             // Extra tolerant for create new roleInstance
@@ -613,7 +613,7 @@ public class RoleInstancesReinstallCommand extends AbstractInstallCommand {
             LOG.error(e.getMessage(), e);
             downloadFilesTask.getStep().setStepStatus(Step.StepStatus.FAILURE);
             downloadFilesTask.getStep().updateStepProgressInfo("Files downloaded failed.");
-            return roleInstanceList;
+            return new ArrayList<>(roleInstanceList);
         } finally {
             // record the instances whose files failed to download
             downloadFaultInstances = downloadFilesTask.getFaultInstances();
