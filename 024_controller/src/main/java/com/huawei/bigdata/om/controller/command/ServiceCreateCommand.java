@@ -1734,6 +1734,7 @@ public class ServiceCreateCommand extends AbstractInstallWithAgentPatchCommand {
                 }
             }
         } catch (Exception e) {
+            updateConfigureNodeFailureState(configNodeTask.getStep(), null, "Failed to config system environment.");
             LOG.error(e.getMessage(), e);
             LOG.error("Config node task exit with failure, catch exception:", e);
             return false;
@@ -1759,6 +1760,8 @@ public class ServiceCreateCommand extends AbstractInstallWithAgentPatchCommand {
 
         if ( null == downloadFileNodes ) {
             LOG.error( "Init download file nodes failed." );
+            updateConfigureNodeFailureState( downloadFilesTask.getStep(), null, "Files downloaded failed." );
+            downloadFilesTask.getStep().setEndTime( System.currentTimeMillis() );
             return false;
         }
 
@@ -1807,7 +1810,7 @@ public class ServiceCreateCommand extends AbstractInstallWithAgentPatchCommand {
             downloadFilesTask.setUpOriginalFileInfo(omsNode);
         } catch ( Exception e ) {
             LOG.error( "Init OMS node downloadFile failed.", e );
-            return new ArrayList<ManagedNode>();
+            return null;
         }
         List<ManagedNode> downloadFileNodes = new ArrayList<>();
         downloadFileNodes.add( 0, omsNode );
