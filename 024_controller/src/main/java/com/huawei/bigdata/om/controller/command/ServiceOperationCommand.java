@@ -577,6 +577,10 @@ public class ServiceOperationCommand extends AbstractCommand
     // Built as the constructed resource string followed by "#", the cluster id and "#".
     String source = ControllerUtil.constructResource(resources) + "#" + String.valueOf(requestedClusterId) + "#";
     ClusterHandle clusterHandle = clsHandles.getClusterHandleById(requestedClusterId);
+    if (clusterHandle == null) {
+      LOG.info("Cluster {} not found, no service to start or stop. ", requestedClusterId);
+      return;
+    }
     ManagedService service = clusterUtil.getServiceByName(clusterHandle.getManagedCluster().getId(), requestedComponent.getName());
     // Clean the old service health state alarm/event.
     EntityHealthStatus currentStatus = new EntityHealthStatus().setState(EntityHealthState.GOOD).setAlarmCauseCode(
