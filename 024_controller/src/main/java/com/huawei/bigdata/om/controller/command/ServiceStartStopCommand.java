@@ -255,7 +255,7 @@ public class ServiceStartStopCommand extends AbstractCommand
       util.populateServiceDependencies(cluster.getId(), services);
       
     fullSet.addAll(services);
-    SetView view = Sets.difference(fullSet, pristineSet);
+    Set<ManagedService> view = new HashSet<>(Sets.difference(fullSet, pristineSet));
     // With force, added services are only logged, never checked.
     if (force)
     {
@@ -269,7 +269,7 @@ public class ServiceStartStopCommand extends AbstractCommand
       for (Iterator<ManagedService> iterator = view.iterator(); iterator.hasNext();) 
       {
         ManagedService serviceNext = iterator.next();
-        if (!service.isApplicableFor(OperationCategory.OP_CATEGORY_LIFECYCLE)) 
+        if (!serviceNext.isApplicableFor(OperationCategory.OP_CATEGORY_LIFECYCLE)) 
         {
           LOG.debug("Removing Non-Service {} from dependency list ", serviceNext);
           iterator.remove();
