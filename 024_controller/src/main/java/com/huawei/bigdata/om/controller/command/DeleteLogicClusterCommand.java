@@ -671,11 +671,8 @@ public class DeleteLogicClusterCommand extends AbstractUninstallCommand {
             if (dManagedInstance.getState(OperationCategory.OP_CATEGORY_INSTALL).equals(
                     RoleInstanceState.UNAVAILABLE)) {
 
-                // The runtime config holder is removed before destroy, and the catch below does
-                // not restore it.
-                this.configRuntimeRepository.deleteRoleInstanceHolder(this.clsHandles.getClusterHandleById(clusterId),
-                        this.serviceName, role.getName(), dManagedInstance);
-
+                // The runtime config holder is removed by destroy itself, so a failure before that
+                // keeps it.
                 try {
 
                     // The order is destroy, then drop the hosting node link, then drop the

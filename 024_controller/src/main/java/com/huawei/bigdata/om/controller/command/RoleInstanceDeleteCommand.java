@@ -567,11 +567,8 @@ public class RoleInstanceDeleteCommand extends AbstractUninstallCommand {
             // Only an instance whose install-category state is UNAVAILABLE counts as uninstalled.
             // Any other state, including UNINSTALL_FAILED, sends it back to its role.
             if (managedInstance.getState(EventType.OperationCategory.OP_CATEGORY_INSTALL).equals(RoleInstanceState.UNAVAILABLE)) {
-                // The runtime config holder is removed before the instance is destroyed. If a
-                // later call in the try block throws, the holder stays removed while the instance
-                // is reattached.
-                configRuntimeRepository.deleteRoleInstanceHolder(clsHandles.getClusterHandleById(clusterId), serviceName, role.getName(),
-                        managedInstance);
+                // The runtime config holder is removed by destroy itself, so a failure before that
+                // keeps the holder while the instance is reattached.
                 // Delete this role instance really.
                 try {
                     AlarmsCollector.delAlarmRoleOrHost(managedInstance.getName(), String.valueOf(clusterId));

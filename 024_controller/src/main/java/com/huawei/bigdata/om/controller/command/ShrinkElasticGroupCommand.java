@@ -366,9 +366,11 @@ public class ShrinkElasticGroupCommand extends AbstractUninstallCommand {
                 //begin uninstall instance
                 LOG.info("ShrinkElasticGroupCommand: Begin to execute uninstall instances.");
                 uninstallTask.setStartProgressInfo();
+                Exception uninstallError = null;
                 try{
                     unInstallInstances(uninstalledEntities);
                 }catch(Exception e){
+                    uninstallError = e;
                     LOG.error("ShrinkElasticGroupCommand: Failed to uninstall instances.");
                 }
                 LOG.info("ShrinkElasticGroupCommand: Begin to execute post uninstall instances.");
@@ -378,6 +380,10 @@ public class ShrinkElasticGroupCommand extends AbstractUninstallCommand {
                     return;
                 }else{
                     LOG.info("ShrinkElasticGroupCommand: End to execute post uninstall instances.");
+                }
+                if(uninstallError != null){
+                    uninstallTask.setEndProgressInfo(Step.StepStatus.FAILURE);
+                    throw uninstallError;
                 }
                 // rollback is set when destroying or removing at least one uninstalled instance
                 // threw. Throwing here sends control to the catch below, which records failure
@@ -568,11 +574,8 @@ public class ShrinkElasticGroupCommand extends AbstractUninstallCommand {
             // detachRollback.
             if ( sManagedInstance.getState(EventType.OperationCategory.OP_CATEGORY_INSTALL).equals(RoleInstanceState.UNAVAILABLE) ) {
                 // if this instance need remove, then remove it from our configuration.
-                // Delete a role instance holder
-                configRuntimeRepository.deleteRoleInstanceHolder(clsHandles.getClusterHandleById(clusterId), serviceName, role.getName(),
-                        sManagedInstance);
-                // The holder is deleted before destroy runs. A failure in destroy or the removals
-                // leaves the holder deleted and only rolls back the role attachment.
+                // The role instance holder is deleted by destroy itself, so a failure before that
+                // keeps the holder and rolls back the role attachment.
                 try {
                     role.destroy(sManagedInstance);
                     role.removeHostingNode(sManagedInstance.getAssociatedNode(), sManagedInstance);
@@ -802,11 +805,13 @@ public class ShrinkElasticGroupCommand extends AbstractUninstallCommand {
                     throw new AosOperException(errorDescriptionID);
                 } else {
                     try {
-                        // The wait between polls is 30 * 1000 = 30000 ms. An interrupt is only
-                        // logged, and polling continues.
+                        // The wait between polls is 30 * 1000 = 30000 ms. An interrupt restores the
+                        // interrupt flag and stops polling.
                         Thread.sleep(MILLISECOND_FIVE_MINUTE);
                     } catch (InterruptedException e) {
                         LOG.error("InterruptedException: ", e);
+                        Thread.currentThread().interrupt();
+                        throw new AosOperException("Interrupted while waiting for the logical cluster capacity reduction task.");
                     }
                 }
             }

@@ -643,8 +643,8 @@ public class ShrinkLogicClusterCommand extends AbstractUninstallCommand {
 
     /**
      * Only instances that reached UNAVAILABLE in the install category are removed from the model.
-     * Their config holder is deleted first, then the instance is destroyed, its hosting node
-     * removed, and it is dropped from the role. The rest have their detach rolled back.
+     * The instance is destroyed (which deletes its config holder), its hosting node removed, and
+     * it is dropped from the role. The rest have their detach rolled back.
      */
     private void postUninstallEntity(List<ManagedRoleInstance> waitforUninstallInstances) {
         for (ManagedRoleInstance waitUninstallInstance : waitforUninstallInstances) {
@@ -652,8 +652,6 @@ public class ShrinkLogicClusterCommand extends AbstractUninstallCommand {
             ManagedRole role = waitUninstallInstance.getAssociatedRole();
             if (waitUninstallInstance.getState(EventType.OperationCategory.OP_CATEGORY_INSTALL)
                     .equals(RoleInstanceState.UNAVAILABLE)) {
-                configRuntimeRepository.deleteRoleInstanceHolder(clsHandles.getClusterHandleById(clusterId),
-                        serviceName, role.getName(), waitUninstallInstance);
                 try {
                     role.destroy(waitUninstallInstance);
                     role.removeHostingNode(waitUninstallInstance.getAssociatedNode(), waitUninstallInstance);
