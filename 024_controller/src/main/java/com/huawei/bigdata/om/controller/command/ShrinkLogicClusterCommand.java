@@ -502,6 +502,7 @@ public class ShrinkLogicClusterCommand extends AbstractUninstallCommand {
         } catch (Exception e) {
             LOG.error("ShrinkLogicClusterCommand: Unknown exception when shrink logical cluster. Error Detail : ", e);
             this.updateStatus(CommandStatus.FAILURE, "Failed to reduce the logical cluster capacity.");
+            return;
         } finally {
             // Runs on every exit from the shrink phase. It contacts the handler only when the
             // command status is already FAILURE.
@@ -811,11 +812,13 @@ public class ShrinkLogicClusterCommand extends AbstractUninstallCommand {
                 } else {
                     try {
                         // Polls run 300000 ms = 5 minutes apart. The first poll is immediate, so a
-                        // task that is already finished costs no wait. An interrupt is only
-                        // logged, and polling continues.
+                        // task that is already finished costs no wait. An interrupt restores the
+                        // flag and stops polling.
                         Thread.sleep(MILLISECOND_FIVE_MINUTE);
                     } catch (InterruptedException e) {
                         LOG.error("ShrinkLogicClusterCommand:InterruptedException: ", e);
+                        Thread.currentThread().interrupt();
+                        throw new AosOperException("Interrupted while waiting for the logical cluster capacity reduction task.");
                     }
                 }
             }
