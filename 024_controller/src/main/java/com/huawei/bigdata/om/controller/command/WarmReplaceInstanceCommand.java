@@ -368,6 +368,8 @@ public class WarmReplaceInstanceCommand extends AbstractInstallCommand {
 
         if (null == intalledManagedNodeList || intalledManagedNodeList.isEmpty()) {
             LOG.error("Get managedNodeList is empty and inStall role entity failed.");
+            clearCluster(managedCluster);
+            this.updateStatus(CommandStatus.FAILURE, "RESID_OM_COMMANDERROR_0126", "Get managedNodeList is empty.");
             return;
         }
         //获取新节点的业务IP
