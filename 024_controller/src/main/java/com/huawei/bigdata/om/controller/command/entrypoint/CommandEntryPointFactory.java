@@ -231,6 +231,7 @@ public class CommandEntryPointFactory {
         CommandInfo commandInfo = commandContext.getCommandInfo();
         for (ICommandEntryPoint entryPoint : entryPoints) {
             InvokeMessage invokeMessage = null;
+            boolean blocked = false;
             try {
                 LOG.info("Invoke {} entryPoint. Command type: {}.", entryPoint.description(), commandContext.type());
                 // invoke must not return null. The isFailure call would then throw
@@ -248,8 +249,8 @@ public class CommandEntryPointFactory {
                     if (entryPoint.isBlockMode()) {
                         LOG.error("Error occurred during invoking of {}.Detailed reason:{}.", entryPoint.description(),
                                 invokeMessage.getErrorMessage());
-                        // Throwing here skips every remaining entry point of this phase.
-                        throw new Exception(invokeMessage.getErrorMessage());
+                        // Setting this throws after the try block and skips every remaining entry point of this phase.
+                        blocked = true;
                     } else {
                         LOG.warn("Error occurred during invoking of {}.Detailed reason:{}.", entryPoint.description(),
                                 invokeMessage.getErrorMessage());
@@ -274,6 +275,9 @@ public class CommandEntryPointFactory {
                     LOG.warn("Error occurred during invoking of {}.Detailed reason:{}.", entryPoint.description(),
                             e);
                 }
+            }
+            if (blocked) {
+                throw new Exception(invokeMessage.getErrorMessage());
             }
         }
 
