@@ -40,6 +40,8 @@ public class ModifyComponentDBPwdContext implements ICommandContext
         catch (Exception e)
         {
             LOG.error("copy quest failed in DBPwdContext.");
+            // The request stays null, so the entry points that read it fail the command.
+            return;
         }
         this.request = clone;
 
