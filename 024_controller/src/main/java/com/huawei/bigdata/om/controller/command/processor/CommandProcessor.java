@@ -94,7 +94,7 @@ public class CommandProcessor
 
     private static final int DEFAULT_COMAND_ID = 0;
 
-    private static List<Command> commandRequestCache = new LinkedList<Command>();
+    private static List<Command> commandRequestCache = new CopyOnWriteArrayList<Command>();
 
     private static List<Command> multiCmdReqestCache =
         new CopyOnWriteArrayList<Command>();
@@ -133,7 +133,7 @@ public class CommandProcessor
     private List<CommandProfile> commandStatusCache =
         new CopyOnWriteArrayList<CommandProfile>();
 
-    private List<Command> commissionCommands = new ArrayList<Command>();
+    private List<Command> commissionCommands = new CopyOnWriteArrayList<Command>();
 
     @Autowired
     private CommandTransactionContext commandTransactionContext;
@@ -653,9 +653,10 @@ public class CommandProcessor
      */
     public void shutdown()
     {
-        // shutdownNow interrupts running actions of the single-command pool and discards its
-        // queued ones.
+        // shutdownNow interrupts running actions of the single-command and multi-command pools
+        // and discards their queued ones.
         executor.shutdownNow();
+        executorForMultiCmd.shutdownNow();
     }
 
     public synchronized List<CommandProfile> getRecentCmdProfiles()
@@ -671,25 +672,34 @@ public class CommandProcessor
     public synchronized void addToRecentCommandCache(CommandProfile cmdProfile)
     {
         // The newest profile goes to index 0 and trimming takes from the tail. With the default
-        // 100, adding a 101st profile removes the oldest and deletes its row by id from the
-        // database.
+        // 100, adding a 101st profile removes the oldest one not belonging to an in-progress
+        // commission command and deletes its row by id from the database.
         recentCommandCache.add(0, cmdProfile);
 
         while (recentCommandCache.size() > maxRecentCommandCacheSize) {
             int i=recentCommandCache.size()-1;
+            while (i >= 0 && isInProgressCommissionProfile(recentCommandCache.get(i))) {
+                i--;
+            }
             if (i >= 0) {
                 CommandProfile profile = recentCommandCache.get(i);
-                for (Command command : commissionCommands) {
-                    if(CommandProfile.CommandStatus.IN_PROGRESS.equals(command.getCommandStatus())){
-                        if(command.getProfile().getId() == profile.getId()){
-                            continue;
-                        }
-                    }
-                }
                 recentCommandCache.remove(i);
                 commandManager.deleteByCommandID(profile.getId());
+            } else {
+                break;
             }
         }
+    }
+
+    private boolean isInProgressCommissionProfile(CommandProfile profile)
+    {
+        for (Command command : commissionCommands) {
+            if (CommandProfile.CommandStatus.IN_PROGRESS.equals(command.getCommandStatus())
+                    && command.getProfile().getId() == profile.getId()) {
+                return true;
+            }
+        }
+        return false;
     }
     
     /**
