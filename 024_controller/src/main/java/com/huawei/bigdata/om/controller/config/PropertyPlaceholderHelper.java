@@ -91,6 +91,7 @@ public class PropertyPlaceholderHelper {
             }
         } catch (Exception e) {
             log.error("getValueOrDefault:", e);
+            res = def;
         }
 
         // Unchecked cast, so a type mismatch surfaces as ClassCastException where the caller uses
