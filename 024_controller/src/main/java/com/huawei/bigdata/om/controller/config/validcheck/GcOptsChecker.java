@@ -22,10 +22,10 @@ public class GcOptsChecker implements IChecker {
      */
     private static final Pattern PATTERN = Pattern.compile("^[-][-_a-zA-Z0-9:/@=#$+{}()<>.,'%; ]+$");
     /**
-     * Substrings refused even when the pattern matches; ":jdwp=" is the option form that loads the
-     * JVM debug agent.
+     * Substrings refused even when the pattern matches; ":jdwp=", "-Xrunjdwp" and "libjdwp" are the
+     * option forms that load the JVM debug agent.
      */
-    private static final List<String> BLACK_LIST_WORDS = ImmutableList.of(":jdwp=");
+    private static final List<String> BLACK_LIST_WORDS = ImmutableList.of(":jdwp=", "-Xrunjdwp", "libjdwp");
 
     private static final int GCOPTS_MAX_LENGTH = 1048576;
 
