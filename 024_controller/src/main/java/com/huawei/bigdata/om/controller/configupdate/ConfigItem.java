@@ -76,6 +76,7 @@ public class ConfigItem implements Serializable {
         this.needSpecialHandling = ref.needSpecialHandling;
         this.handle = ref.handle;
         this.configGroupType = ref.configGroupType;
+        this.birthLevel = ref.birthLevel;
     }
 
     public String getName() {
