@@ -311,7 +311,7 @@ public class HandleForSpecialConfig
             {
                 continue;
             }
-            isWeakReferenceEnable = handleVariables(specialVar, serviceName, roleName, expressionsForChildren);
+            isWeakReferenceEnable |= handleVariables(specialVar, serviceName, roleName, expressionsForChildren);
         }
 
         int length = configValue.length();
