@@ -112,7 +112,7 @@ public class Resolver {
                         .getSingleConfiguration(configName) : managedEntity.getConfiguration(
                         configGroupName, configName);
                 if (configItem == null) {
-                    return false;
+                    continue;
                 }
                 if (configItem.getBirthLevel() == TYPE.ROLE_INSTANCE
                         || configItem.getBirthLevel() == TYPE.ROLE_INSTANCE_GROUP) {
