@@ -191,9 +191,9 @@ public class ComponentConfigurationsHolder
             for (ManagedService service : managedServiceList) {
                 AbstractConfigurationsHolder ownerComponentHolder = ownerServiceHolder.getParent().getChild(TYPE.COMPONENT, service.getName());
                 if (ownerComponentHolder == null) {
-                    // This returns rather than continues: one service without a holder ends the
-                    // method and skips the attach step below.
-                    return;
+                    // A service without a holder has nothing to detach; it is skipped and the
+                    // attach step below still runs.
+                    continue;
                 }
                 AbstractConfigurationsHolder ownerComponentRoleHolder = ownerComponentHolder.getChild(TYPE.ROLE, specialConfig.getOwnerRoleName());
                 // Removal relies on HandleForSpecialConfig equality and drops a single matching
