@@ -539,6 +539,9 @@ public class ConfigDefinitionRepository {
             if (holder == null) {
                 holder = map.get(clusterID);
             }
+            if (holder == null) {
+                return null;
+            }
             return ((ClusterConfigurationsHolder) holder).getConfigContext();
         }
         return null;
@@ -1476,9 +1479,8 @@ public class ConfigDefinitionRepository {
                     }
                     if (StringUtils.equals(instance.getNode().getIpAddress(), item.getInstance())) {
                         configList = instance.getConfigurations();
+                        break;
                     }
-
-                    break;
                 }
                 // If no instance definitions were taken, the role-level definitions stand in for
                 // the instance.
