@@ -131,7 +131,7 @@ public class RoleConfigurationsHolder extends AbstractConfigurationsHolder {
             instanceGroupConfigurationsHolder =
                     new RoleInstanceGroupConfigurationsHolder(managedRoleInstanceGroup.getName(),
                             instanceGroupConfigTemplate);
-            instanceGroupConfigurationsHolder.setAssociatedManagedEntity(managedEntity);
+            instanceGroupConfigurationsHolder.setAssociatedManagedEntity(managedRoleInstanceGroup);
             // Registered before the dummy instance holder is requested below. When the new holder
             // has no "dummy node-id" child, that lookup builds one from the role template through
             // its parent.
