@@ -60,7 +60,7 @@ public class KerberosRealmVariable extends ResourceVariable {
             return resolvedFsmValue;
         }
         // 值仍为未解析的表达式时，从kerberos配置文件读取
-        return getDefaultValueFromConfigFile(configName);
+        return StringUtils.defaultString(getDefaultValueFromConfigFile(configName));
     }
 
     /**
