@@ -396,7 +396,7 @@ public class KerberosRealmObserver implements Observer {
 
 		// Example: otherParams "x,y", servers "h1#h2" and port "p" append " x y h1#h2 p" to the
 		// command.
-		String[] othParams = StringUtils.split(destParams.toString(), ",");
+		String[] othParams = StringUtils.splitPreserveAllTokens(destParams.toString(), ",");
 		if(othParams == null) {
 			return;
 		}
