@@ -153,7 +153,7 @@ public final class ComponentDefaultAccountRegistry
 
         Result modifyUserResult =  acsClientProvider.provide().modifyUserAfterTransformRegion(needModifyUserList, oldRealm);
         // Any result code other than SUCCESS counts as failure. No partial success is reported.
-        if (modifyUserResult.getResultCode() == ResultEnum.SUCCESS.getResultCode())
+        if (modifyUserResult != null && modifyUserResult.getResultCode() == ResultEnum.SUCCESS.getResultCode())
         {
             return true;
         }
@@ -243,7 +243,7 @@ public final class ComponentDefaultAccountRegistry
     {
         for(ManagedService service : cluster.getDetachedServices())
         {
-            unregisterComponentDefaultAccount(cluster, service.getName());
+            unregisterComponentDefaultAccount(cluster, service.getComponentName());
         }
     }
 
