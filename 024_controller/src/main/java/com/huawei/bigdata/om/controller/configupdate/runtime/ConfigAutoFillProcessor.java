@@ -145,7 +145,7 @@ public class ConfigAutoFillProcessor
             curValues.clear();
             if (StringUtils.equals(vType, CONFIG_CHECK_TYPE_LONG))
             {
-                resolveRoleLongTypeAutoFill(service, role, configName, vConf, modifiedSummary, roleHolder, autoFillValues,
+                resolveRoleLongTypeAutoFill(service, role, configName, vConf, modifiedSummary, roleHolder, new TreeMap<String, String>(autoFillValues),
                         modifyValues, curValues);
             }
         }
@@ -257,6 +257,7 @@ public class ConfigAutoFillProcessor
             }
         }
         curValues.putAll(modifyValues);
+        autoFillValues.keySet().removeAll(modifyValues.keySet());
         updateLongAutoFill(autoFillValues, curValues, unique, ranges);
         for (final Map.Entry<String, String> item : autoFillValues.entrySet())
         {
