@@ -425,8 +425,8 @@ public class AZConfigUtil {
      * Runs the AZ configuration in a fixed order. First the tenant handler builds the resource
      * summary. That summary is stored and resolved, and the task is executed. Failures on
      * instances named in the summary are fatal. Then the tenant handler completes the AZ
-     * configuration. IllegalArgumentException and IllegalStateException are caught inside this
-     * method, so a caller only sees other exception types.
+     * configuration. IllegalArgumentException and IllegalStateException are printed and then
+     * rethrown to the caller.
      */
     public void updateAosConfigurations(Cluster cluster, ClusterTask configureEntities,
                                         AzOperationType operationType, AzConfigInfo azConfigInfo, ClusterHandle clusterHandle,
@@ -478,8 +478,10 @@ public class AZConfigUtil {
             configureEntities.updateStepProgressInfo("Configuration update is complete.");
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            throw e;
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
