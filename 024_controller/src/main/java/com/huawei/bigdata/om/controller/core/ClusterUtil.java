@@ -844,7 +844,7 @@ public class ClusterUtil {
             List<String> dependsOn = stackDef.getRequiredRoles(clsHandles.getClusterHandleById(clusterId).getStackName(),
                     service.getComponentPackName(), service.getComponentName(), role.getName());
 
-            if (dependsOn.contains(roleName)) {
+            if (dependsOn != null && dependsOn.contains(roleName)) {
                 Preconditions.checkState(role.getStartupStatus() == RoleState.INACTIVE,
                         "Dependent Role %s is in invalid state of %s for Stop operation of %s", role.getName(),
                         role.getStartupStatus(), roleName);
@@ -2350,7 +2350,7 @@ public class ClusterUtil {
                 List<String> nodes = role.getNodeName();
                 String roleName = role.getName();
                 if (nodes == null) {
-                    return hostRoles;
+                    continue;
                 }
                 for (String node : nodes) {
                     List<String> rolesHost = hostRoles.get(node);
@@ -4924,7 +4924,7 @@ public class ClusterUtil {
         // An empty map is returned when no role lacks children; otherwise it holds the keys
         // "serviceName" and "roleName" of the first role found.
         List<ComponentConfigurations> componentConfigurations = cluster.getConfigurations().getComponents();
-        LOG.info("ComponentConfigurations.size : {}",componentConfigurations.size());
+        LOG.info("ComponentConfigurations.size : {}", componentConfigurations == null ? null : componentConfigurations.size());
         if (null == componentConfigurations || componentConfigurations.size() == 0) {
             return serviceAndRoleName;
         }
