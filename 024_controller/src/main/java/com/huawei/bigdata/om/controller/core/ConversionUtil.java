@@ -1055,6 +1055,9 @@ public class ConversionUtil {
             case STARTING:
                 increaseStateCount(runningSummary, APIInstanceStatus.STARTING);
                 break;
+            case STOPPING:
+                increaseStateCount(runningSummary, APIInstanceStatus.STOPPING);
+                break;
             case DECOMMISSIONING:
                 increaseStateCount(runningSummary,
                         APIInstanceStatus.DECOMMISSIONING);
@@ -1211,8 +1214,8 @@ public class ConversionUtil {
             totalUnknowRoleInstances = totalUnknowRoleInstances + unKnownInstances;
         }
 
-        //Bad instance count equal to role count, entity is BAD.
-        if (totalBadRoleInstances == roleList.size()) {
+        //Bad instance count equal to instance count, entity is BAD.
+        if (totalBadRoleInstances == getTotalInstance(service)) {
             comp.setHealthStatus(EntityHealthState.BAD);
         } else if(totalUnknowRoleInstances == getTotalInstance(service)) {
             comp.setHealthStatus(EntityHealthState.UNKNOWN);
