@@ -187,8 +187,12 @@ public class FaultTolerantUtil {
     }
     
     public boolean haveEnoughInstance(List<ManagedNode> faultNodes) {
-        // The cluster is taken from the first fault node, so the list must be non-empty, and all
-        // its nodes are assumed to belong to that one cluster.
+        // With no fault nodes no instance is lost, so the check passes. Otherwise the cluster is
+        // taken from the first fault node, and all its nodes are assumed to belong to that one
+        // cluster.
+        if (faultNodes.isEmpty()) {
+            return true;
+        }
         ManagedCluster cluster = clsHandles.getManagedClusterById(faultNodes.get(0).getClusterId());
         Map<String, ServiceState> serviceStateMap = forecastServiceStateMap(faultNodes, cluster);
         if (serviceStateMap == null) {
@@ -1109,18 +1113,17 @@ public class FaultTolerantUtil {
             }
             
             // When the last role of a service goes, the service is removed and its config holder
-            // is restored and cleared. The alarm shield below is deleted for every removed
-            // instance, whether or not the service remains.
+            // is restored and cleared. The alarm shield of the service is deleted only then.
             if (CollectionUtils.isEmpty(service.getRoles())) {
                 cluster.detach(service);
                 cluster.destroy(service);
                 configRuntimeRepository.restoreAndClearServiceConfigHolder(clsHandle, clsHandle.getManagedCluster(),
                     service);
+                
+                // Delete alarm shield of the service.
+                AlarmsCollector.deleteShieldAlarm(service.getName(),
+                    String.valueOf(cluster.getClusterDef().getAsCluster().getId()));
             }
-            
-            // Delete alarm shield of the service.
-            AlarmsCollector.deleteShieldAlarm(service.getName(),
-                String.valueOf(cluster.getClusterDef().getAsCluster().getId()));
             
             LOG.warn("[Fault tolearnt process] Remove RoleInstance " + instanceName + " success.");
         }
