@@ -267,7 +267,7 @@ public class DealIsolatedQueueTask extends Thread
             else
             {
                 LOG.info("Does not meet the node isolation requirements and does not need to be processed.");
-                return;
+                continue;
             }
         }
     }
