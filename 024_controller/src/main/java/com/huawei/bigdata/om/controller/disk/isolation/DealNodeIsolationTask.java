@@ -667,9 +667,9 @@ public class DealNodeIsolationTask extends Thread {
         }
 
         if (StringUtils.isNotEmpty(errMsg) && errMsg.contains("RESID_OM_")) {
-            // The extracted token is passed to replaceAll as a regular expression, and every match
+            // The extracted token is passed to replace as literal text, and every occurrence
             // of it is removed. In the example, "disk busy" remains.
-            errMsg = errMsg.replaceAll(extractSubstring(errMsg), "");
+            errMsg = errMsg.replace(extractSubstring(errMsg), "");
         }
         LOG.info("covertErrorMsg exit errMsg:{}", errMsg);
         return errMsg;
