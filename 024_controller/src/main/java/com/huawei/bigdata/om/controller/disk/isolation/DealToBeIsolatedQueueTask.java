@@ -164,10 +164,7 @@ public class DealToBeIsolatedQueueTask extends Thread {
         List<DiskIsolationInfo> beingIsolatingDiskInfos = loadIsolatedDiskFromDB();
         int curBeingIsolatingDiskCount = beingIsolatingDiskInfos.size();
         //计算出当前正在隔离的节点个数
-        long curBeingIsolatingDiskNodeCount = beingIsolatingDiskInfos.stream().map(DiskIsolationInfo::getHostName).collect(Collectors.toSet()).size();
-        // Empty when nothing is being isolated. In node mode only this first host is consulted, so
-        // with several hosts being isolated, only disks of the first listed host pass.
-        String curBeingIsolatingDiskNodeHostname = curBeingIsolatingDiskNodeCount == 0L ? "" : beingIsolatingDiskInfos.get(0).getHostName();
+        Set<String> curBeingIsolatingDiskNodes = beingIsolatingDiskInfos.stream().map(DiskIsolationInfo::getHostName).collect(Collectors.toSet());
         //每次拿回来重新走一次隔离条件校验
         List<DiskIsolationInfo> toBeIsolatedDisks = loadToBeIsolatedDiskFromDB();
         // Manual-recover disks are marked RECOVERED and removed from the list before the loop, so
@@ -190,7 +187,7 @@ public class DealToBeIsolatedQueueTask extends Thread {
             }
 
             //动态配置当前执行隔离磁盘个数，当前节点有正在隔离的，优先处理该节点，否则进行隔离队列数量依赖
-            if (judgeIsolatingConcurrencyReach(diskIsolationInfo, curBeingIsolatingDiskCount, curBeingIsolatingDiskNodeCount, curBeingIsolatingDiskNodeHostname)) {
+            if (judgeIsolatingConcurrencyReach(diskIsolationInfo, curBeingIsolatingDiskCount, curBeingIsolatingDiskNodes)) {
                 processNeedIsolateDisk(diskIsolationInfo);
             } else {
                 LOG.warn("current isolationQueue size is full, skip scan waitIsolationQueue");
@@ -203,20 +200,18 @@ public class DealToBeIsolatedQueueTask extends Thread {
      * 判断是否达到隔离限制，主要判断是否达到隔离磁盘数量限制
      */
     private boolean judgeIsolatingConcurrencyReach(DiskIsolationInfo diskIsolationInfo, int curBeingIsolatingDiskCount,
-                                                   long curBeingIsolatingDiskNodeCount, String curBeingIsolatingDiskNodeHostname) {
+                                                   Set<String> curBeingIsolatingDiskNodes) {
         // Example in node mode with concurrency 1 and nothing being isolated: the first disk on
         // host A passes (0 + 0 < 1) and adds A. A disk on host B then fails (1 + 0 < 1 is false),
         // and a later disk on A passes through the contains check. Disk mode with the same
         // settings accepts only the first disk.
         if (ISOLATION_CONCURRENCY_TYPE_NODE.equals(BEING_ISOLATING_CONCURRENCY_TYPE)) {
-            // Once any host is being isolated, only disks of that host are accepted, regardless of
-            // BEING_ISOLATING_CONCURRENCY.
-            if (curBeingIsolatingDiskNodeCount > 0) {
-                return diskIsolationInfo.getHostName().equals(curBeingIsolatingDiskNodeHostname);
-            } else {
-                return NEED_ADD_BEING_ISOLATION_DISK_NODES.size() + curBeingIsolatingDiskNodeCount < BEING_ISOLATING_CONCURRENCY ||
-                       NEED_ADD_BEING_ISOLATION_DISK_NODES.contains(diskIsolationInfo.getHostName());
-            }
+            // Disks of hosts already being isolated or added in this run are always accepted; other
+            // hosts are accepted while the distinct hosts stay below BEING_ISOLATING_CONCURRENCY.
+            Set<String> isolatingNodes = new HashSet<>(curBeingIsolatingDiskNodes);
+            isolatingNodes.addAll(NEED_ADD_BEING_ISOLATION_DISK_NODES);
+            return isolatingNodes.contains(diskIsolationInfo.getHostName()) ||
+                   isolatingNodes.size() < BEING_ISOLATING_CONCURRENCY;
         } else {
             return NEED_ADD_BEING_ISOLATION_DISK_COUNT.get() + curBeingIsolatingDiskCount < BEING_ISOLATING_CONCURRENCY;
         }
