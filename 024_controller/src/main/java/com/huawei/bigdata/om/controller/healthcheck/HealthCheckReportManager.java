@@ -90,10 +90,12 @@ public class HealthCheckReportManager {
             }
         } catch (IOException e) {
             LOG.error("export health check reports failed.", e);
+            zip.delete();
             return null;
         }
         if (written == 0) {
             LOG.error("no health check report could be exported.");
+            zip.delete();
             return null;
         }
         return zip.getAbsolutePath();
