@@ -36,6 +36,8 @@ public class HealthCheckTimingService {
 
     private ScheduledFuture<?> next;
 
+    private volatile Thread worker;
+
     public HealthCheckTimingService(HealthCheckManager manager) {
         this.manager = manager;
     }
@@ -58,6 +60,7 @@ public class HealthCheckTimingService {
         executor = Executors.newSingleThreadScheduledExecutor(r -> {
             Thread thread = new Thread(r, "HealthCheckTimingService");
             thread.setDaemon(true);
+            worker = thread;
             return thread;
         });
         scheduleNext(LocalDateTime.now());
@@ -91,7 +94,11 @@ public class HealthCheckTimingService {
         } catch (RuntimeException e) {
             LOG.error("_hc_ timing health check failed to start.", e);
         }
-        scheduleNext(LocalDateTime.now());
+        synchronized (this) {
+            if (Thread.currentThread() == worker) {
+                scheduleNext(LocalDateTime.now());
+            }
+        }
     }
 
     /**
