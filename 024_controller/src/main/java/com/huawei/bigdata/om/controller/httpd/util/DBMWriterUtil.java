@@ -194,15 +194,15 @@ public class DBMWriterUtil {
                         proxymap.put(arrayProxy[0],arrayProxy[1]);
                     }
                 }
-                // only the first entry of the new list is merged
+                // every entry of the new list is merged
                 Iterator it = proxylist.iterator();
-                if (it.hasNext()) {
+                while (it.hasNext()) {
                     String proxy = (String) it.next();
                     arrayProxyList = proxy.split(" ");
+                    String name = arrayProxyList[0];
+                    String value = arrayProxyList[1];
+                    proxymap.put(name, value);
                 }
-                String name = arrayProxyList[0];
-                String value = arrayProxyList[1];
-                proxymap.put(name, value);
 
                 List<String> proxyListAll = new ArrayList<>();
                 for (Map.Entry<String, String> entry : proxymap.entrySet()) {
