@@ -87,7 +87,7 @@ public class LogsServer {
             // 获取日志下载内容
             clusterIdAndName = request.getClusterIdAndName();
             LOG.debug("clusterIdAndName is : {}",clusterIdAndName);
-            String[] clusterIdAndNameArr = clusterIdAndName.split(",");
+            String[] clusterIdAndNameArr = StringUtils.isEmpty(clusterIdAndName) ? new String[0] : clusterIdAndName.split(",");
             List<String> clusterIdList = new ArrayList<>();
             // clusterIdList points to clusterId的 list
             for (int i = 0; i < clusterIdAndNameArr.length; i++) {
@@ -244,16 +244,16 @@ public class LogsServer {
     private String[] normalizeIplist(String[] hosts) {
         List<String> tempHostList = new ArrayList<>();
         String hostTemp;
-        try {
-            InetAddress node;
-            for (String host : hosts) {
+        InetAddress node;
+        for (String host : hosts) {
+            try {
                 node = InetAddress.getByName(host);
                 hostTemp = node.getHostAddress();
                 tempHostList.add(hostTemp);
                 LOG.info("ip pair is {} {}.", host, hostTemp);
+            } catch (UnknownHostException e) {
+                LOG.error("Error.", e);
             }
-        } catch (UnknownHostException e) {
-            LOG.error("Error.", e);
         }
         return tempHostList.toArray(new String[tempHostList.size()]);
     }
@@ -309,7 +309,7 @@ public class LogsServer {
                 LOG.debug("We have OMS if {}", omsString);
                 /* from active is oms node,get realclusterid */
                 // then we should judge whether we've contained the real OMS cluster id
-                if (clusterAndServiceLast.contains(String.valueOf(omsRealClusterId))) {
+                if (Arrays.stream(clusterAndServiceLast.split(";")).anyMatch(item -> item.startsWith(omsRealClusterId + "="))) {
                     // get already-handled-before clusterAndServiceLast
                     LOG.debug("contain clusterAndServiceLast {}", clusterAndServiceLast);
                     Map<String, String> clusterAndServiceMap = new HashMap<>();
@@ -381,6 +381,9 @@ public class LogsServer {
         for (Map.Entry<String, String> entry : clusterIdServiceModels.entrySet()) {
             String serviceModels = covertToComponentName(Integer.valueOf(entry.getKey()), entry.getValue());
             handledClusterIdAndServiceNames.append(entry.getKey()).append(SignEnum.EQUAL_SIGN.getValue()).append(serviceModels).append(SignEnum.SEMICOLON.getValue());
+        }
+        if (handledClusterIdAndServiceNames.length() == 0) {
+            return "";
         }
         return handledClusterIdAndServiceNames.toString().substring(0, handledClusterIdAndServiceNames.toString().length() - 1);
     }
