@@ -205,7 +205,7 @@ public class NodeLogTopoInfo
         }
         catch (Exception e)
         {
-            LOG.error("handleServiceLog exception", e.getMessage());
+            LOG.error("handleServiceLog exception for {}", serviceName, e);
         }
        
     }
@@ -224,7 +224,7 @@ public class NodeLogTopoInfo
                 modes.addAll(logs.get(role));
             }	
         }
-        if (CollectionUtils.isEmpty(modes))
+        if (CollectionUtils.isEmpty(modes) && logs.get("OTHER") != null)
         {
             modes.addAll(logs.get("OTHER"));
         }
@@ -233,7 +233,8 @@ public class NodeLogTopoInfo
     
     private Set<String> getManagerLog(Map<String, Map<String, Set<String>>> logInfoMap)
     {
-        Set<String> managerLog = logInfoMap.get(LogSearchAction.SERVICE_MANAGER).get("OTHER");
+        Map<String, Set<String>> managerLogInfo = logInfoMap.get(LogSearchAction.SERVICE_MANAGER);
+        Set<String> managerLog = managerLogInfo == null ? null : managerLogInfo.get("OTHER");
         
         if (CollectionUtils.isEmpty(managerLog))
         {
