@@ -33,6 +33,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -129,7 +130,9 @@ public class LogSearchAction
     public void doSearch(final LogSearchRequest request, TimeoutCallback callback)
     {
         this.callback = callback;
-        Executors.newSingleThreadExecutor().submit(new TimeoutObserver(requestId));
+        ExecutorService timeoutExecutor = Executors.newSingleThreadExecutor();
+        timeoutExecutor.submit(new TimeoutObserver(requestId));
+        timeoutExecutor.shutdown();
         ControllerMaintenanceRequest maintenanceRequest = new ControllerMaintenanceRequest();
         maintenanceRequest.setClusterId(request.getClusterId());
         // The request carries this id so that agent results and the timeout log refer to the same
@@ -185,11 +188,14 @@ public class LogSearchAction
                             allHostsInfo.get(actionResponse.getNodeIp()).setNodeSearchState(LogSearchNodeInfo.NodeSearchState.FAILED);
                             // List.remove(Object) drops one occurrence, so a host listed twice
                             // needs two removals.
-                            allHosts.remove(actionResponse.getNodeIp());
-                            if (allHosts.isEmpty())
+                            synchronized (this)
                             {
-                                LOG.info("Search task {} has completed", requestId);
-                                state = SearchState.COMPLETE;
+                                allHosts.remove(actionResponse.getNodeIp());
+                                if (allHosts.isEmpty())
+                                {
+                                    LOG.info("Search task {} has completed", requestId);
+                                    state = SearchState.COMPLETE;
+                                }
                             }
                         }
                     }
