@@ -93,19 +93,21 @@ public class LogSearchManager {
      */
     public String newSearch(LogSearchRequest request) {
         // Tabs and line breaks are stripped so the logged value stays on one line. A null file
-        // name throws NullPointerException here.
-        LOG.debug("logFileName is {}", request.getLogFileName().replaceAll("\t|\r|\n", ""));
+        // name is logged as empty.
+        LOG.debug("logFileName is {}", StringUtils.defaultString(request.getLogFileName()).replaceAll("\t|\r|\n", ""));
         LogSearchAction action = new LogSearchAction(maintenanceHandler, clusters, request.getTimeout(),
                 request.getMaxLogsNum());
         // Only INPROGRESS actions count toward the limit of 10; completed ones still in the map do
         // not. Callers must check for this marker string, since it is returned in place of a
         // request id.
-        if (getInprogressActionNum() >= 10) {
-            return "MORE_THAN_MAX_ACTIONS";
+        synchronized (this) {
+            if (getInprogressActionNum() >= 10) {
+                return "MORE_THAN_MAX_ACTIONS";
+            }
+            // Registered before submitting so node results that arrive immediately can find the
+            // action.
+            pendingActions.put(action.getRequestId(), action);
         }
-        // Registered before submitting so node results that arrive immediately can find the
-        // action.
-        pendingActions.put(action.getRequestId(), action);
         try {
             executor.submit(new ProcessAction(action, request));
         } catch (Exception e) {
