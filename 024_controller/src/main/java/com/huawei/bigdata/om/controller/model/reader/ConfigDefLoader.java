@@ -111,17 +111,21 @@ public class ConfigDefLoader extends BaseDefLoader<Configurations> {
                     }
                     // The class name goes through ClassLoadUtil.classLoadCheck before the jar's
                     // own class loader loads it.
-                    ClassLoadUtil.classLoadCheck(className);
-                    Class<?> pluginClass = loader.loadClass(className);
-                    Configurer iConfigurer = (Configurer) pluginClass.newInstance();
-                    if (iConfigurer == null) {
-                        LOG.error("Failed to Load configure class failed for {}", key);
+                    try {
+                        ClassLoadUtil.classLoadCheck(className);
+                        Class<?> pluginClass = loader.loadClass(className);
+                        Configurer iConfigurer = (Configurer) pluginClass.newInstance();
+                        if (iConfigurer == null) {
+                            LOG.error("Failed to Load configure class failed for {}", key);
+                        }
+                        ConfigurerFactory.setConfigurer(key, iConfigurer);
+                    } catch (Exception e) {
+                        LOG.warn("Failed to load class " + className + " for " + configGenJarPath, e);
                     }
-                    ConfigurerFactory.setConfigurer(key, iConfigurer);
                 }
             }
         } catch (Exception e) {
-            LOG.warn("Failed to load class for " + configGenJarPath);
+            LOG.warn("Failed to load class for " + configGenJarPath, e);
         }
     }
 
@@ -227,7 +231,7 @@ public class ConfigDefLoader extends BaseDefLoader<Configurations> {
         }
         for (Config config : configs) {
             if (null == config || null == config.getProperty()) {
-                return;
+                continue;
             }
             // 属性配置过滤不支持的属性
             filterByCloudMode(config.getProperty());
