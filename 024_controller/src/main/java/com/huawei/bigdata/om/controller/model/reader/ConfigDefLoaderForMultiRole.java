@@ -305,7 +305,8 @@ public class ConfigDefLoaderForMultiRole
         }
 
         String beforeRoleName = orginalRoleName + REPLACE_ROLE_INDEX_SUFFIX;
-        if (property.getValues() != null && property.getValues().get(0).getValue().contains(beforeRoleName))
+        if (property.getValues() != null && !property.getValues().isEmpty()
+                && StringUtils.contains(property.getValues().get(0).getValue(), beforeRoleName))
         {
             String afterRoleName = orginalRoleName + MultiRoleUtil.getMultiRoleIndexSuffix(i);
 
