@@ -1106,13 +1106,13 @@ public class StackDefinitions {
 
     /**
      * Same filtering as addDependencies, but the array fed to DFSUtil comes from
-     * getStartDependsOn, while the emptiness test reads getDependsOn.
+     * getStartDependsOn, which the emptiness test also reads.
      */
     private void addStartDependencies(List<String> allCompsNames,
                                       List<com.huawei.bigdata.om.controller.model.stack.component.Component> compList,
                                       com.huawei.bigdata.om.controller.model.stack.component.Component component, DFSUtil dfsUtil) {
         String[] dependencies = null;
-        if (StringUtils.isNotEmpty(component.getDependsOn())) {
+        if (StringUtils.isNotEmpty(component.getStartDependsOn())) {
             dependencies = component.getStartDependsOn().split(",");
         }
 
@@ -1387,10 +1387,8 @@ public class StackDefinitions {
             component.setDependencies(getDependsInPackSet(rawComponent.getDependsOn(), metionedPackSet));
         }
 
-        // String.split keeps a leading empty token, so an empty value gives a list with one empty
-        // string. parseAsList drops empty items instead.
-        component.setOptionalDependencies(new ArrayList<>(Arrays.asList(rawComponent.getOptionalDependsOn()
-                .split(","))));
+        // parseAsList drops empty items, so an empty or absent value gives an empty list.
+        component.setOptionalDependencies(parseAsList(rawComponent.getOptionalDependsOn()));
         component.setNecessary(rawComponent.isNecessary());
         component.setEnable(rawComponent.isEnable());
         component.setConfigsExportable(exportClientConfigDefinitions.isConfigsExportable("DEFAULT_STACK"
@@ -3046,7 +3044,10 @@ public class StackDefinitions {
             // If cloning fails, the stack is still listed with its name but without models.
             try
             {
-                stack.setModels(tmp.getModels().clone().getModes());
+                if (null != tmp.getModels())
+                {
+                    stack.setModels(tmp.getModels().clone().getModes());
+                }
             }
             catch (CloneNotSupportedException e)
             {
@@ -3570,6 +3571,10 @@ public class StackDefinitions {
      * no duplicates, and is empty when nothing depends on the resource.
      */
     public List<String> getRestartDependentRelation(String stackName, String resourceName) {
+        return getRestartDependentRelation(stackName, resourceName, new HashSet<String>());
+    }
+
+    private List<String> getRestartDependentRelation(String stackName, String resourceName, Set<String> visited) {
         ValidateUtil.checkEmpty(new String[] { stackName, resourceName });
         LOG.debug("Enter getRestartDependentRelation, stack name is {}, resource name is {}.", stackName, resourceName);
 
@@ -3602,9 +3607,12 @@ public class StackDefinitions {
                         restartDepends.add(service.getName());
 
                         // The recursion runs only the first time a service is added to this call's
-                        // list. Each nested call starts its own list, so duplicates are removed
-                        // again when its results are merged.
-                        List<String> subRestartDepends = getRestartDependentRelation(stackName, service.getName());
+                        // list, and at most once per service overall. Each nested call starts its
+                        // own list, so duplicates are removed again when its results are merged.
+                        if (!visited.add(service.getName())) {
+                            continue;
+                        }
+                        List<String> subRestartDepends = getRestartDependentRelation(stackName, service.getName(), visited);
                         for (String subDepend : subRestartDepends) {
                             if (restartDepends.contains(subDepend)) {
                                 continue;

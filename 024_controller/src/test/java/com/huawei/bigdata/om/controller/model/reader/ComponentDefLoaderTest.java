@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import com.huawei.bigdata.om.controller.exception.OMErrorCode;
 import com.huawei.bigdata.om.controller.exception.StackLoadException;
 import com.huawei.bigdata.om.controller.model.stack.component.Component;
+import com.huawei.bigdata.om.controller.model.stack.component.RestartDepend;
+import com.huawei.bigdata.om.controller.model.stack.component.RestartDepends;
 import com.huawei.bigdata.om.controller.model.stack.component.Role;
 import com.huawei.bigdata.om.controller.model.stack.component.Stack;
 
@@ -61,6 +63,30 @@ class ComponentDefLoaderTest {
                 definitions.getAllOrderedComponentNamesFromPackSet(Collections.singleton("Base")));
         assertEquals(Collections.emptyList(),
                 definitions.getAllOrderedComponentNamesFromPackSet(Collections.singleton("Other")));
+    }
+
+    @Test
+    void restartDependenciesOnEachOtherEndTheWalk() {
+        Stack stack = new Stack();
+        stack.setName("DEFAULT_STACK");
+        stack.getComponent().addAll(Arrays.asList(restartDependent("A", "B"), restartDependent("B", "A")));
+        StackDefinitions definitions = new StackDefinitions();
+        definitions.compDefinitions.put("DEFAULT_STACK", stack);
+
+        assertEquals(Arrays.asList("B", "A"), definitions.getRestartDependentRelation("DEFAULT_STACK", "A"));
+    }
+
+    private static Component restartDependent(String componentName, String dependsOn) {
+        Component component = new Component() {
+            {
+                this.name = componentName;
+            }
+        };
+        RestartDepend depend = new RestartDepend();
+        depend.setName(dependsOn);
+        component.setRestartDepends(new RestartDepends());
+        component.getRestartDepends().getRestartDepend().add(depend);
+        return component;
     }
 
     @Test
