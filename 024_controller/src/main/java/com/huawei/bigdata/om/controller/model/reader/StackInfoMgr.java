@@ -427,6 +427,7 @@ public class StackInfoMgr {
     private LogCollect loadLogCollectDef(Map<String, List<Map.Entry<String, String>>> stackComponentInfo)
             throws IOException {
         LogCollect collect = new LogCollect();
+        ArrayList<LogCollectStack> logCollectStacks = new ArrayList<>();
         for (Map.Entry<String, List<Map.Entry<String, String>>> entry : stackComponentInfo.entrySet()) {
             LogCollectStack stack = new LogCollectStack();
             stack.setName(entry.getKey());
@@ -457,7 +458,6 @@ public class StackInfoMgr {
                 }
             }
             loadManager(entry.getKey(), stack);
-            ArrayList<LogCollectStack> logCollectStacks = new ArrayList<>();
             logCollectStacks.add(stack);
             collect.setStacks(logCollectStacks);
         }
@@ -486,6 +486,7 @@ public class StackInfoMgr {
     private LogSearch loadLogSearchDef(Map<String, List<Map.Entry<String, String>>> stackComponentInfo)
             throws IOException {
         LogSearch search = new LogSearch();
+        ArrayList<LogSearchStack> logSearchStacks = new ArrayList<>();
         for (Map.Entry<String, List<Map.Entry<String, String>>> entry : stackComponentInfo.entrySet()) {
             LogSearchStack stack = new LogSearchStack();
             stack.setName(entry.getKey());
@@ -516,7 +517,6 @@ public class StackInfoMgr {
                 }
             }
             loadManagerLogSearch(entry.getKey(), stack);
-            ArrayList<LogSearchStack> logSearchStacks = new ArrayList<>();
             logSearchStacks.add(stack);
             search.setStacks(logSearchStacks);
         }
@@ -541,6 +541,7 @@ public class StackInfoMgr {
     private StackCollect loadStackCollectDef(Map<String, List<Map.Entry<String, String>>> stackComponentInfo)
             throws IOException {
         StackCollect localStackCollect = new StackCollect();
+        ArrayList<StackCollectStack> stackCollectStacks = new ArrayList<>();
         for (Map.Entry<String, List<Map.Entry<String, String>>> entry : stackComponentInfo.entrySet()) {
             LOG.debug("The stack name is {}.", entry.getKey());
             StackCollectStack stack = new StackCollectStack();
@@ -573,7 +574,6 @@ public class StackInfoMgr {
                             e.getDetailMsg());
                 }
             }
-            ArrayList<StackCollectStack> stackCollectStacks = new ArrayList<>();
             stackCollectStacks.add(stack);
             localStackCollect.setStacks(stackCollectStacks);
         }
@@ -748,7 +748,6 @@ public class StackInfoMgr {
                     Configurations configDefs = configDefLoader.load(componentFolder);
                     LOG.debug("configDefs {}", configDefs);
                     if (configDefs.getComponent() != null && !configDefs.getComponent().isEmpty()) {
-                        configStack.getComponent().addAll(configDefs.getComponent());
                         for (com.huawei.bigdata.om.controller.model.stack.config.Component component : configDefs
                                 .getComponent()) {
                             component.setPackName(packCompEntry.getKey());
