@@ -35,10 +35,13 @@ public class StackPatchDefinitions {
      * The root path is switched only for this load and then set back to ROOT_PATH. Any value given
      * through setConfRootPatch is lost.
      */
-    public void init(String confPath) throws IOException {
+    public synchronized void init(String confPath) throws IOException {
         this.confRootPatch = confPath;
-        init();
-        this.confRootPatch = PatchPackageUtil.ROOT_PATH;
+        try {
+            init();
+        } finally {
+            this.confRootPatch = PatchPackageUtil.ROOT_PATH;
+        }
     }
 
     public synchronized void init() throws IOException {
