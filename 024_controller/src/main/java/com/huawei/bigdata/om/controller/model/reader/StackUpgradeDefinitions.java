@@ -569,7 +569,7 @@ public class StackUpgradeDefinitions {
     private ArrayList<ConfigurationDefinition> migrateRoleConfigurations(List<ConfigurationDefinition> from, UpgradeConfiguration using, List<ConfigurationDefinition> to, ManagedService managedService, String roleName) {
         List<ConfigurationDefinition> toConfs = ConcurrencyUtil.deepCopy(to);
         ArrayList<ConfigurationDefinition> migrated = migrateConfigurations(from, using, to, toConfs, managedService, roleName);
-        Preconditions.checkArgument(toConfs.isEmpty(), "Error while applying Migrate Role Configuration stretegy, Incomplete property mapping, Missing mapping of '%d' properties. Details:( %s )", toConfs.size(), toConfs);
+        Preconditions.checkArgument(toConfs.isEmpty(), "Error while applying Migrate Role Configuration stretegy, Incomplete property mapping, Missing mapping of '%s' properties. Details:( %s )", toConfs.size(), toConfs);
         LOG.info("Migrated individual {} configurations of a role.", migrated.size());
         return migrated;
     }
@@ -1181,6 +1181,7 @@ public class StackUpgradeDefinitions {
         configurationDefinition.setDescription(to.getDescription());
         configurationDefinition.setConfigGroupType(to.getConfigGroupType());
         configurationDefinition.setConfigGroup(to.getConfigGroup());
+        configurationDefinition.setConfigGroupFormat(to.getConfigGroupFormat());
         configurationDefinition.setScope(to.getScope());
         configurationDefinition.setClassification(to.getClassification());
         configurationDefinition.setClassdesc(to.getClassdesc());
@@ -1199,7 +1200,7 @@ public class StackUpgradeDefinitions {
         ConfigureStackStrategy configureStackStrategy = upgradeStack.getConfigureStackStrategy();
         int size = configureStackStrategy.getUpgradeComponentConfiguration().size();
         LOG.info("Found {}.", size);
-        Preconditions.checkArgument(size > 0, "Configruation Upgrade stretegy is found {}.", size);
+        Preconditions.checkArgument(size > 0, "Configruation Upgrade stretegy is found %s.", size);
         return configureStackStrategy;
     }
 
