@@ -111,6 +111,9 @@ public class UpgradeConfigLoaderForMultiRole {
                 if (null == roleMapOfComponent) {
                     continue;
                 }
+                if (upgradeComponent.getBasicUpgradeStartegy() == null) {
+                    continue;
+                }
                 List<UpgradeRole> upgradeRoleList = upgradeComponent.getBasicUpgradeStartegy().getUpgradeRole();
                 List<UpgradeRole> cloneUpgradeRoleList = new ArrayList<UpgradeRole>();
                 for (UpgradeRole upgradeRole : upgradeRoleList) {
