@@ -79,8 +79,10 @@ public class Extraconfig implements Cloneable, Serializable {
         String extraconfig = "extraconfig";
         StringBuffer sb = new StringBuffer();
 
-        for (Config config : this.configs.getConfig()) {
-            sb.append(config.getName()).append(config.getCategory()).append(config.getValue());
+        if (this.configs != null) {
+            for (Config config : this.configs.getConfig()) {
+                sb.append(config.getName()).append(config.getCategory()).append(config.getValue());
+            }
         }
 
         extraconfig = extraconfig + this.extracmdName + sb.toString();
