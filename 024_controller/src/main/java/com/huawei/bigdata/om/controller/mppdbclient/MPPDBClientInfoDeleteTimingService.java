@@ -19,7 +19,7 @@ public class MPPDBClientInfoDeleteTimingService {
 
     public MPPDBClientInfoDeleteTimingService(MPPDBClientManage mppdbClientManage) {
         this.mppdbClientManage = mppdbClientManage;
-        // One Timer is made here and used by every start().
+        // The first Timer is made here; each start() replaces it with a fresh one.
         timer = new Timer();
     }
 
@@ -27,7 +27,10 @@ public class MPPDBClientInfoDeleteTimingService {
         Calendar calendar = Calendar.getInstance();
         // The first delete runs at once.
         Date startTime = calendar.getTime();
-        // The task is created only once and then reused.
+        // A fresh Timer and task are created on each start, since a cancelled Timer or scheduled task cannot be reused.
+        timer.cancel();
+        timer = new Timer();
+        mppdbClientDeleteTask = null;
         if (null == mppdbClientDeleteTask) {
             mppdbClientDeleteTask = new MPPDBClientDeleteTask();
         }
@@ -40,6 +43,7 @@ public class MPPDBClientInfoDeleteTimingService {
 
     public void stop() {
         timer.cancel();
+        isRunning = false;
     }
 
     class MPPDBClientDeleteTask extends TimerTask {
