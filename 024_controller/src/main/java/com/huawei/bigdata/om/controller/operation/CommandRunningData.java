@@ -47,7 +47,9 @@ public class CommandRunningData {
         try {
             lock.writeLock().lock();
             Set<String> commandClassNames = runningCommands.get(commandContext.getClusterId());
-            commandClassNames.remove(commandContext.getCommandClassName());
+            if (commandClassNames != null) {
+                commandClassNames.remove(commandContext.getCommandClassName());
+            }
             // Removes the cluster key once its set is empty. This keeps hasClusterId and
             // getClusterIds limited to clusters that still have running commands.
             if (CollectionUtils.isEmpty(commandClassNames)) {
@@ -80,7 +82,7 @@ public class CommandRunningData {
     public Set<Integer> getClusterIds() {
         try {
             lock.readLock().lock();
-            return runningCommands.keySet();
+            return new HashSet<>(runningCommands.keySet());
         } finally {
             lock.readLock().unlock();
         }
@@ -92,7 +94,8 @@ public class CommandRunningData {
     public Set<String> getCommands(int clusterId) {
         try {
             lock.readLock().lock();
-            return runningCommands.get(clusterId);
+            Set<String> commandClassNames = runningCommands.get(clusterId);
+            return commandClassNames == null ? null : new HashSet<>(commandClassNames);
         } finally {
             lock.readLock().unlock();
         }
@@ -106,7 +109,7 @@ public class CommandRunningData {
         try {
             lock.readLock().lock();
             for (String commandClassName : commandClassNames) {
-                if (runningCommands.get(clusterId).contains(commandClassName)) {
+                if (runningCommands.containsKey(clusterId) && runningCommands.get(clusterId).contains(commandClassName)) {
                     LOG.debug("Current command class name is {}.", commandClassName);
                     return true;
                 }
