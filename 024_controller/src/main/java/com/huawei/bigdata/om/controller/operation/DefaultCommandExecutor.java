@@ -98,8 +98,12 @@ public class DefaultCommandExecutor implements CommandExecutor {
             }
             // The last handler's result decides the command outcome: success when every handler
             // passed, otherwise the result that stopped the loop.
-            commandDataStore.commandFinish(commandContext.getCommandId(), commandExecuteResult.getStatus(),
-                    commandExecuteResult.getMessage());
+            if (commandExecuteResult == null) {
+                commandDataStore.commandFinish(commandContext.getCommandId(), ResultStatus.FAILURE, "result null");
+            } else {
+                commandDataStore.commandFinish(commandContext.getCommandId(), commandExecuteResult.getStatus(),
+                        commandExecuteResult.getMessage());
+            }
         } catch (Exception e) {
             // Any exception finishes the command as FAILURE with an empty message. No stepFinish
             // is written for the step that was running.
