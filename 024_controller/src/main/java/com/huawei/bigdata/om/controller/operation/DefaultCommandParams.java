@@ -225,7 +225,7 @@ public class DefaultCommandParams implements CommandParams {
         Set<String> keys;
         try {
             readWriteLock.readLock().lock();
-            keys = dataMap.keySet();
+            keys = new HashSet<>(dataMap.keySet());
         } finally {
             readWriteLock.readLock().unlock();
         }
