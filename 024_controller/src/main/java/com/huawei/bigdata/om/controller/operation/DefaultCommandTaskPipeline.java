@@ -71,12 +71,22 @@ public class DefaultCommandTaskPipeline implements CommandTaskPipeline {
     public Iterator<CommandTask> iteratorHead() {
         // The iterator captures the head at this moment, so tasks added later with addFirst are
         // not reached by it.
-        return new CommandTaskIterator(head);
+        try {
+            readWriteLock.readLock().lock();
+            return new CommandTaskIterator(head);
+        } finally {
+            readWriteLock.readLock().unlock();
+        }
     }
 
     @Override
     public Iterator<CommandTask> iteratorTail() {
-        return new CommandTaskIterator(tail);
+        try {
+            readWriteLock.readLock().lock();
+            return new CommandTaskIterator(tail);
+        } finally {
+            readWriteLock.readLock().unlock();
+        }
     }
 
     class CommandTaskIterator implements Iterator<CommandTask> {
@@ -97,7 +107,12 @@ public class DefaultCommandTaskPipeline implements CommandTaskPipeline {
         @Override
         public CommandTask next() {
             CommandTaskNode node = this.current;
-            this.current = current.next;
+            try {
+                readWriteLock.readLock().lock();
+                this.current = current.next;
+            } finally {
+                readWriteLock.readLock().unlock();
+            }
             // The index counts next() calls minus prev() calls from the start. Two next() calls
             // from the head give 2, and an iterator made by iteratorTail also starts at 0.
             this.currentIndex = currentIndex + 1;
@@ -112,7 +127,12 @@ public class DefaultCommandTaskPipeline implements CommandTaskPipeline {
         @Override
         public CommandTask prev() {
             CommandTaskNode node = this.current;
-            this.current = current.pre;
+            try {
+                readWriteLock.readLock().lock();
+                this.current = current.pre;
+            } finally {
+                readWriteLock.readLock().unlock();
+            }
             this.currentIndex = currentIndex - 1;
             return node.commandTask;
         }
