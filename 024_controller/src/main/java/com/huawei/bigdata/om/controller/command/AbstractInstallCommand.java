@@ -824,9 +824,10 @@ public abstract class AbstractInstallCommand extends AbstractWizardCommand {
         }
         // Searches for a service in a list of cluster/service levels
         for (ManagedEntity<? extends State, ? extends Event<? extends EventType>, ? extends EventType> entity : patchEntities) {
-            // A cluster entity covers all its services. It empties instances and ends the first
-            // scan, and services already found before it stay in the list too.
+            // A cluster entity covers all its services. It replaces the services found before it,
+            // empties instances and ends the first scan.
             if (entity instanceof ManagedCluster) {
+                services.clear();
                 services.addAll(((ManagedCluster) entity).getServices());
                 instances.clear();
                 // A whole cluster covers all of its services
@@ -970,7 +971,7 @@ public abstract class AbstractInstallCommand extends AbstractWizardCommand {
 
         // Progress is split evenly up to 90 percent, with the instance batch counted as one share.
         // For example, 2 services plus some instances give 30 each: the services report 30 and 60,
-        // and the instance batch is passed 60. Float division by zero yields Infinity without
+        // and the instance batch is passed 90. Float division by zero yields Infinity without
         // throwing, and then neither loop runs.
         float incrdPercent = 90.0f / (services.size() + (instances.isEmpty() ? 0 : 1));
         float percent = 0;
@@ -982,9 +983,9 @@ public abstract class AbstractInstallCommand extends AbstractWizardCommand {
 
         // Install the patches of the instances not covered by a service
         if (!instances.isEmpty()) {
-            // The cumulative percent reached after the last service is passed here, not a further
-            // increment.
-            instanceList.addAll(installServicePatchTask.installPatch4NewInstances(clusterId, instances, percent));
+            // The instance batch gets its own share on top of the percent reached by the services.
+            instanceList.addAll(installServicePatchTask.installPatch4NewInstances(clusterId, instances,
+                    percent + incrdPercent));
         }
 
         updateInstallingInstancesPatch(patchEntities, instanceList, "Failed to install the roleInstance patch: ");

@@ -384,6 +384,7 @@ public abstract class AbstractInstallCommandTask extends AbstractFaultCommandTas
             // A cluster entity brings in all its services and empties the instance list. The first
             // pass then stops, so service entities after it are not added again.
             if ((entity instanceof ManagedCluster)) {
+                services.clear();
                 services.addAll(((ManagedCluster) entity).getServices());
                 instances.clear();
                 break;
@@ -457,7 +458,8 @@ public abstract class AbstractInstallCommandTask extends AbstractFaultCommandTas
             instanceList.addAll(installServicePatchTask.installPatch4NewService(clusterId, service, percent));
         }
         if (!instances.isEmpty()) {
-            instanceList.addAll(installServicePatchTask.installPatch4NewInstances(clusterId, instances, percent));
+            instanceList.addAll(installServicePatchTask.installPatch4NewInstances(clusterId, instances,
+                    percent + incrdPercent));
         }
 
         /**
