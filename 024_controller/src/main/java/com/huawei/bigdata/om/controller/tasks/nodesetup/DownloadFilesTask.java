@@ -159,7 +159,7 @@ public class DownloadFilesTask extends EquealWeightedOutcomeBaseTask<DownloadFil
     }
 
     /**
-     * Elements are appended to this task's own list. They are cleared at the start of execute.
+     * Elements are appended to this task's own list. They are cleared by clearDownloadEnv.
      */
     public void  setFaultNodesInLastStep(List<ManagedNode> faultNodesInLastStep) {
         this.faultNodesInLastStep.addAll(faultNodesInLastStep);
@@ -723,9 +723,10 @@ public class DownloadFilesTask extends EquealWeightedOutcomeBaseTask<DownloadFil
             return false;
         }
         try {
-            // This also empties faultNodesInLastStep, so nodes passed to setFaultNodesInLastStep
-            // before this call do not count in this run.
-            clearClassMemberList();
+            // Only the current-step fault lists are emptied; nodes passed to setFaultNodesInLastStep
+            // before this call count in this run.
+            this.faultNodesInCurStep.clear();
+            this.faultInstancesInCurStep.clear();
             this.downloadManager.clearNodeDownloadEnv(null);
             this.downloadManager.addManagedNodeList(allocatedNodes);
             // Skipping happens before the pool is built. The finally block still runs, collecting

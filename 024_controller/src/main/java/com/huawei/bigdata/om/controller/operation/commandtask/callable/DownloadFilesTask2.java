@@ -331,7 +331,6 @@ public class DownloadFilesTask2 extends ResponseCallableTask<ManagedNode> {
                     dfr.getFileName(), dfr.getNode().getIpAddress()));
             return;
         } else {
-            getPairFailureNodes().add(failure(dfr));
             String info = String.format(Locale.ENGLISH, "download file %s to node %s failed.", dfr.getFileName(),
                     dfr.getNode().getIpAddress());
             LOG.info("{} Has retried times: {}", info, fileInfo.getDownloadRetryTimes());
@@ -582,6 +581,10 @@ public class DownloadFilesTask2 extends ResponseCallableTask<ManagedNode> {
                 // get() returns at once, because the completion queue only hands out finished
                 // futures.
                 DownloadFileResponse downloadResponse = taskResponse.get();
+                if (null == downloadResponse) {
+                    LOG.error("Download task returned no response.");
+                    continue;
+                }
                 ManagedNode managedNode = downloadManager.getNodeByHostIp(
                         downloadResponse.getNode().getIpAddress());
                 if (null == managedNode) {
@@ -802,7 +805,7 @@ public class DownloadFilesTask2 extends ResponseCallableTask<ManagedNode> {
                             } catch (Exception e) {
                                 // An exception inside the task is logged and turned into a null
                                 // result instead of a failed future.
-                                log.info("submitTask: ", e);
+                                log.error("submitTask: ", e);
                                 return null;
                             }
                     	}
@@ -856,9 +859,10 @@ public class DownloadFilesTask2 extends ResponseCallableTask<ManagedNode> {
 
         ExecutorCompletionService<DownloadFileResponse> executor;
         try {
-            // The fault lists are emptied first, so results from an earlier run on this object do
-            // not carry into this one.
-            clearClassMemberList();
+            // The current-step fault lists are emptied first, so results from an earlier run on this
+            // object do not carry into this one. Last-step fault nodes set by the caller are kept.
+            faultNodesInCurStep.clear();
+            faultInstancesInCurStep.clear();
             // downloadManager init
             downloadManager.clearNodeDownloadEnv(null);
             downloadManager.addManagedNodeList(allocatedNodes);
