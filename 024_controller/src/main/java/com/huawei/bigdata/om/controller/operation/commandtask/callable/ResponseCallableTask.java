@@ -81,7 +81,8 @@ public abstract class ResponseCallableTask<T extends NodeIdentity> implements Ca
             // supplyAsync without an executor runs on the common ForkJoin pool. processResult runs
             // once per node as its future completes.
             CompletableFuture<NodeSetupResponse> future = CompletableFuture.supplyAsync(() -> callable(node))
-                    .whenComplete(this::processResult);
+                    .whenComplete((response, throwable) -> processResult(
+                            throwable == null ? response : exceptionResponse(node), throwable));
             futures.add(future);
         }
 
@@ -120,6 +121,17 @@ public abstract class ResponseCallableTask<T extends NodeIdentity> implements Ca
     }
 
     protected abstract NodeSetupResponse call(T node);
+
+    private NodeSetupResponse exceptionResponse(T node) {
+        NodeSetupResponse resp = new NodeSetupResponse();
+        try {
+            resp.setNode(ConfigureNodeTask.convert(node));
+        } catch (RuntimeException e) {
+            log.error("AbstractCallableTask:exceptionResponse: ", e);
+            resp.setNode(new Node());
+        }
+        return resp;
+    }
 
     private void processResult(NodeSetupResponse nodeSetupResponse, Throwable throwable) {
         if (throwable != null) {
