@@ -143,10 +143,15 @@ public class UpdateHostsTask implements IMinorTask {
                 break;
             }
             try {
-                // An interrupt is only logged, and polling goes on until completion or timeout.
+                // An interrupt ends the wait like a timeout and keeps the thread's interrupt flag.
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
                 LOG.warn("update hosts thread sleep error.");
+                Thread.currentThread().interrupt();
+                if (step.getStepStatus() != Step.StepStatus.FAILURE) {
+                    step.setStepStatus(Step.StepStatus.WARNING);
+                }
+                break;
             }
         }
 

@@ -112,13 +112,15 @@ public class UpdateHostsTask implements CallableTask<ManagedNode> {
             }
 
             // Polls every 2 s, so about 450 polls fit before the 15-minute timeout. An interrupt
-            // does not end the wait.
+            // ends the wait.
             try {
                 //睡眠2秒，再去获取动态缓存对象中的结果
                 Thread.sleep(2000);
             } catch (InterruptedException e) {
-                //记录日志，忽略该异常，不影响正常流程
+                //记录日志，恢复中断标志并结束等待
                 log.warn("update hosts thread sleep error.");
+                Thread.currentThread().interrupt();
+                return ResultStatus.WARN;
             }
 
         }
