@@ -125,7 +125,7 @@ public class DownloadFilesCommandTask extends AbstractFaultCommandTask {
     }
 
     /**
-     * If the OMS original file info cannot be set up, this returns early. No per-node file info is
+     * If the OMS original file info cannot be set up, this throws an exception. No per-node file info is
      * added and the OMS node is not inserted. Otherwise the OMS node is added at index 0 of the
      * caller's list, so the download covers it too.
      */
@@ -137,7 +137,7 @@ public class DownloadFilesCommandTask extends AbstractFaultCommandTask {
             downloadFilesTask2.setUpOriginalFileInfo(omsNode);
         } catch (Exception e) {
             log.error(e.getMessage(), e);
-            return;
+            throw new IllegalStateException(e.getMessage(), e);
         }
         for (ManagedNode node : managedNodes) {
             // 清空节点已有的下载文件信息
