@@ -431,7 +431,7 @@ public class NodeAddVerifyAndCreateExpandCommandTask extends AbstractCommandTask
                         cpuArchitectureSet.add(nodeIdentityMap.get(node.getIpAddress()).getCpuArchitecture());
                     } else {
                         throw new IllegalArgumentException(
-                                String.format(Locale.ENGLISH, "%s not and found", nodeName)
+                                String.format(Locale.ENGLISH, "%s not and found", node.getIpAddress())
                         );
                     }
                 }
