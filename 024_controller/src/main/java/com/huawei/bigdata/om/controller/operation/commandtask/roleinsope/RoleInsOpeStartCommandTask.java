@@ -160,6 +160,10 @@ public class RoleInsOpeStartCommandTask extends AbstractRoleInsOpeCommandTask
                 // PRESTART_FAILED give WARN.
                 commandExecuteResult.setStatus(ResultStatus.WARN);
             }
+            else
+            {
+                commandExecuteResult.setStatus(ResultStatus.FAILURE);
+            }
             // This is reached only when starting did not throw.
             realTimeTaskDispatchThread.setNodeIpSet("ALL_HOST_IP");
             return commandExecuteResult;
