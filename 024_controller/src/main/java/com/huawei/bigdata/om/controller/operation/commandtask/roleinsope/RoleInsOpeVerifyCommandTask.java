@@ -164,7 +164,7 @@ public class RoleInsOpeVerifyCommandTask extends AbstractCommandTask {
             return false;
         }
         // 实例均被隔离了，操作无效
-        if (isolation == actions.size()) {
+        if (isolation == count) {
             commandLog.addLog("All instances operating are in isolated status.");
             return false;
         }
