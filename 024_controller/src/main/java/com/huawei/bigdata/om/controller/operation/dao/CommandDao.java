@@ -34,7 +34,7 @@ public interface CommandDao extends JpaRepository<CommandEntity2, Long> {
     /**
      * Separate read from start, so the highest id can change before any insert uses it.
      */
-    @Query(value = "SELECT MAX(COMMAND_ID) from \"PUBLIC\".om_command", nativeQuery = true)
+    @Query(value = "SELECT COALESCE(MAX(COMMAND_ID), 0) from \"PUBLIC\".om_command", nativeQuery = true)
     long queryCommandMaxId();
 
 }
