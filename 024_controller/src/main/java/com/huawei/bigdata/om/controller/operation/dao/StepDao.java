@@ -18,9 +18,9 @@ public interface StepDao extends JpaRepository<StepEntity2, StepPK> {
     @Transactional
     @Modifying
     @Query(value = "insert into \"PUBLIC\".om_step (command_id, step_id, step_status, step_description, " +
-            "step_progress) values (#{#stepEntity.commandId}, #{#stepEntity.stepId}, 'PENDING', " +
-            "#{#stepEntity.stepDescription}, 0)", nativeQuery = true)
-    void insert(StepEntity2 stepEntity);
+            "step_progress) values (:#{#stepEntity.commandId}, :#{#stepEntity.stepId}, 'PENDING', " +
+            ":#{#stepEntity.stepDescription}, 0)", nativeQuery = true)
+    void insert(@Param("stepEntity") StepEntity2 stepEntity);
 
     /**
      * Resets progress to 0, so after a restart the forward-only guard in updateStepProgress
