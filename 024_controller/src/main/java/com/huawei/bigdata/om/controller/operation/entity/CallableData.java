@@ -52,4 +52,9 @@ public class CallableData {
     public List<Pair<Node, Integer>> getFailureNodes() {
         return failureNodes;
     }
+
+    public static class CallableDataBuilder {
+        private List<Pair<Node, Integer>> successNodes = new CopyOnWriteArrayList<>();
+        private List<Pair<Node, Integer>> failureNodes = new CopyOnWriteArrayList<>();
+    }
 }
