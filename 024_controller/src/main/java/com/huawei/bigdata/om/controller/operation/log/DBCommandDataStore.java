@@ -58,8 +58,8 @@ public class DBCommandDataStore implements CommandDataStore, InitializingBean {
     @Override
     public void afterPropertiesSet() throws Exception {
         ScheduledExecutorService scheduledExecutor = Executors.newSingleThreadScheduledExecutor();
-        // Flushes step details every second, starting one second after initialization. If insert
-        // throws, the executor cancels all later runs.
+        // Flushes step details every second, starting one second after initialization. A failed
+        // flush is logged and its batch is queued again for a later run.
         scheduledExecutor.scheduleAtFixedRate(this::insert, 1000, 1000, TimeUnit.MILLISECONDS);
         final Runtime runtime = Runtime.getRuntime();
         // On JVM exit the flush thread is interrupted; details still queued are not written.
@@ -124,6 +124,11 @@ public class DBCommandDataStore implements CommandDataStore, InitializingBean {
         }
 
         // Written outside the lock, so new details can still be queued during the database insert.
-        stepDetailService.batchInsert(commandStepDetailEntities);
+        try {
+            stepDetailService.batchInsert(commandStepDetailEntities);
+        } catch (RuntimeException e) {
+            log.error("Failed to insert step details, will retry on a later flush.", e);
+            queue.addAll(commandStepDetailEntities);
+        }
     }
 }
