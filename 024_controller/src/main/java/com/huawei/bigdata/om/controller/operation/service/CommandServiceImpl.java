@@ -131,13 +131,13 @@ public class CommandServiceImpl implements CommandService {
             if (whereLists.size() > 0) whereSql = String.format("WHERE %s", StringUtils.join(whereLists, " AND "));
         }
 
-        Query query = entityManager.createQuery(String.format(Locale.ENGLISH, COUNT_SQL, whereSql), Long.class);
+        Query query = entityManager.createNativeQuery(String.format(Locale.ENGLISH, COUNT_SQL, whereSql));
         // The same dataMap supplies the named parameters for both queries.
         JPAParameterUtils.setParameters(query, dataMap);
-        pageEntity.setCount((Long) query.getSingleResult());
+        pageEntity.setCount(((Number) query.getSingleResult()).longValue());
 
         query = entityManager
-                .createQuery(String.format(Locale.ENGLISH, QUERY_SQL, whereSql), CommandEntity2.class);
+                .createNativeQuery(String.format(Locale.ENGLISH, QUERY_SQL, whereSql), CommandEntity2.class);
         JPAParameterUtils.setParameters(query, dataMap);
         // offset is a page index, not a row count: offset 2 with limit 20 skips 40 rows and
         // returns at most 20.
@@ -188,7 +188,7 @@ public class CommandServiceImpl implements CommandService {
     private synchronized void compatibleStep(List<StepEntity2> stepEntities, CommandProfile commandProfile) {
         List<Step> steps = new ArrayList<>();
         // Steps are built in list order; beginTime and endTime are copied as given.
-        for (StepEntity2 stepEntity : stepEntities) {
+        for (StepEntity2 stepEntity : CollectionUtils.emptyIfNull(stepEntities)) {
             Step step = new Step();
 
             step.setStepID(stepEntity.getStepId());
