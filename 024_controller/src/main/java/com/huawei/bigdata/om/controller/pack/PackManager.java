@@ -126,13 +126,15 @@ public class PackManager {
    *
    */
   @PostConstruct
-  public void init()
+  public synchronized void init()
   {
     LOG.debug("Start to initialize pack entities.");
     // Iteration over the CopyOnWriteArrayList works on a snapshot, so a reload never breaks a
-    // running lookup.
-    packEntities.clear();
+    // running lookup. The new entities are added before the old ones are dropped, so a lookup
+    // never sees an emptied cache.
+    int oldSize = packEntities.size();
     packEntities.addAll(packDao.retrieveAll());
+    packEntities.subList(0, oldSize).clear();
     LOG.debug("Finished the initialization of pack entities.");
   }
 
@@ -863,6 +865,7 @@ public class PackManager {
       XMLUtils.objectToXml(latestInputCompat, savedCompatFile.getCanonicalPath());
     } catch (IOException e) {
       LOG.warn("Failed to update compat.xml");
+      throw new IllegalStateException("Failed to update compat.xml", e);
     }
   }
 
@@ -941,7 +944,8 @@ public class PackManager {
     boolean isUpdModeEnabled = false;
     // Update mode counts as enabled if any cluster has it enabled.
     for (ClusterHandle clsHandle : clusters.getClusters()) {
-      if (clsHandle != null && clsHandle.getManagedCluster().getClusterUpdateMode().isEnable()) {
+      if (clsHandle != null && clsHandle.getManagedCluster() != null
+              && clsHandle.getManagedCluster().getClusterUpdateMode().isEnable()) {
         isUpdModeEnabled = true;
         break;
       }

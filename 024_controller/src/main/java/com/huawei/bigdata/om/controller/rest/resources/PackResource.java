@@ -554,8 +554,13 @@ public class PackResource implements PackManagementService {
 
         // The compat file is updated only after every pack has installed successfully.
         if (installResult.isInstallSucc()) {
-            restResponse.setStatus(State.COMPLETE);
-            packMgr.updateCompatFile(latestCompatBean);
+            try {
+                packMgr.updateCompatFile(latestCompatBean);
+                restResponse.setStatus(State.COMPLETE);
+            } catch (IllegalStateException e) {
+                installResult.setInstallSucc(false);
+                installResult.setErrorMsg(e.getMessage());
+            }
         }
         LOG.info("Install pack status is {}, {}", installResult.isInstallSucc(), installResult.getErrorMsg());
         restResponse.setResObj(installResult);
