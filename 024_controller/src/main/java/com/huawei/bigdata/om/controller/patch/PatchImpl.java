@@ -509,7 +509,8 @@ public class PatchImpl {
         }
 
         String serviceName = instances.get(0).getAssociatedService().getName();
-        if (!componentNeed2Install(clusterId, dstWorkspace, instances.get(0).getAssociatedService().getName())) {
+        if (!componentNeed2Install(clusterId, dstWorkspace,
+                instances.get(0).getAssociatedService().getComponentName())) {
             String msg = String.format(Locale.ENGLISH, "Service (%s) does not need to uninstall patch %s", serviceName,
                     dstWorkspace);
             traceMsg(tracker, msg);
@@ -827,6 +828,8 @@ public class PatchImpl {
                 }
             } catch (Exception e) {
                 LOG.error("Register patch pack on OMS failed. {}", e);
+                patchPackRegisterResult.setRegisterSuccess(false);
+                return patchPackRegisterResult;
             }
         }
 
@@ -1522,13 +1525,13 @@ public class PatchImpl {
      *            packDisplayName
      */
     private void checkComponentNotInstalled(String packDisplayName) {
-        // A cluster handle without a managed cluster ends the whole check. Clusters after it are
-        // not examined either.
+        // A cluster handle without a managed cluster is skipped. Clusters after it are still
+        // examined.
         for (ClusterHandle clusterHandle : clsHandles.getClusters()) {
             ManagedCluster managedCluster = clusterHandle.getManagedCluster();
             if (managedCluster == null) {
                 // No managed cluster, skip this check.
-                return;
+                continue;
             }
 
             PackEntity activatedPack = packManager.getActivatedPackEntityByDisplayName(packDisplayName);
@@ -1708,7 +1711,7 @@ public class PatchImpl {
             String[] packs = packLst.split(",");
             for (String packDisplayName : packs) {
                 try {
-                    checkComponentNotInstalled(packDisplayName);
+                    checkComponentNotInstalled(packDisplayName.trim());
                 } catch (Exception e) {
                     LOG.error("Check if component has been installed Failed. {}", e);
                     resp.setErrorMsg("Check if component has been installed Failed.");
@@ -1960,9 +1963,17 @@ public class PatchImpl {
         }
 
         try {
-            // Silent registration skips the CPU architecture check and saves the first CPU type
-            // found in the HashMap. That choice is arbitrary when several types are present.
-            List<PackageInfo> packageInfos = packageInfoMap.get(packageInfoMap.keySet().toArray()[0]);
+            // Silent registration skips the CPU architecture check and saves the infos for the
+            // active OMS node's CPU type, or for the first CPU type when that one was not given.
+            String cpuType = "";
+            ManagedNode omsNode = ManagedNode.getManagedNodeByIP(OMSUtil.getActiveOMSNode().getHostIP());
+            if (null == omsNode || !packageInfoMap.containsKey(omsNode.getCpuType().getDirField())) {
+                LOG.warn("The managed oms node is null, maybe the cluster has not been installed.");
+                cpuType = (String) packageInfoMap.keySet().toArray()[0];
+            } else {
+                cpuType = omsNode.getCpuType().getDirField();
+            }
+            List<PackageInfo> packageInfos = packageInfoMap.get(cpuType);
             resolveUninstallFbidPackages(packageInfos, uninstallFbidSet);
             patchManager.savePatchInfo(packageInfos, true);
         } catch (Exception e) {
