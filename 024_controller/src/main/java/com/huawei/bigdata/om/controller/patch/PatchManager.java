@@ -1520,6 +1520,10 @@ public class PatchManager
         for (String patchPack : componentDstPacks)
         {
         	PatchPackageEntity entity = patchPackageDAO.getPatchPackageByPackName(patchPack);
+        	if (null == entity)
+        	{
+        		continue;
+        	}
         	patchVersions.add(entity.getPatchVersion());
         }
     
