@@ -201,7 +201,7 @@ abstract public class AbstractPatchCommand extends AbstractCommand {
                         installServices.put(entity.getPack(), serviceSet);
                     }
                     serviceSet.addAll(managedCluster.getServices());
-                    return;
+                    break;
                 case SERVICE:
                     ManagedService service = managedCluster.getService(entity.getId());
                     if (service != null) {
