@@ -93,20 +93,22 @@ public class ClusterPersistenceHandler implements PersistenceUnitHandler<Managed
         } else {
             // An update also refreshes the description, the detached flag and the stack upgrade
             // times, which creation leaves unset.
-            cluster.setClusterDescription(persistentEntity.getClusterDef().getDescription());
             cluster.setDetached(persistentEntity.isDetached());
-            cluster.setStackName(persistentEntity.getClusterDef().getStackName());
-            cluster.setStackTime(persistentEntity.getClusterDef().getCreStackUpgradeTime());
-            cluster.setPreStackName(persistentEntity.getClusterDef().getPreStack());
-            cluster.setPreStackTime(persistentEntity.getClusterDef().getPreStatckUpgradeTime());
-            cluster.setStackModel(persistentEntity.getClusterDef().getStackModel());
             cluster.setClusterName(persistentEntity.getName());
-            cluster.setProduct(persistentEntity.getClusterDef().getProduct());
-            cluster.setClusterPacks(StringUtils.join(persistentEntity.getClusterDef().getClusterPacks(), ","));
-            cluster.setIsFirstCluster(persistentEntity.getClusterDef().isFirstCluster() ? FIRST_CLUSTER : ISNOT_FIRST_CLUSTER);
-            cluster.setAzMode(persistentEntity.getClusterDef().getAzMode());
-            cluster.setAzSwitch(persistentEntity.getClusterDef().getAzSwitch());
-            cluster.setClusterOperationMode(persistentEntity.getClusterDef().getClusterOperationMode());
+            if (persistentEntity.getClusterDef() != null) {
+                cluster.setClusterDescription(persistentEntity.getClusterDef().getDescription());
+                cluster.setStackName(persistentEntity.getClusterDef().getStackName());
+                cluster.setStackTime(persistentEntity.getClusterDef().getCreStackUpgradeTime());
+                cluster.setPreStackName(persistentEntity.getClusterDef().getPreStack());
+                cluster.setPreStackTime(persistentEntity.getClusterDef().getPreStatckUpgradeTime());
+                cluster.setStackModel(persistentEntity.getClusterDef().getStackModel());
+                cluster.setProduct(persistentEntity.getClusterDef().getProduct());
+                cluster.setClusterPacks(StringUtils.join(persistentEntity.getClusterDef().getClusterPacks(), ","));
+                cluster.setIsFirstCluster(persistentEntity.getClusterDef().isFirstCluster() ? FIRST_CLUSTER : ISNOT_FIRST_CLUSTER);
+                cluster.setAzMode(persistentEntity.getClusterDef().getAzMode());
+                cluster.setAzSwitch(persistentEntity.getClusterDef().getAzSwitch());
+                cluster.setClusterOperationMode(persistentEntity.getClusterDef().getClusterOperationMode());
+            }
             String currentPatch = persistentEntity.getCurrentPatchVersion();
             if (!ValidateUtil.isNull(currentPatch)) {
                 cluster.setCurrentPatchVersion(currentPatch);
