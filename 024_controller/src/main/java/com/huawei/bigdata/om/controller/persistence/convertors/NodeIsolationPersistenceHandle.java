@@ -37,9 +37,12 @@ public class NodeIsolationPersistenceHandle implements PersistenceUnitHandler<No
 
         NodeIsolationEntity nodeIsolationEntity = nodeIsolationDAO.retrieve(persistentEntity);
         if (null == nodeIsolationEntity) {
-            // A new row is built from the model's ip.
+            // A new row is built from the model's ip, description as isolation reason, mark and isolation time.
             nodeIsolationEntity = new NodeIsolationEntity();
             nodeIsolationEntity.setIp(persistentEntity.getIp());
+            nodeIsolationEntity.setIsolationReason(persistentEntity.getDescription());
+            nodeIsolationEntity.setMark(persistentEntity.getMark());
+            nodeIsolationEntity.setTime(persistentEntity.getIsolationTime());
 
             nodeIsolationDAO.create(nodeIsolationEntity);
         }else {
