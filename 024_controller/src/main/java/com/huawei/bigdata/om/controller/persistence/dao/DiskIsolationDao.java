@@ -36,7 +36,7 @@ public class DiskIsolationDao extends BaseDAO<NodeDiskIsolation> {
     @Transactional(propagation = Propagation.REQUIRES_NEW, rollbackFor = Exception.class)
     public void create(DiskIsolationInfo diskIsolationInfo) {
         // REQUIRES_NEW commits this insert on its own, apart from any caller transaction. A
-        // failure inside persist is logged by message only and is not passed to the caller.
+        // failure inside persist is logged and then passed on to the caller.
         try {
             NodeDiskIsolation nodeDiskIsolation = new NodeDiskIsolation();
             // createTime is in epoch milliseconds; updateTime is left unset on insert.
@@ -60,6 +60,7 @@ public class DiskIsolationDao extends BaseDAO<NodeDiskIsolation> {
             this.entityManager.persist(nodeDiskIsolation);
         } catch (Exception e) {
             DiskIsolationDao.LOG.error("save diskIsolationInfos failed, exception is:{}", e.getMessage());
+            throw e;
         }
     }
 
