@@ -62,8 +62,9 @@ public class HistoryConfigurationRecordDAO extends BaseDAO<HistoryConfigurationR
      */
     public List<HistoryConfigurationRecord> retrieveSome(int clusterID,List<Integer> ids){
         // Returns the records whose ids are in ids, highest id first.
-        String some = "select x from " + entityType.getSimpleName() + " x where x.historyConfigurationId in (:test) order by x.historyConfigurationId desc";
+        String some = "select x from " + entityType.getSimpleName() + " x where x.ownerCluster.internalId=:internalId and x.historyConfigurationId in (:test) order by x.historyConfigurationId desc";
         Query query = entityManager.createQuery(some);
+        query.setParameter("internalId", "cluster_" + clusterID);
         query.setParameter("test", ids);        
         @SuppressWarnings("unchecked")
         List<HistoryConfigurationRecord> list = query.getResultList();
