@@ -73,12 +73,15 @@ public class AlarmAdditionalInfo extends BaseEntity<AlarmAdditionalInfo> {
     }
 
     /**
-     * dispChName is the only JAXB name placed on a getter; the class has no setter for
-     * svdispchname.
+     * dispChName is the only JAXB name placed on a getter; its setter follows it.
      */
     @XmlElement(name = "dispChName")
     public String getSvdispchname() {
         return svdispchname;
+    }
+
+    public void setSvdispchname(String svdispchname) {
+        this.svdispchname = svdispchname;
     }
 
     @Override
