@@ -1,6 +1,7 @@
 package com.huawei.bigdata.om.controller.persistence.entities;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import javax.persistence.Embeddable;
 
@@ -50,6 +51,25 @@ public class AlarmInfoModlePrimaryKey  implements Serializable {
     }
 
 
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (obj == null || getClass() != obj.getClass()) {
+            return false;
+        }
+        AlarmInfoModlePrimaryKey other = (AlarmInfoModlePrimaryKey) obj;
+        return this.alarmId == other.alarmId && Objects.equals(this.mocName, other.mocName)
+            && Objects.equals(this.resourceID, other.resourceID)
+            && Objects.equals(this.locationInfo, other.locationInfo);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(this.alarmId, this.mocName, this.resourceID, this.locationInfo);
+    }
 
     /**
      * Lists all four parts; null parts print as "null".
