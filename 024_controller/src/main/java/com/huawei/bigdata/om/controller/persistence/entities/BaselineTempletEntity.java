@@ -96,7 +96,7 @@ public class BaselineTempletEntity extends BaseEntity<BaselineTempletEntity> {
 		// The assembled base value wins; the plain base value is used only when the assembled one
 		// is null or empty.
 		if (StringUtils.isEmpty(monitorReportAlarm.getAssembleAlarmBaseValue())) {
-			bslValue = monitorReportAlarm.getAlarmBaseValue();
+			bslValue = Objects.toString(monitorReportAlarm.getAlarmBaseValue(), "0");
 		} else {
 			bslValue = monitorReportAlarm.getAssembleAlarmBaseValue();
 		}
