@@ -1,6 +1,7 @@
 package com.huawei.bigdata.om.controller.persistence.entities;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import javax.persistence.Embeddable;
 
@@ -47,6 +48,24 @@ public class BaselineTempletPrimaryKey implements Serializable {
 
 	public void setSource(String source) {
 		this.source = source;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		if (this == obj) {
+			return true;
+		}
+		if (obj == null || getClass() != obj.getClass()) {
+			return false;
+		}
+		BaselineTempletPrimaryKey other = (BaselineTempletPrimaryKey) obj;
+		return Objects.equals(metricName, other.metricName) && Objects.equals(templetName, other.templetName)
+				&& Objects.equals(serviceName, other.serviceName) && Objects.equals(source, other.source);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(metricName, templetName, serviceName, source);
 	}
 
 	@Override
