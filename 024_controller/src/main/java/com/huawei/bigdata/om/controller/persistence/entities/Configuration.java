@@ -305,7 +305,7 @@ public class Configuration extends BaseEntity<Configuration> implements Serializ
         } else if (managedEntity instanceof ManagedRole) {
             generateId("role_", managedEntity.getId(), id);
         } else if (managedEntity instanceof ManagedRoleInstanceGroup) {
-            generateId("roleInstanceGroup_", managedEntity.getId(), id);
+            generateId("instanceGroup_", managedEntity.getId(), id);
         } else if (managedEntity instanceof ManagedRoleInstance) {
             generateId("roleInstance_", managedEntity.getId(), id);
         } else {
