@@ -7,6 +7,7 @@ import javax.persistence.AccessType;
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.Id;
+import javax.persistence.IdClass;
 import javax.persistence.Table;
 
 /**
@@ -14,6 +15,7 @@ import javax.persistence.Table;
  */
 @Entity
 @Access(AccessType.FIELD)
+@IdClass(HostAzKey.class)
 @Table(name = "OM_AZS")
 public class HostAz extends BaseEntity<HostAz> implements Serializable {
 
