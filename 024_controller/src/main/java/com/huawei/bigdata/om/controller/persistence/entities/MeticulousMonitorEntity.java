@@ -28,7 +28,6 @@ public class MeticulousMonitorEntity extends BaseEntity<MeticulousMonitorEntity>
     @Column(name = "USER_DEFINED_NAME")
     private String userDefinedName;
 
-    @Id
     @Column(name = "USER_DEFINED_PROPERTIES")
     private String userDefinedProperties;
 
