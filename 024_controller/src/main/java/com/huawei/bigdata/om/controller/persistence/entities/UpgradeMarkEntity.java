@@ -25,6 +25,7 @@ public class UpgradeMarkEntity extends BaseEntity<UpgradeMarkEntity> implements 
     @Id
     @Column(name = "NEW_PACK_VERSION")
     private String newPackVersion;//新版本号
+    @Id
     @Column(name = "CLUSTER_ID")
     private String clusterId;//集群ID
     @Column(name = "GIFT_QUANTITY")
