@@ -121,11 +121,11 @@ public class DatabasePersistenceContext implements PersistenceContext {
     }
 
     @Override
-    public void unregisterDataProvider(PersistenceDataProvider dataProvider) {
+    public synchronized void unregisterDataProvider(PersistenceDataProvider dataProvider) {
         persistenceDataProviders.remove(dataProvider);
     }
 
-    public void unregisterAllDataProviders() {
+    public synchronized void unregisterAllDataProviders() {
         persistenceDataProviders.clear();
     }
 
