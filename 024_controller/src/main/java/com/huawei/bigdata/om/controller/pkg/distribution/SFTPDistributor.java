@@ -268,7 +268,14 @@ class SFTPDistributor {
                 // Falls back to the setup node with the same host IP when the node has no CPU
                 // architecture.
                 if (cpuArchitecture == null || cpuArchitecture.isEmpty()) {
-                    cpuArchitecture = setupNodes.get(node.getHostIP()).getCpuArchitecture();
+                    NodeIdentity setupNode = setupNodes.get(node.getHostIP());
+                    if (setupNode == null) {
+                        DistributionException distributionException = new DistributionException(
+                                Messagekey.DISTRIBUTION_MISSING_COMPONENT_PACKAGE, "", serviceName, packs, "");
+                        LOG.error("node cpu architecture not found");
+                        throw distributionException;
+                    }
+                    cpuArchitecture = setupNode.getCpuArchitecture();
                 }
                 CpuType cpuType = ManagedNode.convertCpuArc2CpuType(cpuArchitecture);
                 String osCpu = osInfo.getDirField() + "-" + cpuType.getDirField();
