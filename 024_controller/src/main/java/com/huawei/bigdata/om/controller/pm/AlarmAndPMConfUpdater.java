@@ -82,7 +82,9 @@ public class AlarmAndPMConfUpdater {
     private BlockingQueue<String> queue = new LinkedBlockingQueue<String>();
     
     private String lastConfDir;
-    private boolean isStopped = false;
+    private volatile boolean isStopped = false;
+
+    private Executor executor;
 
     /**
      * asyn异步更新监控和告警的配置文件
@@ -212,7 +214,7 @@ public class AlarmAndPMConfUpdater {
 
         // Started only after the loop, so tasks queued above wait until this point. The queue is
         // unbounded, so addTask never rejects a task for capacity.
-        Executor executor = new Executor();
+        executor = new Executor();
         executor.setName("AlarmAndPMConfUpdater");
         executor.start();
     }
@@ -234,8 +236,10 @@ public class AlarmAndPMConfUpdater {
      */
     @PreDestroy
     public void stop() {
-        // Only checked between tasks; a thread waiting in take() keeps waiting until another task
-        // arrives.
+        // Checked between tasks; a thread waiting in take() is interrupted so that it exits.
         isStopped = true;
+        if (executor != null) {
+            executor.interrupt();
+        }
     }
 }
