@@ -182,7 +182,8 @@ public class BaselineManager {
             // An "everyday" template is taken only while nothing better has been chosen. Once a
             // workday or weekend entry is chosen, the result's applyDate is no longer empty or
             // "everyday", so later daily entries cannot replace it.
-            if ((StringUtils.isEmpty(applyDate2)) || ("everyday".equals(applyDate2))) {
+            if (("everyday".equals(appayDate))
+                    && ((StringUtils.isEmpty(applyDate2)) || ("everyday".equals(applyDate2)))) {
                 resultBean = bean.convertToBaselineCreateBean();
                 continue;
             }
@@ -858,11 +859,10 @@ public class BaselineManager {
         bslEntity.setServiceName(shiledAlarmInfo.getServiceName());
         bslEntity.setSource(shiledAlarmInfo.getSource());
         bslEntity.setShieldalarm(Boolean.toString(shiledAlarm));
-        // This needs a baseline row for the metric, service and source key. It runs before the try
-        // block.
-        bslEntity.setAlarmBaseValue(getAlarmBaseValue(metricID,shiledAlarmInfo.getServiceName(),shiledAlarmInfo.getSource()));
         BaselineEntity resultBslEnty = null;
         try {
+            // This needs a baseline row for the metric, service and source key.
+            bslEntity.setAlarmBaseValue(getAlarmBaseValue(metricID,shiledAlarmInfo.getServiceName(),shiledAlarmInfo.getSource()));
             // A hit number of -1 keeps the stored smooth alarm count. Any other value replaces it.
             if (shiledAlarmInfo.getHitNumber() == -1) {
                 resultBslEnty = persistenceQueryHandler.getBaselineData(metricID, shiledAlarmInfo.getServiceName(),
