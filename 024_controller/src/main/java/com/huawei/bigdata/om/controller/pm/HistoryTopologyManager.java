@@ -67,22 +67,21 @@ public class HistoryTopologyManager
     public boolean saveTopologyToDB()
     {
         // One timestamp serves both rows. With curTime = 1000, the previous row ends at 1000 and
-        // the new row begins at 1002, because one is added here and one more in the private
-        // overload.
+        // the new row begins at 1001, because one is added here.
         long curTime = System.currentTimeMillis();
-        
-        // The previous row is closed before the current topology is read. If a later step fails,
-        // that row stays closed at curTime and no newer row is written.
-        if (!updateTopologyEndTime(curTime))
-        {
-            LOG.error("save topology to db failed: update end time failed.");
-            return false;
-        }
         
         TopologyData topology = getCurrentTopology();
         if (topology ==  null)
         {
             LOG.error("save topology to db failed: can't get lastest topology.");
+            return false;
+        }
+        
+        // The previous row is closed only after the current topology is read. If the later save
+        // fails, that row stays closed at curTime and no newer row is written.
+        if (!updateTopologyEndTime(curTime))
+        {
+            LOG.error("save topology to db failed: update end time failed.");
             return false;
         }
         
@@ -170,19 +169,19 @@ public class HistoryTopologyManager
 
         for (ClusterHandle ch : clusterHandles)
         {
-            // A null handle, a missing cluster or a cluster with no services stops the whole scan.
-            // The nodes gathered from earlier clusters are still returned.
+            // A null handle, a missing cluster or a cluster with no services is skipped.
+            // The scan goes on with the following clusters.
             if (ch == null)
             {
                 LOG.error("get the current cluster fails, current cluster is empty.");
-                return topoInfo;
+                continue;
             }
 
             ManagedCluster managedCluster = ch.getManagedCluster();
             if (managedCluster == null || CollectionUtils.isEmpty(managedCluster.getServices()))
             {
                 LOG.error("get managedCluster is empty or no service in managedCluster.");
-                return topoInfo;
+                continue;
             }
 
             List<ManagedService> serviceList = managedCluster.getServices();
@@ -342,8 +341,8 @@ public class HistoryTopologyManager
         HistoryTopologyEntity entity = new HistoryTopologyEntity();
         
         // beginTime already carries one added millisecond from the caller, so the stored begin
-        // time is two past the instant the previous row was closed.
-        long beginTimeOfThisEntity = beginTime + 1;
+        // time is one past the instant the previous row was closed.
+        long beginTimeOfThisEntity = beginTime;
         long endTimeOfThisEntity = DEFAULT_END_TIME;
         
         entity.setBeginTime(beginTimeOfThisEntity);
