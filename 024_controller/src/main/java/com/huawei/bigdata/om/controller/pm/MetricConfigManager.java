@@ -19,6 +19,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
@@ -49,7 +50,7 @@ public class MetricConfigManager {
      */
     private static MonitorInformationsManager informationsManager = MonitorInformationsManager.getInstance();
 
-    private static List<String> tenantMetricGroupName = new ArrayList<>();
+    private static List<String> tenantMetricGroupName = Collections.synchronizedList(new ArrayList<>());
 
     /**
      * 单例模式，按照集群的ID来区分
@@ -187,11 +188,10 @@ public class MetricConfigManager {
                     healthcheckFileMap.put(packfile, getHealtFilePath(packfile));
                 }
 
-                // The instance is cached before the tenant group names are read. If reading them
-                // throws, this call returns null, but later calls find the cached instance and do
-                // not read the tenant names again.
+                // The instance is cached only after the tenant group names are read. If reading
+                // them throws, this call returns null and nothing is cached, so a later call tries
+                // again.
                 MetricConfigManager metricConfigManager = new MetricConfigManager(metricFileMap,healthcheckFileMap);
-                instanceMap.put(clusterId,metricConfigManager);
 
                 // 初始化个性化页面指标组名称列表
                 List<MetricGroupDefinitionBean> tmpBeans = informationsManager.getMetricGroupDefinitions(clusterId,
@@ -199,6 +199,7 @@ public class MetricConfigManager {
                 // tenantMetricGroupName is static and shared by every cluster. It only grows:
                 // names from each newly initialised cluster are merged in and never removed.
                 convertNameList(tmpBeans);
+                instanceMap.put(clusterId,metricConfigManager);
 
             } catch (Exception e) {
                 LOG.error("Init MetricConfigManager error.", e);
@@ -322,10 +323,12 @@ public class MetricConfigManager {
                 metricFileMap.put(firstPackName,getMonitorFilePath(firstPackName));
                 healthCheckFileMap.put(firstPackName,getHealtFilePath(firstPackName));
             }
-            // The two maps are replaced one after the other. If the health-check load throws, the
-            // metric map has already been replaced, and false is returned.
-            this.nodeRootMap = loadConfig(metricFileMap);
-            this.healthCheckNodeRootMap = loadConfig(healthCheckFileMap);
+            // Both maps are loaded before either is replaced. If a load throws, neither map is
+            // replaced, and false is returned.
+            Map<String, Element> newNodeRootMap = loadConfig(metricFileMap);
+            Map<String, Element> newHealthCheckNodeRootMap = loadConfig(healthCheckFileMap);
+            this.nodeRootMap = newNodeRootMap;
+            this.healthCheckNodeRootMap = newHealthCheckNodeRootMap;
             return true;
         } catch (Exception e) {
             LOG.error("reset MetricConfigManager's instance error, for " + e.getMessage());

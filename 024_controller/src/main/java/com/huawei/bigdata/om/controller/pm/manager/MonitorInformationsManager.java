@@ -519,7 +519,7 @@ public class MonitorInformationsManager {
         if (monitorMetricDefinitionMap.get(clusterId) == null) {
             initMonitorDefinition(clusterId);
         }
-        return monitorMetricDefinitionMap.get(clusterId);
+        return MapUtils.emptyIfNull(monitorMetricDefinitionMap.get(clusterId));
     }
 
     /**
@@ -532,7 +532,7 @@ public class MonitorInformationsManager {
         if (monitorMetricDefinitionsMap.get(clusterId) == null) {
             initMonitorDefinition(clusterId);
         }
-        return monitorMetricDefinitionsMap.get(clusterId);
+        return MapUtils.emptyIfNull(monitorMetricDefinitionsMap.get(clusterId));
     }
 
     /**
@@ -545,7 +545,7 @@ public class MonitorInformationsManager {
         if (monitorGroupDefinitionMap.get(clusterId) == null) {
             initMonitorDefinition(clusterId);
         }
-        return monitorGroupDefinitionMap.get(clusterId);
+        return MapUtils.emptyIfNull(monitorGroupDefinitionMap.get(clusterId));
     }
 
     /**
@@ -558,7 +558,7 @@ public class MonitorInformationsManager {
         if (monitorGroupDefinitionsMap.get(clusterId) == null) {
             initMonitorDefinition(clusterId);
         }
-        return monitorGroupDefinitionsMap.get(clusterId);
+        return MapUtils.emptyIfNull(monitorGroupDefinitionsMap.get(clusterId));
     }
 
     public List<String> getPackNameMapList(int clusterId) {
