@@ -6,6 +6,7 @@ import com.huawei.bigdata.om.controller.api.common.utils.EnvUtil;
 import java.util.concurrent.TimeUnit;
 
 import javax.annotation.PostConstruct;
+import javax.annotation.PreDestroy;
 
 import org.apache.commons.io.filefilter.IOFileFilter;
 import org.apache.commons.io.filefilter.NameFileFilter;
@@ -16,6 +17,7 @@ import org.springframework.stereotype.Service;
 @Service
 public class MetricLocalRefresher
 {
+    private FileAlterationMonitor monitor;
     
     @PostConstruct
     public void init()
@@ -24,10 +26,20 @@ public class MetricLocalRefresher
         // Every 5 seconds the watched folder is polled for changes, rather than being notified of
         // them.
         long interval = TimeUnit.SECONDS.toMillis(5); // 监控间隔5s
-        FileAlterationMonitor monitor = new FileAlterationMonitor(interval, new FileAlterationObserver[]{getLocalPathObserver()});
-        // The monitor polls on its own thread after start, so nothing here keeps a reference to
-        // it.
+        monitor = new FileAlterationMonitor(interval, new FileAlterationObserver[]{getLocalPathObserver()});
+        // The monitor polls on its own thread after start; the reference is kept so that it can
+        // be stopped on destroy.
         monitor.start();
+    }
+    
+    @PreDestroy
+    public void destroy()
+        throws Exception
+    {
+        if (monitor != null)
+        {
+            monitor.stop();
+        }
     }
     
     /**
