@@ -223,11 +223,11 @@ public class MetricThresholdCollector
      */
     private Map<String, String> changeBaselineValue(String baselineValue)
     {
-        // A null map is returned for an empty value and is stored in the bean as is.
+        // An empty map is returned for an empty value and is stored in the bean as is.
         if (StringUtils.isEmpty(baselineValue))
         {
             LOG.error("The baselineValue is empty.");
-            return null;
+            return new TreeMap<String, String>();
         }
 
         // resultMap for baseline value token list
