@@ -74,8 +74,8 @@ public class MonitorAlarmUtil {
      * 构造函数
      */
     public MonitorAlarmUtil() {
-        // If the lookup throws, the error is only logged and fmsrpc stays null. Every later query
-        // then throws inside startTask, where it is caught and logged.
+        // If the lookup throws, the error is only logged and fmsrpc stays null. startTask then
+        // repeats the lookup before querying.
         try {
             fmsrpc = (IFmsRpcService) ServiceProxyFactory.lookup(IFmsRpcService.class,
                     AppProperties.get(ALARMIPPROPERTY), AppProperties.getAsInt(ALARMRPORTPROPERTY), false);
@@ -118,6 +118,10 @@ public class MonitorAlarmUtil {
             // run one after another instead of interleaving their saves.
             synchronized (lock) {
                 LOG.info("Start to get alarm and event, the metricType is {}", metricType);
+                if (null == fmsrpc) {
+                    fmsrpc = (IFmsRpcService) ServiceProxyFactory.lookup(IFmsRpcService.class,
+                            AppProperties.get(ALARMIPPROPERTY), AppProperties.getAsInt(ALARMRPORTPROPERTY), false);
+                }
                 List<Cluster> clusters = clusterResource.getClusterInfos();
                 for (Cluster cluster : clusters) {
                     int clusterId = cluster.getId();
