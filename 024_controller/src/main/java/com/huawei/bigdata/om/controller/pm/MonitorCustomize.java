@@ -291,7 +291,7 @@ public class MonitorCustomize
                 "default group size = {}, max customize count = {}.",
                 groupList.size(), 8);
             groupList = groupList.subList(0, 8);
-        }else if (groupList.size() > 6) {
+        }else if (CustomizeOptType.DASHBOARD != data.getOptType() && groupList.size() > 6) {
             LOG.warn("default show group is upper max customize count, " + "default group size = {}, max customize count = {}.", groupList.size(), 6);
             groupList = groupList.subList(0, 6);
         }
