@@ -168,11 +168,14 @@ public class PmUpdateConfig {
 
         Map<String, List<Pack>> orderPackListByVersion = stackInfoMgr.getOrderPackListByVersion();
 
-        // Only an exception stops the remaining steps here. After it, no reload, file rewrite,
-        // threshold update or restart happens.
+        // An exception or a failed path lookup stops the remaining steps here. After either, no
+        // reload, file rewrite, threshold update or restart happens.
         try {
             // 更新所有xml配置文件
-            updateXmlPropertiesConfig(parseXmlToMetrics, alarmThresholdUtil, source, orderPackListByVersion);
+            if (!updateXmlPropertiesConfig(parseXmlToMetrics, alarmThresholdUtil, source, orderPackListByVersion)) {
+                LOG.error("updateXmlPropertiesConfig failed.");
+                return;
+            }
         } catch (Exception e) {
             LOG.error("updateXmlPropertiesConfig failed, because: {}", e);
             return;
@@ -390,13 +393,14 @@ public class PmUpdateConfig {
         PmsConfigUpdater.updateMonitorReportBasicInfoXml(xlsxPath, confPathMap.get(3), orderPackListByVersion);
 
         // 解析xlsx指标文件
+        // A failed output (e.g. the CEP files) leaves the others written, so it stops nothing.
         if (!parse.parseXML(confPathMap,
             orderPackListByVersion,
             alarmThresholdUtil,
             source,
             xlsxPath,
             rootMonitorPath)) {
-            return false;
+            LOG.error("Parse metric config failed, the written config is still loaded.");
         }
         return true;
     }
@@ -409,6 +413,10 @@ public class PmUpdateConfig {
      * @return 返回是否获取成功
      */
     private boolean getConfPath(Set<String> xlsxPathSet, Map<Integer, String> confPathMap) {
+        if (ValidateUtil.isEmpty(System.getenv(controllerPath), System.getenv(tomcatPath), System.getenv(omsPath))) {
+            LOG.error("The environment variables {}, {} or {} are not set.", controllerPath, tomcatPath, omsPath);
+            return false;
+        }
         String rootMonitorPath = System.getenv(controllerPath) + monitorPath;
         // The description path comes from the tomcat variable, while PMS and CEP both sit under
         // the OMS variable.
@@ -597,7 +605,7 @@ public class PmUpdateConfig {
             try {
                 int reader;
                 while ((reader = is.read()) != -1) {
-                    os.print(reader);
+                    os.write(reader);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
