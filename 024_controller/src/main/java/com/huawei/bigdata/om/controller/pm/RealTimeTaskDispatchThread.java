@@ -501,10 +501,10 @@ public class RealTimeTaskDispatchThread extends Thread {
             // 对告警未进行屏蔽的指标进行采集
             if (StringUtils.equals(entity.getShieldalarm(), "false")) {
                 String metricName = entity.getMetricName();
-                // Everything from the first "_rt" onward is cut. "cpu_usage_rt" becomes
-                // "cpu_usage", and "x_rtt_rt" becomes "x".
+                // Only the trailing "_rt" is cut. "cpu_usage_rt" becomes
+                // "cpu_usage", and "x_rtt_rt" becomes "x_rtt".
                 if (metricName.endsWith("_rt")) {
-                    metricName = metricName.substring(0, metricName.indexOf("_rt"));
+                    metricName = metricName.substring(0, metricName.length() - "_rt".length());
                 }
                 metricSet.add(metricName);
             }
@@ -573,7 +573,10 @@ public class RealTimeTaskDispatchThread extends Thread {
             }
         }
         catch (Exception e) {
-            LOG.error("The config of Monitor, Alarm or " + " MeticulousMonitor is null.");
+            LOG.error("The config of Monitor, Alarm or " + " MeticulousMonitor is null.", e);
+            for (String ip : ips) {
+                addNodeIp2Set(ip);
+            }
         }
         return result;
     }

@@ -135,8 +135,8 @@ public class MonitorQuerySubMetricData extends BaseMonitorQuery implements IMoni
     private String getrealTimeMetricTreeTableName(String realTimemetricName) {
         LOG.debug("Enter getrealTimeMetricTreeTableName, the realTimemetricName = {}.", realTimemetricName);
         // Precondition: every realtime metric name must contain "_rt", otherwise indexOf gives -1
-        // and substring throws. The cut is at the first "_rt", so "a_rt_b_rt" becomes "a".
-        String originalMetricName = realTimemetricName.substring(0, realTimemetricName.indexOf("_rt"));
+        // and substring throws. The cut is at the last "_rt", so "x_rtt_rt" becomes "x_rtt".
+        String originalMetricName = realTimemetricName.substring(0, realTimemetricName.lastIndexOf("_rt"));
         String treeTableName = PMCommonUtil.getMetricConfigMangerInstance().getTreeTableByMetricName(originalMetricName);
         if (StringUtils.isEmpty(treeTableName)) {
             LOG.error("realTimemetricName = {}, originalMetricName = {}, get the metric's treeTableName is empty.",
