@@ -82,7 +82,7 @@ public class MonitorConfigManager {
      * Drops all cached state for the cluster, so the next getInstance rebuilds the paths and
      * re-parses the files. packNameLists is left as is.
      */
-    public static void clearAllMapByCluster(int clusterId) {
+    public static synchronized void clearAllMapByCluster(int clusterId) {
         if (instanceMap.get(clusterId) != null) {
             instanceMap.remove(clusterId);
         }
