@@ -107,8 +107,8 @@ public class MonitorInformationsManager {
 
         loadMonitorDefinition(monitorConfigManager.getMonitorConfigElement(clusterId), clusterId);
         LOG.info("monitorMetricDefinitionMap size {}, monitorMetricDefinitionsMap size {}, monitorGroupDefinitionMap size {}, monitorGroupDefinitionsMap size {}.",
-                monitorMetricDefinitionMap.get(clusterId).size(), monitorMetricDefinitionsMap.get(clusterId).size(),
-                monitorGroupDefinitionMap.get(clusterId).size(), monitorGroupDefinitionsMap.get(clusterId).size());
+                MapUtils.emptyIfNull(monitorMetricDefinitionMap.get(clusterId)).size(), MapUtils.emptyIfNull(monitorMetricDefinitionsMap.get(clusterId)).size(),
+                MapUtils.emptyIfNull(monitorGroupDefinitionMap.get(clusterId)).size(), MapUtils.emptyIfNull(monitorGroupDefinitionsMap.get(clusterId)).size());
     }
 
     /**
