@@ -396,12 +396,14 @@ public class MonitorResourceManager {
             for (MetricDefinitionBean metricDefinitionBean : metricDefinitionBeanList) {
                 // 匹配数据代表要显示的数据，不匹配的不显示
                 for (String customizeDataParam : customizeData) {
-                    // customize 数据封装了组件名+指标名
+                    // customize 数据封装了组件名+指标名; dashboard data carries the cluster id in
+                    // front, so the name must end the customize data.
                     String metricName = metricDefinitionBean.getComponent() + metricDefinitionBean.getName();
                     String displayTypeMetricName =
                             metricDefinitionBean.getComponent() + metricDefinitionBean.getSupportNote();
-                    if (StringUtils.contains(customizeDataParam , metricName) || StringUtils.contains(customizeDataParam , displayTypeMetricName)) {
+                    if (StringUtils.endsWith(customizeDataParam , metricName) || StringUtils.endsWith(customizeDataParam , displayTypeMetricName)) {
                         resultList.add(metricDefinitionBean);
+                        break;
                     }
                 }
             }
