@@ -274,7 +274,7 @@ public class ParseXmlToMetrics {
         // Returns false and writes nothing when the map is null or one of the checked paths is
         // empty.
         if (ValidateUtil.isNull(confPathMap) || ValidateUtil.isEmpty(confPathMap.get(ROOT_MONITOR_PATH),
-            confPathMap.get(ROOT_RES_PATH), confPathMap.get(ROOT_PMS_PATH), confPathMap.get(ROOT_RES_PATH))) {
+            confPathMap.get(ROOT_RES_PATH), confPathMap.get(ROOT_PMS_PATH), confPathMap.get(ROOT_CEP_PATH))) {
             LOG.error("The param is error. confPathMap is {}.", confPathMap);
             return false;
         }
@@ -516,7 +516,7 @@ public class ParseXmlToMetrics {
      */
     private void getLocaleData(String filesPackName) {
         List<MonitorLocaleInfoSet> monitorLocaleInfoSets = monitorLocalInfoGroupMap.get(filesPackName).getLocaleInfoSetList();
-        if (ValidateUtil.isNull(monitorLocaleInfoSets)) {
+        if (ValidateUtil.isNull(monitorLocaleInfoSets) || metricListMap.get(filesPackName) == null) {
             return;
         }
         for (MonitorLocaleInfoSet localeInfoSet : monitorLocaleInfoSets) {
