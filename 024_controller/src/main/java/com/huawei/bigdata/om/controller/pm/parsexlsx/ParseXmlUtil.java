@@ -55,6 +55,10 @@ public class ParseXmlUtil {
                     new OutputStreamWriter(fos, "UTF-8"));
 
             printFile.println(xmlContent);
+            if (printFile.checkError()) {
+                LOG.error("Failed to write metricFile=" + file);
+                return false;
+            }
 
         } catch (IOException e) {
             // 若出现异常则算作写入失败
