@@ -207,6 +207,7 @@ public class PmsConfigParse {
                     cloneData.setExtend6(extend6);
                 } catch (NumberFormatException e) {
                     LOG.error(e.getMessage(), e);
+                    writeRst = false;
                 }
 
                 cloneList.add(cloneData);
