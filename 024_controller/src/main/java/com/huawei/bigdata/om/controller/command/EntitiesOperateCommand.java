@@ -605,7 +605,6 @@ public class EntitiesOperateCommand extends AbstractCommand {
         List<ManagedRoleInstance> outInstances = new ArrayList<>();
 
         SimpleTask curTask = getCurrentTask();
-        boolean collectInstances = OperateType.START.equals(this.entities.getOperateType());
         for (ManagedEntity entity : this.normalEntities) {
             // Unlike the stop sort, this checks each entry, including the cluster, which
             // verification adds without that check.
@@ -620,30 +619,25 @@ public class EntitiesOperateCommand extends AbstractCommand {
                     ManagedService service = itr.next();
                     if (service.isApplicableFor(EventType.OperationCategory.OP_CATEGORY_LIFECYCLE)) {
                         outServices.add(service);
-                        if (collectInstances) {
-                            this.normalInstances.addAll(service.getRoleInstances());
-                        }
                     }
                 }
                 break;
             } else if (entity instanceof ManagedService) {
                 ManagedService service = (ManagedService) entity;
                 outServices.add(service);
-                if (collectInstances) {
-                    this.normalInstances.addAll(service.getRoleInstances());
-                }
             } else if (entity instanceof ManagedRole) {
                 ManagedRole role = (ManagedRole) entity;
                 inInstances.addAll(role.getRoleInstances());
-                if (collectInstances) {
-                    this.normalInstances.addAll(role.getRoleInstances());
-                }
             } else {
                 inInstances.add((ManagedRoleInstance) entity);
-                if (collectInstances) {
-                    this.normalInstances.add((ManagedRoleInstance) entity);
-                }
             }
+        }
+
+        // A start fills normalInstances from what was collected, before the classification below
+        // moves instances into the out lists.
+        if (OperateType.START.equals(this.entities.getOperateType())) {
+            outServices.forEach(service -> this.normalInstances.addAll(service.getRoleInstances()));
+            this.normalInstances.addAll(inInstances);
         }
 
         if (!inInstances.isEmpty()) {
