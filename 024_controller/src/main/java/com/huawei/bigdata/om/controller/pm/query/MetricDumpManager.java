@@ -99,8 +99,8 @@ public class MetricDumpManager {
      * Constructor
      */
     public MetricDumpManager() {
-        // Each period list is created once, here. getMetricByPeriodMap only clears and refills
-        // these lists and never replaces them, so get(period) for 30, 60 or 300 never returns
+        // Each period list is created here. getMetricByPeriodMap replaces them with newly filled
+        // lists and never removes a key, so get(period) for 30, 60 or 300 never returns
         // null.
         allMetricByPeriodMap.put(COLLECT_PERIOD_30_S, new ArrayList<Metric>());
         allMetricByPeriodMap.put(COLLECT_PERIOD_60_S, new ArrayList<Metric>());
@@ -203,28 +203,28 @@ public class MetricDumpManager {
         // Metrics shown on status go to the 30 s or 60 s list by their collect period. Any other
         // period is logged and dropped. Metrics not shown on status all go to the 300 s list,
         // whatever their collect period.
-        allMetricByPeriodMap.get(COLLECT_PERIOD_30_S).clear();
-        allMetricByPeriodMap.get(COLLECT_PERIOD_60_S).clear();
-        allMetricByPeriodMap.get(COLLECT_PERIOD_300_S).clear();
+        List<Metric> metricListThirty = new ArrayList<Metric>();
+        List<Metric> metricListSixty = new ArrayList<Metric>();
+        List<Metric> metricListThreeHundred = new ArrayList<Metric>();
 
         for (Metric metricObj : allMetricMap.values()) {
             if (metricObj.isIfShowOnStatus()) {
                 if (metricObj.getCollectPeriod() == COLLECT_PERIOD_30_S) {
-                    allMetricByPeriodMap.get(COLLECT_PERIOD_30_S).add(metricObj);
+                    metricListThirty.add(metricObj);
                 } else if (metricObj.getCollectPeriod() == COLLECT_PERIOD_60_S) {
-                    allMetricByPeriodMap.get(COLLECT_PERIOD_60_S).add(metricObj);
+                    metricListSixty.add(metricObj);
                 } else {
                     LOG.warn("not support period={} for realtime metric dump.",
                             metricObj.getCollectPeriod());
                 }
             } else {
-                allMetricByPeriodMap.get(COLLECT_PERIOD_300_S).add(metricObj);
+                metricListThreeHundred.add(metricObj);
             }
         }
 
-        List<Metric> metricListThirty = allMetricByPeriodMap.get(COLLECT_PERIOD_30_S);
-        List<Metric> metricListSixty = allMetricByPeriodMap.get(COLLECT_PERIOD_60_S);
-        List<Metric> metricListThreeHundred = allMetricByPeriodMap.get(COLLECT_PERIOD_300_S);
+        allMetricByPeriodMap.put(COLLECT_PERIOD_30_S, metricListThirty);
+        allMetricByPeriodMap.put(COLLECT_PERIOD_60_S, metricListSixty);
+        allMetricByPeriodMap.put(COLLECT_PERIOD_300_S, metricListThreeHundred);
         LOG.info(
                 "get all period metrics info period_30_size={}, period_60_size={}, period_300_size={}.",
                 metricListThirty.size(),
@@ -419,6 +419,9 @@ public class MetricDumpManager {
                 for (BaseMetricInfoBean valueBean : metricValueList) {
                     String location = getHostNameFromObjectName(valueBean.getNode());
                     String metricId = getMetricIdForRealtimeAndOriginalMetric(metricName, period);
+                    if (null == metricId) {
+                        continue;
+                    }
                     long collectTime = valueBean.getTime().longValue();
                     // Values too far from now are skipped and counted as timeouts rather than
                     // written.
@@ -602,6 +605,10 @@ public class MetricDumpManager {
      */
     private String getMetricIdForRealtimeAndOriginalMetric(String metricName, int period) {
         Metric metric = allMetricMap.get(metricName);
+        if (null == metric) {
+            LOG.warn("metric not found: metricName={}.", metricName);
+            return null;
+        }
 
         String metricId = StringUtils.EMPTY;
         // Realtime ids pass through unchanged. History ids are parsed and offset, so "123" becomes
