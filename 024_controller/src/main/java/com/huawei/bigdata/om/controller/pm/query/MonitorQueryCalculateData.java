@@ -80,8 +80,8 @@ public class MonitorQueryCalculateData extends BaseMonitorQuery implements IMoni
                 LOG.error("getCalculateMetricList is empty.");
                 continue;
             }
-            List<BaseMetricInfoBean> firstList = getBaseMetricInfoByMetricName(firstMetric, originalMetrics);
-            List<BaseMetricInfoBean> secondList = getBaseMetricInfoByMetricName(secondMetric, originalMetrics);
+            List<BaseMetricInfoBean> firstList = getBaseMetricInfoByMetricName(firstMetric + queryType, originalMetrics);
+            List<BaseMetricInfoBean> secondList = getBaseMetricInfoByMetricName(secondMetric + queryType, originalMetrics);
             // Both operands need data. A missing or empty list on either side skips this metric
             // only.
             if(ValidateUtil.isNull(firstList,secondList) || firstList.isEmpty() || secondList.isEmpty()){
@@ -220,7 +220,7 @@ public class MonitorQueryCalculateData extends BaseMonitorQuery implements IMoni
                 LOG.error("Can't caculate because the two metric's period is not same.");
                 continue;
             }
-            Map<String, List<BaseMetricInfoBean>> monitorDataForHost = PMCommonUtil.getBaseValueMapBetweenDifferMap(originalMetrics.get(firstMetric),originalMetrics.get(secondMetric), key, secondMetricPeriod, dataBean,monitorDataType);
+            Map<String, List<BaseMetricInfoBean>> monitorDataForHost = PMCommonUtil.getBaseValueMapBetweenDifferMap(originalMetrics.get(firstMetric + monitorDataType),originalMetrics.get(secondMetric + monitorDataType), key, secondMetricPeriod, dataBean,monitorDataType);
             monitorData.putAll(monitorDataForHost);
         }
         LOG.debug("leave getHistoryDataforCalculateMetric, monitorData size = {}.", monitorData.size());
