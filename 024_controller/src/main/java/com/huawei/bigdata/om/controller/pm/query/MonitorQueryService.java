@@ -47,8 +47,8 @@ public class MonitorQueryService
     private static final int CURRENT_CLUSTER = -1;
 
     /**
-     * Used only in getRealTimeSamePeriodValue, where together with VALID_PEIROD_VALUE it scales
-     * the period into the staleness threshold.
+     * Used only in getRealTimeSamePeriodValue, where it scales the period into the staleness
+     * threshold.
      */
     private static final long REALTIME_VALID_PEIROD = 6;
 
@@ -743,7 +743,7 @@ public class MonitorQueryService
             // 获取PMS返回的时间
             long time = MonitorQueryUtils.convertStringToDouble(baseMetric.getTime().toString(), 0L);
             // 若时间对不上，则将其值置零
-            if ((currentTime - time) > period * REALTIME_VALID_PEIROD * VALID_PEIROD_VALUE)
+            if ((currentTime - time) > period * REALTIME_VALID_PEIROD)
             {
                 baseMetric.setItemValue("0");
             }
