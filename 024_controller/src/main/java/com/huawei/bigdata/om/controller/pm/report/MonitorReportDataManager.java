@@ -67,6 +67,7 @@ public class MonitorReportDataManager {
             }
         }catch (Exception e) {
             LOG.error("Failed to retrieve report data.", e);
+            throw new IllegalStateException("Failed to retrieve report data.", e);
         }
 
         LOG.info("Result report data size is {}.", reportDataList.size());
@@ -80,7 +81,7 @@ public class MonitorReportDataManager {
      * @param requestList
      */
     public MonitorAlarmDataResult queryAlarmDataList(List<MonitorAlarmDataRequestBean> requestList) {
-        // Same flow as queryReportDataList, including the partial result kept when a request
+        // Same flow as queryReportDataList, including the failure raised when a request
         // throws.
         MonitorAlarmDataResult result = new MonitorAlarmDataResult();
         List<MonitorAlarmDataResultBean> alarmDataList = new ArrayList<>();
@@ -107,6 +108,7 @@ public class MonitorReportDataManager {
             }
         }catch (Exception e) {
             LOG.error("Failed to retrieve report data.", e);
+            throw new IllegalStateException("Failed to retrieve alarm data.", e);
         }
 
         LOG.info("Result alarm data size is {}.", alarmDataList.size());
@@ -146,8 +148,8 @@ public class MonitorReportDataManager {
             return resultList;
         }
 
-        // This catch is local, so a failure midway returns the beans already built. The caller's
-        // loop then goes on to the next request.
+        // This catch is local; a failure midway is logged and rethrown, so it reaches the
+        // caller's catch.
         try {
             for (MonitorAlarmDataEntity entity : entityList) {
                 MonitorAlarmDataResultBean result = new MonitorAlarmDataResultBean();
@@ -163,6 +165,7 @@ public class MonitorReportDataManager {
             }
         }catch (Exception e) {
             LOG.error("error is {}", e);
+            throw new IllegalStateException("Failed to convert alarm data.", e);
         }
 
         return resultList;
