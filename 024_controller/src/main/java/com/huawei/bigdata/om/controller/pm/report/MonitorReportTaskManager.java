@@ -106,8 +106,8 @@ class MonitorReportTaskManager {
         for (Metric metric : metricList) {
             MonitorReportMetricBean reportMetricBean = new MonitorReportMetricBean(metric.getName(),
                     metric.getMetricSequence(), metricType);
-            // Record times and the plugin bean are looked up once per metric and type, then shared
-            // by every per-cluster copy below.
+            // Record times are looked up once per metric and type, then shared by every per-cluster
+            // copy below.
             Long earliestRecordTime = (Long) monitorReportDataDao.retrieveEarliestRecordTime(reportMetricBean);
             if (earliestRecordTime != null) {
                 reportMetricBean.setEarliestRecordTime(earliestRecordTime);
@@ -116,14 +116,14 @@ class MonitorReportTaskManager {
             if (newestRecordTime != null) {
                 reportMetricBean.setNewestRecordTime(newestRecordTime);
             }
-            // The cluster id is not yet set on this bean when the plugin bean is built.
-            MonitorPluginDataBean monitorPluginDataBean = getReportMetricPluginBean(reportMetricBean);
-            reportMetricBean.setMonitorPluginDataBean(monitorPluginDataBean);
 
             for (Cluster clusterInfo : clusterInfos) {
                 MonitorReportMetricBean copyReportMetricBean = new MonitorReportMetricBean(metric.getName(),
                         metric.getMetricSequence(), metricType, reportMetricBean);
                 copyReportMetricBean.setClusterId(clusterInfo.getId());
+                // The plugin bean is built per cluster, after the cluster id is set.
+                MonitorPluginDataBean monitorPluginDataBean = getReportMetricPluginBean(copyReportMetricBean);
+                copyReportMetricBean.setMonitorPluginDataBean(monitorPluginDataBean);
                 metricBeanList.add(copyReportMetricBean);
             }
         }
