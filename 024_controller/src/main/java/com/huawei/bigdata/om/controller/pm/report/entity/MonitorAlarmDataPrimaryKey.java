@@ -1,6 +1,7 @@
 package com.huawei.bigdata.om.controller.pm.report.entity;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 public class MonitorAlarmDataPrimaryKey implements Serializable {
   private static final long serialVersionUID = -9143289541988324010L;
@@ -76,5 +77,27 @@ public class MonitorAlarmDataPrimaryKey implements Serializable {
 
   public String getObject() {
     return this.object;
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    if (this == o) {
+      return true;
+    }
+    if (o == null || getClass() != o.getClass()) {
+      return false;
+    }
+    MonitorAlarmDataPrimaryKey other = (MonitorAlarmDataPrimaryKey) o;
+    return metricTime == other.metricTime
+        && clusterId == other.clusterId
+        && metricType == other.metricType
+        && Objects.equals(metricName, other.metricName)
+        && Objects.equals(serviceName, other.serviceName)
+        && Objects.equals(object, other.object);
+  }
+
+  @Override
+  public int hashCode() {
+    return Objects.hash(metricName, metricTime, clusterId, serviceName, metricType, object);
   }
 }
