@@ -1,6 +1,7 @@
 package com.huawei.bigdata.om.controller.pm.report.entity;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 public class MonitorReportDataPrimaryKey implements Serializable {
 
@@ -75,6 +76,26 @@ public class MonitorReportDataPrimaryKey implements Serializable {
 
   public int getClusterId() {
     return this.clusterId;
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    if (this == o) {
+      return true;
+    }
+    if (!(o instanceof MonitorReportDataPrimaryKey)) {
+      return false;
+    }
+    MonitorReportDataPrimaryKey other = (MonitorReportDataPrimaryKey) o;
+    return this.metricTime == other.metricTime
+        && this.metricType == other.metricType
+        && this.clusterId == other.clusterId
+        && Objects.equals(this.metricID, other.metricID);
+  }
+
+  @Override
+  public int hashCode() {
+    return Objects.hash(this.metricID, this.metricTime, this.metricType, this.clusterId);
   }
 
 }
