@@ -260,12 +260,17 @@ public class MonitorReportTimerTask extends TimerTask {
         } else {
             ipSuffix = "_standby";
         }
+        refreshManagementNodes();
         refreshControllerNodes();
         refreshDataNodes();
         refreshALLNodes();
     }
 
     private void refreshALLNodes() {
+        controllerDataHostNameList.clear();
+        managementDataHostNameList.clear();
+        controllerManagementHostNameList.clear();
+        controllerDataManagementHostNameList.clear();
         NodeQueryResult queryAllNode=new NodeQueryResult();
         // Every node in the query result starts in the no-use list, with the suffix added. The
         // loop below removes hosts that have two or more roles.
@@ -293,8 +298,8 @@ public class MonitorReportTimerTask extends TimerTask {
                && dataHostNameList.contains(node)
                && controllerHostNameList.contains(node))
             {
-                // Combined lists are only ever added to here, never cleared. The contains check
-                // keeps a host from being listed twice across runs.
+                // Combined lists are cleared at the start of each refresh. The contains check
+                // keeps a host from being listed twice.
                 if(!controllerDataManagementHostNameList.contains(node))
                     controllerDataManagementHostNameList.add(node);
 
@@ -387,17 +392,17 @@ public class MonitorReportTimerTask extends TimerTask {
             List<String> roleNames = clusters.getRolesOfCluster(stack, roleType);
             LOG.debug("Stack is {}, roleNames are {}.", stack, roleNames);
 
-            // An empty role list or service list in any cluster returns an empty result for the
-            // whole call, dropping hosts already found in earlier clusters.
+            // A cluster with an empty role list or service list is skipped, keeping hosts
+            // already found in earlier clusters.
             if (CollectionUtils.isEmpty(roleNames)) {
                 LOG.info("Get roleType {} role names is empty.", roleType);
-                return new ArrayList<>();
+                continue;
             }
 
             List<ManagedService> serviceList = clusterHandle.getManagedCluster().getServices();
             if (CollectionUtils.isEmpty(serviceList)) {
                 LOG.error("Get service list is empty.");
-                return new ArrayList<>();
+                continue;
             }
 
             for (ManagedService service : serviceList) {
