@@ -18,6 +18,7 @@ import com.huawei.bigdata.om.controller.pm.MetricConfigManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -43,7 +44,8 @@ public class AlarmBaselineResource implements IAlarmBaselineService
     @Autowired
     private PmAlarmThresholdDao pmAlarmThresholdDao;
 
-    private MonitorThresholdConfigurations monitorConfigTopo = null;
+    private volatile MonitorThresholdConfigurations monitorConfigTopo = null;
+    private String monitorConfigTopoSource = null;
     private Object lockObj = new Object();
 
     public AlarmBaselineResource() {
@@ -246,20 +248,23 @@ public class AlarmBaselineResource implements IAlarmBaselineService
     public MonitorThresholdConfigurations getMonitorThresholdServicesTopo(String source) {
 
         // Returns the cached topo, building it with getThresholdConfigsTopo when nothing is cached
-        // yet.
+        // yet for this source.
         LOG.debug("Enter getMonitorThresholdServicesTopo");
 
         // get monitors' services topo and parse it to monitor thresholds services
         // topo
-        if (null == monitorConfigTopo) {
-            synchronized (lockObj) {
+        MonitorThresholdConfigurations topo;
+        synchronized (lockObj) {
+            if (null == monitorConfigTopo || !Objects.equals(source, monitorConfigTopoSource)) {
                 // generate services topo, which support thresholds.
                 monitorConfigTopo = getThresholdConfigsTopo(source);
+                monitorConfigTopoSource = source;
             }
+            topo = monitorConfigTopo;
         }
 
         LOG.debug("Leave getMonitorThresholdServicesTopo");
-        return monitorConfigTopo;
+        return topo;
     }
 
     /**
