@@ -238,6 +238,7 @@ public class AzResource implements IAzService {
         // cluster's AZs, with only start and end set.
         if (CollectionUtils.isEmpty(hdAzDistances)) {
             LOG.info("getAzConfigDistance hdAzDistances is null.");
+            hdAzDistances = new ArrayList<>();
             List<ManagedAz> azs = ManagedAz.getHostAzsByClusterId(clusterId);
             List<String> azNames = new ArrayList<>();
             for (ManagedAz managedAz : azs) {
@@ -534,6 +535,10 @@ public class AzResource implements IAzService {
         List<AzTopoCheckResult> azTopoCheckResultList = new ArrayList<>();
         // 根据clusterId获取集群
         ManagedCluster cluster = this.clusters.getManagedClusterById(clusterId);
+        if (cluster == null) {
+            LOG.error("ManagedCluster is null.");
+            return azTopoCheckResultList;
+        }
         // 通过managedcluster获取stackname
         String stackName = cluster.getClusterDef().getStackName();
         // 通过解析传过来的json获取服务列表
@@ -668,7 +673,11 @@ public class AzResource implements IAzService {
     public List<AzConfigModel> getAzConfig(int clusterId){
         LOG.info("Enter the getAzConfig,the clusterId = {}.",clusterId);
         List<AzConfigModel> res = new ArrayList<AzConfigModel>();
-        List<HDAzConfig> configList = this.util.getClusterHandleById(clusterId).getAzConfigs();
+        ClusterHandle clusterHandle = this.util.getClusterHandleById(clusterId);
+        if (clusterHandle == null) {
+            return res;
+        }
+        List<HDAzConfig> configList = clusterHandle.getAzConfigs();
         // A null or empty config list yields an empty list rather than null.
         if(configList!=null&&configList.size()>0){
             res = AzUtils.convert2AzConfigModel(configList);
