@@ -56,15 +56,15 @@ public class ClientInfoManager {
         // No stored row matches. A clientId of -1 counts as no id and is cleared before the row is
         // created.
         if (null == clientInfo) {
-            if (clientInfoEntity.getClientId().equals(-1L)) {
+            if (Long.valueOf(-1L).equals(clientInfoEntity.getClientId())) {
                 clientInfoEntity.setClientId(null);
             }
             clientInfoDao.create(clientInfoEntity);
         } else {
-            // Unboxing here throws NullPointerException if the entity has no clientId. An id of
-            // zero or below is replaced by the stored row's id before the update.
-            long clientId = clientInfoEntity.getClientId();
-            if (clientId <= 0) {
+            // A missing clientId, or an id of zero or below, is replaced by the stored row's id
+            // before the update.
+            Long clientId = clientInfoEntity.getClientId();
+            if (clientId == null || clientId <= 0) {
                 clientInfoEntity.setClientId(clientInfo.getClientId());
             }
             this.clientInfoDao.update(clientInfoEntity);
