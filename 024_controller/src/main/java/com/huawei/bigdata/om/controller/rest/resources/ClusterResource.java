@@ -1349,7 +1349,9 @@ public class ClusterResource implements ClusterService {
             // For example, a=1 gives a="1",.
             configs.append(entry.getKey()).append("=").append("\"").append(entry.getValue()).append("\"").append(",");
         }
-        configs.substring(0, configs.length() - 1);
+        if (configs.length() > 0) {
+            configs.setLength(configs.length() - 1);
+        }
 
         String configFileName = null;
         // The service name is mapped to the config file name passed to the command. Any other name
@@ -3241,7 +3243,7 @@ public class ClusterResource implements ClusterService {
             ValidateUtil.checkNull(managedCluster);
             List<ManagedService> services = managedCluster.getServices();
             if (CollectionUtils.isEmpty(services)) {
-                return hostServiceRoleList;
+                continue;
             }
             List<String> clusterName = new ArrayList<String>();
             clusterName.add(managedCluster.getName());
@@ -4110,6 +4112,7 @@ public class ClusterResource implements ClusterService {
         // negative error codes below.
         if (StringUtils.isEmpty(serviceName) || StringUtils.isEmpty(extracmdName)) {
             LOG.error("Invalid arguments.");
+            Thread.currentThread().setName(oriName);
             return id;
         }
         try {
@@ -5172,7 +5175,7 @@ public class ClusterResource implements ClusterService {
     @Override
     public List<Component> getAllServices(int clusterId, String componentName) {
         List<Component> services = new ArrayList<>();
-        ManagedCluster managedCluster = getManagedCluster();
+        ManagedCluster managedCluster = getManagedClusterById(clusterId);
         ValidateUtil.checkNull(managedCluster);
         String stackName = managedCluster.getClusterDef().getStackName();
         for (ManagedService service : clusterUtil.getAllService(clusterId, componentName)) {
