@@ -119,6 +119,11 @@ public class CommandStatusResource implements CommandStatusService
             Thread.currentThread().setName("getCommandProfile-" + cmdId);
             LOG.debug("Requested command status of {}", cmdId);
             CommandProfile profile = this.commandProcessor.getStatus(cmdId);
+            if (profile == null)
+            {
+                LOG.error("Command profile of command id {} is null.", cmdId);
+                return null;
+            }
             for (Step step : profile.getLogicalSteps())
             {
                 if (step.getStepProgressInfoList().size() > 0)
