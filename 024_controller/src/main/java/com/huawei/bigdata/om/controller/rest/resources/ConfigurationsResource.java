@@ -663,6 +663,7 @@ public class ConfigurationsResource implements ConfigurationService {
                             + File.separator + "patch" + File.separator + cpuArch;
             patchDef.init(patchDistributePatch);
         } catch (IOException e) {
+            LOG.error("Failed to init patch definitions for cpuArch {}.", cpuArch, e);
             return componentClientPatch;
         }
         boolean isNullPatch = CollectionUtils.isEmpty(patchList);
