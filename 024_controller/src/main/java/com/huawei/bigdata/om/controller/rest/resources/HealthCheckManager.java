@@ -203,13 +203,18 @@ public class HealthCheckManager {
             HealthCheckBeanQueryTool tool = new HealthCheckBeanQueryTool(clusters, clusterId, monitorQueryService,
                 clusterResource, alarmsCollector);
             // The query tool is started before the command is built. The watcher thread stops it
-            // once the command ends.
+            // once the command ends, and a rejected submission stops it below.
             tool.start();
             HealthCheckClusterCommand cmd =
                 commandFactory.clusterCheckCommand(currentCluster, tool, HealthCheckType.CLUSTER, manual);
             // The command is submitted before it is recorded or watched. A rejected submission
             // therefore leaves no history entry and starts no watcher thread.
-            id = commandProcessor.processMultiAsync(cmd);
+            try {
+                id = commandProcessor.processMultiAsync(cmd);
+            } catch (ProcessorBusyException | ProcessorLimitException e) {
+                tool.stop();
+                throw e;
+            }
             addHealthHistory(cmd);
             startCheckThread(cmd, tool);
             LOG.info("Manager Cluster cmd is created success, id = {}.", id);
@@ -271,7 +276,12 @@ public class HealthCheckManager {
             tool.start();
             HealthCheckServiceExcuteCommand cmd =
                 commandFactory.serviceCheckCommand(currentCluster, serviceName, tool, HealthCheckType.SERVICE);
-            id = commandProcessor.processMultiAsync(cmd);
+            try {
+                id = commandProcessor.processMultiAsync(cmd);
+            } catch (ProcessorBusyException | ProcessorLimitException e) {
+                tool.stop();
+                throw e;
+            }
             addHealthHistory(cmd);
             startCheckThread(cmd, tool);
         } catch (ProcessorBusyException e) {
@@ -331,7 +341,12 @@ public class HealthCheckManager {
             // and cluster id unchanged. Only the query tool, built with cluster id 0, is limited
             // to the matched IPs.
             HealthCheckHostsCommand cmd = commandFactory.hostsCheckCommand(hostList, tool, HealthCheckType.HOST);
-            id = commandProcessor.processMultiAsync(cmd);
+            try {
+                id = commandProcessor.processMultiAsync(cmd);
+            } catch (ProcessorBusyException | ProcessorLimitException e) {
+                tool.stop();
+                throw e;
+            }
             addHealthHistory(cmd);
             startCheckThread(cmd, tool);
         } catch (ProcessorBusyException e) {
@@ -366,7 +381,12 @@ public class HealthCheckManager {
             cluster.setName("OMS");
             HealthCheckOmsServiceExcuteCommand cmd =
                 commandFactory.omsCheckCommand(cluster, tool, HealthCheckType.OMS);
-            id = commandProcessor.processMultiAsync(cmd);
+            try {
+                id = commandProcessor.processMultiAsync(cmd);
+            } catch (ProcessorBusyException | ProcessorLimitException e) {
+                tool.stop();
+                throw e;
+            }
             addHealthHistory(cmd);
             startCheckThread(cmd, tool);
             LOG.info("Manager Cluster cmd is created success, id = {}.", id);
@@ -485,7 +505,12 @@ public class HealthCheckManager {
             tool.start();
             HealthCheckSystemCommand cmd =
                 commandFactory.systemCheckCommand(tool, HealthCheckType.SYSTEM, manual);
-            id = commandProcessor.processMultiAsync(cmd);
+            try {
+                id = commandProcessor.processMultiAsync(cmd);
+            } catch (ProcessorBusyException | ProcessorLimitException e) {
+                tool.stop();
+                throw e;
+            }
             addHealthHistory(cmd);
             startCheckThread(cmd, tool);
             LOG.info("Manager System cmd is created success, id = {}.", id);
@@ -546,9 +571,9 @@ public class HealthCheckManager {
                     float field1 = findRoleReportIntField(entity1, orderBy);
                     float field2 = findRoleReportIntField(entity2, orderBy);
                     if (field1 > field2) {
-                        return -1 * orderVal;
-                    } else if (field1 < field2) {
                         return 1 * orderVal;
+                    } else if (field1 < field2) {
+                        return -1 * orderVal;
                     }
                     return 0;
                 }
@@ -559,7 +584,7 @@ public class HealthCheckManager {
         Class<?> fieldClass = null;
         // These names go to the numeric comparator; every other name goes to the string
         // comparator.
-        if (orderBy.equals("report_id") || orderBy.equals("startTime")
+        if (orderBy.equals("report_id") || orderBy.equals("reportId") || orderBy.equals("startTime")
             || orderBy.equals("endTime") || orderBy.equals("manual")) {
             fieldClass = Long.class;
         } else {
@@ -571,8 +596,8 @@ public class HealthCheckManager {
                 public int compare(HealthCheckEntity entity1, HealthCheckEntity entity2) {
                     String field1 = findReportStringField(entity1, orderBy);
                     String field2 = findReportStringField(entity2, orderBy);
-                    return (StringUtils.isEmpty(field1) ? 1
-                        : StringUtils.isEmpty(field2) ? 1 : field1.compareTo(field2)) * orderVal;
+                    return (StringUtils.isEmpty(field1) ? (StringUtils.isEmpty(field2) ? 0 : 1)
+                        : StringUtils.isEmpty(field2) ? -1 : field1.compareTo(field2)) * orderVal;
                 }
             });
         }
@@ -617,6 +642,7 @@ public class HealthCheckManager {
                 return entity.getStartTime();
             case "endTime":
                 return entity.getEndTime();
+            case "report_id":
             case "reportId":
                 return entity.getReportId();
             case "manual":
