@@ -133,7 +133,7 @@ public class MPPDBClientManage {
     /**
      * cluster创建后启动timing任务入口
      */
-    public void startMPPDBClientTimingService(Cluster cluster) {
+    public synchronized void startMPPDBClientTimingService(Cluster cluster) {
         if (cluster == null) {
             LOG.info("cluster is null");
             return;
@@ -191,7 +191,7 @@ public class MPPDBClientManage {
     /**
      * cluster删除后停止timing任务
      */
-    public void stopMPPDBClientTimingService(int clusterId) {
+    public synchronized void stopMPPDBClientTimingService(int clusterId) {
         Set<Map.Entry<Cluster, Node>> clusterNodeSet = clusterNodeMap.entrySet();
         for (Map.Entry<Cluster, Node> clusterAndNode : clusterNodeSet) {
             Cluster mppdbCluster = clusterAndNode.getKey();
@@ -227,7 +227,7 @@ public class MPPDBClientManage {
     }
 
 
-    public void startMPPDBClientCollectTask() {
+    public synchronized void startMPPDBClientCollectTask() {
         // On the first run after startup the map is filled from every cluster that has an
         // MPPDBServer role configuration. Each is seeded with "INIT" like the per-cluster entry
         // point.
@@ -340,7 +340,7 @@ public class MPPDBClientManage {
         }
     }
 
-    private void processResponse(String response, Cluster cluster, Date date) {
+    private synchronized void processResponse(String response, Cluster cluster, Date date) {
         int clusterId = cluster.getId();
         String currVersion = null;
         List<String> clusterNodesIpList = getClusterNodesList(cluster);
@@ -353,7 +353,7 @@ public class MPPDBClientManage {
             return;
         }
 
-        String[] responseList = response.split(VERSION_SEPARATOR_CHARS);
+        String[] responseList = response.split(VERSION_SEPARATOR_CHARS, -1);
         currVersion = responseList[0];
         String mppdbClientInfosList = responseList[1];
         String[] mppdbClientInfoList = null;
@@ -384,6 +384,7 @@ public class MPPDBClientManage {
         for (String mppdbClientInfos : mppdbClientInfoList) {
             String[] mppdbClientInfo = mppdbClientInfos.split(COLUMN_SEPARATOR_CHARS);
             String[] mppdbClientInfoArray = Arrays.copyOf(mppdbClientInfo, 9);
+            Arrays.fill(mppdbClientInfoArray, Math.min(mppdbClientInfo.length, 9), 9, "");
             // 跳过来自集群内部节点的连接
             if (clusterNodesIpList != null && !clusterNodesIpList.isEmpty() &&
                     clusterNodesIpList.contains(mppdbClientInfoArray[2].trim())) {
