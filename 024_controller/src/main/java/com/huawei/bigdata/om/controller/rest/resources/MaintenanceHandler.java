@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.annotation.PostConstruct;
 import javax.inject.Inject;
@@ -54,7 +55,7 @@ public class MaintenanceHandler implements Observer
     
     private UniqueIdGenerator<Integer> idGen = new SimpleUniqueIdGenerator();
     
-    public Map<String, MaintenanceAction> maintenanceActionMap = new HashMap<>();
+    public Map<String, MaintenanceAction> maintenanceActionMap = new ConcurrentHashMap<>();
     
     private static final int THOUSAND = 1000;
     
@@ -90,6 +91,10 @@ public class MaintenanceHandler implements Observer
         // Subscribes so that update() receives the ids of finished tasks and can wake the waiting
         // synchronous callers.
         maintenanceActionHandler.addObserver(this);
+        if (synTimeout > 0)
+        {
+            synTimeoutOut = synTimeout;
+        }
     }
     
     /**
@@ -153,18 +158,17 @@ public class MaintenanceHandler implements Observer
         {
             for (Map.Entry<String, MaintenanceAction> entry : maintenanceActionMap.entrySet())
             {
-                // This is a substring match on keys built as requestId + nodeIp, so a short
-                // requestId can also match keys that belong to other requests.
-                if (entry.getKey().contains(requestId))
+                // Keys are built as requestId + nodeIp, so only an exact match belongs to this request.
+                if (entry.getKey().equals(requestId + entry.getValue().getNodeIp()))
                 {
                     maintenanceActionHandler.removeAction(entry.getValue());
                 }
             }
         }
         LOG.info("removeGlobalPending after {}", maintenanceActionHandler.getQueueSize());
-        // The whole map is cleared, not only the entries matched above, and this happens even when
-        // the queue was empty.
-        maintenanceActionMap.clear();
+        // Only the entries of this request are removed, and this happens even when the queue was empty.
+        maintenanceActionMap.entrySet()
+            .removeIf(entry -> entry.getKey().equals(requestId + entry.getValue().getNodeIp()));
         return true;
     }
     
