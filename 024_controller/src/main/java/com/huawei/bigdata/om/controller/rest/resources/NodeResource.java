@@ -248,7 +248,7 @@ public class NodeResource implements NodeService {
     @Autowired
     private EntityDataPersistTransactionContext<Object> entityPersister;
 
-    // 只设置一次，不需要考虑移除
+    // 每次查询时按需刷新，不需要考虑移除
     private static final ConcurrentHashMap<String, Long> cachedInstanceNum = new ConcurrentHashMap<>();
 
     @Autowired
@@ -559,14 +559,13 @@ public class NodeResource implements NodeService {
 
         nodes.stream().forEach(node -> {
             List<ManagedRoleInstance> instances = node.getHostedRoleInstances();
-            // The count of decommission-capable instances is computed once per host IP and then
-            // reused from the static cache. Instances added to a host later do not change the
-            // count it is compared against.
+            // The count of decommission-capable instances is computed on every query and stored
+            // in the static cache, so instances added to or removed from a host are reflected.
             Long supportNum = cachedInstanceNum.get(node.getHostIP());
-            if (null == supportNum) {
-                LOG.debug("Begin to calculate supported instance num.");
-                long calculatedNum = instances.stream()
-                        .filter(i -> ((RoleImpl) i.getAssociatedRole()).getMetaRole().isSupportDecom()).count();
+            long calculatedNum = instances.stream()
+                    .filter(i -> ((RoleImpl) i.getAssociatedRole()).getMetaRole().isSupportDecom()).count();
+            if (null == supportNum || supportNum != calculatedNum) {
+                LOG.debug("Update supported instance num.");
                 cachedInstanceNum.put(node.getHostIP(), calculatedNum);
             }
             // Read back from the cache, so the fresh path and the cached path compare against the
