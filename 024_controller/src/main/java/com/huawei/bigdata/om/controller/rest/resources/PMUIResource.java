@@ -93,7 +93,7 @@ public class PMUIResource implements PMUIService {
             // This only builds the log text. The returned list is not changed.
             StringBuffer buff = new StringBuffer();
             for (Metric metric : metrics) {
-                buff.append(metric.toString()).append("%n");
+                buff.append(metric.toString()).append(System.lineSeparator());
             }
             LOG.info(String.format(Locale.ENGLISH, "End to getMetricsByService %s, get metrics from config, Metrics:%n %s ", strService,
                     buff.toString()));
@@ -115,7 +115,7 @@ public class PMUIResource implements PMUIService {
 
         StringBuffer buff = new StringBuffer();
         for (Metric metric : metrics) {
-            buff.append(metric.toString()).append("%n");
+            buff.append(metric.toString()).append(System.lineSeparator());
         }
         LOG.info(String.format(Locale.ENGLISH, "End to getMetricsByService %s, Metrics:%n%s ", strService, buff.toString()));
 
