@@ -306,6 +306,12 @@ public class PackResource implements PackManagementService {
         if (referenceClusterId <= 0) {
             packs.setPackInfoList(convertToPackInfoList(result));
         } else {
+            if (clusters.getClusterHandleById(referenceClusterId) == null) {
+                LOG.error("clusterHandle is null, clusterId is {}", referenceClusterId);
+                packInfoListRESTResponse.setStatus(State.FAILED);
+                packInfoListRESTResponse.setResObj(packs);
+                return packInfoListRESTResponse;
+            }
             List<List<PackInfo>> lists = new ArrayList<>();
             Set<PackInfo> exitPackList = getExitPackList(referenceClusterId);
             for (List<PackInfo> packInfos : result) {
@@ -473,7 +479,10 @@ public class PackResource implements PackManagementService {
                 // Each package path must contain the pack definition at PACK_DEFINITION_FILE_PATH,
                 // which is checked against pack-definition.xsd. Any exception for any path rejects
                 // the whole request.
-                Pack packDef = (Pack) XMLUtils.xmlToObject(new FileInputStream(packagePath + PACK_DEFINITION_FILE_PATH), Pack.class, "pack-definition.xsd");
+                Pack packDef;
+                try (FileInputStream packDefStream = new FileInputStream(packagePath + PACK_DEFINITION_FILE_PATH)) {
+                    packDef = (Pack) XMLUtils.xmlToObject(packDefStream, Pack.class, "pack-definition.xsd");
+                }
                 loadPackProperties(packDef.getPackName(), packagePath, packsPropertyInfo);
                 packDefs.add(packDef);
                 compatFileList.add(packagePath + COMPAT_XML_FILE_PATH);
@@ -650,7 +659,7 @@ public class PackResource implements PackManagementService {
             ManagedCluster managedCluster = clusterHandle.getManagedCluster();
 
             if (managedCluster == null) {
-                return;
+                continue;
             }
 
             PackEntity packEntity = packMgr.getActivatedPackEntityByDisplayName(packDisplayName);
