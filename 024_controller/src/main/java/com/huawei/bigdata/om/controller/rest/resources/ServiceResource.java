@@ -289,14 +289,14 @@ public class ServiceResource implements ServiceManagementService {
      * @return the collection of role instances.
      */
     public Collection<RoleInstance> getInstances(int clusterId, String serviceName) {
-        // The clusterId argument is not used. The lookup goes through the first cluster that has a
-        // managed cluster. An unknown service name gives an empty list, not an error.
+        // The lookup goes through the cluster with the given id. An unknown service name gives an
+        // empty list, not an error.
         if (serviceName == null) {
             LOG.error("Invalid arguments.");
             return new ArrayList<>();
         }
-        ClusterHandle ch = getManagedClusterHandle();
-        if (ch == null) {
+        ClusterHandle ch = util.getClusterHandleById(clusterId);
+        if (ch == null || ch.getManagedCluster() == null) {
             LOG.error("Invalid ClusterHandle.");
             return new ArrayList<RoleInstance>();
         }
