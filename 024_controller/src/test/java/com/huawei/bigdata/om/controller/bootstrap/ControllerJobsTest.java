@@ -499,7 +499,7 @@ class ControllerJobsTest {
         az.setClusterId(clusterId);
         assertEquals(0, client.getAzInfo(az).getTotalSize());
         byte[] engineId = client.getSnmpEngineId();
-        assertEquals(9, engineId.length);
+        assertEquals(32, engineId.length);
         // one engine id, its boots counted in the one row a restart reads back
         assertArrayEquals(engineId, client.getSnmpEngineId());
         int boots = client.getSnmpEngineBoots();

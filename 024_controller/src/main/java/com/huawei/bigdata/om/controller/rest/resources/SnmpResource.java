@@ -55,9 +55,10 @@ public class SnmpResource implements ISnmpService {
                 UUID uuid=UUID.randomUUID();
                 OctetString octetString = new OctetString(uuid.toString());
                 byte[] engineId = MPv3.createLocalEngineID(octetString);
-                // The id built from the 36-character UUID text is cut to its first 9 bytes.
-                byte[] engineIdNew = new byte[9];
-                System.arraycopy(engineId, 0, engineIdNew, 0, 9);
+                // The id built from the 36-character UUID text is cut to the 32-byte SNMP engine id limit.
+                int engineIdLength = Math.min(engineId.length, 32);
+                byte[] engineIdNew = new byte[engineIdLength];
+                System.arraycopy(engineId, 0, engineIdNew, 0, engineIdLength);
                 return engineIdNew;
             case SNMP_POLICY_LOCAL_IP:
                 return MPv3.createLocalEngineID();
