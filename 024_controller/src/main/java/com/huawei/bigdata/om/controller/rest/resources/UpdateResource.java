@@ -249,7 +249,7 @@ public class UpdateResource implements UpdateService {
         Set<String> packSet = new HashSet<>();
         for (PackEntity entity : entities) {
             // Only packs whose name appears in clusterPacks are listed.
-            if (!clusterPacks.contains(entity.getPackName()) || packSet.contains(entity.getPackId())) {
+            if (!clusterPacks.contains(entity.getPackName()) || packSet.contains(entity.getPackName())) {
                 continue;
             }
             int packId = 0;
