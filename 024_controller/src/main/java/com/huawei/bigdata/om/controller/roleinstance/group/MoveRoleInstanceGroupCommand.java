@@ -288,10 +288,10 @@ public class MoveRoleInstanceGroupCommand extends AbstractCommand {
                 throw new RuntimeException("ManagedCluster is null.");
             }
             ManagedService managedService = managedCluster.getService(serviceName);
-    		Preconditions.checkArgument(managedService != null, "The service {} is invalid.", serviceName);
+    		Preconditions.checkArgument(managedService != null, "The service %s is invalid.", serviceName);
     		
             ManagedRole managedRole = managedService.getRole(roleName);
-            Preconditions.checkArgument(managedRole != null, "The service {} role {} is invalid.", serviceName, roleName);
+            Preconditions.checkArgument(managedRole != null, "The service %s role %s is invalid.", serviceName, roleName);
             
             ManagedRoleInstanceGroup moveToManagedGroup = managedRole.getRoleInstanceGroup(toGroupID);
             if (moveToManagedGroup == null) {
