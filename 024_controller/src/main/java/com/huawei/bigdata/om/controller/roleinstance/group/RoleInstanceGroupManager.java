@@ -193,6 +193,10 @@ public class RoleInstanceGroupManager {
       throw new RoleInstanceGroupException(REPEAT_INSTANCE_GROUP_NAME);
     }
 
+    if (fromGroupID > 0) {
+      Preconditions.checkArgument(managedRole.getRoleInstanceGroup(fromGroupID) != null,
+          "The from role instance group %s is not exist.", fromGroupID);
+    }
     // The new entity is linked both ways, to its role and from the role's list, before it is
     // persisted.
     ManagedRoleInstanceGroup managedRoleInstanceGroup = (ManagedRoleInstanceGroup) factory.produce("managedRoleInstanceGroup",
@@ -206,9 +210,8 @@ public class RoleInstanceGroupManager {
     // entity.
     if (fromGroupID > 0) {
       LOG.info("Copy configurations from roleInstanceGroup {}.", fromGroupID);
-      // The source group is looked up only within the same role. If it is missing, the
-      // IllegalArgumentException is a RuntimeException, so by default Spring rolls back this new
-      // transaction, including the persist above.
+      // The source group is looked up only within the same role. Its presence was checked before
+      // the new group was linked and persisted, so it is found here.
       ManagedRoleInstanceGroup instanceGroupForDuplicate = managedRole.getRoleInstanceGroup(fromGroupID);
       Preconditions.checkArgument(instanceGroupForDuplicate != null, "The from role instance group %s is not exist.",
           fromGroupID);
@@ -318,6 +321,7 @@ public class RoleInstanceGroupManager {
     }
     LOG.debug("Enter removeRoleInstanceGroup, serviceName = {}, roleName = {}, id = {}.", serviceName, roleName, id);
     ManagedCluster managedCluster = clusters.getManagedClusterById(clusterId);
+    Preconditions.checkArgument(managedCluster != null, INVALID_PARAMETER);
     ManagedService managedService = managedCluster.getService(serviceName);
     Preconditions.checkArgument(managedService != null, SERVICE_NAME_INVALID);
     ManagedRole managedRole = managedService.getRole(roleName);
@@ -354,6 +358,7 @@ public class RoleInstanceGroupManager {
     }
     LOG.debug("Enter modifyRoleInstanceGroup, roleInstanceGroup = {}.", roleInstanceGroup.toString());
     ManagedCluster managedCluster = clusters.getManagedClusterById(roleInstanceGroup.getClusterID());
+    Preconditions.checkArgument(managedCluster != null, INVALID_PARAMETER);
     ManagedService managedService = managedCluster.getService(roleInstanceGroup.getServiceName());
     Preconditions.checkArgument(managedService != null, SERVICE_NAME_INVALID);
     ManagedRole managedRole = managedService.getRole(roleInstanceGroup.getRoleName());
