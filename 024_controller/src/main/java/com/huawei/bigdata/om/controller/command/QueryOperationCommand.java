@@ -215,7 +215,7 @@ public class QueryOperationCommand {
             }
 
             if (StringUtils.isNotEmpty(resolve)) {
-                matcher.appendReplacement(sb, resolve.replaceAll("\\\\", "\\\\\\\\").replaceAll("\\$", "\\\\$"));
+                matcher.appendReplacement(sb, Matcher.quoteReplacement(resolve));
             }
         }
         matcher.appendTail(sb);

@@ -1209,7 +1209,7 @@ public class ActionsRepo {
 				// appendReplacement treats backslash and '$' in the replacement as group syntax.
 				// Escaping them makes a resolved path such as one holding "$1" go in as literal
 				// text and not as a group reference.
-				matcher.appendReplacement(sb, resolve.replaceAll("\\\\", "\\\\\\\\").replaceAll("\\$", "\\\\$"));
+				matcher.appendReplacement(sb, Matcher.quoteReplacement(resolve));
 			}
 		}
 		matcher.appendTail(sb);
