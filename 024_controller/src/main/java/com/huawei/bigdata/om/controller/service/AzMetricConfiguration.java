@@ -58,9 +58,9 @@ public class AzMetricConfiguration {
             String line;
             StringBuilder sb = new StringBuilder();
             line = br.readLine();
-            // Reading stops at the first blank line, and anything after it is ignored. Lines are
+            // Reading continues to the end of the file, blank lines included. Lines are
             // joined without newlines.
-            while (StringUtils.isNotBlank(line)) {
+            while (line != null) {
                 sb.append(line);
                 line = br.readLine();
             }
