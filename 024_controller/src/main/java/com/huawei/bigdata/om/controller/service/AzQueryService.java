@@ -87,7 +87,7 @@ public class AzQueryService {
             // A page past the end is moved back onto the last limit entries. With 5 AZs, limit 2
             // and offset 3, start 6 becomes 3 and end 5, giving the last two.
             if (start >= azones.size()) {
-                start = azones.size() - queryCondition.getLimit();
+                start = Math.max(0, azones.size() - queryCondition.getLimit());
             }
             azones = azones.subList(start, end);
         }
