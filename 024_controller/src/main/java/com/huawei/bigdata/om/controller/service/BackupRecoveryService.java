@@ -165,6 +165,9 @@ public class BackupRecoveryService {
     public void init() {
         LOG.info("start initilizing backup recovery service.");
 
+        verifyDefaultValue();
+        readTaskRecordFromDB();
+
         // The alarm check repeats once an hour for the life of the process. An interrupt is only
         // logged and the loop goes on.
         Thread thread = new Thread(new Runnable() {
@@ -188,8 +191,6 @@ public class BackupRecoveryService {
         thread.setDaemon(true);
         thread.start();
 
-        verifyDefaultValue();
-        readTaskRecordFromDB();
         // This loop re-creates missing default tasks, drops tasks of removed clusters and submits
         // due period tasks every 30 seconds.
         Thread newThread = new Thread(new Runnable() {
@@ -217,25 +218,28 @@ public class BackupRecoveryService {
                     createDefaultBackupTask("default-oms", -1);
                     filterInValidTask();
 
-                    for (BackupTask backupTask : backupTaskList) {
-                        try {
-                            // Throwable is caught so that one failing default task neither skips
-                            // the rest nor ends this thread.
-                            defaultTaskManager.updateDefaultTaskConfig(backupTask);
-                        } catch (Throwable t) {
-                            LOG.error("Failed to update defalt task, error is {}.", t);
-                        }
+                    synchronized (BackupRecoveryService.this) {
+                        for (BackupTask backupTask : backupTaskList) {
+                            try {
+                                // Throwable is caught so that one failing default task neither skips
+                                // the rest nor ends this thread.
+                                defaultTaskManager.updateDefaultTaskConfig(backupTask);
+                            } catch (Throwable t) {
+                                LOG.error("Failed to update defalt task, error is {}.", t);
+                            }
 
-                        if (BackupTask.BackupType.PERIOD.equals(backupTask.getBackupType())) {
-                            // Only period tasks whose schedule has expired are submitted. The
-                            // progress file is initialised before submission, and the engine's
-                            // message is appended to the task detail in English.
-                            if (backupTask.taskExpire()) {
-                                BackupRecoveryUtils.initProgressFile(backupTask.getTaskName(), "BACKUP");
-                                Response response = taskEngine.addBackupTask(backupTask);
+                            if (BackupTask.BackupType.PERIOD.equals(backupTask.getBackupType())) {
+                                // Only period tasks whose schedule has expired are submitted. The
+                                // progress file is initialised before submission, and the engine's
+                                // message is appended to the task detail in English.
+                                if (backupTask.taskExpire()) {
+                                    BackupRecoveryUtils.initProgressFile(backupTask.getTaskName(), "BACKUP");
+                                    Response response = taskEngine.addBackupTask(backupTask);
 
-                                String errorDesEn = LanguageRepository.getLanResById("en-us", response.getErrorMsg());
-                                backupTask.appendDetail(errorDesEn);
+                                    String errorDesEn =
+                                        LanguageRepository.getLanResById("en-us", response.getErrorMsg());
+                                    backupTask.appendDetail(errorDesEn);
+                                }
                             }
                         }
                     }
@@ -281,7 +285,7 @@ public class BackupRecoveryService {
      * task whose cluster is no longer managed loses its DB rows and history records. It leaves the
      * list whatever deleteBackupTask returns.
      */
-    private void filterInValidTask() {
+    private synchronized void filterInValidTask() {
         Iterator<BackupTask> tempBackupTasks = backupTaskList.iterator();
         while (tempBackupTasks.hasNext()) {
             BackupTask task = tempBackupTasks.next();
@@ -311,7 +315,7 @@ public class BackupRecoveryService {
      * @param defaultName name of default
      * @param clusterId clusterId if singal cluster, -1 if oms
      */
-    private void createDefaultBackupTask(String defaultName, int clusterId) {
+    private synchronized void createDefaultBackupTask(String defaultName, int clusterId) {
         if (!containsDefaultTask(defaultName)) {
             LOG.info("default task list is not in the list, create it.clusterId:{} ", clusterId);
             BackupTask task = defaultTaskManager.createDefaultBackupTask(defaultName, clusterId);
@@ -480,7 +484,7 @@ public class BackupRecoveryService {
      * @param clusterId cluster id. oms is sprcial
      * @return backup config list result
      */
-    private List<BackupConfig> getAllPeriodBackupConfigs(int clusterId) {
+    private synchronized List<BackupConfig> getAllPeriodBackupConfigs(int clusterId) {
         List<BackupConfig> backupConfigs = new ArrayList<>();
         for (BackupTask backupTask : backupTaskList) {
             if (ValidateUtil.isNull(new Object[] {backupTask})) {
@@ -551,7 +555,7 @@ public class BackupRecoveryService {
      * Both lists are emptied and reloaded, and the engine only gets new history lists. Unlike
      * readTaskRecordFromDB, no unfinished tasks are handed to the engine.
      */
-    private void refreshTaskRecordFromDB() {
+    private synchronized void refreshTaskRecordFromDB() {
         backupTaskList.clear();
         recoveryTaskList.clear();
 
@@ -1613,7 +1617,7 @@ public class BackupRecoveryService {
     /**
      * delete recovery task from list
      */
-    public Response deleteRecoveryTask(String taskName) {
+    public synchronized Response deleteRecoveryTask(String taskName) {
         Response response = new Response();
         // The loop walks backwards so that remove(i) does not shift the entries still to be
         // visited.
@@ -1695,18 +1699,20 @@ public class BackupRecoveryService {
             return rsp;
         }
 
-        Iterator<BackupTask> iterator = backupTaskList.iterator();
-        while (iterator.hasNext()) {
-            Task task = iterator.next();
-            if (task.getTaskName().equals(taskName)) {
-                if (deleteBackupTask((BackupTask) task, taskEngine.getBackupHistories())) {
-                    iterator.remove();
-                    // The alarm is re-evaluated straight away, so removing a third-party metadata
-                    // task can raise it without waiting for the hourly pass.
-                    sendMetadataOnThirdPartyAlarm(task.getClusterId());
-                } else {
-                    rsp.setErrorMsg("RESID_OM_BACKUP_CONTROLLER_0048");
-                    rsp.setStatus(false);
+        synchronized (this) {
+            Iterator<BackupTask> iterator = backupTaskList.iterator();
+            while (iterator.hasNext()) {
+                Task task = iterator.next();
+                if (task.getTaskName().equals(taskName)) {
+                    if (deleteBackupTask((BackupTask) task, taskEngine.getBackupHistories())) {
+                        iterator.remove();
+                        // The alarm is re-evaluated straight away, so removing a third-party metadata
+                        // task can raise it without waiting for the hourly pass.
+                        sendMetadataOnThirdPartyAlarm(task.getClusterId());
+                    } else {
+                        rsp.setErrorMsg("RESID_OM_BACKUP_CONTROLLER_0048");
+                        rsp.setStatus(false);
+                    }
                 }
             }
         }
@@ -2242,6 +2248,11 @@ public class BackupRecoveryService {
         List<SnapShotsRsp> snapShotRsps = new ArrayList<>();
 
         BackupTask task = getBackupTask(taskName);
+        if (task == null) {
+            LOG.error("Cannot find backup task : {}.", taskName);
+            return snapShotRsps;
+        }
+
         List<BackupConfig> backupConfigs = task.getBackupConfigs();
         List<BackupRecord> backupRecords = getBackupTaskRecords(taskName);
         for (BackupConfig config : backupConfigs) {
