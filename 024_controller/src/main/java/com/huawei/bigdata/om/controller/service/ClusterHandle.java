@@ -202,7 +202,6 @@ public class ClusterHandle
 
     public void setClusterPacks( List<String> clusterPacks )
     {
-        this.clusterPacks.clear() ;
         this.clusterPacks = clusterPacks ;
     }
 
@@ -225,7 +224,6 @@ public class ClusterHandle
 
     public void setClusterTargetPacks( List<String> clusterTargetPacks )
     {
-        this.clusterTargetPacks.clear();
         this.clusterTargetPacks = clusterTargetPacks;
     }
 
