@@ -178,8 +178,11 @@ public class HeartBeatHandler implements AgentControllerCommunicationProtocol.If
 
         // The RPC server starts on a separate thread, so bean initialization does not wait for it.
         // The returned future is not kept, so an exception thrown by startRPCServer does not fail
-        // Spring startup.
-        CompletableFuture.runAsync(this::startRPCServer);
+        // Spring startup. Such an exception is logged instead.
+        CompletableFuture.runAsync(this::startRPCServer).exceptionally(e -> {
+            LOG.error("Failed to start the heart beat RPC server.", e);
+            return null;
+        });
     }
 
     private void startRPCServer() {
