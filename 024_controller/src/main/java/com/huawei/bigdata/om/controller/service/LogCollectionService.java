@@ -78,8 +78,10 @@ public class LogCollectionService {
             }
             LOG.info("Loading log collection definition from {}.", confDefine);
             // The definition is validated against the XSD while it is parsed.
-            this.cluster = (Cluster) XMLUtils.xmlToObject(new FileInputStream(confDefine), Cluster.class,
-                    LOG_COLLECTION_XSD);
+            try (FileInputStream in = new FileInputStream(confDefine)) {
+                this.cluster = (Cluster) XMLUtils.xmlToObject(in, Cluster.class,
+                        LOG_COLLECTION_XSD);
+            }
             LOG.info("Log Cluster Define: {}", cluster);
             if (cluster == null) {
                 return;
@@ -150,18 +152,22 @@ public class LogCollectionService {
                 LOG.error("Rename the temporary file to target file failed.", e);
                 sleep();
             }
+            if (Thread.currentThread().isInterrupted()) {
+                break;
+            }
             i++;
         }
     }
 
     /**
-     * An interrupt is only logged and the retry loop continues.
+     * An interrupt is logged and the interrupt status is restored, which ends the retry loop.
      */
     private void sleep() {
         try {
             Thread.sleep(RETRY_INTERVAL);
         } catch (InterruptedException e) {
             LOG.error("Sleep interrupt exception:", e);
+            Thread.currentThread().interrupt();
         }
     }
 
