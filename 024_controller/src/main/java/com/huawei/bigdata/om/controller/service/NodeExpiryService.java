@@ -97,18 +97,18 @@ public class NodeExpiryService {
     private String retryIntervalValue;
 
     @Value("${controller.node.heartbeat.cpu.overpay}")
-    private final float cpuOverpay = CPU_OVERPAY_DEFAULT;
+    private float cpuOverpay = CPU_OVERPAY_DEFAULT;
 
     private long retryInterval = RETRY_INTERVAL_DEFAULT;
 
     private long thresholdTime = THRESHOLD_TIME_DEFAULT;
 
     //A continuous heartbeat timeout occurs no less than twice the heartbeat time.
-    private final long consecutiveRestartFailureTimes = 2 * thresholdTime;
+    private long consecutiveRestartFailureTimes = 2 * thresholdTime;
 
     private long[] before30CpuInfo = null;
 
-    private float cpuUsage = 0.0f;
+    private volatile float cpuUsage = 0.0f;
 
     //Heartbeat timeout management Node
     private final Map<String, ManagedNode> expireManagedNodes = new ConcurrentHashMap<>();
@@ -126,7 +126,7 @@ public class NodeExpiryService {
     private ThreadPoolExecutor executorRestartAgent = null;
 
     //List of the nodes that have been sent an alarm for the avoidance of repeated alarms
-    private final Set<String> alarmSend = new HashSet<>();
+    private final Set<String> alarmSend = ConcurrentHashMap.newKeySet();
 
 
     //Initialize parameters
@@ -141,6 +141,7 @@ public class NodeExpiryService {
             log.info("controller.node.recover.retry.interval: {}", retryInterval);
             thresholdTime = getActualValue(thresholdTimeValue, THRESHOLD_TIME_DEFAULT);
             log.info("controller.node.heartbeat.error.threshold: {}", thresholdTime);
+            consecutiveRestartFailureTimes = 2 * thresholdTime;
             //获取静态参数,初始化线程池参数.
             int processExpireMaxThread = propertyPlaceholderHelper.getValueOrDefault("controller.node.expire.max.thread", Integer.class,
                     Runtime.getRuntime().availableProcessors() << 2);
@@ -383,6 +384,7 @@ public class NodeExpiryService {
             LOGGER_NODE_EXPIRY.error("restartAgent:TimeoutException:host:{}, {}", instance.getHostName(), e);
         } catch (InterruptedException e) {
             LOGGER_NODE_EXPIRY.error("restartAgent:InterruptedException:host:{}, {}", instance.getHostName(), e);
+            Thread.currentThread().interrupt();
         } finally {
             //Set start or restart is false ,Starting the agent ends.
             //Can be restarted agent
