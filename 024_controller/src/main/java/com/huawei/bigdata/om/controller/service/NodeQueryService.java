@@ -527,14 +527,14 @@ public class NodeQueryService {
     private boolean filterByBaseInfo(Node node, NodeFilterCondition filter, List<String> selectNodes, Map<String, String> hostMap) {
         // Every condition must hold. An IP or business IP passes if it matches by plain comparison
         // or falls inside the range or subnet pattern. A null node status is checked as UNKNOWN
-        // for the running status.
+        // for the health and running status.
         if (!(isContainInHostNameList(node.getHostName(), filter.getHostName(), hostMap, filter.isFuzzyMatch()) //base info filter
                 && (isContainRelation(node.getIpAddress(), filter.getIp(), filter.isFuzzyMatch()) || isContainInIpPattern(node.getIpAddress(), filter.getIp())) //base info filter
                 && (isContainRelation(node.getBusinessIpAddress(), filter.getBusinessIp(), filter.isFuzzyMatch()) || isContainInIpPattern(node.getBusinessIpAddress(), filter.getBusinessIp())) //base info filter
                 && isContainRelation(node.getHostType().toString(), filter.getHostType(), false) //base info filter
                 && isContainRelation(node.getRack(), filter.getRack(), filter.isRackFuzzyMatch()) //base info filter
                 && isContainRelation(node.getNodeGroup(), filter.getNodeGroup(), false) //base info filter
-                && isContainRelation(node.getNodeStatus().toString(), filter.getHealth(), filter.isFuzzyMatch()) //status filter
+                && isContainRelation((node.getNodeStatus() == null ? EntityHealthState.UNKNOWN : node.getNodeStatus()).toString(), filter.getHealth(), filter.isFuzzyMatch()) //status filter
                 && isContainRelation(node.getOperationalState().toString(), filter.getOperationalStatus(), false)//status filter
                 && isRunningStatus(NodeRunningStatusComparator.getNodeRunningStatus(node.getOperationalState(), node.getNodeStatus() == null ? EntityHealthState.UNKNOWN : node.getNodeStatus()).toString(), filter.getRunningStatus()) //status filter
                 && isContainInServiceAndRole(node, filter.getService(), filter.getRoles(), filter.isIncludeServiceRoles(), selectNodes) //status filter
