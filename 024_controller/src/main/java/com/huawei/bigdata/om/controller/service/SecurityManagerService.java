@@ -16,9 +16,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import javax.annotation.PostConstruct;
+import javax.annotation.PreDestroy;
 import javax.inject.Inject;
 
 import org.apache.commons.lang3.StringUtils;
@@ -83,7 +85,9 @@ public class SecurityManagerService {
     @Inject
     private ControllerPropertyReader controllerPropertyReader;
 
-    private boolean isBackupUserCreated = false;
+    private volatile boolean isBackupUserCreated = false;
+
+    private ScheduledExecutorService reloginExecutor;
 
     public boolean isBackupUserCreated() {
         return isBackupUserCreated;
@@ -147,7 +151,8 @@ public class SecurityManagerService {
 
         // Refreshes the Kerberos login every 6 hours, starting at once. Only keytab-based logins
         // are refreshed. An IOException is logged and the next run still happens.
-        Executors.newSingleThreadScheduledExecutor().scheduleAtFixedRate(() -> {
+        reloginExecutor = Executors.newSingleThreadScheduledExecutor();
+        reloginExecutor.scheduleAtFixedRate(() -> {
             try {
                 if (UserGroupInformation.isLoginKeytabBased()) {
                     UserGroupInformation.getLoginUser().reloginFromKeytab();
@@ -156,6 +161,13 @@ public class SecurityManagerService {
                 LOG.error("Security Exception: ", e);
             }
         }, 0, 6, TimeUnit.HOURS);
+    }
+
+    @PreDestroy
+    private void destroy() {
+        if (reloginExecutor != null) {
+            reloginExecutor.shutdownNow();
+        }
     }
 
     /**
@@ -392,7 +404,7 @@ public class SecurityManagerService {
                 "sha256sum " + controllerKeytabFile + " > " + controllerKeytabFile + ".sha256"};
         executeResult = ScriptExecutorFactory.getHandler().executeLocalShell(command, 90000, null, false);
         LOG.info("Execute command result : {}. ", executeResult);
-        if (executeResult.getExitCode() != 0) {
+        if (executeResult == null || executeResult.getExitCode() != 0) {
             LOG.error("Create keytab sha256sum failed, detail is : ", executeResult);
             return false;
         }
@@ -406,7 +418,7 @@ public class SecurityManagerService {
 
         executeResult = ScriptExecutorFactory.getHandler().executeLocalShell(command, 90000, null, false);
         LOG.info("Execute command result : {}. ", executeResult);
-        if (executeResult.getExitCode() != 0) {
+        if (executeResult == null || executeResult.getExitCode() != 0) {
             LOG.error("Create krb5.conf sha256sum failed, detail is : ", executeResult);
             return false;
         }
