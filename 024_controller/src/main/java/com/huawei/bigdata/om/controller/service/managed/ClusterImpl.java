@@ -1295,8 +1295,7 @@ public class ClusterImpl implements ManagedCluster {
     public void initialize() {
         raiseEventAndWaitForCompletion(ClusterEventType.INITIALIZE, ClusterState.INITIALIZING,
                 OperationCategory.OP_CATEGORY_INSTALL,
-                EnumSet.of(ClusterState.AVAILABLE, ClusterState.INSTALLED,
-                        ClusterState.INITIALIZE_FAILED));
+                EnumSet.of(ClusterState.AVAILABLE, ClusterState.INITIALIZE_FAILED));
     }
 
 
@@ -1658,6 +1657,11 @@ public class ClusterImpl implements ManagedCluster {
         @Override
         public void execute(ClusterImpl operand, ClusterEvent event) {
             ManagedService first = operand.getFirstService();
+            if (first == null) {
+                // No services will report back, so complete the walk on the cluster itself.
+                sendEventToSelf(operand, ClusterEventType.SERVICE_PATCH_INSTALL_SUCCESS);
+                return;
+            }
             sendEventToService(eventToSend, first);
             LOG.debug("Sending Sequentially Event {}  From  {} to {}.", eventToSend, operand, first);
         }
