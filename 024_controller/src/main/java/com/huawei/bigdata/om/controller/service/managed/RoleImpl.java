@@ -1013,12 +1013,14 @@ public class RoleImpl implements ManagedRole {
                 }
             } catch (IllegalStateException e) {
                 LOG.error("Pick checkService instance failed.", e);
+                operand.setCheckServiceStartTime(0l);
                 sendEventToService(operand, ServiceEventType.AVAILABLE_CHECK_FAILURE);
                 return;
             }
 
             if (checkInstance == null) {
                 LOG.error("Pick checkService failed.");
+                operand.setCheckServiceStartTime(0l);
                 sendEventToService(operand, ServiceEventType.AVAILABLE_CHECK_FAILURE);
                 return;
             }
@@ -2247,8 +2249,8 @@ public class RoleImpl implements ManagedRole {
             for (String jnInstanceId : jnRoleInstance) {
                 stringBuffer.append(jnInstanceId + ",");
             }
-            oldJnInstances =
-                    stringBuffer.toString().substring(0, stringBuffer.toString().length() - 1);
+            oldJnInstances = stringBuffer.length() == 0 ? ""
+                    : stringBuffer.toString().substring(0, stringBuffer.toString().length() - 1);
             pair.getRelationInstances().clear();
             pair.getRelationInstances().addAll(relationInstanceIdList);
         } else {
@@ -2260,7 +2262,9 @@ public class RoleImpl implements ManagedRole {
         List<String> oldJnRoleInstance = new ArrayList<>();
         String[] oldJnInstanceArr = oldJnInstances.split(",");
         for (int i = 0; i < oldJnInstanceArr.length; i++) {
-            oldJnRoleInstance.add(oldJnInstanceArr[i]);
+            if (StringUtils.isNotEmpty(oldJnInstanceArr[i])) {
+                oldJnRoleInstance.add(oldJnInstanceArr[i]);
+            }
         }
         LOG.info("the oldJNRoleInstance JN List is : {}", oldJnRoleInstance);
 
@@ -2866,6 +2870,7 @@ public class RoleImpl implements ManagedRole {
         Preconditions.checkState(isDetached(), "Role is not marked as detached. can't destroy directly.");
         List<ManagedRoleInstance> copy = new ArrayList<ManagedRoleInstance>();
         copy.addAll(getRoleInstances());
+        copy.addAll(detachedRoleInstances);
         for (ManagedRoleInstance managedRoleInstance : copy) {
             destroy(managedRoleInstance);
         }
