@@ -1046,7 +1046,9 @@ public class RoleInstanceImpl
         }
 
         ManagedNode node = this.getAssociatedNode();
-        node.removeHostedRoleInstance(this);
+        if (node != null) {
+            node.removeHostedRoleInstance(this);
+        }
         this.setAssociatedNode(null);
 
         LOG.debug(
@@ -1203,10 +1205,14 @@ public class RoleInstanceImpl
                     continue;
                 }
                 isDirty = true;
+                // Values of sensitive types are masked in the log only; the out-of-sync entry below
+                // keeps them as they are.
+                boolean isSensitive = Constants.SENSITIVE_CONFIG_ITEM_VALUE_TYPES.
+                        contains(existingConfigItem.getValue().get("vType"));
                 LOG.info("Marking {} as OUT_OF_SYNC due to change in the " +
                                 "configuration {} ," +
                                 "The previous value is {}, current value is {}.", getName(),
-                                configName, existingValue, currentValue);
+                                configName, isSensitive ? "***" : existingValue, isSensitive ? "***" : currentValue);
                 if(StringUtils.equals(modFlag, "expire")) {
                     setRoleInstanceConfigLive(false);
                     addOutOfSyncConfiguration(
@@ -1845,7 +1851,7 @@ public class RoleInstanceImpl
         }
         if (managedRole == null) {
             LOG.error("Found ioslated instance {}", getName());
-            detach();
+            setDetached(true);
             destroy();
             return;
         }
