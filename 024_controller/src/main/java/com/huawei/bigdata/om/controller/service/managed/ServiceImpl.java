@@ -174,10 +174,10 @@ public class ServiceImpl implements ManagedService, EventHandler<ServiceEvent, S
     private EntityHealthState healthState = EntityHealthState.UNKNOWN;
 
     /**
-     * Static, so shared by all services. False means a start just failed for lack of a
+     * Kept per service. False means a start just failed for lack of a
      * check-service role, and the next callback report says so.
      */
-    private static boolean noRoleToCheckService = true;
+    private boolean noRoleToCheckService = true;
 
     /**
      * Each service gets its own four machines built from the shared static topologies. handle(),
@@ -314,7 +314,7 @@ public class ServiceImpl implements ManagedService, EventHandler<ServiceEvent, S
                             new RaiseRoleEventFullParallel(RoleEventType.INSTALL, ServiceEventType.ROLE_INSTALL_SUCCESS))
                     .addTransition(
                             ServiceState.INSTALLING,
-                            EnumSet.of(ServiceState.INSTALLING, ServiceState.INSTALLED),
+                            EnumSet.of(ServiceState.INSTALLING, ServiceState.INSTALLED, ServiceState.INSTALL_FAILED),
                             ServiceEventType.ROLE_INSTALL_SUCCESS,
                             new InstallFullParallelRoleEventSequentially(
                                     ServiceState.INSTALLING,
@@ -512,7 +512,8 @@ public class ServiceImpl implements ManagedService, EventHandler<ServiceEvent, S
                             new StartRolesHook())
                     .addTransition(
                             ServiceState.STARTING,
-                            EnumSet.of(ServiceState.STARTED, ServiceState.STARTING, ServiceState.START_FAILED),
+                            EnumSet.of(ServiceState.STARTED, ServiceState.STARTING, ServiceState.START_FAILED,
+                                    ServiceState.ACTIVE),
                             ServiceEventType.ROLE_START_SUCCESS,
                             new RoleStartedHook())
                     .addTransition(
@@ -1169,7 +1170,7 @@ public class ServiceImpl implements ManagedService, EventHandler<ServiceEvent, S
 
                     // Marks the missing check-service role for handle(), which then reports a role
                     // start failure through the callback.
-                    noRoleToCheckService = false;
+                    operand.noRoleToCheckService = false;
 
                     return ServiceState.START_FAILED;
                 }
@@ -1429,10 +1430,10 @@ public class ServiceImpl implements ManagedService, EventHandler<ServiceEvent, S
                     InternalStateMachine internalStateMachine = (InternalStateMachine) mappingOfEventCategoryToFSM
                             .get(event.getType().getOperationCategory());
                     str = internalStateMachine.getOperand().toString();
-                    // This flag is static, so every ServiceImpl shares it. RoleStartedHook clears
-                    // it when a service has no check-service role. The next event handled with a
-                    // callback, on any service, then reports a role start failure instead of its
-                    // own description and sets the flag back to true.
+                    // RoleStartedHook clears this service's flag when it has no check-service
+                    // role. The next event handled with a callback on this service then reports a
+                    // role start failure instead of its own description and sets the flag back to
+                    // true.
                     if (!noRoleToCheckService) {
                         callback.processInfoChanged(event, state, "Role start failure for " + str + ".");
                         noRoleToCheckService = true;
@@ -1894,6 +1895,7 @@ public class ServiceImpl implements ManagedService, EventHandler<ServiceEvent, S
 
         List<ManagedRole> copy = new ArrayList<ManagedRole>();
         copy.addAll(getRoles());
+        copy.addAll(getDetachedRoles());
         for (ManagedRole managedRole : copy) {
             destroy(managedRole);
         }
@@ -2007,7 +2009,7 @@ public class ServiceImpl implements ManagedService, EventHandler<ServiceEvent, S
     /**
      * Sends the event to the first role of the reverse order, detached roles included.
      * RaiseNextRoleEventSequentially or PatchWaitForAllChildsToNotifyParent then walk the rest.
-     * With no role at all, it raises ROLE_UNINSTALL_SUCCESS to itself.
+     * With no role at all, it raises the matching uninstall success event to itself.
      */
     private static class RaiseDetachedRoleEventSequentially implements SingleArcHook<ServiceImpl, ServiceEvent> {
         private RoleEventType eventToSend;
@@ -2020,7 +2022,8 @@ public class ServiceImpl implements ManagedService, EventHandler<ServiceEvent, S
         public void execute(ServiceImpl operand, ServiceEvent event) {
             ManagedRole role = operand.getFirstRoleIncludingDetached();
             if (role == null) {
-                sendEventToSelf(operand, ServiceEventType.ROLE_UNINSTALL_SUCCESS);
+                sendEventToSelf(operand, eventToSend == RoleEventType.PATCH_UNINSTALL
+                        ? ServiceEventType.ROLE_PATCH_UNINSTALL_SUCCESS : ServiceEventType.ROLE_UNINSTALL_SUCCESS);
                 return;
             }
             sendEventToRole(eventToSend, role);
@@ -2176,6 +2179,10 @@ public class ServiceImpl implements ManagedService, EventHandler<ServiceEvent, S
 
         @Override
         public void execute(ServiceImpl operand, ServiceEvent event) {
+            if (CollectionUtils.isEmpty(operand.getRoles())) {
+                sendEventToSelf(operand, eventToSelf);
+                return;
+            }
             for (ManagedRole role : operand.getRoles()) {
                 if (role == null) {
                     sendEventToSelf(operand, eventToSelf);
@@ -2498,7 +2505,7 @@ public class ServiceImpl implements ManagedService, EventHandler<ServiceEvent, S
                         EnumSet.of(RoleState.INSTALLED), stateToExpectCategory)) {
                     State crrentParentState = operand.getAssociatedCluster().getState(stateToExpectCategory);
                     if (crrentParentState.equals(this.parentWaitState)) {
-                        sendEventToCluster(operand, eventToRaise);
+                        sendEventToCluster(operand, ClusterEventType.SERVICE_INSTALL_FAILED);
                     }
                     return eventToSendNegative;
                 }
@@ -3266,7 +3273,7 @@ public class ServiceImpl implements ManagedService, EventHandler<ServiceEvent, S
     public ManagedService getSpecificRelateToService(String componentName) {
         List<ManagedService> managedServices = getAllRelateToServices();
         for (ManagedService managedService : managedServices) {
-            if (StringUtils.equals(managedService.getComponentName(), componentName)) {
+            if (managedService != null && StringUtils.equals(managedService.getComponentName(), componentName)) {
                 return managedService;
             }
         }

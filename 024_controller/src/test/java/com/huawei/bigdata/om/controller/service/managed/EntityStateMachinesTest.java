@@ -60,6 +60,15 @@ class EntityStateMachinesTest {
     }
 
     @Test
+    void serviceWithNoRoleToStartBecomesActive() {
+        ServiceImpl service = new ServiceImpl(4, "svc");
+        service.setStartStatus(ServiceState.STARTING);
+
+        service.handle(new ServiceEvent(ServiceEventType.ROLE_START_SUCCESS, service));
+        assertEquals(ServiceState.ACTIVE, service.getStartupStatus());
+    }
+
+    @Test
     void roleIgnoresLateInstanceReportsAndRefusesCheckWhileInactive() {
         RoleImpl role = new RoleImpl(3, "r1");
 
