@@ -19,6 +19,7 @@ import com.huawei.bigdata.om.controller.service.managed.model.HDAzDisasterRecove
 import com.huawei.bigdata.om.controller.service.managed.model.HDAzDistance;
 import com.huawei.bigdata.om.controller.service.managed.model.ManagedAz;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
@@ -73,7 +74,8 @@ public class AzRepositoryListener implements PersistenceDataProvider<HostAz>, Az
 
     @Override
     public void sendPersistenceData(int persistClusterId) {
-        Collection<ManagedAz> allAzs = ManagedAz.getAllAzs();
+        // Copied under the registry's lock, since another thread may create or destroy a zone.
+        Collection<ManagedAz> allAzs = new ArrayList<>(ManagedAz.getAllAzs());
         for (ManagedAz managedAz : allAzs) {
             // The cluster id is derived by removing every "cluster_": "cluster_3" gives 3. Any
             // other form throws NumberFormatException and aborts the pass.

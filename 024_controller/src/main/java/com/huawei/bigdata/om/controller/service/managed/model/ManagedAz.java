@@ -119,9 +119,11 @@ public class ManagedAz extends HostAz {
      */
     public static List<ManagedAz> getHostAzsByClusterId(int clusterId) {
         List<ManagedAz> managedAzs = new ArrayList<>();
-        for (Map.Entry<HostAzKey, ManagedAz> entry : allAzs.entrySet()) {
-            if (StringUtils.equals(entry.getValue().getClusterId(), "cluster_" + String.valueOf(clusterId))) {
-                managedAzs.add(entry.getValue());
+        synchronized (allAzs) {
+            for (Map.Entry<HostAzKey, ManagedAz> entry : allAzs.entrySet()) {
+                if (StringUtils.equals(entry.getValue().getClusterId(), "cluster_" + String.valueOf(clusterId))) {
+                    managedAzs.add(entry.getValue());
+                }
             }
         }
 
@@ -148,10 +150,12 @@ public class ManagedAz extends HostAz {
      * Returns the first match in insertion order, or null if none matches.
      */
     public static ManagedAz getManagedAz(int clusterId, String name) {
-        for (Map.Entry<HostAzKey, ManagedAz> entry : allAzs.entrySet()) {
-            if (StringUtils.equals(entry.getValue().getClusterId(), "cluster_" + String.valueOf(clusterId))
-                    && StringUtils.equals(entry.getValue().getName(), name)) {
-                return entry.getValue();
+        synchronized (allAzs) {
+            for (Map.Entry<HostAzKey, ManagedAz> entry : allAzs.entrySet()) {
+                if (StringUtils.equals(entry.getValue().getClusterId(), "cluster_" + String.valueOf(clusterId))
+                        && StringUtils.equals(entry.getValue().getName(), name)) {
+                    return entry.getValue();
+                }
             }
         }
 
