@@ -83,10 +83,10 @@ public class ManagedNode extends NodeIdentity implements Comparable<ManagedNode>
     private static Map<String, ManagedNode> allDetachedNodes = Collections
             .synchronizedMap(new LinkedHashMap<>(100));
     /**
-     * Plain list kept beside allNodes. createInstance adds to it, detach removes from it, and
+     * Synchronized list kept beside allNodes. createInstance adds to it, detach removes from it, and
      * updateNodesIdList rebuilds it.
      */
-    private static List<String> allNodesId = new ArrayList<>();
+    private static List<String> allNodesId = Collections.synchronizedList(new ArrayList<>());
 
     private static List<String> updatedHostsFileNodesId = new ArrayList<>();
 
@@ -521,11 +521,13 @@ public class ManagedNode extends NodeIdentity implements Comparable<ManagedNode>
         if (StringUtils.isEmpty(ip)) {
             return null;
         }
-        for (Map.Entry<String, ManagedNode> entry : allNodes.entrySet()) {
-            // IP match ignores case. The first match in creation order wins, since allNodes keeps
-            // insertion order.
-            if (ip.equalsIgnoreCase(entry.getValue().getHostIP())) {
-                return entry.getValue();
+        synchronized (allNodes) {
+            for (Map.Entry<String, ManagedNode> entry : allNodes.entrySet()) {
+                // IP match ignores case. The first match in creation order wins, since allNodes keeps
+                // insertion order.
+                if (ip.equalsIgnoreCase(entry.getValue().getHostIP())) {
+                    return entry.getValue();
+                }
             }
         }
         return null;
@@ -626,10 +628,12 @@ public class ManagedNode extends NodeIdentity implements Comparable<ManagedNode>
      */
     public static List<ManagedNode> getToBeSetupedNodes() {
         List<ManagedNode> pendingSetupNodes = new ArrayList<>();
-        for (ManagedNode node : allNodes.values()) {
-            // add unavailable nodes and all oms nodes
-            if (!node.isAvailable() || OMSUtil.isOMSNode(node.getHostIP())) {
-                pendingSetupNodes.add(node);
+        synchronized (allNodes) {
+            for (ManagedNode node : allNodes.values()) {
+                // add unavailable nodes and all oms nodes
+                if (!node.isAvailable() || OMSUtil.isOMSNode(node.getHostIP())) {
+                    pendingSetupNodes.add(node);
+                }
             }
         }
         LOG.info("Found {} managed nodes pending for setup. Nodes: {}.", pendingSetupNodes.size(), pendingSetupNodes);
@@ -1113,12 +1117,12 @@ public class ManagedNode extends NodeIdentity implements Comparable<ManagedNode>
     }
 
     /**
-     * Removes the control characters 0x00-0x09, 0x11, 0x12, 0x14-0x1F and 0x7F.
+     * Removes the control characters 0x00-0x09, 0x0B, 0x0C, 0x0E-0x1F and 0x7F.
      */
     public static String escapeIllegalCharacter(String protoString) {
         // Line feed (0x0A) and carriage return (0x0D) are kept while tab (0x09) is removed, so
         // "a\tb\nc" becomes "ab\nc". A null input throws NullPointerException.
-        return protoString.replaceAll("[\\x00-\\x09\\x11\\x12\\x14-\\x1F\\x7F]", "");
+        return protoString.replaceAll("[\\x00-\\x09\\x0B\\x0C\\x0E-\\x1F\\x7F]", "");
     }
 
     /**
@@ -1129,15 +1133,15 @@ public class ManagedNode extends NodeIdentity implements Comparable<ManagedNode>
         for (ManagedRoleInstance instance : hostedRoleInstances) {
             ManagedRole role  = instance.getAssociatedRole();
             if (null == role) {
-                return null;
+                continue;
             }
             ManagedService service = role.getAssociatedService();
             if (null == service) {
-                return null;
+                continue;
             }
             ManagedCluster serviceCluster = service.getAssociatedCluster();
             if (null == serviceCluster) {
-                return null;
+                continue;
             }
             int instanceClusterId = serviceCluster.getId();
             int instanceServiceId = service.getId();
@@ -1284,12 +1288,14 @@ public class ManagedNode extends NodeIdentity implements Comparable<ManagedNode>
             LOG.info("Awaiting for {}s before retying for {}nd/th time to check node {} status, "
                     + "will retry for max {} times", delay / 1000.0F, retries, this,
                     MAX_RETRIES);
-            // An interrupt only ends the current sleep early. The loop keeps retrying, and
-            // delayTotal still adds the full planned delay.
+            // An interrupt ends the waiting: the interrupt flag is restored and no further retry
+            // runs.
             try {
                 Thread.sleep(delay);
             } catch (InterruptedException e) {
-                LOG.warn("Intruppted while waiting. continuing.");
+                LOG.warn("Intruppted while waiting. stop retrying.");
+                Thread.currentThread().interrupt();
+                break;
             }
             delayTotal += delay;
         } while (retries < MAX_RETRIES);
@@ -1376,6 +1382,7 @@ public class ManagedNode extends NodeIdentity implements Comparable<ManagedNode>
 
     private final Object executeScriptWaitLock = new Object();
     private transient ActionResult executeScriptActionResult = null;
+    private final transient Map<Integer, ActionResult> executeScriptResults = new ConcurrentHashMap<>();
     private final Object executeSyncActionLock = new Object();
     private transient ActionResult syncActionResult = null;
 
@@ -1391,18 +1398,20 @@ public class ManagedNode extends NodeIdentity implements Comparable<ManagedNode>
         boolean success = false;
         try {
             LOG.debug("Node:{} Executing {}", this, action);
-            // executeScript and performAction share this lock and the single
-            // executeScriptActionResult field, so only one script waits on a node at a time.
-            // addAction runs while the lock is held. wait() then releases it so
-            // handleScriptExecuteResult can store the result and notify. A refused action makes
+            // executeScript and performAction share this lock. addAction runs before the lock is
+            // taken. handleScriptExecuteResult stores each result under its action id and
+            // notifies, and each caller waits until its own result is present. A refused action makes
             // checkState throw IllegalStateException, which the catch turns into a false result.
+            Preconditions.checkState(addAction(action),
+                    "Script '%s' can't be executed on node '%s'." + "Node Actively refused it.", action.getScript(),
+                    getId());
             synchronized (executeScriptWaitLock) {
-                Preconditions.checkState(addAction(action),
-                        "Script '%s' can't be executed on node '%s'." + "Node Actively refused it.", action.getScript(),
-                        getId());
 
                 LOG.info("Node:{} Waiting for Script execute action respone of {}", this, action.getScript());
-                executeScriptWaitLock.wait();
+                while (!executeScriptResults.containsKey(action.getId())) {
+                    executeScriptWaitLock.wait();
+                }
+                executeScriptActionResult = executeScriptResults.remove(action.getId());
 
                 LOG.debug("Node:{} Script execute action respone received {}", this, executeScriptActionResult);
                 if (executeScriptActionResult != null && executeScriptActionResult.isSuccess()) {
@@ -1412,6 +1421,7 @@ public class ManagedNode extends NodeIdentity implements Comparable<ManagedNode>
         } catch (Exception e) {
             LOG.error("Node:{} Error {} while executing {}", this, e, action);
         } finally {
+            executeScriptResults.remove(action.getId());
             LOG.info("Node:{} Success:{} Executed {}", this, success, action);
         }
         return success;
@@ -1434,12 +1444,15 @@ public class ManagedNode extends NodeIdentity implements Comparable<ManagedNode>
         boolean success = false;
         try {
             LOG.debug("Node:{} Executing {}", this, action);
+            Preconditions.checkState(addAction(action),
+                    "Script '%s' can't be executed on node '%s'. Node Actively refused it.", action.getScript(),
+                    getId());
             synchronized (executeScriptWaitLock) {
-                Preconditions.checkState(addAction(action),
-                        "Script '%s' can't be executed on node '%s'. Node Actively refused it.", action.getScript(),
-                        getId());
                 LOG.info("Node:{} Waiting for Script execute action respone of {}", this, action.getScript());
-                executeScriptWaitLock.wait();
+                while (!executeScriptResults.containsKey(action.getId())) {
+                    executeScriptWaitLock.wait();
+                }
+                executeScriptActionResult = executeScriptResults.remove(action.getId());
 
                 LOG.debug("Node:{} Script execute action respone received {}", this, executeScriptActionResult);
                 if (executeScriptActionResult != null) {
@@ -1476,6 +1489,7 @@ public class ManagedNode extends NodeIdentity implements Comparable<ManagedNode>
             result.put("SCRIPT_ERR", e.getMessage());
             result.put("SCRIPT_EXIT_CODE", String.valueOf(-1));
         } finally {
+            executeScriptResults.remove(action.getId());
             LOG.info("Node:{} Success:{} Executed {}", this, success, action);
         }
         return result;
@@ -1503,7 +1517,7 @@ public class ManagedNode extends NodeIdentity implements Comparable<ManagedNode>
     private void handleScriptExecuteResult(ActionResult result) {
         LOG.debug("Node:{} Script execute action completed with {}", this, result);
         synchronized (executeScriptWaitLock) {
-            executeScriptActionResult = result;
+            executeScriptResults.put(result.getActionID(), result);
             executeScriptWaitLock.notifyAll();
         }
         LOG.debug("Node:{} Script execute action respone hadled {}", this, result);
@@ -1535,7 +1549,7 @@ public class ManagedNode extends NodeIdentity implements Comparable<ManagedNode>
 
     public static List<ManagedNode> getSeperateDeployOmsNodes() {
         List<ManagedNode> seperateDeployOMSNodes = new ArrayList<>();
-        Collection<ManagedNode> nodeList = getAllNodes();
+        Collection<ManagedNode> nodeList = new ArrayList<>(getAllNodes());
         for (ManagedNode managedNode : nodeList) {
             // -1 is the cluster id of OMS nodes deployed outside a cluster.
             if (-1 == managedNode.getClusterId()) {
@@ -1547,10 +1561,12 @@ public class ManagedNode extends NodeIdentity implements Comparable<ManagedNode>
 
     public static void updateNodesIdList() {
         // Rebuilds allNodesId from the current allNodes keys, in insertion order.
-        Set<String> nodesID = allNodes.keySet();
-        allNodesId.clear();
-        for (String id : nodesID) {
-            allNodesId.add(id);
+        synchronized (allNodes) {
+            Set<String> nodesID = allNodes.keySet();
+            allNodesId.clear();
+            for (String id : nodesID) {
+                allNodesId.add(id);
+            }
         }
     }
 
@@ -1766,7 +1782,7 @@ public class ManagedNode extends NodeIdentity implements Comparable<ManagedNode>
             return retList;
         }
 
-        Map<String, DownloadFileInfo> infoMap = node.getDownloadNode().getDownloadFileInfoMap(cpuType, node.getOsInfo());
+        Map<String, DownloadFileInfo> infoMap = node.getDownloadNode().getDownloadFileInfoMap(cpuType, osInfo);
         Iterator<Map.Entry<String, DownloadFileInfo>> downloadIterator = infoMap.entrySet().iterator();
         while (downloadIterator.hasNext()) {
             Map.Entry<String, DownloadFileInfo> nextEntry = downloadIterator.next();
@@ -1921,10 +1937,12 @@ public class ManagedNode extends NodeIdentity implements Comparable<ManagedNode>
         if (StringUtils.isEmpty(hostname)) {
             return null;
         }
-        for (Map.Entry<String, ManagedNode> entry : allNodes.entrySet()) {
-            // Unlike the IP lookup, host names compare case-sensitively.
-            if (StringUtils.equals(hostname, entry.getValue().getHostName())) {
-                return entry.getValue();
+        synchronized (allNodes) {
+            for (Map.Entry<String, ManagedNode> entry : allNodes.entrySet()) {
+                // Unlike the IP lookup, host names compare case-sensitively.
+                if (StringUtils.equals(hostname, entry.getValue().getHostName())) {
+                    return entry.getValue();
+                }
             }
         }
         return null;
