@@ -21,8 +21,8 @@ public class NodeAzComparator extends NodeComparator implements Serializable
     }
     
     /**
-     * Both az values must be non-empty to compare as text; otherwise o1 is placed first, whichever
-     * node lacks the value.
+     * Both az values must be non-empty to compare as text; otherwise nodes lacking the value are
+     * placed first.
      */
     @Override
     public int ascComparator(Node o1, Node o2)
@@ -31,6 +31,6 @@ public class NodeAzComparator extends NodeComparator implements Serializable
         {
             return o1.getAz().compareTo(o2.getAz());
         }
-        return -1;
+        return Boolean.compare(StringUtils.isNotEmpty(o1.getAz()), StringUtils.isNotEmpty(o2.getAz()));
     }
 }
