@@ -16,13 +16,17 @@ public class NodeClusterNameComparator extends NodeComparator implements Seriali
 	@Override
 	public int ascComparator(Node o1, Node o2) 
 	{
-		// When o1 has no cluster name it sorts before o2; otherwise names compare as
-		// case-sensitive text.
+		// When o1 has no cluster name it sorts before o2 unless o2 has none either;
+		// otherwise names compare as case-sensitive text.
 		if(o1.getClusterName()!=null)
 		{
+			if(o2.getClusterName()==null)
+			{
+				return 1;
+			}
 			return o1.getClusterName().compareTo(o2.getClusterName());
 		}
-		return -1;
+		return o2.getClusterName()==null ? 0 : -1;
 	}
 	
 	

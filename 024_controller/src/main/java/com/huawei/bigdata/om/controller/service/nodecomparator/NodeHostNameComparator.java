@@ -18,13 +18,9 @@ public class NodeHostNameComparator extends NodeComparator implements Serializab
     @Override
     public int ascComparator(Node o1, Node o2)
     {
-        // A null host name on o1 places o1 first; otherwise names compare as case-sensitive text.
+        // A null host name sorts first; otherwise names compare as case-sensitive text.
         // Also used for unmapped sort keys.
-        if (o1.getHostName() != null)
-        {
-            return o1.getHostName().compareTo(o2.getHostName());
-        }
-        return -1;
+        return compareNullByAscOrder(o1.getHostName(), o2.getHostName());
     }
     
     

@@ -16,13 +16,9 @@ public class NodeHostTypeComparator extends NodeComparator implements Serializab
 	@Override
 	public int ascComparator(Node o1, Node o2) 
 	{
-		// Host types compare alphabetically by their string form; a null type on o1 places o1
-		// first.
-		if(o1.getHostType()!=null)
-		{
-			return o1.getHostType().toString().compareTo(o2.getHostType().toString());
-		}
-		return -1;
+		// Host types compare alphabetically by their string form; a null type sorts first.
+		return compareNullByAscOrder(o1.getHostType()==null ? null : o1.getHostType().toString(),
+				o2.getHostType()==null ? null : o2.getHostType().toString());
 	}
 
 }

@@ -16,11 +16,7 @@ public class NodeIpComparator extends NodeComparator implements Serializable
 	@Override
 	public int ascComparator(Node o1, Node o2) 
 	{
-		if(o1.getIpAddress()!=null)
-		{
-			return o1.getIpAddress().compareTo(o2.getIpAddress());
-		}
-		return -1;
+		return compareNullByAscOrder(o1.getIpAddress(), o2.getIpAddress());
 	}
 
 }

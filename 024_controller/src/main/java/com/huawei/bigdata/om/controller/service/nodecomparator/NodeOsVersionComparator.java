@@ -18,13 +18,9 @@ public class NodeOsVersionComparator extends NodeComparator implements Serializa
     @Override
     public int ascComparator(Node o1, Node o2)
     {
-        // Versions compare as plain strings, so "7.10" sorts before "7.9". A null version on o1
-        // places it first.
-        if (o1.getOsVersion() != null)
-        {
-            return o1.getOsVersion().compareTo(o2.getOsVersion());
-        }
-        return -1;
+        // Versions compare as plain strings, so "7.10" sorts before "7.9". A null version sorts
+        // first.
+        return compareNullByAscOrder(o1.getOsVersion(), o2.getOsVersion());
     }
     
 }

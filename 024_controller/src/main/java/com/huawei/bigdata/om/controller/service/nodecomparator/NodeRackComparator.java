@@ -17,13 +17,12 @@ public class NodeRackComparator extends NodeComparator implements Serializable
 	@Override
 	public int ascComparator(Node o1, Node o2) 
 	{
-		// Null nodes are handled. A null o1, or a null rack on o1, sorts first; a null o2 sorts
-		// last.
+		// Null nodes are handled. A null node, then a null rack, sorts first.
 		if (o1 == null && o2 == null)
 		{
 			return 0;
 		}
-		if (o1 == null || o1.getRack() == null)
+		if (o1 == null)
 		{
 			return -1;
 		}
@@ -31,7 +30,7 @@ public class NodeRackComparator extends NodeComparator implements Serializable
 		{
 			return 1;
 		}
-		return o1.getRack().compareTo(o2.getRack());
+		return compareNullByAscOrder(o1.getRack(), o2.getRack());
 	}
 
 }
