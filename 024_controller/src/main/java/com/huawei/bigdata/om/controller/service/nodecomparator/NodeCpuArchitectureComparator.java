@@ -22,13 +22,17 @@ public class NodeCpuArchitectureComparator extends NodeComparator implements Ser
     @Override
     public int ascComparator(Node o1, Node o2)
     {
-        // A null architecture on o1 places o1 first; otherwise architectures compare as text, so
+        // A null architecture sorts before any reported one; otherwise architectures compare as text, so
         // the order is alphabetical.
-        if (o1.getCpuArchitecture() != null)
+        if (o1.getCpuArchitecture() != null && o2.getCpuArchitecture() != null)
         {
             return o1.getCpuArchitecture().compareTo(o2.getCpuArchitecture());
         }
-        return -1;
+        if (o1.getCpuArchitecture() == null)
+        {
+            return o2.getCpuArchitecture() == null ? 0 : -1;
+        }
+        return 1;
     }
     
 }
