@@ -16,12 +16,16 @@ public class NodeFirewallOnComparator extends NodeComparator implements Serializ
 	@Override
 	public int ascComparator(Node o1, Node o2) 
 	{
-		// A null firewall flag on o1 places o1 first; otherwise the values' natural order applies.
+		// Null firewall flags sort first; otherwise the values' natural order applies.
 		if(o1.getFirewallOn()!=null)
 		{
+			if(o2.getFirewallOn()==null)
+			{
+				return 1;
+			}
 			return o1.getFirewallOn().compareTo(o2.getFirewallOn());
 		}
-		return -1;
+		return o2.getFirewallOn()==null ? 0 : -1;
 	}
 
 }
