@@ -16,13 +16,17 @@ public class NodeHealthComparator extends NodeComparator implements Serializable
 	@Override
 	public int ascComparator(Node o1, Node o2) 
 	{
-		// Statuses compare alphabetically by their string form. When that text is null on o1, o1
-		// sorts first.
-		if(o1.getHealthStatus().toString()!=null)
+		// Statuses compare alphabetically by their string form. When the status is missing on o1, o1
+		// sorts first; when it is missing only on o2, o2 sorts first; missing on both compares equal.
+		if(o1.getHealthStatus()!=null && o2.getHealthStatus()!=null)
 		{
 			return o1.getHealthStatus().toString().compareTo(o2.getHealthStatus().toString());
 		}
-		return -1;
+		if(o1.getHealthStatus()==null)
+		{
+			return o2.getHealthStatus()==null ? 0 : -1;
+		}
+		return 1;
 	}
 
 }
