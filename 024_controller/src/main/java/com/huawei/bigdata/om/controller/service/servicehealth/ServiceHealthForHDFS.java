@@ -33,7 +33,7 @@ public class ServiceHealthForHDFS {
     @Autowired
     ServiceHealthAlarmFilter alarmServiceImpl;
     private static final String NAMESERVICE_DEFAULT_NAME = "fs.default.name";
-    private static final String HACLUSTER_DEFAULT = "hdfs:// ";
+    private static final String HACLUSTER_DEFAULT = "hdfs://";
     private static final String VIEWFS_DEFAULT_NAME = "fs.viewfs.mounttable.clusterX.link";
     private static final String SERVICENAME_HDFS = "HDFS";
     private static final String NAMESERVICE_ABNORMAL = "NAMESERVICE_ABNORMAL";
@@ -115,7 +115,7 @@ public class ServiceHealthForHDFS {
                 LOG.debug("depend nameservice is need to check.");
                 for (Pair pair : pairs) {
                     // The first BAD pair decides the result, with cause code 222.
-                    if (EntityHealthState.BAD.equals(pair.getState().getState())) {
+                    if (pair != null && EntityHealthState.BAD.equals(pair.getState().getState())) {
                         LOG.error("pair state is BAD,pair = {}"
                                 , pair);
                         currentStatus.setAlarmCauseCode(222);
@@ -165,7 +165,7 @@ public class ServiceHealthForHDFS {
 
     private String getnameServiceName(String configValue) {
         String[] pairName = configValue.split("/");
-        return pairName[3];
+        return pairName[2];
     }
 
     private boolean isHDFSNeedSendAlarm(ManagedRole role) {
