@@ -20,6 +20,7 @@ import edu.umd.cs.findbugs.annotations.SuppressFBWarnings;
 
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -546,7 +547,7 @@ public class ServiceHealthManager
                 roleInstance.getAssociatedRole().getName(), roleStatusMap.size());
         if (roleStatusMap.size() > instanceList.size())
         {
-            Set<String> roleInstanceInMap = roleStatusMap.keySet();
+            Set<String> roleInstanceInMap = new HashSet<>(roleStatusMap.keySet());
             for (ManagedRoleInstance mInstance : instanceList)
             {
                 roleInstanceInMap.remove(mInstance.getName());
@@ -569,15 +570,17 @@ public class ServiceHealthManager
         if (roleStatusMap == null)
         {
             Map<String, EntityHealthStatus> instanceMap = new ConcurrentHashMap<>();
-            instanceMap.put(roleInstance.getName(), finalStatus);
+            instanceMap.put(roleInstance.getName(), new EntityHealthStatus().setState(finalStatus.getState())
+                    .setAlarmCauseCode(finalStatus.getAlarmCauseCode()));
             ACTIVE_SERVICE_STATUS_MAP.put(service.getName() + String.valueOf(clusterId),
                     (ConcurrentHashMap<String, EntityHealthStatus>) instanceMap);
             return;
         }
 
-        // The map keeps the caller's EntityHealthStatus object itself, so later in-place changes
-        // to that object also show in the stored entry.
-        roleStatusMap.put(roleInstance.getName(), finalStatus);
+        // The map keeps a copy of the caller's EntityHealthStatus, so later in-place changes to
+        // that object do not show in the stored entry.
+        roleStatusMap.put(roleInstance.getName(), new EntityHealthStatus().setState(finalStatus.getState())
+                .setAlarmCauseCode(finalStatus.getAlarmCauseCode()));
         // 移除剩余关联启动中或正在停止的实例
         List<ManagedRoleInstance> instanceList =
                 roleInstance.getAssociatedRole().getInstanceByStartStatus(RoleInstanceState.ACTIVE);
@@ -585,7 +588,7 @@ public class ServiceHealthManager
                 roleInstance.getAssociatedRole().getName(), roleStatusMap);
         if (roleStatusMap.size() > instanceList.size())
         {
-            Set<String> roleInstanceInMap = roleStatusMap.keySet();
+            Set<String> roleInstanceInMap = new HashSet<>(roleStatusMap.keySet());
             for (ManagedRoleInstance instance : instanceList)
             {
                 roleInstanceInMap.remove(instance.getName());
