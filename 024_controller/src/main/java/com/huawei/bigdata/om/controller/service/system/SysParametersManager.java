@@ -176,8 +176,8 @@ public class SysParametersManager {
             map.put("pms_cep_consumer_num", "5");
             map.put("pms_opentsdb_retry_num", "3");
             map.put("pms_opentsdb_failed_delete_time", "10");
-            // Falls back to "kerberos" when the request gives no pms_opentsdb_auth.
-            map.put("pms_opentsdb_auth", properties.getProperty("pms_opentsdb_auth", "kerberos"));
+            // Falls back to "kerberos" when the request gives no opentsdbAuth.
+            map.put("pms_opentsdb_auth", properties.getProperty("opentsdbAuth", "kerberos"));
             if (Boolean.parseBoolean(String.valueOf(properties.get("enableSafeMode")))) {
                 map.put("pms_KafkaBootstrapServers", (String) properties.get("kafkaServerIpList"));
                 // The Kafka config directory is the keytab path with "/dpms" appended.
