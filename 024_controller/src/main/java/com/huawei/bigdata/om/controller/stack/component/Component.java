@@ -19,7 +19,7 @@ import javax.xml.bind.annotation.XmlType;
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "", propOrder = {
                 "description", "defaultgroup", "defaultuser", "roles", "postinstall", "prestart", "poststart",
-                "cleanup", "checkService", "pwdManager", "checkPreUpgrade", "catagory"
+                "cleanup", "checkService", "pwdManager", "checkPreUpgrade", "catagory", "restartDepends"
 })
 @XmlRootElement(name = "component")
 public class Component
