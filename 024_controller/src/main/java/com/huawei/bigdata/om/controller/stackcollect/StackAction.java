@@ -229,7 +229,7 @@ public abstract class StackAction {
         @Override
         public void run() {
             // Polls every 2 seconds, so the callback fires up to 2 seconds after expiry. The loop
-            // ignores the task state and exits only on timeout.
+            // ignores the task state and exits on timeout or when the thread is interrupted.
             while (true) {
                 if (System.currentTimeMillis() - this.startTime > this.timeout) {
                     callback.onTimeout();
@@ -242,6 +242,8 @@ public abstract class StackAction {
                     TimeUnit.MILLISECONDS.sleep(2000);
                 } catch (InterruptedException e) {
                     LOG.error("Thread interrupted...");
+                    Thread.currentThread().interrupt();
+                    return;
                 }
             }
         }
