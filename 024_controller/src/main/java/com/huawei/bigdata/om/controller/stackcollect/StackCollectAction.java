@@ -14,6 +14,7 @@ import com.huawei.bigdata.om.controller.service.managed.intf.ManagedRoleInstance
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import lombok.Data;
@@ -45,7 +46,9 @@ public class StackCollectAction extends StackAction {
     public void doAction(TimeoutCallback callback) {
         this.callback = callback;
         // Each call creates its own single-thread executor for its observer.
-        Executors.newSingleThreadExecutor().submit(new TimeoutObserver(this.requestId, request.getCollectTimeout()));
+        ExecutorService observerExecutor = Executors.newSingleThreadExecutor();
+        observerExecutor.submit(new TimeoutObserver(this.requestId, request.getCollectTimeout()));
+        observerExecutor.shutdown();
         ControllerMaintenanceRequest maintenanceRequest = new ControllerMaintenanceRequest();
         maintenanceRequest.setClusterId(request.getClusterId());
         StackCollectMaintenanceRequest stackCollectMaintenanceRequest = convert2StackCollectMaintenanceRequest(request);
