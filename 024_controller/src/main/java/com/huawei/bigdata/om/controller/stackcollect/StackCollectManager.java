@@ -59,7 +59,7 @@ public class StackCollectManager {
      * collect actions are in progress. Both are plain strings, so callers must tell them apart by
      * value.
      */
-    public String collectStackInfo(List<ManagedRoleInstance> managedRoleInstances, StackCollectRequest request) {
+    public synchronized String collectStackInfo(List<ManagedRoleInstance> managedRoleInstances, StackCollectRequest request) {
         LOG.info("Enter collectStackInfo, the managedRoleInstances is {}, the request is {}.",
             managedRoleInstances, request);
         StackCollectAction action = new StackCollectAction(maintenanceHandler, managedRoleInstances, request);
