@@ -37,7 +37,7 @@ public class StackDownloadAction extends StackAction {
 
     private static final String STACK_LOG_PATTEN = "_stack_log_";
 
-    private static final String DATA_FORMAT = "yyyyMMddhhmmss";
+    private static final String DATA_FORMAT = "yyyyMMddHHmmss";
 
     private StackDownloadRequest request;
 
