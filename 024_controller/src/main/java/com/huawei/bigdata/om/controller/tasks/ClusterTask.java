@@ -73,7 +73,7 @@ public class ClusterTask extends SimpleTask {
         super(stepDescription);
         this.operation = operation;
         this.expectedState = expectedState;
-        this.noOfTransitions = 10;
+        this.noOfTransitions = noOfTransitions;
     }
 
     private ClusterTask(Step step, OpCode operation, EnumSet<ClusterState> expectedState,
@@ -81,11 +81,11 @@ public class ClusterTask extends SimpleTask {
         super(step);
         this.operation = operation;
         this.expectedState = expectedState;
-        this.noOfTransitions = 10;
+        this.noOfTransitions = noOfTransitions;
     }
 
     public boolean execute(ManagedCluster cluster, ClusterUtil clusterUtil) {
-        // The transition count is scaled by the number of role instances: 10 per instance gives 50
+        // The transition count is scaled by the number of role instances: 2 per instance gives 10
         // for 5 instances. A cluster with no instances falls back to 1000 so progress tracking
         // never divides by zero.
         noOfTransitions *= clusterUtil.countRoleInstancesInCluster(cluster);
