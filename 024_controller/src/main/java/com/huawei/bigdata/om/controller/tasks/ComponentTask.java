@@ -27,14 +27,14 @@ public class ComponentTask extends SimpleTask {
         super(stepDescription);
         this.operation = operation;
         this.expectedState = expectedState;
-        this.noOfTransitions = 10;
+        this.noOfTransitions = noOfTransitions;
     }
 
     public ComponentTask(OpCode operation, Step step, EnumSet<ServiceState> expectedState, int noOfTransitions) {
         super(step);
         this.operation = operation;
         this.expectedState = expectedState;
-        this.noOfTransitions = 10;
+        this.noOfTransitions = noOfTransitions;
     }
 
     public static ComponentTask produceInstallTask(Step step) {
@@ -74,7 +74,7 @@ public class ComponentTask extends SimpleTask {
     public boolean execute(ManagedService service, ClusterUtil clusterUtil) {
         ServiceState resultState = null;
         try {
-            // The transition count scales with the number of role instances. With the constructed
+            // The transition count scales with the number of role instances. With a constructed
             // value of 10 and 4 instances this gives 40.
             noOfTransitions *= clusterUtil.countRoleInstancesInService(service);
             // A service with no role instances would give 0, so 1000 is used instead and the
