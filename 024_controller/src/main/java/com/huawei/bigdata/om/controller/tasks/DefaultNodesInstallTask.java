@@ -204,8 +204,8 @@ public class DefaultNodesInstallTask implements OperationTaskIntf {
         
         step.updateStepProgressInfo("Begin to verify cluster patches.");
         // All nodes are taken to belong to one cluster, so the patch check uses the cluster id of
-        // the first node left in installNodes.
-        isInstalledNodePatches = patchManager.hasPatch2Install(this.installNodes.get(0).getClusterId(), "oma");
+        // the first node in allNodes.
+        isInstalledNodePatches = patchManager.hasPatch2Install(this.allNodes.get(0).getClusterId(), "oma");
         step.updateStepProgressInfo("Verify cluster patches success.");
         return true;
     }
@@ -300,6 +300,7 @@ public class DefaultNodesInstallTask implements OperationTaskIntf {
             try {
                 Thread.sleep(5000);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
             NodeExpiryService.setNeedCheck(true);
         }
@@ -662,7 +663,7 @@ public class DefaultNodesInstallTask implements OperationTaskIntf {
             this.installAgentPatch.getStep().updateStepProgressInfo("The agent patch is installed successfully.");
         } else {
             this.installAgentPatch.getStep().setStepStatus(Step.StepStatus.FAILURE);
-            this.installAgentPatch.getStep().updateStepProgressInfo("Failed to install the agent patch due to %s");
+            this.installAgentPatch.getStep().updateStepProgressInfo("Failed to install the agent patch.");
         }
 
         return result;
