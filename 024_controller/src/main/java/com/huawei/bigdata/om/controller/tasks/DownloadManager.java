@@ -144,7 +144,7 @@ public class DownloadManager {
     private String getClientFileName(ManagedNode node, ManagedNode currentServer) {
         List<String> serverFileList = null;
         if (currentServer.getId().equals(OMS_ID)) {
-            serverFileList = serverDownloadedFileList.get(node.getCpuType());
+            serverFileList = ManagedNode.getDownloadedFileList(currentServer, node.getCpuType(), node.getOsInfo());
         } else {
             // A non-OMS server only serves clients of its own CPU type.
             if (!node.getCpuType().equals(currentServer.getCpuType())) {
@@ -498,7 +498,9 @@ public class DownloadManager {
             if (fileInfo.getDownloadRetryTimes() >= downloadRetryTimes) {
                 fileInfo.setDownloadState(DownloadState.DOWNLOADFAILED);
                 downloadCompletedNum++;
-                failDownloadNodeList.add(managedNode);
+                if (!failDownloadNodeList.contains(managedNode)) {
+                    failDownloadNodeList.add(managedNode);
+                }
             } else {
                 fileInfo.setDownloadState(DownloadState.UNDOWNLOAD);
             }
@@ -518,9 +520,10 @@ public class DownloadManager {
             NodeDownloadFileBean nodeDownloadBean = node.getDownloadNode();
             for (DownloadFileInfo file : nodeDownloadBean.getDownloadFileInfoMap(node.getCpuType(), node.getOsInfo())
                     .values()) {
-                // Every file not in DOWNLOADED state is marked failed and counted as completed.
-                // Each node is listed in failDownloadNodeList only once.
-                if (file.getDownloadState() != DownloadState.DOWNLOADED) {
+                // Every file not yet DOWNLOADED or DOWNLOADFAILED is marked failed and counted as
+                // completed. Each node is listed in failDownloadNodeList only once.
+                if (file.getDownloadState() != DownloadState.DOWNLOADED
+                        && file.getDownloadState() != DownloadState.DOWNLOADFAILED) {
                     file.setDownloadState(DownloadState.DOWNLOADFAILED);
                     if (!failDownloadNodeList.contains(node)) {
                         failDownloadNodeList.add(node);
