@@ -109,12 +109,13 @@ public class IsolatedNodesTask extends SimpleTask {
         List<ManagedNode> faultNodes = new ArrayList<>();
         try {
             if (!stopTask.execute(nodeList, setupProperties)) {
-                // Fault nodes are collected only when execute returns false. If execute throws,
-                // the list stays empty and the failure is only logged.
+                // Fault nodes are collected when execute returns false. If execute throws,
+                // all nodes are treated as fault nodes.
                 faultNodes = faultTolerant.getFaultNodesByStep(stopTask.getStep(), nodeList);
             }
         } catch (Exception e) {
             LOG.error("Stop nodeagent failed.",e); 
+            faultNodes = new ArrayList<>(nodeList);
         }
 
         if (CollectionUtils.isNotEmpty(faultNodes)){
