@@ -15,6 +15,7 @@ import com.huawei.bigdata.om.controller.util.RSAAuthorizedManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.annotation.PostConstruct;
 import javax.inject.Inject;
 
 import org.slf4j.Logger;
@@ -78,6 +79,10 @@ public class NodesRepairTask extends SimpleTask {
     public NodesRepairTask(String stepDescription, List<ManagedNode> managedNodes) {
         super(stepDescription);
         this.managedNodes = managedNodes;
+    }
+
+    @PostConstruct
+    private void initSubTaskSteps() {
         initNodeTask.setStep(getStep());
         configNodeTask.setStep(getStep());
         installNodeTask.setStep(getStep());
