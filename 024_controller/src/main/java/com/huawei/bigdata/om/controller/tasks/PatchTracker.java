@@ -62,9 +62,9 @@ public class PatchTracker implements StateChangeCallback {
      */
     public void processInfoChanged(String msg, float newPercent, int events) {
         step.updateStepProgressInfo(msg);
-        // The clamp uses the band's lower bound from before this call.
-        if (newPercent <= completePercent) {
-            newPercent = completePercent;
+        // The clamp uses the old upper bound, which becomes the new lower bound.
+        if (newPercent <= maxPercent) {
+            newPercent = maxPercent;
         }
         if (newPercent >= 97) {
             newPercent = 97;
