@@ -29,14 +29,14 @@ public class RoleInstanceTask extends SimpleTask {
         super(stepDescription);
         this.operation = operation;
         this.expectedState = expectedState;
-        this.noOfTransitions = 10;
+        this.noOfTransitions = noOfTransitions;
     }
 
     public RoleInstanceTask(OpCode operation, Step step, EnumSet<RoleInstanceState> expectedState, int noOfTransitions) {
         super(step);
         this.operation = operation;
         this.expectedState = expectedState;
-        this.noOfTransitions = 10;
+        this.noOfTransitions = noOfTransitions;
     }
 
     public static RoleInstanceTask produceInstallTask(Step step) {
