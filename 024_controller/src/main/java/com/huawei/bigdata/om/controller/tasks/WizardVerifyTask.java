@@ -484,7 +484,7 @@ public class WizardVerifyTask extends SimpleTask {
             int iInstancesCount = role.getInstanceCount();
             for (ManagedRole extraRole : extraRoles) {
                 if (role.getName().equalsIgnoreCase(extraRole.getName())) {
-                    int iExtraInstancesCount = extraRoles.size();
+                    int iExtraInstancesCount = countExtraInstances(role.getName(), extraRoles);
                     if ((iInstancesCount + iExtraInstancesCount) > role.getMaxInstances()) {
                         bVerifyFailure = true;
                         strError = "Verify failed, Instance count will exceed Max. RoleName = " + role.getName()
@@ -506,7 +506,7 @@ public class WizardVerifyTask extends SimpleTask {
             int iInstancesCount = role.getInstanceCount();
             for (ManagedRole extraRole : extraRoles) {
                 if (role.getName().equalsIgnoreCase(extraRole.getName())) {
-                    int iExtraInstancesCount = extraRoles.size();
+                    int iExtraInstancesCount = countExtraInstances(role.getName(), extraRoles);
                     if ((iInstancesCount - iExtraInstancesCount) < role.getMinInstances()) {
                         bVerifyFailure = true;
                         strError = "Verify failed, Instance count will exceed Min. RoleName = " + role.getName()
@@ -519,6 +519,16 @@ public class WizardVerifyTask extends SimpleTask {
             }
 
         }
+    }
+
+    private int countExtraInstances(String roleName, List<ManagedRole> extraRoles) {
+        int count = 0;
+        for (ManagedRole extraRole : extraRoles) {
+            if (roleName.equalsIgnoreCase(extraRole.getName())) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /**
