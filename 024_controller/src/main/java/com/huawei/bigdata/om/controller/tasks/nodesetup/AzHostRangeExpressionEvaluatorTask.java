@@ -131,6 +131,7 @@ public class AzHostRangeExpressionEvaluatorTask extends EquealWeightedOutcomeBas
             }
             // If we are here then atleast 1 node could be discovered from the given pattern
             if (doAbort()) {
+                markComplete(Step.StepStatus.ABORTED);
                 return;
             }
 
