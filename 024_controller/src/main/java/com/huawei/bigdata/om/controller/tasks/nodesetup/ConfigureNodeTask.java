@@ -184,6 +184,7 @@ public abstract class ConfigureNodeTask<T extends NodeIdentity>
                 new ExecutorCompletionService<NodeSetupResponse>(svc);
             LOG.debug("Using Parallel ExecutorService for {} ",
                 getStep().getStepDescription());
+            int submittedCount = 0;
             for (T nodeIdty : allocatedNodes) {
 
                 if (doAbort()) {
@@ -194,6 +195,7 @@ public abstract class ConfigureNodeTask<T extends NodeIdentity>
                     // A failed submit is recorded against this node; failures while collecting
                     // cannot name their node.
                     executor.submit(getExecutable(nodeIdty, setupProperties));
+                    submittedCount++;
                 } catch (Exception e) {
                     LOG.error("Error while  submitting task fragment for item {}", nodeIdty, e);
                     addToExceptionFailure(nodeIdty, e);
@@ -205,8 +207,8 @@ public abstract class ConfigureNodeTask<T extends NodeIdentity>
             NodeIdentity unknownEnity =
                 new NodeIdentity(null, null, null, null, null, null, null, null, "", "", "", "");
             int nodeLength = allocatedNodes.size();
-            // Counts down one expected response per node in allocatedNodes.
-            for (int i = nodeLength; i > 0; i--) {
+            // Counts down one expected response per submitted fragment.
+            for (int i = submittedCount; i > 0; i--) {
                 try {
                     // Progress covers only the node share: done/total * 100 * (1 - proportion).
                     // E.g. 4 nodes, 1 done, proportion 0.2: 25 * 0.8 = 20%. The float cast keeps
