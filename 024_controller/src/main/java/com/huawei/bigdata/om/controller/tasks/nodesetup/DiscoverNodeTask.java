@@ -148,6 +148,7 @@ public class DiscoverNodeTask extends EquealWeightedOutcomeBaseTask<NodeSetupRes
             final ExecutorCompletionService<NodeSetupResponse> executor = new ExecutorCompletionService<>(svc);
             LOG.info("Using Parallel ExecutorService for {} ", getStep().getStepDescription());
 
+            int submitted = 0;
             for (Node n : nodes) {
                 if (doAbort()) {
                     markComplete(Step.StepStatus.ABORTED);
@@ -156,6 +157,7 @@ public class DiscoverNodeTask extends EquealWeightedOutcomeBaseTask<NodeSetupRes
 
                 try {
                     executor.submit(factory.produce(DiscoverNodeTaskFragment.class, n, setupProperties));
+                    submitted++;
                 } catch (Exception e) {
                     LOG.error("Error while  submitting task fragment for item {}", n, e);
                     addToExceptionFailure(n, e);
@@ -167,8 +169,8 @@ public class DiscoverNodeTask extends EquealWeightedOutcomeBaseTask<NodeSetupRes
 
             NodeSetupResponse nsr = null;
 
-            // Takes one result for each input node.
-            for (int i = nodes.size(); i > 0; i--) {
+            // Takes one result for each submitted fragment.
+            for (int i = submitted; i > 0; i--) {
                 nsr = null;
                 try {
 
