@@ -96,6 +96,7 @@ public class HostRangeExpressionEvaluatorTask extends EquealWeightedOutcomeBaseT
             }
 
             if (doAbort()) {
+                markComplete(Step.StepStatus.ABORTED);
                 return;
             }
 
