@@ -54,8 +54,8 @@ public class InstallNodePatchTask extends ConfigureNodeTask<ManagedNode>  {
             // The failure details are written into the node name between '#' markers, because the
             // outcome only carries node records.
             Node installPatchNode = response.getNode();
-            String stdout = response.getLastCommandResponse().getStdErr();
-            // Null error output becomes an empty string in the trailing part of the name.
+            String stdout = response.getLastCommandResponse().getStdOut();
+            // Null standard output becomes an empty string in the trailing part of the name.
             if (ValidateUtil.isNull(stdout)) {
                 stdout = "";
             }
