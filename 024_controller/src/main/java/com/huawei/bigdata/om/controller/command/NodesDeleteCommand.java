@@ -703,9 +703,13 @@ public class NodesDeleteCommand extends NodeControllerCommand {
               managedNode.setNeedHealthCheck(false);
               // Health checking is paused while the OMS node's cluster id is set to -1. A failed
               // change throws and ends the command through the Throwable catch below.
-              NodeSetupResponse response = nodeSetupService.modifyOMSNodeClusterId(
-                  converterUtil.convertManagedNodeToNode(managedNode), -1, setupProperties);
-              managedNode.setNeedHealthCheck(true);
+              NodeSetupResponse response;
+              try {
+                response = nodeSetupService.modifyOMSNodeClusterId(
+                    converterUtil.convertManagedNodeToNode(managedNode), -1, setupProperties);
+              } finally {
+                managedNode.setNeedHealthCheck(true);
+              }
               if (!response.getLastCommandResponse().isSuccess()) {
 
                 LOG.error(String.format(Locale.ENGLISH,

@@ -69,9 +69,12 @@ class InstallNodeTaskFragment implements Callable<NodeSetupResponse>  {
             LOG.info("Node {} is oms node. Skip the install node task. ", node.getId());
             // Health check is switched off only while the cluster id is being changed.
             this.node.setNeedHealthCheck(false);
-            resp = nodeSetupService.modifyOMSNodeClusterId(ConfigureNodeTask.convert(node), node.getClusterId(),
-                setupProperties);
-            this.node.setNeedHealthCheck(true);
+            try {
+                resp = nodeSetupService.modifyOMSNodeClusterId(ConfigureNodeTask.convert(node), node.getClusterId(),
+                    setupProperties);
+            } finally {
+                this.node.setNeedHealthCheck(true);
+            }
         }
 
         // Availability follows the last command result. Only a successful node is added to its
