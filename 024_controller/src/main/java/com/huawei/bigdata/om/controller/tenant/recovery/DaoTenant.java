@@ -112,6 +112,11 @@ public class DaoTenant {
         // Only rows whose property name is exactly logic_cluster are looked up and deleted.
         String propertyName = "logic_cluster";
         List<DaoResourceProperty> resPros = queryResourcePropertiesByClusterId(clusterId, propertyName);
+        if (resPros == null)
+        {
+            LOG.error("disassociate tenant with logic cluster exception.");
+            return 9;
+        }
         StringBuilder sqlBuilder = new StringBuilder();
         UpdateOperator update = updateOperation();
         for (DaoResourceProperty daoResourceProperty : resPros)
