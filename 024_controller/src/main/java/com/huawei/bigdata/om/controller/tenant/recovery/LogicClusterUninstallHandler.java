@@ -106,13 +106,12 @@ public class LogicClusterUninstallHandler implements ICommandPostUninstallEntryP
                     LOG.error("Failed to delete logic cluster data.", serviceName);
                 }
                 
-                // This step runs whatever the first step returned, and its result replaces the
-                // flag and message set above. The returned message therefore reflects only this
-                // step; a failed logic-cluster delete shows up only in the log.
+                // This step runs whatever the first step returned. A failure in either step is
+                // kept in the returned flag and message.
                 int resultForTenantProperty = tenantDao.updateTenantResourceProperty(context.getClusterId(), serviceName);
                 if (0 == resultForTenantProperty) {
-                    invokeMessage.setFailure(false);
-                    invokeMessage.setErrorMessage(SUC_MES_UPG_LOGIC_CLUSTER_REDIS_DATA);
+                    invokeMessage.setFailure(0 != result);
+                    invokeMessage.setErrorMessage(0 == result ? SUC_MES_UPG_LOGIC_CLUSTER_REDIS_DATA : ERR_MES_UPG_LOGIC_CLUSTER);
                     LOG.info("The logic cluster redistribution data is truncated successfully.", serviceName);
                 } else {
                     invokeMessage.setFailure(true);
@@ -139,11 +138,11 @@ public class LogicClusterUninstallHandler implements ICommandPostUninstallEntryP
                 LOG.error("Failed to update the .");
             }
             
-            // As in the service branch, this result overwrites the one from the delete above.
+            // As in the service branch, a failure in either step is kept in the returned message.
             int resultForTenantProperty = tenantDao.updateTenantResourceProperty(context.getClusterId(), UNINSTALL_CLUSTER);
             if (0 == resultForTenantProperty) {
-                invokeMessage.setFailure(false);
-                invokeMessage.setErrorMessage(SUC_MES_UPG_LOGIC_CLUSTER_REDIS_DATA);
+                invokeMessage.setFailure(0 != result);
+                invokeMessage.setErrorMessage(0 == result ? SUC_MES_UPG_LOGIC_CLUSTER_REDIS_DATA : ERR_MES_UPG_LOGIC_CLUSTER);
                 LOG.info("The logic cluster redistribution data is truncated successfully.");
             } else {
                 invokeMessage.setFailure(true);
