@@ -6,8 +6,8 @@ import java.io.Serializable;
 import java.util.Comparator;
 
 /**
- * Orders configurations by category. A null first argument, or one whose category is null, sorts
- * before any non-null second argument.
+ * Orders configurations by category. Null configurations sort first, then those whose category is
+ * null, then the others in category order.
  */
 public class SspAllocationConfigComparator implements Comparator<SspAllocationConfig>, Serializable {
     
@@ -18,8 +18,8 @@ public class SspAllocationConfigComparator implements Comparator<SspAllocationCo
         return (comp1 == null) 
             ? (( comp2 == null ) ? 0 : -1) 
             : (( comp1.getCategory() == null ) 
-                ? (( comp2 == null ) ? 0 : -1) 
-                : (( comp2 == null ) ?  1 : comp1.getCategory().compareTo(comp2.getCategory())));
+                ? (( comp2 == null ) ? 1 : (( comp2.getCategory() == null ) ? 0 : -1)) 
+                : (( comp2 == null || comp2.getCategory() == null ) ?  1 : comp1.getCategory().compareTo(comp2.getCategory())));
     }
     
 }
