@@ -10,16 +10,16 @@ public class SspCoarseConfigComparator implements Comparator<SspCoarseConfig>, S
     private static final long serialVersionUID = 881652843173312253L;
 
     /**
-     * Orders by name. A null first argument, or one whose name is null, sorts before any non-null
-     * second argument.
+     * Orders by name. Null configs sort first, then configs whose name is null, then named configs
+     * in name order.
      */
     @Override
     public int compare(SspCoarseConfig comp1, SspCoarseConfig comp2) {
         return (comp1 == null) 
             ? (( comp2 == null ) ? 0 : -1) 
                 : (( comp1.getName() == null ) 
-                    ? (( comp2 == null ) ? 0 : -1) 
-                    : (( comp2 == null ) ?  1 : comp1.getName().compareTo(comp2.getName())));
+                    ? (( comp2 == null ) ? 1 : (( comp2.getName() == null ) ? 0 : -1)) 
+                    : (( comp2 == null || comp2.getName() == null ) ?  1 : comp1.getName().compareTo(comp2.getName())));
     }
     
 }
