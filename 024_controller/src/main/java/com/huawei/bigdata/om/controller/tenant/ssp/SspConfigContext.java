@@ -174,6 +174,7 @@ public class SspConfigContext implements SspService
                     renewSspDetailProfile(sspDetailProfile);
                     sspConfigModel.setDetailProfile(sspDetailProfile);
                 } catch (Exception e) {
+                    sspConfigModel = null;
                     LOG.error("SspConfigContext failed to load SspConfigModel, please check profile={}.", SSP_CONFIG_MODEL);
                 }
             }
@@ -477,6 +478,9 @@ public class SspConfigContext implements SspService
         // become error results. Other exceptions reach the caller.
         try {
             Cluster cluster = checkCluster(sspCoarseConfigSummary);
+            if (cluster == null) {
+                throw new SspException(DescriptionCollection.createInstance().append("RESID_OM_SSP_0007"));
+            }
             SspServicesConfigHandler sspServicesConfigHandler = new SspServicesConfigHandler(this, getSspConfigModel(cluster.getId()), cluster);
             SspAllocationConfigSummary allocationConfigSummary = sspServicesConfigHandler
                 .generateStaticServicePoolAllocationConfig(sspCoarseConfigSummary);
@@ -501,6 +505,9 @@ public class SspConfigContext implements SspService
     {
         CommonSspResponse response = new CommonSspResponse();
         SspConfigModel sspConfigModel = getSspConfigModel(clusterId);
+        if (sspConfigModel == null) {
+            return response;
+        }
         ManagedCluster managedCluster = clusterUtil.getManagedClusterById(clusterId);
         Set<String> sspConfigComponents = SspUtil.getSspConfigComponents(sspConfigModel.getDetailProfile());
         List<ManagedService> installedSspServices = SspUtil.getInstalledSspServices(managedCluster, sspConfigComponents);
@@ -786,7 +793,7 @@ public class SspConfigContext implements SspService
                 while (iterator.hasNext()) {
                     SspCoarseConfigSummary sspCoarseConfigSummary = iterator.next();
                     if (StringUtils.equals(clusterName, sspCoarseConfigSummary.getClusterName())) {
-                        if (newClusterNameExist) {
+                        if (newClusterNameExist && !StringUtils.equals(clusterName, properties.getClusterName())) {
                             iterator.remove();
                         } else {
                             sspCoarseConfigSummary.setClusterName(properties.getClusterName());
