@@ -77,7 +77,7 @@ public class SspServiceResourceConfigOperator {
                 roleConfig.getConfigurations().add(newConfig);
                 // One group entry per instance group, each calculated from that group's own input
                 // value.
-                if (instanceGroupDetailConfigurations.size() > 0) {
+                if (instanceGroupDetailConfigurations != null && instanceGroupDetailConfigurations.size() > 0) {
                     for (SspInstanceGroupDetailConfiguration instanceGroupconfig : instanceGroupDetailConfigurations) {
                         RoleInstanceGroupConfigurations instanceGroupConfig = new RoleInstanceGroupConfigurations();
                         instanceGroupConfig.setConfigurations(new ArrayList<ConfigurationDefinition>());
