@@ -471,9 +471,8 @@ public class SspServicesConfigHandler {
             coarseConfigDef.setvConf(sspCoarseConfigTemp.getCoarseConfigVConf());
             coarseConfigDef.setvType(sspCoarseConfigTemp.getCoarseConfigVType());
 
-            findPersistCoarseConfigValue(cluster, sspCoarseConfigTemp.getCoarseConfigName().trim(), componentName,
-                    "");
-            coarseConfigDef.setValue("");
+            coarseConfigDef.setValue(StringUtils.defaultString(findPersistCoarseConfigValue(cluster,
+                    sspCoarseConfigTemp.getCoarseConfigName().trim(), componentName, "")));
 
             components.add(coarseConfigDef);
         }
@@ -992,6 +991,7 @@ public class SspServicesConfigHandler {
             // passed the configured vType/vConf check.
             checkSspCoarseConfigDefinition(sspCoarseConfigDefinition, coarseConfigTemp, cluster);
 
+            value = 0;
             if (!(StringUtils.isEmpty(sspCoarseConfigDefinition.getValue()))) {
                 value = Integer.parseInt(sspCoarseConfigDefinition.getValue());
             }
