@@ -39,6 +39,8 @@ public class SspSpecialHandler4Blkio extends SspCalculator
     {
         super.reInit(commonSspCalculator, cluster, operators, groupName);
         
+        maxWeightRatio = null;
+        
         if (operators != null && !operators.isEmpty())
         {
             for (SspServiceResourceConfigOperator operator : operators)
