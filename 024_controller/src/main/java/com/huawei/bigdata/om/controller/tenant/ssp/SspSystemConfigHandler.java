@@ -264,7 +264,7 @@ public class SspSystemConfigHandler {
                         break;
                     }
                 }
-                if (sysCTD == null) {
+                if (sysCTD == null || configurations.get(sysCTD) == null) {
                     LOG.error("SspSysConfiguration <name={}> is invalid.",
                             StringHelper.replaceBlank(sspConfiguration.getName()));
                     throw new SspException(
