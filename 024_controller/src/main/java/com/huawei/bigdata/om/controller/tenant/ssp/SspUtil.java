@@ -294,7 +294,7 @@ public class SspUtil {
         for(RoleInstanceConfiguration newobj  : newRoleInstanceConfigs){
             boolean exist = false;   
             for(RoleInstanceConfiguration target : targets){
-                if(StringUtils.equals(newobj.getNode().getIpAddress(), target.getNode().getIpAddress())){
+                if(newobj.getNode() != null && StringUtils.equals(newobj.getNode().getIpAddress(), target.getNode().getIpAddress())){
                     if(target.getConfigurations() == null){
                         target.setConfigurations(new ArrayList<ConfigurationDefinition>());
                     }
@@ -1667,8 +1667,8 @@ public class SspUtil {
                     if(SspRepeatType.DAILY.getName().equals(repeatType)){
                         schedule.setRepeatOn(StringUtils.EMPTY);
                     }
-                    String utcstartTime = format2UTCtimeStamp(startTime, currentTimezone, REPEAT_TIME_PATTERN);
-                    String utcendTime = format2UTCtimeStamp(endTime, currentTimezone, REPEAT_TIME_PATTERN);     
+                    String utcstartTime = startTime == null ? null : format2UTCtimeStamp(startTime, currentTimezone, REPEAT_TIME_PATTERN);
+                    String utcendTime = endTime == null ? null : format2UTCtimeStamp(endTime, currentTimezone, REPEAT_TIME_PATTERN);     
                     if(StringUtils.isNotBlank(utcstartTime) && StringUtils.isNotBlank(utcendTime)){
                         schedule.setStartTime(utcstartTime);
                         schedule.setEndTime(utcendTime);  
