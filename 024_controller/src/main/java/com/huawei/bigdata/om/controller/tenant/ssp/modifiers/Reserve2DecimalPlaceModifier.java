@@ -4,6 +4,8 @@ import com.huawei.bigdata.om.controller.api.model.tenant.ssp.entity.SspConfigura
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.math.NumberUtils;
@@ -31,7 +33,7 @@ public class Reserve2DecimalPlaceModifier extends SspModifier {
         // Values with two or fewer fraction digits, or none, are returned as they are, so "1.5"
         // stays "1.5" and does not become "1.50".
         if (StringUtils.isNotBlank(last) && last.length() > SCALE) {
-            DecimalFormat format = new DecimalFormat(DECIMAL_PLACE_2);
+            DecimalFormat format = new DecimalFormat(DECIMAL_PLACE_2, DecimalFormatSymbols.getInstance(Locale.ROOT));
             format.setRoundingMode(RoundingMode.DOWN);
             return format.format(Double.valueOf(value));
         }
