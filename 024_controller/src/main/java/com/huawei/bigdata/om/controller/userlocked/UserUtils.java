@@ -127,12 +127,13 @@ public class UserUtils {
      * @return int
      */
     public static int deleteUserBlock(String userName) {
-        List<UserLocked> userLockedList;
         // to check the user status in the database
-        userLockedList = queryUserBlockStatusByName(userName);
-        // With no row there is nothing to unlock, so this reports success. A failed lookup also
-        // yields an empty list and reports success without deleting.
-        if (userLockedList.isEmpty()) {
+        int blockStatus = queryUserBlockStatus(userName);
+        if (blockStatus == OPERATION_ERR) {
+            return OPERATION_ERR;
+        }
+        // With no row there is nothing to unlock, so this reports success.
+        if (blockStatus == NO_USER_INFO) {
             return OPERATION_SUCCESS;
         }
 
