@@ -77,7 +77,7 @@ public class AuthorizationJarPathUtil {
      * @param clusterId                    cluster ID
      * @param requestComponentsNamePathMap a map of request component-path.
      * @param controllerHome               controller home directory
-     * @throws IOException if the temp file directory cannot be created
+     * @throws IOException if the temp file directory cannot be created or the temp file cannot be written
      */
     public static void writeFileToAuthorizationPath(int clusterId, Map<String, String> requestComponentsNamePathMap, String controllerHome) throws IOException {
         // Both checks run before anything is written. The manager file is then handled first, so a
@@ -257,8 +257,9 @@ public class AuthorizationJarPathUtil {
             LOG.info("Write component's authorization jar path to temp file success: {}",
                     FileUtil.getCanonicalPath(tmpFile));
         } catch (IOException e) {
-            // Write errors are logged, not rethrown. The caller still goes on to the move step.
+            // Write errors are logged and rethrown, so the caller does not go on to the move step.
             LOG.error("Write component's authorization jar path fail, because :" + e.getMessage());
+            throw e;
         } finally {
             IOUtils.closeQuietly(fw);
         }
