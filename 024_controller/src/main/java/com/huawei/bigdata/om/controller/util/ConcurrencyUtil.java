@@ -32,7 +32,7 @@ public class ConcurrencyUtil {
         // The copy itself is made from the original list, not from the wrapper. The list object
         // must be serializable at runtime, or the copy fails with IllegalArgumentException.
         C syncronizedReference = (C) Collections.synchronizedList(original);
-        synchronized (syncronizedReference) {
+        synchronized (original) {
             return (C) deepCopyObject(original);
         }
     }
@@ -45,7 +45,7 @@ public class ConcurrencyUtil {
         // Only keys are bounded to Serializable. A value that cannot be serialized fails at
         // runtime with IllegalArgumentException.
         M syncronizedReference = (M) Collections.synchronizedMap(original);
-        synchronized (syncronizedReference) {
+        synchronized (original) {
             return (M) deepCopyObject(original);
         }
     }
