@@ -61,8 +61,8 @@ public class CpuUsage {
             while ((line = in.readLine()) != null) {
                 if (line.startsWith("cpu")) {
                     String[] temp = line.trim().split("\\s+");
-                    // Only lines with the name plus exactly nine counters are counted.
-                    if (temp.length != CPU_FACTOR_NUM) {
+                    // Only lines with the name plus at least nine counters are counted; the first nine are summed.
+                    if (temp.length < CPU_FACTOR_NUM) {
                         continue;
                     }
                     // The aggregate "cpu" line is skipped so the per-core lines are not counted
