@@ -261,6 +261,7 @@ public class CreateCSV {
                         }
                     }
                 }
+                csvFilePrinter.close();
             } catch (IOException e) {
                 LOGGER.error("File:" + path + " create error.", e);
                 // The file may be left partly written on disk.

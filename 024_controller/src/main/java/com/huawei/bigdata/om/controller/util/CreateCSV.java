@@ -78,7 +78,10 @@ public class CreateCSV {
         if (!FileUtil.createDir(path)) {
             return RES_CODE_ERROR;
         }
-        judgeCSVFileByName(infoList, titleList, path, filename);
+        if (!writeCSVPages(infoList, titleList, path, filename)) {
+            LOG.error("Write csv pages error, file name is {}.", filename);
+            return RES_CODE_ERROR;
+        }
 
         LOG.info("enter create csv path name is {},", filename);
 
@@ -105,8 +108,14 @@ public class CreateCSV {
      */
     public static void judgeCSVFileByName(List<String[]> infoList, List<String> titleList, String path,
         String filename) {
+        writeCSVPages(infoList, titleList, path, filename);
+    }
+
+    private static boolean writeCSVPages(List<String[]> infoList, List<String> titleList, String path,
+        String filename) {
         // Splits the rows into files of at most 60000 rows each. For example, 130000 rows give
         // filename_0 (0-60000), filename_1 (60000-120000) and filename_2 (120000-130000).
+        boolean allWritten = true;
         int fileIndex = 0;
         int pageLimit = METRIC_DOWNLOAD_LIMIT;
         // Starts one page below zero so the first pass yields rows 0 to 60000.
@@ -127,7 +136,11 @@ public class CreateCSV {
             } else {
                 fileIndex++;
             }
+            if (returnCode != SUCCESS) {
+                allWritten = false;
+            }
         }
+        return allWritten;
     }
 
     /**
@@ -178,6 +191,7 @@ public class CreateCSV {
                     }
                 }
             }
+            csvPrinter.close();
         } catch (IOException e) {
             LOG.error("File: {} create error {}.", path, e);
             return FILE_CREATE_ERROR;
