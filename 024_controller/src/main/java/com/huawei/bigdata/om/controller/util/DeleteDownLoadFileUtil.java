@@ -49,7 +49,7 @@ public class DeleteDownLoadFileUtil {
 
         String newTempDir = Normalizer.normalize(String.format(Locale.ENGLISH, tempDir + "%s%s", File.separator, fileMark),
             Normalizer.Form.NFKC);
-        try {
+        {
             File tempRootFile = new File(newTempDir);
             long currentTimeMillis = System.currentTimeMillis();
 
@@ -65,9 +65,15 @@ public class DeleteDownLoadFileUtil {
                     // The timestamp is whatever follows the last underscore, in
                     // yyyy-MM-dd-HH-mm-ss form. A name without an underscore is parsed whole.
                     String fileTime = name.substring(name.lastIndexOf(UNDERLINE) + 1);
-                    // A suffix that does not parse throws out of the loop, so the remaining files
-                    // and the count pass are skipped.
-                    long oldTime = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").parse(fileTime).getTime();
+                    // A suffix that does not parse is logged and that file is skipped.
+                    long oldTime;
+                    try {
+                        oldTime = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").parse(fileTime).getTime();
+                    } catch (ParseException e) {
+                        // do nothing except add log,because the file that invalid no need to delete
+                        LOG.warn("The files is invalid.", e);
+                        continue;
+                    }
                     if (oldTime < currentTimeMillis - TEMP_CLIENTFILE_OUTOFDATE_TIME && fl.isFile()) {
                         deleteFile(FileUtil.getCanonicalPath(fl));
                     }
@@ -90,9 +96,6 @@ public class DeleteDownLoadFileUtil {
                     }
                 }
             }
-        } catch (ParseException e) {
-            // do nothing except add log,because the file that invalid no need to delete
-            LOG.warn("The files is invalid.", e);
         }
 
     }
@@ -129,15 +132,13 @@ public class DeleteDownLoadFileUtil {
      * @return true if delete succcess false faild
      */
     public static boolean deleteFile(String sPath) {
-        // Returns true once delete() has been called, whatever it returned. Only a
-        // SecurityException yields false.
+        // Returns what delete() returned. A SecurityException also yields false.
         boolean flag = false;
         File toDeleteFile = new File(sPath);
         // The path of the file is toDeleteFile and pointing to the file to exist, so continue on downward
         if (toDeleteFile.isFile() && toDeleteFile.exists()) {
             try {
-                toDeleteFile.delete();
-                flag = true;
+                flag = toDeleteFile.delete();
             } catch (SecurityException e) {
                 LOG.error(e.toString());
                 return false;
