@@ -121,8 +121,8 @@ public class DependencyOrderUtil {
 
         }
         for (String name : names) {
-            // A name that is present as a key but mapped to null also counts as not added.
-            if (null == dependencyMap.get(name)) {
+            // A name that is present as a key but mapped to null counts as added.
+            if (!dependencyMap.containsKey(name)) {
                 throw new IllegalStateException("Dependency is not added for " + name);
             }
         }
