@@ -32,7 +32,7 @@ public class ExpiryTimeMap<K, V> {
         // Expired entries are removed only when read. An expiry equal to the current time is still
         // returned.
         if( value.getLeft() < System.currentTimeMillis()){
-            data.remove(key);
+            data.remove(key, value);
             return null;
         }
         return value.getRight();
