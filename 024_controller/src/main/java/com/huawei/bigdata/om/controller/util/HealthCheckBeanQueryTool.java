@@ -150,7 +150,11 @@ public class HealthCheckBeanQueryTool implements Runnable {
         } else {
             // 查询指定集群时，只监听集群主机的数据。
             ClusterHandle handler = clusters.getClusterHandleById(clusterId);
-            managedNodes = handler.getAllocatedNodes();
+            if (handler != null) {
+                managedNodes = handler.getAllocatedNodes();
+            } else {
+                LOG.error("The cluster handle of cluster {} is null", clusterId);
+            }
         }
         List<ManagedNode> nodes = new ArrayList<>(managedNodes);
         Collection<Metric> metrics = getHealthCheckMetric(clusters, clusterId);
@@ -368,11 +372,11 @@ public class HealthCheckBeanQueryTool implements Runnable {
      * checked. The bean is changed in place, so holders of getAllHostCheckBeans() see the update.
      */
     private boolean updateMetric(String objName, String metricName, BaseMetricInfoBean value) {
-        String host = parseHostNameFromObjName(objName);
         // 过滤数据
         if (StringUtils.isEmpty(value.getItemValue()) || StringUtils.isEmpty(value.getNode())) {
             return false;
         }
+        String host = parseHostNameFromObjName(objName);
         ConcurrentHashMap<String, HealthCheckBean> metricBeans = allHostCheckBeans.get(host);
         if (metricBeans == null) {
             return false;
