@@ -98,7 +98,7 @@ public abstract class JsonUtils {
             try {
                 return mapper.writeValueAsString(object);
             } catch (JsonProcessingException e) {
-                e.printStackTrace();
+                log.error("JsonUtils:objToJson: ", e);
                 return null;
             }
         } else {
