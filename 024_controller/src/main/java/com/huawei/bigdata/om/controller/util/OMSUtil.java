@@ -167,7 +167,7 @@ public class OMSUtil {
             start = start >= 0 ? start + 2 : 0;
 
             int end = url.lastIndexOf(":"); // v4最后一个 ":" 位置，v6倒数的第一个":"位置
-            end = end >= 0 ? end : url.length();
+            end = end >= start ? end : url.length();
 
             ip = url.substring(start, end);
         }
