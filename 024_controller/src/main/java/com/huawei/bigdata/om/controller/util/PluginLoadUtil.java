@@ -65,6 +65,7 @@ public class PluginLoadUtil {
             "healthCheck.properties");
         if (prop == null) {
             LOG.error("Get plugin properity is empty. file {}", fileName);
+            closeLoader(loader);
             return null;
         }
         LOG.info("get Properties ok, fileName={}, roleName={}", fileName, instanceType);
@@ -96,7 +97,16 @@ public class PluginLoadUtil {
             }
         }
         LOG.error("Get porcess classLoader fail.");
+        closeLoader(loader);
         return null;
+    }
+
+    private void closeLoader(URLClassLoader loader) {
+        try {
+            loader.close();
+        } catch (IOException e) {
+            LOG.error(e.getMessage(), e);
+        }
     }
 
     /**
