@@ -709,7 +709,9 @@ public class UpgradeAccountUtil {
                 boolean isExist = false;
                 for (AddUserRequestWithDes userDes:usersList) {
                     if (StringUtils.equals(user.getUserName(), userDes.getUserName())) {
-                        userDes.setGroupList(AccountDefinitionParser.mergeAll(userDes.getGroupList(), user.getGroupList().getGroup()));
+                        if (user.getGroupList() != null) {
+                            userDes.setGroupList(AccountDefinitionParser.mergeAll(userDes.getGroupList(), user.getGroupList().getGroup()));
+                        }
                         isExist = true;
                     }
                 }
@@ -742,6 +744,9 @@ public class UpgradeAccountUtil {
         LOG.info("User {} Groups before merged {}.", user.getUserName(), userGroups);
         userGroups = AccountDefinitionParser.mergeAll(userGroups, existedUserGroups);
 
+        if (user.getGroupList() == null) {
+            user.setGroupList(new GroupList());
+        }
         user.getGroupList().setGroup(userGroups);
         LOG.info("User {} Groups after merged {}.", user.getUserName(), userGroups);
     }
