@@ -772,13 +772,14 @@ public class BackupRecoveryUtils {
         }
 
         // 增长用户名的长度判断，可最多有多长
-        if (userName.length() <= MIN_USER_NAME_OR_PASSWORD_NUM || userName.length() > MAX_USER_NAME_OR_PASSWORD_NUM) {
+        if (StringUtils.length(userName) <= MIN_USER_NAME_OR_PASSWORD_NUM
+                || StringUtils.length(userName) > MAX_USER_NAME_OR_PASSWORD_NUM) {
             return false;
         }
 
         // 增长密码的长度判断，可最多有多长
-        if (userPassWord.length() <= MIN_USER_NAME_OR_PASSWORD_NUM
-                || userPassWord.length() > MAX_USER_NAME_OR_PASSWORD_NUM) {
+        if (StringUtils.length(userPassWord) <= MIN_USER_NAME_OR_PASSWORD_NUM
+                || StringUtils.length(userPassWord) > MAX_USER_NAME_OR_PASSWORD_NUM) {
             return false;
         }
 
@@ -1149,7 +1150,7 @@ public class BackupRecoveryUtils {
         File[] taskDirs = rootDir.listFiles(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String name) {
-                if (!dir.isDirectory()) {
+                if (!new File(dir, name).isDirectory()) {
                     return false;
                 }
 
@@ -1247,8 +1248,13 @@ public class BackupRecoveryUtils {
         if (!StringUtils.isNumeric(maxMappers)) {
             return false;
         }
-        long tmp = Long.valueOf(maxMappers);
-        return (tmp >= MIN_VALUE && tmp <= MAX_MAPPERS);
+        try {
+            long tmp = Long.valueOf(maxMappers);
+            return (tmp >= MIN_VALUE && tmp <= MAX_MAPPERS);
+        } catch (NumberFormatException e) {
+            LOG.error("Failed to check maxMappers for exception: .", e);
+            return false;
+        }
     }
 
     /**
