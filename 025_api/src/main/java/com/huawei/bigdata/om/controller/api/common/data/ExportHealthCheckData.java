@@ -1,6 +1,7 @@
 package com.huawei.bigdata.om.controller.api.common.data;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.xml.bind.annotation.XmlAccessType;
@@ -36,7 +37,7 @@ public class ExportHealthCheckData {
         strData.append("[clusterStatus=")
                 .append(this.clusterStatus)
                 .append(", info=")
-                .append(healthCheckInfo)
+                .append(healthCheckInfo == null ? null : Arrays.deepToString(healthCheckInfo.toArray()))
                 .append("]");
 
         return strData.toString();
