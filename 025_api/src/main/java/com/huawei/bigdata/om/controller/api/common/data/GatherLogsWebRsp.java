@@ -127,7 +127,7 @@ public class GatherLogsWebRsp {
 
         Set<String> failedHost = new HashSet<String>();
         for (String id : failedHostId) {
-            failedHost.add(LanguageRepository.getLanResById(lan,
+            failedHost.add(convertInfo(lan,
                     id));
         }
         return failedHost;
