@@ -2,6 +2,7 @@ package com.huawei.bigdata.om.controller.api.common.data.pack;
 
 import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 
 import javax.xml.bind.annotation.XmlAccessType;
@@ -203,6 +204,11 @@ public class PackInfo {
     }
     return version != null ? version.equals(packInfo.version)
         : packInfo.version == null;
+  }
+
+  @Override
+  public int hashCode() {
+    return Objects.hash(name, displayName, version);
   }
 
   public String getCpuTypes() {
