@@ -156,7 +156,7 @@ public class NodeMetrics implements Writable {
         // The first string is either the "v2" marker or, in older data, the CPU count itself.
         String value = WritableUtils.readString(datainput);
         // Data without the version marker is the older layout, which starts with the CPU count
-        switch (value) {
+        switch (StringUtils.defaultString(value)) {
             case "v2":
                 this.noOfCPUs = WritableUtils.readString(datainput);
                 this.totalMemory = WritableUtils.readString(datainput);
