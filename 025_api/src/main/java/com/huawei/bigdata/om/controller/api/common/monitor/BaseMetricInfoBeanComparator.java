@@ -14,15 +14,15 @@ public class BaseMetricInfoBeanComparator implements Comparator<BaseMetricInfoBe
      */
     @Override
     public int compare(final BaseMetricInfoBean o1, final BaseMetricInfoBean o2) {
-        // A null bean or a null time always returns -1.
+        // A null bean or a null time sorts first.
         if (o1 == null || o2 == null) {
-            return -1;
+            return o1 == o2 ? 0 : (o1 == null ? -1 : 1);
         }
 
         BigDecimal time1 = o1.getTime();
         BigDecimal time2 = o2.getTime();
         if (time1 == null || time2 == null) {
-            return -1;
+            return time1 == time2 ? 0 : (time1 == null ? -1 : 1);
         }
         return time1.compareTo(time2);
     }
