@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.io.monitor.FileAlterationListenerAdaptor;
 import org.apache.commons.lang.StringUtils;
@@ -33,7 +34,7 @@ public class MetricConfigReader extends FileAlterationListenerAdaptor {
     
     private static Map<String, String> metricLanDescMap = new HashMap<String, String>();
     
-    private static Map<String, Map<String, String>> metricDes = new HashMap<String, Map<String, String>>();
+    private static Map<String, Map<String, String>> metricDes = new ConcurrentHashMap<String, Map<String, String>>();
     
     private static String tomcatHome = EnvUtil.getOmTomcatHome() + "/webapps/web/WEB-INF/classes/";
     
