@@ -47,7 +47,7 @@ public class MonitorPmsService {
      * Created lazily by getInstance. The constructor is private, so code outside this class
      * reaches the object only through that method.
      */
-    private static MonitorPmsService instance = null;
+    private static volatile MonitorPmsService instance = null;
     /**
      * PMS协助方地址属性key
      */
@@ -77,7 +77,7 @@ public class MonitorPmsService {
     /**
      * 指标信息Map
      */
-    private Map<String, MetricVsnInfoBean> metricMap = null;
+    private volatile Map<String, MetricVsnInfoBean> metricMap = null;
 
     /**
      * Static cache of report definitions keyed by report name, shared by every instance. It is
@@ -87,7 +87,7 @@ public class MonitorPmsService {
     /**
      * PMS协助方实例
      */
-    private IPmsService pmsService = null;
+    private volatile IPmsService pmsService = null;
 
     private MonitorPmsService() {
         super();
