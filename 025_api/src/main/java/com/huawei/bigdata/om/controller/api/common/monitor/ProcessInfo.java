@@ -44,8 +44,8 @@ public class ProcessInfo implements Writable {
   private String monitoringType = "";
   private String monitoringInfo = "";
   /**
-   * Filled only by the Builder constructor from monitoringType. It is not serialized, and neither
-   * readFields nor setMonitoringType updates it, so after deserialization it stays empty.
+   * Filled by the Builder constructor and by readFields from monitoringType. It is not serialized,
+   * and setMonitoringType does not update it.
    */
   private List<MonitoringType> monitoringTypes = new ArrayList<>();
   private String monitorInfoHttps = "";
@@ -556,6 +556,13 @@ public class ProcessInfo implements Writable {
     this.installationPackage = WritableUtils.readString(in);
     this.processOperationalState = WritableUtils.readEnum(in, ProcessOperationalState.class);
     this.monitoringType = WritableUtils.readString(in);
+    this.monitoringTypes.clear();
+    String[] typeArray = StringUtils.split(this.monitoringType, COMMA_STR);
+    if (null != typeArray) {
+      for (int i = 0; i < typeArray.length; i++) {
+        this.monitoringTypes.add(MonitoringType.valueOf(typeArray[i]));
+      }
+    }
     this.monitoringInfo = WritableUtils.readString(in);
     this.monitorInfoHttps = WritableUtils.readString(in);
     this.monitorInfoHttp = WritableUtils.readString(in);
@@ -832,7 +839,7 @@ public class ProcessInfo implements Writable {
   }
 
   /**
-   * Only the raw string changes here; monitoringTypes keeps whatever the builder derived.
+   * Only the raw string changes here; monitoringTypes keeps its current contents.
    */
   public void setMonitoringType(String monitoringType) {
     if (null != monitoringType) {
