@@ -491,7 +491,8 @@ public class MonitorInformationsManager {
      * call, because MonitorConfigManager caches the paths per cluster. The result is still null if
      * the init produced no metric.
      */
-    private Map<String, MetricDefinitionBean> getMonitorMetricDefinitionMap(int clusterId, List<String> packNameList) {
+    private synchronized Map<String, MetricDefinitionBean> getMonitorMetricDefinitionMap(int clusterId,
+                    List<String> packNameList) {
         if (monitorMetricDefinitionMap.get(clusterId) == null) {
             initMonitorDefinition(clusterId, packNameList);
         }
@@ -502,7 +503,8 @@ public class MonitorInformationsManager {
                     List<String> packNameList) {
         // The key is component + metric name. Host metrics need the host query type as component,
         // not "Host".
-        return getMonitorMetricDefinitionMap(clusterId, packNameList).get(componentName + metricName);
+        Map<String, MetricDefinitionBean> metricMap = getMonitorMetricDefinitionMap(clusterId, packNameList);
+        return metricMap == null ? null : metricMap.get(componentName + metricName);
     }
 
     private List returnEmptyOrList(List list) {
