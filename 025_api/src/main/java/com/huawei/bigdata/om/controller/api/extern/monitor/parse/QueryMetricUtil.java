@@ -129,6 +129,7 @@ public class QueryMetricUtil {
         boolean isShowService = false;
         boolean isShowRole = false;
         for (int i = 0; i < showPageArray.length; i++) {
+            showPageArray[i] = showPageArray[i].trim();
             if (showPageArray[i].isEmpty()) {
                 LOG.warn("The showPages of excel fill err, please check comma!");
                 continue;

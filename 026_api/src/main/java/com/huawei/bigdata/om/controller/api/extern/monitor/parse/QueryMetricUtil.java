@@ -96,11 +96,12 @@ public class QueryMetricUtil {
         // Example: "HDFS/NameNode,HDFS" gives service "HDFSHDFS", role "NameNode--" and showOnRole
         // "NameNode--". "DashBoard,HDFS/NameNode" gives role "NameNode" and empty showOnRole,
         // because showOnRole is set only when both a service-only page and a service/role page
-        // appear. Entries are compared untrimmed, so " DashBoard" counts as a service.
+        // appear. Entries are trimmed first, so " DashBoard" is skipped like "DashBoard".
         String[] showPageArray = showPages.split(SHOW_PAGE_DELIMITER);
         boolean isShowService = false;
         boolean isShowRole = false;
         for (int i = 0; i < showPageArray.length; i++) {
+            showPageArray[i] = showPageArray[i].trim();
             if (showPageArray[i].isEmpty()) {
                 LOG.warn("The showPages of excel fill err, please check comma!");
             }
