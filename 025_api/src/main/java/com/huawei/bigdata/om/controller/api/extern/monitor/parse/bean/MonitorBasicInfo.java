@@ -300,7 +300,7 @@ public class MonitorBasicInfo
         // Fields print in this order, which is not propOrder: collectPeriod comes before
         // metricType. Null fields print as null.
         String formatStr = "[metricName=%s, metricGroup=%s, metricAttributeType=%s, collectPeriod=%s, metricType=%s, ifAssembled=%s, ifEnterToDb=%s, savePeriod=%s, metricSequence=%s, "
-                        + "assembleMode=%s, assembleArithmetic=%S, isCltnAssemble=%s, assembleArithmeticForCltn=%s, assembleArithmeticForNc=%s, ifSaveTmpAssemble=%s, "
+                        + "assembleMode=%s, assembleArithmetic=%s, isCltnAssemble=%s, assembleArithmeticForCltn=%s, assembleArithmeticForNc=%s, ifSaveTmpAssemble=%s, "
                         + "metricCollectMethod=%s, metricValueType=%s, roleOfMetric=%s, serviceOfMetric=%s, makeCalcMetricMethod=%s, ifCollect=%s]";
         // Arguments fill the placeholders by position, 21 of each. A missing argument throws
         // MissingFormatArgumentException, while an extra one is silently ignored. Add a new field
