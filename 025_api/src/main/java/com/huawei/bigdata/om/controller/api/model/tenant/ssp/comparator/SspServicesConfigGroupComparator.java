@@ -29,9 +29,8 @@ public class SspServicesConfigGroupComparator implements Comparator<SspServicesC
         // blank or default groups sort first
         if (StringUtils.isBlank(group1.getGroupName()) || "default".equals(group1.getGroupName()))
         {
-            // Checked on group1 before group2, so when both groups are blank or default the result
-            // is -1 in either argument order.
-            return -1;
+            // When both groups are blank or default they compare as equal.
+            return (StringUtils.isBlank(group2.getGroupName()) || "default".equals(group2.getGroupName())) ? 0 : -1;
         }
 
         if (StringUtils.isBlank(group2.getGroupName()) || "default".equals(group2.getGroupName()))
