@@ -30,7 +30,7 @@ public final class SuppressionAlarmUtils {
     /**
      * True when the alarm was accepted by the fault management service or suppressed as a repeat.
      */
-    public static boolean sendAlarm(AlarmInfo alarmInfo) {
+    public static synchronized boolean sendAlarm(AlarmInfo alarmInfo) {
         String key = alarmInfo.getAlarmId() + "#" + alarmInfo.getResourceID() + "#" + alarmInfo.getLocationInfo();
         int type = alarmInfo.getAlarmType();
         if (type == AlarmConstants.ALARM_CATEGORY_FAULT && RAISED.contains(key)) {
