@@ -920,11 +920,11 @@ public interface Constants
 	String MPPDBENV_PROPERTIES = "mppdbenv.properties";
 
 	/* The default backup file name  yyyyMMddHHmmss */
-	String DEFAULT_DATE_FILE_REGREX = "^20(\\d{2})((0([1-9]{1}))|(1[1|2]))(([0-2]([1-9]{1}))|(3[0|1]))((([0-1]{1})([1-9]{1}))|(2[0-3]))(([0-5]{1})([0-9]{1})){2}.tar.gz";
+	String DEFAULT_DATE_FILE_REGREX = "^20(\\d{2})((0([1-9]{1}))|(1[0-2]))(((?!00)[0-2]([0-9]{1}))|(3[0|1]))((([0-1]{1})([0-9]{1}))|(2[0-3]))(([0-5]{1})([0-9]{1})){2}.tar.gz";
 
 	/* The special backup file name yyyy-MM-dd_HH-mm-ss */
-	String SPECIAL_DATE_FILE_REGREX = "^20(\\d{2})\\-((0([1-9]{1}))|(1[1|2]))\\-(([0-2]([1-9]{1}))|(3[0|1]))" +
-			"\\_((([0-1]{1})([1-9]{1}))|(2[0-3]))(\\-([0-5]{1})([0-9]{1})){2}.tar.gz";
+	String SPECIAL_DATE_FILE_REGREX = "^20(\\d{2})\\-((0([1-9]{1}))|(1[0-2]))\\-(((?!00)[0-2]([0-9]{1}))|(3[0|1]))" +
+			"\\_((([0-1]{1})([0-9]{1}))|(2[0-3]))(\\-([0-5]{1})([0-9]{1})){2}.tar.gz";
 
 	/**
 	 * Accepts an absolute path with no trailing slash and no empty segment. The first segment
