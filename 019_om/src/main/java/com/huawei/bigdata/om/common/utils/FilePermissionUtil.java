@@ -184,8 +184,8 @@ public class FilePermissionUtil {
 	}
 
 	/**
-	 * Copies a process stream to a PrintStream on its own thread, one byte at a time, with each
-	 * byte printed as one char.
+	 * Copies a process stream to a PrintStream on its own thread, one byte at a time, each byte
+	 * written as is.
 	 */
 	static class StreamGobbler extends Thread {
 	    InputStream is;
@@ -203,7 +203,7 @@ public class FilePermissionUtil {
 	            int ch;
 	            // Stops at end of stream; a read error ends the copy and is only logged.
 	            while ((ch = is.read()) != -1) {
-	                os.print((char)ch);
+	                os.write(ch);
 	            }
 	        } catch (final IOException x) {
 	            LOG.error("Error occurred while read stream.", x);

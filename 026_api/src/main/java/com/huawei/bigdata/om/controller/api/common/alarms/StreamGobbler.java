@@ -28,7 +28,7 @@ public class StreamGobbler extends Thread {
         try {
             int ch;
             while ((ch = is.read()) != -1) {
-                os.print((char) ch);
+                os.write(ch);
             }
         } catch (IOException e) {
             LOG.error("Error occurred while read stream.", e);
