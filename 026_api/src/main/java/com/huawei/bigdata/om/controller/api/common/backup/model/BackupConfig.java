@@ -326,11 +326,12 @@ public class BackupConfig {
      * create a new copy of the object
      */
     public BackupConfig newCopy() {
-        // pathConfig gets its own copy. parent, dataFormat and dataList are the same references,
-        // so a change to a list through either config shows in both.
+        // pathConfig gets its own copy. parent, dataFormat, dataList and oldDataList are the same
+        // references, so a change to a list through either config shows in both.
         BackupConfig backupConfig = new BackupConfig();
 
         backupConfig.setParent(this.parent);
+        backupConfig.setTaskName(this.taskName);
         backupConfig.setServiceName(this.serviceName);
         backupConfig.setRoleName(this.roleName);
         backupConfig.setCategoryName(this.categoryName);
@@ -338,6 +339,7 @@ public class BackupConfig {
         backupConfig.setDataType(this.dataType);
         backupConfig.setDataFormat(this.dataFormat);
         backupConfig.setDataList(this.dataList);
+        backupConfig.setOldDataList(this.oldDataList);
         backupConfig.setRegexpStr(this.regexpStr);
         backupConfig.setCategoryClassName(this.categoryClassName);
         backupConfig.setMaxCheckPoint(this.maxCheckPoint);
