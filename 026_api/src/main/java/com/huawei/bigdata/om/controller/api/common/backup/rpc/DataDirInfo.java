@@ -82,9 +82,8 @@ public class DataDirInfo implements TBase<DataDirInfo, DataDirInfo.Fields>, java
   }
 
   /**
-   * Copies the set flags along with the values. The children list is a new list, but its elements
-   * are the same DataDirInfo objects as in other, so a change made to a child through either tree
-   * shows in both.
+   * Copies the set flags along with the values. The children list is a new list, and each of its
+   * elements is a copy of the matching DataDirInfo in other, so the two trees share no children.
    */
   public DataDirInfo(DataDirInfo other) {
     __isset_bitfield = other.__isset_bitfield;
@@ -98,7 +97,7 @@ public class DataDirInfo implements TBase<DataDirInfo, DataDirInfo.Fields>, java
       List<DataDirInfo> __this__children = new ArrayList(other.children.size());
 
       for (DataDirInfo other_element : other.children) {
-        __this__children.add(other_element);
+        __this__children.add(new DataDirInfo(other_element));
       }
 
       this.children = __this__children;
@@ -107,7 +106,7 @@ public class DataDirInfo implements TBase<DataDirInfo, DataDirInfo.Fields>, java
   }
 
   /**
-   * Same result as the copy constructor: the child elements are shared, not copied.
+   * Same result as the copy constructor: the child elements are copied, not shared.
    */
   public DataDirInfo deepCopy() {
     return new DataDirInfo(this);
