@@ -578,7 +578,7 @@ public class BackupRecoveryUtils {
         for (int i = max; i < listedFiles.size(); i++) {
             boolean temp = FileUtils.deleteQuietly(listedFiles.get(i));
             if (!temp) {
-                LOG.error("delete redundant file failed, file is {}.", temp, listedFiles.get(i).getPath());
+                LOG.error("delete redundant file failed, file is {}.", listedFiles.get(i).getPath());
             }
             result = result && temp;
         }
@@ -815,11 +815,12 @@ public class BackupRecoveryUtils {
         if (ValidateUtil.isNull(userName) && ValidateUtil.isNull(userPassWord)) {
             return true;
         }
-        if (userName.length() <= MIN_USER_NAME_OR_PASSWORD_NUM && userName.length() > MAX_USER_NAME_OR_PASSWORD_NUM) {
+        if (StringUtils.length(userName) <= MIN_USER_NAME_OR_PASSWORD_NUM
+                || StringUtils.length(userName) > MAX_USER_NAME_OR_PASSWORD_NUM) {
             return false;
         }
-        if (userPassWord.length() <= MIN_USER_NAME_OR_PASSWORD_NUM
-                && userPassWord.length() > MAX_USER_NAME_OR_PASSWORD_NUM) {
+        if (StringUtils.length(userPassWord) <= MIN_USER_NAME_OR_PASSWORD_NUM
+                || StringUtils.length(userPassWord) > MAX_USER_NAME_OR_PASSWORD_NUM) {
             return false;
         }
         return true;
@@ -1223,7 +1224,7 @@ public class BackupRecoveryUtils {
         File[] taskDirs = rootDir.listFiles(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String name) {
-                if (!dir.isDirectory()) {
+                if (!new File(dir, name).isDirectory()) {
                     return false;
                 }
                 // Task directories are named like {name}_{14 digits} or are a plain number of 1 to
@@ -1320,13 +1321,18 @@ public class BackupRecoveryUtils {
             return true;
         }
         // isNumeric rejects signs and decimals. A digit string beyond the long range makes
-        // Long.valueOf throw NumberFormatException, which is not caught here. The accepted range
+        // Long.valueOf throw NumberFormatException, which is caught and rejected. The accepted range
         // is 1 to 65535.
         if (!StringUtils.isNumeric(maxMappers)) {
             return false;
         }
-        long tmp = Long.valueOf(maxMappers);
-        return tmp >= MIN_VALUE && tmp <= MAX_MAPPERS;
+        try {
+            long tmp = Long.valueOf(maxMappers);
+            return tmp >= MIN_VALUE && tmp <= MAX_MAPPERS;
+        } catch (NumberFormatException e) {
+            LOG.error("Failed to check maxMappers for exception: .", e);
+            return false;
+        }
     }
 
     private static boolean isValidMaxMappersBandwidth(String maxMappersBandwidth) {
@@ -1432,6 +1438,7 @@ public class BackupRecoveryUtils {
                     LOG.error("cannot connect to server.");
                     return false;
                 }
+                sftpSession.disconnect();
             }
             return encrypt(backupPath);
         } catch (Exception e) {
