@@ -109,7 +109,7 @@ public class GatherLogsWebRsp{
 	public Set<String> getFailedHostByLan(String lan){
 	    Set<String> failedHost = new HashSet<String>();
 	    for(String id : this.failedHostId){
-	        failedHost.add(LanguageRepository.getLanResById(lan, id));
+	        failedHost.add(convertInfo(lan, id));
 	    }
 	    return failedHost;
 	}
