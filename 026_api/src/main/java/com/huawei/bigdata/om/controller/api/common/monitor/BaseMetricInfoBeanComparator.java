@@ -18,7 +18,7 @@ public class BaseMetricInfoBeanComparator
     {
         if (bean1 == null || bean2 == null)
         {
-            return -1;
+            return bean1 == bean2 ? 0 : (bean1 == null ? -1 : 1);
         }
         
         BigDecimal currTs1 = bean1.getTime();
@@ -26,7 +26,7 @@ public class BaseMetricInfoBeanComparator
         
         if (currTs1 == null || currTs2 == null)
         {
-            return -1;
+            return currTs1 == currTs2 ? 0 : (currTs1 == null ? -1 : 1);
         }
         else
         {
