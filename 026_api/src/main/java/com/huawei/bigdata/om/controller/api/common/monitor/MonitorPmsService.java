@@ -79,9 +79,9 @@ public class MonitorPmsService {
     /**
      * Metric definitions by metric name. It is null or empty until getMetricInfo has loaded it.
      */
-    private Map<String, MetricVsnInfoBean> metricMap = null;
+    private volatile Map<String, MetricVsnInfoBean> metricMap = null;
     
-    private IPmsService pmsService = null;
+    private volatile IPmsService pmsService = null;
     
     private MonitorPmsService()
     {
@@ -1208,7 +1208,7 @@ public class MonitorPmsService {
      * @return 0 on success, 1 on failure
      */
     public int notifyAlarmClean(List<AlarmCleanModel> alarms) {
-        boolean result = pmsService.notifyAlarmClean(alarms);
+        boolean result = this.getPmsService().notifyAlarmClean(alarms);
         return result ? RES_CODE_SUCCESS : 1;
     }
 
