@@ -55,7 +55,7 @@ public class MonitorServiceBaseCommon
      */
     private static List<String> cepTypeList = Arrays.asList("1", "5", "30", "60", "1440", "10080");
 
-    private Map<String, MetricVsnInfoBean> metricMap;
+    private volatile Map<String, MetricVsnInfoBean> metricMap;
 
     private List<String> cepTypeForDBValueList = null;
 
@@ -109,7 +109,7 @@ public class MonitorServiceBaseCommon
         }
 
         Result result = null;
-        this.metricMap = new HashMap<String, MetricVsnInfoBean>();
+        Map<String, MetricVsnInfoBean> loadedMap = new HashMap<String, MetricVsnInfoBean>();
 
         // 保存动态指标的指标信息
         result = service.getMetricInfo(METRICTYPE_DYNAMIC);
@@ -118,22 +118,23 @@ public class MonitorServiceBaseCommon
             // If the same metric name appears under more than one type, the entry put later wins.
             // Realtime overwrites static, and static overwrites dynamic. A payload that is not a
             // Map throws ClassCastException.
-            this.metricMap.putAll((Map<String, ? extends MetricVsnInfoBean>) (result.getObject()));
+            loadedMap.putAll((Map<String, ? extends MetricVsnInfoBean>) (result.getObject()));
         }
 
         // 保存静态指标的指标信息
         result = service.getMetricInfo(METRICTYPE_STATIC);
         if (null != result)
         {
-            this.metricMap.putAll((Map<String, ? extends MetricVsnInfoBean>) (result.getObject()));
+            loadedMap.putAll((Map<String, ? extends MetricVsnInfoBean>) (result.getObject()));
         }
 
         // 保存实时指标的指标信息
         result = service.getMetricInfo(METRICTYPE_REALTIME);
         if (null != result)
         {
-            this.metricMap.putAll((Map<String, ? extends MetricVsnInfoBean>) (result.getObject()));
+            loadedMap.putAll((Map<String, ? extends MetricVsnInfoBean>) (result.getObject()));
         }
+        this.metricMap = loadedMap;
     }
 
     private void initialPmsService()
@@ -176,7 +177,7 @@ public class MonitorServiceBaseCommon
 
 
     // PMS服务代理
-    private IPmsService pmsService = null;
+    private volatile IPmsService pmsService = null;
 
     private IPmsService getPmsService()
     {
