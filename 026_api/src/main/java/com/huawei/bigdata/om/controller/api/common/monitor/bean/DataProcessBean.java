@@ -150,7 +150,7 @@ public class DataProcessBean {
         // The formula is split on "@m@" into metric segments followed by one last segment holding
         // the DataProcessType name, and String.split drops trailing empty segments. Example:
         // "metricA@u@ms@m@metricB@m@T" gives keys ["metricA@u@ms", "metricB", "T"].
-        String[] keys = value.split(METRIC_PROCESS_SPLIT_STR);
+        String[] keys = StringUtils.isEmpty(value) ? new String[0] : value.split(METRIC_PROCESS_SPLIT_STR);
         // Fewer than three segments (two metrics plus the type) returns a bean with a null type,
         // null metrics and empty lists instead of throwing.
         if (StringUtils.isEmpty(value) || keys.length < MONITOR_FILE_METRIC_NUMBER) {
@@ -184,7 +184,7 @@ public class DataProcessBean {
         // This variant fills only the MetricInfo fields, while parseFromStr fills only
         // firstMetric, secondMetric and metricList. Neither method fills both sets.
         DataProcessBean dataBean = new DataProcessBean();
-        String[] keys = value.split(METRIC_PROCESS_SPLIT_STR);
+        String[] keys = StringUtils.isEmpty(value) ? new String[0] : value.split(METRIC_PROCESS_SPLIT_STR);
         if (StringUtils.isEmpty(value) || keys.length < MONITOR_FILE_METRIC_NUMBER) {
             return dataBean;
         }
