@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import org.apache.commons.io.IOUtils;
 import org.dom4j.Document;
@@ -72,7 +73,9 @@ class MonitorConfigManager
                 return;
             }
             if(Files.isDirectory(path)){
-                Files.list(path).forEach((item->list(metricConfigFileList,item)));
+                try (Stream<Path> children = Files.list(path)) {
+                    children.forEach((item->list(metricConfigFileList,item)));
+                }
             } else if ("monitor-param.xml".equalsIgnoreCase(path.toFile().getName())) {
                 metricConfigFileList.add(path.toAbsolutePath().toString());
             }
