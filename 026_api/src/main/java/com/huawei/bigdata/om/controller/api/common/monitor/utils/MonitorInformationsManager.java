@@ -537,24 +537,26 @@ public class MonitorInformationsManager {
 
         // This is a shallow copy of the outer map. A reload removes the cluster's entry and builds
         // a new inner map, so the snapshot still points at the inner map from before the reload.
-        // Callers keep getting those definitions while the reload runs.
+        // The reload task holds this object's lock, so callers here wait for it to finish.
         if (monitorMetricDefinitionMapOld.isEmpty()) {
             monitorMetricDefinitionMapOld.putAll(monitorMetricDefinitionMap);
         }
-        // This runs on the common pool, outside this method's lock. It repeats the 60000 ms check,
+        // This runs on the common pool and takes this object's lock itself. It repeats the 60000 ms check,
         // so a miss within a minute of the last reload schedules a task that does nothing. The
         // count rises only when a reload actually runs.
         CompletableFuture.runAsync(() -> {
-            try {
-                if (System.currentTimeMillis() - preInitMonitorDefinition > 60000) {
-                    preInitMonitorDefinition = System.currentTimeMillis();
-                    LOG.info("cant get metric information from monitorMetricDefinitionMap, queryMetric: {}, count: {}", queryMetric, MapUtils.getIntValue(MONITOR_METRIC_DEF_RELOAD, queryMetric, 0));
-                    initMonitorDefinition(clusterId);
-                    monitorMetricDefinitionMapOld.clear();
-                    MONITOR_METRIC_DEF_RELOAD.put(queryMetric, MapUtils.getIntValue(MONITOR_METRIC_DEF_RELOAD, queryMetric, 0) + 1);
+            synchronized (this) {
+                try {
+                    if (System.currentTimeMillis() - preInitMonitorDefinition > 60000) {
+                        preInitMonitorDefinition = System.currentTimeMillis();
+                        LOG.info("cant get metric information from monitorMetricDefinitionMap, queryMetric: {}, count: {}", queryMetric, MapUtils.getIntValue(MONITOR_METRIC_DEF_RELOAD, queryMetric, 0));
+                        initMonitorDefinition(clusterId);
+                        monitorMetricDefinitionMapOld.clear();
+                        MONITOR_METRIC_DEF_RELOAD.put(queryMetric, MapUtils.getIntValue(MONITOR_METRIC_DEF_RELOAD, queryMetric, 0) + 1);
+                    }
+                } catch (Exception e) {
+                    LOG.error("getMonitorMetricDefinitionMap: ", e);
                 }
-            } catch (Exception e) {
-                LOG.error("getMonitorMetricDefinitionMap: ", e);
             }
         });
 
