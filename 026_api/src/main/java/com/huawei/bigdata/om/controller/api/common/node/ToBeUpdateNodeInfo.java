@@ -671,6 +671,7 @@ public class ToBeUpdateNodeInfo implements TBase<ToBeUpdateNodeInfo, ToBeUpdateN
         sb.append(", osVersion='").append(osVersion).append('\'');
         sb.append(", hardWareType='").append(hardWareType).append('\'');
         sb.append(", expandCardList=").append(expandCardList);
+        sb.append(", noOfCPUs='").append(noOfCPUs).append('\'');
         sb.append('}');
         return sb.toString();
     }
