@@ -76,9 +76,15 @@ public class PatchPackageDirManager {
 
             // Build PatchDirManager
             String patchName = zipFile.getName();
-            // Cuts the name at the first ".tar.gz". For example, "p1.tar.gz" becomes "p1", the
-            // directory looked up after extraction. If it is absent, the archive is only logged.
-            patchName = patchName.substring(0, patchName.indexOf(TAR_GZ_FILE_POSTFIX));
+            // Cuts the name at the first ".tar.gz", ignoring case. For example, "p1.tar.gz" becomes "p1", the
+            // directory looked up after extraction. If it is absent, or the name has no ".tar.gz", the archive
+            // is only logged.
+            int tarGzIndex = patchName.toLowerCase(Locale.US).indexOf(TAR_GZ_FILE_POSTFIX);
+            if (tarGzIndex < 0) {
+                LOG.warn("Compressed file {} is not a tar.gz patch.", patchName);
+                continue;
+            }
+            patchName = patchName.substring(0, tarGzIndex);
 
             try {
                 PatchDirManager patch = new PatchDirManager(dirPath + File.separator + patchName);
