@@ -254,7 +254,7 @@ public abstract class Version {
      * and 299.
      */
     public boolean isSamePatchBaseLine(Version anotherVersion) {
-        if (!this.baseLineVersion.equals(anotherVersion.getBaseLineVersion())) {
+        if (!this.getBaseLineVersion().equals(anotherVersion.getBaseLineVersion())) {
             return false;
         }
 
