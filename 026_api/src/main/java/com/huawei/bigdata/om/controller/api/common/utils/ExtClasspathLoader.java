@@ -81,6 +81,10 @@ public class ExtClasspathLoader
         // added.
         if (file.isDirectory()) {
             File[] tmps = file.listFiles();  
+            if (null == tmps) {
+                LOG.error("Load class error , for {} can not be listed", FileUtil.getCanonicalPath(file));
+                return;
+            }
             
             for (File tmp : tmps) {  
                 loopFiles(tmp);  
