@@ -81,9 +81,11 @@ public class ToolUtils {
         }
 
         try {
-            result = ShellUtil.getResult(cmd).trim();
-            if(null == result) {
+            String output = ShellUtil.getResult(cmd);
+            if(null == output) {
                 LOG.error("Command executed fail host resource query is null.{}", cmd);
+            } else {
+                result = output.trim();
             }
         } catch (Exception e) {
             // Any failure is logged and "" is returned.
