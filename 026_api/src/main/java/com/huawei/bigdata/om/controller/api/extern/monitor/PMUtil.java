@@ -168,9 +168,11 @@ public class PMUtil {
 		} catch (NumberFormatException e) {
 			return INVALID_DOUBLE_VALUE;
 		}
-		// Example: last 1000, current 1600, period 60 gives 10.0. The absolute difference makes a
-		// falling counter give a positive speed.
-		return Math.abs(dCurrentValue - dLastValue) / period;
+		// Example: last 1000, current 1600, period 60 gives 10.0. A falling counter gives -1.
+		if (dCurrentValue < dLastValue) {
+			return INVALID_DOUBLE_VALUE;
+		}
+		return (dCurrentValue - dLastValue) / period;
 	}
 
     /**
