@@ -56,7 +56,7 @@ public class ShellUtil {
 
             return execute.getOutput();
         } catch (Throwable e) {
-            LOG.warn("Faild to get metric.");
+            LOG.warn("Faild to get metric.", e);
             return "";
         }
     }
@@ -88,7 +88,7 @@ public class ShellUtil {
             return execute.getOutput();
 
         } catch (Throwable e) {
-            LOG.warn("Faild to get metric.");
+            LOG.warn("Faild to get metric.", e);
             return "";
         }
     }
@@ -158,7 +158,7 @@ public class ShellUtil {
 
             return execute.getOutput();
         } catch (Throwable e) {
-            LOG.warn("Faild to get metric.");
+            LOG.warn("Faild to get metric.", e);
             return "";
         }
     }
