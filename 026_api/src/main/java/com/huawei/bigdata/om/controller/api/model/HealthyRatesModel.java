@@ -22,5 +22,6 @@ import javax.xml.bind.annotation.XmlRootElement;
 public class HealthyRatesModel {
     private String serviceName;
 
+    @Builder.Default
     private List<HealthyRate> healthyRates = new ArrayList<>();
 }
