@@ -39,10 +39,12 @@ public class HostAz implements Serializable {
     /**
      * 健康率指的是某个az中yarn维度所有节点的nodemanager正常率
      */
+    @Builder.Default
     private String azYarnHealthRate = DEFAULT_AZ_HEALTH_RATE;
     /**
      * 健康率指的是某个az中hdfs维度所有节点的datanode正常率
      */
+    @Builder.Default
     private String azHdfsHealthRate = DEFAULT_AZ_HEALTH_RATE;
     /**
      * 存储主备的切换操作历史状态，操作成功和操作失败
@@ -70,15 +72,18 @@ public class HostAz implements Serializable {
     /**
      * 该字段主要用于记录该AZ是否支持读取
      */
+    @Builder.Default
     private YarnAZType yarnAllowData = YarnAZType.UNKNOWN;
     /**
      * 该字段主要用于记录该AZ是否支持主备切换
      */
+    @Builder.Default
     private YarnAZType yarnAllowControl = YarnAZType.UNKNOWN;
 
     /**
      * 该字段用于记录当前的节点是否有扩容缩容的数据迁移任务正在执行
      */
+    @Builder.Default
     private String migrateAzTask = "false";
 
     // Leaves clusterId null, so getPrimaryKey returns a key with a null cluster id until clusterId
