@@ -151,7 +151,7 @@ public class InstanceResourceService extends ConfigurationResourceService {
         // A missing or non-numeric disk or memory bound falls back to the given Double constant;
         // parsed values are passed on without checking lower against upper.
         double diskLower = NumberUtils
-                .toDouble(APIContextUtil.getHttpServletRequest().getParameter("disk_lower"), Double.MIN_VALUE);
+                .toDouble(APIContextUtil.getHttpServletRequest().getParameter("disk_lower"), -Double.MAX_VALUE);
         filterCondition.setDiskLower(diskLower);
 
         double diskUpper = NumberUtils
@@ -159,7 +159,7 @@ public class InstanceResourceService extends ConfigurationResourceService {
         filterCondition.setDiskUpper(diskUpper);
 
         double memLower = NumberUtils
-                .toDouble(APIContextUtil.getHttpServletRequest().getParameter("mem_lower"), Double.MIN_VALUE);
+                .toDouble(APIContextUtil.getHttpServletRequest().getParameter("mem_lower"), -Double.MAX_VALUE);
         filterCondition.setMemLower(memLower);
 
         double memUpper = NumberUtils

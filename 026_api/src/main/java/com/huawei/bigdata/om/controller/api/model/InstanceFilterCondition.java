@@ -7,9 +7,9 @@ import javax.xml.bind.annotation.XmlRootElement;
 import lombok.Data;
 
 /**
- * String fields default to empty, never null. Numeric bounds default to type extremes, but
- * Double.MIN_VALUE is the smallest positive double, about 4.9e-324, not the most negative value,
- * unlike Integer.MIN_VALUE used for cpuCoreLower.
+ * String fields default to empty, never null. Numeric bounds default to type extremes; the double
+ * lower bounds use -Double.MAX_VALUE, the most negative value, like Integer.MIN_VALUE used for
+ * cpuCoreLower.
  */
 @Data
 @XmlRootElement(name = "instanceFilterCondition")
@@ -63,7 +63,7 @@ public class InstanceFilterCondition {
     /**
      * 磁盘容量（最小值 默认-B）
      */
-    private double diskLower = Double.MIN_VALUE;
+    private double diskLower = -Double.MAX_VALUE;
 
     /**
      * 磁盘容量（最大值 默认-B）
@@ -73,7 +73,7 @@ public class InstanceFilterCondition {
     /**
      * 内存容量（最小值 默认-B）
      */
-    private double memLower = Double.MIN_VALUE;
+    private double memLower = -Double.MAX_VALUE;
 
     /**
      * 内存容量（最大值 默认-B）
