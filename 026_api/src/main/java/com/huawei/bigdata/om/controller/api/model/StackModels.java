@@ -66,10 +66,13 @@ public class StackModels implements Cloneable
         // The copy gets its own new list before filling, so adding to or removing from one side
         // does not affect the other.
         stackModels.setModes(modelsLst);
-        // A null models list makes this loop throw NullPointerException.
-        for (StackModel tmp : this.getModes())
+        // A null models list leaves the copy with an empty list.
+        if (this.getModes() != null)
         {
-            modelsLst.add(tmp.clone());
+            for (StackModel tmp : this.getModes())
+            {
+                modelsLst.add(tmp.clone());
+            }
         }
 
         return stackModels;
