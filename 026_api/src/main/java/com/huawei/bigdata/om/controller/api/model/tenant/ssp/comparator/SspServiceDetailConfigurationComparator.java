@@ -34,9 +34,8 @@ public class SspServiceDetailConfigurationComparator implements Comparator<SspSe
     {
         if (o1.getCategory() == null)
         {
-            // When both categories are null this returns 0 at once, so service, role and name are
-            // not compared.
-            return (o2.getCategory() == null) ? 0 : -1;
+            // When both categories are null, service, role and name decide the order.
+            return (o2.getCategory() == null) ? compareService(o1, o2) : -1;
         }
         if (o2.getCategory() == null)
         {
@@ -55,8 +54,8 @@ public class SspServiceDetailConfigurationComparator implements Comparator<SspSe
     {
         if (o1.getServiceName() == null)
         {
-            // Both names null gives 0 without comparing role or name.
-            return (o2.getServiceName() == null) ? 0 : -1;
+            // When both names are null, role and name decide the order.
+            return (o2.getServiceName() == null) ? compareRole(o1, o2) : -1;
         }
         if (o2.getServiceName() == null)
         {
@@ -74,8 +73,8 @@ public class SspServiceDetailConfigurationComparator implements Comparator<SspSe
     {
         if (o1.getRoleName() == null)
         {
-            // Both role names null gives 0 without comparing config names.
-            return (o2.getRoleName() == null) ? 0 : -1;
+            // When both role names are null, config names decide the order.
+            return (o2.getRoleName() == null) ? compareConfigName(o1, o2) : -1;
         }
         if (o2.getRoleName() == null)
         {
