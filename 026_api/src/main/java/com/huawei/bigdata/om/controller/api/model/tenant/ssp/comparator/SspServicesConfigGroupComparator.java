@@ -27,9 +27,12 @@ public class SspServicesConfigGroupComparator implements Comparator<SspServicesC
             return 1;
         }
 
-        // A blank or "default" group name sorts before any other name. o1 is tested first, so it
-        // wins when both qualify.
+        // A blank or "default" group name sorts before any other name. Two such names compare as
+        // equal.
         if (StringUtils.isBlank(o1.getGroupName()) || "default".equals(o1.getGroupName())) {
+            if (StringUtils.isBlank(o2.getGroupName()) || "default".equals(o2.getGroupName())) {
+                return 0;
+            }
             return -1;
         }
         if (StringUtils.isBlank(o2.getGroupName()) || "default".equals(o2.getGroupName())) {
