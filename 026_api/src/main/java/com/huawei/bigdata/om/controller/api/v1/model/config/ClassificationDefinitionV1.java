@@ -17,7 +17,7 @@ import javax.xml.bind.annotation.XmlType;
  * JAXB writes the elements in the order name, then description. If a property is renamed or added,
  * propOrder must list it or binding fails.
  */
-@XmlAccessorType(XmlAccessType.PUBLIC_MEMBER)
+@XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "", propOrder = { "name", "description" })
 @XmlRootElement(name = "classificationDefinition")
 @ApiModel(value = "ClassificationDefinition", description = "配置定义信息")
