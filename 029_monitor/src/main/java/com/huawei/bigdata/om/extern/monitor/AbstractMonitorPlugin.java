@@ -50,7 +50,7 @@ public abstract class AbstractMonitorPlugin implements IMonitorQueryImpl {
     private static final int QUERYTIME_EACHTIME = 3000;
 
     private static IPmsService pmsService = null;
-    private static Map<String, MetricVsnInfoBean> metricMap = null;
+    private static volatile Map<String, MetricVsnInfoBean> metricMap = null;
 
     /**
      * Lazily creates the client once, checking again under the class lock so concurrent first
@@ -220,7 +220,7 @@ public abstract class AbstractMonitorPlugin implements IMonitorQueryImpl {
     /**
      * If the service is null, metricMap stays null and callers get INVALID_INTERVAL. The dynamic,
      * static and realtime types load in that order, so a key found in a later type overwrites an
-     * earlier one. A null result for a type is skipped.
+     * earlier one. A null result or payload for a type is skipped.
      */
     private void initMetricInfo() {
         IPmsService service = getPmsService();
@@ -228,21 +228,22 @@ public abstract class AbstractMonitorPlugin implements IMonitorQueryImpl {
             return;
         }
 
-        metricMap = new HashMap<>();
+        Map<String, MetricVsnInfoBean> loadedMap = new HashMap<>();
         Result result = service.getMetricInfo(METRICTYPE_DYNAMIC);
-        if (null != result) {
-            metricMap.putAll((Map<String, MetricVsnInfoBean>) result.getObject());
+        if (null != result && null != result.getObject()) {
+            loadedMap.putAll((Map<String, MetricVsnInfoBean>) result.getObject());
         }
 
         result = service.getMetricInfo(METRICTYPE_STATIC);
-        if (null != result) {
-            metricMap.putAll((Map<String, MetricVsnInfoBean>) result.getObject());
+        if (null != result && null != result.getObject()) {
+            loadedMap.putAll((Map<String, MetricVsnInfoBean>) result.getObject());
         }
 
         result = service.getMetricInfo(METRICTYPE_REALTIME);
-        if (null != result) {
-            metricMap.putAll((Map<String, MetricVsnInfoBean>) result.getObject());
+        if (null != result && null != result.getObject()) {
+            loadedMap.putAll((Map<String, MetricVsnInfoBean>) result.getObject());
         }
+        metricMap = loadedMap;
     }
 
     /**
@@ -274,7 +275,7 @@ public abstract class AbstractMonitorPlugin implements IMonitorQueryImpl {
         long areaTime = endTime - startTime;
         double dataNumbersByPeriod = (double) nodeNum * metricNum / (period * SECOND_TO_MS);
         // A total of 3000 or fewer points returns the whole range as a single slice.
-        int totalMetricNumber = (int) (areaTime * dataNumbersByPeriod);
+        long totalMetricNumber = (long) (areaTime * dataNumbersByPeriod);
         if (totalMetricNumber <= QUERYTIME_EACHTIME) {
             return areaTime;
         }
