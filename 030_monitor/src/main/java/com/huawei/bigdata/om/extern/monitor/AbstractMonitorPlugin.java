@@ -117,7 +117,7 @@ public abstract class AbstractMonitorPlugin implements IMonitorQueryImpl {
      * Metric name to collection info, merged from the dynamic, static and realtime metric types.
      * It is filled once and never reloaded.
      */
-    private static Map<String, MetricVsnInfoBean> metricMap = null;
+    private static volatile Map<String, MetricVsnInfoBean> metricMap = null;
 
     /**
      * Lazy lookup of the PMS proxy. The null check is repeated inside the class lock so that only
@@ -358,25 +358,26 @@ public abstract class AbstractMonitorPlugin implements IMonitorQueryImpl {
         }
         // Once the map is created here it is kept even if all three calls return null. Every
         // metric then resolves to INVALID_INTERVAL.
-        metricMap = new HashMap<String, MetricVsnInfoBean>();
+        Map<String, MetricVsnInfoBean> infoMap = new HashMap<String, MetricVsnInfoBean>();
 
         // Types are merged dynamic, then static, then realtime. A metric present in several types
         // keeps the entry from the last one merged.
         Result result = service.getMetricInfo(METRICTYPE_DYNAMIC);
-        if (null != result)
+        if (null != result && null != result.getObject())
         {
-            metricMap.putAll((Map<? extends String, ? extends MetricVsnInfoBean>) result.getObject());
+            infoMap.putAll((Map<? extends String, ? extends MetricVsnInfoBean>) result.getObject());
         }
         result = service.getMetricInfo(METRICTYPE_STATIC);
-        if (null != result)
+        if (null != result && null != result.getObject())
         {
-            metricMap.putAll((Map<? extends String, ? extends MetricVsnInfoBean>) result.getObject());
+            infoMap.putAll((Map<? extends String, ? extends MetricVsnInfoBean>) result.getObject());
         }
         result = service.getMetricInfo(METRICTYPE_REALTIME);
-        if (null != result)
+        if (null != result && null != result.getObject())
         {
-            metricMap.putAll((Map<? extends String, ? extends MetricVsnInfoBean>) result.getObject());
+            infoMap.putAll((Map<? extends String, ? extends MetricVsnInfoBean>) result.getObject());
         }
+        metricMap = infoMap;
     }
     
     /**
@@ -409,7 +410,7 @@ public abstract class AbstractMonitorPlugin implements IMonitorQueryImpl {
         long areaTime = (endTime - startTime);
         double dataNumbersByPeriod = (double) nodeNum * metricNum /
                 (period * SECOND_TO_MS);
-        int totalMetricNumber = (int) (areaTime * dataNumbersByPeriod);
+        long totalMetricNumber = (long) (areaTime * dataNumbersByPeriod);
         // If the whole range fits under the cap, it is queried in a single request.
         return totalMetricNumber <= QUERYTIME_EACHTIME ? areaTime : areaTime *
                 QUERYTIME_EACHTIME / totalMetricNumber;
