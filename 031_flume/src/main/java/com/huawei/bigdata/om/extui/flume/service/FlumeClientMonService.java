@@ -30,6 +30,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.utils.HttpClientUtils;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.util.EntityUtils;
@@ -530,7 +531,8 @@ public class FlumeClientMonService {
 
             // replaceAll treats "_rt" as a regex and removes every occurrence, not only the
             // suffix. For example, "fs_cpuusage_rt" becomes "fs_cpuusage".
-            metric = new FlumeMetricItem(metricName.replaceAll(SUFFIX_RTIME_METRIC, ""));
+            metric = new FlumeMetricItem(metricName.substring(metricName.lastIndexOf("#") + 1)
+                    .replaceAll(SUFFIX_RTIME_METRIC, ""));
             metric.setDeviceName(deviceName);
             metric.setMetricGroupName(metricGroupName);
             // Duplicates are judged by FlumeMetricItem.equals, so the same metric and device
@@ -699,6 +701,8 @@ public class FlumeClientMonService {
     private List<String> getFlumeMonAddress(String serviceName, String clusterId) {
         List<String> businessIPList = new ArrayList<String>();
         List<String> tempBusinessIps;
+        CloseableHttpClient httpClient = null;
+        CloseableHttpResponse response = null;
         try {
             LOGGER.debug(
                     "Get flume monitor address: address=" + GET_CLUSTER_URL + " ,clusterId="
@@ -710,7 +714,7 @@ public class FlumeClientMonService {
             String url = GET_CLUSTER_URL.replace("{clusterId}", clusterId);
             url = url.replace("{serviceName}", serviceName);
             url = url.replace("{roleName}", MONSERVER_ROLE_NAME);
-            CloseableHttpClient httpClient = HttpClientBuilder.create().build();
+            httpClient = HttpClientBuilder.create().build();
             HttpGet httpGet = new HttpGet(url);
             // The 30000 ms limit applies to connecting, to getting a pooled connection and to each
             // socket read.
@@ -718,7 +722,7 @@ public class FlumeClientMonService {
                     .setConnectionRequestTimeout(TIME_OUT).setSocketTimeout(TIME_OUT)
                     .setRedirectsEnabled(true).build();
             httpGet.setConfig(requestConfig);
-            CloseableHttpResponse response = httpClient.execute(httpGet);
+            response = httpClient.execute(httpGet);
 
             HttpEntity responseEntity = response.getEntity();
 
@@ -733,6 +737,9 @@ public class FlumeClientMonService {
             // Null, rather than an empty list, signals both a request failure and an answer with
             // no business IPs.
             return null;
+        } finally {
+            HttpClientUtils.closeQuietly(response);
+            HttpClientUtils.closeQuietly(httpClient);
         }
 
         if (null == businessIPList || businessIPList.isEmpty()) {
@@ -1134,7 +1141,7 @@ public class FlumeClientMonService {
             InputSource source = new InputSource(new StringReader(xmlContent));
             source.setEncoding(encoding);
 
-            // Remembers the name of the most recent start tag so that characters() can tell which
+            // Remembers the name of the most recent start tag, cleared at each end tag, so that characters() can tell which
             // element its text belongs to.
             final ThreadLocal<String> eleName = new ThreadLocal<>();
 
@@ -1157,13 +1164,14 @@ public class FlumeClientMonService {
                 public void endElement(String uri, String localName, String qName)
                         throws SAXException {
                     super.endElement(uri, localName, qName);
+                    eleName.remove();
                 }
 
                 public void characters(char[] ch, int start, int length) throws SAXException {
                     super.characters(ch, start, length);
 
                     String value = new String(ch, start, length);
-                    // Text is collected while the last element opened is businessIpAddress. Each
+                    // Text is collected between a businessIpAddress start tag and the next end tag. Each
                     // characters() call adds a separate entry.
                     if ("businessIpAddress".equals(eleName.get())) {
                         businessIps.add(value);
