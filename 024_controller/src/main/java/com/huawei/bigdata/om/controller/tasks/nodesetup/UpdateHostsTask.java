@@ -130,7 +130,7 @@ public class UpdateHostsTask implements IMinorTask {
                 //如果hostsUpdateResult为null则表明需要更新hosts文件的节点还没有完成该操作,需要继续循环等待!
                 if (managedNode.getHostsUpdateResult() == null) {
                     isComplete = false;
-                    break;
+                    continue;
                 }
                 //跟踪判断更新hosts文件失败的节点
                 if (!failedNodes.contains(managedNode) && !managedNode.getHostsUpdateResult().isSuccess()) {

@@ -92,7 +92,7 @@ public class UpdateHostsTask implements CallableTask<ManagedNode> {
                 //只要有一个节点没返回结果，就代表任务没有执行完毕。
                 if (managedNode.getHostsUpdateResult() == null) {
                     allComplete = false;
-                    break;
+                    continue;
                 }
 
                 // failedNodes keeps each failing node from being logged again on later polls.
