@@ -1215,9 +1215,10 @@ public class ConversionUtil {
         }
 
         //Bad instance count equal to instance count, entity is BAD.
-        if (totalBadRoleInstances == getTotalInstance(service)) {
+        int totalInstances = getTotalInstance(service);
+        if (totalBadRoleInstances == totalInstances) {
             comp.setHealthStatus(EntityHealthState.BAD);
-        } else if(totalUnknowRoleInstances == getTotalInstance(service)) {
+        } else if(totalUnknowRoleInstances == totalInstances) {
             comp.setHealthStatus(EntityHealthState.UNKNOWN);
         } else {
             comp.setHealthStatus(EntityHealthState.GOOD);

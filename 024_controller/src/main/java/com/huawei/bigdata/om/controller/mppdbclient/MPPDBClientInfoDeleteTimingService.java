@@ -15,8 +15,6 @@ public class MPPDBClientInfoDeleteTimingService {
     private boolean isRunning = false;
     public boolean isRunning() { return isRunning; }
 
-    private MPPDBClientDeleteTask mppdbClientDeleteTask;
-
     public MPPDBClientInfoDeleteTimingService(MPPDBClientManage mppdbClientManage) {
         this.mppdbClientManage = mppdbClientManage;
         // The first Timer is made here; each start() replaces it with a fresh one.
@@ -30,14 +28,10 @@ public class MPPDBClientInfoDeleteTimingService {
         // A fresh Timer and task are created on each start, since a cancelled Timer or scheduled task cannot be reused.
         timer.cancel();
         timer = new Timer();
-        mppdbClientDeleteTask = null;
-        if (null == mppdbClientDeleteTask) {
-            mppdbClientDeleteTask = new MPPDBClientDeleteTask();
-        }
         // 1000 * 60 * 60 * 24 = 86,400,000 ms, which is one day. The int product fits below 2^31
         // before it is widened to long.
         long delete_period = 1000 * 60 * 60 * 24;
-        timer.schedule(mppdbClientDeleteTask, startTime, delete_period);// 每天执行一次
+        timer.schedule(new MPPDBClientDeleteTask(), startTime, delete_period);// 每天执行一次
         isRunning = true;
     }
 

@@ -77,12 +77,16 @@ public class MonitorAlarmUtil {
         // If the lookup throws, the error is only logged and fmsrpc stays null. startTask then
         // repeats the lookup before querying.
         try {
-            fmsrpc = (IFmsRpcService) ServiceProxyFactory.lookup(IFmsRpcService.class,
-                    AppProperties.get(ALARMIPPROPERTY), AppProperties.getAsInt(ALARMRPORTPROPERTY), false);
+            fmsrpc = lookupFmsRpc();
         } catch (Exception exp) {
             LOG.error("Rpc connect exception!", exp);
         }
 
+    }
+
+    private static IFmsRpcService lookupFmsRpc() {
+        return (IFmsRpcService) ServiceProxyFactory.lookup(IFmsRpcService.class,
+                AppProperties.get(ALARMIPPROPERTY), AppProperties.getAsInt(ALARMRPORTPROPERTY), false);
     }
 
     /**
@@ -119,8 +123,7 @@ public class MonitorAlarmUtil {
             synchronized (lock) {
                 LOG.info("Start to get alarm and event, the metricType is {}", metricType);
                 if (null == fmsrpc) {
-                    fmsrpc = (IFmsRpcService) ServiceProxyFactory.lookup(IFmsRpcService.class,
-                            AppProperties.get(ALARMIPPROPERTY), AppProperties.getAsInt(ALARMRPORTPROPERTY), false);
+                    fmsrpc = lookupFmsRpc();
                 }
                 List<Cluster> clusters = clusterResource.getClusterInfos();
                 for (Cluster cluster : clusters) {

@@ -103,9 +103,6 @@ public class NodeExpiryService {
 
     private long thresholdTime = THRESHOLD_TIME_DEFAULT;
 
-    //A continuous heartbeat timeout occurs no less than twice the heartbeat time.
-    private long consecutiveRestartFailureTimes = 2 * thresholdTime;
-
     private long[] before30CpuInfo = null;
 
     private volatile float cpuUsage = 0.0f;
@@ -141,7 +138,6 @@ public class NodeExpiryService {
             log.info("controller.node.recover.retry.interval: {}", retryInterval);
             thresholdTime = getActualValue(thresholdTimeValue, THRESHOLD_TIME_DEFAULT);
             log.info("controller.node.heartbeat.error.threshold: {}", thresholdTime);
-            consecutiveRestartFailureTimes = 2 * thresholdTime;
             //获取静态参数,初始化线程池参数.
             int processExpireMaxThread = propertyPlaceholderHelper.getValueOrDefault("controller.node.expire.max.thread", Integer.class,
                     Runtime.getRuntime().availableProcessors() << 2);
@@ -283,8 +279,9 @@ public class NodeExpiryService {
         // occupy this pool thread for up to 15 minutes.
         CompletableFuture.runAsync(() -> {
             try {
-                //Run the handleNodeExpiry operation only when a heartbeat timeout lasts longer than the consecutiveRestartFailureTimes
-                if (instance.getNodeStatus() != NodeStatus.BAD && (System.currentTimeMillis() - instance.getLastHeartBeatAt() > consecutiveRestartFailureTimes)) {
+                //A continuous heartbeat timeout occurs no less than twice the heartbeat time.
+                //Run the handleNodeExpiry operation only when a heartbeat timeout lasts longer than 2 * thresholdTime
+                if (instance.getNodeStatus() != NodeStatus.BAD && (System.currentTimeMillis() - instance.getLastHeartBeatAt() > 2 * thresholdTime)) {
                     instance.handleNodeExpiry();
                     serviceHealthManager.handleNodeExpiry(instance);
                 }

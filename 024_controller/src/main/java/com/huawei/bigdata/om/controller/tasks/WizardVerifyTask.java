@@ -482,20 +482,17 @@ public class WizardVerifyTask extends SimpleTask {
         boolean bVerifyFailure = false;
         for (Role role : service.getRoleList()) {
             int iInstancesCount = role.getInstanceCount();
-            for (ManagedRole extraRole : extraRoles) {
-                if (role.getName().equalsIgnoreCase(extraRole.getName())) {
-                    int iExtraInstancesCount = countExtraInstances(role.getName(), extraRoles);
-                    if ((iInstancesCount + iExtraInstancesCount) > role.getMaxInstances()) {
-                        bVerifyFailure = true;
-                        strError = "Verify failed, Instance count will exceed Max. RoleName = " + role.getName()
-                            + ", CurrentCount = " + iInstancesCount + ", ExtraCount = " + iExtraInstancesCount
-                            + ", MaxCount = " + role.getMaxInstances();
-                    }
-                    Preconditions.checkArgument(!bVerifyFailure, strError);
-                    break;
-                }
+            int iExtraInstancesCount = countExtraInstances(role.getName(), extraRoles);
+            if (iExtraInstancesCount == 0) {
+                continue;
             }
-
+            if ((iInstancesCount + iExtraInstancesCount) > role.getMaxInstances()) {
+                bVerifyFailure = true;
+                strError = "Verify failed, Instance count will exceed Max. RoleName = " + role.getName()
+                    + ", CurrentCount = " + iInstancesCount + ", ExtraCount = " + iExtraInstancesCount
+                    + ", MaxCount = " + role.getMaxInstances();
+            }
+            Preconditions.checkArgument(!bVerifyFailure, strError);
         }
     }
 
@@ -504,20 +501,17 @@ public class WizardVerifyTask extends SimpleTask {
         boolean bVerifyFailure = false;
         for (Role role : service.getRoleList()) {
             int iInstancesCount = role.getInstanceCount();
-            for (ManagedRole extraRole : extraRoles) {
-                if (role.getName().equalsIgnoreCase(extraRole.getName())) {
-                    int iExtraInstancesCount = countExtraInstances(role.getName(), extraRoles);
-                    if ((iInstancesCount - iExtraInstancesCount) < role.getMinInstances()) {
-                        bVerifyFailure = true;
-                        strError = "Verify failed, Instance count will exceed Min. RoleName = " + role.getName()
-                            + ", CurrentCount = " + iInstancesCount + ", ExtraCount = " + iExtraInstancesCount
-                            + ", MinCount = " + role.getMinInstances();
-                    }
-                    Preconditions.checkArgument(!bVerifyFailure, strError);
-                    break;
-                }
+            int iExtraInstancesCount = countExtraInstances(role.getName(), extraRoles);
+            if (iExtraInstancesCount == 0) {
+                continue;
             }
-
+            if ((iInstancesCount - iExtraInstancesCount) < role.getMinInstances()) {
+                bVerifyFailure = true;
+                strError = "Verify failed, Instance count will exceed Min. RoleName = " + role.getName()
+                    + ", CurrentCount = " + iInstancesCount + ", ExtraCount = " + iExtraInstancesCount
+                    + ", MinCount = " + role.getMinInstances();
+            }
+            Preconditions.checkArgument(!bVerifyFailure, strError);
         }
     }
 

@@ -7,7 +7,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -29,9 +28,8 @@ public class ConcurrencyUtil {
      */
     @SuppressWarnings("unchecked")
     public static <E extends Serializable, C extends List<E>> C deepCopy(C original) {
-        // The copy itself is made from the original list, not from the wrapper. The list object
-        // must be serializable at runtime, or the copy fails with IllegalArgumentException.
-        C syncronizedReference = (C) Collections.synchronizedList(original);
+        // The list object must be serializable at runtime, or the copy fails with
+        // IllegalArgumentException.
         synchronized (original) {
             return (C) deepCopyObject(original);
         }
@@ -44,7 +42,6 @@ public class ConcurrencyUtil {
     public static <K extends Serializable, E, M extends Map<K, E>> M deepCopy(M original) {
         // Only keys are bounded to Serializable. A value that cannot be serialized fails at
         // runtime with IllegalArgumentException.
-        M syncronizedReference = (M) Collections.synchronizedMap(original);
         synchronized (original) {
             return (M) deepCopyObject(original);
         }

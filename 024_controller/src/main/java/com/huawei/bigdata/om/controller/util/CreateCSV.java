@@ -78,7 +78,7 @@ public class CreateCSV {
         if (!FileUtil.createDir(path)) {
             return RES_CODE_ERROR;
         }
-        if (!writeCSVPages(infoList, titleList, path, filename)) {
+        if (!judgeCSVFileByName(infoList, titleList, path, filename)) {
             LOG.error("Write csv pages error, file name is {}.", filename);
             return RES_CODE_ERROR;
         }
@@ -105,13 +105,9 @@ public class CreateCSV {
      * @param titleList Header Information List
      * @param path Storage location
      * @param filename The file name
+     * @return true if every page was written, false if any page failed
      */
-    public static void judgeCSVFileByName(List<String[]> infoList, List<String> titleList, String path,
-        String filename) {
-        writeCSVPages(infoList, titleList, path, filename);
-    }
-
-    private static boolean writeCSVPages(List<String[]> infoList, List<String> titleList, String path,
+    public static boolean judgeCSVFileByName(List<String[]> infoList, List<String> titleList, String path,
         String filename) {
         // Splits the rows into files of at most 60000 rows each. For example, 130000 rows give
         // filename_0 (0-60000), filename_1 (60000-120000) and filename_2 (120000-130000).

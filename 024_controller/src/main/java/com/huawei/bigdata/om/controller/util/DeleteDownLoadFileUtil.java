@@ -49,51 +49,49 @@ public class DeleteDownLoadFileUtil {
 
         String newTempDir = Normalizer.normalize(String.format(Locale.ENGLISH, tempDir + "%s%s", File.separator, fileMark),
             Normalizer.Form.NFKC);
-        {
-            File tempRootFile = new File(newTempDir);
-            long currentTimeMillis = System.currentTimeMillis();
+        File tempRootFile = new File(newTempDir);
+        long currentTimeMillis = System.currentTimeMillis();
 
-            /* Delete the timed-out files */
-            File[] files = tempRootFile.listFiles();
-            if (null == files) {
-                LOG.error("list files error, path={}.", newTempDir);
-                return;
-            }
-            for (File fl : files) {
-                String name = fl.getName();
-                if (name.startsWith(filePrefix)) {
-                    // The timestamp is whatever follows the last underscore, in
-                    // yyyy-MM-dd-HH-mm-ss form. A name without an underscore is parsed whole.
-                    String fileTime = name.substring(name.lastIndexOf(UNDERLINE) + 1);
-                    // A suffix that does not parse is logged and that file is skipped.
-                    long oldTime;
-                    try {
-                        oldTime = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").parse(fileTime).getTime();
-                    } catch (ParseException e) {
-                        // do nothing except add log,because the file that invalid no need to delete
-                        LOG.warn("The files is invalid.", e);
-                        continue;
-                    }
-                    if (oldTime < currentTimeMillis - TEMP_CLIENTFILE_OUTOFDATE_TIME && fl.isFile()) {
-                        deleteFile(FileUtil.getCanonicalPath(fl));
-                    }
+        /* Delete the timed-out files */
+        File[] files = tempRootFile.listFiles();
+        if (null == files) {
+            LOG.error("list files error, path={}.", newTempDir);
+            return;
+        }
+        for (File fl : files) {
+            String name = fl.getName();
+            if (name.startsWith(filePrefix)) {
+                // The timestamp is whatever follows the last underscore, in
+                // yyyy-MM-dd-HH-mm-ss form. A name without an underscore is parsed whole.
+                String fileTime = name.substring(name.lastIndexOf(UNDERLINE) + 1);
+                // A suffix that does not parse is logged and that file is skipped.
+                long oldTime;
+                try {
+                    oldTime = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").parse(fileTime).getTime();
+                } catch (ParseException e) {
+                    // do nothing except add log,because the file that invalid no need to delete
+                    LOG.warn("The files is invalid.", e);
+                    continue;
+                }
+                if (oldTime < currentTimeMillis - TEMP_CLIENTFILE_OUTOFDATE_TIME && fl.isFile()) {
+                    deleteFile(FileUtil.getCanonicalPath(fl));
                 }
             }
+        }
 
-            /* delete the redundant correspondence of prefix start file */
-            File[] deleteEndFiles = tempRootFile.listFiles();
-            // The count pass looks at every entry in the directory, not only prefixed ones. The
-            // list is backed by the array, so sorting it in place works.
-            List<File> deletedFileList = Arrays.asList(deleteEndFiles);
-            if (deletedFileList.size() > MAX_TEMP_FILE_NUM) {
-                orderFileByName(deletedFileList);
-                // Directories sort first and are never deleted, but they still count toward the
-                // ten that are kept.
-                for (int i = 0; i < deletedFileList.size() - MAX_TEMP_FILE_NUM; i++) {
+        /* delete the redundant correspondence of prefix start file */
+        File[] deleteEndFiles = tempRootFile.listFiles();
+        // The count pass looks at every entry in the directory, not only prefixed ones. The
+        // list is backed by the array, so sorting it in place works.
+        List<File> deletedFileList = Arrays.asList(deleteEndFiles);
+        if (deletedFileList.size() > MAX_TEMP_FILE_NUM) {
+            orderFileByName(deletedFileList);
+            // Directories sort first and are never deleted, but they still count toward the
+            // ten that are kept.
+            for (int i = 0; i < deletedFileList.size() - MAX_TEMP_FILE_NUM; i++) {
 
-                    if (deletedFileList.get(i).isFile()) {
-                        deleteFile(FileUtil.getCanonicalPath(deletedFileList.get(i)));
-                    }
+                if (deletedFileList.get(i).isFile()) {
+                    deleteFile(FileUtil.getCanonicalPath(deletedFileList.get(i)));
                 }
             }
         }

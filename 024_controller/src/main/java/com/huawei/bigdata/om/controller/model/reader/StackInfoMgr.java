@@ -427,7 +427,6 @@ public class StackInfoMgr {
     private LogCollect loadLogCollectDef(Map<String, List<Map.Entry<String, String>>> stackComponentInfo)
             throws IOException {
         LogCollect collect = new LogCollect();
-        ArrayList<LogCollectStack> logCollectStacks = new ArrayList<>();
         for (Map.Entry<String, List<Map.Entry<String, String>>> entry : stackComponentInfo.entrySet()) {
             LogCollectStack stack = new LogCollectStack();
             stack.setName(entry.getKey());
@@ -458,8 +457,7 @@ public class StackInfoMgr {
                 }
             }
             loadManager(entry.getKey(), stack);
-            logCollectStacks.add(stack);
-            collect.setStacks(logCollectStacks);
+            collect.getStacks().add(stack);
         }
         return collect;
     }
@@ -486,7 +484,6 @@ public class StackInfoMgr {
     private LogSearch loadLogSearchDef(Map<String, List<Map.Entry<String, String>>> stackComponentInfo)
             throws IOException {
         LogSearch search = new LogSearch();
-        ArrayList<LogSearchStack> logSearchStacks = new ArrayList<>();
         for (Map.Entry<String, List<Map.Entry<String, String>>> entry : stackComponentInfo.entrySet()) {
             LogSearchStack stack = new LogSearchStack();
             stack.setName(entry.getKey());
@@ -517,8 +514,7 @@ public class StackInfoMgr {
                 }
             }
             loadManagerLogSearch(entry.getKey(), stack);
-            logSearchStacks.add(stack);
-            search.setStacks(logSearchStacks);
+            search.getStacks().add(stack);
         }
         return search;
     }
@@ -541,7 +537,6 @@ public class StackInfoMgr {
     private StackCollect loadStackCollectDef(Map<String, List<Map.Entry<String, String>>> stackComponentInfo)
             throws IOException {
         StackCollect localStackCollect = new StackCollect();
-        ArrayList<StackCollectStack> stackCollectStacks = new ArrayList<>();
         for (Map.Entry<String, List<Map.Entry<String, String>>> entry : stackComponentInfo.entrySet()) {
             LOG.debug("The stack name is {}.", entry.getKey());
             StackCollectStack stack = new StackCollectStack();
@@ -574,8 +569,7 @@ public class StackInfoMgr {
                             e.getDetailMsg());
                 }
             }
-            stackCollectStacks.add(stack);
-            localStackCollect.setStacks(stackCollectStacks);
+            localStackCollect.getStacks().add(stack);
         }
         return localStackCollect;
     }

@@ -36,22 +36,19 @@ public class NodeIsolationPersistenceHandle implements PersistenceUnitHandler<No
     public void handleAddOrUpdate(NodeIsolationInfo persistentEntity) {
 
         NodeIsolationEntity nodeIsolationEntity = nodeIsolationDAO.retrieve(persistentEntity);
-        if (null == nodeIsolationEntity) {
-            // A new row is built from the model's ip, description as isolation reason, mark and isolation time.
+        boolean isNew = null == nodeIsolationEntity;
+        if (isNew) {
             nodeIsolationEntity = new NodeIsolationEntity();
-            nodeIsolationEntity.setIp(persistentEntity.getIp());
-            nodeIsolationEntity.setIsolationReason(persistentEntity.getDescription());
-            nodeIsolationEntity.setMark(persistentEntity.getMark());
-            nodeIsolationEntity.setTime(persistentEntity.getIsolationTime());
-
+        }
+        // Both a new and an existing row take the model's ip, description as isolation reason, mark
+        // and isolation time.
+        nodeIsolationEntity.setIp(persistentEntity.getIp());
+        nodeIsolationEntity.setIsolationReason(persistentEntity.getDescription());
+        nodeIsolationEntity.setMark(persistentEntity.getMark());
+        nodeIsolationEntity.setTime(persistentEntity.getIsolationTime());
+        if (isNew) {
             nodeIsolationDAO.create(nodeIsolationEntity);
-        }else {
-            // An existing row takes the ip, the description as isolation reason, the mark and the
-            // isolation time from the model before being updated.
-            nodeIsolationEntity.setIp(persistentEntity.getIp());
-            nodeIsolationEntity.setIsolationReason(persistentEntity.getDescription());
-            nodeIsolationEntity.setMark(persistentEntity.getMark());
-            nodeIsolationEntity.setTime(persistentEntity.getIsolationTime());
+        } else {
             nodeIsolationDAO.update(nodeIsolationEntity);
         }
     }

@@ -52,8 +52,6 @@ public class MonitorQueryService
      */
     private static final long REALTIME_VALID_PEIROD = 6;
 
-    private static final long VALID_PEIROD_VALUE = 1000;
-
     public static final String TOP_TYPE = "top";
 
     public static final String MAX = "Top ";

@@ -4108,14 +4108,13 @@ public class ClusterResource implements ClusterService {
         // submitted. The finally block puts back the name saved above.
         Thread.currentThread().setName(new StringBuffer("Extracmd-serviceName:").append(serviceName)
                 .append(" extracmdName:").append(extracmdName).toString());
-        // An empty service or command name returns 0, which is neither a command id nor one of the
-        // negative error codes below.
-        if (StringUtils.isEmpty(serviceName) || StringUtils.isEmpty(extracmdName)) {
-            LOG.error("Invalid arguments.");
-            Thread.currentThread().setName(oriName);
-            return id;
-        }
         try {
+            // An empty service or command name returns 0, which is neither a command id nor one of
+            // the negative error codes below.
+            if (StringUtils.isEmpty(serviceName) || StringUtils.isEmpty(extracmdName)) {
+                LOG.error("Invalid arguments.");
+                return id;
+            }
             // 用于将 cmd 命令进行封装
             ExtracmdOperationCommand extracmdOperationCommand = factory.produce(ExtracmdOperationCommand.class,
                     clusterId, serviceName, extracmdName, details.getPairs(), details.getExtraCmdArgsFromUi(),

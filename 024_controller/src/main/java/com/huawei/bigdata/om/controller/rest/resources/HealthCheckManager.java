@@ -183,6 +183,24 @@ public class HealthCheckManager {
     }
 
     /**
+     * Submits the check command, then records and watches it. A rejected submission stops the
+     * query tool and leaves no history entry and no watcher thread.
+     */
+    private long submitCheckCommand(AbstactHealthCheckPersistCommand cmd, HealthCheckBeanQueryTool tool)
+        throws ProcessorBusyException, ProcessorLimitException {
+        long id;
+        try {
+            id = commandProcessor.processMultiAsync(cmd);
+        } catch (ProcessorBusyException | ProcessorLimitException e) {
+            tool.stop();
+            throw e;
+        }
+        addHealthHistory(cmd);
+        startCheckThread(cmd, tool);
+        return id;
+    }
+
+    /**
      * @param clusterId cluster id
      * @param reqExData request ex data
      * @param manual manual trigger or not
@@ -203,20 +221,11 @@ public class HealthCheckManager {
             HealthCheckBeanQueryTool tool = new HealthCheckBeanQueryTool(clusters, clusterId, monitorQueryService,
                 clusterResource, alarmsCollector);
             // The query tool is started before the command is built. The watcher thread stops it
-            // once the command ends, and a rejected submission stops it below.
+            // once the command ends, and submitCheckCommand stops it on a rejected submission.
             tool.start();
             HealthCheckClusterCommand cmd =
                 commandFactory.clusterCheckCommand(currentCluster, tool, HealthCheckType.CLUSTER, manual);
-            // The command is submitted before it is recorded or watched. A rejected submission
-            // therefore leaves no history entry and starts no watcher thread.
-            try {
-                id = commandProcessor.processMultiAsync(cmd);
-            } catch (ProcessorBusyException | ProcessorLimitException e) {
-                tool.stop();
-                throw e;
-            }
-            addHealthHistory(cmd);
-            startCheckThread(cmd, tool);
+            id = submitCheckCommand(cmd, tool);
             LOG.info("Manager Cluster cmd is created success, id = {}.", id);
             return id;
         } catch (ProcessorBusyException e) {
@@ -276,14 +285,7 @@ public class HealthCheckManager {
             tool.start();
             HealthCheckServiceExcuteCommand cmd =
                 commandFactory.serviceCheckCommand(currentCluster, serviceName, tool, HealthCheckType.SERVICE);
-            try {
-                id = commandProcessor.processMultiAsync(cmd);
-            } catch (ProcessorBusyException | ProcessorLimitException e) {
-                tool.stop();
-                throw e;
-            }
-            addHealthHistory(cmd);
-            startCheckThread(cmd, tool);
+            id = submitCheckCommand(cmd, tool);
         } catch (ProcessorBusyException e) {
             id = -1;
             LOG.error("Error while ProcessorBusyException.");
@@ -341,14 +343,7 @@ public class HealthCheckManager {
             // and cluster id unchanged. Only the query tool, built with cluster id 0, is limited
             // to the matched IPs.
             HealthCheckHostsCommand cmd = commandFactory.hostsCheckCommand(hostList, tool, HealthCheckType.HOST);
-            try {
-                id = commandProcessor.processMultiAsync(cmd);
-            } catch (ProcessorBusyException | ProcessorLimitException e) {
-                tool.stop();
-                throw e;
-            }
-            addHealthHistory(cmd);
-            startCheckThread(cmd, tool);
+            id = submitCheckCommand(cmd, tool);
         } catch (ProcessorBusyException e) {
             id = -1;
             LOG.error("Error while process HealthCheckHosts.", e);
@@ -381,14 +376,7 @@ public class HealthCheckManager {
             cluster.setName("OMS");
             HealthCheckOmsServiceExcuteCommand cmd =
                 commandFactory.omsCheckCommand(cluster, tool, HealthCheckType.OMS);
-            try {
-                id = commandProcessor.processMultiAsync(cmd);
-            } catch (ProcessorBusyException | ProcessorLimitException e) {
-                tool.stop();
-                throw e;
-            }
-            addHealthHistory(cmd);
-            startCheckThread(cmd, tool);
+            id = submitCheckCommand(cmd, tool);
             LOG.info("Manager Cluster cmd is created success, id = {}.", id);
             return id;
         } catch (ProcessorBusyException e) {
@@ -505,14 +493,7 @@ public class HealthCheckManager {
             tool.start();
             HealthCheckSystemCommand cmd =
                 commandFactory.systemCheckCommand(tool, HealthCheckType.SYSTEM, manual);
-            try {
-                id = commandProcessor.processMultiAsync(cmd);
-            } catch (ProcessorBusyException | ProcessorLimitException e) {
-                tool.stop();
-                throw e;
-            }
-            addHealthHistory(cmd);
-            startCheckThread(cmd, tool);
+            id = submitCheckCommand(cmd, tool);
             LOG.info("Manager System cmd is created success, id = {}.", id);
             return id;
         } catch (ProcessorBusyException e) {

@@ -122,7 +122,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 import javax.annotation.Nullable;
 import javax.inject.Inject;
@@ -247,9 +246,6 @@ public class NodeResource implements NodeService {
 
     @Autowired
     private EntityDataPersistTransactionContext<Object> entityPersister;
-
-    // 每次查询时按需刷新，不需要考虑移除
-    private static final ConcurrentHashMap<String, Long> cachedInstanceNum = new ConcurrentHashMap<>();
 
     @Autowired
     private MethodLevelInstanceFactory factory;
@@ -559,18 +555,10 @@ public class NodeResource implements NodeService {
 
         nodes.stream().forEach(node -> {
             List<ManagedRoleInstance> instances = node.getHostedRoleInstances();
-            // The count of decommission-capable instances is computed on every query and stored
-            // in the static cache, so instances added to or removed from a host are reflected.
-            Long supportNum = cachedInstanceNum.get(node.getHostIP());
-            long calculatedNum = instances.stream()
+            // The count of decommission-capable instances is computed on every query, so instances
+            // added to or removed from a host are reflected.
+            long supportedDecommissionInstanceNum = instances.stream()
                     .filter(i -> ((RoleImpl) i.getAssociatedRole()).getMetaRole().isSupportDecom()).count();
-            if (null == supportNum || supportNum != calculatedNum) {
-                LOG.debug("Update supported instance num.");
-                cachedInstanceNum.put(node.getHostIP(), calculatedNum);
-            }
-            // Read back from the cache, so the fresh path and the cached path compare against the
-            // same stored value.
-            long supportedDecommissionInstanceNum = cachedInstanceNum.get(node.getHostIP());
             if (supportedDecommissionInstanceNum > 0) {
                 long decommissionedInstanceNum = instances.stream()
                         .filter(i -> ((RoleImpl) i.getAssociatedRole()).getMetaRole().isSupportDecom()

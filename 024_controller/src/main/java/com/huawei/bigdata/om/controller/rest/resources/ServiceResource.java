@@ -326,21 +326,6 @@ public class ServiceResource implements ServiceManagementService {
     }
 
     /**
-     * Returns the first handle whose managed cluster is non-null, or null when none has one or the
-     * cluster list is empty.
-     */
-    private ClusterHandle getManagedClusterHandle() {
-        ManagedCluster managedCluster = null;
-        for (ClusterHandle ch : clusters.getClusters()) {
-            managedCluster = ch.getManagedCluster();
-            if (managedCluster != null) {
-                return ch;
-            }
-        }
-        return null;
-    }
-
-    /**
      * Copies host name, business IP and rack from the cluster's allocated nodes, matched by IP.
      * This happens in three places: the node list, each role's nodes and each role instance's
      * node. A node is filled only when its host name is empty. A node with a host name keeps its

@@ -193,8 +193,12 @@ public class RoleInstanceGroupManager {
       throw new RoleInstanceGroupException(REPEAT_INSTANCE_GROUP_NAME);
     }
 
+    // The source group is looked up only within the same role, before the new group is linked
+    // and persisted.
+    ManagedRoleInstanceGroup instanceGroupForDuplicate = null;
     if (fromGroupID > 0) {
-      Preconditions.checkArgument(managedRole.getRoleInstanceGroup(fromGroupID) != null,
+      instanceGroupForDuplicate = managedRole.getRoleInstanceGroup(fromGroupID);
+      Preconditions.checkArgument(instanceGroupForDuplicate != null,
           "The from role instance group %s is not exist.", fromGroupID);
     }
     // The new entity is linked both ways, to its role and from the role's list, before it is
@@ -210,11 +214,6 @@ public class RoleInstanceGroupManager {
     // entity.
     if (fromGroupID > 0) {
       LOG.info("Copy configurations from roleInstanceGroup {}.", fromGroupID);
-      // The source group is looked up only within the same role. Its presence was checked before
-      // the new group was linked and persisted, so it is found here.
-      ManagedRoleInstanceGroup instanceGroupForDuplicate = managedRole.getRoleInstanceGroup(fromGroupID);
-      Preconditions.checkArgument(instanceGroupForDuplicate != null, "The from role instance group %s is not exist.",
-          fromGroupID);
       copyRoleInstanceGroupConfig(instanceGroupForDuplicate, managedRoleInstanceGroup);
     }
     LOG.debug("Leave createRoleInstanceGroup, create roleInstanceGroup successfully.");

@@ -18,15 +18,7 @@ public class NodeClusterNameComparator extends NodeComparator implements Seriali
 	{
 		// When o1 has no cluster name it sorts before o2 unless o2 has none either;
 		// otherwise names compare as case-sensitive text.
-		if(o1.getClusterName()!=null)
-		{
-			if(o2.getClusterName()==null)
-			{
-				return 1;
-			}
-			return o1.getClusterName().compareTo(o2.getClusterName());
-		}
-		return o2.getClusterName()==null ? 0 : -1;
+		return compareNullByAscOrder(o1.getClusterName(), o2.getClusterName());
 	}
 	
 	

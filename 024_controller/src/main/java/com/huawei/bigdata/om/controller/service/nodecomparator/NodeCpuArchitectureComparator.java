@@ -24,15 +24,7 @@ public class NodeCpuArchitectureComparator extends NodeComparator implements Ser
     {
         // A null architecture sorts before any reported one; otherwise architectures compare as text, so
         // the order is alphabetical.
-        if (o1.getCpuArchitecture() != null && o2.getCpuArchitecture() != null)
-        {
-            return o1.getCpuArchitecture().compareTo(o2.getCpuArchitecture());
-        }
-        if (o1.getCpuArchitecture() == null)
-        {
-            return o2.getCpuArchitecture() == null ? 0 : -1;
-        }
-        return 1;
+        return compareNullByAscOrder(o1.getCpuArchitecture(), o2.getCpuArchitecture());
     }
     
 }

@@ -17,15 +17,7 @@ public class NodeFirewallOnComparator extends NodeComparator implements Serializ
 	public int ascComparator(Node o1, Node o2) 
 	{
 		// Null firewall flags sort first; otherwise the values' natural order applies.
-		if(o1.getFirewallOn()!=null)
-		{
-			if(o2.getFirewallOn()==null)
-			{
-				return 1;
-			}
-			return o1.getFirewallOn().compareTo(o2.getFirewallOn());
-		}
-		return o2.getFirewallOn()==null ? 0 : -1;
+		return compareNullByAscOrder(o1.getFirewallOn(), o2.getFirewallOn());
 	}
 
 }

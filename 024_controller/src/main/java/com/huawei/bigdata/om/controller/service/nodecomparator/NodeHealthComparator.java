@@ -18,15 +18,8 @@ public class NodeHealthComparator extends NodeComparator implements Serializable
 	{
 		// Statuses compare alphabetically by their string form. When the status is missing on o1, o1
 		// sorts first; when it is missing only on o2, o2 sorts first; missing on both compares equal.
-		if(o1.getHealthStatus()!=null && o2.getHealthStatus()!=null)
-		{
-			return o1.getHealthStatus().toString().compareTo(o2.getHealthStatus().toString());
-		}
-		if(o1.getHealthStatus()==null)
-		{
-			return o2.getHealthStatus()==null ? 0 : -1;
-		}
-		return 1;
+		return compareNullByAscOrder(o1.getHealthStatus()==null ? null : o1.getHealthStatus().toString(),
+				o2.getHealthStatus()==null ? null : o2.getHealthStatus().toString());
 	}
 
 }

@@ -570,8 +570,7 @@ public class ServiceHealthManager
         if (roleStatusMap == null)
         {
             Map<String, EntityHealthStatus> instanceMap = new ConcurrentHashMap<>();
-            instanceMap.put(roleInstance.getName(), new EntityHealthStatus().setState(finalStatus.getState())
-                    .setAlarmCauseCode(finalStatus.getAlarmCauseCode()));
+            instanceMap.put(roleInstance.getName(), finalStatus.deepCopy());
             ACTIVE_SERVICE_STATUS_MAP.put(service.getName() + String.valueOf(clusterId),
                     (ConcurrentHashMap<String, EntityHealthStatus>) instanceMap);
             return;
@@ -579,8 +578,7 @@ public class ServiceHealthManager
 
         // The map keeps a copy of the caller's EntityHealthStatus, so later in-place changes to
         // that object do not show in the stored entry.
-        roleStatusMap.put(roleInstance.getName(), new EntityHealthStatus().setState(finalStatus.getState())
-                .setAlarmCauseCode(finalStatus.getAlarmCauseCode()));
+        roleStatusMap.put(roleInstance.getName(), finalStatus.deepCopy());
         // 移除剩余关联启动中或正在停止的实例
         List<ManagedRoleInstance> instanceList =
                 roleInstance.getAssociatedRole().getInstanceByStartStatus(RoleInstanceState.ACTIVE);

@@ -110,8 +110,9 @@ public class LogicClusterUninstallHandler implements ICommandPostUninstallEntryP
                 // kept in the returned flag and message.
                 int resultForTenantProperty = tenantDao.updateTenantResourceProperty(context.getClusterId(), serviceName);
                 if (0 == resultForTenantProperty) {
-                    invokeMessage.setFailure(0 != result);
-                    invokeMessage.setErrorMessage(0 == result ? SUC_MES_UPG_LOGIC_CLUSTER_REDIS_DATA : ERR_MES_UPG_LOGIC_CLUSTER);
+                    if (0 == result) {
+                        invokeMessage.setErrorMessage(SUC_MES_UPG_LOGIC_CLUSTER_REDIS_DATA);
+                    }
                     LOG.info("The logic cluster redistribution data is truncated successfully.", serviceName);
                 } else {
                     invokeMessage.setFailure(true);
@@ -141,8 +142,9 @@ public class LogicClusterUninstallHandler implements ICommandPostUninstallEntryP
             // As in the service branch, a failure in either step is kept in the returned message.
             int resultForTenantProperty = tenantDao.updateTenantResourceProperty(context.getClusterId(), UNINSTALL_CLUSTER);
             if (0 == resultForTenantProperty) {
-                invokeMessage.setFailure(0 != result);
-                invokeMessage.setErrorMessage(0 == result ? SUC_MES_UPG_LOGIC_CLUSTER_REDIS_DATA : ERR_MES_UPG_LOGIC_CLUSTER);
+                if (0 == result) {
+                    invokeMessage.setErrorMessage(SUC_MES_UPG_LOGIC_CLUSTER_REDIS_DATA);
+                }
                 LOG.info("The logic cluster redistribution data is truncated successfully.");
             } else {
                 invokeMessage.setFailure(true);

@@ -5,6 +5,8 @@ import com.huawei.bigdata.om.controller.api.model.tenant.ssp.SspAllocationConfig
 import java.io.Serializable;
 import java.util.Comparator;
 
+import org.apache.commons.lang3.ObjectUtils;
+
 /**
  * Orders configurations by category. Null configurations sort first, then those whose category is
  * null, then the others in category order.
@@ -15,11 +17,10 @@ public class SspAllocationConfigComparator implements Comparator<SspAllocationCo
 
     @Override
     public int compare(SspAllocationConfig comp1, SspAllocationConfig comp2) {
-        return (comp1 == null) 
-            ? (( comp2 == null ) ? 0 : -1) 
-            : (( comp1.getCategory() == null ) 
-                ? (( comp2 == null ) ? 1 : (( comp2.getCategory() == null ) ? 0 : -1)) 
-                : (( comp2 == null || comp2.getCategory() == null ) ?  1 : comp1.getCategory().compareTo(comp2.getCategory())));
+        if (comp1 == null || comp2 == null) {
+            return comp1 == comp2 ? 0 : (comp1 == null ? -1 : 1);
+        }
+        return ObjectUtils.compare(comp1.getCategory(), comp2.getCategory());
     }
     
 }

@@ -5,6 +5,8 @@ import com.huawei.bigdata.om.controller.api.model.tenant.ssp.SspCoarseConfig;
 import java.io.Serializable;
 import java.util.Comparator;
 
+import org.apache.commons.lang3.ObjectUtils;
+
 public class SspCoarseConfigComparator implements Comparator<SspCoarseConfig>, Serializable {
     
     private static final long serialVersionUID = 881652843173312253L;
@@ -15,11 +17,10 @@ public class SspCoarseConfigComparator implements Comparator<SspCoarseConfig>, S
      */
     @Override
     public int compare(SspCoarseConfig comp1, SspCoarseConfig comp2) {
-        return (comp1 == null) 
-            ? (( comp2 == null ) ? 0 : -1) 
-                : (( comp1.getName() == null ) 
-                    ? (( comp2 == null ) ? 1 : (( comp2.getName() == null ) ? 0 : -1)) 
-                    : (( comp2 == null || comp2.getName() == null ) ?  1 : comp1.getName().compareTo(comp2.getName())));
+        if (comp1 == null || comp2 == null) {
+            return comp1 == comp2 ? 0 : (comp1 == null ? -1 : 1);
+        }
+        return ObjectUtils.compare(comp1.getName(), comp2.getName());
     }
     
 }

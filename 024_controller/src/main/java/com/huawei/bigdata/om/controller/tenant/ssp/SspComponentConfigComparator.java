@@ -5,6 +5,8 @@ import com.huawei.bigdata.om.controller.api.model.tenant.ssp.SspComponentConfig;
 import java.io.Serializable;
 import java.util.Comparator;
 
+import org.apache.commons.lang3.ObjectUtils;
+
 /**
  * Orders configs by component name. A null config, or one with a null name, sorts before any
  * named config, and two such configs compare equal.
@@ -15,16 +17,9 @@ public class SspComponentConfigComparator implements Comparator<SspComponentConf
 
     @Override
     public int compare(SspComponentConfig comp1, SspComponentConfig comp2) {
-        if (null == comp1) {
-            return null == comp2 || null == comp2.getComponentName() ? 0 : -1;
-        } else if (null == comp1.getComponentName()) {
-            // A null name on comp1 equals a null comp2 or a null name on comp2, and sorts before any named comp2.
-            return null == comp2 || null == comp2.getComponentName() ? 0 : -1;
-        } else if (null == comp2 || null == comp2.getComponentName()) {
-            return 1;
-        } else {
-            return comp1.getComponentName().compareTo(comp2.getComponentName());
-        }
+        // A null config counts as a null name.
+        return ObjectUtils.compare(comp1 == null ? null : comp1.getComponentName(),
+            comp2 == null ? null : comp2.getComponentName());
     }
 
 }

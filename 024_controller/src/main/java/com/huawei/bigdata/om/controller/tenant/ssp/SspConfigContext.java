@@ -385,12 +385,6 @@ public class SspConfigContext implements SspService
         synchronized (StaticServicePool.PERSIST_LOCK) {
             cluster = checkCluster(sspConfigSummary.getCoarseConfigSummary());
 
-            if (cluster == null) {
-                descriptionCollection.clean();
-                descriptionCollection.append(new Description("RESID_OM_SSP_0007"));
-                throw new SspException(descriptionCollection);
-            }
-
             ManagedCluster managedCluster = clusterUtil.getManagedClusterById(cluster.getId());
             // This is the stored state from before this request. It goes into the command as its
             // coarse config summary.
@@ -421,8 +415,7 @@ public class SspConfigContext implements SspService
     {
         DescriptionCollection descriptionCollection = new DescriptionCollection();
         // A null summary, or one with a null or empty configuration list, is rejected with
-        // RESID_OM_SSP_0005. A cluster that cannot be found comes back as null, not as an
-        // exception.
+        // RESID_OM_SSP_0005. A cluster that cannot be found is rejected with RESID_OM_SSP_0007.
         if (sspCoarseConfigSummary == null || sspCoarseConfigSummary.getConfigurations() == null ||
             sspCoarseConfigSummary.getConfigurations().isEmpty()) {
             descriptionCollection.clean();
@@ -432,6 +425,11 @@ public class SspConfigContext implements SspService
 
         int clusterId = sspCoarseConfigSummary.getClusterID();
         Cluster cluster = getCluster(clusterId);
+        if (cluster == null) {
+            descriptionCollection.clean();
+            descriptionCollection.append("RESID_OM_SSP_0007");
+            throw new SspException(descriptionCollection);
+        }
         return cluster;
     }
 
@@ -478,9 +476,6 @@ public class SspConfigContext implements SspService
         // become error results. Other exceptions reach the caller.
         try {
             Cluster cluster = checkCluster(sspCoarseConfigSummary);
-            if (cluster == null) {
-                throw new SspException(DescriptionCollection.createInstance().append("RESID_OM_SSP_0007"));
-            }
             SspServicesConfigHandler sspServicesConfigHandler = new SspServicesConfigHandler(this, getSspConfigModel(cluster.getId()), cluster);
             SspAllocationConfigSummary allocationConfigSummary = sspServicesConfigHandler
                 .generateStaticServicePoolAllocationConfig(sspCoarseConfigSummary);

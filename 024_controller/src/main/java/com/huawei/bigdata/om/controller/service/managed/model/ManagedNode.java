@@ -1381,7 +1381,6 @@ public class ManagedNode extends NodeIdentity implements Comparable<ManagedNode>
     }
 
     private final Object executeScriptWaitLock = new Object();
-    private transient ActionResult executeScriptActionResult = null;
     private final transient Map<Integer, ActionResult> executeScriptResults = new ConcurrentHashMap<>();
     private final Object executeSyncActionLock = new Object();
     private transient ActionResult syncActionResult = null;
@@ -1411,7 +1410,7 @@ public class ManagedNode extends NodeIdentity implements Comparable<ManagedNode>
                 while (!executeScriptResults.containsKey(action.getId())) {
                     executeScriptWaitLock.wait();
                 }
-                executeScriptActionResult = executeScriptResults.remove(action.getId());
+                ActionResult executeScriptActionResult = executeScriptResults.remove(action.getId());
 
                 LOG.debug("Node:{} Script execute action respone received {}", this, executeScriptActionResult);
                 if (executeScriptActionResult != null && executeScriptActionResult.isSuccess()) {
@@ -1452,7 +1451,7 @@ public class ManagedNode extends NodeIdentity implements Comparable<ManagedNode>
                 while (!executeScriptResults.containsKey(action.getId())) {
                     executeScriptWaitLock.wait();
                 }
-                executeScriptActionResult = executeScriptResults.remove(action.getId());
+                ActionResult executeScriptActionResult = executeScriptResults.remove(action.getId());
 
                 LOG.debug("Node:{} Script execute action respone received {}", this, executeScriptActionResult);
                 if (executeScriptActionResult != null) {
