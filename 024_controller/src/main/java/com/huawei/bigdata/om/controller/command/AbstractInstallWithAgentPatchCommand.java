@@ -114,7 +114,6 @@ public abstract class AbstractInstallWithAgentPatchCommand extends AbstractInsta
 
                 if (!result) {
                     LOG.error("Distribute agent patch failed.");
-                    distrExtractAgentPatch.getStep().setEndTime(System.currentTimeMillis());
                     return false;
                 }
             }
@@ -123,13 +122,13 @@ public abstract class AbstractInstallWithAgentPatchCommand extends AbstractInsta
             LOG.info("Successed distributor patch to Nodes.");
             distrExtractAgentPatch.getStep().updateStepProgressInfo("The patch is distributed successfully.");
             distrExtractAgentPatch.getStep().setStepStatus(Step.StepStatus.SUCCESS);
-            distrExtractAgentPatch.getStep().setEndTime(System.currentTimeMillis());
             return true;
         } catch (Throwable e) {
             LOG.error("Distribute agent patch failed in execute phase due to {}", e);
             updateConfigureNodeFailureState(distrExtractAgentPatch.getStep(), null, "Failed to distribute the patch.");
-            distrExtractAgentPatch.getStep().setEndTime(System.currentTimeMillis());
             return false;
+        } finally {
+            distrExtractAgentPatch.getStep().setEndTime(System.currentTimeMillis());
         }
     }
 }

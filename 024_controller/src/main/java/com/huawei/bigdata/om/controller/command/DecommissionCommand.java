@@ -24,8 +24,6 @@ import com.huawei.bigdata.om.controller.tasks.SimpleTask;
 import com.huawei.bigdata.om.controller.util.AppContextUtils;
 
 import java.math.BigDecimal;
-import java.text.DecimalFormat;
-import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -559,8 +557,8 @@ public class DecommissionCommand extends CommissionCommand {
                             percentageOfCompletion =
                                 totalNumBlocks == 0
                                     ? 100.0F
-                                    : 100 * Float.valueOf(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ENGLISH))
-                                    .format(1 - (float) totalUnderReplicatedBlocks / totalNumBlocks));
+                                    : 100 * NodeControllerCommand.formatTwoDecimals(
+                                        1 - (float) totalUnderReplicatedBlocks / totalNumBlocks);
                             // The node is only finished when every NameNode that reports it says
                             // Decommissioned.
                             if (completeCount == entity.size()) {
@@ -1129,10 +1127,9 @@ public class DecommissionCommand extends CommissionCommand {
                         float percentageOfCompletion =
                                 totalNumRegions == 0
                                         ? 100.0F
-                                        : 100 * Float.valueOf(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ENGLISH))
-                                        .format(BigDecimal.valueOf(1)
+                                        : 100 * NodeControllerCommand.formatTwoDecimals(BigDecimal.valueOf(1)
                                                 .subtract(BigDecimal.valueOf(leftRegionsPerServer / (float) totalNumRegions))
-                                                .floatValue()));
+                                                .floatValue());
 
                         if (!isFinish && !isFailed && isDecommissioned) {
                             LOG.info("{} total left region number is {}."

@@ -157,8 +157,6 @@ public class HealthCheckOmsServiceExcuteCommand extends HealthCheckClusterComman
     @Value("${controller.healthcheck.oms.nodeauth.threadpoolsize:50}")
     private int nodeAuthExecThreadPoolSize = 50;
 
-    private ExecutorService nodeAuthExec;
-
     private Map<String, HealthCheckStatus> hostAuthResult = new ConcurrentHashMap<>();
     private HealthCheckBeanQueryTool queryMetricTool;
 
@@ -399,7 +397,7 @@ public class HealthCheckOmsServiceExcuteCommand extends HealthCheckClusterComman
         // The latch holds one count per node. Each worker counts down only after storing its
         // result, so the finished count never exceeds the stored results.
         CountDownLatch runEndLatch = new CountDownLatch(allNodes.size());
-        nodeAuthExec = Executors.newFixedThreadPool(nodeAuthExecThreadPoolSize, new ThreadFactory() {
+        ExecutorService nodeAuthExec = Executors.newFixedThreadPool(nodeAuthExecThreadPoolSize, new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {
                 Thread thread = new Thread(r);

@@ -119,42 +119,37 @@ public class NodeCommissionCommandExecutor {
                     command.getServicesName());
             command.setProfile(profile);
             command.execute();
-            // The outer loop only exits through break or return; an interruption ends the wait
-            // with a failure result.
-            while (true) {
-                try {
-                    while (true) {
-                        Thread thread = command.getQueryThread();
-                        // A missing or finished query thread counts as completion of the
-                        // decommission.
-                        if (null == thread || !thread.isAlive()) {
-                            LOG.info("{} decommission completed. End for waiting.", command.getServicesName());
-                            break;
-                        }
-                        LOG.info("Command name {}, currentThread state {}, commandStatus {}", thread.getName(), thread.getState(), command.getCommandStatus());
-                        if (command.getCommandStatus() == CommandProfile.CommandStatus.FAILURE) {
-                            LOG.debug("Decommission command for service {} execute finish.", command.getServicesName());
-                            break;
-                        } else {
-                            LOG.info("Waiting for command finishing, sleep {} ms.", CMD_WAIT_TIME);
-                            Thread.sleep(CMD_WAIT_TIME);
-                        }
+            try {
+                while (true) {
+                    Thread thread = command.getQueryThread();
+                    // A missing or finished query thread counts as completion of the
+                    // decommission.
+                    if (null == thread || !thread.isAlive()) {
+                        LOG.info("{} decommission completed. End for waiting.", command.getServicesName());
+                        break;
                     }
-                } catch (InterruptedException e) {
-                    LOG.error("InterruptedException occurs during waiting for decommission result.", e);
-                    Thread.currentThread().interrupt();
-                    return false;
+                    LOG.info("Command name {}, currentThread state {}, commandStatus {}", thread.getName(), thread.getState(), command.getCommandStatus());
+                    if (command.getCommandStatus() == CommandProfile.CommandStatus.FAILURE) {
+                        LOG.debug("Decommission command for service {} execute finish.", command.getServicesName());
+                        break;
+                    } else {
+                        LOG.info("Waiting for command finishing, sleep {} ms.", CMD_WAIT_TIME);
+                        Thread.sleep(CMD_WAIT_TIME);
+                    }
                 }
-                // After waiting ends, any status other than FAILURE counts as success for this
-                // command.
-                if (command.getCommandStatus().equals(CommandProfile.CommandStatus.FAILURE)) {
-                    LOG.error("Failed to execute DecommissionCommand.");
-                    return false;
-                }
-                LOG.info("Success to execute DecommissionCommand for cluster: {}, service: {}.",
-                        profile.getClusterId(), command.getServicesName());
-                break;
+            } catch (InterruptedException e) {
+                LOG.error("InterruptedException occurs during waiting for decommission result.", e);
+                Thread.currentThread().interrupt();
+                return false;
             }
+            // After waiting ends, any status other than FAILURE counts as success for this
+            // command.
+            if (command.getCommandStatus().equals(CommandProfile.CommandStatus.FAILURE)) {
+                LOG.error("Failed to execute DecommissionCommand.");
+                return false;
+            }
+            LOG.info("Success to execute DecommissionCommand for cluster: {}, service: {}.",
+                    profile.getClusterId(), command.getServicesName());
         }
         return true;
     }
@@ -225,28 +220,25 @@ public class NodeCommissionCommandExecutor {
         for (RecommissionCommand command : recommissionCommands) {
             command.setProfile(profile);
             command.execute();
-            while (true) {
-                try {
-                    while (true) {
-                        if (command.getCommandStatus() == CommandProfile.CommandStatus.FAILURE) {
-                            LOG.error("Failed to execute RecommissionCommand.");
-                            return false;
-                        } else if (command.getCommandStatus() == CommandProfile.CommandStatus.SUCCESS) {
-                            LOG.debug("Recommission command for service {} execute finish", command.getServicesName());
-                            break;
-                        } else {
-                            Thread.sleep(CMD_WAIT_TIME);
-                        }
+            try {
+                while (true) {
+                    if (command.getCommandStatus() == CommandProfile.CommandStatus.FAILURE) {
+                        LOG.error("Failed to execute RecommissionCommand.");
+                        return false;
+                    } else if (command.getCommandStatus() == CommandProfile.CommandStatus.SUCCESS) {
+                        LOG.debug("Recommission command for service {} execute finish", command.getServicesName());
+                        break;
+                    } else {
+                        Thread.sleep(CMD_WAIT_TIME);
                     }
-                } catch (InterruptedException e) {
-                    LOG.error("Interrupted exception occurs when executing recommission command", e);
-                    Thread.currentThread().interrupt();
-                    return false;
                 }
-                LOG.info("Success to execute RecommissionCommand for cluster: {}, service: {}.",
-                        profile.getClusterId(), command.getServicesName());
-                break;
+            } catch (InterruptedException e) {
+                LOG.error("Interrupted exception occurs when executing recommission command", e);
+                Thread.currentThread().interrupt();
+                return false;
             }
+            LOG.info("Success to execute RecommissionCommand for cluster: {}, service: {}.",
+                    profile.getClusterId(), command.getServicesName());
         }
         return true;
     }

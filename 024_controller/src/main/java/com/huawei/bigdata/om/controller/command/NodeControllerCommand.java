@@ -93,10 +93,16 @@ public abstract class NodeControllerCommand extends AbstractCommand implements I
 		}
 
 		if (num > 0) {
-			this.oneCommandProgress = Float
-					.valueOf(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ENGLISH))
-							.format(this.cmdSumPercentage / num));
+			this.oneCommandProgress = formatTwoDecimals(this.cmdSumPercentage / num);
 		}
+	}
+
+	/**
+	 * Rounds to two decimals with the "0.00" pattern and English symbols, then parses the text back.
+	 */
+	static float formatTwoDecimals(double value) {
+		return Float.valueOf(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ENGLISH))
+				.format(value));
 	}
 
 	@Override
@@ -116,9 +122,8 @@ public abstract class NodeControllerCommand extends AbstractCommand implements I
 			Step step = this.stepMap.get(node.getIpAddress());
 			StepExecutionProgress stepProgress = step.getStepProgress();
 
-			stepProgress.setPercentageOfCompletion(Float.valueOf(new DecimalFormat("0.00",
-					DecimalFormatSymbols.getInstance(Locale.ENGLISH))
-					.format(stepProgress.getPercentageOfCompletion() + this.oneCommandProgress)));
+			stepProgress.setPercentageOfCompletion(
+					formatTwoDecimals(stepProgress.getPercentageOfCompletion() + this.oneCommandProgress));
 
 		}
 	}

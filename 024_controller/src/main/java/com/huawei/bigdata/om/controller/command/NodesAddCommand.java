@@ -791,9 +791,6 @@ public class NodesAddCommand extends AbstractInstallWithAgentPatchCommand
                     // recognises an extend of the same logical cluster that is still in progress.
                     if (logicCluster.getReturnCode() != 0 && !checkIsLogicExtendRetry(logicCluster))
                     {
-                        expandNodeVerifyTask.setEndProgressInfo(Step.StepStatus.FAILURE,
-                            LanguageRepository.getLanResById("en-us", "RESID_OM_COMMANDERROR_0129"));
-                        updateStatus(CommandProfile.CommandStatus.FAILURE, "RESID_OM_COMMANDERROR_0129");
                         throw new IllegalArgumentException(
                             LanguageRepository.getLanResById("en-us", "RESID_OM_COMMANDERROR_0129"));
                     }

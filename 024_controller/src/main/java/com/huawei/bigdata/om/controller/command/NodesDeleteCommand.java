@@ -53,8 +53,6 @@ import com.huawei.bigdata.om.controller.util.MonitorUtils;
 import com.huawei.bigdata.om.controller.util.OMSUtil;
 
 import java.security.SecureRandom;
-import java.text.DecimalFormat;
-import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -197,8 +195,7 @@ public class NodesDeleteCommand extends NodeControllerCommand {
       // call adds 8.33 and six calls give 49.98, not 50.
       stepProgress
           .setPercentageOfCompletion(stepProgress.getPercentageOfCompletion()
-              + Float.valueOf(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ENGLISH))
-                  .format(roleInstanceSumPercentage / (sumRoleInstance * 2))));
+              + formatTwoDecimals(roleInstanceSumPercentage / (sumRoleInstance * 2)));
     }
   }
   
@@ -223,8 +220,7 @@ public class NodesDeleteCommand extends NodeControllerCommand {
       // host step to about 50 percent.
       stepProgress
           .setPercentageOfCompletion(stepProgress.getPercentageOfCompletion()
-                + Float.valueOf(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ENGLISH)).format(
-                      roleInstanceSumPercentage / (sumRoleInstance * 2))));
+                + formatTwoDecimals(roleInstanceSumPercentage / (sumRoleInstance * 2)));
       
       List<ManagedRoleInstance> tmp =  sucessDelRoleInstanceMap.get(roleInstance.getAssociatedNode().getHostIP());
       if (null == tmp) {

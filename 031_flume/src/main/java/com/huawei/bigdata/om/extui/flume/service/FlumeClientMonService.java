@@ -506,6 +506,10 @@ public class FlumeClientMonService {
         String node = null;
         int index = -1;
         String deviceName = null;
+        // replaceAll treats "_rt" as a regex and removes every occurrence, not only the
+        // suffix. For example, "fs_cpuusage_rt" becomes "fs_cpuusage".
+        String itemName = metricName.substring(metricName.lastIndexOf("#") + 1)
+                .replaceAll(SUFFIX_RTIME_METRIC, "");
         for (BaseMetricInfoBean baseMetricInfoBean : baseMetricInfoBeans) {
             node = baseMetricInfoBean.getNode();
             if (null == node || "".equals(node)) {
@@ -529,10 +533,7 @@ public class FlumeClientMonService {
                 deviceName = node.substring(0, index);
             }
 
-            // replaceAll treats "_rt" as a regex and removes every occurrence, not only the
-            // suffix. For example, "fs_cpuusage_rt" becomes "fs_cpuusage".
-            metric = new FlumeMetricItem(metricName.substring(metricName.lastIndexOf("#") + 1)
-                    .replaceAll(SUFFIX_RTIME_METRIC, ""));
+            metric = new FlumeMetricItem(itemName);
             metric.setDeviceName(deviceName);
             metric.setMetricGroupName(metricGroupName);
             // Duplicates are judged by FlumeMetricItem.equals, so the same metric and device

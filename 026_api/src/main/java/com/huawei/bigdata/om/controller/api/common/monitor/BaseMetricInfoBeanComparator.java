@@ -3,8 +3,9 @@ package com.huawei.bigdata.om.controller.api.common.monitor;
 import com.zennorex.extern.pms.BaseMetricInfoBean;
 
 import java.io.Serializable;
-import java.math.BigDecimal;
 import java.util.Comparator;
+
+import org.apache.commons.lang3.ObjectUtils;
 
 /**
  * Orders beans by getTime ascending. BigDecimal.compareTo ignores scale, so times 5.0 and 5.00
@@ -21,16 +22,6 @@ public class BaseMetricInfoBeanComparator
             return bean1 == bean2 ? 0 : (bean1 == null ? -1 : 1);
         }
         
-        BigDecimal currTs1 = bean1.getTime();
-        BigDecimal currTs2 = bean2.getTime();
-        
-        if (currTs1 == null || currTs2 == null)
-        {
-            return currTs1 == currTs2 ? 0 : (currTs1 == null ? -1 : 1);
-        }
-        else
-        {
-            return currTs1.compareTo(currTs2);
-        }
+        return ObjectUtils.compare(bean1.getTime(), bean2.getTime());
     }
 }

@@ -185,7 +185,7 @@ public class DataProcessBean {
         // firstMetric, secondMetric and metricList. Neither method fills both sets.
         DataProcessBean dataBean = new DataProcessBean();
         String[] keys = StringUtils.isEmpty(value) ? new String[0] : value.split(METRIC_PROCESS_SPLIT_STR);
-        if (StringUtils.isEmpty(value) || keys.length < MONITOR_FILE_METRIC_NUMBER) {
+        if (keys.length < MONITOR_FILE_METRIC_NUMBER) {
             return dataBean;
         }
         // value包括指标名以及对应的单位

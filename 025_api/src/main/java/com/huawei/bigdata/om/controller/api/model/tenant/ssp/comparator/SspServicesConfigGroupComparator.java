@@ -27,19 +27,24 @@ public class SspServicesConfigGroupComparator implements Comparator<SspServicesC
         }
 
         // blank or default groups sort first
-        if (StringUtils.isBlank(group1.getGroupName()) || "default".equals(group1.getGroupName()))
+        if (isDefaultGroup(group1.getGroupName()))
         {
             // When both groups are blank or default they compare as equal.
-            return (StringUtils.isBlank(group2.getGroupName()) || "default".equals(group2.getGroupName())) ? 0 : -1;
+            return isDefaultGroup(group2.getGroupName()) ? 0 : -1;
         }
 
-        if (StringUtils.isBlank(group2.getGroupName()) || "default".equals(group2.getGroupName()))
+        if (isDefaultGroup(group2.getGroupName()))
         {
             return 1;
         }
 
         // Case-sensitive natural order of names.
         return group1.getGroupName().compareTo(group2.getGroupName());
+    }
+
+    private static boolean isDefaultGroup(String name)
+    {
+        return StringUtils.isBlank(name) || "default".equals(name);
     }
 
 }

@@ -5,6 +5,8 @@ import com.huawei.bigdata.om.controller.api.model.tenant.ssp.entity.SspServiceDe
 import java.io.Serializable;
 import java.util.Comparator;
 
+import org.apache.commons.lang3.ObjectUtils;
+
 /**
  * SspServiceDetailConfigurationComparator
  *
@@ -27,78 +29,20 @@ public class SspServiceDetailConfigurationComparator implements Comparator<SspSe
 
         // Orders by category, then service name, then role name, then name, with nulls first at
         // each level.
-        return compareCategory(o1, o2);
-    }
-
-    private int compareCategory(SspServiceDetailConfiguration o1, SspServiceDetailConfiguration o2)
-    {
-        if (o1.getCategory() == null)
+        int re = ObjectUtils.compare(o1.getCategory(), o2.getCategory());
+        if (re == 0)
         {
-            // When both categories are null, service, role and name decide the order.
-            return (o2.getCategory() == null) ? compareService(o1, o2) : -1;
+            re = ObjectUtils.compare(o1.getServiceName(), o2.getServiceName());
         }
-        if (o2.getCategory() == null)
+        if (re == 0)
         {
-            return 1;
+            re = ObjectUtils.compare(o1.getRoleName(), o2.getRoleName());
         }
-
-        int re = o1.getCategory().compareTo(o2.getCategory());
-        if (re != 0)
+        if (re == 0)
         {
-            return re;
+            // Case-sensitive natural String order.
+            re = ObjectUtils.compare(o1.getName(), o2.getName());
         }
-        return compareService(o1, o2);
-    }
-
-    private int compareService(SspServiceDetailConfiguration o1, SspServiceDetailConfiguration o2)
-    {
-        if (o1.getServiceName() == null)
-        {
-            // When both names are null, role and name decide the order.
-            return (o2.getServiceName() == null) ? compareRole(o1, o2) : -1;
-        }
-        if (o2.getServiceName() == null)
-        {
-            return 1;
-        }
-        int re = o1.getServiceName().compareTo(o2.getServiceName());
-        if (re != 0)
-        {
-            return re;
-        }
-        return compareRole(o1, o2);
-    }
-
-    private int compareRole(SspServiceDetailConfiguration o1, SspServiceDetailConfiguration o2)
-    {
-        if (o1.getRoleName() == null)
-        {
-            // When both role names are null, config names decide the order.
-            return (o2.getRoleName() == null) ? compareConfigName(o1, o2) : -1;
-        }
-        if (o2.getRoleName() == null)
-        {
-            return 1;
-        }
-        int re = o1.getRoleName().compareTo(o2.getRoleName());
-        if (re != 0)
-        {
-            return re;
-        }
-        return compareConfigName(o1, o2);
-    }
-
-    private int compareConfigName(SspServiceDetailConfiguration o1, SspServiceDetailConfiguration o2)
-    {
-        if (o1.getName() == null)
-        {
-            return (o2.getName() == null) ? 0 : -1;
-        }
-        if (o2.getName() == null)
-        {
-            return 1;
-        }
-        // Case-sensitive natural String order.
-        return o1.getName().compareTo(o2.getName());
+        return re;
     }
 }

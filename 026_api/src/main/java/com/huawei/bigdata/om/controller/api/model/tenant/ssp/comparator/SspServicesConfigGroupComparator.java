@@ -29,19 +29,23 @@ public class SspServicesConfigGroupComparator implements Comparator<SspServicesC
 
         // A blank or "default" group name sorts before any other name. Two such names compare as
         // equal.
-        if (StringUtils.isBlank(o1.getGroupName()) || "default".equals(o1.getGroupName())) {
-            if (StringUtils.isBlank(o2.getGroupName()) || "default".equals(o2.getGroupName())) {
+        if (isDefaultGroup(o1.getGroupName())) {
+            if (isDefaultGroup(o2.getGroupName())) {
                 return 0;
             }
             return -1;
         }
-        if (StringUtils.isBlank(o2.getGroupName()) || "default".equals(o2.getGroupName())) {
+        if (isDefaultGroup(o2.getGroupName())) {
             return 1;
         }
 
         // Any other names sort lexicographically and case-sensitively, for example "a" before "b"
         // and "B" before "a".
         return o1.getGroupName().compareTo(o2.getGroupName());
+    }
+
+    private static boolean isDefaultGroup(String name) {
+        return StringUtils.isBlank(name) || "default".equals(name);
     }
 
 }
