@@ -833,7 +833,7 @@ public class HostMonitorDataUtil {
             pmData.setKeyName(key);
             pmData.setKeyValue(value);
             pmData.setCollectionTime(time);
-            pmData.setObjName(String.format("%s@m@%s_%s", getHostName(), type, "_standby"));
+            pmData.setObjName(String.format("%s@m@%s%s", getHostName(), type, "_standby"));
             pmData.setScopeName(getScopeStr(key));
             pmDataList.add(pmData);
         }
