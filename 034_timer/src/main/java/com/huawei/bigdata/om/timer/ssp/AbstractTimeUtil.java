@@ -140,12 +140,17 @@ public abstract class AbstractTimeUtil implements ITimerHandler
         // 获取分钟
         minute = cal.get(Calendar.MINUTE);
         
-        // utctime is milliseconds from UTC midnight and is compared with the period bounds. When
-        // the UTC date differs from the local date the value is negative: UTC 22:30 gives
-        // -((23-22)*3,600,000 + (60-30)*60,000) = -5,400,000.
-        if (day != nowDay)
+        // utctime is milliseconds from UTC midnight of the local date and is compared with the
+        // period bounds. When the UTC date is behind the local date the value is negative: UTC
+        // 22:30 gives -((23-22)*3,600,000 + (60-30)*60,000) = -5,400,000. When it is ahead, a day
+        // is added: UTC 02:00 gives 2*3,600,000 + 86,400,000 = 93,600,000.
+        if (day != nowDay && zoneOffset + dstOffset > 0)
         {
             utctime = -((23 - hour) * 60 * 60 * 1000 + (60 - minute) * 60 * 1000);
+        }
+        else if (day != nowDay)
+        {
+            utctime = hour * 60 * 60 * 1000 + minute * 60 * 1000 + twentyFour;
         }
         else
         {
@@ -293,14 +298,14 @@ public abstract class AbstractTimeUtil implements ITimerHandler
                     if (repeat.length != 2)
                     {
                         LOG.error("the week repeat format is error.");
-                        // Returning false stops reading any further keys. handle ignores the
-                        // result, so linkConf still runs on the plans loaded up to this point.
-                        return false;
+                        // A malformed value skips this key, so the plan keeps no repeat and
+                        // becomes Once below.
+                        continue;
                     }
                     if (StringUtils.isBlank(repeat[1]))
                     {
                         LOG.error("the repeat is invalid.");
-                        return false;
+                        continue;
                     }
                     String[] _repeatSub = repeat[1].split(",");
                     List<Integer> reIntegers = new ArrayList<Integer>();
@@ -318,12 +323,12 @@ public abstract class AbstractTimeUtil implements ITimerHandler
                     if (repeat.length != 2)
                     {
                         LOG.error("the month repeat format is error.");
-                        return false;
+                        continue;
                     }
                     if (StringUtils.isBlank(repeat[1]))
                     {
                         LOG.error("the repeat is invalid.");
-                        return false;
+                        continue;
                     }
                     String[] repeatSub = repeat[1].split(",");
                     List<Integer> reIntegers = new ArrayList<Integer>();
@@ -336,7 +341,10 @@ public abstract class AbstractTimeUtil implements ITimerHandler
                     planRepeat.setType(RepeatType.Monthly);
                     planRepeat.setValue(reIntegers);
                 }
-                schedulerPlanMap.get(confName).setRepeat(planRepeat);
+                if (planRepeat.getType() != null)
+                {
+                    schedulerPlanMap.get(confName).setRepeat(planRepeat);
+                }
             }
         }
         // A plan with no repeat key becomes Once, so its period is read as absolute epoch

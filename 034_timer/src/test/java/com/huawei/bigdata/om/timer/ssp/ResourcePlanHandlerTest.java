@@ -67,4 +67,16 @@ public class ResourcePlanHandlerTest
         assertEquals(confDir.resolve("resource.properties.default").toString(), Files.readSymbolicLink(link).toString());
         assertEquals(2, Files.readAllLines(calls).size());
     }
+
+    @Test
+    public void aPlanWithAMalformedRepeatBecomesOnce() throws Exception
+    {
+        write(confDir.resolve("resource.properties"), "cpu=4\n");
+        // a Weekly repeat without days and a lowercased type name
+        write(confDir.resolve("resource.plan"), "week.plan.period=0-86400000\nweek.plan.repeat=Weekly\n"
+            + "day.plan.period=0-86400000\nday.plan.repeat=daily\n");
+        new AbstractTimeUtil() { }.handle(confDir.toFile());
+        assertEquals(confDir.resolve("resource.properties.default").toString(),
+            Files.readSymbolicLink(confDir.resolve("resource.properties")).toString());
+    }
 }
