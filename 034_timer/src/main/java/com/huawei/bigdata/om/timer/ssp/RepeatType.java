@@ -65,6 +65,10 @@ public enum RepeatType
     	{
     		return false;
 		}
+    	if (null == type.getValue())
+    	{
+    		return value.isEmpty();
+    	}
     	List<Integer> valueTmp = Arrays.asList(type.getValue());
     	return valueTmp.containsAll(value);
 	}
