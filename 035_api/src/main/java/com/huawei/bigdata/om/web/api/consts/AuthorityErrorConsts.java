@@ -142,7 +142,7 @@ public class AuthorityErrorConsts
     public static final String ERROR_CODE_PEER_REALM_KDC_ADDRESS_INVALID = "12-4000046";
     public static final java.lang.String ERROR_MESSAGE_PEER_REALM_KDC_ADDRESS_INVALID = "RESID_OM_API_AUTHORITY_0160";
 
-    public static final String ERROR_CODE_ROLE_SYSUSERROLE_INVALID = "12-40000019";
+    public static final String ERROR_CODE_ROLE_SYSUSERROLE_INVALID = "12-4000019";
     public static final String ERROR_MESSAGE_ROLE_SYSUSERROLE_INVALID = "RESID_OM_API_AUTHORITY_0019";
 
     public static final String ERROR_CODE_ROLE_AUTHMODEL_RESOURCES_NAME_INVALID = "12-4000020";
