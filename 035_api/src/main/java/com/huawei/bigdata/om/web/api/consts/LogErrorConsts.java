@@ -190,7 +190,7 @@ public class LogErrorConsts {
     public static final String ERROR_MSG_LOG_SERVICE_EXCEPTION = "RESID_OM_API_LOG_0011";
     
     //日志路径错误
-    public static final String ERROR_CODE_LOG_PATH_EXCEPTION = "23-5000005";
+    public static final String ERROR_CODE_LOG_PATH_EXCEPTION = "23-5000033";
     
     public static final String ERROR_MSG_LOG_PATH_EXCEPTION = "RESID_OM_API_LOG_0012";
     
@@ -262,7 +262,7 @@ public class LogErrorConsts {
     
     /**
      * The stack collection codes 5000017 to 5000030 pair with keys 0055 to 0069, skipping 0066.
-     * The highest server code in this class is 5000032, so a new one starts at 5000033.
+     * The highest server code in this class is 5000033, so a new one starts at 5000034.
      */
     public static final String ERROR_MSG_STACK_REQUEST_PARAMETER_EXCEPTION = "RESID_OM_API_LOG_0055";
     
