@@ -67,13 +67,13 @@ public class ServicePoolErrorConsts {
 
     // 参数错误类型:ValueConf
     public static final String ERROR_CODE_CONFIGGROUPS_DETAILCONFIGS_VALUECONF_INVALID =
-            "15" + "-40000010";
+            "15" + "-4000010";
 
     public static final String ERROR_MESSAGE_CONFIGGROUPS_DETAILCONFIGS_VALUECONF_INVALID = "RESID_OM_API_SSP_0010";
 
     // 参数错误类型:ValueUnit
     public static final String ERROR_CODE_CONFIGGROUPS_DETAILCONFIGS_VALUEUNIT_INVALID =
-            "15" + "-40000011";
+            "15" + "-4000011";
 
     public static final String ERROR_MESSAGE_CONFIGGROUPS_DETAILCONFIGS_VALUEUNIT_INVALID = "RESID_OM_API_SSP_0011";
 
