@@ -143,7 +143,7 @@ public interface IAuditController extends IDefaultController {
             @ApiResponse(code = 500, message = "Internal server error", response = APIErrorResponse.class)
     })
     @RequestMapping(value = "/audits/download", method = RequestMethod.GET, produces = "application/octet-stream")
-    @ResponseStatus(value = HttpStatus.NO_CONTENT)
+    @ResponseStatus(value = HttpStatus.OK)
     @ResponseBody
     void downloadAudits();
 
