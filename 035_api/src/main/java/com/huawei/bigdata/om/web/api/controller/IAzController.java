@@ -352,7 +352,7 @@ public interface IAzController extends IDefaultController {
             @ApiResponse(code = 404, message = "Resource not found", response = APIErrorResponse.class),
             @ApiResponse(code = 500, message = "Internal server error", response = APIErrorResponse.class)})
     @RequestMapping(value = "/az/clusters/{cluster_id}/topo_check", method = RequestMethod.POST)
-    @ResponseStatus(HttpStatus.ACCEPTED)
+    @ResponseStatus(HttpStatus.OK)
     @ResponseBody
     APIAzTopoCheckResponse azTopoCheck(
     		@ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId,
