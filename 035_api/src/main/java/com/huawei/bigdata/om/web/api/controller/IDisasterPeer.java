@@ -200,7 +200,7 @@ public interface IDisasterPeer extends IDefaultController{
             @ApiResponse(code = 404, message = "Resource not found", response = APIErrorResponse.class),
             @ApiResponse(code = 500, message = "Internal server error", response = APIErrorResponse.class)
     })
-    @ResponseStatus(value = HttpStatus.OK)
+    @ResponseStatus(value = HttpStatus.NO_CONTENT)
     @RequestMapping(value="/disaster/peer/clusters/{cluster_id}/protections/{protection_id}/groups/{group_id}", method = RequestMethod.POST, produces="application/json")
     @ResponseBody
     public void createProtectGroup(
