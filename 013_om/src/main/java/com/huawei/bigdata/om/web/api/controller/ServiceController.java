@@ -705,7 +705,7 @@ public class ServiceController implements IServiceController {
     }
 
     @Override
-    @ResponseStatus(HttpStatus.NO_CONTENT)
+    @ResponseStatus(HttpStatus.ACCEPTED)
     public APIAsyncResponse redistributionPhysicCluster(@ApiParam(value = "集群Id", required = true)
                                                       @PathVariable(value = "cluster_id") int clusterId,
                                                   @ApiParam(value = "服务名称", required = true)

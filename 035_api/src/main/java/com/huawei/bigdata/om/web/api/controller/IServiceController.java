@@ -625,12 +625,12 @@ public interface IServiceController extends IDefaultController {
             notes = "物理集群重分布",
             produces = "application/json")
     @ApiResponses({
-            @ApiResponse(code = 204, message = "NO content"),
+            @ApiResponse(code = 202, message = "Accepted", response = APIAsyncResponse.class),
             @ApiResponse(code = 400, message = "Bad request, Invalid arguments", response = APIErrorResponse.class),
             @ApiResponse(code = 404, message = "Resource not found", response = APIErrorResponse.class),
             @ApiResponse(code = 500, message = "Internal server error", response = APIErrorResponse.class)
     })
-    @ResponseStatus(HttpStatus.NO_CONTENT)
+    @ResponseStatus(HttpStatus.ACCEPTED)
     @RequestMapping(value = "/clusters/{cluster_id}/services/{service_name}/commands/start_balance",
             method = RequestMethod.POST)
     @ResponseBody
