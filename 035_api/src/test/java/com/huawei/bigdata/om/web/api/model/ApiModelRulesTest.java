@@ -1,6 +1,7 @@
 package com.huawei.bigdata.om.web.api.model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -10,6 +11,7 @@ import java.util.ArrayList;
 
 import com.fasterxml.jackson.databind.JsonMappingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.huawei.bigdata.om.web.api.model.cluster.APIClusterCreateRequest;
 import com.huawei.bigdata.om.web.api.model.cluster.APIHeartBeatInfo;
 import com.huawei.bigdata.om.web.api.model.cluster.APIPlatform;
 import com.huawei.bigdata.om.web.api.model.healthcheck.APIHealthCheckIntervalType;
@@ -31,6 +33,14 @@ class ApiModelRulesTest {
         assertSame(APIPlatform.euleros_aarch64, mapper.readValue("\"euleros-aarch64\"", APIPlatform.class));
         // The constant name is not the wire value.
         assertThrows(JsonMappingException.class, () -> mapper.readValue("\"suse_x86_64\"", APIPlatform.class));
+    }
+
+    @Test
+    void clusterCreateStartsAfterInstallUnlessTheRequestSaysNo() throws Exception {
+        assertTrue(mapper.readValue("{\"osUserName\":\"omm\"}", APIClusterCreateRequest.class)
+                .isStartAfterInstall());
+        assertFalse(mapper.readValue("{\"startAfterInstall\":false}", APIClusterCreateRequest.class)
+                .isStartAfterInstall());
     }
 
     @Test

@@ -20,7 +20,7 @@ public class APIClusterCreateRequest
     @ApiModelProperty(value = "集群", required = true)
     private APIClusterModel cluster = new APIClusterModel();
     @ApiModelProperty("是否在安装后启动集群，可选参数，默认为true（true：安装完后启动集群，false：安装后不启动集群）")
-    private boolean startAfterInstall;
+    private boolean startAfterInstall = true;
     @ApiModelProperty("是否为重试操作，默认为false")
     private boolean retry = false;
     /**
