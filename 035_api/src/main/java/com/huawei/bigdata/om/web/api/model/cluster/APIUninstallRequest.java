@@ -8,7 +8,7 @@ import lombok.ToString;
 import lombok.experimental.FieldDefaults;
 
 @Data
-@ToString
+@ToString(exclude = "osPassword")
 @FieldDefaults(level = AccessLevel.PRIVATE)
 public class APIUninstallRequest {
     /**
