@@ -119,8 +119,8 @@ public class APIDisasterSetPairCheckRequest {
 
     @Override
     public String toString() {
-        // Fields print in declaration order, each as its raw value.
+        // Fields print in declaration order, each as its raw value except the password, which is masked.
         return "APIDisasterSetPairCheckRequest(services=" + this.getServices() + ", peerClusterId=" + this.getPeerClusterId() + ", " +
-                "disasterClusterIP=" + this.getDisasterClusterIP() + ", disasterClusterUser=" + this.getDisasterClusterUser() + ", disasterClusterPwd=" + this.getDisasterClusterPwd() + ")";
+                "disasterClusterIP=" + this.getDisasterClusterIP() + ", disasterClusterUser=" + this.getDisasterClusterUser() + ", disasterClusterPwd=******)";
     }
 }
