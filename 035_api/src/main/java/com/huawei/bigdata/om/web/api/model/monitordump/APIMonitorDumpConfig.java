@@ -248,6 +248,6 @@ public class APIMonitorDumpConfig {
 
     @Override
     public String toString() {
-        return "APIMonitorDumpConfig(enable=" + this.isEnable() + ", ip=" + this.getIp() + ", internetProtocol=" + this.getInternetProtocol() + ", port=" + this.getPort() + ", userName=" + this.getUserName() + ", password=" + this.getPassword() + ", savePath=" + this.getSavePath() + ", dumpInterval=" + this.getDumpInterval() + ", mode=" + this.getMode() + ", servicePublicKey=" + this.getServicePublicKey() + ", carryServiceName=" + this.isCarryServiceName() + ", useSubIndicator=" + this.isUseSubIndicator() + ")";
+        return "APIMonitorDumpConfig(enable=" + this.isEnable() + ", ip=" + this.getIp() + ", internetProtocol=" + this.getInternetProtocol() + ", port=" + this.getPort() + ", userName=" + this.getUserName() + ", password=******" + ", savePath=" + this.getSavePath() + ", dumpInterval=" + this.getDumpInterval() + ", mode=" + this.getMode() + ", servicePublicKey=" + this.getServicePublicKey() + ", carryServiceName=" + this.isCarryServiceName() + ", useSubIndicator=" + this.isUseSubIndicator() + ")";
     }
 }
