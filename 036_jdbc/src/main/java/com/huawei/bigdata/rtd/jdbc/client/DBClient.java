@@ -70,7 +70,7 @@ public class DBClient implements DBInterface {
      * Names of procedures seen JIT compiling, which refreshJITingProc polls until none is still
      * compiling.
      */
-    private Set<String> jitingProcs = new HashSet<>();
+    private Set<String> jitingProcs = ConcurrentHashMap.newKeySet();
 
     public DBClient(DBConfig dbConfig, PoolConfig poolConfig) {
         this.dbConfig = dbConfig;
@@ -494,9 +494,8 @@ public class DBClient implements DBInterface {
             pst.setInt(index, parseValueToInt(value));
         } else if (type == Types.BOOLEAN) {
             // Values whose text ends in 1 or 0 are bound as a short, so "1" becomes 1 and "true"
-            // goes through setBoolean. The value must be non-null here, because toString is called
-            // before any null check.
-            if (value.toString().endsWith("1") || value.toString().endsWith("0")) {
+            // goes through setBoolean. A null value also goes through setBoolean and binds false.
+            if (value != null && (value.toString().endsWith("1") || value.toString().endsWith("0"))) {
                 // 以1或0结尾的值按short写入
                 pst.setShort(index, parseValueToShort(value));
             } else {
@@ -739,11 +738,12 @@ public class DBClient implements DBInterface {
         } else if (e.getMessage().contains("cannot extract attribute from empty tuple slot")) {
             throw new DBAbortException("call proc extract attribute error.");
         } else if (e.getMessage().contains("canceling statement due to user request")) {
-            isJITing = isProcJITing(procName);
-            log.info("procName={} isJITing={}", procName, isJITing);
-            if (isJITing) {
+            boolean procJITing = isProcJITing(procName);
+            log.info("procName={} isJITing={}", procName, procJITing);
+            if (procJITing) {
                 // 记录正在JIT的存储过程
                 jitingProcs.add(procName);
+                isJITing = true;
                 return callProcedure(procName, parameterMap, timeout, false);
             } else {
                 throw new DBAbortException("call proc timeout. ");
@@ -1025,7 +1025,7 @@ public class DBClient implements DBInterface {
             return cachedRowSet;
         } catch (SQLException e) {
             log.error("there are some errors when excute query sql, error={}", e.getMessage());
-            throw new DBAbortException(String.format(Locale.ROOT, "excute query sql error ", JdbcUtils.splitJDBCException(e.getMessage())));
+            throw new DBAbortException(String.format(Locale.ROOT, "excute query sql error,%s", JdbcUtils.splitJDBCException(e.getMessage())));
         } finally {
             try {
                 if (resultSet != null) {

@@ -31,6 +31,8 @@ class CallProcedureTest {
                 + " o_label := 'second row'; return next; end $$");
         sql(DB_A, "create or replace function rtd_slow(p_ms integer, OUT o_done boolean) language plpgsql as $$"
                 + " begin perform pg_sleep(p_ms / 1000.0); o_done := true; end $$");
+        sql(DB_A, "create or replace function rtd_flag(p_id integer, p_on boolean, OUT o_on boolean) language plpgsql as $$"
+                + " begin o_on := p_on; end $$");
         client = RtdDb.start(Map.of("g1", RtdDb.group("g1", 1, 400, DB_A)), Map.of("dim", "g1"), RtdDb.poolConfig());
     }
 
@@ -53,5 +55,10 @@ class CallProcedureTest {
                 () -> client.callProcedure("rtd_slow", Map.of("p_ms", 2000), "dim", "k"));
         assertEquals("call proc timeout. ", e.getMessage());
         assertTrue(client.getStatus());
+    }
+
+    @Test
+    void callProcedureBindsFalseForAMissingBoolean() throws Exception {
+        assertEquals(false, client.callProcedure("rtd_flag", Map.of("p_id", 1), "dim", "k").get("o_on"));
     }
 }
