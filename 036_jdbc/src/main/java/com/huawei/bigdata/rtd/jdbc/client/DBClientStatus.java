@@ -19,7 +19,7 @@ public class DBClientStatus {
      *   1.如果status为true，则首先对statusVersion自增1， 再把status设置成true
      *   2.如果status为false，则判断newStatusVersion与statusVersion是否相等，相等则再加1，再将status设置成false，否则不进行操作
      */
-    public void setStatus(long newStatusVersion, boolean status) {
+    public synchronized void setStatus(long newStatusVersion, boolean status) {
         if (status) {
             statusVersion.incrementAndGet();
             this.status = status;
