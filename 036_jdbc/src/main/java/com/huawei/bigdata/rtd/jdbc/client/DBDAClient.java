@@ -72,7 +72,7 @@ public class DBDAClient {
         procedureTimeoutMS = dbDAConfig.getProcedureTimeoutMS();
         this.dbClient1 = new DBClient(dbDAConfig.getRtddb1config(), poolConfig);
         // Five daemon-less worker threads copy writes to the non-preferred client in mode 0.
-        // Nothing in this class shuts the pool down.
+        // destroy shuts the pool down.
         asyncInsertThreadPool = Executors.newFixedThreadPool(5, new ThreadFactory() {
             private AtomicInteger threadNo = new AtomicInteger(1);
 
@@ -111,6 +111,7 @@ public class DBDAClient {
             currentInsertClientIndex.remove();
         }
 
+        asyncInsertThreadPool.shutdown();
         this.dbClient1.destroy();
         if (rtddbGroupMode == 0) {
             this.dbClient2.destroy();
@@ -140,7 +141,7 @@ public class DBDAClient {
             };
         }
         //  mode1
-        if (rtddbGroupMode == 1) {
+        if (rtddbGroupMode != 0) {
             this.currentInsertClientIndex.set(1);
             return insertAndFailedToLog(dbClient1, tableName, columnInfoList);
         } else {
@@ -169,7 +170,7 @@ public class DBDAClient {
         }
 
         // mode1
-        if (rtddbGroupMode == 1) {
+        if (rtddbGroupMode != 0) {
             this.currentInsertClientIndex.set(1);
             return allBatchInsertAndFailedToLog(dbClient1, dbDataMap);
         } else {
@@ -198,7 +199,7 @@ public class DBDAClient {
         }
 
         // mode1
-        if (rtddbGroupMode == 1) {
+        if (rtddbGroupMode != 0) {
             this.currentInsertClientIndex.set(1);
             return batchInsertAndFailedToLog(dbClient1, tableName, columnInfoLists);
         } else {
@@ -227,7 +228,7 @@ public class DBDAClient {
 
     // mode1只取dbClient1，mode0按优先级取状态正常的dbClient
     private DBClient getDBClientByStatus() {
-        if (rtddbGroupMode == 1) {
+        if (rtddbGroupMode != 0) {
             return this.dbClient1;
         } else {
             // Picks the preferred client if it is up, otherwise the other one, without checking
