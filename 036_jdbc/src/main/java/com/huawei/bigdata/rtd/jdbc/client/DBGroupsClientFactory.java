@@ -116,6 +116,7 @@ public class DBGroupsClientFactory
             return;
         }
 
+        isRun = true;
         healthMonitorThread = new HealthMonitor();
         try
         {
