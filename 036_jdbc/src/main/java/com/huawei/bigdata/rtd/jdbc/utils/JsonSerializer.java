@@ -27,7 +27,11 @@ public class JsonSerializer {
             public void serialize(Double value, JsonGenerator gen, SerializerProvider serializers) throws IOException {
                 // The value goes through its decimal text first, so 0.1234565 rounds half-up to
                 // "0.123457" and 1.5 gives "1.500000". The result is written as a JSON string. NaN
-                // or Infinity makes the BigDecimal constructor throw.
+                // or Infinity is written as its plain Java text instead.
+                if (value.isNaN() || value.isInfinite()) {
+                    gen.writeString(value.toString());
+                    return;
+                }
                 gen.writeString(new BigDecimal(value + "").setScale(6, BigDecimal.ROUND_HALF_UP).toString());
             }
         });
