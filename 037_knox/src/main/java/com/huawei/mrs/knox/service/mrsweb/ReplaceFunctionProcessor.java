@@ -48,8 +48,8 @@ public class ReplaceFunctionProcessor implements UrlRewriteFunctionProcessor<Rep
     // match the .* only if the rest url doesn't contain 'http' (which also covers 'https')
     String regex =parameters.get(0).replace("*","*?").replace(".*","((?!http).)*");
     String replacement = parameters.get(1);
-    // With only two parameters, the regex runs against an empty string rather than the URL.
-    String target = "";
+    // With only two parameters, the regex runs against the whole original URL.
+    String target = context.getOriginalUrl().getPattern();
     String otherPart ="";
     boolean isQuery = false;
     HashMap<String,String> extraParams = new HashMap<String,String>();
