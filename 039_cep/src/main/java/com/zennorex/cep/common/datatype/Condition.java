@@ -136,7 +136,7 @@ public class Condition implements Cloneable
     @Override
     public String toString()
     {
-        return this.name + " " + this.logicOps.toString() + " " + this.value;
+        return this.name + " " + this.logicOps + " " + this.value;
     }
     
     /**
@@ -150,11 +150,11 @@ public class Condition implements Cloneable
         {
             return false;
         }        
-        if (null == this.name || !this.name.matches(inName))
+        if (null == this.name || null == inName || !this.name.matches(inName))
         {
             return false;
         }        
-        if (null == this.value || !this.value.matches(inValue))
+        if (null == this.value || null == inValue || !this.value.matches(inValue))
         {
             return false;
         }
