@@ -134,7 +134,8 @@ public class TimerScheduleTask implements Runnable {
             ScheduledThreadPoolExecutor timerNew = new ScheduledThreadPoolExecutor(1);
             // ahead {30~59} to 0 sec.
             timerNew.scheduleAtFixedRate(new TimerScheduleTask(timerNew), 
-                    (NUM_TWO * Util.getOneMinute()) - (sec * SECOND_TO_MILLSEC) - millSec, Util.getOneMinute(), TimeUnit.MILLISECONDS);
+                    (sec >= ONE_MINUTE - ClientPortStruct.getTimerError() ? NUM_TWO * Util.getOneMinute()
+                            : Util.getOneMinute()) - (sec * SECOND_TO_MILLSEC) - millSec, Util.getOneMinute(), TimeUnit.MILLISECONDS);
             this.timer.shutdown();
             LOG.debug("ahead timer reset. {}", millSec + Util.getOneMinute());
         } else {
