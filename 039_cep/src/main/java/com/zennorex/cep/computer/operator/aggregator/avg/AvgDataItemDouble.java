@@ -43,7 +43,9 @@ public class AvgDataItemDouble implements GeneralDataItem<Double> {
             this.count++;
             this.total += dataItem;
         }
-        this.data = this.total / this.count;
+        if (this.count > 0) {
+            this.data = this.total / this.count;
+        }
         return this.data;
     }
 
