@@ -52,7 +52,9 @@ public class AvgDataItemFloat implements GeneralDataItem<Float> {
             this.count++;
             this.total += dataItem;
         }
-        this.data = this.total / this.count;
+        if (this.count > 0) {
+            this.data = this.total / this.count;
+        }
         return this.data;
     }
 
