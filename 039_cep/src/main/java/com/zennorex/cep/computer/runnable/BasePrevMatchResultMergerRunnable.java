@@ -718,7 +718,9 @@ public class BasePrevMatchResultMergerRunnable implements Runnable {
 	}
 
 	public void setFiveNewOutput(boolean fiveNewOutput) {
-		BasePrevMatchResultMergerRunnable.fiveNewOutput.put(streamName,fiveNewOutput);
+		synchronized(streamList){
+			BasePrevMatchResultMergerRunnable.fiveNewOutput.put(streamName,fiveNewOutput);
+		}
 	}
 
 	/**
@@ -726,6 +728,7 @@ public class BasePrevMatchResultMergerRunnable implements Runnable {
 	 */
 	public boolean isFiveNewOutput() 
 	{
+		synchronized(streamList){
 		if(!fiveNewOutput.containsKey(streamName))
 		{
 			return false;
@@ -738,31 +741,40 @@ public class BasePrevMatchResultMergerRunnable implements Runnable {
 		{
 			return (Boolean) res;
 		}
+		}
 	}
 
 	public void setHourNewOutput(boolean hourNewOutput) {
-		BasePrevMatchResultMergerRunnable.hourNewOutput.put(streamName,hourNewOutput);
+		synchronized(streamList){
+			BasePrevMatchResultMergerRunnable.hourNewOutput.put(streamName,hourNewOutput);
+		}
 	}
 
 	public boolean isHourNewOutput() {
 		// Registration is checked in the five-minute map, which the constructor fills at the same
 		// moment as the others.
+		synchronized(streamList){
 		if(!fiveNewOutput.containsKey(streamName))
 		{
 			return false;
 		}
 		return (Boolean) hourNewOutput.get(streamName);
+		}
 	}
 
 	public void setThirtyNewOutput(boolean thirtyNewOutput) {
-		BasePrevMatchResultMergerRunnable.thirtyNewOutput.put(streamName, thirtyNewOutput);
+		synchronized(streamList){
+			BasePrevMatchResultMergerRunnable.thirtyNewOutput.put(streamName, thirtyNewOutput);
+		}
 	}
 
 	public boolean isThirtyNewOutput() {
+		synchronized(streamList){
 		if(!fiveNewOutput.containsKey(streamName))
 		{
 			return false;
 		}
 		return (Boolean) thirtyNewOutput.get(streamName);
+		}
 	}
 }
