@@ -271,6 +271,7 @@ public class BasePrevMatchTopRunnable implements Runnable {
                                             Enum.valueOf(ArithmeticOpEnum.class, targetOp))) {
 
                                         // Filter other items
+                                        sortDataKeys = new ArrayList<OutputItemType>();
                                         getOtherOutputItem(rawSortData.getSortObject(),
                                                 rawSortData.getOtherOutputItemTypeList(),
                                                 sortDataKeys, aRuleMatchContextArithmeticOp);
@@ -287,9 +288,7 @@ public class BasePrevMatchTopRunnable implements Runnable {
 
                                         // get sort data value from pre-computation result
                                         DataItem aItem = (DataItem) aRuleMatchContextArithmeticOp.getResult();
-                                        // An op with no precomputed DataItem adds no sort entry,
-                                        // but the items already appended to sortDataKeys stay in
-                                        // that list.
+                                        // An op with no precomputed DataItem adds no sort entry.
                                         if (aItem == null) {
                                             LOG.debug("Get DataItem failed!\n");
                                             continue;
@@ -316,16 +315,18 @@ public class BasePrevMatchTopRunnable implements Runnable {
     private void getOtherOutputItem(String sortObject, List<OutputItemType> otherOutputItemTypeList,
             List<OutputItemType> sortDataKeys, RuleMatchContextArithmeticOp aRuleMatchContextArithmeticOp) {
         // Copies each requested extra item whose idName appears in this op's output items. The
-        // sort object's own value is checked inside the outer loop. It is added once per entry of
-        // otherOutputItemTypeList, and never when that list is empty.
+        // sort object's own value is checked in a separate loop, so it is added once whatever
+        // otherOutputItemTypeList holds.
         for (OutputItemType aItem : otherOutputItemTypeList) {
             for (OutputItemType dataItem : aRuleMatchContextArithmeticOp.getOutputItemTypeList()) {
                 if (aItem.getIdName().equals(dataItem.getIdName())) {
                     addOutputItem(aItem.getIdName(), aItem.getIdAsName(), dataItem.getValue(), sortDataKeys);
                 }
-                if (dataItem.getIdName().equals(sortObject)) {
-                    addOutputItem(sortObject, null, dataItem.getValue(), sortDataKeys);
-                }
+            }
+        }
+        for (OutputItemType dataItem : aRuleMatchContextArithmeticOp.getOutputItemTypeList()) {
+            if (dataItem.getIdName().equals(sortObject)) {
+                addOutputItem(sortObject, null, dataItem.getValue(), sortDataKeys);
             }
         }
     }
