@@ -82,6 +82,11 @@ public class FiveBaseOneMergerNcRunnable implements Runnable {
     private Map<String, Object> meetCondResult = new HashMap<String, Object>();
 
     /**
+     * Index of the rule whose filter result is in meetCondResult.
+     */
+    private int ruleIndex;
+
+    /**
      * Key into the static snStat map.
      */
     private String strName;
@@ -329,11 +334,15 @@ public class FiveBaseOneMergerNcRunnable implements Runnable {
                     RuleMatchContextIndicator ruleMatchContext = (RuleMatchContextIndicator) ruleList
                             .get(i).get().get(j);
                     filterProcess(mapObj, middleCondition, ruleMatchContext);
+                    if (meetCondResult.isEmpty()) {
+                        break;
+                    }
                 }
-                // Runs once per rule, after all of that rule's conditions, with whatever record
-                // the last condition left in meetCondResult. It walks every rule stored for the
-                // group, not only rule i. An empty meetCondResult makes every lookup there return
-                // null, so nothing is accumulated.
+                // Runs once per rule, after that rule's conditions or the first one that fails,
+                // with whatever record the last condition left in meetCondResult. It accumulates
+                // only into rule i stored for the group. An empty meetCondResult makes every
+                // lookup there return null, so nothing is accumulated.
+                ruleIndex = i;
                 indicateProcess(nc);
                 // Emptied so the next rule starts its chain from the original record.
                 meetCondResult.clear();
@@ -348,8 +357,7 @@ public class FiveBaseOneMergerNcRunnable implements Runnable {
         HashMap<String, Object> maoObjTmp = new HashMap<String, Object>();
         // meetCondResult chains the conditions of one rule. When the previous condition passed,
         // this condition tests the record it left there. When it is empty, because this is the
-        // first condition or the previous one failed, this condition tests the original record
-        // again.
+        // first condition, this condition tests the original record.
         if (!meetCondResult.isEmpty()) {
             maoObjTmp.putAll(meetCondResult);
             // Emptied before the comparison, so a failing condition leaves it empty and the next
@@ -393,9 +401,8 @@ public class FiveBaseOneMergerNcRunnable implements Runnable {
 
     private void equalProcess(Map<String, Object> mapObj,
             Condition middleCondition, RuleMatchContextIndicator ruleMatchContext) {
-        // STRING indicators require a String field value. Any other non-null value is logged and
-        // not matched. A null value makes the getClass call in the log message throw
-        // NullPointerException.
+        // STRING indicators require a String field value. Any other value, including null, is
+        // logged and not matched.
         if (ruleMatchContext.getInputTypeEnum() == InputTypeEnum.STRING) {
             if (mapObj.get(
                     middleCondition.getName()) instanceof java.lang.String) {
@@ -408,7 +415,8 @@ public class FiveBaseOneMergerNcRunnable implements Runnable {
                 LOG.error("input data type error! '"
                         + middleCondition.getName()
                         + "' type error! should be type="
-                        + mapObj.get(middleCondition.getName()).getClass());
+                        + (mapObj.get(middleCondition.getName()) == null ? null
+                                : mapObj.get(middleCondition.getName()).getClass()));
             }
         } else {
             // Other input types cast the field to String, so a non-String value throws
@@ -422,9 +430,10 @@ public class FiveBaseOneMergerNcRunnable implements Runnable {
 
     private void notEqualProcess(Map<String, Object> mapObj,
             Condition middleCondition, RuleMatchContextIndicator ruleMatchContext) {
-        // Unlike equalProcess, the String type check here applies when the indicator type is not
-        // STRING. STRING indicators take the cast branch below.
-        if (ruleMatchContext.getInputTypeEnum() != InputTypeEnum.STRING) {
+        // As in equalProcess, the String type check here applies when the indicator type is
+        // STRING. Other indicator types compare a String or missing field below, and log any
+        // other value as not matched.
+        if (ruleMatchContext.getInputTypeEnum() == InputTypeEnum.STRING) {
             if (mapObj.get(
                     middleCondition.getName()) instanceof java.lang.String) {
                 if (!mapObj.get(middleCondition.getName())
@@ -436,14 +445,21 @@ public class FiveBaseOneMergerNcRunnable implements Runnable {
                 LOG.error("input data type error! '"
                         + middleCondition.getName()
                         + "' type error! should be type="
-                        + mapObj.get(middleCondition.getName()).getClass());
+                        + (mapObj.get(middleCondition.getName()) == null ? null
+                                : mapObj.get(middleCondition.getName()).getClass()));
             }
-        } else {
+        } else if (mapObj.get(middleCondition.getName()) == null
+                || mapObj.get(middleCondition.getName()) instanceof java.lang.String) {
             // A missing field counts as not equal, since equals(null) is false.
             if (!middleCondition.getValue()
                     .equals((String) mapObj.get(middleCondition.getName()))) {
                 meetCondResult.putAll(mapObj);
             }
+        } else {
+            LOG.error("input data type error! '"
+                    + middleCondition.getName()
+                    + "' type error! should be type="
+                    + mapObj.get(middleCondition.getName()).getClass());
         }
     }
 
@@ -605,7 +621,7 @@ public class FiveBaseOneMergerNcRunnable implements Runnable {
         LOG.debug("DimensionEnum.getIndex(groupByfilter)="
                 + DimensionEnum.getIndex(groupByfilter));
         LOG.debug("indicateProcess: nc=" + nc);
-        for (int i = 0; i < resultTmp.size(); i++) {// 该维度下规则数
+        for (int i = ruleIndex; i < resultTmp.size() && i == ruleIndex; i++) {// 该维度下规则数
             for (int j = 0; j < resultTmp.get(i).get().size(); j++) {
                 // The indicator name is the field read from the record that passed the filter.
                 // Null means the record was filtered out or lacks the field, and the indicator is
