@@ -29,7 +29,7 @@ public class RuleInit {
             LOG.error("initRuleContext input is null!");
             return false;
         }
-        // An exception from analysis is only logged, and the method then still returns true.
+        // An exception from analysis is logged, and the method then returns false.
         try {
             if (false != ruleContext.analysis(in)) {
                 LOG.info("RuleContext.analysis sucess!");
@@ -39,6 +39,7 @@ public class RuleInit {
             }
         } catch (Exception e) {
             LOG.error("RuleContext.analysis error!{}", e);
+            return false;
         }
 
         return true;
