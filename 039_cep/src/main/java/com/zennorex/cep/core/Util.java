@@ -205,7 +205,7 @@ public class Util {
 		}
 		for (Iterator<RuleMatchContextIndicator> it = listIn.iterator();it.hasNext();) {
 			RuleMatchContextIndicator temp = it.next();
-			if (temp.getIndicatorOp().matches(itemIn.getIndicatorOp()) && temp.isIfOutput() == itemIn.isIfOutput()) {
+			if (temp.getIndicatorOp().equals(itemIn.getIndicatorOp()) && temp.isIfOutput() == itemIn.isIfOutput()) {
 				if (temp.getInputTypeEnum() == itemIn.getInputTypeEnum()) {
 					return listIn.indexOf(temp);
 				}
@@ -230,12 +230,12 @@ public class Util {
 			if (StringUtils.isEmpty(tempObj) || StringUtils.isEmpty(itemObj)) {
 				return ERROR;
 			}
-			// tempObj.matches uses itemObj as a regular expression that must match the whole of
-			// tempObj. It is not a literal equality test.
-			if (temp.getArithmeticOpAsName().matches(itemIn.getArithmeticOpAsName())
+			// tempObj.equals compares itemObj with tempObj as a literal string, so the whole of
+			// tempObj must be identical to itemObj.
+			if (temp.getArithmeticOpAsName().equals(itemIn.getArithmeticOpAsName())
 				&& temp.getArithmeticOpEnum() == itemIn.getArithmeticOpEnum()
 				&& temp.getValue() == itemIn.getValue()
-				&& tempObj.matches(itemObj)) {
+				&& tempObj.equals(itemObj)) {
 				return listIn.indexOf(temp);
 			}
 		}
