@@ -9,16 +9,17 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.wcc.framework.log.AppLogger;
 
 /**
- * Process-wide cache keyed by stream name. Both outer maps are plain HashMaps, and only each
- * context's inner map is concurrent.
+ * Process-wide cache keyed by stream name. The stream context map and each context's inner map
+ * are concurrent; the metric type map is a plain HashMap.
  */
 public final class InputStreamCacheData {
 	private static AppLogger logger = AppLogger.getInstance(InputStreamCacheData.class);
-	private static Map<String, StreamContext> streamContextMap = new HashMap<String, StreamContext>();
+	private static Map<String, StreamContext> streamContextMap = new ConcurrentHashMap<String, StreamContext>();
 	private static Map<String, String> metricTypeMap = new HashMap<String, String>();
 	private InputStreamCacheData() {
 		
@@ -53,13 +54,20 @@ public final class InputStreamCacheData {
 		
 		// get streamContext
 		String stream = metricMap.get("stream");
-		// HashMap accepts a null key, so records without a "stream" field share one context stored
-		// under null.
-		StreamContext context = streamContextMap.get(stream);
-		if (null == context) {
-			context = new StreamContext();
-			context.setStreamName(stream);
-			streamContextMap.put(stream, context);
+		// The context map does not accept a null key, so records without a "stream" field are
+		// dropped without being cached.
+		if (null == stream) {
+			logger.warn("addDataToStreamCache:: stream is null. metric:{}", metricMap.get("keyName"));
+			return;
+		}
+		StreamContext context;
+		synchronized (InputStreamCacheData.class) {
+			context = streamContextMap.get(stream);
+			if (null == context) {
+				context = new StreamContext();
+				context.setStreamName(stream);
+				streamContextMap.put(stream, context);
+			}
 		}
 		Map<String, Map<String, Object>> contextMap = context.getStreamContextValueMap();
 		// use the configured metric type to transfer string type to object type.
@@ -152,7 +160,7 @@ public final class InputStreamCacheData {
 				String metricNameConf = bean.getInputMetricName();
 				String streamNameConf = bean.getStreamName();
 				if (metricName.equalsIgnoreCase(metricNameConf)
-					&& stream.equalsIgnoreCase(streamNameConf)) {
+					&& null != stream && stream.equalsIgnoreCase(streamNameConf)) {
 					metricType = bean.getInputType();
 					// replenish metric type map
 					metricTypeMap.put(stream+metricName, metricType);
