@@ -42,9 +42,15 @@ public class RefreshStreamCache extends Thread {
 						continue;
 					}
 					
-					// "tp" must be an epoch-millisecond number. A non-numeric value throws, and
-					// the exception aborts the rest of this refresh pass.
-					long tpOfMetric = Long.parseLong(value.getValue().toString());
+					// "tp" must be an epoch-millisecond number. A record with a non-numeric value
+					// is logged and kept, and the refresh pass continues with the next record.
+					long tpOfMetric;
+					try {
+						tpOfMetric = Long.parseLong(value.getValue().toString());
+					} catch (NumberFormatException e) {
+						logger.info("Record with non-numeric tp skipped :{}", entry.getKey());
+						break;
+					}
 					
 					// Longs avoid int overflow. For example, expireTime 5 gives 300000 ms, so
 					// records more than 5 minutes old are removed.
@@ -104,6 +110,8 @@ public class RefreshStreamCache extends Thread {
 			    	Thread.sleep(sleepTime);
 				} catch (InterruptedException e) {
 					logger.error("RefreshStreamCache::run() ", e);
+					Thread.currentThread().interrupt();
+					return;
 				}
 			    continue;
 			}
@@ -116,6 +124,9 @@ public class RefreshStreamCache extends Thread {
 				// Records the time taken before the sleep, not the time the refresh actually ran.
 				lastRefreshTime = currentTime;
 				refresh();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
 			} catch (Exception e) {
 				logger.error("RefreshStreamCache::run() ", e);
 			}
