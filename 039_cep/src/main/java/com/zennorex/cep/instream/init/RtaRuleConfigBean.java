@@ -103,14 +103,14 @@ public class RtaRuleConfigBean
     }
 
     /**
-     * Returns the type upper-cased with the default locale, so callers see one spelling however
+     * Returns the type upper-cased with the root locale, so callers see one spelling however
      * the XML wrote it; the stored value keeps its original case.
      */
     public String getInputType()
     {
     	if (null != inputMetricType)
     	{
-            return inputMetricType.toUpperCase(Locale.getDefault());
+            return inputMetricType.toUpperCase(Locale.ROOT);
     	}
         
         return inputMetricType;
@@ -264,7 +264,8 @@ public class RtaRuleConfigBean
         result = prime * result + ((filterFields == null) ? 0 : filterFields.hashCode());
         result = prime * result + ((groupFields == null) ? 0 : groupFields.hashCode());
         result = prime * result + ((inputMetricName == null) ? 0 : inputMetricName.hashCode());
-        result = prime * result + ((inputMetricType == null) ? 0 : inputMetricType.hashCode());
+        result = prime * result + ((inputMetricType == null) ? 0
+            : inputMetricType.toUpperCase(Locale.ROOT).toLowerCase(Locale.ROOT).hashCode());
         result = prime * result + interval;
         // 1231 and 1237 are the same values Boolean.hashCode uses for true and false.
         result = prime * result + (isOutput ? HASHCODE_TRUE : HASHCODE_FALSE);
@@ -515,7 +516,7 @@ public class RtaRuleConfigBean
     }
 
     /**
-     * Accepts only a non-empty type whose upper-cased form, using the default locale, is a
+     * Accepts only a non-empty type whose upper-cased form, using the root locale, is a
      * constant name of InputTypeEnum; valueOf throws IllegalArgumentException otherwise, which is
      * turned into false.
      */
@@ -528,7 +529,7 @@ public class RtaRuleConfigBean
         
         try
         {
-            InputTypeEnum.valueOf(inputMetricType.toUpperCase(Locale.getDefault()));
+            InputTypeEnum.valueOf(inputMetricType.toUpperCase(Locale.ROOT));
         }
         catch (IllegalArgumentException e)
         {
