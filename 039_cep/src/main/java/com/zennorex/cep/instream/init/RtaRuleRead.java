@@ -221,7 +221,7 @@ public final class RtaRuleRead
     private static boolean isRtaRuleConfigBeanValid(
         final RtaRuleConfigBeans<RtaRuleConfigBean> rtaRuleConfigBean)
     {
-        if (null == rtaRuleConfigBean)
+        if (null == rtaRuleConfigBean || null == rtaRuleConfigBean.getRtaRuleConfigBean())
         {
             return false;
         }
