@@ -66,7 +66,9 @@ public final class InputStreamOrgData {
     }
     try {
       // Does not block and returns false when the queue is full.
-      return orgDataQueue.offer(metricMap);
+      synchronized (orgDataQueue) {
+        return orgDataQueue.offer(metricMap);
+      }
     } catch (Exception e) {
       logger.error("offerData:: offer failed", e);
     }
@@ -79,9 +81,14 @@ public final class InputStreamOrgData {
       return false;
     }
     try {
-      // addAll throws once the queue fills. Maps queued before that point stay in the queue, yet
-      // false is returned.
-      return orgDataQueue.addAll(metricMap);
+      // The batch is queued whole or not at all; false is returned when the queue lacks room for it.
+      synchronized (orgDataQueue) {
+        if (orgDataQueue.remainingCapacity() < metricMap.size()) {
+          logger.warn("offerData:: not enough room in queue for batch.");
+          return false;
+        }
+        return orgDataQueue.addAll(metricMap);
+      }
     } catch (Exception e) {
       logger.error("offerData:: offer failed: ", e);
     }
