@@ -13,7 +13,7 @@ public class OrgDataThransferThread extends Thread {
 
   @Override
   public void run() {
-    // Never exits. Every exception, including an interrupt during the sleep, is logged and the
+    // Runs until interrupted. Every other exception is logged and the
     // loop continues.
     while (true) {
       try {
@@ -28,6 +28,9 @@ public class OrgDataThransferThread extends Thread {
         for (Map<String, String> item : metricMap) {
           InputStreamCacheData.addDataToStreamCache(item);
         }
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+        return;
       } catch (Exception e) {
         logger.error("OrgDataThransfer error:", e);
       }
