@@ -1,12 +1,21 @@
 package com.zennorex.cep;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zennorex.cep.common.datatype.Condition;
+import com.zennorex.cep.common.datatype.LogicOpEnum;
+import com.zennorex.cep.common.datatype.PeriodEnum;
+import com.zennorex.cep.common.datatype.Win2MatchData;
 import com.zennorex.cep.constances.CepInitParaBean;
+import com.zennorex.cep.core.RuleContext;
+import com.zennorex.cep.core.RuleContextDimension;
+import com.zennorex.cep.core.RuleContextTimerWin;
 import com.zennorex.cep.instream.init.RtaRuleRead;
+import com.zennorex.cep.kpi.KpiCompute;
 import com.zennorex.extern.cep.EsperService;
 import com.zennorex.extern.pms.BaseMetricInfoBean;
 import com.zennorex.extern.pms.MetricInfo;
@@ -196,6 +205,34 @@ class EsperMainTest
         finally
         {
             CepInitParaBean.getInstance().setBasePath(basePath);
+        }
+    }
+
+    @Test
+    void numericConditionFiltersADoubleMetric()
+    {
+        RuleContextTimerWin rules = new RuleContextTimerWin();
+        rules.getRuleContext().put(PeriodEnum.ONEMINUTE, new RuleContextDimension());
+        RuleContext.getRuleContexMap().put("kpi_test", rules);
+        try
+        {
+            Win2MatchData window = new Win2MatchData();
+            window.setStreamName("kpi_test");
+            KpiCompute kpi = new KpiCompute(window);
+            // a "double" metric is cached as a Double
+            Condition condition = new Condition();
+            condition.setName("cpu_usage");
+            condition.setLogicOpEnum(LogicOpEnum.GE);
+            condition.setValue("10");
+            Map<String, Object> record = new HashMap<>();
+            record.put("cpu_usage", 12.5d);
+            assertTrue(kpi.judgeLogicOpEnum(record, condition));
+            record.put("cpu_usage", 9.5d);
+            assertFalse(kpi.judgeLogicOpEnum(record, condition));
+        }
+        finally
+        {
+            RuleContext.getRuleContexMap().remove("kpi_test");
         }
     }
 }

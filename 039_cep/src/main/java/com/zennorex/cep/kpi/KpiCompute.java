@@ -271,39 +271,37 @@ public class KpiCompute {
         }
         switch (c.getLogicOpEnum()) {
             case LE:
-                // The cast to float unboxes a Float, so the record value must be a Float. An
-                // Integer or a Double throws ClassCastException, and that escapes startCompute
-                // because the filter runs outside any try. Example: "GE 10" passes for 10.0f and
+                // The record value is read as a Number and compared as a float, so Integer, Long,
+                // Float and Double values are all accepted. Example: "GE 10" passes for 10.0f and
                 // fails for 9.5f.
-                if ((float) newdata.get(c.getName()) > Float.parseFloat(c.getValue())) {
+                if (((Number) newdata.get(c.getName())).floatValue() > Float.parseFloat(c.getValue())) {
                     return false;
                 }
                 break;
             case LT:
-                if ((float) newdata.get(c.getName()) >= Float.parseFloat(c.getValue())) {
+                if (((Number) newdata.get(c.getName())).floatValue() >= Float.parseFloat(c.getValue())) {
                     return false;
                 }
                 break;
             case GE:
-                if ((float) newdata.get(c.getName()) < Float.parseFloat(c.getValue())) {
+                if (((Number) newdata.get(c.getName())).floatValue() < Float.parseFloat(c.getValue())) {
                     return false;
                 }
                 break;
             case GT:
-                if ((float) newdata.get(c.getName()) <= Float.parseFloat(c.getValue())) {
+                if (((Number) newdata.get(c.getName())).floatValue() <= Float.parseFloat(c.getValue())) {
                     return false;
                 }
                 break;
             case EQ:
-                // The record value is the regex pattern and the condition value is the text being
-                // tested. Pattern characters in the record value are therefore interpreted.
-                // Example: condition "5" and record 5 gives "5".matches("5"), which is true.
-                if (!(c.getValue().matches(String.valueOf(newdata.get(c.getName()))))) {
+                // The condition value and the record value are compared as plain text.
+                // Example: condition "5" and record 5 gives "5".equals("5"), which is true.
+                if (!(c.getValue().equals(String.valueOf(newdata.get(c.getName()))))) {
                     return false;
                 }
                 break;
             case NE:
-                if ((c.getValue().matches(String.valueOf(newdata.get(c.getName()))))) {
+                if ((c.getValue().equals(String.valueOf(newdata.get(c.getName()))))) {
                     return false;
                 }
                 break;
