@@ -48,9 +48,13 @@ public class ResultDataSendThread extends Thread {
                 // as a whole.
                 DataSend.sendData(this.blockQueue.take());
 
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                logger.debug("The output send thread stop.");
+                return;
             } catch (Exception e) {
-                // Any Exception, InterruptedException included, is logged and the loop keeps
-                // going, so an Exception never ends the thread. A failed batch is not retried.
+                // Any other Exception is logged and the loop keeps
+                // going, so it never ends the thread. A failed batch is not retried.
                 logger.error("Exception:", e);
             }
         }
