@@ -75,7 +75,7 @@ public class ResultDataTransfer {
         }
 
         // The flag covers one row. It is set from the indicator, cleared by a null "node" item,
-        // and set back to true once a row is dropped.
+        // and set back from the indicator once a row is dropped.
         boolean ifOutput = true;
         //存储一个周期内的结果列表
         List<Map<String, String>> resultList = new ArrayList<Map<String, String>>();
@@ -169,20 +169,21 @@ public class ResultDataTransfer {
                             }
 
                             // 聚合周期的指标使用其自身的时间戳
+                            long rowTime = currentTime;
                             if ("cltn".equals(ruleMatchContextArithmeticOp
                                     .getConglome())) {
-                                // currentTime is the method parameter, so a "cltn" timestamp also
-                                // stamps every later row of this call, not only this op's row. A
+                                // rowTime belongs to this op's row only, so a "cltn" timestamp
+                                // does not stamp later rows of this call. A
                                 // non-numeric timestamp throws NumberFormatException out of the
                                 // method, and nothing from this call is queued.
-                                currentTime = Long
+                                rowTime = Long
                                         .parseLong(ruleMatchContextArithmeticOp
                                                 .getTimeStamp());
                             }
 
                             // These are added after the output items, so "time" and "period"
                             // overwrite items aliased with those names.
-                            resultMap.put("time", String.valueOf(currentTime));
+                            resultMap.put("time", String.valueOf(rowTime));
                             resultMap.put("period", String.valueOf(periodEnumIn));
                             
                             if (ifOutput) {
@@ -191,7 +192,7 @@ public class ResultDataTransfer {
                             else{
                                 LOG.info("The result is not output, resultMap="
                                         + "{}.", resultMap);
-                                ifOutput=true;
+                                ifOutput = ruleMatchContextIndicator1.isIfOutput();
                             }
 
                         }
@@ -225,11 +226,10 @@ public class ResultDataTransfer {
             // other calls on the same object. TopOutputStream locks its class instead.
             synchronized (this) {
 
-                // The queue counts whole batches, while this batch adds its row count. With 90
-                // queued batches, 15 rows and a buffer of 100, 105 > 100, so the whole batch is
-                // dropped. A batch is never split.
-                int iSize = GlobalPara.getGlobalPara().size()
-                        + resultList.size();
+                // The queue counts whole batches, and this batch adds one. With 100 queued
+                // batches and a buffer of 100, 101 > 100, so the whole batch is dropped. A batch
+                // is never split.
+                int iSize = GlobalPara.getGlobalPara().size() + 1;
 
                 if (iSize > ClientPortStruct.getBufferSize()) {
                     LOG.error("Output of result queue is full! drop the data, "
