@@ -173,10 +173,9 @@ public final class TopOutputStream {
             // This locks the class, so it excludes only other TopOutputStream callers.
             // ResultDataTransfer locks its own instance.
             synchronized (TopOutputStream.class) {
-                // Queued batches plus this batch's rows: 90 + 15 against a buffer of 100 gives
-                // 105, so the whole batch is dropped.
-                int iSize = GlobalPara.getGlobalPara().size()
-                        + resultList.size();
+                // Queued batches plus the one batch added here: 100 queued against a buffer of
+                // 100 gives 101, so the whole batch is dropped.
+                int iSize = GlobalPara.getGlobalPara().size() + 1;
                 if (iSize > ClientPortStruct.getBufferSize()) {
                     logger.warn("Output of result queue is full! "
                             + "drop the data, iSize={}, MaxSize={}.",
