@@ -100,8 +100,10 @@ public final class PmcMonitorClient
                 }
                 catch (InterruptedException e1)
                 {
-                    // An interrupted wait is logged and the next attempt still runs.
+                    // An interrupted wait is logged, the interrupt is kept and no further attempt runs.
                     logger.error("InterruptedException:", e1);
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
         } while (true);
