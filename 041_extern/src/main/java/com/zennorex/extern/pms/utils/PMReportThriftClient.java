@@ -75,7 +75,8 @@ public class PMReportThriftClient
         // msg must not be null, because toString is called on it before any attempt is made.
         LOG.debug("Enter send data,msg is {}", msg.toString());
         AbstractClient socketClient = null;
-        while (retryTimes > 0)
+        int remainingTimes = retryTimes;
+        while (remainingTimes > 0)
         {
             try
             {
@@ -92,13 +93,13 @@ public class PMReportThriftClient
                 }
                 else
                 {
-                    retryTimes--;
+                    remainingTimes--;
                     LOG.error("send data failed.");
                 }
             }
             catch (Exception e)
             {
-                retryTimes--;
+                remainingTimes--;
                 // The exception is logged and counts as a failed attempt. It is not rethrown to
                 // the caller.
                 LOG.error("send report data enter e is {}, message is {},tt is {}", e.getCause(), e.getMessage(), e.getLocalizedMessage());
