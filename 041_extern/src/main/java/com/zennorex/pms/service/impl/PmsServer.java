@@ -100,7 +100,7 @@ public final class PmsServer implements OMMMonService.Iface
             }
             String node = StringUtils.defaultIfEmpty(fields.get("node"), monDataMsg.getAgentIP());
             if (StringUtils.isEmpty(fields.get("keyName")) || StringUtils.isEmpty(node)
-                || !StringUtils.isNumeric(fields.get("time")))
+                || !StringUtils.isNumeric(fields.get("time")) || null == fields.get("value"))
             {
                 LOG.error("Invalid monitor data {} from {}.", data.getMonData(), monDataMsg.getAgentIP());
                 response.setResultCode(FAILURE);

@@ -19,6 +19,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import omm.pm.OMMMonData;
+import omm.pm.OMMMonDataMsg;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -156,5 +159,16 @@ class PmsToolsTest
             int usage = rows.get(2).get("data").get(1).asInt(-1);
             assertTrue(usage >= 0 && usage < 100);
         }
+    }
+
+    @Test
+    @Order(3)
+    void monDataWithoutValueIsRejectedAndTheRestStored()
+    {
+        OMMMonDataMsg msg = new OMMMonDataMsg().setAgentIP("h4").setMonDatas(Arrays.asList(
+            new OMMMonData().setMonData("keyName:mem_usage,time:60000"),
+            new OMMMonData().setMonData("keyName:mem_usage,value:40,time:120000")));
+        assertEquals(1, PMS.sendMonData(msg).getResultCode());
+        assertEquals("node:h4; key:mem_usage; value:40; time:120000", run("realTimeValue", "-", "h4", "mem_usage"));
     }
 }
