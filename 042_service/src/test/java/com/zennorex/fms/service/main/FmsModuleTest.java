@@ -265,6 +265,30 @@ class FmsModuleTest {
     }
 
     @Test
+    void batchClearLeavesAnAlarmClearedBeforeAsItWas() throws Exception {
+        String cleared = "ServiceName=HDFS,RoleName=NameNode,HostName=node8#1";
+        String active = "ServiceName=HDFS,RoleName=NameNode,HostName=node9#1";
+        int seq = send(alarm(12001, 0, cleared));
+        int activeSeq = send(alarm(12001, 0, active));
+        waitFor(() -> ACKS.contains(seq) && ACKS.contains(activeSeq));
+        int clearedSn = count("select iserialno from tbl_fm_alarm_log where svlocationinfo = '" + cleared + "'");
+        int activeSn = count("select iserialno from tbl_fm_alarm_log where svlocationinfo = '" + active + "'");
+        assertEquals(0, rpc.cleanAlarm(clearedSn, "admin").getErrorCode());
+
+        List<AlarmCleanModel> batch = new ArrayList<>();
+        for (int sn : new int[] {clearedSn, activeSn}) {
+            AlarmCleanModel clean = new AlarmCleanModel();
+            clean.setSn(sn);
+            clean.setAlarmID("12001");
+            batch.add(clean);
+        }
+        assertEquals(0, rpc.cleanAlarmList(batch));
+        assertEquals(0, count("select count(1) from tbl_fm_alarm_log where iserialno = " + activeSn + " and icleartype = -1"));
+        assertEquals(0, count("select count(1) from tbl_fm_alarm_log where iserialno = " + clearedSn
+                + " and svclearalarmusername is distinct from 'admin'"));
+    }
+
+    @Test
     void queriesKeepToKnownIdsAndGiveEachAlarmsLatestRecord() throws Exception {
         String location = "ServiceName=HDFS,RoleName=NameNode,HostName=node7#1";
         int seq = send(alarm(12001, 0, location));

@@ -338,6 +338,11 @@ public class AlarmCommandDaoImpl implements IAlarmCommandDao
         synchronized (FmsModule.getInstance().getAccessDbLock()) {
             List<AlarmModel> alarmModels = queryAlarmBySerialNum(strSql);
             LOGGER.info("alarmModels is {}", alarmModels);
+            if (null == alarmModels || alarmModels.isEmpty()) {
+                LOGGER.error("[fms] cleanAlarmOperDb no uncleared alarm found. sn:{}, username:{}",
+                        new Object[] {sn, username});
+                return null == alarmModels ? 1 : 3;
+            }
             AlarmModel alarmModel = alarmModels.get(0);
             if (-1 != alarmModel.getIClearType()) {
                 LOGGER.error("[fms] cleanAlarmOperDb alarm is already cleared. sn:{}, username:{}",
@@ -404,6 +409,11 @@ public class AlarmCommandDaoImpl implements IAlarmCommandDao
 
             String strTime = getClearTime();
 
+            if (null == alarmModels) {
+                LOGGER.error("[fms] cleanAlarmListOperDb alarmModels is null.");
+                return 1;
+            }
+
             for (AlarmModel alarmModel : alarmModels) {
                 // 已清除的，不允许清除。
                 if (-1 != alarmModel.getIClearType()) {
@@ -421,6 +431,11 @@ public class AlarmCommandDaoImpl implements IAlarmCommandDao
                 clearAlarmList.add(clearModel);
             }
 
+            if (clearAlarmList.isEmpty()) {
+                LOGGER.error("[fms] cleanAlarmListOperDb all alarms are already cleared. username:{}", username);
+                return 3;
+            }
+
             List<Object> paramList = new ArrayList<Object>();
             paramList.add(strTime);
             paramList.add(clearAlarmList.get(0).getIClearType());
@@ -428,7 +443,7 @@ public class AlarmCommandDaoImpl implements IAlarmCommandDao
 
             UpdateOperator updateOperator = FmsUtil
                     .updateOperate("update tbl_fm_alarm_log set dtcleartime = ?, icleartype = ?, svclearalarmusername = ? " + strSql
-                            + ";", paramList,
+                            + " and icleartype = -1;", paramList,
                             "SYSDATASOURCE_DEFAULT");
 
             if (null == updateOperator) {
@@ -507,7 +522,7 @@ public class AlarmCommandDaoImpl implements IAlarmCommandDao
 
         UpdateOperator updateOperator = FmsUtil
                 .updateOperate("update tbl_fm_alarm_log set dtcleartime = ?, icleartype = ?, svclearalarmusername = ? " + strSql
-                        + ";", paramList,
+                        + " and icleartype = -1;", paramList,
                         "SYSDATASOURCE_DEFAULT");
 
         if (null == updateOperator) {
@@ -527,6 +542,13 @@ public class AlarmCommandDaoImpl implements IAlarmCommandDao
         LOGGER.info("[fms] AlarmCommandDaoImpl cleanAlarmListOperDb success leave. cleanModelListSize:{}, username:{}",
                 new Object[] {cleanModelListSize, username});
         return 0;
+    }
+
+    private static String escapeLikeValue(String value) {
+        if (null == value) {
+            return null;
+        }
+        return value.replace("$", "$$").replace("%", "$%").replace("_", "$_");
     }
 
     private String getCurrentCleanTime() {
@@ -841,7 +863,7 @@ public class AlarmCommandDaoImpl implements IAlarmCommandDao
         logStrSql.append(updateLogStrSql).append(locationCondition);
         updateLogStrSql = logStrSql.toString();
 
-        updteParmslist.add("%#" + source + "#%");
+        updteParmslist.add("%#" + escapeLikeValue(source) + "#%");
 
         updateOperator = FmsUtil.updateOperate(
                 updateActiveStrSql, updteParmslist, "SYSDATASOURCE_DEFAULT");
