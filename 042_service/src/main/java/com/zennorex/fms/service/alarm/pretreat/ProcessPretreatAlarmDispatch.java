@@ -165,8 +165,10 @@ public class ProcessPretreatAlarmDispatch extends Thread
 	            } 
 	            catch (InterruptedException e)
 	            {
-	            	// An interrupt is only logged. The loop keeps running.
+	            	// An interrupt is logged, the flag is restored and the loop ends.
 	            	LOGGER.error("[fms] thread sleep error.", e);
+	            	Thread.currentThread().interrupt();
+	            	threadRunning = false;
 	            }
 	        }
         }

@@ -96,11 +96,13 @@ public class ProcessStoreAlarmDispatcher extends Thread {
             }
 
             try {
-                // The 50 ms pause bounds the polling rate. An interrupt is only logged, and the
-                // loop goes on.
+                // The 50 ms pause bounds the polling rate. An interrupt is logged, the flag is
+                // restored and the loop ends.
                 Thread.sleep(50);
             } catch (InterruptedException e) {
                 LOGGER.error("[fms] thread sleep error.", e);
+                Thread.currentThread().interrupt();
+                threadRunning = false;
             }
         }
     }
