@@ -364,7 +364,7 @@ public final class AlarmStaticDataManager {
      * @param alarmId
      * @return AlarmDefinition
      */
-    public AlarmDefinition getAlarmDefinition(String alarmId) {
+    public synchronized AlarmDefinition getAlarmDefinition(String alarmId) {
         // A null or empty id returns null without a lookup; null is also returned for an id that
         // is not loaded.
         if (true == StringUtils.isEmpty(alarmId)) {
@@ -380,7 +380,7 @@ public final class AlarmStaticDataManager {
      * @param alarmId
      * @return AlarmLocationInfo
      */
-    public List<AlarmLocationInfo> getAlarmLocationInfo(String alarmId) {
+    public synchronized List<AlarmLocationInfo> getAlarmLocationInfo(String alarmId) {
         if (true == StringUtils.isEmpty(alarmId)) {
             LOGGER.info("[fms] getAlarmLocationInfo:alarmId is {}!", alarmId);
             return null;
@@ -399,7 +399,7 @@ public final class AlarmStaticDataManager {
      * @param alarmId
      * @return AlarmAdditionalInfo
      */
-    public List<AlarmAdditionalInfo> getAlarmAdditionalInfo(String alarmId) {
+    public synchronized List<AlarmAdditionalInfo> getAlarmAdditionalInfo(String alarmId) {
         if (true == StringUtils.isEmpty(alarmId)) {
             LOGGER.info("[fms] getAlarmAdditionalInfo:alarmId is {}!", alarmId);
             return null;
@@ -419,7 +419,7 @@ public final class AlarmStaticDataManager {
      * @param strResValue
      * @return AlarmResInfo
      */
-    public AlarmResInfo getAlarmResInfo(String strResName, String strResValue) {
+    public synchronized AlarmResInfo getAlarmResInfo(String strResName, String strResValue) {
         if (true == StringUtils.isEmpty(strResName) || true == StringUtils.isEmpty(strResValue)) {
             LOGGER.info("[fms] getAlarmResInfo: input strResName:" + strResName + ", strResValue:" + strResValue);
             return null;
@@ -444,7 +444,7 @@ public final class AlarmStaticDataManager {
         return alarmDefinitionMap;
     }
 
-    public Map<String, AlarmDefinition> loadAlarmDefinitionMap() {
+    public synchronized Map<String, AlarmDefinition> loadAlarmDefinitionMap() {
         // Copies the entries into a new HashMap, so the caller holds a snapshot that later reloads
         // do not change.
         Map<String, AlarmDefinition> definitionMap = new HashMap<String, AlarmDefinition>();
@@ -462,7 +462,7 @@ public final class AlarmStaticDataManager {
      * @param eventId
      * @return EventDefinition
      */
-    public EventDefinition getEventDefinition(String eventId) {
+    public synchronized EventDefinition getEventDefinition(String eventId) {
         if (true == StringUtils.isEmpty(eventId)) {
             LOGGER.info("[fms] getEventDefinition:alarmId is {}!", eventId);
             return null;
@@ -483,7 +483,7 @@ public final class AlarmStaticDataManager {
         return maskExtAlarmLst;
     }
 
-    public List<String> getExtAlarmIdLst() {
+    public synchronized List<String> getExtAlarmIdLst() {
         List<String> extAlarmIdLst = new ArrayList<String>();
         // Order follows map iteration and is unspecified; an ext id shared by several definitions
         // appears once for each of them.
@@ -498,7 +498,7 @@ public final class AlarmStaticDataManager {
         return extAlarmIdLst;
     }
 
-    public String getAlarmId(String extAlarmID) {
+    public synchronized String getAlarmId(String extAlarmID) {
         // Linear scan over all definitions. Returns the first match, which for a shared ext id
         // depends on iteration order, or null if nothing matches.
         for (String strMapKey : alarmDefinitionMap.keySet()) {
