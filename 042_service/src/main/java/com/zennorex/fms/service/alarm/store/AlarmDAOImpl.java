@@ -133,7 +133,7 @@ public class AlarmDAOImpl implements IAlarmDAO {
     }
 
     /**
-     * 查询告警日志表总条数
+     * 查询活动告警表总条数
      */
     @Override
     public int queryActiveAlarmCount() {
@@ -143,7 +143,7 @@ public class AlarmDAOImpl implements IAlarmDAO {
 
         QueryOperator query = null;
         try {
-            query = FmsUtil.queryOperate("SELECT COUNT(1) FROM TBL_FM_ALARM_LOG", null, "SYSDATASOURCE_DEFAULT");
+            query = FmsUtil.queryOperate("SELECT COUNT(1) FROM TBL_FM_ALARM_ACTIVE", null, "SYSDATASOURCE_DEFAULT");
         } catch (Exception e) {
             LOGGER.error("[fms] queryActiveAlarmCount query oper exception.", e);
             return -1;
