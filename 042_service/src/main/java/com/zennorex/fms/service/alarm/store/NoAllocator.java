@@ -18,7 +18,7 @@ public final class NoAllocator {
     /**
      * Set only after instance is assigned, inside the lock, so later calls skip synchronization.
      */
-    private static boolean instanceFlag = false;
+    private static volatile boolean instanceFlag = false;
 
     private static NoAllocator instance = null;
 
@@ -66,7 +66,7 @@ public final class NoAllocator {
         return instance;
     }
 
-    public int allocateAlarmSerialNo() {
+    public synchronized int allocateAlarmSerialNo() {
         LOGGER.debug("[fms] NoAllocator: allocateAlarmSerialNo, enter.");
 
         // The counter advances only while it is non-negative, so a negative seed makes every call
@@ -83,7 +83,7 @@ public final class NoAllocator {
         return alarmSerialNo.get();
     }
 
-    public int allocateAlarmSyncNo() {
+    public synchronized int allocateAlarmSyncNo() {
         LOGGER.debug("[fms] NoAllocator: allocateAlarmSyncNo, enter.");
 
         // Same rule as the serial number: no advance below zero, and a wrap to 1 at
