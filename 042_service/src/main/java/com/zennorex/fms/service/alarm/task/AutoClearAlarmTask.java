@@ -26,10 +26,12 @@ public class AutoClearAlarmTask {
     private ScheduledExecutorService scheduledExecutor = threadPoolManager.getScheduledThreadPool();
 
     /**
-     * Runs every second. It does its work only on the tick whose formatted time reads exactly
-     * 00:00:00.
+     * Runs every second. It does its work on the tick whose formatted time reads exactly
+     * 00:00:00, or on the first tick of a new day if that second was missed.
      */
     private Runnable task = new Runnable() {
+        private String lastDayStr = null;
+
         @Override
         public void run() {
             String currentDateStr = "";
@@ -46,13 +48,17 @@ public class AutoClearAlarmTask {
             }
 
             String currentTimeStr = null;
+            boolean dayChanged = false;
             // For the pattern yyyyMMdd HH:mm:ss, index 9 is where the HH:mm:ss part begins. A
             // shorter string leaves currentTimeStr null, and the tick is skipped.
             if (currentDateStr.length() > 9) {
                 currentTimeStr = currentDateStr.substring(9);
+                String currentDayStr = currentDateStr.substring(0, 8);
+                dayChanged = null != lastDayStr && !lastDayStr.equals(currentDayStr);
+                lastDayStr = currentDayStr;
             }
 
-            if (null != currentTimeStr && currentTimeStr.trim().equals("00:00:00")) {
+            if (null != currentTimeStr && (dayChanged || currentTimeStr.trim().equals("00:00:00"))) {
                 LOGGER.info("[fms] Delete cleared task start.");
                 // Old cleared alarms are deleted first. Then the log deposit thread is started, or
                 // left alone if one is still running.
