@@ -262,6 +262,11 @@ class FmsModuleTest {
         @SuppressWarnings("unchecked")
         List<Map<String, Object>> mocAlarms = (List<Map<String, Object>>) rpc.lstAlarmLog(1, 100, new HashMap<>(), byMoc).getObject();
         assertTrue(mocAlarms.stream().anyMatch(a -> location.equals(a.get("location"))), String.valueOf(mocAlarms));
+        // a moc without the fuzzy flag (the REST API without is_fuzzy) matches as a substring
+        byMoc.put("moc", "HDF");
+        @SuppressWarnings("unchecked")
+        List<Map<String, Object>> noFlag = (List<Map<String, Object>>) rpc.lstAlarmLog(1, 100, new HashMap<>(), byMoc).getObject();
+        assertTrue(noFlag.stream().anyMatch(a -> location.equals(a.get("location"))), String.valueOf(noFlag));
     }
 
     @Test

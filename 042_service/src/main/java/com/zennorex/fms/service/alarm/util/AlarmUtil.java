@@ -375,7 +375,17 @@ public final class AlarmUtil
             // comma-separated moc list; any other flag means a case-insensitive substring match.
             // Example: "false/a,b" gives "svmoc = ? or svmoc = ?" in each subquery and params [a,
             // b, a, b].
-            String[] value = strValue.split("\\/");
+            String[] value = strValue.split("\\/", -1);
+            if (value.length < 2)
+            {
+                // No flag: a substring match on the whole value, as the alarm query does by default.
+                value = new String[] {"true", strValue};
+            }
+            if (value[1].trim().isEmpty())
+            {
+                // A flag with no text sets no moc condition.
+                return "1=1";
+            }
             if (value[0].equals("false"))
             {
                 StringBuilder searchStr1 = new StringBuilder();
