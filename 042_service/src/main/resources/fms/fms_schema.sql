@@ -349,17 +349,6 @@ DO $$ BEGIN
     END IF;
 END $$;
 
--- The statistics by time compare to_char(...) text with current_date - interval, which openGauss
--- casts to a timestamp; this operator does the same on PostgreSQL.
-CREATE OR REPLACE FUNCTION fm_text_ge_timestamp(text, timestamp) RETURNS boolean
-    AS 'SELECT $1::timestamp >= $2' LANGUAGE sql STABLE;
-DO $$ BEGIN
-    IF NOT EXISTS (SELECT 1 FROM pg_operator WHERE oprname = '>='
-            AND oprleft = 'text'::regtype AND oprright = 'timestamp'::regtype) THEN
-        CREATE OPERATOR >= (LEFTARG = text, RIGHTARG = timestamp, FUNCTION = fm_text_ge_timestamp);
-    END IF;
-END $$;
-
 -- A time compared with "<=" counts as a point in time, whether it is epoch seconds (as stored) or
 -- a GMT 'yyyy-MM-dd HH:mm:ss' text (AutoClearAlarmTask's "dtcleartime <= ?" of yesterday).
 CREATE OR REPLACE FUNCTION fm_time_seconds(text) RETURNS numeric

@@ -2282,7 +2282,7 @@ public class FmsRpcServiceImpl implements IFmsRpcService {
         // A timeSpan of 0 means a 6-day interval; any other value subtracts timeSpan - 1 days from
         // current_date. For example, timeSpan 7 gives interval '6 day', which covers today and the
         // six days before. A statNum of 0 becomes 20 in the queryAlarmStat call.
-        String sqlStr = String.format(Locale.ENGLISH, "select distinct(a.svalarmid) svalarmid,a.ialarmlevel,a.stat,b.SVALARMENNAME,b.SVALARMCHNAME from ( select svalarmid,MIN(ialarmlevel) ialarmlevel,count(1) stat from tbl_fm_alarm_log where ialarmcategory!=1  and to_char(to_timestamp(DTOCCURTIME/1),'yyyy-MM-dd HH24:mm:ss') >= current_date - interval '%s day'  group by svalarmid ) a  left join public.tbl_fm_alarm_definition b on a.SVALARMID = b.SVALARMID order by stat desc",
+        String sqlStr = String.format(Locale.ENGLISH, "select distinct(a.svalarmid) svalarmid,a.ialarmlevel,a.stat,b.SVALARMENNAME,b.SVALARMCHNAME from ( select svalarmid,MIN(ialarmlevel) ialarmlevel,count(1) stat from tbl_fm_alarm_log where ialarmcategory!=1  and to_timestamp(DTOCCURTIME/1) >= current_date - interval '%s day'  group by svalarmid ) a  left join public.tbl_fm_alarm_definition b on a.SVALARMID = b.SVALARMID order by stat desc",
                 (timeSpan == 0 ? 6 : timeSpan - 1));
         LOGGER.info("[fms] the query alarm stat sql string is : {}", sqlStr);
 
@@ -2301,7 +2301,7 @@ public class FmsRpcServiceImpl implements IFmsRpcService {
         // occurTime is the day of occurrence, so the result has one row per alarm id and day,
         // newest first, at most 30 rows. timeSpan follows the same rule as in getAlarmStats.
         String sqlStr =
-                String.format(Locale.ENGLISH, "select * from ( select svalarmid,to_char(to_timestamp(DTOCCURTIME/1),'yyyy-MM-dd') occurTime,count(1) stat  from tbl_fm_alarm_log where ialarmcategory!=1  and to_char(to_timestamp(DTOCCURTIME/1),'yyyy-MM-dd HH24:mm:ss') >= current_date - interval '%s day'  and svalarmid=%s group by svalarmid,occurTime )order by occurTime desc",
+                String.format(Locale.ENGLISH, "select * from ( select svalarmid,to_char(to_timestamp(DTOCCURTIME/1),'yyyy-MM-dd') occurTime,count(1) stat  from tbl_fm_alarm_log where ialarmcategory!=1  and to_timestamp(DTOCCURTIME/1) >= current_date - interval '%s day'  and svalarmid=%s group by svalarmid,occurTime )order by occurTime desc",
                         (timeSpan == 0 ? 6 : timeSpan - 1), alarmId);
         LOGGER.info("[fms] the query alarm stat by time sql string is : {}", sqlStr);
 
@@ -2326,7 +2326,7 @@ public class FmsRpcServiceImpl implements IFmsRpcService {
         // source is the part of svLocationInfo matched by '#.*$', that is, from its first '#' to
         // the end. Rows are grouped by it, ordered by count and limited to 20.
         String sqlStr =
-                String.format(Locale.ENGLISH, "select * from ( select svalarmid,substring(svLocationInfo from '#.*$') source,count(1) stat  from tbl_fm_alarm_log where ialarmcategory!=1 and to_char(to_timestamp(DTOCCURTIME/1),'yyyy-MM-dd HH24:mm:ss') >= current_date - interval '%s day'  and svalarmid=%s group by svalarmid,source )order by stat desc ",
+                String.format(Locale.ENGLISH, "select * from ( select svalarmid,substring(svLocationInfo from '#.*$') source,count(1) stat  from tbl_fm_alarm_log where ialarmcategory!=1 and to_timestamp(DTOCCURTIME/1) >= current_date - interval '%s day'  and svalarmid=%s group by svalarmid,source )order by stat desc ",
                         (timeSpan == 0 ? 6 : timeSpan - 1), alarmId);
         LOGGER.info("[fms] the query alarm stat by cluster sql string is : {}", sqlStr);
 

@@ -372,12 +372,12 @@ public class SqlConstant {
     public static final String SQL_QUERY_ALARM_RES_INFO_TABLE = "SELECT * FROM TBL_FM_RES ORDER BY ID ASC";
 
     // 查询UI端展示的告警，排除ialarmcategory为1的记录
-    public static final String SQL_QUERY_ALARM_FOR_UI = "select * from tbl_fm_alarm_log where exists" +
+    public static final String SQL_QUERY_ALARM_FOR_UI = "select * from tbl_fm_alarm_log where isyncno in" +
             " (select max(isyncno) from tbl_fm_alarm_log where (ialarmcategory = 0 or ialarmcategory = 4)" +
             " %s group by iserialno) and ialarmcategory !=1 ";
 
     // 同步UI端告警
-    public static final String SQL_QUERY_ALARM_FOR_MO = "select * from tbl_fm_alarm_log where exists" +
+    public static final String SQL_QUERY_ALARM_FOR_MO = "select * from tbl_fm_alarm_log where isyncno in" +
             " (select max(isyncno) from tbl_fm_alarm_log where (ialarmcategory = 0 or ialarmcategory = 4" +
             " or ialarmcategory =1) %s group by iserialno)";
 
@@ -450,14 +450,14 @@ public class SqlConstant {
 
     // 统计最近的alarm告警次数
     public static final String SQL_ALARM_STAT = "select distinct(a.svalarmid) svalarmid,a.ialarmlevel,a.stat,b.SVALARMENNAME,b.SVALARMCHNAME from " +
-            "( select svalarmid,MIN(ialarmlevel) ialarmlevel,count(1) stat from tbl_fm_alarm_log where ialarmcategory!=1  and to_char(to_timestamp(DTOCCURTIME/1),'yyyy-MM-dd HH24:mm:ss') >= current_date - interval '%s day'  group by svalarmid ) a " +
+            "( select svalarmid,MIN(ialarmlevel) ialarmlevel,count(1) stat from tbl_fm_alarm_log where ialarmcategory!=1  and to_timestamp(DTOCCURTIME/1) >= current_date - interval '%s day'  group by svalarmid ) a " +
             " left join public.tbl_fm_alarm_definition b on a.SVALARMID = b.SVALARMID order by stat desc";
 
     // 最近某个告警类型的饼图统计
-    public static final String SQL_PIE_ALARM_STAT = "select * from ( select svalarmid,substring(svLocationInfo from '#.*$') source,count(1) stat  from tbl_fm_alarm_log where ialarmcategory!=1 and to_char(to_timestamp(DTOCCURTIME/1),'yyyy-MM-dd HH24:mm:ss') >= current_date - interval '%s day'  and svalarmid=%s group by svalarmid,source )order by stat desc ";
+    public static final String SQL_PIE_ALARM_STAT = "select * from ( select svalarmid,substring(svLocationInfo from '#.*$') source,count(1) stat  from tbl_fm_alarm_log where ialarmcategory!=1 and to_timestamp(DTOCCURTIME/1) >= current_date - interval '%s day'  and svalarmid=%s group by svalarmid,source )order by stat desc ";
 
 
     // 最近某个告警类型的柱状图统计
-    public static final String SQL_BAR_ALARM_STAT = "select * from ( select svalarmid,to_char(to_timestamp(DTOCCURTIME/1),'yyyy-MM-dd') occurTime,count(1) stat  from tbl_fm_alarm_log where ialarmcategory!=1  and to_char(to_timestamp(DTOCCURTIME/1),'yyyy-MM-dd HH24:mm:ss') >= current_date - interval '%s day'  and svalarmid=%s group by svalarmid,occurTime )order by occurTime desc";
+    public static final String SQL_BAR_ALARM_STAT = "select * from ( select svalarmid,to_char(to_timestamp(DTOCCURTIME/1),'yyyy-MM-dd') occurTime,count(1) stat  from tbl_fm_alarm_log where ialarmcategory!=1  and to_timestamp(DTOCCURTIME/1) >= current_date - interval '%s day'  and svalarmid=%s group by svalarmid,occurTime )order by occurTime desc";
 
 }
