@@ -114,8 +114,8 @@ public class ProcessStoreEvent extends ConnectRunnable{
         LOGGER.debug("[fms] batchInsertEvent enter.");
         try {
             storeEvent();
-            // Cleared only after every step of storeEvent has finished. Any exception keeps the
-            // list for the retry.
+            // storeEvent already empties the list once the insert succeeds. Only an exception
+            // before that keeps the list for the retry.
             eventList.clear();
         } catch (Exception e) {
             LOGGER.error("[fms] Store event exception:{}.", e);
@@ -136,22 +136,34 @@ public class ProcessStoreEvent extends ConnectRunnable{
         // 将事件信息入库
         storeToDb();
         
+        // The stored batch leaves eventList at once so that a later failure cannot insert it again.
+        List<EventModel> storedList = new ArrayList<EventModel>(eventList);
+        eventList.clear();
+        
         // 将确认消息入队(eventAckQueue)
-        FmsUtil.offerToEventAckQueue(eventList);
+        FmsUtil.offerToEventAckQueue(storedList);
         
         //向北向接口通知事件信息.
         try
         {
-            // Plugin failures are caught so that a batch already stored is not retried. One
-            // exception still stops notification for the remaining events and plugins.
-            for(EventModel event : eventList)
+            // Plugin failures are caught so that a batch already stored is not retried. Each
+            // plugin call is caught on its own, so one failure does not stop the others.
+            for(EventModel event : storedList)
             {
                 Collection collection = UniversalPlugin.getInstance().getPluginObj().values();
                 
                 Iterator<IReportAlarmInfoPlugin> iReportAlarmInfoPluginIterator = collection.iterator();
                 while(iReportAlarmInfoPluginIterator.hasNext())
                 {
-                    iReportAlarmInfoPluginIterator.next().notifyEventInfo(event);
+                    IReportAlarmInfoPlugin plugin = iReportAlarmInfoPluginIterator.next();
+                    try
+                    {
+                        plugin.notifyEventInfo(event);
+                    }
+                    catch(Exception e)
+                    {
+                        LOGGER.error("[fms] report event to north server exception:{}.", e);
+                    }
                 }
             }
             LOGGER.info("[fms] report eventList to north server success.");
@@ -261,7 +273,9 @@ public class ProcessStoreEvent extends ConnectRunnable{
                 continue;
             } else {
                 EventModel event = changeToEventInfoModel(eventHandleModel);
-                eventList.add(event);
+                if (null != event) {
+                    eventList.add(event);
+                }
             }
         }
         // Every remaining item is now in eventList. Clearing lets the next pass drain fresh input.
