@@ -30,7 +30,7 @@ public final class EventConstant {
                       + " AND SVMOC = ?"
                       + " AND SVDN = ?"
                       + " AND SVALARMCAUSE = ?"
-                      + " AND IALARMLEVEL = ? ";
+                      + " AND IALARMLEVEL = ?) ";
     // update event no record
     public static final String SQL_UPDATE_EVENT_ALLOC_NO_RECORD = 
     	    "UPDATE TBL_FM_ALLOC_NO SET ISERIALNO = ?";
