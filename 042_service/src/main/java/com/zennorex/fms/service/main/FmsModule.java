@@ -221,11 +221,15 @@ public final class FmsModule {
         conn.setConnectTimeout(10000);
         conn.setReadTimeout(10000);
         conn.setRequestProperty("Content-Type", "text/plain; charset=UTF-8");
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        int code;
+        try {
+            try (OutputStream out = conn.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            code = conn.getResponseCode();
+        } finally {
+            conn.disconnect();
         }
-        int code = conn.getResponseCode();
-        conn.disconnect();
         if (code / 100 != 2) {
             LOGGER.error("[fms] report alarm to {} failed, http code {}.", url, code);
             return fromSyncNo;
