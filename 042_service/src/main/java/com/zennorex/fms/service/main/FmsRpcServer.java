@@ -23,9 +23,9 @@ public final class FmsRpcServer extends AppMainImp
 	 */
 	private static final String APP_RPC_SRV_IP_DEFAULT = "127.0.0.1";
 	
-	private static FmsRpcServer instance = null;
+	private static volatile FmsRpcServer instance = null;
 	
-	private static boolean instanceFlag = false;
+	private static volatile boolean instanceFlag = false;
 
 	/**
 	 * FRM对外开启的RPC服务
