@@ -803,10 +803,11 @@ public class FmsRpcServiceImpl implements IFmsRpcService {
             return result;
         }
 
-        // The counter rises by one whenever the DAO call returns without throwing, even if
-        // optStatus is non-zero.
-        FmsModule.getInstance().getDbCounter()
-                .setTblAlarmLogCount(FmsModule.getInstance().getDbCounter().getTblAlarmLogCount() + 1);
+        // The counter rises by one only when the clear reported 0.
+        if (0 == optStatus) {
+            FmsModule.getInstance().getDbCounter()
+                    .setTblAlarmLogCount(FmsModule.getInstance().getDbCounter().getTblAlarmLogCount() + 1);
+        }
 
         result.setErrorCode(optStatus);
 
