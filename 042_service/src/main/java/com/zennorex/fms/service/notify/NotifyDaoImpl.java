@@ -32,8 +32,8 @@ public class NotifyDaoImpl implements INotifyDao {
                     + "NEEDSMTP, USERNAME, USERPASSWORD, SSL, RECEIVER FROM TBL_FM_MAIL_RULE", null, "SYSDATASOURCE_DEFAULT");
         } catch (DBOperatorException e) {
             LOGGER.error("[fms] NotifyDaoImpl queryLstMailRule operation DBOperatorException: {}", e);
-            // Any failure returns null. The callers below treat null like an empty table and
-            // choose INSERT.
+            // Any failure returns null. The callers below report failure on null and write
+            // nothing.
             return null;
         } catch (Exception e) {
             LOGGER.error("[fms] NotifyDaoImpl queryLstMailRule operation exception: {}", e);
@@ -83,8 +83,12 @@ public class NotifyDaoImpl implements INotifyDao {
             String sqlStr = null;
 
             // The UPDATE has no WHERE clause, so it rewrites every row. INSERT runs only when the
-            // query returns null or an empty list.
+            // query returns an empty list.
             List<Map<String, Object>> mailRulelst = queryLstMailRule();
+            if (null == mailRulelst) {
+                LOGGER.error("[fms] NotifyDaoImpl updateMailRule fail, query mail rule failed.");
+                return false;
+            }
             if (null != mailRulelst && !mailRulelst.isEmpty()) {
                 sqlStr = "UPDATE TBL_FM_MAIL_RULE SET NEEDSEND = ?, SENDER = ?, SMTPSERVER = ?, "
                         + "SMTPSERVERPORT = ?, NEEDSMTP = ?, USERNAME = ?, USERPASSWORD = ?, SSL = ?, RECEIVER = ?";
@@ -114,6 +118,10 @@ public class NotifyDaoImpl implements INotifyDao {
         String sqlStr = null;
 
         List<Map<String, Object>> mailRulelst = queryLstMailRule();
+        if (null == mailRulelst) {
+            LOGGER.error("[fms] NotifyDaoImpl updateMailRule fail, query mail rule failed.");
+            return false;
+        }
         if (null != mailRulelst && !mailRulelst.isEmpty()) {
             sqlStr = "UPDATE TBL_FM_MAIL_RULE SET NEEDSEND = ?, SENDER = ?, SMTPSERVER = ?, "
                     + "SMTPSERVERPORT = ?, NEEDSMTP = ?, SSL = ?, RECEIVER = ?";
@@ -225,6 +233,10 @@ public class NotifyDaoImpl implements INotifyDao {
 
         String sqlStr = null;
         List<Map<String, Object>> msgRulelst = queryLstMailRule();
+        if (null == msgRulelst) {
+            LOGGER.error("[fms] NotifyDaoImpl closeMailRule fail, query mail rule failed.");
+            return false;
+        }
         if (null != msgRulelst && !msgRulelst.isEmpty()) {
             // Closing sets only NEEDSEND to "OFF" on every row and keeps the rest of the stored
             // settings. With no row, one is inserted with NEEDSEND, NEEDSMTP and SSL all "OFF".
