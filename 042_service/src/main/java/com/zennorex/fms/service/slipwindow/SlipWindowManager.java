@@ -19,7 +19,7 @@ public class SlipWindowManager {
 	 * @param lastAckno
 	 * @return
 	 */
-	public SlipWindow getNodeSlipWindow(String omaKey, int lastAckno) {
+	public synchronized SlipWindow getNodeSlipWindow(String omaKey, int lastAckno) {
 		// lastAckno is used only when omaKey has no window yet; an existing window is returned
 		// unchanged.
 		SlipWindow res = slipWindowMap.get(omaKey);
