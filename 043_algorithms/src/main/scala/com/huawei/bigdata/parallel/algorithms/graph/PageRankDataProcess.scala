@@ -43,8 +43,8 @@ object PageRankDataProcess {
 
     val inputData = sc.textFile(input).flatMap { line =>
       if (line != null && !line.isEmpty()) {
-        val arr = line.split(split)
-        if (arr != null && arr.length >= 1) {
+        val arr = line.split(java.util.regex.Pattern.quote(split))
+        if (arr != null && arr.length >= math.max(callerIdx, math.max(calledIdx, countIdx))) {
           // Column indices are 1-based, so 1 reads arr(0).
           val Id1 = arr(callerIdx - 1).toString
           val Id2 = arr(calledIdx - 1).toString
