@@ -68,4 +68,15 @@ class PageRankTest {
     assertEquals(0, top.head._1)
     assertEquals(top.map(_._2).sorted.reverse, top.map(_._2))
   }
+
+  @Test
+  def graphxFirstPassStartsFromUniformRanks(): Unit = {
+    val input = write("weighted.txt", "1,0,1.0", "2,0,3.0")
+    val out = dir.resolve("first")
+    PageRankWithGraphx.main(Array("local[2]", input, out.toString, ",", "3", "1"))
+    val top = lines(out).map(_.split(",")).map(a => a(0).toInt -> a(1).toFloat).toMap
+    // 0.15/3 + 0.85 * (1/3 + 1/3) for the vertex both others point at
+    assertEquals(0.05f + 0.85f * 2 / 3, top(0), 1e-5f)
+    assertEquals(0.05f, top(1), 1e-5f)
+  }
 }

@@ -92,6 +92,7 @@ object PageRankWithGraphx {
       var rankGraph: Graph[Float, Float] = graph
         .outerJoinVertices(graph_L1norm) { (vid, vdata, degL1) =>  degL1.getOrElse(0f) }
         .mapTriplets( e => if(e.srcAttr!=0) e.attr/e.srcAttr else 0f, TripletFields.Src )
+        .mapVertices( (vid, attr) => 1.0f / vertexNum )
       graph.unpersist()
       
       var prevRankGraph: Graph[Float, Float] = null
@@ -99,8 +100,8 @@ object PageRankWithGraphx {
       // 0.00015.
       val rPrb = resetProb/vertexNum
       
-      // The first pass reads the vertex values set from the weighted out-degree (0 for vertices
-      // without out-edges) as the starting ranks.
+      // The first pass reads the uniform value 1/vertexNum set on every vertex as the starting
+      // ranks.
       for( iter <- 0 until numIter) {
         val rankUpdates = rankGraph.aggregateMessages[Float](
             ctx => ctx.sendToDst( ctx.srcAttr * ctx.attr ), 
@@ -180,7 +181,7 @@ object PageRankWithGraphx {
         if (line == null || line.isEmpty()) {
           Iterator.empty
         } else {
-          val arr = line.split(split)
+          val arr = line.split(java.util.regex.Pattern.quote(split))
           // Lines with fewer than three fields are dropped and extra fields are ignored. A
           // non-numeric field throws and fails the job.
           if (arr != null && arr.length >= 3) {
