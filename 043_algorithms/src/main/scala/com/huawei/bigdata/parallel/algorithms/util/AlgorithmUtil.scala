@@ -46,15 +46,18 @@ object AlgorithmUtil {
         val tmpStr = hdfsUrl.substring(Constants.hdfsHead.length)
 
         val firstIndexSep = math.min(
-          if (tmpStr.indexOf("/") > 0) tmpStr.indexOf("/") else Integer.MAX_VALUE,
-          if (tmpStr.indexOf("\\") > 0) tmpStr.indexOf("\\") else Integer.MAX_VALUE)
+          if (tmpStr.indexOf("/") > 0) tmpStr.indexOf("/") else tmpStr.length,
+          if (tmpStr.indexOf("\\") > 0) tmpStr.indexOf("\\") else tmpStr.length)
 
         hdfsUrl = hdfsUrl.substring(0, firstIndexSep + Constants.hdfsHead.length)
       }
       val conf = new Configuration()
       // Setting the default file system to that host makes FileSystem.get return the HDFS instance
-      // for that cluster, not the local one.
-      conf.set("fs.default.name", hdfsUrl)
+      // for that cluster, not the local one. An empty authority (hdfs:///path) keeps the configured
+      // default file system.
+      if (!fileName.startsWith(Constants.hdfsHead + "/")) {
+        conf.set("fs.default.name", hdfsUrl)
+      }
       val dfs = FileSystem.get(conf)
       val vertLabelObjFile = new Path(fileName)
       if (dfs.exists(vertLabelObjFile)) {
