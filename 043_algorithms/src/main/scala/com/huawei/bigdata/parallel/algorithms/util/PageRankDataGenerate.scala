@@ -13,17 +13,20 @@ import org.apache.spark.SparkContext._
 object PageRankDataGenerate {
 
   def generateData(sc: SparkContext, num_user: Int, num_relation: Long, max_time: Int, numPartitions: Int): RDD[(Int, Long, Int)] = {
-    // num_relation is cut to Int, and each index yields exactly one record.
-    sc.parallelize(0 until num_relation.toInt, numPartitions).map { idx =>
+    // Each index in 0 until num_relation yields exactly one record.
+    sc.range(0L, num_relation, 1L, numPartitions).map { idx =>
       val rand = new Random()
       var called = 1l
       // caller lies in 1..num_user.
       val caller = rand.nextInt(num_user) + 1
       // called is 1 to 10 above caller. If that reaches num_user, it is taken 1 to 10 below
-      // instead, so a small caller can give called below 1.
+      // instead; if that falls below 1, a random other user in 1..num_user is taken.
       called = caller + rand.nextInt(10) + 1
       if (called >= num_user) {
         called = caller - rand.nextInt(10) - 1
+        if (called < 1) {
+          called = (caller + rand.nextInt(math.max(num_user - 1, 1))) % num_user + 1
+        }
       }
       // duration lies in 0..max_time+4, e.g. 0..304 for 300.
       var duration = rand.nextInt(5 + max_time)
