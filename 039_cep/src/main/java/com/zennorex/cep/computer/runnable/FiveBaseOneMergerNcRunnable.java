@@ -82,11 +82,6 @@ public class FiveBaseOneMergerNcRunnable implements Runnable {
     private Map<String, Object> meetCondResult = new HashMap<String, Object>();
 
     /**
-     * Index of the rule whose filter result is in meetCondResult.
-     */
-    private int ruleIndex;
-
-    /**
      * Key into the static snStat map.
      */
     private String strName;
@@ -342,8 +337,7 @@ public class FiveBaseOneMergerNcRunnable implements Runnable {
                 // with whatever record the last condition left in meetCondResult. It accumulates
                 // only into rule i stored for the group. An empty meetCondResult makes every
                 // lookup there return null, so nothing is accumulated.
-                ruleIndex = i;
-                indicateProcess(nc);
+                indicateProcess(nc, i);
                 // Emptied so the next rule starts its chain from the original record.
                 meetCondResult.clear();
             }
@@ -430,36 +424,20 @@ public class FiveBaseOneMergerNcRunnable implements Runnable {
 
     private void notEqualProcess(Map<String, Object> mapObj,
             Condition middleCondition, RuleMatchContextIndicator ruleMatchContext) {
-        // As in equalProcess, the String type check here applies when the indicator type is
-        // STRING. Other indicator types compare a String or missing field below, and log any
-        // other value as not matched.
-        if (ruleMatchContext.getInputTypeEnum() == InputTypeEnum.STRING) {
-            if (mapObj.get(
-                    middleCondition.getName()) instanceof java.lang.String) {
-                if (!mapObj.get(middleCondition.getName())
-                        .equals(middleCondition.getValue()))
-                {
-                    meetCondResult.putAll(mapObj);
-                }
-            } else {
-                LOG.error("input data type error! '"
-                        + middleCondition.getName()
-                        + "' type error! should be type="
-                        + (mapObj.get(middleCondition.getName()) == null ? null
-                                : mapObj.get(middleCondition.getName()).getClass()));
-            }
-        } else if (mapObj.get(middleCondition.getName()) == null
-                || mapObj.get(middleCondition.getName()) instanceof java.lang.String) {
-            // A missing field counts as not equal, since equals(null) is false.
-            if (!middleCondition.getValue()
-                    .equals((String) mapObj.get(middleCondition.getName()))) {
+        // As in equalProcess, STRING indicators require a String field value. Other indicator
+        // types also take a missing field, which counts as not equal. Any other value is logged
+        // and not matched.
+        Object field = mapObj.get(middleCondition.getName());
+        if (field instanceof java.lang.String
+                || (field == null && ruleMatchContext.getInputTypeEnum() != InputTypeEnum.STRING)) {
+            if (!middleCondition.getValue().equals(field)) {
                 meetCondResult.putAll(mapObj);
             }
         } else {
             LOG.error("input data type error! '"
                     + middleCondition.getName()
                     + "' type error! should be type="
-                    + mapObj.get(middleCondition.getName()).getClass());
+                    + (field == null ? null : field.getClass()));
         }
     }
 
@@ -606,7 +584,7 @@ public class FiveBaseOneMergerNcRunnable implements Runnable {
     }
 
     // 单指标循环：不同规则，不同指标类型的循环操作
-    private void indicateProcess(String nc) {
+    private void indicateProcess(String nc, int i) {
         // Never null here. copyRuleToResultStruct created an entry for every group in inputList
         // before this runs, and the store is only cleared at the start of run.
         ArrayList<RuleMatchContextLogicOp> resultTmp = ((HashMap<String, ArrayList<RuleMatchContextLogicOp>>) ruleMatchContextOutput
@@ -621,7 +599,7 @@ public class FiveBaseOneMergerNcRunnable implements Runnable {
         LOG.debug("DimensionEnum.getIndex(groupByfilter)="
                 + DimensionEnum.getIndex(groupByfilter));
         LOG.debug("indicateProcess: nc=" + nc);
-        for (int i = ruleIndex; i < resultTmp.size() && i == ruleIndex; i++) {// 该维度下规则数
+        if (i < resultTmp.size()) {// 该维度下规则数
             for (int j = 0; j < resultTmp.get(i).get().size(); j++) {
                 // The indicator name is the field read from the record that passed the filter.
                 // Null means the record was filtered out or lacks the field, and the indicator is

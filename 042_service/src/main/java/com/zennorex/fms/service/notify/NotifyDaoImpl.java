@@ -89,7 +89,7 @@ public class NotifyDaoImpl implements INotifyDao {
                 LOGGER.error("[fms] NotifyDaoImpl updateMailRule fail, query mail rule failed.");
                 return false;
             }
-            if (null != mailRulelst && !mailRulelst.isEmpty()) {
+            if (!mailRulelst.isEmpty()) {
                 sqlStr = "UPDATE TBL_FM_MAIL_RULE SET NEEDSEND = ?, SENDER = ?, SMTPSERVER = ?, "
                         + "SMTPSERVERPORT = ?, NEEDSMTP = ?, USERNAME = ?, USERPASSWORD = ?, SSL = ?, RECEIVER = ?";
             } else {
@@ -122,7 +122,7 @@ public class NotifyDaoImpl implements INotifyDao {
             LOGGER.error("[fms] NotifyDaoImpl updateMailRule fail, query mail rule failed.");
             return false;
         }
-        if (null != mailRulelst && !mailRulelst.isEmpty()) {
+        if (!mailRulelst.isEmpty()) {
             sqlStr = "UPDATE TBL_FM_MAIL_RULE SET NEEDSEND = ?, SENDER = ?, SMTPSERVER = ?, "
                     + "SMTPSERVERPORT = ?, NEEDSMTP = ?, SSL = ?, RECEIVER = ?";
         } else {
@@ -237,7 +237,7 @@ public class NotifyDaoImpl implements INotifyDao {
             LOGGER.error("[fms] NotifyDaoImpl closeMailRule fail, query mail rule failed.");
             return false;
         }
-        if (null != msgRulelst && !msgRulelst.isEmpty()) {
+        if (!msgRulelst.isEmpty()) {
             // Closing sets only NEEDSEND to "OFF" on every row and keeps the rest of the stored
             // settings. With no row, one is inserted with NEEDSEND, NEEDSMTP and SSL all "OFF".
             sqlStr = "UPDATE TBL_FM_MAIL_RULE SET NEEDSEND = '" + NotifyRuleConstant.NEED_SEND_OFF + "' ";

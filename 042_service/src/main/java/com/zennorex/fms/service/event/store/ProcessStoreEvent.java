@@ -113,10 +113,9 @@ public class ProcessStoreEvent extends ConnectRunnable{
     private boolean batchInsertEvent() {
         LOGGER.debug("[fms] batchInsertEvent enter.");
         try {
+            // storeEvent empties the list once the insert succeeds. An exception before that keeps
+            // the list for the retry.
             storeEvent();
-            // storeEvent already empties the list once the insert succeeds. Only an exception
-            // before that keeps the list for the retry.
-            eventList.clear();
         } catch (Exception e) {
             LOGGER.error("[fms] Store event exception:{}.", e);
             return false;
