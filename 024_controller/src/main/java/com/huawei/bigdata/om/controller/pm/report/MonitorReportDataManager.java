@@ -148,26 +148,18 @@ public class MonitorReportDataManager {
             return resultList;
         }
 
-        // This catch is local; a failure midway is logged and rethrown, so it reaches the
-        // caller's catch.
-        try {
-            for (MonitorAlarmDataEntity entity : entityList) {
-                MonitorAlarmDataResultBean result = new MonitorAlarmDataResultBean();
-                result.setMetricName(request.getMetricName() + request.getMetricType().getSuffix());
-                result.setMetricType(request.getMetricType());
-                result.setMetricTime(entity.getMetricTime());
-                result.setMetricValue(entity.getMetricValue());
-                result.setClusterId(entity.getClusterId());
-                result.setServiceName(entity.getServiceName());
-                // The level is taken from the entity's object field.
-                result.setLevel(entity.getObject());
-                resultList.add(result);
-            }
-        }catch (Exception e) {
-            LOG.error("error is {}", e);
-            throw new IllegalStateException("Failed to convert alarm data.", e);
+        for (MonitorAlarmDataEntity entity : entityList) {
+            MonitorAlarmDataResultBean result = new MonitorAlarmDataResultBean();
+            result.setMetricName(request.getMetricName() + request.getMetricType().getSuffix());
+            result.setMetricType(request.getMetricType());
+            result.setMetricTime(entity.getMetricTime());
+            result.setMetricValue(entity.getMetricValue());
+            result.setClusterId(entity.getClusterId());
+            result.setServiceName(entity.getServiceName());
+            // The level is taken from the entity's object field.
+            result.setLevel(entity.getObject());
+            resultList.add(result);
         }
-
         return resultList;
     }
 }

@@ -153,7 +153,7 @@ public class DataProcessBean {
         String[] keys = StringUtils.isEmpty(value) ? new String[0] : value.split(METRIC_PROCESS_SPLIT_STR);
         // Fewer than three segments (two metrics plus the type) returns a bean with a null type,
         // null metrics and empty lists instead of throwing.
-        if (StringUtils.isEmpty(value) || keys.length < MONITOR_FILE_METRIC_NUMBER) {
+        if (keys.length < MONITOR_FILE_METRIC_NUMBER) {
             return dataBean;
         }
         // value包括指标名以及对应的单位
