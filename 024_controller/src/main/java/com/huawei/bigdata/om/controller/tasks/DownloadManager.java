@@ -116,16 +116,10 @@ public class DownloadManager {
      *            server to be checked
      */
     private void getServerDownLoadedFileList(ManagedNode server) {
-        // The OMS node can hold files for every CPU type and OS. Any other node serves only its
-        // own CPU type and OS.
-        if (server.getId().equals(OMS_ID)) {
-            for (CpuType cpuType : CpuType.values()) {
-                for (OsInfo osInfo : OsInfo.values()) {
-                    List<String> fileList = ManagedNode.getDownloadedFileList(server, cpuType, osInfo);
-                    serverDownloadedFileList.put(cpuType, fileList);
-                }
-            }
-        } else {
+        // The OMS node can hold files for every CPU type and OS, so getClientFileName reads its
+        // list for each client's CPU type and OS. Any other node serves only its own CPU type and
+        // OS.
+        if (!server.getId().equals(OMS_ID)) {
             List<String> fileList = ManagedNode.getDownloadedFileList(server, server.getCpuType(), server.getOsInfo());
             serverDownloadedFileList.put(server.getCpuType(), fileList);
         }
