@@ -73,7 +73,7 @@ class ClusterInstallTest {
     }
 
     /**
-     * Job 2: a cluster install from its request: install.ini and the manager's cluster template
+     * A cluster install from its request: install.ini and the manager's cluster template
      * are built, then the steps run in turn (the nodes checked and configured over SSH, the
      * manager installed by its installer, the cluster created by the manager, the client
      * settings fetched) and the install flag advances, until the manager's licence check, which
@@ -201,7 +201,7 @@ class ClusterInstallTest {
     }
 
     /**
-     * Job 3: a bootstrap script is fetched from its URI on the node and run there with its
+     * A bootstrap script is fetched from its URI on the node and run there with its
      * parameters in the background; the executor follows its flags and cleans up after.
      */
     @Test
@@ -227,7 +227,7 @@ class ClusterInstallTest {
     }
 
     /**
-     * Job 3: an operator's key is added to omm's authorized_keys; closing SSH removes it on the
+     * An operator's key is added to omm's authorized_keys; closing SSH removes it on the
      * manager nodes over SSH, keeping omm's own key.
      */
     @Test

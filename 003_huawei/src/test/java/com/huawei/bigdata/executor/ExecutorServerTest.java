@@ -225,7 +225,7 @@ class ExecutorServerTest {
     }
 
     /**
-     * Job 1: the start-up listener schedules the state workers at once; they and the launcher
+     * The start-up listener schedules the state workers at once; they and the launcher
      * tenant's creation reach the manager only once the install flag reaches 12.
      */
     @Test
@@ -245,7 +245,7 @@ class ExecutorServerTest {
     }
 
     /**
-     * Job 2: a scale-out task checks that cloud-init finished on the new node and that its disks
+     * A scale-out task checks that cloud-init finished on the new node and that its disks
      * are mounted (flag files read over SSH), has the manager add the host and reports its steps
      * at the task's progress id.
      */
@@ -289,7 +289,7 @@ class ExecutorServerTest {
     }
 
     /**
-     * Job 2: services are added by the manager: the executor builds the request from the
+     * Services are added by the manager: the executor builds the request from the
      * manager's components (their packs) and hosts (their racks) and hands back its command id.
      */
     @Test
@@ -314,7 +314,7 @@ class ExecutorServerTest {
     }
 
     /**
-     * Job 3: scale-in of a task node group: the executor picks the node to remove, checks the
+     * Scale-in of a task node group: the executor picks the node to remove, checks the
      * node it is asked to remove against the scale-in rules and has the manager delete the host.
      */
     @Test
@@ -339,7 +339,7 @@ class ExecutorServerTest {
     }
 
     /**
-     * Job 3: hosts are stopped and started by the manager (the executor waits for its command),
+     * Hosts are stopped and started by the manager (the executor waits for its command),
      * decommissioned (the manager accepts the command) and reinstalled; the logs of a node are collected there by
      * the node agent's log_collect.sh, run over SSH.
      */
@@ -391,7 +391,7 @@ class ExecutorServerTest {
     }
 
     /**
-     * Job 4: a configuration update of a node group sets the roles on its representative node to
+     * A configuration update of a node group sets the roles on its representative node to
      * the values allconf.json gives for the cluster type and the group's memory, keeping the
      * values they replace in configurationBackup.json; a rollback hands these back to the manager.
      * Without a kept configuration the rollback fails.
@@ -440,7 +440,7 @@ class ExecutorServerTest {
     }
 
     /**
-     * Job 4: Lake Formation is enabled by one configuration update of the installed services and
+     * Lake Formation is enabled by one configuration update of the installed services and
      * roles named in LakeFormationAdapter.json, the #NAME# values taken from the request, and
      * disabled by one with their unlinked values. Enabling without settings is refused.
      */
@@ -484,7 +484,7 @@ class ExecutorServerTest {
     }
 
     /**
-     * Job 5: a patch is downloaded from OBS, checked against its SHA-256, parsed, sent to the node
+     * A patch is downloaded from OBS, checked against its SHA-256, parsed, sent to the node
      * by its distribution script and installed there by its install script; uninstalling runs its
      * uninstall script. The steps come from the patch's definition.
      */
@@ -566,7 +566,7 @@ class ExecutorServerTest {
     }
 
     /**
-     * Job 6: an ops script is downloaded from its store, checked against its signature (SHA-256
+     * An ops script is downloaded from its store, checked against its signature (SHA-256
      * of name and content) and run on the node as omm over SSH with the executor's key; its
      * output is read by task id. A wrong signature is refused.
      */
@@ -612,7 +612,7 @@ class ExecutorServerTest {
     }
 
     /**
-     * Job 8: a legacy (v1) SparkSql job runs its statements over JDBC; its state is reported
+     * A legacy (v1) SparkSql job runs its statements over JDBC; its state is reported
      * FINISHED through the report pool, or FAILED when a statement fails.
      */
     @Test
@@ -647,7 +647,7 @@ class ExecutorServerTest {
     }
 
     /**
-     * Job 9: /state/info hands out the cluster state the worker fetched and the job states in the
+     * /state/info hands out the cluster state the worker fetched and the job states in the
      * pool; finished jobs leave the JOB table and the pool.
      */
     @Test
@@ -677,7 +677,7 @@ class ExecutorServerTest {
     }
 
     /**
-     * Job 10: a cluster start goes to the manager, whose command id comes back, and the command's
+     * A cluster start goes to the manager, whose command id comes back, and the command's
      * progress is read from the manager; a cluster REST call is forwarded with its query, and a
      * redirected call's error comes back whole.
      */
@@ -712,7 +712,7 @@ class ExecutorServerTest {
     }
 
     /**
-     * Job 11: the JDBC driver is downloaded from OBS into the checker's folder; the checker program
+     * The JDBC driver is downloaded from OBS into the checker's folder; the checker program
      * logs in to the database with it and the decrypted password; a wrong password is a failed
      * connection (error 13).
      */

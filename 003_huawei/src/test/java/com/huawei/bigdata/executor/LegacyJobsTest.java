@@ -30,7 +30,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 8, the legacy job API (v1) beyond /job/sparksql, on the executor that ExecutorServerTest
+ * The legacy job API (v1) beyond /job/sparksql, on the executor that ExecutorServerTest
  * starts. HiveServer2 is Hive 4.0.1 of 006_utils (its JDK 17 host) in a JVM of its own, started
  * by bin/run; it registers itself in a ZooKeeper that the test runs, where the executor's Hive 3
  * JDBC driver finds it (hiveclient.properties of the Hive client). Script jobs run the client's
@@ -169,7 +169,7 @@ class LegacyJobsTest {
     }
 
     /**
-     * Job 8: DDL runs over Hive JDBC on the HiveServer2 found through ZooKeeper; a failing
+     * DDL runs over Hive JDBC on the HiveServer2 found through ZooKeeper; a failing
      * statement leaves the others run and makes the job PARTIAL_FAILED with that statement; empty
      * statements (between or after semicolons) are skipped.
      */
@@ -197,7 +197,7 @@ class LegacyJobsTest {
     }
 
     /**
-     * Job 8: a Hive script job copies its script from HDFS and runs it with beeline; its state
+     * A Hive script job copies its script from HDFS and runs it with beeline; its state
      * comes through /state/info, FINISHED when beeline succeeds and FAILED when it fails, and its
      * console log is read back from HDFS.
      */
@@ -237,7 +237,7 @@ class LegacyJobsTest {
     }
 
     /**
-     * Job 8: checksql explains each statement with spark-beeline; a statement that does not
+     * checksql explains each statement with spark-beeline; a statement that does not
      * compile makes the check BAD with the server's error.
      */
     @Test

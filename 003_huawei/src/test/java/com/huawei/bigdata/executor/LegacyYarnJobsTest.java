@@ -45,7 +45,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 8, the legacy (v1) MapReduce and DistCp jobs on the executor that ExecutorServerTest starts:
+ * The legacy (v1) MapReduce and DistCp jobs on the executor that ExecutorServerTest starts:
  * the client's "hadoop jar" and "hadoop distcp" (stand-in scripts of LegacyJobsTest running Hadoop
  * on the test's class path) submit them to a mini YARN cluster on the mini HDFS; the executor takes
  * the application id from their console and reads the state from the ResourceManager's REST API
@@ -177,7 +177,7 @@ class LegacyYarnJobsTest {
     }
 
     /**
-     * Job 8: a MapReduce job's jar is copied from HDFS and run by "hadoop jar" (its main class,
+     * A MapReduce job's jar is copied from HDFS and run by "hadoop jar" (its main class,
      * Hadoop's WordCount, from the client's class path) on the job's input and output folders; it
      * ends FINISHED through /state/info with the words counted.
      */
@@ -203,7 +203,7 @@ class LegacyYarnJobsTest {
     }
 
     /**
-     * Job 8: a DistCp job copies a folder with "hadoop distcp" on YARN; a stale job whose
+     * A DistCp job copies a folder with "hadoop distcp" on YARN; a stale job whose
      * application the ResourceManager does not answer (an I/O error), first in the pool's order,
      * does not stop its report.
      */
@@ -229,7 +229,7 @@ class LegacyYarnJobsTest {
     }
 
     /**
-     * Job 8: a Spark job's jar (a program of the test's own) is copied from HDFS and submitted by
+     * A Spark job's jar (a program of the test's own) is copied from HDFS and submitted by
      * "spark-submit --master yarn --deploy-mode cluster" with the job's input and output; it ends
      * FINISHED through /state/info with the words counted.
      */
@@ -256,7 +256,7 @@ class LegacyYarnJobsTest {
     }
 
     /**
-     * Job 8: a Spark script job runs a script from HDFS through the executor's SparkScriptForJob
+     * A Spark script job runs a script from HDFS through the executor's SparkScriptForJob
      * (spark-submit of the executor's jar) with the job's input, output and a ${key} argument.
      */
     @Test
