@@ -21,7 +21,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 3: batchInsert in micro-batches with the list of rows that did not go in, and allBatchInsert
+ * batchInsert in micro-batches with the list of rows that did not go in, and allBatchInsert
  * across tables in one transaction.
  */
 class BatchInsertTest {

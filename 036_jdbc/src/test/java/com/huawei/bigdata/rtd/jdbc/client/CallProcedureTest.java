@@ -16,7 +16,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 4: callProcedure reads the procedure's parameters from pg_get_function_arguments, binds the
+ * callProcedure reads the procedure's parameters from pg_get_function_arguments, binds the
  * values by name and returns the first row; a call over the timeout is cancelled.
  */
 class CallProcedureTest {

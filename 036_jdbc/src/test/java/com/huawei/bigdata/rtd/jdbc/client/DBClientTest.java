@@ -16,7 +16,7 @@ import javax.sql.rowset.CachedRowSet;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 5: one database client on its own: DDL, plain and prepared updates and queries, procedures
+ * One database client on its own: DDL, plain and prepared updates and queries, procedures
  * and the metadata calls.
  */
 class DBClientTest {

@@ -20,7 +20,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 1: the factory brings up a group of one database (mode 1) and one of two (mode 0), its
+ * The factory brings up a group of one database (mode 1) and one of two (mode 0), its
  * health monitor sees both databases go and come back, and destroy releases them.
  */
 class DBGroupsClientFactoryTest {

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 2: insert through a group of one database, with the result codes the client computes and
+ * Insert through a group of one database, with the result codes the client computes and
  * the failed rows in the insert-failed log.
  */
 class InsertTest {
