@@ -101,10 +101,12 @@ import org.wcc.framework.AppProperties;
 import org.wcc.framework.business.service.ServiceProxyFactory;
 
 /**
- * The controller's jobs 6, 7, 8, 9, 11 and 12, and job 1's upgrade runner, against the controller
- * ControllerStartTest starts, through 018's client as the web console calls them. A cluster of the
- * tiny stack is created on the node 127.0.0.2 first, as ControllerStartTest creates it (the calls
- * need only the registered cluster, however far its install gets), and deleted at the end.
+ * The controller's packs and patches, backups, metrics, alarms and baselines, health checks, log
+ * search, cluster-scoped groups, a refused setting, static service pools and its agent upgrade
+ * runner, against the controller ControllerStartTest starts, through 018's client as the web
+ * console calls them. A cluster of the tiny stack is created on the node 127.0.0.2 first, as
+ * ControllerStartTest creates it (the calls need only the registered cluster, however far its
+ * install gets), and deleted at the end.
  */
 class ControllerJobsTest {
 
@@ -236,7 +238,7 @@ class ControllerJobsTest {
 
     @Test
     void listsTheInstalledPacks() {
-        // job 6: the stack's pack, registered and activated with the schema
+        // the stack's pack, registered and activated with the schema
         List<String> packs = client.getInstalledPack().getResObj().getPackList().stream()
             .map(PackInfo::getName).collect(Collectors.toList());
         assertTrue(packs.contains("Tiny_Stack_1.0.0"), packs.toString());
@@ -244,7 +246,7 @@ class ControllerJobsTest {
 
     @Test
     void installsAndUninstallsAPatchThroughTheAgent() throws Exception {
-        // job 6: a patch package of the tiny stack (one patch for SmallFS) registered and activated
+        // a patch package of the tiny stack (one patch for SmallFS) registered and activated
         // for the cluster (then listed as its patch pack); installing it has the agent copy the
         // instance's workspace into the patch pack's (components/Tiny_Stack_1.0.0.1, its pack row
         // added before the start) and run the patch's install.sh there, which marks the patch;
@@ -316,7 +318,7 @@ class ControllerJobsTest {
 
     @Test
     void createsStartsAndQueriesABackupTask() throws Exception {
-        // job 7: a manual backup of the OMS category to a local folder
+        // a manual backup of the OMS category to a local folder
         BackupTask task = new BackupTask();
         task.setTaskName("tiny_oms");
         task.setClusterId(-1);
@@ -359,7 +361,7 @@ class ControllerJobsTest {
 
     @Test
     void readsMetricDefinitionsAndThresholds() {
-        // job 8: the host metrics of controller-home/pm/monitor and the host threshold type
+        // the host metrics of controller-home/pm/monitor and the host threshold type
         List<String> metrics = client.getHostsMetricDefinitions().stream().map(MetricDefinitionBean::getName)
             .collect(Collectors.toList());
         assertEquals(Arrays.asList("dev_cpu_usage", "dev_mem_usage"), metrics);
@@ -383,7 +385,7 @@ class ControllerJobsTest {
 
     @Test
     void runsTheOmsAndClusterHealthChecksAndListsTheirReports() throws Exception {
-        // job 9: the checks end (unhealthy: the services are not running, no PMS or FMS answers)
+        // the checks end (unhealthy: the services are not running, no PMS or FMS answers)
         // and their reports are listed
         HealthCheckProfile oms = awaitReport(client.startOmsHealthCheck());
         assertEquals("OMS", String.valueOf(oms.getType()));
@@ -424,7 +426,7 @@ class ControllerJobsTest {
 
     @Test
     void searchesTheLogsOfTheClusterNode() throws Exception {
-        // job 11: the services' log files the console offers (the stack's log-search.xml, and the
+        // the services' log files the console offers (the stack's log-search.xml, and the
         // Manager's own), then a search the node's agent runs on SmallFS's log file (the same
         // log-search.xml, in the component's adapter) and answers with the matching line
         List<String> logComponents = client.getCompsLogSearchInfo(clusterId).getComponents().stream()
@@ -489,7 +491,7 @@ class ControllerJobsTest {
 
     @Test
     void answersTheClusterScopedGroups() throws Exception {
-        // job 12: role-instance groups, AZ, SNMP engine id, certificates, CES agent
+        // role-instance groups, AZ, SNMP engine id, certificates, CES agent
         List<String> groups = new ArrayList<>();
         for (RoleInstanceGroup group : client.queryRoleInstanceGroupByService(clusterId, "SmallFS")) {
             groups.add(group.getName());
@@ -567,7 +569,7 @@ class ControllerJobsTest {
 
     @Test
     void refusesAConfigurationValueOfTheWrongType() throws Exception {
-        // job 5: a port setting (type int in SmallFS's configurations.xml) that is no number
+        // a port setting (type int in SmallFS's configurations.xml) that is no number
         CommandProfile refused = awaitCommand(client.updateConfigurations(
             ControllerStartTest.withSmallFsPort(client.getCluster(clusterId), "not-a-port")));
         assertEquals(CommandProfile.CommandStatus.FAILURE, refused.getStatus());
@@ -576,7 +578,7 @@ class ControllerJobsTest {
 
     @Test
     void listsTheManagersAlarmDefinitions() throws Exception {
-        // job 8: the Manager's alarm definitions (controller-home/etc/om/alarm), stored when the
+        // the Manager's alarm definitions (controller-home/etc/om/alarm), stored when the
         // cluster was created, as the console lists those of the OMS (source -1)
         DefinitionsQueryCondition condition = new DefinitionsQueryCondition();
         condition.setSource("-1");
@@ -599,7 +601,7 @@ class ControllerJobsTest {
 
     @Test
     void raisesAnAlarmThroughFmsAndCleansIt() throws Exception {
-        // job 8: an alarm the controller raises reaches FMS, whose definition of it is the static
+        // an alarm the controller raises reaches FMS, whose definition of it is the static
         // data the controller wrote (omm_1); the console's clean goes to FMS by serial number
         String source = "controller;NA;#NA" + System.currentTimeMillis() + "##-1#";
         long serialNo = 0;
@@ -619,7 +621,7 @@ class ControllerJobsTest {
 
     @Test
     void appliesABaselineTemplateAndPushesTheThresholdToPms() throws Exception {
-        // job 8: a template applied to a host metric with its alarm shielded: the controller sets
+        // a template applied to a host metric with its alarm shielded: the controller sets
         // the metric's threshold in the PMS (alarmThrMajor NO: shielded), which answers it back
         client.baselineTemplateDelete("mem_usage", "day", "Host", "-1");
         BaselineCreateBean template = new BaselineCreateBean();
@@ -680,7 +682,7 @@ class ControllerJobsTest {
 
     @Test
     void listsTheServicesOfTheStaticServicePools() throws Exception {
-        // job 12 (SSP): the model (controller-home/etc/om, put under controller.conf.om.path as an
+        // the static service pools: the model (controller-home/etc/om, put under controller.conf.om.path as an
         // install puts it) and SmallFS's ssp/ssp-configuration-def.xml give the cluster's services
         // whose resources the static service pools share out
         Path omPath = Files.createDirectories(Path.of(System.getProperty("controller.conf.om.path", "/tmp/controller/om")));

@@ -28,7 +28,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 1 with a stored cluster: the controller ControllerStartTest starts registers a cluster of the
+ * A start with a stored cluster: the controller ControllerStartTest starts registers a cluster of the
  * tiny stack, stops, and a new controller (ControllerService -start in a JVM of its own, the same
  * settings) rebuilds the cluster from the tables and answers it.
  */

@@ -69,15 +69,15 @@ import standin.controller.ControllerHosts;
 /**
  * Starts the controller as its README command does (ControllerService -start on PostgreSQL, the
  * tiny stack of the class path) and calls its REST API through 018's client, as the web console
- * does, in order: job 1 (start), job 2 (a cluster of the tiny stack installed on a node reached over
- * SSH: the node set up by nodesetup.xml, 015's NodeAgent installed there and registered, job 3, the
- * services installed and configured through its heartbeat actions; queried), job 4 (a service and
- * an instance started, stopped and restarted by the agent; command steps and abort), job 2's update
- * and job 5 (a setting changed, synchronized to the agent, kept in the history), job 3 on a second
- * node (discovered, added with its agent, decommission refused for SmallFS, done and undone for the Yarn
- * stand-in's NodeManager, deleted), job 6 (a patch package
- * registered, its patch pack activated for the cluster, deactivated and unregistered), the cluster deleted,
- * and job 10 (licence import and status behind the refusing licence SDK stand-in).
+ * does, in order: the start, a cluster of the tiny stack installed on a node reached over SSH (the
+ * node set up by nodesetup.xml, 015's NodeAgent installed there and registered, the services
+ * installed and configured through its heartbeat actions; queried), a service and an instance
+ * started, stopped and restarted by the agent (command steps and abort), the cluster's update and
+ * a setting changed (synchronized to the agent, kept in the history), a second node (discovered,
+ * added with its agent, decommission refused for SmallFS, done and undone for the Yarn stand-in's
+ * NodeManager, deleted), a patch package (registered, its patch pack activated for the cluster,
+ * deactivated and unregistered), the cluster deleted, and the licence import and status behind the
+ * refusing licence SDK stand-in.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ControllerStartTest {
@@ -181,12 +181,12 @@ class ControllerStartTest {
         assertEquals("SmallFSServer", instances.get(0).getRoleName());
         assertEquals(NODE_IP, instances.get(0).getNode().getIpAddress());
 
-        // job 5: the service's configuration, as the stack defines it
+        // the service's configuration, as the stack defines it
         RoleConfigurations server = client.getServiceConfigurations(clusterId, "SmallFS", "en-us")
             .getComponent("SmallFS").getRole("SmallFSServer");
         assertEquals("21900", server.getConfigurations().stream().filter(c -> "smallfs.port".equals(c.getName()))
             .findFirst().get().getValue());
-        // job 3: the node's agent (015's NodeAgent, started by the install) registered over Kerberos SASL
+        // the node's agent (015's NodeAgent, started by the install) registered over Kerberos SASL
         assertEquals(EntityHealthState.GOOD, client.getNodes(clusterId).get(0).getNodeStatus());
 
     }
@@ -194,7 +194,7 @@ class ControllerStartTest {
     @Test
     @Order(3)
     void startsStopsAndRestartsServiceAndInstanceThroughTheAgent() throws Exception {
-        // job 4, as the console's service and instance pages call it: the agent runs the role's scripts
+        // as the console's service and instance pages call it: the agent runs the role's scripts
         Client client = client();
         Path running = Path.of("/tmp/controller/smallfs/running");
         Component service = client.getService(clusterId, "SmallFS");
@@ -220,7 +220,7 @@ class ControllerStartTest {
         assertFalse(steps.getSteps().isEmpty());
         assertEquals(CommandAbortStatus.NOT_EXIST, client.abortCommand(restartId));
 
-        // job 3: the node isolated (its instances stopped by the agent, then the agent, STOP_AGENT),
+        // the node isolated (its instances stopped by the agent, then the agent, STOP_AGENT),
         // then taken back (its agent's version is the OMS's, the agent started again, RESTART_AGENT)
         Path agentPid = Path.of("/tmp/controller/node/packages/nodeagent/agent.pid");
         ProcessHandle agent = ProcessHandle.of(Long.parseLong(read(agentPid).trim())).get();
@@ -243,14 +243,14 @@ class ControllerStartTest {
     @Order(4)
     void updatesClusterAndSynchronizesConfiguration() throws Exception {
         Client client = client();
-        // job 2: the cluster's name and description, as the console's cluster page changes them
+        // the cluster's name and description, as the console's cluster page changes them
         ClusterProperties properties = new ClusterProperties();
         properties.setClusterName("tiny2");
         properties.setDescription("the tiny stack");
         assertTrue(client.updateClusterProperties(clusterId, properties).getData());
         assertEquals("tiny2", client.getCluster(clusterId).getName());
 
-        // job 5: a role's setting changed, synchronized to the agent (which writes the file),
+        // a role's setting changed, synchronized to the agent (which writes the file),
         // then kept in the history
         HistoryConfigQueryCondition condition = new HistoryConfigQueryCondition();
         condition.setLimit(10);
@@ -275,7 +275,7 @@ class ControllerStartTest {
     @Test
     @Order(41)
     void discoversHost() throws Exception {
-        // job 3: a second node comes up at 127.0.0.3 and the console's host discovery finds it over SSH
+        // a second node comes up at 127.0.0.3 and the console's host discovery finds it over SSH
         Path root = Files.createDirectories(keys.resolve("node3"));
         Path hosts = root.resolve("hosts");
         Files.writeString(hosts, Files.readString(Path.of("/etc/hosts")) + "127.0.0.3 node3\n");
@@ -315,7 +315,7 @@ class ControllerStartTest {
     @Test
     @Order(42)
     void addsDiscoveredNodeToRunningCluster() throws Exception {
-        // job 3: the host added as the console's host page does (the cluster's stack, the host,
+        // the host added as the console's host page does (the cluster's stack, the host,
         // no new instances): set up over SSH, its agent installed, registered by its heartbeat
         Client client = client();
         Cluster current = client.getCluster(clusterId);
@@ -354,7 +354,7 @@ class ControllerStartTest {
     @Test
     @Order(43)
     void refusesDecommissionOfRoleThatHasNoneAndDecommissionsNodeManager() throws Exception {
-        // job 3: decommission is HDFS's DataNode, Yarn's NodeManager and HBase's RegionServer
+        // decommission is HDFS's DataNode, Yarn's NodeManager and HBase's RegionServer
         // only; the tiny stack's instance is refused and stays as it was
         Client client = client();
         RoleInstance instance = client.getRoleInstances(clusterId, "SmallFS").iterator().next();
@@ -401,7 +401,7 @@ class ControllerStartTest {
     @Test
     @Order(44)
     void deletesAddedNode() throws Exception {
-        // job 3: the host removed as the console does it (host name, the node's user and password):
+        // the host removed as the console does it (host name, the node's user and password):
         // its login checked over SSH, its agent stopped and its folder cleared
         Client client = client();
         NodePasswordModel passwordModel = new NodePasswordModel();
@@ -449,7 +449,7 @@ class ControllerStartTest {
     @Order(60)
     void refusesLicenceImportBehindTheLicenceCheck() {
         Client client = client();
-        // job 10: the licence SDK stand-in reads no key, so the import fails and no licence is held
+        // the licence SDK stand-in reads no key, so the import fails and no licence is held
         Response imported = client.importLicense("not a licence key".getBytes(StandardCharsets.UTF_8), 1);
         assertFalse(imported.isStatus());
         assertEquals("RESID_OM_LICENSE_CONTROLLER_0004", imported.getErrorMsg());
