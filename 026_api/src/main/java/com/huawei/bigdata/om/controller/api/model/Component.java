@@ -30,7 +30,7 @@ public class Component implements Serializable {
 
     private String displayName;
 
-    private java.util.ArrayList<Extracmd> extracmdList = new java.util.ArrayList<>();
+    private ArrayList<Extracmd> extracmdList = new ArrayList<>();
 
     private EntityHealthState healthStatus;
 
@@ -53,13 +53,13 @@ public class Component implements Serializable {
     private List<Relation> relation;
 
     @lombok.Setter(lombok.AccessLevel.NONE)
-    private java.util.ArrayList<Role> roleList = new java.util.ArrayList<>();
+    private ArrayList<Role> roleList = new ArrayList<>();
 
     /**
      * Keeps the given roles in a list of its own.
      */
     public void setRoleList(List<Role> roleList) {
-        this.roleList = roleList == null ? null : new java.util.ArrayList<>(roleList);
+        this.roleList = roleList == null ? null : new ArrayList<>(roleList);
     }
 
     private ServiceType serviceType;

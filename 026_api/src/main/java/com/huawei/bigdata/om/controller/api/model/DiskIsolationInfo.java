@@ -3,6 +3,7 @@ package com.huawei.bigdata.om.controller.api.model;
 import lombok.Data;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 @Data
 public class DiskIsolationInfo implements Serializable {
@@ -46,7 +47,7 @@ public class DiskIsolationInfo implements Serializable {
      * True when the other info is about the same disk: the same host and the same mount point.
      */
     public boolean isSameIsolationInfoWithMountPoint(DiskIsolationInfo other) {
-        return other != null && java.util.Objects.equals(hostName, other.hostName)
-            && java.util.Objects.equals(mountPoint, other.mountPoint);
+        return other != null && Objects.equals(hostName, other.hostName)
+            && Objects.equals(mountPoint, other.mountPoint);
     }
 }

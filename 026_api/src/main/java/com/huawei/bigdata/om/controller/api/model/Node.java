@@ -5,6 +5,7 @@ import com.huawei.bigdata.om.controller.api.common.metrics.FileSystemDetails;
 import lombok.Data;
 
 import java.io.Serializable;
+import java.util.Collection;
 import java.util.List;
 
 @Data
@@ -65,7 +66,7 @@ public class Node implements Serializable {
 
     private NodeHostType hostType;
 
-    private java.util.Collection<RoleInstance> instances;
+    private Collection<RoleInstance> instances;
 
     private String maintenanceMode;
 

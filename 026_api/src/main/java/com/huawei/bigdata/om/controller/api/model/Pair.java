@@ -3,6 +3,7 @@ package com.huawei.bigdata.om.controller.api.model;
 import lombok.Data;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 @Data
@@ -11,9 +12,9 @@ public class Pair implements Serializable {
 
     private String name;
 
-    private List<String> relationInstances = new java.util.ArrayList<>();
+    private List<String> relationInstances = new ArrayList<>();
 
-    private List<String> roleInstances = new java.util.ArrayList<>();
+    private List<String> roleInstances = new ArrayList<>();
 
     private EntityHealthStatus state;
 

@@ -1,5 +1,7 @@
 package com.huawei.bigdata.om.controller.api.common.maintenance;
 
+import com.huawei.bigdata.om.controller.api.model.IPModel;
+
 import lombok.Data;
 
 import java.io.Serializable;
@@ -36,7 +38,7 @@ public class ControllerMaintenanceRequest implements Serializable {
      * True when the request configures nodes: it is marked so, or every id of the instance list is
      * a node address of the cluster's IP model (instance ids are plain numbers).
      */
-    public boolean isUseForConfigure(com.huawei.bigdata.om.controller.api.model.IPModel ipModel) {
+    public boolean isUseForConfigure(IPModel ipModel) {
         if (useForConfigure) {
             return true;
         }
@@ -44,7 +46,7 @@ public class ControllerMaintenanceRequest implements Serializable {
             return false;
         }
         for (String id : instanceIdList) {
-            boolean address = id != null && (com.huawei.bigdata.om.controller.api.model.IPModel.IPV6.equals(ipModel)
+            boolean address = id != null && (IPModel.IPV6.equals(ipModel)
                 ? id.contains(":") : id.matches("\\d{1,3}(\\.\\d{1,3}){3}"));
             if (!address) {
                 return false;

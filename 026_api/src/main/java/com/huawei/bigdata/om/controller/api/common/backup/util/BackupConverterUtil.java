@@ -18,6 +18,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang3.math.NumberUtils;
+
 /**
  * Stateless converters between the backup model types and their RPC counterparts. Object
  * converters return null for null input, enum converters return a fixed default instead, and list
@@ -416,7 +418,7 @@ public class BackupConverterUtil {
         rpcNode.setIpAddress(node.getIpAddress());
         rpcNode.setName(node.getName());
         rpcNode.setNodeStatus(toRpcEntityHealthState(node.getNodeStatus()));
-        rpcNode.setNoOfCPUs(org.apache.commons.lang3.math.NumberUtils.toInt(node.getNoOfCPUs()));
+        rpcNode.setNoOfCPUs(NumberUtils.toInt(node.getNoOfCPUs()));
         rpcNode.setOperationalState(toRpcEntityState(node.getOperationalState()));
         rpcNode.setRack(node.getRack());
         rpcNode.setTotalHardDiskSpace(node.getTotalHardDiskSpace());
