@@ -5,7 +5,9 @@ import com.huawei.bigdata.om.controller.api.common.conf.ConfigurationStatus;
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 
+import lombok.AccessLevel;
 import lombok.Data;
+import lombok.Setter;
 
 import java.io.Serializable;
 import java.util.List;
@@ -52,7 +54,7 @@ public class Component implements Serializable {
 
     private List<Relation> relation;
 
-    @lombok.Setter(lombok.AccessLevel.NONE)
+    @Setter(AccessLevel.NONE)
     private ArrayList<Role> roleList = new ArrayList<>();
 
     /**

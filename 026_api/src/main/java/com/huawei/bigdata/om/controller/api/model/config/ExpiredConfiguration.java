@@ -1,6 +1,9 @@
 package com.huawei.bigdata.om.controller.api.model.config;
 
+import lombok.AccessLevel;
 import lombok.Data;
+import lombok.Getter;
+import lombok.Setter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -20,8 +23,8 @@ public class ExpiredConfiguration implements Serializable {
 
     private String value;
 
-    @lombok.Getter(lombok.AccessLevel.NONE)
-    @lombok.Setter(lombok.AccessLevel.NONE)
+    @Getter(AccessLevel.NONE)
+    @Setter(AccessLevel.NONE)
     private String vType;
 
     public String getvType() {

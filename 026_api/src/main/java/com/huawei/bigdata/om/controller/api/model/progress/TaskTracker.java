@@ -1,12 +1,14 @@
 package com.huawei.bigdata.om.controller.api.model.progress;
 
+import lombok.AllArgsConstructor;
 import lombok.Data;
+import lombok.NoArgsConstructor;
 
 import java.io.Serializable;
 
 @Data
-@lombok.NoArgsConstructor
-@lombok.AllArgsConstructor
+@NoArgsConstructor
+@AllArgsConstructor
 public class TaskTracker implements Serializable {
     private static final long serialVersionUID = 1L;
 

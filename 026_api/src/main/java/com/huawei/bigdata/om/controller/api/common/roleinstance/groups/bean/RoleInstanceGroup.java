@@ -1,13 +1,14 @@
 package com.huawei.bigdata.om.controller.api.common.roleinstance.groups.bean;
 
 import lombok.Data;
+import lombok.NoArgsConstructor;
 
 import java.io.Serializable;
 
 import org.apache.commons.lang3.StringUtils;
 
 @Data
-@lombok.NoArgsConstructor
+@NoArgsConstructor
 public class RoleInstanceGroup implements Serializable {
     private static final long serialVersionUID = 1L;
 

@@ -1,11 +1,12 @@
 package com.huawei.bigdata.om.controller.api.extern.monitor.model.base;
 
 import lombok.Data;
+import lombok.NoArgsConstructor;
 
 import java.io.Serializable;
 
 @Data
-@lombok.NoArgsConstructor
+@NoArgsConstructor
 public class GraphBean implements Serializable {
     private static final long serialVersionUID = 1L;
 
