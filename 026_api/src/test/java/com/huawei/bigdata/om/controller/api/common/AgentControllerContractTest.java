@@ -32,6 +32,7 @@ import com.huawei.bigdata.om.controller.api.common.process.ProcessStatus;
 import com.huawei.bigdata.om.controller.api.common.process.ProcessType;
 import com.huawei.bigdata.om.controller.api.model.ExpandCard;
 
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -127,7 +128,7 @@ class AgentControllerContractTest {
 
     @BeforeEach
     void start() throws Exception {
-        TServerSocket serverSocket = new TServerSocket(new java.net.InetSocketAddress("127.0.0.1", 0));
+        TServerSocket serverSocket = new TServerSocket(new InetSocketAddress("127.0.0.1", 0));
         server = new TSimpleServer(new TServer.Args(serverSocket)
             .processor(new AgentControllerCommunicationProtocol.Processor<>(controller))
             .protocolFactory(new TCompactProtocol.Factory()));
