@@ -22,7 +22,7 @@ import com.huawei.bigdata.om.aos.api.model.security.aos.role.RoleInformation;
 import com.huawei.bigdata.om.aos.api.model.security.aos.role.response.RoleInforQueryResponse;
 
 /**
- * Job 5: the roles as the console lists them from AOS (a loopback server answering the role
+ * The roles as the console lists them from AOS (a loopback server answering the role
  * contract of 016); users, groups and password policies from the account service of 014, started
  * as its tests start it.
  */

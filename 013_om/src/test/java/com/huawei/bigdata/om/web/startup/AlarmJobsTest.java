@@ -31,7 +31,7 @@ import org.wcc.framework.business.service.server.ServiceServer;
 import com.zennorex.extern.fms.service.IFmsRpcService;
 
 /**
- * Jobs 3 and 7 (alarms): alarms an agent sends to the FMS of 042 (its own JVM) are counted through
+ * Alarms: alarms an agent sends to the FMS of 042 (its own JVM) are counted through
  * REST v2 and the old pages' heartbeat, cleared through the old *.do calls, shielded and exported
  * through REST v2; the controller of 024 (its own JVM) answers the console's controller calls and
  * keeps the thresholds.

@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 10 (audit): what a user does through the console is written to the operation log (the IAM
+ * Audit: what a user does through the console is written to the operation log (the IAM
  * stand-in's IOpLog, through AuditLogService) and listed by REST v2's /audits.
  */
 class AuditJobsTest {

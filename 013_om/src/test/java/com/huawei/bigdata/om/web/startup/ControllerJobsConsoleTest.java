@@ -24,7 +24,7 @@ import com.huawei.om.monitor.server.service.extern.MonitorServer;
 import com.huawei.om.monitor.server.service.extern.MonitorServerServiceImpl;
 
 /**
- * Jobs 2 and 6 through the real controller (024's ControllerService in a JVM of its own, on
+ * The console through the real controller (024's ControllerService in a JVM of its own, on
  * PostgreSQL, with 024's ControllerFixture's node to install on): the console's REST v2 routes
  * answered from the controller, and 031's Flume client list from the monitor server its instance
  * list names.
@@ -64,7 +64,7 @@ class ControllerJobsConsoleTest {
         assertEquals(404, unknown.statusCode(), unknown.body());
         assertTrue(unknown.body().contains("RESID_OM_API_COMMAND_0018"), unknown.body());
 
-        // job 2: a cluster of the tiny stack on the fixture's node 127.0.0.2, as the install wizard sends it
+        // a cluster of the tiny stack on the fixture's node 127.0.0.2, as the install wizard sends it
         String[][] roles = {{"SmallFS", "SmallFSServer"}, {"Pollux", "PolluxServer"}, {"Flume", "MonitorServer"}};
         StringBuilder services = new StringBuilder();
         for (String[] service : roles) {

@@ -43,7 +43,7 @@ final class ControllerProcess {
         try (Connection conn = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/manager", "manager", "manager");
              Statement st = conn.createStatement()) {
             st.execute(Files.readString(classes.resolve("sql/controller-schema.sql")));
-            // no cluster of an earlier run, as 024's ControllerStartTest does (the jobs expect none)
+            // no cluster of an earlier run, as 024's ControllerStartTest does (the tests expect none)
             st.execute("set search_path to \"PUBLIC\"; truncate OM_CLUSTERS, OM_SERVICES, OM_ROLES, OM_TOPOLOGY,"
                 + " OM_INSTANCE_GROUP, OM_NODES, OM_NODE_ISOLATION, OM_FSMTRANSITIONS, OM_CONFIGURATIONS,"
                 + " OM_HEALTHCHECK, OM_HEALTHCHECK_PROFILE");

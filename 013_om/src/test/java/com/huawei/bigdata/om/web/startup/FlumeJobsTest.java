@@ -25,7 +25,7 @@ import com.huawei.om.monitor.server.service.extern.MonitorServerServiceImpl;
 import com.zennorex.extern.pms.MonitorCollectorService;
 
 /**
- * Issue 23, jobs 2 and 3, through the running console (031's Flume pages in its component scan):
+ * Flume monitoring through the running console (031's Flume pages in its component scan):
  * Flume metrics read from 041's PMS stand-in that the harness serves, and the Flume clients of the
  * monitor server stand-in (stubs) that the controller's instance list names.
  */

@@ -40,7 +40,7 @@ import com.zennorex.pms.service.impl.PmsServer;
 import omm.pm.OMMReportDataMsg;
 
 /**
- * Job 4 (monitoring): a host's metric data, a chart's series (REST v2, also over a time range, and
+ * Monitoring: a host's metric data, a chart's series (REST v2, also over a time range, and
  * the old *.do page), the trend report and a service's report export come from the PMS stand-in
  * (041, on the harness's RPC port, fed as the agents feed it), with the metric and report
  * definitions the loopback manager answers for the controller.

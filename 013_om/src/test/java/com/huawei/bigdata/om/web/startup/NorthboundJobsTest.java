@@ -56,7 +56,7 @@ import com.huawei.bigdata.om.common.utils.JsonUtil;
 import com.zennorex.extern.fms.model.AlarmModel;
 
 /**
- * Jobs 8 and 9 (the northbound interfaces) from the console's start: the SNMP agent and syslog
+ * The northbound interfaces from the console's start: the SNMP agent and syslog
  * forwarding are switched on through REST v2, an snmp4j manager reads the agent's MIB and gets a
  * trap, and a UDP listener gets the syslog message, when an alarm arrives on the alarm push
  * receiver (Thrift on 127.0.0.1:20002). The loopback manager answers the controller's calls.
@@ -64,7 +64,7 @@ import com.zennorex.extern.fms.model.AlarmModel;
 class NorthboundJobsTest {
     private static final String COMMUNITY = "nbi-read-c0mm";
 
-    /** Path, type and body of the controller's answers these jobs need (the loopback manager). */
+    /** Path, type and body of the controller's answers these tests need (the loopback manager). */
     private static final String[][] CONTROLLER = {
         {"/snmp/getSnmpEngineId", "application/octet-stream", "console-engine"},
         {"/snmp/getSnmpEngineBoots", "application/xml", "1"},

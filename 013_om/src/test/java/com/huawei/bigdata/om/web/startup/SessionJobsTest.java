@@ -10,7 +10,7 @@ import javax.servlet.http.HttpSession;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 1, the session timeout (SessionTimeoutFilter): a session idle for longer than its timeout
+ * The session timeout (SessionTimeoutFilter): a session idle for longer than its timeout
  * is told so by the pages' status poll; one idle only from the user's side is locked, and an API
  * call while locked is refused. The idle clocks are set back in the session instead of waiting.
  */

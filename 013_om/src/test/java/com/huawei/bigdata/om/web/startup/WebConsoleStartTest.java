@@ -17,7 +17,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 1: the console starts in its embedded Tomcat; an IAM user (IAM stand-in) logs in with HTTP
+ * The console starts in its embedded Tomcat; an IAM user (IAM stand-in) logs in with HTTP
  * basic, the CSRF check refuses a call without the session's token and lets one with it through
  * (to 031's Flume pages, which the console's component scan takes in), logout ends the session. A
  * loopback manager answers the controller's and ACS's calls on the way (ConsoleHarness).
