@@ -37,7 +37,7 @@ import org.wcc.framework.business.service.ServiceRegistry;
 import org.wcc.framework.business.service.server.ServiceServer;
 
 /**
- * Jobs 2 and 3: Flume metrics read from the PMS stand-in of 041_extern (settings monitor_ip and
+ * Flume metrics read from the PMS stand-in of 041_extern (settings monitor_ip and
  * monitor_port), and the Flume clients of the monitor server stand-in (stubs) that the
  * controller's instance list names (a loopback HTTP server on the controller's port 20008).
  */

@@ -20,7 +20,7 @@ import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 
 /**
- * Job 1: an uploaded Flume properties file becomes JSON, and that JSON, prepared and downloaded,
+ * An uploaded Flume properties file becomes JSON, and that JSON, prepared and downloaded,
  * becomes a properties file with the same settings again.
  */
 class FlumeConfigControllerTest {
