@@ -54,12 +54,12 @@ class AccountJobsTest {
         ConsoleHarness console = ConsoleHarness.login();
         for (String group : new String[] {"testers", "auditors"}) {
             HttpResponse<String> added = console.post("/api/v2/permission/user_groups", "{\"name\":\"" + group
-                + "\",\"description\":\"job 5\",\"groupSource\":\"MRS_MANAGER_GROUP\"}");
+                + "\",\"description\":\"test\",\"groupSource\":\"MRS_MANAGER_GROUP\"}");
             assertEquals(204, added.statusCode(), added.body());
         }
         for (String user : new String[] {"carol", "dave"}) {
             HttpResponse<String> added = console.post("/api/v2/permission/users", "{\"userName\":\"" + user
-                + "\",\"password\":\"Acs@job5Pass\",\"userType\":\"HM\",\"description\":\"job 5\","
+                + "\",\"password\":\"Acs@Test5Pass\",\"userType\":\"HM\",\"description\":\"test\","
                 + "\"userSource\":\"MRS_MANAGER_USER\",\"primaryGroup\":\"testers\",\"userGroups\":[\"testers\"]}");
             assertEquals(204, added.statusCode(), added.body());
         }
@@ -89,11 +89,11 @@ class AccountJobsTest {
             "<adIntegrationConfigs><enable>false</enable></adIntegrationConfigs>");
         ConsoleHarness console = ConsoleHarness.login();
         assertEquals(204, console.post("/api/v2/permission/user_groups",
-            "{\"name\":\"reviewers\",\"description\":\"job 5\",\"groupSource\":\"MRS_MANAGER_GROUP\"}").statusCode());
+            "{\"name\":\"reviewers\",\"description\":\"test\",\"groupSource\":\"MRS_MANAGER_GROUP\"}").statusCode());
         String user = "{\"userName\":\"erin\",\"userType\":\"HM\",\"description\":\"%s\",\"userSource\":\"MRS_MANAGER_USER\","
             + "\"primaryGroup\":\"reviewers\",\"userGroups\":[\"reviewers\"]%s}";
         assertEquals(204, console.post("/api/v2/permission/users",
-            String.format(user, "job 5", ",\"password\":\"Acs@job5Pass\"")).statusCode());
+            String.format(user, "test", ",\"password\":\"Acs@Test5Pass\"")).statusCode());
 
         HttpResponse<String> group = console.put("/api/v2/permission/user_groups/reviewers",
             "{\"name\":\"reviewers\",\"description\":\"modified\",\"groupSource\":\"MRS_MANAGER_GROUP\"}");
@@ -110,10 +110,10 @@ class AccountJobsTest {
         // an API caller with HTTP basic needs no second authorization for the reset
         HttpResponse<String> reset = console.send(console.request("/api/v2/permission/users/erin/password/reset")
             .header("Authorization", ConsoleHarness.BASIC).header("Content-Type", "application/json")
-            .POST(HttpRequest.BodyPublishers.ofString("{\"newPassword\":\"Acs@job5Reset\"}")));
+            .POST(HttpRequest.BodyPublishers.ofString("{\"newPassword\":\"Acs@Test5Reset\"}")));
         assertEquals(204, reset.statusCode(), reset.body());
         HttpResponse<String> changed = console.put("/api/v2/permission/users/erin/password",
-            "{\"oldPassword\":\"Acs@job5Reset\",\"newPassword\":\"Acs@job5Again\"}");
+            "{\"oldPassword\":\"Acs@Test5Reset\",\"newPassword\":\"Acs@Test5Again\"}");
         assertEquals(204, changed.statusCode(), changed.body());
     }
 
@@ -124,18 +124,18 @@ class AccountJobsTest {
         ControllerProcess.start();
         try {
             ConsoleHarness console = ConsoleHarness.login();
-            assertEquals(204, console.post("/api/v2/permission/users", "{\"userName\":\"grace\",\"password\":\"Acs@job5Pass\","
+            assertEquals(204, console.post("/api/v2/permission/users", "{\"userName\":\"grace\",\"password\":\"Acs@Test5Pass\","
                 + "\"userType\":\"HM\",\"userSource\":\"MRS_MANAGER_USER\",\"primaryGroup\":\"compcommon\","
                 + "\"userGroups\":[\"compcommon\"]}").statusCode());
             // the first password change, after which the user logs in
             assertEquals(204, console.put("/api/v2/permission/users/grace/password",
-                "{\"oldPassword\":\"Acs@job5Pass\",\"newPassword\":\"Acs@job5Again\"}").statusCode());
-            assertEquals(200, loginAs(console, "grace:Acs@job5Again"));
+                "{\"oldPassword\":\"Acs@Test5Pass\",\"newPassword\":\"Acs@Test5Again\"}").statusCode());
+            assertEquals(200, loginAs(console, "grace:Acs@Test5Again"));
 
             assertEquals(204, console.post("/api/v2/permission/users/grace/lock", "").statusCode());
-            assertEquals(401, loginAs(console, "grace:Acs@job5Again"));
+            assertEquals(401, loginAs(console, "grace:Acs@Test5Again"));
             // the ACS answers a locked user's password change as locked: the record stays
-            console.put("/api/v2/permission/users/grace/password", "{\"oldPassword\":\"Acs@job5Again\",\"newPassword\":\"Acs@job5Third\"}");
+            console.put("/api/v2/permission/users/grace/password", "{\"oldPassword\":\"Acs@Test5Again\",\"newPassword\":\"Acs@Test5Third\"}");
             assertEquals(1, lockRecords("grace"));
             HttpResponse<String> audits = console.get("/api/v2/audits?offset=0&limit=100");
             // 660017: Lock account, once
@@ -143,7 +143,7 @@ class AccountJobsTest {
 
             assertEquals(204, console.post("/api/v2/permission/users/grace/unlock", "").statusCode());
             assertEquals(0, lockRecords("grace"));
-            assertEquals(200, loginAs(console, "grace:Acs@job5Again"));
+            assertEquals(200, loginAs(console, "grace:Acs@Test5Again"));
             assertEquals(204, console.delete("/api/v2/permission/users", "{\"userNames\":[\"grace\"]}").statusCode());
         } finally {
             ControllerProcess.stop();
