@@ -271,7 +271,7 @@ public class MultiOperandCalculateTool {
     private static boolean isDivideByZero(String denominator, DataProcessType type) {
         // True only for DEVISION with a value equal to zero, such as "0" or "0.0". Unparseable
         // text returns false and then yields 0 in getValueByCalculate.
-        double data = (double) 0;
+        double data = 0;
         try {
             data = Double.valueOf(denominator);
         }
@@ -300,8 +300,8 @@ public class MultiOperandCalculateTool {
     private static double getValueByCalculate(String dataOne, String dataTwo, DataProcessType type,
         String firstUnit, String secondUnit, String unit) {
         // If either operand fails to parse, the result is 0.
-        double data1 = (double) 0;
-        double data2 = (double) 0;
+        double data1 = 0;
+        double data2 = 0;
         try {
             data1 = Double.valueOf(dataOne);
             data2 = Double.valueOf(dataTwo);
