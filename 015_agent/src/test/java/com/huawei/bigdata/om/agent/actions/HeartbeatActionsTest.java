@@ -37,7 +37,7 @@ import java.util.jar.JarOutputStream;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 2: actions handed out in a heartbeat response run the process's own scripts (start, stop,
+ * Actions handed out in a heartbeat response run the process's own scripts (start, stop,
  * then the cleanup script the action names), and their results go back to the controller on a
  * later heartbeat; a configure action writes the role's config groups through the configurers its
  * component's configGenerator.jar names.

@@ -14,7 +14,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 3, log search: LOG_SEARCH over the maintenance port searches the role's logs that a
+ * Log search: LOG_SEARCH over the maintenance port searches the role's logs that a
  * component's log-search.xml names and sends the matching entries, then the end mark, to the
  * controller.
  */

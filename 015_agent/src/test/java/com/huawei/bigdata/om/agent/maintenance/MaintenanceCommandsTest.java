@@ -15,7 +15,7 @@ import java.nio.file.Files;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 3: maintenance commands sent to the running agent's Thrift port run the bean named by the
+ * Maintenance commands sent to the running agent's Thrift port run the bean named by the
  * command: config browse returns the file's text, a query command returns its output.
  */
 class MaintenanceCommandsTest {

@@ -17,7 +17,7 @@ import java.nio.file.Files;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 3: the node's maintenance queries and commands over the agent's Thrift port: health-check
+ * The node's maintenance queries and commands over the agent's Thrift port: health-check
  * metrics added and removed, process and host resource queries, a disk isolation check that runs
  * the role's checker script, a file synchronized from the OMS (this host) and the stacks of a role
  * instance collected by the agent's script.

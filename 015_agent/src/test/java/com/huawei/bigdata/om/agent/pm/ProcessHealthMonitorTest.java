@@ -14,7 +14,7 @@ import omm.fm.Alarm;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 4: a started process is health-checked by its script; its state goes to the controller in
+ * A started process is health-checked by its script; its state goes to the controller in
  * the heartbeats, with the node's metrics, and a process that goes down raises the process-down
  * alarm at the FMS.
  */

@@ -30,7 +30,7 @@ import org.apache.commons.codec.binary.Base64OutputStream;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 4, threshold alarms: the controller's UPDATE_ALARM_CONFIG (one alarm, two points in a row over
+ * Threshold alarms: the controller's UPDATE_ALARM_CONFIG (one alarm, two points in a row over
  * a MAX threshold) reaches the agent over its maintenance port; metrics handed to the agent's
  * reporters raise the alarm at the FMS after the second point over it and clear it by the next one
  * under it.

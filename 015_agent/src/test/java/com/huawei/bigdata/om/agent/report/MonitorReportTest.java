@@ -15,7 +15,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 4: the started probe role's monitor report, defined under its component's adapter and
+ * The started probe role's monitor report, defined under its component's adapter and
  * collected by the plug-in its jar names, reaches the PMS stand-in over Thrift (OMMMonService).
  */
 class MonitorReportTest {

@@ -8,7 +8,7 @@ import com.huawei.bigdata.om.agent.AgentHarness;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 1: NodeAgent starts from main, registers with the controller and heartbeats.
+ * NodeAgent starts from main, registers with the controller and heartbeats.
  */
 class NodeAgentTest {
     @Test

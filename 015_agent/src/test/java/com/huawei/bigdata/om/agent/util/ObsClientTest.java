@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 5: ObsClient <file> <url> uploads the file by HTTP PUT (a loopback server stands in for OBS);
+ * ObsClient <file> <url> uploads the file by HTTP PUT (a loopback server stands in for OBS);
  * a refused upload fails the run.
  */
 class ObsClientTest {

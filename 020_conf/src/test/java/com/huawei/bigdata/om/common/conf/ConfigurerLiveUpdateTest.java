@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 2: single values of an existing file change in place, through a temp file renamed over the
+ * Single values of an existing file change in place, through a temp file renamed over the
  * target, as the agent does when it applies live parameters.
  */
 public class ConfigurerLiveUpdateTest {

@@ -28,7 +28,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 1: each configurer of this module, looked up in ConfigurerFactory by format as the agent
+ * Each configurer of this module, looked up in ConfigurerFactory by format as the agent
  * does, writes its file from a config group into a folder.
  */
 public class ConfigurerCreateTest {

@@ -32,7 +32,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 4: UploadConfigFileConfigurer fetches the listed files from the manager over SFTP. A loopback
+ * UploadConfigFileConfigurer fetches the listed files from the manager over SFTP. A loopback
  * Apache SSHD server with an SFTP subsystem stands in for the manager; $BIGDATA_COMMON/tools (set
  * by the pom) gets the host's script launcher and a download script that runs scp against it.
  */

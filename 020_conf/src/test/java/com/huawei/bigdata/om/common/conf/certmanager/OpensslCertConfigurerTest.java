@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 3: the certificate configurers run the agent's openssl scripts: a pass-phrase protected key,
+ * The certificate configurers run the agent's openssl scripts: a pass-phrase protected key,
  * then a self-signed certificate for it.
  */
 public class OpensslCertConfigurerTest {
