@@ -1363,7 +1363,7 @@ public class FiMngClient implements FiConstant, FiRestConstant {
                     // Slot 0 is "1" when the first cluster's stack model is "Sec", otherwise "0".
                     // Slot 5 becomes "0" whenever cluster info is available.
                     ips[0] = "Sec".equals(
-                        ((ClusterInfo) clustersInfo.getClusters().get(0)).getStackModel()) ? "1" : "0";
+                        clustersInfo.getClusters().get(0).getStackModel()) ? "1" : "0";
                     ips[5] = "0";
                 }
                 LOG.info("isContainHcPort={}.", isContainHcPort);

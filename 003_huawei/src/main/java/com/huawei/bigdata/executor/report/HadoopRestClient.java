@@ -310,7 +310,7 @@ public final class HadoopRestClient extends RestClient {
         Map<String, String> body = new HashMap();
         body.put("state", "KILLED");
 
-        String result = put(String.format(Locale.getDefault(), "/ws/v1/cluster/apps/%s/state", applicationId), String.class, (Map<String, String>) headers, (Map<String, String>) body);
+        String result = put(String.format(Locale.getDefault(), "/ws/v1/cluster/apps/%s/state", applicationId), String.class, headers, body);
         if (result != null && result.contains("This is standby RM")) {
             // The switch changes this instance's base URL and currentHost, so it persists for
             // later calls on the same instance. The scheme is read from the current security mode,
@@ -326,7 +326,7 @@ public final class HadoopRestClient extends RestClient {
             } else {
                 this.setBaseUrl(String.format(Locale.getDefault(), "http://%s:%s", currentHost, portNum));
             }
-            result = put(String.format(Locale.getDefault(), "/ws/v1/cluster/apps/%s/state", applicationId), String.class, (Map<String, String>) headers, (Map<String, String>) body);
+            result = put(String.format(Locale.getDefault(), "/ws/v1/cluster/apps/%s/state", applicationId), String.class, headers, body);
         }
 
         LOG.info("Success to kill job, the api result : {}", result);

@@ -630,7 +630,7 @@ public class FiMngServiceImpl implements FiConstant {
                     if (roleDef.isCycleCount()) {
                         if (!roleDef.isMultiDisks()) {
                             setDataDir4RoleByTurns(service.getName(), role,
-                                    (com.huawei.bigdata.executor.bean.datadir.Config) roleDef.getConfigs().getConfig().get(0));
+                                    roleDef.getConfigs().getConfig().get(0));
                             continue;
                         }
                         similarRoles.add(role);
@@ -638,7 +638,7 @@ public class FiMngServiceImpl implements FiConstant {
                 }
                 if (CollectionUtils.isNotEmpty(similarRoles)) {
                     setDataDirForRoleInstanceByTurns(service.getName(), similarRoles,
-                            (com.huawei.bigdata.executor.bean.datadir.Config) roleDef.getConfigs().getConfig().get(0));
+                            roleDef.getConfigs().getConfig().get(0));
                 }
             }
         }
@@ -1286,7 +1286,7 @@ public class FiMngServiceImpl implements FiConstant {
                     if (roleDef.isCycleCount()) {
                         if (!roleDef.isMultiDisks()) {
                             setDataDir4ApiRoleByTurns(apiService.getName(), apiRoleModel,
-                                    (com.huawei.bigdata.executor.bean.datadir.Config) roleDef.getConfigs().getConfig().get(0));
+                                    roleDef.getConfigs().getConfig().get(0));
                             continue;
                         }
                         similarRoles.add(apiRoleModel);
@@ -1294,7 +1294,7 @@ public class FiMngServiceImpl implements FiConstant {
                 }
                 if (CollectionUtils.isNotEmpty(similarRoles)) {
                     setDataDirForApiInstanceByTurns(apiService.getName(), similarRoles,
-                            (com.huawei.bigdata.executor.bean.datadir.Config) roleDef.getConfigs().getConfig().get(0));
+                            roleDef.getConfigs().getConfig().get(0));
                 }
             }
         }

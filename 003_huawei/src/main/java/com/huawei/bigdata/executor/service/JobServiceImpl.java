@@ -835,7 +835,7 @@ public class JobServiceImpl implements IJobService {
     private String getLogDetail(String launcherJobUrl, String logType, String start, String end) throws JobException {
         String content = null;
         try {
-            content = (String) HadoopRestClient.getInstance()
+            content = HadoopRestClient.getInstance()
                     .redirectGet(adapterLogUrl(launcherJobUrl, logType, start, end), String.class, null);
         } catch (IOException e) {
             LOG.error("Failed to query job on yarn.", e);
@@ -900,7 +900,7 @@ public class JobServiceImpl implements IJobService {
             if (FiMngClient.getInstance().isSecurityMode()) {
                 launcherJobUrl = launcherJobUrl + "?" + "mode=monitoring";
             }
-            content = (String) HadoopRestClient.getInstance().redirectGet(launcherJobUrl, String.class, null);
+            content = HadoopRestClient.getInstance().redirectGet(launcherJobUrl, String.class, null);
         } catch (IOException e) {
             LOG.error("Failed to get job log on yarn.", e);
             throw new JobException(ErrorCodeWizard.JobManagement.COLLECT_LOG_FAILED);

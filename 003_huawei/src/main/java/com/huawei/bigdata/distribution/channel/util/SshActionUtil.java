@@ -12,22 +12,22 @@ public class SshActionUtil {
 
     public static String getSshUsername(Action action) {
         ActionChannel ac = action.getActionChannel();
-        return (String) ac.getParams().get(Constants.SSH_USER);
+        return ac.getParams().get(Constants.SSH_USER);
     }
 
     public static String getSshPassword(Action action) {
         ActionChannel ac = action.getActionChannel();
-        return (String) ac.getParams().get(Constants.SSH_PASSWORD);
+        return ac.getParams().get(Constants.SSH_PASSWORD);
     }
 
     public static String getSshKeyPair(Action action) {
         ActionChannel ac = action.getActionChannel();
-        return (String) ac.getParams().get(Constants.SSH_KEYPAIR);
+        return ac.getParams().get(Constants.SSH_KEYPAIR);
     }
 
     public static String getHostKeyVerifierFile(Action action) {
         ActionChannel ac = action.getActionChannel();
-        return (String) ac.getParams().get(Constants.SSH_KNOWNHOSTFILE);
+        return ac.getParams().get(Constants.SSH_KNOWNHOSTFILE);
     }
 
     /**

@@ -1196,7 +1196,7 @@ public class JobServiceImpl implements IJobService {
             throws JobException {
         String content = null;
         try {
-            content = (String) HadoopRestClient.getInstance()
+            content = HadoopRestClient.getInstance()
                     .redirectGet(adapterLogUrl(launcherJobUrl, logType, start, end), String.class,
                             null);
         } catch (IOException e) {
@@ -1257,7 +1257,7 @@ public class JobServiceImpl implements IJobService {
             if (FiMngClient.getInstance().isSecurityMode()) {
                 launcherJobUrl = launcherJobUrl + "?mode=monitoring";
             }
-            content = (String) HadoopRestClient.getInstance()
+            content = HadoopRestClient.getInstance()
                     .redirectGet(launcherJobUrl, String.class, null);
         } catch (IOException e) {
             LOG.error("Failed to get job log on yarn.", e);

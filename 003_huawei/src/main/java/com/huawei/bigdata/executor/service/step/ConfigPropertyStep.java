@@ -166,9 +166,9 @@ public class ConfigPropertyStep extends AbstractStep {
      */
     private String getEip(List<EnabledFeature> enabledFeatures) {
         EnabledFeature[] externalDataSourceFeatures = enabledFeatures.stream()
-                .filter(enabledFeature -> "ELASTIC_IP".equals(enabledFeature.getName()) && null != enabledFeature.getConfig() && "eipAddress".equals(((Configuration) enabledFeature.getConfig().get(0)).getName()))
+                .filter(enabledFeature -> "ELASTIC_IP".equals(enabledFeature.getName()) && null != enabledFeature.getConfig() && "eipAddress".equals(enabledFeature.getConfig().get(0).getName()))
                 .toArray(EnabledFeature[]::new);
-        return externalDataSourceFeatures.length > 0 ? ((Configuration) externalDataSourceFeatures[0].getConfig().get(0)).getValue() : "";
+        return externalDataSourceFeatures.length > 0 ? externalDataSourceFeatures[0].getConfig().get(0).getValue() : "";
     }
 
     /**

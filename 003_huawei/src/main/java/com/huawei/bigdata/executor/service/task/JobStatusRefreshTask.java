@@ -122,7 +122,7 @@ public class JobStatusRefreshTask extends AbstractRefreshTask {
 
         // YARN progress is 0 to 1, stored as a percentage, e.g. 0.25 becomes 25.0; values are
         // compared by their printed form.
-        float progressFromApp = (float) app.getProgress() * 100f;
+        float progressFromApp = app.getProgress() * 100f;
         if (!Float.toString(progressFromApp).equals(Float.toString(job.getJobProgress()))) {
             job.setJobProgress(progressFromApp);
             isChanged = true;
