@@ -112,7 +112,7 @@ public abstract class ClusterWebHttpClientDispatch extends DefaultDispatch {
     // 原始URI以/结尾而当前URL不是时，需要补进去
     final String originalUri = ((HttpServletRequest) ((UrlRewriteRequest) request).getRequest())
         .getRequestURI().toString();
-    final StringBuffer currentUrl = ((HttpServletRequest) request).getRequestURL();
+    final StringBuffer currentUrl = request.getRequestURL();
     final String urlStr = url.toString();
     boolean needRewriteUrl = false;
     String rewriteUrl = null;
@@ -161,7 +161,7 @@ public abstract class ClusterWebHttpClientDispatch extends DefaultDispatch {
     // 复制请求头，剔除配置中排除的header
     for (Enumeration<String> headerNames = inboundRequest.getHeaderNames();
         headerNames.hasMoreElements();) {
-      final String name = (String) headerNames.nextElement();
+      final String name = headerNames.nextElement();
       
       if(!(outboundRequest.containsHeader(name)) &&
           !(EXCLUDE_REQUEST_HEADERS.contains(name.toLowerCase()))) {
