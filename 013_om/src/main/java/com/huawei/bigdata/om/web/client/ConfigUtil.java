@@ -1044,7 +1044,7 @@ public class ConfigUtil {
                     serviceName, roleName, instanceGroupName, "en-us");
             curMap = getConfigTopo(tmpConfigs);
         } else if(!StringUtils.isEmpty(serviceName)){
-            ConfigurationsSummary tmpConfigs = (ConfigurationsSummary) client
+            ConfigurationsSummary tmpConfigs = client
                     .getServiceConfigurations(clusterId, serviceName).getResObj();
             curMap = getConfigTopo(tmpConfigs);
             // Only the service path demands here that the import holds this service's key. The
@@ -1182,7 +1182,7 @@ public class ConfigUtil {
             // the service as it is now.
             Map<String, RoleConfigurations> importRoles = getServiceRoles(configs, serviceName);
             Map<String, RoleConfigurations> curRoles = getServiceRoles(
-                    (ConfigurationsSummary) client.getServiceConfigurations(clusterId, serviceName).getResObj(),
+                    client.getServiceConfigurations(clusterId, serviceName).getResObj(),
                     serviceName);
             Collection<String> interSection = CollectionUtils.intersection(importRoles.keySet(), curRoles.keySet());
             isValid = !interSection.isEmpty();

@@ -4251,7 +4251,7 @@ public class SecurityClient implements Serializable {
             // The delete is sent as an HTTP GET. The AOS return code, not the HTTP verb, decides
             // success.
             deleteResourcePool =
-                    (CommonTenantResponse) restTemplate.getForObject(sb.toString(), CommonTenantResponse.class,
+                    restTemplate.getForObject(sb.toString(), CommonTenantResponse.class,
                             resourceName, serviceName, resourceType, clusterId, userName);
         }
         catch (Exception e)
@@ -4264,7 +4264,7 @@ public class SecurityClient implements Serializable {
             {
                 LOG.info("url is {}.", StringHelper.replaceBlank(sb.toString()));
                 deleteResourcePool =
-                        (CommonTenantResponse) restTemplate.getForObject(sb.toString(), CommonTenantResponse.class,
+                        restTemplate.getForObject(sb.toString(), CommonTenantResponse.class,
                                 resourceName, serviceName, resourceType, clusterId, userName);
             }
             catch (Exception ex)
@@ -4347,7 +4347,7 @@ public class SecurityClient implements Serializable {
 		try
         {
             LOG.info("url is {}.", StringHelper.replaceBlank(sb.toString()));
-            rsp = (CommonTenantResponse) restTemplate.getForObject(sb.toString(), CommonTenantResponse.class,
+            rsp = restTemplate.getForObject(sb.toString(), CommonTenantResponse.class,
                     serviceName, userName, resourceType, basedon, lan);
         }
         catch (Exception e)
@@ -4358,7 +4358,7 @@ public class SecurityClient implements Serializable {
             initAosClient();
             try
             {
-                rsp = (CommonTenantResponse) restTemplate.getForObject(sb.toString(), CommonTenantResponse.class,
+                rsp = restTemplate.getForObject(sb.toString(), CommonTenantResponse.class,
                         serviceName, userName, resourceType, basedon, lan);
             }
             catch (Exception ex)
@@ -4909,7 +4909,7 @@ public class SecurityClient implements Serializable {
 
         // A missing entity and an empty body are both treated as "no response" and reported as
         // RESID_OM_AOS_0019.
-        rsp = (repEntity == null || repEntity.getBody() == null) ? null : (CommonTenantResponse) repEntity.getBody();
+        rsp = (repEntity == null || repEntity.getBody() == null) ? null : repEntity.getBody();
 
         if (rsp == null) {
             extendLogicResponse.setErrorDescription(lan, "RESID_OM_AOS_0019");
@@ -5297,7 +5297,7 @@ public class SecurityClient implements Serializable {
             return -500;
         }
         // only the first tenant tree entry is used
-        int clusterId = ((TenantTreeInfo) tenant.getTenantTreeInfos().get(0)).getClusterId();
+        int clusterId = tenant.getTenantTreeInfos().get(0).getClusterId();
         LOG.info("End get ClusterId:{} By TenantId:{}.", clusterId, StringHelper.replaceBlank(tenantID));
         return clusterId;
     }

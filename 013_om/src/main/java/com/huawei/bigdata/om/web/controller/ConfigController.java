@@ -839,8 +839,8 @@ public class ConfigController extends BaseController {
 
         // roleName and hostName are optional plain parameters. A missing one is null, and that
         // selects a higher level (service or role) in ConfigFileUploadDownloadParameters.
-        String roleName = (String) request.getParameter("roleName");
-        String hostName = (String) request.getParameter("hostName");
+        String roleName = request.getParameter("roleName");
+        String hostName = request.getParameter("hostName");
         String errMsg = checkNames(serviceName, roleName, hostName);
         if (StringUtils.isNotEmpty(errMsg)) {
             restResponse.setEndResponse(State.FAILED, lan, errMsg);
@@ -900,8 +900,8 @@ public class ConfigController extends BaseController {
         Response response = new Response();
         String lan = WebUtils.getLanFromCookies(request);
 
-        String roleName = (String) request.getParameter("roleName");
-        String hostName = (String) request.getParameter("hostName");
+        String roleName = request.getParameter("roleName");
+        String hostName = request.getParameter("hostName");
         String errMsg = checkNames(serviceName, roleName, hostName);
         if (StringUtils.isNotEmpty(errMsg)) {
             response.setEndResponse(State.FAILED, lan, errMsg);

@@ -261,7 +261,7 @@ public class LogController extends BaseController {
             List<Map<String,List<String>>> serviceList = logTypes.getComps();
             Iterator<Map<String,List<String>>> it=serviceList.iterator();
             while(it.hasNext()){
-                Map<String,List<String>> serviceMap = (Map<String,List<String>>)it.next();
+                Map<String,List<String>> serviceMap = it.next();
                 Set entrys = serviceMap.entrySet();
                 Iterator ite = entrys.iterator();
                 while(ite.hasNext()){

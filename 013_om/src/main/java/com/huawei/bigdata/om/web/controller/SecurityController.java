@@ -269,7 +269,7 @@ public class SecurityController extends BaseController {
         }
         SecurityClient securityClient = (SecurityClient) httpSession.getAttribute(SESSION_ATTRIBUTE_SECURITYCLIENT);
         RESTResponse<RemindDaysResponse> remind = securityClient.queryRemind(principal.getName());
-        RemindDaysResponse remindResponse = (RemindDaysResponse) remind.getResObj();
+        RemindDaysResponse remindResponse = remind.getResObj();
         if (ValidateUtil.isNull(remindResponse)) {
             LOGGER.error("remindResponse is null.");
             loginCheckResult.setRefURL(errorUrl);
@@ -305,7 +305,7 @@ public class SecurityController extends BaseController {
         if (StringUtils.isEmpty(firstLogin)) {
             String oldSessionId = httpSession.getId();
             FISingleSignOutFilter fISingleSignOutFilter =
-                    (FISingleSignOutFilter) applicationContext.getBean("singleLogoutFilter", FISingleSignOutFilter.class);
+                    applicationContext.getBean("singleLogoutFilter", FISingleSignOutFilter.class);
             if (null == fISingleSignOutFilter) {
                 result.setRefURL(errorUrl);
                 result.setState(State.FAILED);
@@ -1149,7 +1149,7 @@ public class SecurityController extends BaseController {
 
             String oldSessionId = httpSession.getId();
             FISingleSignOutFilter fISingleSignOutFilter =
-                    (FISingleSignOutFilter) applicationContext.getBean("singleLogoutFilter", FISingleSignOutFilter.class);
+                    applicationContext.getBean("singleLogoutFilter", FISingleSignOutFilter.class);
             if (null == fISingleSignOutFilter) {
                 response.setErrorDescriptionRecoder("RESID_OM_USER_0002");
                 response.setResultDesc(LanguageRepository.getLanResById(language,
@@ -1242,7 +1242,7 @@ public class SecurityController extends BaseController {
 
             String oldSessionId = httpSession.getId();
             FISingleSignOutFilter fISingleSignOutFilter =
-                    (FISingleSignOutFilter) applicationContext.getBean("singleLogoutFilter", FISingleSignOutFilter.class);
+                    applicationContext.getBean("singleLogoutFilter", FISingleSignOutFilter.class);
             if (null == fISingleSignOutFilter) {
                 response.setErrorCode(-1);
                 response.setErrorDescription(language, "RESID_OM_USER_0002");

@@ -1302,9 +1302,9 @@ public class ConverterUtil {
         webNode.setRack(node.getRack());
         // Null states default to UNKNOWN before the name mapping, so only a state with no
         // same-named web constant throws.
-        EntityState operationalState = (EntityState) ObjectUtils.defaultIfNull(node.getOperationalState(), EntityState.UNKNOWN);
+        EntityState operationalState = ObjectUtils.defaultIfNull(node.getOperationalState(), EntityState.UNKNOWN);
         webNode.setOperationalStatus(OperationalStatus.valueOf(operationalState.name()));
-        EntityHealthState entityHealthState = (EntityHealthState) ObjectUtils.defaultIfNull(node.getHealthStatus(), EntityHealthState.UNKNOWN);
+        EntityHealthState entityHealthState = ObjectUtils.defaultIfNull(node.getHealthStatus(), EntityHealthState.UNKNOWN);
         webNode.setHealth(Health.valueOf(entityHealthState.name()));
         return webNode;
     }

@@ -675,7 +675,7 @@ public class CreationUtil {
    * @return realm information
    */
   private static String getRealmInfo() {
-    String realmIp = (String) HandleProperties
+    String realmIp = HandleProperties
         .readPropertiesByFilePath(CONTROLLER_PROPERTIES_PATH).get(
             "om.realm.parse.ip");
 
@@ -684,7 +684,7 @@ public class CreationUtil {
       realmIp = "10.10.10.10";
     }
 
-    String realm = (String) HandleProperties.readPropertiesByFilePath(
+    String realm = HandleProperties.readPropertiesByFilePath(
         KRB_REALM_CONFIG_PATH).get("default_realm");
 
     if (StringUtils.isEmpty(realm)) {

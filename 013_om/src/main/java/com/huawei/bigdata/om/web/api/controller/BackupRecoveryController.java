@@ -708,8 +708,8 @@ public class BackupRecoveryController
         boolean regexQuery = true;
         String dir = "";
         if (regexpRequest.getRegexpDataList().size() == 1) {
-            dir = ((RegexpData) regexpRequest.getRegexpDataList().get(0)).getParentDir();
-            String regex = ((RegexpData) regexpRequest.getRegexpDataList().get(0)).getRegexp();
+            dir = regexpRequest.getRegexpDataList().get(0).getParentDir();
+            String regex = regexpRequest.getRegexpDataList().get(0).getRegexp();
             // Depth is the number of parts after splitting on "/". "/hbase" gives ["", "hbase"] =
             // 2 and "/hbase/data" gives 3, but "hbase" gives 1, so a relative single name still
             // uses the regexp path.

@@ -759,7 +759,7 @@ public class AlarmModelConverter {
                 }
             }
             apiAlarmDefinitions.setAlarmDefinitions(apiAlarmDefinitionList);
-            apiAlarmDefinitions.setTotalCount((int) alarmDefinitions.getCount());
+            apiAlarmDefinitions.setTotalCount(alarmDefinitions.getCount());
         }
         return apiAlarmDefinitions;
     }

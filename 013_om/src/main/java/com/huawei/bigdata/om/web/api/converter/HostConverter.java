@@ -908,7 +908,7 @@ public class HostConverter {
         if (hostCount != 0) {
             // The health rate is the percentage of GOOD hosts, truncated. With 2 good out of 3
             // hosts, 66.67 becomes 66. An empty node list gives 0.
-            Double rate = (double) (goodHostCount * 1.0 / hostCount * 100);
+            Double rate = (goodHostCount * 1.0 / hostCount * 100);
             apiHostStatusStatistics.setHealthRate(rate.intValue());
         } else {
             apiHostStatusStatistics.setHealthRate(0);

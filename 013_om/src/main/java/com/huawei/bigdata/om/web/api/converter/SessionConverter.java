@@ -115,7 +115,7 @@ public class SessionConverter {
         List<APIAlarmStatInfo> apiAlarmStatInfoList = new ArrayList<>();
         Map<String, Object> contentMap = (Map<String, Object>)content;
         Map<String, String> alarmStatisticsByLevel =
-                (Map<String, String>)(Map<String, String>)contentMap.get(ALARMSTATISTICSBYLEVEL);
+                (Map<String, String>)contentMap.get(ALARMSTATISTICSBYLEVEL);
         Iterator<Map.Entry<String, String>> iter = alarmStatisticsByLevel.entrySet().iterator();
         while (iter.hasNext()) {
             APIAlarmStatInfo apiAlarmStatInfo = new APIAlarmStatInfo();
@@ -258,7 +258,7 @@ public class SessionConverter {
         // Only the first user in the response is inspected, so the list must hold at least one
         // user.
         APIIndepdtStatus apiIndepdtStatus = new APIIndepdtStatus();
-        List<String> groupList = ((User) userResponse.getUsers().get(0)).getGroupList();
+        List<String> groupList = userResponse.getUsers().get(0).getGroupList();
         // 配置中的开关
         if (indepdtInConfig.equals("ON")) {
             apiIndepdtStatus.setIndepdtSwitch(APIIndepdtStatus.IndepdtSetType.ON);

@@ -977,7 +977,7 @@ public class TenantConverter {
         TenantResourceDefinition tenantResourceDefinition = null;
         for (TenantResourceTree resourceTree : tenantResourceTrees) {
             if (resourceTree.getTenantId().equals(tenantId)) {
-                tenantResourceDefinition = (TenantResourceDefinition) resourceTree.getResources().get(0);
+                tenantResourceDefinition = resourceTree.getResources().get(0);
                 break;
             } else if (resourceTree.getChildren().size() > 0) {
                 tenantResourceDefinition = getTenantResourceDefinition(tenantId, resourceTree.getChildren());
@@ -1298,7 +1298,7 @@ public class TenantConverter {
 
             // Only the first resource of a tree node is used, and it must be a
             // TenantResourceDefinition or the cast throws ClassCastException.
-            TenantResourceDefinition tenantResourceDefinition = (TenantResourceDefinition) resourceTree.getResources().get(0);
+            TenantResourceDefinition tenantResourceDefinition = resourceTree.getResources().get(0);
             APIResourceCSAllocationView resourceCSAllocation = new APIResourceCSAllocationView();
             resourceCSAllocation.setTenantId(tenantResourceDefinition.getTenantId());
             resourceCSAllocation.setTenantName(tenantResourceDefinition.getTenantName());
@@ -1407,7 +1407,7 @@ public class TenantConverter {
                 continue;
             }
 
-            TenantResourceDefinition tenantResourceDefinition = (TenantResourceDefinition) resourceTree.getResources().get(0);
+            TenantResourceDefinition tenantResourceDefinition = resourceTree.getResources().get(0);
             APIResourceSSAllocationView resourceSSAllocation = new APIResourceSSAllocationView();
             resourceSSAllocation.setTenantId(tenantResourceDefinition.getTenantId());
             resourceSSAllocation.setTenantName(tenantResourceDefinition.getTenantName());
@@ -1568,7 +1568,7 @@ public class TenantConverter {
     private static APICSQueueView convert2APICSQueueView(TenantResourceTree tenantResourceTree) {
         APICSQueueView apiCSQueueView = new APICSQueueView();
 
-        TenantResourceDefinition tenantResourceDefinition = (TenantResourceDefinition) tenantResourceTree.getResources().get(0);
+        TenantResourceDefinition tenantResourceDefinition = tenantResourceTree.getResources().get(0);
         apiCSQueueView.setTenantId(tenantResourceDefinition.getTenantId());
         apiCSQueueView.setTenantName(tenantResourceDefinition.getTenantName());
         apiCSQueueView.setQueueName(tenantResourceDefinition.getResourceFullName());
@@ -1660,7 +1660,7 @@ public class TenantConverter {
     private static APISSQueueView convert2APISSQueueView(TenantResourceTree tenantResourceTree) {
         APISSQueueView apiSSQueueView = new APISSQueueView();
 
-        TenantResourceDefinition tenantResourceDefinition = (TenantResourceDefinition) tenantResourceTree.getResources().get(0);
+        TenantResourceDefinition tenantResourceDefinition = tenantResourceTree.getResources().get(0);
         apiSSQueueView.setTenantId(tenantResourceDefinition.getTenantId());
         apiSSQueueView.setTenantName(tenantResourceDefinition.getTenantName());
         apiSSQueueView.setQueueName(tenantResourceDefinition.getResourceFullName());
@@ -3390,7 +3390,7 @@ public class TenantConverter {
         tenantResourceUpdateRequest.setServiceId(serivceID);
 
         // 添加资源参数
-        TenantResourceDefinition resource = (TenantResourceDefinition) service.getResources().get(0);
+        TenantResourceDefinition resource = service.getResources().get(0);
         List<ResourceProperty> resourceProperties = new ArrayList<ResourceProperty>();
         for (APIResourceProperty pro : properties) {
             resourceProperties.add(generateProperty(pro.getKey(), pro.getValue()));

@@ -522,7 +522,7 @@ public class BaseResourceService {
         // Each call builds new controller, ACS and AOS clients for this session from the principal
         // and servlet context. They are stored under fixed attribute names that other code reads
         // back.
-        Configuration configuration = (Configuration) applicationContext
+        Configuration configuration = applicationContext
                 .getBean(CONFIGURATION_BEAN_NAME, Configuration.class);
 
         // 获取ClientProvider

@@ -203,7 +203,7 @@ public class ChartResourceService extends MonitorResourceService {
         apiChart.setDescription(MonitorUtils.getMonitorDescription(lan, component, metric));
         // A service with a translated classification name is shown in the request language.
         // Otherwise the raw component name is used.
-        String languageResId = (String) MonitorConstants.CLUSTER_CLASSIFICATION_RESID_MAP.get(service);
+        String languageResId = MonitorConstants.CLUSTER_CLASSIFICATION_RESID_MAP.get(service);
         apiChart.setService(StringUtils.isEmpty(languageResId) ? service : LanguageRepository.getLanResById(lan, languageResId));
         apiChart.setClusterName(metricCharts.getClusterName());
         APISeries apiSeries = new APISeries();

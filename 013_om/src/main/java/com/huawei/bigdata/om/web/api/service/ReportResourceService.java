@@ -1918,7 +1918,7 @@ public class ReportResourceService extends MonitorResourceService {
         // Each entry is one JSON document mapped to an APITaskInfo, in the order the controller
         // returned them.
         for (String dataJson : dataJsonList) {
-            APITaskInfo apiTaskInfo = (APITaskInfo) JsonUtil.json2Object(dataJson, APITaskInfo.class);
+            APITaskInfo apiTaskInfo = JsonUtil.json2Object(dataJson, APITaskInfo.class);
             resultList.add(apiTaskInfo);
         }
 

@@ -650,7 +650,7 @@ public class TenantResourceService extends BaseResourceService {
         while (iterator.hasNext()){
             TenancyAvailableServiceInfo tenancyAvailableServiceInfo = iterator.next();
             if(StringUtils.equals(tenancyAvailableServiceInfo.getServiceName(),"Yarn") && tenancyAvailableServiceInfo.getProperties()!=null){
-                currentSchedulerType = (String) tenancyAvailableServiceInfo.getProperties().get("CURRENT_SCHEDULER_TYPE");
+                currentSchedulerType = tenancyAvailableServiceInfo.getProperties().get("CURRENT_SCHEDULER_TYPE");
             }
         }
 

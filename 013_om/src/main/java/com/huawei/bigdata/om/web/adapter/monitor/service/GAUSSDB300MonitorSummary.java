@@ -84,8 +84,8 @@ public class GAUSSDB300MonitorSummary extends DefaultServiceSummary {
             // With no cluster info, no mode or redistribution items are added beyond the base
             // summary.
             if (null != controllerClient.getClusterInfoById(clusterId)) {
-                String currentMode = ((LogicClusterMode) APIContextUtil.getSecurityClient().getClusterMode(clusterId)
-                        .getResObj()).getCurrentMode();
+                String currentMode = APIContextUtil.getSecurityClient().getClusterMode(clusterId)
+                        .getResObj().getCurrentMode();
                 keyProperties.add(buildCurrentMode(currentMode));
                 // Redistribution items are built only for physical mode; logical mode shows the
                 // mode alone.
