@@ -1061,7 +1061,7 @@ public class AdUserService extends AbstractService implements AdUserServiceInter
         LOG.info("enter into the removeAdUser.");
         
         if (adCache.getAdUserCacheMap().get(userName) != null) {
-            String deleteUserSynchroStatus = (String) adCache.getAdUserCacheMap().get(userName).get("synchroStatus");
+            String deleteUserSynchroStatus = adCache.getAdUserCacheMap().get(userName).get("synchroStatus");
             if (deleteUserSynchroStatus.equals(SPACE) || deleteUserSynchroStatus.equals("0")) {
                 LOG.warn("Can't del the synchroStatus is 0.");
                 return new Result(ResultEnum.ERR_CANNOT_DEL_AD_SYNCHRO_USER);

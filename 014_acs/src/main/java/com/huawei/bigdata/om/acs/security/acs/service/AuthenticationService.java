@@ -155,7 +155,7 @@ public class AuthenticationService extends AbstractService implements IAuthentic
         User queryUser = null;
         if (null != queryUsers && null != queryUsers.getUsers() && queryUsers.getUsers().size() > 0 &&
                 null != queryUsers.getUsers().get(0)) {
-            queryUser = (User) queryUsers.getUsers().get(0);
+            queryUser = queryUsers.getUsers().get(0);
             LOG.info("login by ad user {}.", queryUser);
         }
         

@@ -124,7 +124,7 @@ public class AddIamUserListTask implements Callable<ResultRecord>
         {
             // Every IAM user also gets the hive group. The returned request replaces
             // addUserRequest, so all later steps see the extended group list.
-            addUserRequest = (AddUserRequest) service.addExtraGroup(addUserRequest, "hive");
+            addUserRequest = service.addExtraGroup(addUserRequest, "hive");
         }
         catch (Exception e)
         {
@@ -148,7 +148,7 @@ public class AddIamUserListTask implements Callable<ResultRecord>
             roleInfoMap = RestClient.getInstance().getRoleInfoMap();
         }
         // Runs even when roleInfoMap is still null.
-        checkResult = ((UserService)service).checkModifyRoleName(addUserRequest.getRoleList(), roleInfoMap);
+        checkResult = service.checkModifyRoleName(addUserRequest.getRoleList(), roleInfoMap);
     
         
         if(ResultEnum.SUCCESS.getResultCode() != checkResult.getResultCode())
@@ -223,7 +223,7 @@ public class AddIamUserListTask implements Callable<ResultRecord>
                 }
                 return new ResultRecord(addUserRequest.getUserName(), result);
             }
-            ((UserService)service).deleteUserFailedRecord(addUserRequest.getUserName());
+            service.deleteUserFailedRecord(addUserRequest.getUserName());
         }
         else
         {
