@@ -435,7 +435,7 @@ public class ConfigurationUtil {
    */
   public static void dumpProcessDetails(Action action, File installationHome, File installationPackage, File confDir,
     Process process, NodeContext nodeContext) throws IOException {
-    ProcessInfo processInfo = ((Value) action.getActionArgs().get("ProcessInfo")).getProcessInfo();
+    ProcessInfo processInfo = action.getActionArgs().get("ProcessInfo").getProcessInfo();
     if (null == processInfo) {
       LOG.info("{} is null in the action.", "ProcessInfo");
       return;
@@ -1060,7 +1060,7 @@ public class ConfigurationUtil {
    * @throws IOException
    */
   public static void dumpEnvToFile(Action action, File confDir, Process process, NodeContext nodeContext) throws IOException {
-    EnvGroup envGroup = ((Value) action.getActionArgs().get("env")).getEnvGroup();
+    EnvGroup envGroup = action.getActionArgs().get("env").getEnvGroup();
     if (null == envGroup || envGroup.getEnvVars().isEmpty()) {
       return;
     }

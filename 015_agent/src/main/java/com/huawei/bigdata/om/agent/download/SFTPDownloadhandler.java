@@ -47,7 +47,7 @@ public class SFTPDownloadhandler implements PackageDownloadHandler {
 	private static final String SSHD_CONNECT_RESET_MSG = "connection is closed by foreign host";
 	private static final String NODEAGENT_HOME = System
 			.getenv("NODE_AGENT_HOME");
-	private static String ciperStr = (String) HandleProperties
+	private static String ciperStr = HandleProperties
 			.readPropertiesByFilePath(
 					NODEAGENT_HOME + "/etc/agent/nodeagent.properties").get(
 					"conf.sftp.cipher.string");

@@ -89,7 +89,7 @@ public class QryDecommissionCmdHandler implements MaintenanceCommandHandler {
         if (StringUtils.startsWithIgnoreCase(metricUrl, "https:")) {
             result = JsonUtil.getHttpsResponse(metricUrl);
         } else if (StringUtils.startsWithIgnoreCase(metricUrl, "service:")) {
-            result = (String) JsonUtil
+            result = JsonUtil
                     .getJMXResponse(metricUrl, "Hadoop:service=HBase,name=RegionServer,sub=Server",
                     new String[] { "regionCount", "regionServerStartTime" })
                     .orElse(result);

@@ -250,7 +250,7 @@ public class MonitorTask implements Runnable {
         String controllerBusIp = nodeConfig.getValue("active_oms_bussiness_ip");
         LOG.debug("find controller ip {}", controllerBusIp);
         if (monitorInstance instanceof ConfigableIMonitorCollectAdapter) {
-            ConfigableIMonitorCollectAdapter configInstance = (ConfigableIMonitorCollectAdapter) (ConfigableIMonitorCollectAdapter) monitorInstance;
+            ConfigableIMonitorCollectAdapter configInstance = (ConfigableIMonitorCollectAdapter) monitorInstance;
 
             // 将动态加载的bussines ip更新到插件配置中
             configInstance.updateConfig("CONTROLLER_BUSSINESS_IP", controllerBusIp);

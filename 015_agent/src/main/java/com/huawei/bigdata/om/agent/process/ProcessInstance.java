@@ -301,7 +301,7 @@ public class ProcessInstance implements Process {
         String[] operateTypeArg = new String[] {
             STOP_HEALTH_CHECK_TYPE_ARGS + operateScene
         };
-        stopScriptArgs = (String[]) ArrayUtils.addAll(stopScriptArgs, operateTypeArg);
+        stopScriptArgs = ArrayUtils.addAll(stopScriptArgs, operateTypeArg);
         Map<String, String> extraEnvVars = new HashMap<>();
         extraEnvVars.put("OM_ROLLING_TYPE", RollingType.NORMAL.toString());
         ScriptExecutionResult executeResult = operateProcess(processInfo.getStopScript(), stopScriptArgs,
@@ -326,7 +326,7 @@ public class ProcessInstance implements Process {
         String script = ConfigurationUtil.replacePlaceHolders(
             exeScript, scriptArgs, envForProcess, this, nodeContext);
         String[] command = new String[]{script};
-        command = (String[]) ArrayUtils.addAll(command, scriptArgs);
+        command = ArrayUtils.addAll(command, scriptArgs);
         return command;
     }
 
@@ -377,8 +377,8 @@ public class ProcessInstance implements Process {
         for(int counter = 0; counter < scriptArgs.length; counter++) {
             if(scriptArgs[counter].equals("${logicClusterName}")) {
                 LOG.debug("Add the current command option type {} to script args.", logicClusterName);
-                scriptArgs = (String[]) ArrayUtils.remove(scriptArgs, counter);
-                scriptArgs = (String[]) ArrayUtils.add(scriptArgs, logicClusterName);
+                scriptArgs = ArrayUtils.remove(scriptArgs, counter);
+                scriptArgs = ArrayUtils.add(scriptArgs, logicClusterName);
                 break;
             }
         }
@@ -395,8 +395,8 @@ public class ProcessInstance implements Process {
             for (int counter = 0; counter < scriptArgs.length; counter++) {
                 if (scriptArgs[counter].equals("${option}")) {
                     LOG.debug("Add the current command option type {} to script args.", commandType);
-                    scriptArgs = (String[]) ArrayUtils.remove(scriptArgs, counter);
-                    scriptArgs = (String[]) ArrayUtils.add(scriptArgs, commandType);
+                    scriptArgs = ArrayUtils.remove(scriptArgs, counter);
+                    scriptArgs = ArrayUtils.add(scriptArgs, commandType);
                     break;
                 }
             }

@@ -65,7 +65,7 @@ public class ReportCommonUtils {
         }
         // Row cells are read by column index, from 0 up to the column count of the metadata.
         for (int j = 0; j < dataTable.getRows().size(); j++) {
-            DataRow dr = (DataRow) dataTable.getRows().get(j);
+            DataRow dr = dataTable.getRows().get(j);
             for (int i = 0; i < len; i++) {
                 data.append(dr.getValue(i));
                 data.append("\t");

@@ -48,7 +48,7 @@ public class KeytabDistributionHandler implements ActionHandler {
         String processName = ActionUtils.getProcessName(action);
         ProcessInfo processInfo = ActionUtils.getProcessInfo(action);
         com.huawei.bigdata.om.controller.api.common.process.Process process =
-                (com.huawei.bigdata.om.controller.api.common.process.Process) this.nodeContext
+                this.nodeContext
                         .getInstalledProcesses().get(processName);
         if (null == process) {
             LOG.error("The configure action on process {} has failed as its not installed.", processName);

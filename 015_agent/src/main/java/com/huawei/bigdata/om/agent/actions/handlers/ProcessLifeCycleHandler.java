@@ -114,7 +114,7 @@ public abstract class ProcessLifeCycleHandler implements ActionHandler {
         // ["-x", "y"] the command is ["/a/start.sh", "-x", "y"].
         String[] command = new String[]{scriptFileAbsoluteLocation};
         if (!CollectionUtils.isEmpty(scriptArgs)) {
-            command = (String[]) ArrayUtils.addAll(command, scriptArgs.toArray(new String[0]));
+            command = ArrayUtils.addAll(command, scriptArgs.toArray(new String[0]));
         }
         return command;
     }

@@ -142,7 +142,7 @@ public class ProcessPatchInstallHandler implements ActionHandler {
 
         // Adding the params to the command.
         if (!ArrayUtils.isEmpty(installPatchScriptArgs)) {
-            command = (String[]) ArrayUtils.addAll(command, installPatchScriptArgs);
+            command = ArrayUtils.addAll(command, installPatchScriptArgs);
         }
 
         String tmpStr = StringUtils.substringAfterLast(curProcess.getInstallationPackage(), File.separator);

@@ -128,7 +128,7 @@ public class ProcessPatchUninstallHandler implements ActionHandler {
 
         // Adding the params to the command.
         if (!ArrayUtils.isEmpty(uninstallPatchScriptArgs)) {
-            command = (String[]) ArrayUtils.addAll(command, uninstallPatchScriptArgs);
+            command = ArrayUtils.addAll(command, uninstallPatchScriptArgs);
         }
 
         ScriptExecutionResult result = scriptExecutorFactory.getCommandHandler().execute(command,

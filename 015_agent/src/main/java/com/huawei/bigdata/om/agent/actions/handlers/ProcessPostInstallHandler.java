@@ -130,7 +130,7 @@ public class ProcessPostInstallHandler extends ProcessLifeCycleHandler {
 
         String[] command = new String[] { scriptFileAbsoluteLocation };
         if (CollectionUtils.isNotEmpty(scriptArgs)) {
-            command = (String[]) ArrayUtils.addAll(command, scriptArgs.toArray(new String[0]));
+            command = ArrayUtils.addAll(command, scriptArgs.toArray(new String[0]));
         }
 
         int timeout = conf.getInt("om.nodeagent.script.execution.timeout", 900000);

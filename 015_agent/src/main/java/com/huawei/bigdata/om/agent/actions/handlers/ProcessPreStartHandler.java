@@ -80,7 +80,7 @@ public class ProcessPreStartHandler extends ProcessLifeCycleHandler {
         try {
             // On IOException the script stays unchanged and pre-start runs without patch steps.
             if (isUpdateSceneStart()) {
-                String componentName = ((Value)action.getActionArgs().get("ProcessInfo"))
+                String componentName = action.getActionArgs().get("ProcessInfo")
                         .getProcessInfo().getComponentName();
                 String applyCmd = createPatchApplyScript(componentName);
                 // applyCmd is a list of "sh <path>;" entries, so the patch scripts run before the
@@ -97,7 +97,7 @@ public class ProcessPreStartHandler extends ProcessLifeCycleHandler {
 
         String[] command = new String[] { scriptFileAbsoluteLocation };
         if (!CollectionUtils.isEmpty(scriptArgs)) {
-            command = (String[]) ArrayUtils.addAll(command, scriptArgs.toArray(new String[0]));
+            command = ArrayUtils.addAll(command, scriptArgs.toArray(new String[0]));
         }
         return command;
     }

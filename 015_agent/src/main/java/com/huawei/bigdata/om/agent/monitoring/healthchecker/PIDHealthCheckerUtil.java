@@ -85,7 +85,7 @@ public class PIDHealthCheckerUtil {
         Map<String, String> envForProcess = processInfo.getEnvForProcess();
         String[] getPidCommand = { "/usr/bin/head -1 ", pidFileLocation };
         ScriptExecutionResult pidResult = SCRIPT_EXECUTOR_FACTORY.getCommandHandler().execute(getPidCommand,
-                (int) CONF.getInt("om.nodeagent.script.execution.timeout", 15 * 60 * 1000), envForProcess, false);
+                CONF.getInt("om.nodeagent.script.execution.timeout", 15 * 60 * 1000), envForProcess, false);
 
         if (pidResult.getExitCode() != 0) {
             LOG.error("Failed to check pid file for {}", processInfo.getProcessName());
@@ -157,7 +157,7 @@ public class PIDHealthCheckerUtil {
         String filename = String.format(Locale.ENGLISH, " /proc/%s/stat", pid);
         String[] pidStartTimeCmd = { QUERY_START_TIME_CMD, filename };
         ScriptExecutionResult execute = SCRIPT_EXECUTOR_FACTORY.getCommandHandler().execute(pidStartTimeCmd,
-                (int) CONF.getInt("om.nodeagent.script.execution.timeout", 15 * 60 * 1000), envForProcess, false);
+                CONF.getInt("om.nodeagent.script.execution.timeout", 15 * 60 * 1000), envForProcess, false);
 
         if (execute.getExitCode() != 0) {
             LOG.error("Failed to get instance start time for instance {}, error msg is {}.", processInfo.getProcessName(),

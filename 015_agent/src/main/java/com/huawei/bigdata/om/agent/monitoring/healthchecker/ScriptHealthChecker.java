@@ -53,7 +53,7 @@ public class ScriptHealthChecker implements ProcessHealthChecker {
         }
 
         ScriptExecutionResult execute =
-                scriptExecutorFactory.getCommandHandler().execute(scriptWithArgs, (int) processCheckTimeOut,
+                scriptExecutorFactory.getCommandHandler().execute(scriptWithArgs, processCheckTimeOut,
                         envForProcess,false);
         if (execute.getExitCode() != 0) {
             LOG.error("The script execution has returned a non - zero code. Result: {}", execute);

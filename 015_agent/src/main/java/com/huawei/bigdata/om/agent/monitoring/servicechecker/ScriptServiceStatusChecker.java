@@ -57,7 +57,7 @@ public class ScriptServiceStatusChecker implements ServiceStatusChecker {
         String[] command = {scriptFileAbsoluteLocation};
 
         if (null != scriptArgs) {
-            return (String[]) ArrayUtils.addAll(command, scriptArgs);
+            return ArrayUtils.addAll(command, scriptArgs);
         } else {
             return command;
         }
@@ -79,7 +79,7 @@ public class ScriptServiceStatusChecker implements ServiceStatusChecker {
 
         String processName = processInfo.getProcessName();
         // null when processName is not among the installed processes.
-        Process process = (Process) nodeContext.getInstalledProcesses().get(processName);
+        Process process = nodeContext.getInstalledProcesses().get(processName);
 
         String[] command = transeFromCmd(commandStr, envMap, process);
 
