@@ -199,7 +199,7 @@ public class SSHUtils {
             // 脚本路径+参数
             String command[] = {commandScript + " " + args};
 
-            command = (String[]) ArrayUtils.addAll(command, new String[] {});
+            command = ArrayUtils.addAll(command, new String[] {});
 
             LinuxScriptExecutionResult result =
                     LinuxScriptExecutor.execute(command, timeout, new HashMap<>(), true);
@@ -222,7 +222,7 @@ public class SSHUtils {
      * @return 返回一个maxValue>value>=minValue的随机数
      */
     private static int getRandomValue(int minValue, int maxValue) {
-        return (int) (minValue + (int) (Math.random() * (maxValue - minValue)));
+        return (minValue + (int) (Math.random() * (maxValue - minValue)));
     }
 
 }

@@ -40,7 +40,7 @@ public class SftpUtil {
 
     private static final String CONTROLLER_HOME = System.getenv("CONTROLLER_HOME");
 
-    private static String ciperStr = (String) HandleProperties.readPropertiesByFilePath(
+    private static String ciperStr = HandleProperties.readPropertiesByFilePath(
             CONTROLLER_HOME + "/etc/om/controller.properties")
             .get("conf.sftp.cipher.string");
 
