@@ -182,7 +182,7 @@ public class KerberosFileConfigurer implements Configurer {
         String peerRealms = kerberosFile.getPeerRealms();
         if (null != peerRealms) {
             peerRealms = peerRealms.replaceAll("\\\\\"", "\"");
-            valueDatas = (ValueData[]) JsonUtil.json2Object(peerRealms, ValueData[].class);
+            valueDatas = JsonUtil.json2Object(peerRealms, ValueData[].class);
         }
         return valueDatas;
     }

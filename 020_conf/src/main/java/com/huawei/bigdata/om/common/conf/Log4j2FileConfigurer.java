@@ -343,7 +343,7 @@ public class Log4j2FileConfigurer implements Configurer {
         while (filterIndex > filters.getFilter().size()) {
             filters.getFilter().add(new Filter());
         }
-        Filter filter = (Filter) filters.getFilter().get(filterIndex - 1);
+        Filter filter = filters.getFilter().get(filterIndex - 1);
 
         switch (itemName) {
             case "type":
