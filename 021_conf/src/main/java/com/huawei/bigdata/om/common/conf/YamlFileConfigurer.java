@@ -64,7 +64,7 @@ public class YamlFileConfigurer implements Configurer {
             String extend = value.get("extend");
 
             if (StringUtils.isNotEmpty(extend)) {
-                ExtendManager manage = (ExtendManager) JsonUtil.json2Object(extend,
+                ExtendManager manage = JsonUtil.json2Object(extend,
                         ExtendManager.class);
 
                 // An entry whose extend parses to null is left out of the file entirely.
