@@ -646,7 +646,7 @@ public class BackupRunner implements IExecutable {
             record.getConfigExecuteInfos().add(info);
 
         } else {
-            ConfigExecuteInfo configInfo = (ConfigExecuteInfo) record.getConfigExecuteInfos().get(index);
+            ConfigExecuteInfo configInfo = record.getConfigExecuteInfos().get(index);
 
             configInfo.getBackupPath().setPath(path);
         }
@@ -670,7 +670,7 @@ public class BackupRunner implements IExecutable {
             record.getConfigExecuteInfos().add(info);
 
         } else {
-            ConfigExecuteInfo configInfo = (ConfigExecuteInfo) record.getConfigExecuteInfos().get(index);
+            ConfigExecuteInfo configInfo = record.getConfigExecuteInfos().get(index);
 
             configInfo.setStatus(status);
         }

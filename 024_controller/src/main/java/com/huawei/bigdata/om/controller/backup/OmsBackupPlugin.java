@@ -90,7 +90,7 @@ public class OmsBackupPlugin extends AbstractLocalBackupRecoveryPlugin {
     public OmsBackupPlugin() {
         try {
             scriptExecuteTimeout = Integer
-                    .valueOf((String) HandleProperties.readPropertiesByFilePath(
+                    .valueOf(HandleProperties.readPropertiesByFilePath(
                             EnvUtil.getControllerConfHome() + "controller.properties")
                             .get("controller.backup.conf.script.execute.timeout"));
         } catch (NumberFormatException e) {

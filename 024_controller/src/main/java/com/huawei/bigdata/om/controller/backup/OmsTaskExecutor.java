@@ -32,7 +32,7 @@ public abstract class OmsTaskExecutor extends Thread {
         this.operateRes = res;
         try {
             scriptExecuteTimeout = Integer
-                    .valueOf((String) HandleProperties.readPropertiesByFilePath(
+                    .valueOf(HandleProperties.readPropertiesByFilePath(
                             EnvUtil.getControllerConfHome() + "controller.properties")
                             .get("controller.backup.conf.script.execute.timeout"));
         } catch (NumberFormatException e) {

@@ -598,7 +598,7 @@ public abstract class CommissionCommand extends AbstractCommand {
                     for (ConfigItem configItem : roleInstance.getResolvedConfigItems()) {
                         if (configItem.getName().equals("hbase.regionserver.port")) {
                             @SuppressWarnings("unchecked")
-                            String port = (String) configItem.getValue().get("value");
+                            String port = configItem.getValue().get("value");
                             tmp.append(',').append(businessIP).append(":").append(port);
                             ipPair.put(getStepKey(temp), businessIP + ":" + port);
                             break;

@@ -324,7 +324,7 @@ public class ConfigurationsDynamicOperationCommand extends AbstractConfiguration
 
                     ((RoleInstanceImpl) roleInstance).addOutOfSyncConfiguration(
                         new OutOfSyncConfiguration(configItem.getConfigGroupName(), configItem.getName(),
-                            (String) configItem.getValue().get("value"), ""));
+                            configItem.getValue().get("value"), ""));
                 }
                 resolvedConfigurationsMap.remove(configurationDefinition.getName());
             }
@@ -343,7 +343,7 @@ public class ConfigurationsDynamicOperationCommand extends AbstractConfiguration
                     ((RoleInstanceImpl) roleInstance).addOutOfSyncConfiguration(
                         new OutOfSyncConfiguration(configItem.getConfigGroupName(), configItem.getName(),
                             (oldConfigItem == null ? "" : (String) oldConfigItem.getValue().get("value")),
-                            (String) configItem.getValue().get("value")));
+                            configItem.getValue().get("value")));
                 }
 
                 LOG.info("Marking OUT_OF_SYNC, Add/Update dynamic configuration of {}, configuration name: {}, value: {}.",

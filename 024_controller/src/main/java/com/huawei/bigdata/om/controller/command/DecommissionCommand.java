@@ -734,7 +734,7 @@ public class DecommissionCommand extends CommissionCommand {
                 request.setClusterId(clusterId);
                 // The query command is only set when there is at least one active instance.
                 if (!activeRoleInstances.isEmpty()) {
-                    ManagedRole associatedRole = ((ManagedRoleInstance) activeRoleInstances.get(0)).getAssociatedRole();
+                    ManagedRole associatedRole = activeRoleInstances.get(0).getAssociatedRole();
                     int serviceId = associatedRole.getAssociatedService().getId();
                     String roleName = associatedRole.getName();
                     request.setOperationCmd("QRY_DECOMMISSION:CLUSTERID=" + clusterId

@@ -851,7 +851,7 @@ public class EntitiesRestartCommand extends AbstractCommand {
             }
             final String strategy = rollingConfigs.get(rollingKey).getStrategy();
             // An unknown strategy name falls back to ConcurrencyStrategy.
-            RollingStrategy rollingStrategy = (RollingStrategy) stackDef.getRollingStrategy(strategy);
+            RollingStrategy rollingStrategy = stackDef.getRollingStrategy(strategy);
             if (null == rollingStrategy) {
                 rollingStrategy = new ConcurrencyStrategy();
                 LOG.warn("Can't get the strategy:{}, use default concurrency strategy.", strategy);
@@ -927,7 +927,7 @@ public class EntitiesRestartCommand extends AbstractCommand {
         final String rollingKey = getRollingKey(serviceName, roleName);
         if (rollingConfigs.containsKey(rollingKey)) {
             final String strategy = rollingConfigs.get(rollingKey).getStrategy();
-            RollingStrategy rollingStrategy = (RollingStrategy) stackDef.getRollingStrategy(strategy);
+            RollingStrategy rollingStrategy = stackDef.getRollingStrategy(strategy);
             if (null == rollingStrategy) {
                 rollingStrategy = new ConcurrencyStrategy();
                 LOG.warn("Can't get the strategy:{}, use default concurrency strategy.", strategy);

@@ -633,7 +633,7 @@ public class ExtracmdOperationCommand extends AbstractCommand {
 
             if (serviceCheckPeriod != null) {
                 try {
-                    period = Integer.parseInt((String) serviceCheckPeriod.getValue().get("value"));
+                    period = Integer.parseInt(serviceCheckPeriod.getValue().get("value"));
                 } catch (NumberFormatException e) {
                     period = DEFAULT_SERVICE_CHECK_PERIOD;
                 }

@@ -953,7 +953,7 @@ public class HealthCheckOmsServiceExcuteCommand extends HealthCheckClusterComman
                 // Each outcome's node name has the form "nodeName%%detail", and the detail is
                 // "accountExpiry@passwordExpiry". Entries that don't split into exactly two parts
                 // are skipped, so their node later shows as having no result.
-                String nodeInfo = ((Node) outcome.getNodeInfos().get(0)).getName();
+                String nodeInfo = outcome.getNodeInfos().get(0).getName();
                 String[] infos = nodeInfo.split("%%");
                 if (2 != infos.length) {
                     LOG.warn("checkAccountAndPwd get invalid info={}.", nodeInfo);

@@ -112,7 +112,7 @@ public class ModifyComponentDatabasePwdCommand extends AbstractCommand {
         // The verify task is passed before the modify task, matching the two-argument
         // constructor's parameter order.
         this(req, new SimpleTask("RESID_OM_STEPCOMMON_0001"), new SimpleTask("RESID_OM_DATABASE_0001"));
-        getProfile().setClusterId((int)req.getClusterId());
+        getProfile().setClusterId(req.getClusterId());
     }
 
     public ModifyComponentDatabasePwdCommand(DatabasePasswordRequest req, SimpleTask verifyTask, SimpleTask modifyTask) {
@@ -125,7 +125,7 @@ public class ModifyComponentDatabasePwdCommand extends AbstractCommand {
 
     @PostConstruct
     public void init() {
-        managedService = clusterUtil.getServiceByName((int)pwdRequest.getClusterId(), pwdRequest.getComponentName());
+        managedService = clusterUtil.getServiceByName(pwdRequest.getClusterId(), pwdRequest.getComponentName());
         // Step order matches execution order: verification first, then the password change.
         // Configuration update steps are appended later in execute.
         this.addStep(verifyTask.getStep());
@@ -250,12 +250,12 @@ public class ModifyComponentDatabasePwdCommand extends AbstractCommand {
     // 构建配置更新任务
     private void buildUpdateCommandRequest() {
         requestedCluster = new Cluster();
-        Cluster cluster = clusterUtil.getClusterById((int)pwdRequest.getClusterId());
+        Cluster cluster = clusterUtil.getClusterById(pwdRequest.getClusterId());
         if (cluster != null) {
             requestedCluster.setName(cluster.getName());
             requestedCluster.setStackModel(cluster.getStackModel());
             requestedCluster.setStack(cluster.getStack());
-            requestedCluster.setId((int)pwdRequest.getClusterId());
+            requestedCluster.setId(pwdRequest.getClusterId());
             ConfigurationsSummary configSummary = new ConfigurationsSummary();
             configSummary.setRestartAffectedComponents(restartAffectedComponents);
             requestedCluster.setConfigurations(configSummary);
@@ -267,7 +267,7 @@ public class ModifyComponentDatabasePwdCommand extends AbstractCommand {
         modifyTask.setStartProgressInfo("Begin to modify database password.");
         String serviceName = pwdRequest.getComponentName();
         String stack = pwdRequest.getStack();
-        int clusterId = (int)pwdRequest.getClusterId();
+        int clusterId = pwdRequest.getClusterId();
         PwdItem pwdConfig = getPwdConfig(managedService);
         if (pwdConfig == null) {
             updateResult(modifyTask, Step.StepStatus.FAILURE, "RESID_OM_MODIFY_PWD_0001",
@@ -326,7 +326,7 @@ public class ModifyComponentDatabasePwdCommand extends AbstractCommand {
         if (exitCode != null && exitCode.equals(SUCCESS_CODE)) {
             LOG.info("Modify {} database password success.", serviceName);
             ConfigurationDefinition passwordConfiguration =
-                    configDefinitionRepository.getRoleConfigDefinition(pwdRequest.getStack(), (int)pwdRequest.getClusterId(),
+                    configDefinitionRepository.getRoleConfigDefinition(pwdRequest.getStack(), pwdRequest.getClusterId(),
                             serviceName, roleName, pwdConfig.getPwdconfig().getValue());
             if (!buildPasswordConfig(pwdConfig, managedService, roleName, passwordConfiguration, stack)) {
                 LOG.error(LanguageRepository.getLanResById("en-us", "RESID_OM_COMMANDERROR_0002"));
@@ -556,7 +556,7 @@ public class ModifyComponentDatabasePwdCommand extends AbstractCommand {
         }
 
         ConfigurationDefinition passwordConfiguration =
-                configDefinitionRepository.getRoleConfigDefinition(pwdRequest.getStack(), (int)pwdRequest.getClusterId(),
+                configDefinitionRepository.getRoleConfigDefinition(pwdRequest.getStack(), pwdRequest.getClusterId(),
                         component, roleName, pwdConfig.getPwdconfig().getValue());
 
         // 未找到密码配置定义，直接返回

@@ -497,10 +497,10 @@ public class ModifyMutualTrustConfigCommand extends AbstractNotNeedDataPersistCo
 					// Reduces the stored JSON array to a comma-separated list of names without the
 					// AD realm. Example: [{"name":"A.COM",...},{"name":"AD.COM",...}] with AD
 					// realm AD.COM gives "A.COM". JSON that does not parse gives an empty string.
-					if (((String) item.getKey()).equals(PEER_REALMS)) {
+					if (item.getKey().equals(PEER_REALMS)) {
 						String peerRealmsValue = "";
 						tmpStr = tmpStr.replaceAll("\\\\\"", "\"");
-						ValueData[] valueDatas = (ValueData[]) JsonUtil.json2Object(tmpStr, ValueData[].class);
+						ValueData[] valueDatas = JsonUtil.json2Object(tmpStr, ValueData[].class);
 						if (null != valueDatas) {
 							StringBuffer sb = new StringBuffer();
 							for (ValueData valueData : valueDatas) {
@@ -515,7 +515,7 @@ public class ModifyMutualTrustConfigCommand extends AbstractNotNeedDataPersistCo
 							peerRealmsValue = sb.toString();
 						}
 						tmpStr = peerRealmsValue;
-					} else if (((String) item.getKey()).equals(KEYTAB_REPO)) {
+					} else if (item.getKey().equals(KEYTAB_REPO)) {
 						// Keeps the text from the last ':' (colon included) and replaces the host
 						// part with oldapFloatIp, e.g. "host1:9000" becomes the float IP plus
 						// ":9000". oldapFloatIp is set in appendOtherParams, so initScript must
@@ -664,7 +664,7 @@ public class ModifyMutualTrustConfigCommand extends AbstractNotNeedDataPersistCo
 		// The stored value may carry \" escapes; they are turned into plain quotes before parsing.
 		// Entries with an empty name are dropped.
 		String tmpStr = peerRealms.replaceAll("\\\\\"", "\"");
-		ValueData[] valueDatas = (ValueData[]) JsonUtil.json2Object(tmpStr, ValueData[].class);
+		ValueData[] valueDatas = JsonUtil.json2Object(tmpStr, ValueData[].class);
 
 		StringBuffer sb = new StringBuffer(prealmsBegin);
 		if (null != valueDatas) {

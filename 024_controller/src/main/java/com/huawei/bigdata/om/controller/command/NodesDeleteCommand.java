@@ -750,9 +750,9 @@ public class NodesDeleteCommand extends NodeControllerCommand {
         LOG.debug("List<ManagedService> services arar : {}", services);
         if (!clsHandles.getToBeFinalizedClusters().isEmpty()
             && clsHandles.getToBeFinalizedClusters().get(0) != null
-            && ((ClusterHandle) clsHandles.getToBeFinalizedClusters().get(0))
+            && clsHandles.getToBeFinalizedClusters().get(0)
                 .getManagedCluster() != null) {
-          finalizedCluster = ((ClusterHandle) clsHandles.getToBeFinalizedClusters().get(0))
+          finalizedCluster = clsHandles.getToBeFinalizedClusters().get(0)
               .getManagedCluster();
           services.addAll(finalizedCluster.getServices());
         }
@@ -1086,7 +1086,7 @@ public class NodesDeleteCommand extends NodeControllerCommand {
               // An instance is listed when its REDIS_CLUSTER_ENABLED value is "true", ignoring
               // case.
               if ("REDIS_CLUSTER_ENABLED".equalsIgnoreCase(configItem.getName())) {
-                String value = (String) configItem.getValue().get("value");
+                String value = configItem.getValue().get("value");
                 if ("true".equalsIgnoreCase(value)) {
                   decommissionableInstances.add(managedRoleInstance.getName());
                 }

@@ -205,7 +205,7 @@ public class RoleInstanceDeleteCommand extends AbstractUninstallCommand {
                         if ("REDIS_CLUSTER_ENABLED".equalsIgnoreCase(configItem.getName())) {
                             // The flag is read from the "value" entry of the item's value map.
                             // Only the text "true" in any letter case counts as enabled.
-                            String value = (String)configItem.getValue().get("value");
+                            String value = configItem.getValue().get("value");
                             if ("true".equalsIgnoreCase(value)) {
                                 instanceNameBuffer.append(managedRoleInstance.getName()).append(", ");
                             }

@@ -760,7 +760,7 @@ public class WarmReplaceInstanceCommand extends AbstractInstallCommand {
                 for (Node wNode : wRole.getNodes()) {
                     // A node whose first instance already has a pair name keeps its own instances.
                     if (wNode.getInstances() != null && !wNode.getInstances().isEmpty()) {
-                        RoleInstance instance = (RoleInstance) wNode.getInstances().iterator().next();
+                        RoleInstance instance = wNode.getInstances().iterator().next();
                         if (org.apache.cxf.common.util.StringUtils.isEmpty(instance.getPairName())) {
                             wNode.setInstances(nodeRoleInstances);
                         }
@@ -1215,7 +1215,7 @@ public class WarmReplaceInstanceCommand extends AbstractInstallCommand {
                 // below. getWarmReplaceConfigItem then sends no "roleConfig".
                 return null;
             }
-            if (oldBussinessIp.equalsIgnoreCase((String) configItem.getValue().get("value"))) {
+            if (oldBussinessIp.equalsIgnoreCase(configItem.getValue().get("value"))) {
                 roleConfigItemList.add(setConfigItem(ipConfig, hostBusinessIP, "mppdb-install-config.xml"));
             }
         }

@@ -1057,7 +1057,7 @@ public class ClusterUtil {
         String reverseProxyUrl = "";
         String proxyPrefix = "";
         String insUrl = mri.getWebUIAddress();
-        Map<String, ConfigItem> monitorMap = (Map<String, ConfigItem>) mri.getResolvedConfigurations()
+        Map<String, ConfigItem> monitorMap = mri.getResolvedConfigurations()
                 .get("haCheck.properties");
         if (null == monitorMap || null == monitorMap.get("monitor.webui")) {
             // Returns null, not an empty string, when haCheck.properties has no monitor.webui
@@ -1077,12 +1077,12 @@ public class ClusterUtil {
                     .getResolvedConfigurations()
                     .containsKey("httpdReverseProxy")) {
                 proxyPrefix = getReverseProxyPrefix(cluster);
-                Map<String, ConfigItem> itemsMap = (Map<String, ConfigItem>) mri.getAssociatedRole()
+                Map<String, ConfigItem> itemsMap = mri.getAssociatedRole()
                         .getResolvedConfigurations().get("httpdReverseProxy");
                 String[] floatIpComponents = cluster.getControllerPropertyReader().getFloatIpComponents();
                 for (ConfigItem item : itemsMap.values()) {
                     String name = item.getName();
-                    String value = (String) item.getValue().get("value");
+                    String value = item.getValue().get("value");
                     reverseMap.put(name, value);
                     newReverseMap.put(name, OMSUtil.convertConfigValue(floatIpComponents, name, value));
                 }
@@ -1101,7 +1101,7 @@ public class ClusterUtil {
                 // When the role has both httpdReverseProxy and httpdProxy, this Hue prefix
                 // replaces the reverse-proxy prefix set above.
                 proxyPrefix = newProxyPrefix;
-                Map<String, ConfigItem> itemsMap = (Map<String, ConfigItem>) mri.getAssociatedRole()
+                Map<String, ConfigItem> itemsMap = mri.getAssociatedRole()
                         .getResolvedConfigurations().get("httpdProxy");
                 for (ConfigItem item : itemsMap.values()) {
                     // Every httpdProxy value goes under the same key, so each put overwrites the
@@ -2936,10 +2936,10 @@ public class ClusterUtil {
             // role seen. pairRole is only set for roles that have selected nodes, so the node
             // iterator has a first element.
             if (null != pairRole) {
-                Node firstNode = (Node)pairRole.getNodes().iterator().next();
-                String pairName = ((RoleInstance)firstNode.getInstances().iterator().next()).getPairName();
+                Node firstNode = pairRole.getNodes().iterator().next();
+                String pairName = firstNode.getInstances().iterator().next().getPairName();
                 ManagedRole managedRole = getRoleByName(pairRole.getName(), managedService);
-                String pairRelations = (((RoleInstance)firstNode.getInstances().iterator().next())).getRelationInstances();
+                String pairRelations = firstNode.getInstances().iterator().next().getRelationInstances();
                 if (StringUtils.isNotEmpty(pairRelations)) {
                     // relationInstances is a comma-separated list of role instance IDs, such as
                     // "12,15". Each entry must parse as an integer, or Integer.valueOf throws
@@ -2964,7 +2964,7 @@ public class ClusterUtil {
                     // the relation pairs of its first instance go to JournalNode instances that
                     // have none yet. Instances that are already linked keep their sets.
                     if (null != relationRole) {
-                        List<String> relationPairList = ((RoleInstance)((Node)relationRole.getNodes().iterator().next()).getInstances().iterator().next()).getRelationPair();
+                        List<String> relationPairList = relationRole.getNodes().iterator().next().getInstances().iterator().next().getRelationPair();
                         ManagedRole managedRelationRole = getRoleByName(relationRole.getName(), managedService);
                         List<ManagedRoleInstance> managedRelationRoleInstanceList = managedRelationRole.getRoleInstances();
                         for (String relationPairStr: relationPairList) {
@@ -3015,7 +3015,7 @@ public class ClusterUtil {
         for (Node node : role.getNodes()) {
             if (node.getInstances() != null && !node.getInstances().isEmpty()) {
                 instancesMode = "normal";
-                if ("observer".equals(((RoleInstance)node.getInstances().iterator().next()).getAddtion())) {
+                if ("observer".equals(node.getInstances().iterator().next().getAddtion())) {
                     instancesMode = "observer";
                 }
                 allmode.add(instancesMode);
@@ -3075,7 +3075,7 @@ public class ClusterUtil {
         if (node.getInstances() != null && !(node.getInstances().isEmpty()) && StringUtils.isNotEmpty(roleDefination.getPairName())) {
             // This is the pair name of the first requested instance on the node, or null if the
             // node has no instances or the role defines no pair.
-            pairName = ((RoleInstance) node.getInstances().iterator().next()).getPairName();
+            pairName = node.getInstances().iterator().next().getPairName();
             return pairName;
         } else return null;
     }
@@ -3085,7 +3085,7 @@ public class ClusterUtil {
         if (node.getInstances() != null && !(node.getInstances().isEmpty()) && StringUtils.isNotEmpty(roleDefination.getPairName())) {
             // This uses the same rule. The first requested instance on the node supplies the name,
             // and otherwise the result is null.
-            pairName = ((RoleInstance) node.getInstances().iterator().next()).getPairName();
+            pairName = node.getInstances().iterator().next().getPairName();
             return pairName;
         } else return null;
     }
@@ -4687,7 +4687,7 @@ public class ClusterUtil {
         ControllerMaintenanceResponse controllerMaintenanceResponse = displayNameSearchManager.pushDisplayName(displayNameBrowseRequest);
         // Only the first response in the list is read, and its result string is parsed as a JSON
         // boolean.
-        return JsonUtil.json2Object(((MaintenanceActionResponse) controllerMaintenanceResponse.getRspList().get(0)).getResult(),boolean.class);
+        return JsonUtil.json2Object(controllerMaintenanceResponse.getRspList().get(0).getResult(),boolean.class);
     }
 
     public static Map<String, List<String>> convert2LogicClusterShrinkLoops(List<LoopBasicInfo> loopList) {

@@ -1280,7 +1280,7 @@ public class ConversionUtil {
             // ACTIVE instance of any other role whose health is not GOOD, CONCERNING or BAD ends
             // up UNKNOWN. The cast requires the associated role to be a RoleImpl, otherwise
             // ClassCastException.
-            if (((RoleImpl) (RoleImpl)instance.getAssociatedRole()).getMetaRole().isDeployAll()){
+            if (((RoleImpl)instance.getAssociatedRole()).getMetaRole().isDeployAll()){
                 return APIInstanceStatus.GOOD;
             } else {
                 if (healthState == EntityHealthState.GOOD) {

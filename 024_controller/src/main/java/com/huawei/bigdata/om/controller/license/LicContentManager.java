@@ -826,7 +826,7 @@ public class LicContentManager {
         String serviceNameKey = String.format(Locale.ENGLISH, FORMAT_SERVICE_NAME, featureName);
         LOG.info("mericNameKey:{}", mericNameKey);
         LOG.info("serviceNameKey:{}", serviceNameKey);
-        String serviceName = (String) StringUtils
+        String serviceName = StringUtils
                 .defaultIfEmpty(innerServiceName, licensePropertiesMap.get(serviceNameKey));
         String metricName = licensePropertiesMap.get(mericNameKey);
         if (StringUtils.isEmpty(metricName) || StringUtils.isEmpty(serviceName)) {

@@ -85,7 +85,7 @@ public class LicUseManager {
             }
             // Only the first item of each feature is reported; features with no items or a null
             // first item are skipped.
-            LicItem licItem = (LicItem) licFeature.getLicItemList().get(0);
+            LicItem licItem = licFeature.getLicItemList().get(0);
             if (licItem == null) {
                 LOG.warn("licItem is empty.");
                 continue;

@@ -1810,7 +1810,7 @@ public class PatchImpl {
             LOG.info("Register patch pack, omsPatchList={}, agentPatchList={}", omsPatchList, agentPatchList);
 
             StackPatchDefinitions stackPatchDefinitions =
-                    (StackPatchDefinitions) ctx.getBean(StackPatchDefinitions.class);
+                    ctx.getBean(StackPatchDefinitions.class);
             try {
                 stackPatchDefinitions.init(patchDir);
             } catch (IOException e1) {
@@ -1931,7 +1931,7 @@ public class PatchImpl {
             LOG.info("Register patch pack, omsPatchList={}, agentPatchList={}", omsPatchList, agentPatchList);
 
             StackPatchDefinitions stackPatchDefinitions =
-                    (StackPatchDefinitions) ctx.getBean(StackPatchDefinitions.class);
+                    ctx.getBean(StackPatchDefinitions.class);
             try {
                 stackPatchDefinitions.init(patchDir);
             } catch (IOException e1) {

@@ -19,7 +19,7 @@ public class MethodLevelInstanceFactory {
 
 
     public <T> T produce(Class<T> type) {
-        return (T) ctx.getBean(type);
+        return ctx.getBean(type);
     }
 
     /**

@@ -447,7 +447,7 @@ public class HistoryTopologyManager
         TopologyData topologyData = null;
         try
         {
-            topologyData = (TopologyData) JsonUtil.json2Object(strTopology, TopologyData.class);
+            topologyData = JsonUtil.json2Object(strTopology, TopologyData.class);
         }
         catch (Exception e) {
             // Parse errors are logged and not thrown, so callers see null.

@@ -375,7 +375,7 @@ public class MonitorCustomize
                 continue;
             }
 
-            List<Metric> filteredMetricList = (List<Metric>) metricList;
+            List<Metric> filteredMetricList = metricList;
 
             // To filter the list if no service and role install.
             filteredMetricList = filterMetricByRoleName(filteredMetricList, clusterServerAndRoleList, hostRoleList);

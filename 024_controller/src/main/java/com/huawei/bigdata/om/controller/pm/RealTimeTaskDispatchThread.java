@@ -810,7 +810,7 @@ public class RealTimeTaskDispatchThread extends Thread {
         LOG.info("begin to query hdfs folder, rest url is {}", sb.toString());
 
         try {
-            response = (CommonTenantResponse) restTemplate.getForObject(sb.toString(), CommonTenantResponse.class,
+            response = restTemplate.getForObject(sb.toString(), CommonTenantResponse.class,
                 new Object[0]);
         }
         catch (Exception e) {

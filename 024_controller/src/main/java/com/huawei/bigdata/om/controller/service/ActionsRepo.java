@@ -593,8 +593,8 @@ public class ActionsRepo {
 		cmd = resolveLocalVariables(operand, packMapping, serviceMapping, cmd);
 		cmdArgs = resolveLocalVariables(operand, packMapping, serviceMapping, cmdArgs);
 		String[] scriptArgs = StringUtils.split(cmdArgs);
-		scriptArgs = (String[]) ArrayUtils.add(scriptArgs, roleName);
-		scriptArgs = (String[]) ArrayUtils.add(scriptArgs, remainingInstanceCount.toString());
+		scriptArgs = ArrayUtils.add(scriptArgs, roleName);
+		scriptArgs = ArrayUtils.add(scriptArgs, remainingInstanceCount.toString());
 		scriptArgs = appendActionScriptArgs(scriptArgs);
 		LOG.debug(
 				"In Cleanup, role name '{}' is added and  remainingInstanceCount '{}' is the last argument passed.Final argument list from the controller {}",
@@ -863,7 +863,7 @@ public class ActionsRepo {
 		cmd = resolveLocalVariables(operand, packMapping, serviceMapping, cmd);
 		cmdArgs = resolveLocalVariables(operand, packMapping, serviceMapping, cmdArgs);
 		String[] scriptArgs = StringUtils.split(cmdArgs);
-		scriptArgs = (String[]) ArrayUtils.add(scriptArgs, roleName);
+		scriptArgs = ArrayUtils.add(scriptArgs, roleName);
 		// Order matters: the cloud placeholder is replaced in place first. Then "${option}" and
 		// "${logicClusterName}" are each moved to the end, so the logic-cluster value comes last.
 		scriptArgs = appendActionScriptCloudArgs(scriptArgs);
@@ -982,8 +982,8 @@ public class ActionsRepo {
 		String cmdArgs = preStartCmd[1];
 		cmdArgs = resolveLocalVariables(operand, packMapping, serviceMapping, cmdArgs);
 		String[] scriptArgs = StringUtils.split(cmdArgs);
-		scriptArgs = (String[]) ArrayUtils.add(scriptArgs, roleName);
-		scriptArgs = (String[]) ArrayUtils.add(scriptArgs, activeInstanceCount.toString());
+		scriptArgs = ArrayUtils.add(scriptArgs, roleName);
+		scriptArgs = ArrayUtils.add(scriptArgs, activeInstanceCount.toString());
 		scriptArgs = appendActionScriptArgs(scriptArgs);
 		scriptArgs = appendActionScriptLogicArgs(scriptArgs, ActionType.PRE_START);
 		LOG.debug(
@@ -1872,8 +1872,8 @@ public class ActionsRepo {
 	private String[] appendActionScriptArgs(String[] scriptArgs) {
 		for (int counter = 0; counter < scriptArgs.length; counter++) {
 			if (scriptArgs[counter].equals("${option}") && commandProcessor.getCurrentRunningCommand() != null) {
-				scriptArgs = (String[]) ArrayUtils.remove(scriptArgs, counter);
-				scriptArgs = (String[]) ArrayUtils.add(scriptArgs,
+				scriptArgs = ArrayUtils.remove(scriptArgs, counter);
+				scriptArgs = ArrayUtils.add(scriptArgs,
 						commandProcessor.getCurrentRunningCommand().getCommandOptionType().toString());
 				break;
 			}
@@ -1896,8 +1896,8 @@ public class ActionsRepo {
 		}
 		for (int counter = 0; counter < scriptArgs.length; counter++) {
 			if (scriptArgs[counter].equals("${logicClusterName}")) {
-				scriptArgs = (String[]) ArrayUtils.remove(scriptArgs, counter);
-				scriptArgs = (String[]) ArrayUtils.add(scriptArgs, logicClusterName);
+				scriptArgs = ArrayUtils.remove(scriptArgs, counter);
+				scriptArgs = ArrayUtils.add(scriptArgs, logicClusterName);
 				break;
 			}
 		}
@@ -1911,8 +1911,8 @@ public class ActionsRepo {
 	private String[] appendActionScriptCloudArgs(String[] scriptArgs) {
 		for (int counter = 0; counter < scriptArgs.length; counter++) {
 			if (scriptArgs[counter].equals(commandOptionScriptCloudArg)) {
-				scriptArgs = (String[]) ArrayUtils.remove(scriptArgs, counter);
-				scriptArgs = (String[]) ArrayUtils.add(scriptArgs, counter, "false");
+				scriptArgs = ArrayUtils.remove(scriptArgs, counter);
+				scriptArgs = ArrayUtils.add(scriptArgs, counter, "false");
 				break;
 			}
 		}

@@ -492,7 +492,7 @@ public class ClusterHandle
         definition.setName( config.getName() );
         // The displayed value is the entry under the "value" key of the item's value map. It is
         // null if that key is absent and must be a String, or the cast fails.
-        definition.setValue( (String) config.getValue().get( "value" ) ) ;
+        definition.setValue( config.getValue().get( "value" ) ) ;
         return definition ;
     }
 

@@ -820,7 +820,7 @@ public class Clusters {
                             roleDefination.getPairName()));
                     } else {
                         com.huawei.bigdata.om.controller.api.model.RoleInstance instance =
-                            (com.huawei.bigdata.om.controller.api.model.RoleInstance) node.getInstances().iterator().next();
+                            node.getInstances().iterator().next();
                         if (StringUtils.isEmpty(instance.getPairName())) {
                             instance.setPairName(constructDefaultPairName(managedService,
                                 roleDefination.getPairName()));
@@ -865,7 +865,7 @@ public class Clusters {
                         managedRoleInstance.setRelationPair(new HashSet<String>(relationPairList));
                     } else {
                         com.huawei.bigdata.om.controller.api.model.RoleInstance instance =
-                            (com.huawei.bigdata.om.controller.api.model.RoleInstance) node.getInstances().iterator().next();
+                            node.getInstances().iterator().next();
                         if (null == instance.getRelationPair() || instance.getRelationPair().size() == 0) {
                             relationPairList.add(constructDefaultPairName(managedService,HACLUSTER));
                             instance.setRelationPair(relationPairList);

@@ -41,7 +41,7 @@ public class DisplayNameManager {
         ControllerMaintenanceResponse response = maintenanceHandler.maintenance(maintenanceRequest);
         // Logs only the first response entry. The list must hold at least one
         // MaintenanceActionResponse, or this line throws before the response is returned.
-        LOG.info("==========response {} .",((MaintenanceActionResponse) response.getRspList().get(0)).getResult());
+        LOG.info("==========response {} .",response.getRspList().get(0).getResult());
         return response;
     }
 

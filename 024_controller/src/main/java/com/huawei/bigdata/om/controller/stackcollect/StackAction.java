@@ -122,8 +122,7 @@ public abstract class StackAction {
                             "RESID_OM_RESPONSE_0001");
                     LOG.warn("The failed description is empty.");
                 } else {
-                    StackTaskMaintenanceResponse taskResponse = (StackTaskMaintenanceResponse)
-                            JsonUtil.json2Object(actionResult, StackTaskMaintenanceResponse.class);
+                    StackTaskMaintenanceResponse taskResponse = JsonUtil.json2Object(actionResult, StackTaskMaintenanceResponse.class);
                     failedInstances.addAll(taskResponse.getFailedInstances());
                     successInstances.addAll(taskResponse.getSuccessInstances());
                 }

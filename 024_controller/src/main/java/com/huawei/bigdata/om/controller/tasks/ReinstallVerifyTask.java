@@ -156,7 +156,7 @@ public class ReinstallVerifyTask extends WizardVerifyTask {
             LOG.info("query response:{}", responseList.get(0).getResult());
 
             // Newlines are removed from the result before JSON parsing.
-            res = (QueryCommandResponse) JsonUtil.json2Object(responseList.get(0).getResult().replaceAll("\n", ""),
+            res = JsonUtil.json2Object(responseList.get(0).getResult().replaceAll("\n", ""),
                     QueryCommandResponse.class);
         }
 

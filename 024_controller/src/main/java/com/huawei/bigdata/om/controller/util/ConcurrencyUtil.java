@@ -31,7 +31,7 @@ public class ConcurrencyUtil {
         // The list object must be serializable at runtime, or the copy fails with
         // IllegalArgumentException.
         synchronized (original) {
-            return (C) deepCopyObject(original);
+            return deepCopyObject(original);
         }
     }
 
@@ -43,7 +43,7 @@ public class ConcurrencyUtil {
         // Only keys are bounded to Serializable. A value that cannot be serialized fails at
         // runtime with IllegalArgumentException.
         synchronized (original) {
-            return (M) deepCopyObject(original);
+            return deepCopyObject(original);
         }
     }
 

@@ -109,7 +109,7 @@ public class OMSUtil {
 
     // 初始化，省掉用之前还要重新读取
     private static void initOmsInfo() {
-        String ipModelFromIni = (String) HandleProperties.readPropertiesByFilePath(OMS_CONFIG_FILE_NAME).get("ip_model");
+        String ipModelFromIni = HandleProperties.readPropertiesByFilePath(OMS_CONFIG_FILE_NAME).get("ip_model");
         // Any ip_model other than IPV6 (case-insensitive), including a missing one, keeps IPv4 and
         // the IPv4 loopback for HA.
         if (StringUtils.isNotEmpty(ipModelFromIni) && StringUtils.equalsIgnoreCase(ipModelFromIni, IPModel.IPV6.name())) {
@@ -122,10 +122,8 @@ public class OMSUtil {
             if (ipv6MappingFile.exists() && ipv6MappingFile.isFile()) {
                 // Either value stays null when its key is absent, and getOMSStatus then shows no
                 // mapped IPs.
-                activeOmsMappingIpv4 = (String)
-                        HandleProperties.readPropertiesByFilePath(IPV6MAPPINGPATH).get("active_oms_mapping_ipv4");
-                standbyOmsMappingIpv4 = (String)
-                        HandleProperties.readPropertiesByFilePath(IPV6MAPPINGPATH).get("standby_oms_mapping_ipv4");
+                activeOmsMappingIpv4 = HandleProperties.readPropertiesByFilePath(IPV6MAPPINGPATH).get("active_oms_mapping_ipv4");
+                standbyOmsMappingIpv4 = HandleProperties.readPropertiesByFilePath(IPV6MAPPINGPATH).get("standby_oms_mapping_ipv4");
                 LOG.info("activeOmsMappingIpv4=" + activeOmsMappingIpv4 + ", standbyOmsMappingIpv4="
                         + standbyOmsMappingIpv4);
             } else {

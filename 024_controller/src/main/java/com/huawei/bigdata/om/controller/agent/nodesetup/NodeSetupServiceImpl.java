@@ -92,7 +92,7 @@ public class NodeSetupServiceImpl {
      */
     public NodeSetupResponse doInitNode(Node node, NodeSetupProperties nodeSetupProperties) {
         NodeSetupResponse resp = submitTask(Id.INIT_NODE, node, nodeSetupProperties, (cHandler, params) -> {
-            String installSudoPath = (String) MapUtils.getObject(params, INSTALL_SUDO_PATH_QNAME);
+            String installSudoPath = MapUtils.getObject(params, INSTALL_SUDO_PATH_QNAME);
             if (null != installSudoPath) {
                 cHandler.putNodeParam(INSTALL_SUDO_PATH_QNAME, installSudoPath);
             }
@@ -117,7 +117,7 @@ public class NodeSetupServiceImpl {
     public NodeSetupResponse doInitNodeInCloud(Node node, NodeSetupProperties nodeSetupProperties) {
 
         NodeSetupResponse resp = submitTask(Id.INIT_NODE_IN_CLOUD, node, nodeSetupProperties, (cHandler, params) -> {
-            String installsudoPath = (String) MapUtils.getObject(params, INSTALL_SUDO_PATH_QNAME);
+            String installsudoPath = MapUtils.getObject(params, INSTALL_SUDO_PATH_QNAME);
             if (null != installsudoPath) {
                 cHandler.putNodeParam(INSTALL_SUDO_PATH_QNAME, installsudoPath);
             }
@@ -142,7 +142,7 @@ public class NodeSetupServiceImpl {
         validatedForNodeSetup(node);
         LOG.debug("Starting node setup for {}", node);
         return submitTask(Id.CONFIG_NODE, node, nodeSetupProperties,(cHandler,params)->{
-            String installsudoPath = (String) MapUtils.getObject(params, INSTALL_SUDO_PATH_QNAME);
+            String installsudoPath = MapUtils.getObject(params, INSTALL_SUDO_PATH_QNAME);
             if (null != installsudoPath) {
                 cHandler.putNodeParam(INSTALL_SUDO_PATH_QNAME, installsudoPath);
             }
@@ -177,8 +177,8 @@ public class NodeSetupServiceImpl {
             String publicKey = cmdResponse.getStdOut().trim();
             // source node to add authorized key
             Node serverNode = ConfigureNodeTask.convert(
-                    ((DownloadFileInfo) managedNode.getDownloadNode().getDownloadFileInfoMap(managedNode.getCpuType(),
-                            managedNode.getOsInfo()).get(fileName)).getServerManagedNode());
+                    managedNode.getDownloadNode().getDownloadFileInfoMap(managedNode.getCpuType(),
+                            managedNode.getOsInfo()).get(fileName).getServerManagedNode());
             // A source node with id "OMS_ID" gets its IP address as its name before the key is
             // added there.
             if ("OMS_ID".equals(serverNode.getId())) {
@@ -202,7 +202,7 @@ public class NodeSetupServiceImpl {
                     }
                     // 用serverNode信息到远端下载文件
                     SshActionChannelHandler sshACH = (SshActionChannelHandler) getActionChannelHandler(a);
-                    DownloadFileInfo info = (DownloadFileInfo) managedNode.getDownloadNode().getDownloadFileInfoMap(
+                    DownloadFileInfo info = managedNode.getDownloadNode().getDownloadFileInfoMap(
                             managedNode.getCpuType(), managedNode.getOsInfo()).get(fileName);
 
                     // These four env keys tell the download command where to fetch from and where
@@ -285,12 +285,12 @@ public class NodeSetupServiceImpl {
         validatedForNodeSetup(node);
         LOG.debug("Starting node setup for {}", node);
         return submitTask(Id.INSTALL_AGENT, node, nodeSetupProperties, (cHandler, params) -> {
-            String isStartAngent = (String) MapUtils.getObject(params, IS_START_AGENT_QNAME);
+            String isStartAngent = MapUtils.getObject(params, IS_START_AGENT_QNAME);
             if (null != isStartAngent) {
                 cHandler.putNodeParam(IS_START_AGENT_QNAME, isStartAngent);
             }
 
-            String installsudoPath = (String) MapUtils.getObject(params, INSTALL_SUDO_PATH_QNAME);
+            String installsudoPath = MapUtils.getObject(params, INSTALL_SUDO_PATH_QNAME);
             if (null != installsudoPath) {
                 cHandler.putNodeParam(INSTALL_SUDO_PATH_QNAME, installsudoPath);
             }
@@ -314,14 +314,14 @@ public class NodeSetupServiceImpl {
         validatedForNodeSetup(node);
         LOG.debug("Starting node setup in cloud for {}", node);
         return submitTask(Id.INSTALL_AGENT_IN_CLOUD,node, nodeSetupProperties, (cHandler, params) -> {
-           String isStartAngent = (String) MapUtils.getObject(params, IS_START_AGENT_QNAME);
+           String isStartAngent = MapUtils.getObject(params, IS_START_AGENT_QNAME);
            if (null != isStartAngent) {
                cHandler.putNodeParam(IS_START_AGENT_QNAME, isStartAngent);
            }
 
            cHandler.putNodeParam(CLUSTER_ID_QNAME,String.valueOf(node.getClusterId()));
 
-           String installsudoPath = (String) MapUtils.getObject(params, INSTALL_SUDO_PATH_QNAME);
+           String installsudoPath = MapUtils.getObject(params, INSTALL_SUDO_PATH_QNAME);
            if (null != installsudoPath) {
                cHandler.putNodeParam(INSTALL_SUDO_PATH_QNAME, installsudoPath);
            }
@@ -344,7 +344,7 @@ public class NodeSetupServiceImpl {
                                            NodeSetupProperties nodeSetupProperties) {
         validatedForDiscoverNode(node);
         return submitTask(Id.VERIFY_NEW_NODE, node, nodeSetupProperties, (cHandler, params) -> {
-            String installsudoPath = (String) MapUtils.getObject(params, INSTALL_SUDO_PATH_QNAME);
+            String installsudoPath = MapUtils.getObject(params, INSTALL_SUDO_PATH_QNAME);
             if (null != installsudoPath) {
                 cHandler.putNodeParam(INSTALL_SUDO_PATH_QNAME, installsudoPath);
             }
@@ -370,7 +370,7 @@ public class NodeSetupServiceImpl {
     public NodeSetupResponse connectNodeToGetInfo(Node node, NodeSetupProperties nodeSetupProperties) {
         validatedForDiscoverNode(node);
         return submitTask(Id.GET_NODE_INFO, node, nodeSetupProperties, (cHandler, params) -> {
-            String installsudoPath = (String) MapUtils.getObject(params, INSTALL_SUDO_PATH_QNAME);
+            String installsudoPath = MapUtils.getObject(params, INSTALL_SUDO_PATH_QNAME);
             if (null != installsudoPath) {
                 cHandler.putNodeParam(INSTALL_SUDO_PATH_QNAME, installsudoPath);
             }
@@ -392,7 +392,7 @@ public class NodeSetupServiceImpl {
     public NodeSetupResponse checkDiskSpace(Node node, NodeSetupProperties nodeSetupProperties) {
         validatedForDiscoverNode(node);
         return submitTask(Id.IS_ENOUGH_DISK_SPACE, node, nodeSetupProperties, (cHandler, params) -> {
-            String checkSize = (String) MapUtils.getObject(params, CHECK_SIZE_QNAME);
+            String checkSize = MapUtils.getObject(params, CHECK_SIZE_QNAME);
             if (null != checkSize) {
                 cHandler.putNodeParam(CHECK_SIZE_QNAME, checkSize);
             }
@@ -402,7 +402,7 @@ public class NodeSetupServiceImpl {
     public NodeSetupResponse isNotAnotherClusterController(Node node, NodeSetupProperties nodeSetupProperties) {
         validatedForDiscoverNode(node);
         return submitTask(Id.IS_NOT_ANOTHER_CLUSTER_CONTROLLER, node, nodeSetupProperties, (cHandler, params) -> {
-            String installsudoPath = (String) MapUtils.getObject(params, INSTALL_SUDO_PATH_QNAME);
+            String installsudoPath = MapUtils.getObject(params, INSTALL_SUDO_PATH_QNAME);
             if (null != installsudoPath) {
                 cHandler.putNodeParam(INSTALL_SUDO_PATH_QNAME, installsudoPath);
             }
@@ -442,7 +442,7 @@ public class NodeSetupServiceImpl {
     public NodeSetupResponse discoverNode(Node node, NodeSetupProperties nodeSetupProperties) {
         validatedForDiscoverNode(node);
         return submitTask(Id.DISCOVER_NODE, node, nodeSetupProperties, (cHandler, params) -> {
-            String installsudoPath = (String) MapUtils.getObject(params, INSTALL_SUDO_PATH_QNAME);
+            String installsudoPath = MapUtils.getObject(params, INSTALL_SUDO_PATH_QNAME);
             if (null != installsudoPath) {
                 cHandler.putNodeParam(INSTALL_SUDO_PATH_QNAME, installsudoPath);
             }
@@ -503,7 +503,7 @@ public class NodeSetupServiceImpl {
      */
     public NodeSetupResponse forceClearNode(Node node, NodeSetupProperties nodeSetupProperties) {
         return submitTask(Id.FORCE_CLEAR_NODE, node, nodeSetupProperties, (cHandler, params) -> {
-            String installsudoPath = (String) MapUtils.getObject(params, INSTALL_SUDO_PATH_QNAME);
+            String installsudoPath = MapUtils.getObject(params, INSTALL_SUDO_PATH_QNAME);
             // A blank sudo path is not forwarded here, while the other tasks forward any non-null
             // value, including blank ones.
             if (StringUtils.isNotBlank(installsudoPath)) {
@@ -593,7 +593,7 @@ public class NodeSetupServiceImpl {
         // sessionTimeout is given in minutes and passed on both raw and in milliseconds: 30 gives
         // 1,800,000 ms. Values above 35791 overflow int.
         return submitTask(Id.DECOMPRESSION_PATCH, node, nodeSetupProperties, sessionTimeout * 60 * 1000, sessionTimeout, (cHandler, params) -> {
-            String task = (String) MapUtils.getObject(params, Constant.PATCH_LIST_QNAME);
+            String task = MapUtils.getObject(params, Constant.PATCH_LIST_QNAME);
             // getActionChannelHandler only ever returns SSH handlers, so the patch list is always
             // set, even when it is null.
             if (cHandler instanceof SshActionChannelHandler) {
@@ -608,7 +608,7 @@ public class NodeSetupServiceImpl {
         LOG.debug("Starting agent patch Install for {}", node);
         return submitTask(Id.INSTALL_NODEPATCH, node, nodeSetupProperties, (cHandler, params) -> {
             // A blank patch list is not forwarded.
-            String task = (String) MapUtils.getObject(params, PATCH_LIST_QNAME);
+            String task = MapUtils.getObject(params, PATCH_LIST_QNAME);
             if(StringUtils.isNotBlank(task)) {
                 cHandler.putNodeParam(PATCH_LIST_QNAME, task);
             }
@@ -617,7 +617,7 @@ public class NodeSetupServiceImpl {
 
     public NodeSetupResponse verifyNodeUsername(Node node, NodeSetupProperties nodeSetupProperties) {
         return submitTask(Id.CHECK_NODE_STATE, node, nodeSetupProperties, (cHandler, params) -> {
-            String task = (String) MapUtils.getObject(params, TASK_QNAME);
+            String task = MapUtils.getObject(params, TASK_QNAME);
             if(StringUtils.isNotBlank(task)) {
                 cHandler.putNodeParam(TASK_QNAME, task);
             }
@@ -712,7 +712,7 @@ public class NodeSetupServiceImpl {
     public NodeSetupResponse checkIsOmsNode(Node node, NodeSetupProperties nodeSetupProperties) {
         LOG.debug("Starting check oms node {}", node);
         return submitTask(Id.IS_OMS_NODE, node, nodeSetupProperties, (cHandler, params) -> {
-            String task = (String) MapUtils.getObject(params, TASK_QNAME);
+            String task = MapUtils.getObject(params, TASK_QNAME);
             if(StringUtils.isNotBlank(task)) {
                 cHandler.putNodeParam(TASK_QNAME, task);
             }

@@ -620,7 +620,7 @@ class SshActionChannelHandler implements ActionChannelHandler<Node> {
             LOG.info("Connected to {} ", hostAddress);
             // The command is cloned so that appending omsIp does not change the command stored in
             // the action.
-            Command cmd = (Command) CloneUtil.clone(cmds.get(0));
+            Command cmd = CloneUtil.clone(cmds.get(0));
             LOG.info("clone cmd is {}.", cmd);
             String originalCmd = cmd.getExecutableScript().trim();
             cmd.setExecutableScript(originalCmd + " " + omsIp);

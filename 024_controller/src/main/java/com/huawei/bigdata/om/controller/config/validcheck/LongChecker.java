@@ -59,7 +59,7 @@ public class LongChecker implements IChecker {
      * bound never fails here.
      */
     public String preCheck(String vConf) {
-        LongData data = (LongData) JsonUtil.json2Object(vConf, LongData.class);
+        LongData data = JsonUtil.json2Object(vConf, LongData.class);
         if (data != null) {
             Long minLong = data.getMin() != null ? data.getMin().longValue() : Long.MIN_VALUE;
             Long maxLong = data.getMax() != null ? data.getMax().longValue() : Long.MAX_VALUE;

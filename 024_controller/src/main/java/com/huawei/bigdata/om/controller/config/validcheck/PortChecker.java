@@ -63,7 +63,7 @@ public class PortChecker implements IChecker
 	{
 		// Missing or unparsable vConf is accepted. Only min greater than max is rejected, after
 		// defaulting; min 70000 alone fails because max becomes 65535.
-		PortData data = (PortData) JsonUtil.json2Object(vConf, PortData.class);
+		PortData data = JsonUtil.json2Object(vConf, PortData.class);
 
 		if (data == null)
 		{

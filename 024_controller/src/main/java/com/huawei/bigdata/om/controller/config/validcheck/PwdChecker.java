@@ -48,7 +48,7 @@ public class PwdChecker implements IChecker
     {
         // Only the regex in conf is validated here; a vConf that is absent or has no conf is
         // accepted.
-        BaseData pwdData = (BaseData) JsonUtil.json2Object(vConf, BaseData.class);
+        BaseData pwdData = JsonUtil.json2Object(vConf, BaseData.class);
 
         if (pwdData != null && pwdData.getConf() != null)
         {

@@ -43,7 +43,7 @@ public class RegexChecker implements IChecker
             .replace("conf:\\\\\\\'", "conf:\'")
             .replace("\\\\\\\'}", "\'}")
             .replace("\\\\\\\',", "\',");
-        BaseData data = (BaseData) JsonUtil.json2Object(formateConf, BaseData.class);
+        BaseData data = JsonUtil.json2Object(formateConf, BaseData.class);
         return (T) data;
     }
     
@@ -58,7 +58,7 @@ public class RegexChecker implements IChecker
     {
         // vConf is parsed as-is here, without the escaping getConf applies. A missing conf is an
         // error here, not a pass as in PwdChecker.
-        BaseData data = (BaseData) JsonUtil.json2Object(vConf, BaseData.class);
+        BaseData data = JsonUtil.json2Object(vConf, BaseData.class);
         if (data == null || data.getConf() == null)
         {
             return PROPMT;

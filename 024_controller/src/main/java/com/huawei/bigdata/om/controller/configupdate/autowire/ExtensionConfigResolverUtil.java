@@ -46,7 +46,7 @@ public class ExtensionConfigResolverUtil {
             // Turns escaped quotes \" into plain quotes first, so a value stored with escaped
             // quotes still parses as JSON.
             configValue = configValue.replaceAll("\\\\\"", "\"");
-            valueDatas = (ValueData[]) JsonUtil.json2Object(configValue, ValueData[].class);
+            valueDatas = JsonUtil.json2Object(configValue, ValueData[].class);
 
             if (valueDatas == null) {
                 return list;

@@ -180,7 +180,7 @@ public class HandleForSpecialConfig
         this.configContext = configContext;
         this.configName = configItem.getName();
         // The value must be a non-null String, since formPartsOfRHS runs a regex matcher on it.
-        this.configValue = (String) configItem.getValue().get("value");
+        this.configValue = configItem.getValue().get("value");
         this.packSet = packSet;
     }
 
@@ -193,7 +193,7 @@ public class HandleForSpecialConfig
     {
         this.configItem = configItem;
         this.configName = configItem.getName();
-        this.configValue = (String) configItem.getValue().get("value");
+        this.configValue = configItem.getValue().get("value");
         this.configContext = specialConfig.getConfigContext();
         this.ownerServiceName = specialConfig.getOwnerServiceName();
         this.ownerRoleName = specialConfig.getOwnerRoleName();
@@ -573,7 +573,7 @@ public class HandleForSpecialConfig
             Reference referenceExpression = new Reference(specialVar);
             expressionsForChildren.add(referenceExpression);
         }
-        else if(Boolean.valueOf((String)configItem.getValue().get("weakReference")))
+        else if(Boolean.valueOf(configItem.getValue().get("weakReference")))
         {
             LOG.warn("Can't autowire configItem " + configName + " of " + serviceName + "-" + roleName + ". Because weakReference is true , manually set configItem value to empty.");
             isWeakReferenceEnable = true;
@@ -698,7 +698,7 @@ public class HandleForSpecialConfig
     public String getResolvedValue(ManagedEntity<?, ?, ?> managedEntity)
     {
         ConfigItem resolvedConfig = this.resolver.resolve(managedEntity);
-        return (String) resolvedConfig.getValue().get("value");
+        return resolvedConfig.getValue().get("value");
     }
 
     /**

@@ -154,7 +154,7 @@ public class PairMappingConfigAdapter {
 
         // The stored value is read as a String under the "value" key. If the item has no value,
         // this gives null, which never equals the new JSON.
-        String oldValue = (String) configItem.getValue().get("value");
+        String oldValue = configItem.getValue().get("value");
         String newValue = JsonUtil.object2Json(res);
 
         LOG.info("build pairs config, {} update to {}.", oldValue, newValue);

@@ -38,7 +38,7 @@ public class ReferenceConfigResolverUtil {
             for (Map.Entry<String, ConfigItem> configItemEntry : configEntry.getValue()
                     .entrySet()) {
                 ConfigItem configItem = configItemEntry.getValue();
-                String value = (String) configItem.getValue().get("value");
+                String value = configItem.getValue().get("value");
                 // skip items without a value
                 if (StringUtils.isEmpty(value)) {
                     continue;

@@ -210,7 +210,7 @@ public class Resolver {
             if (referencedRole.getRoleInstances().isEmpty()) {
                 return produceNewConfigItem(srcConfigItem.getName(), "", srcConfigItem);
             }
-            ManagedRoleInstance referencedRoleInstance = (ManagedRoleInstance) referencedRole
+            ManagedRoleInstance referencedRoleInstance = referencedRole
                     .getRoleInstances().get(0);
             configValue = resolveValue(referencedRoleInstance);
 

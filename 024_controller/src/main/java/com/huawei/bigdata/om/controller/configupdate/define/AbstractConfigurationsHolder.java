@@ -290,7 +290,7 @@ public abstract class AbstractConfigurationsHolder {
                                      List<HistoryConfiguration> historyConfigurations, boolean overwrite, TYPE entry) {
         ConfigItem cur = getConfigurationWithGroup(modifiedConfigItem.getConfigGroupName(), modifiedConfigItem.getName());
 
-        String modifiedValue = (String) modifiedConfigItem.getValue().get("value");
+        String modifiedValue = modifiedConfigItem.getValue().get("value");
         String curValue = null;
 
         boolean needChildren = true;
@@ -298,7 +298,7 @@ public abstract class AbstractConfigurationsHolder {
         if (cur != null && declareType() == TYPE.ROLE_INSTANCE && isHadoopDataPath(cur) && !overwrite) {
             // hadoop_data_configs merged configItem for roles merged into instances
             // use modifiedValue
-            curValue = (String) cur.getValue().get("value");
+            curValue = cur.getValue().get("value");
             // If the new value is itself a datapart expression, or this instance's resolved value
             // differed from the group's old value, the instance keeps its own item and nothing is
             // stored here. Otherwise it adopts the new item. This branch never queues a delete or
@@ -315,7 +315,7 @@ public abstract class AbstractConfigurationsHolder {
             }
         } else if (!overwrite && cur != null) {
             // Get current value and compare
-            curValue = (String) cur.getValue().get("value");
+            curValue = cur.getValue().get("value");
 
             // A birth level ordered at or before entry is replaced outright. A later one is a
             // lower-level override: it is replaced only when its value already equals the new one,
@@ -489,9 +489,9 @@ public abstract class AbstractConfigurationsHolder {
         ConfigItem parentConfig = parent.getConfigurationWithGroup(configGroupName, configName);
         String parentValue = null;
         if (parentConfig != null) {
-            parentValue = (String) parentConfig.getValue().get("value");
+            parentValue = parentConfig.getValue().get("value");
         }
-        String existingValue = (String) existingConfig.getValue().get("value");
+        String existingValue = existingConfig.getValue().get("value");
 
         ConfigItem modifiedConfigItem = null;
 
@@ -920,7 +920,7 @@ public abstract class AbstractConfigurationsHolder {
             if (parentConfig == null) {
                 return true;
             }
-            String parentValue = (String) parentConfig.getValue().get("value");
+            String parentValue = parentConfig.getValue().get("value");
             // check HADOOP_DATA_INSTANCE path for value
             if (!StringUtils.equals(transHadoopDataPathExpn(item), parentValue)) {
                 return true;
@@ -970,7 +970,7 @@ public abstract class AbstractConfigurationsHolder {
         // The entity is cast to ManagedRoleInstance, so only instance holders may call this; both
         // callers reach it only at ROLE_INSTANCE. It falls back to the stored value, possibly
         // still the unresolved expression, when there is no entity or no resolved entry.
-        String curValue = (String) cur.getValue().get("value");
+        String curValue = cur.getValue().get("value");
         // instance or other levels
         ManagedRoleInstance roleInstance = (ManagedRoleInstance) (associatedManagedEntity);
         if (roleInstance == null) {
@@ -986,7 +986,7 @@ public abstract class AbstractConfigurationsHolder {
         if (resolvedItem == null) {
             return curValue;
         }
-        return (String) resolvedItem.getValue().get("value");
+        return resolvedItem.getValue().get("value");
     }
 
     public String getStackName() {
@@ -1057,7 +1057,7 @@ public abstract class AbstractConfigurationsHolder {
                 modifiedConfig.setName(configurationDefinition.getName());
             }
             modifiedConfig.setDefaultValue(configurationDefinition.getDefaultValue());
-            modifiedConfig.setValue(((String) (configItem.getValue().get("value"))));
+            modifiedConfig.setValue(configItem.getValue().get("value"));
             modifiedConfig.setConfigLevel(configItem.getBirthLevel().toString());
             modifiedConfig.setNonUniform(checkNonUniform(configItem));
             modifiedconfigs.add(modifiedConfig);
@@ -1071,7 +1071,7 @@ public abstract class AbstractConfigurationsHolder {
      * value must not be null, since the pattern matchers below need it.
      */
     private boolean isShow(ConfigItem configItem, ConfigurationDefinition configurationDefinition) {
-        String nowValue = (String) (configItem.getValue().get("value"));
+        String nowValue = (configItem.getValue().get("value"));
         // When the current value equals the definition value, do not display.
         if (StringUtils.equals(nowValue, configurationDefinition.getValue())) {
             return false;
@@ -1237,7 +1237,7 @@ public abstract class AbstractConfigurationsHolder {
                 nonuniformConfig.setConfigGroup(configurationDefinition.getConfigGroup());
                 nonuniformConfig.setName(configurationDefinition.getName());
             }
-            nonuniformConfig.setValue(((String) (configItem.getValue().get("value"))));
+            nonuniformConfig.setValue(configItem.getValue().get("value"));
             nonuniformConfig.setConfigLevel(configItem.getBirthLevel().toString());
             nonuniformConfig.setNonUniform(isNonUniform);
             modifiedconfigs.add(nonuniformConfig);

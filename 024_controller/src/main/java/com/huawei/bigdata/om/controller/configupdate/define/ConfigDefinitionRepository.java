@@ -455,7 +455,7 @@ public class ConfigDefinitionRepository {
     private void classify(AbstractConfigurationsHolder clusterFSM, String stack, ConfigItem configItem,
                           String packName, String componentName, String roleName, ConfigDefinitionRepository configDefRepo) {
         String configurationName = configItem.getName();
-        String configurationValue = (String) configItem.getValue().get("value");
+        String configurationValue = configItem.getValue().get("value");
         // A name ending in "%{i}" marks an item whose count is driven by another value, and a
         // value containing "%{" holds an expression. Either one makes the item special. The
         // "value" entry must be a non-null string, or contains() throws.
@@ -740,7 +740,7 @@ public class ConfigDefinitionRepository {
             }
             // The instance's resolved value replaces both the value and the default. When several
             // matches resolve, the last one wins.
-            String resolvedValue = (String) resolvedItem.getValue().get("value");
+            String resolvedValue = resolvedItem.getValue().get("value");
             configurationDefinition.setValue(resolvedValue);
             configurationDefinition.setDefaultValue(resolvedValue);
         }
@@ -930,7 +930,7 @@ public class ConfigDefinitionRepository {
         for (ConfigItem configItem : configurations) {
             ConfigurationDefinition configurationDefinition = new ConfigurationDefinition();
             configurationDefinition.setName(configItem.getName());
-            configurationDefinition.setValue((String) configItem.getValue().get("value"));
+            configurationDefinition.setValue(configItem.getValue().get("value"));
             configurationDefinition.setConfigLevel(configItem.getBirthLevel().toString());
             configurationDefinition.setConfigGroup(configItem.getConfigGroupName());
             // 角色实例不检查非一致性
@@ -991,7 +991,7 @@ public class ConfigDefinitionRepository {
                 // A match marks the definition as service level and takes the holder's value.
                 configurationDefinition.setConfigLevel(TYPE.COMPONENT.toString());
                 String configurationValue = configurationDefinition.getValue();
-                String updatedValue = (String) configItem.getValue().get("value");
+                String updatedValue = configItem.getValue().get("value");
                 if (!StringUtils.equals(configurationValue, updatedValue)) {
                     configurationDefinition.setValue(updatedValue);
                 }
@@ -1045,7 +1045,7 @@ public class ConfigDefinitionRepository {
         configurationDefinition.setConfigGroup(configItem.getConfigGroupName());
         configurationDefinition.setConfigGroupFormat(configItem.getConfigGroupFormat());
         configurationDefinition.setName(configItem.getName());
-        configurationDefinition.setValue((String) configItem.getValue().get("value"));
+        configurationDefinition.setValue(configItem.getValue().get("value"));
         configurationDefinition.setConfigLevel(configItem.getBirthLevel().toString());
         return configurationDefinition;
     }
@@ -1080,7 +1080,7 @@ public class ConfigDefinitionRepository {
                     configurationDefinition.setConfigLevel(TYPE.ROLE.toString());
                 }
                 String configurationValue = configurationDefinition.getValue();
-                String updatedValue = (String) configItem.getValue().get("value");
+                String updatedValue = configItem.getValue().get("value");
                 if (!StringUtils.equals(configurationValue, updatedValue)) {
                     configurationDefinition.setValue(updatedValue);
                 }
@@ -1952,7 +1952,7 @@ public class ConfigDefinitionRepository {
             // Items with no metadata property in the stack are left out of the result.
             if (property != null) {
                 ConfigurationDefinition configurationDefinition = stackDefinitions.convertToConfigurationDefinition(property, configItem.getConfigGroupName(), configItem.getConfigGroupFormat(), "", configItem.getConfigGroupType(), stackModel);
-                configurationDefinition.setValue((String)configItem.getValue().get("value"));
+                configurationDefinition.setValue(configItem.getValue().get("value"));
                 // Instance holders do not compute nonuniformity.
                 if (holder.declareType() != TYPE.ROLE_INSTANCE) {
                     configurationDefinition.setNonUniform(holder.checkNonUniform(configItem));

@@ -244,7 +244,7 @@ public class RoleConfigurationsHolder extends AbstractConfigurationsHolder {
             LOG.error("Can not find Config configFile={}, configName={}", configGroupName, configName);
             return role;
         }
-        role.setValue((String) oriConfigItem.getValue().get("value"));
+        role.setValue(oriConfigItem.getValue().get("value"));
         // The item's own group name, not the argument, is used for the lookups here and in each
         // group.
         role.setNouniform(checkNonUniformConfig(oriConfigItem.getConfigGroupName(), configName));

@@ -207,7 +207,7 @@ public class RoleInstanceGroupConfigurationsHolder extends AbstractConfiguration
             return group;
         }
 
-        group.setValue((String) oriConfigItem.getValue().get("value"));
+        group.setValue(oriConfigItem.getValue().get("value"));
         group.setNouniform(checkNonUniformConfig(oriConfigItem.getConfigGroupName(), configName));
 
         // For Hadoop data path items, every non-dummy instance holder is checked, whether or not
@@ -233,7 +233,7 @@ public class RoleInstanceGroupConfigurationsHolder extends AbstractConfiguration
                     instanceConfig.setIp(instanceHolder.getName());
                     // An instance holder that reports a differing value is expected to hold the
                     // item.
-                    instanceConfig.setValue((String) instanceHolder.getConfiguration(oriConfigItem.getConfigGroupName(),
+                    instanceConfig.setValue(instanceHolder.getConfiguration(oriConfigItem.getConfigGroupName(),
                             configName).getValue().get("value"));
                     instanceConfig.setNouniform(true);
                     instanceConfigs.add(instanceConfig);

@@ -31,7 +31,7 @@ public class ConfDirVariable extends ResourceVariable {
             // A role resolves through its first instance only, and other instances are not
             // consulted. A role with no instances gives "".
             if (managedRole.getRoleInstances().size() > 0) {
-                return getInstallHome((ManagedRoleInstance) managedRole.getRoleInstances().get(0));
+                return getInstallHome(managedRole.getRoleInstances().get(0));
             } else {
                 return "";
             }

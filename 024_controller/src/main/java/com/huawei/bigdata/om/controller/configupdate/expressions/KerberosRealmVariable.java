@@ -91,7 +91,7 @@ public class KerberosRealmVariable extends ResourceVariable {
         if (null == configItem || null == configItem.getValue()) {
             return "";
         }
-        String modifedValue = (String) configItem.getValue().get("value");
+        String modifedValue = configItem.getValue().get("value");
         if (StringUtils.isEmpty(modifedValue)) {
             return "";
         }

@@ -54,7 +54,7 @@ public class Reference implements ExpressionEval {
       }
 
       // An ordinary item keeps its text under the "value" key of its value map.
-      return (String) configItem.getValue().get("value");
+      return configItem.getValue().get("value");
     }
 
     // An unknown item resolves to "".

@@ -170,7 +170,7 @@ public class ConfigAutoFillProcessor
                     //skip the placeholder instance
                     continue;
                 }
-                String value = (String)instanceHolder.getSingleConfiguration(configName).getValue().get("value");
+                String value = instanceHolder.getSingleConfiguration(configName).getValue().get("value");
                 if (StringUtils.isNotEmpty(value))
                 {
                     curValues.put(instance, value);
@@ -249,7 +249,7 @@ public class ConfigAutoFillProcessor
             String role = roleHolder.getName();
             // A role with an empty or null value becomes a fill target. Roles that have a value
             // only feed the used/same set.
-            String value = (String)roleHolder.getSingleConfiguration(configName).getValue().get("value");
+            String value = roleHolder.getSingleConfiguration(configName).getValue().get("value");
             if (StringUtils.isEmpty(value)){
                 autoFillValues.put(role, value);
             }else{

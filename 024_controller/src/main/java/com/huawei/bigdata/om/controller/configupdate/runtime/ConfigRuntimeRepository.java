@@ -1491,7 +1491,7 @@ public class ConfigRuntimeRepository implements PersistenceDataProvider<Configur
         if (configItem == null) {
             return null;
         }
-        String value = (String)configItem.getValue().get("value");
+        String value = configItem.getValue().get("value");
         LOG.debug("Finish get instance({}:{}) certain item({})'s value.", StringHelper.replaceBlank(service),
                 StringHelper.replaceBlank(role), StringHelper.replaceBlank(name));
         return value;
@@ -1919,7 +1919,7 @@ public class ConfigRuntimeRepository implements PersistenceDataProvider<Configur
         historyConfig.setConfigName(historyConfiguration.getConfigName());
         String vType = "";
         if (property != null) {
-            vType = ((Value)property.getValues().get(0)).getvType();
+            vType = property.getValues().get(0).getvType();
         }
         if (Constants.SENSITIVE_CONFIG_ITEM_VALUE_TYPES.contains(vType)) {
             historyConfig.setPreValue("***");

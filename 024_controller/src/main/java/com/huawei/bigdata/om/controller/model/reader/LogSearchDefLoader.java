@@ -155,7 +155,7 @@ public class LogSearchDefLoader extends BaseDefLoader<Components> {
         for (int i = 1; i < lsMaxMutiRolesNum; i++) {
             try {
                 // 克隆logsearch中当前角色的属性信息，克隆角色的目录需要添加后缀
-                Role cloneRole = (Role) roleProperty.clone();
+                Role cloneRole = roleProperty.clone();
 
                 // 修改克隆角色中的角色名
                 cloneRoleName = MultiRoleUtil.getMultiRoleName(roleName, i);

@@ -2203,7 +2203,7 @@ public class StackDefinitions {
         if (null != service && service.getCheckService() != null) {
             try {
                 // Only the first timeout entry is read, and it must be a TimeOut.
-                checkServiceTimeout = ((TimeOut) service.getCheckService().getTimeout().get(0)).clone();
+                checkServiceTimeout = service.getCheckService().getTimeout().get(0).clone();
             } catch (CloneNotSupportedException e) {
                 LOG.error("", e);
             }
@@ -3530,7 +3530,7 @@ public class StackDefinitions {
     
     public RollingStrategy getRollingStrategy(String strategyName)
     {
-        return (RollingStrategy) stackInfoMgr.getRollingStrategies().get(strategyName);
+        return stackInfoMgr.getRollingStrategies().get(strategyName);
     }
 
     /**

@@ -44,7 +44,7 @@ public abstract class BaseDAO<PersistentEntityT extends BaseEntity<PersistentEnt
     {
         // Uses the entity's own type and primary key, so the argument needs just its key fields
         // set.
-        PersistentEntityT retEntity = entityManager.find( ( Class<PersistentEntityT> ) entity.getType(), entity.getPrimaryKey() );
+        PersistentEntityT retEntity = entityManager.find( entity.getType(), entity.getPrimaryKey() );
         return retEntity;
     }
     

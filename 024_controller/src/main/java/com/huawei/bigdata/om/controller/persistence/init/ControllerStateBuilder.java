@@ -335,7 +335,7 @@ public class ControllerStateBuilder {
         clsHandle.setPreStack(cluster.getPreStackName());
         clsHandle.setPreStatckUpgradeTime(cluster.getPreStackTime());
         clsHandle.setStackModel(cluster.getStackModel());
-        ExternParam externParam = (ExternParam) JsonUtil.json2Object(cluster.getExternParam(), ExternParam.class);
+        ExternParam externParam = JsonUtil.json2Object(cluster.getExternParam(), ExternParam.class);
         clsHandle.setExternParam(externParam);
         LOG.info("externParam:{}", externParam);
         clsHandle.setProduct(cluster.getProduct());

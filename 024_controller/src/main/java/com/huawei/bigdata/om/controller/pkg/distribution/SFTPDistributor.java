@@ -64,7 +64,7 @@ class SFTPDistributor {
      * Read once when the class loads, from the node agent properties under NODE_AGENT_HOME. The
      * same value is used for both directions.
      */
-    private static String ciperStr = (String) HandleProperties.readPropertiesByFilePath(NODEAGENT_HOME + "/etc/agent/nodeagent.properties").get("conf.sftp.cipher.string");
+    private static String ciperStr = HandleProperties.readPropertiesByFilePath(NODEAGENT_HOME + "/etc/agent/nodeagent.properties").get("conf.sftp.cipher.string");
     @Autowired
     private StackDefinitions stackDefinitions;
 

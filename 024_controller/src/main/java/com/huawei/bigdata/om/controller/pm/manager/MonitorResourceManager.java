@@ -927,7 +927,7 @@ public class MonitorResourceManager {
         ControllerMaintenanceResponse response = this.maintenanceHandler.maintenance(maintenanceRequest);
         // Only the first response entry is read, and its result is expected to be a DataTable in
         // JSON.
-        MaintenanceActionResponse dataResponse = (MaintenanceActionResponse) response.getRspList().get(0);
+        MaintenanceActionResponse dataResponse = response.getRspList().get(0);
         // Any status other than COMPLETE returns null instead of a list.
         if (!StringUtils.equals(response.getStatus(), MaintenanceStatusEnum.COMPLETE.name())) {
             LOG.error("Failed to assign maintenance task.");

@@ -3019,7 +3019,7 @@ public class ClusterResource implements ClusterService {
                     LOG.debug("Found db config item is null in configDefinitionRepository, {}", serviceName);
                     continue;
                 }
-                userName = (String) configItem.getValue().get("value");
+                userName = configItem.getValue().get("value");
                 // A bad entry is skipped rather than ending the loop, so the other password items
                 // are still reported.
                 if (ValidateUtil.isNull(userName, configName)) {
@@ -3573,7 +3573,7 @@ public class ClusterResource implements ClusterService {
                 if (null == configItem) {
                     continue;
                 }
-                String value = (String) configItem.getValue().get("value");
+                String value = configItem.getValue().get("value");
                 if (!StringUtils.isNotEmpty(value)) {
                     continue;
                 }

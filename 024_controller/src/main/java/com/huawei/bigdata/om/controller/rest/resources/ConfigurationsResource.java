@@ -1848,8 +1848,8 @@ public class ConfigurationsResource implements ConfigurationService {
                     ControllerMaintenanceResponse response = maintenanceHandler.maintenance(maintenanceRequest);
 
                     configFile =
-                            (ConfigFile) JsonUtil.json2Object(((MaintenanceActionResponse) response.getRspList()
-                                    .get(0)).getResult(), ConfigFile.class);
+                            JsonUtil.json2Object(response.getRspList()
+                                    .get(0).getResult(), ConfigFile.class);
 
                     if (null == configFile || StringUtils.isEmpty(configFile.getContent())) {
                         return configFile;

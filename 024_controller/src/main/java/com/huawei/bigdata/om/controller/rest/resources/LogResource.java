@@ -313,7 +313,7 @@ public class LogResource implements LogService {
 
             ControllerMaintenanceResponse response = logSearchManager.getLogContent(logBrowseRequest);
             // Only the first response in the list is read, since the request targets a single IP.
-            LogBrowseResult logBrowseResult = (LogBrowseResult) JsonUtil.json2Object(response.getRspList().get(0).getResult(), LogBrowseResult.class);
+            LogBrowseResult logBrowseResult = JsonUtil.json2Object(response.getRspList().get(0).getResult(), LogBrowseResult.class);
             LOG.debug("Leave getLogContent.");
             return logBrowseResult;
         } else {
@@ -367,7 +367,7 @@ public class LogResource implements LogService {
 
         ControllerMaintenanceResponse response = logSearchManager.getRexLogFileName(logFileNameQueryRequest);
         LogFileNameQueryResult logFileNameQueryResult =
-                (LogFileNameQueryResult) JsonUtil.json2Object(response.getRspList().get(0).getResult(), LogFileNameQueryResult.class);
+                JsonUtil.json2Object(response.getRspList().get(0).getResult(), LogFileNameQueryResult.class);
         LOG.info("Leave getRexLogFileName.");
         return logFileNameQueryResult;
     }

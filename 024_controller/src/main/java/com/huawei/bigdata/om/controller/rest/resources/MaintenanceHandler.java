@@ -287,7 +287,7 @@ public class MaintenanceHandler implements Observer
                 // The JSON payload is everything after the first colon in the command.
                 String jsonObject = operationCmd.substring(operationCmd.indexOf(":") + 1, operationCmd.length());
                 LogSearchRequest logSearchRequest =
-                    (LogSearchRequest)JsonUtil.json2Object(jsonObject, LogSearchRequest.class);
+                    JsonUtil.json2Object(jsonObject, LogSearchRequest.class);
                 // The key is the log-search requestId followed by the node IP.
                 // removeGlobalPendingActionQueueByRequesId matches against this key.
                 maintenanceActionMap.put(logSearchRequest.getRequestId() + action.getNodeIp(), action);

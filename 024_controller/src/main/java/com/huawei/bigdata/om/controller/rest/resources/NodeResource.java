@@ -1757,8 +1757,8 @@ public class NodeResource implements NodeService {
 
             // One IP is sent, so the first entry of the response list holds this host's result. It
             // is cast to MaintenanceActionResponse.
-            MaintenanceActionResponse dataResponse = (MaintenanceActionResponse) response.getRspList().get(0);
-            hostResourceAgentResult = ((HostResourceAgentResult) JsonUtil.json2Object(dataResponse.getResult(), HostResourceAgentResult.class));
+            MaintenanceActionResponse dataResponse = response.getRspList().get(0);
+            hostResourceAgentResult = JsonUtil.json2Object(dataResponse.getResult(), HostResourceAgentResult.class);
             // fill in component, display and instance group names
             ManagedCluster managedCluster = clusters.getManagedClusterById(clusterId);
             if (managedCluster == null) {
@@ -1854,8 +1854,8 @@ public class NodeResource implements NodeService {
                 return hostProcessAgentResult;
             }
 
-            MaintenanceActionResponse dataResponse = (MaintenanceActionResponse) response.getRspList().get(0);
-            hostProcessAgentResult = ((HostProcessAgentResult) JsonUtil.json2Object(dataResponse.getResult(), HostProcessAgentResult.class));
+            MaintenanceActionResponse dataResponse = response.getRspList().get(0);
+            hostProcessAgentResult = JsonUtil.json2Object(dataResponse.getResult(), HostProcessAgentResult.class);
             // fill in component, display and instance group names
             ManagedCluster managedCluster =  clusters.getManagedClusterById(clusterId);
             if (managedCluster == null) {

@@ -42,7 +42,7 @@ public class SnmpResource implements ISnmpService {
             snmpPersistHandler.persistSnmpInfoEntity(snmpInfoEntity);
             return snmpEngineId;
         }
-        byte[] snmpEngineId = (byte[]) JsonUtil.json2Object(tmpSnmpEngineId, byte[].class);
+        byte[] snmpEngineId = JsonUtil.json2Object(tmpSnmpEngineId, byte[].class);
         return snmpEngineId;
 
     }

@@ -169,7 +169,7 @@ public class UpdateResource implements UpdateService {
         try {
             final ClusterHandle currentHandle = clusterUtil.getCurrentClusterHandle();
             ValidateUtil.checkNull(currentHandle);
-            final Cluster cluster = (Cluster)clusterResponse.getResObj();
+            final Cluster cluster = clusterResponse.getResObj();
             cluster.setId(currentHandle.getManagedCluster().getId());
             cluster.setName(currentHandle.getName());
             cluster.setStack(currentHandle.getStackName());
@@ -206,7 +206,7 @@ public class UpdateResource implements UpdateService {
         try {
             final ClusterHandle currentHandle = clusterUtil.getClusterHandleById(clusterId);
             ValidateUtil.checkNull(currentHandle);
-            final Cluster cluster = (Cluster)response.getResObj();
+            final Cluster cluster = response.getResObj();
             cluster.setId(currentHandle.getManagedCluster().getId());
             cluster.setName(currentHandle.getName());
             cluster.setStack(currentHandle.getStackName());

@@ -188,7 +188,7 @@ public class MoveRoleInstanceGroupCommand extends AbstractCommand {
 
         // update all the role instance configs based on the old role instance configs
         for (ConfigItem configItem : extendsFromOldInstanceConfigItems) {
-            Configuration configPersistenceData = newInstanceConfigHolder.updateConfiguration(configItem.getName(), (String)configItem.getValue().get("value"), configItem.getConfigGroupName());
+            Configuration configPersistenceData = newInstanceConfigHolder.updateConfiguration(configItem.getName(), configItem.getValue().get("value"), configItem.getConfigGroupName());
             // This persists each value locally. Values are sent only once, by sendPersistenceData
             // after every instance has been handled.
             configRuntimeRepository.persistConfiguration(configPersistenceData);

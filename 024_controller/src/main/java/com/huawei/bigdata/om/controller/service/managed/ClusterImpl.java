@@ -2095,7 +2095,7 @@ public class ClusterImpl implements ManagedCluster {
     private void applyClusterObservationPeriod(Cluster persistedState) {
         if (StringUtils.isNotEmpty(persistedState.getObservationPeriod())) {
             try {
-                observationPeriod = (ClusterObservationPeriod) JsonUtil.json2Object(persistedState.getObservationPeriod(),
+                observationPeriod = JsonUtil.json2Object(persistedState.getObservationPeriod(),
                         ClusterObservationPeriod.class);
             } catch (Exception e) {
                 LOG.warn("", e);
@@ -2110,7 +2110,7 @@ public class ClusterImpl implements ManagedCluster {
     private void applyClusterUpdateMode(Cluster persistedState) {
         if (StringUtils.isNotEmpty(persistedState.getUpdateMode())) {
            try {
-                updateMode = (ClusterUpdateMode) JsonUtil.json2Object(persistedState.getUpdateMode(),
+                updateMode = JsonUtil.json2Object(persistedState.getUpdateMode(),
                         ClusterUpdateMode.class);
             } catch (Exception e) {
                 LOG.warn("", e);

@@ -1186,17 +1186,17 @@ public class RoleInstanceImpl
                     addOutOfSyncConfiguration(
                             new OutOfSyncConfiguration(existingConfigItem.getConfigGroupName(),
                             configName,
-                            (String) existingConfigItem.getValue().get(FIELD_VALUE), ""));
+                            existingConfigItem.getValue().get(FIELD_VALUE), ""));
                 }
                 continue;
             }
 
             String existingValue =
-                    (String) existingConfigItem.getValue().get(FIELD_VALUE);
+                    existingConfigItem.getValue().get(FIELD_VALUE);
             String currentValue =
-                    (String) currentConfigItem.getValue().get(FIELD_VALUE);
+                    currentConfigItem.getValue().get(FIELD_VALUE);
 
-            String modFlag = (String) currentConfigItem.getValue().get("ModFlag");
+            String modFlag = currentConfigItem.getValue().get("ModFlag");
             // A ModFlag on the new item overrides the value comparison. "equals" means unchanged,
             // and any other flag means changed. Only "expire" also clears the live flag and
             // records an entry, whatever the item's live type.
@@ -1290,7 +1290,7 @@ public class RoleInstanceImpl
                                 new OutOfSyncConfiguration(
                                 itemEntry.getValue().getConfigGroupName(),
                                 itemEntry.getValue().getName(), "",
-                                (String) itemEntry.getValue().getValue().get(FIELD_VALUE)));
+                                itemEntry.getValue().getValue().get(FIELD_VALUE)));
                     }
                 }
             }

@@ -34,8 +34,8 @@ public class NodeGPUComparator extends NodeComparator implements Serializable {
     		 return 0;
     	} else {
     		// 卡数相同且都有卡，按第一张卡的型号比较
-    		return compareNullByAscOrder(((ExpandCard) o1.getExpandCards().get(0)).getModel(),
-    				((ExpandCard) o2.getExpandCards().get(0)).getModel());
+    		return compareNullByAscOrder(o1.getExpandCards().get(0).getModel(),
+    				o2.getExpandCards().get(0).getModel());
     	}
     }
   }

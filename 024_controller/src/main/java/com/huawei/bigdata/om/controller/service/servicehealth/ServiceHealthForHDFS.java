@@ -147,15 +147,15 @@ public class ServiceHealthForHDFS {
         }
         List<Pair> nameServices = new ArrayList<>();
         // hacluster
-        if (((String)configItem.getValue().get("value")).startsWith(HACLUSTER_DEFAULT)) {
-            String pairName = getnameServiceName((String)configItem.getValue().get("value"));
+        if (configItem.getValue().get("value").startsWith(HACLUSTER_DEFAULT)) {
+            String pairName = getnameServiceName(configItem.getValue().get("value"));
             nameServices.add(role.getPair(pairName));
             return nameServices;
         }
 
         for (ConfigItem configuration : service.getConfigItems()) {
             if (configuration.getName().contains(VIEWFS_DEFAULT_NAME)) {
-                String config = (String)configuration.getValue().get("value");
+                String config = configuration.getValue().get("value");
                 String pairName = getnameServiceName(config);
                 nameServices.add(role.getPair(pairName));
             }

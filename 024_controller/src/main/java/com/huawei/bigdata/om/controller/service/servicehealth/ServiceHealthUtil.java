@@ -111,7 +111,7 @@ public class ServiceHealthUtil {
             // the result stays 0. The caller then falls back to the next source.
             try {
                 preInitDelayTime = Long
-                        .valueOf((String) configItem.getValue().get("value"));
+                        .valueOf(configItem.getValue().get("value"));
             } catch (NumberFormatException e) {
                 LOG.warn("", e);
             }
@@ -125,7 +125,7 @@ public class ServiceHealthUtil {
         if(null!=healthMonitorCheckItem){
             try {
                 healthMonitorCheckInterval=Long
-                        .valueOf((String)healthMonitorCheckItem.getValue().get("value"));
+                        .valueOf(healthMonitorCheckItem.getValue().get("value"));
             }catch (NumberFormatException e){
                 LOG.warn("",e);
             }
@@ -189,7 +189,7 @@ public class ServiceHealthUtil {
         ConfigItem serviceCheckMode = role
                 .getSingleConfiguration(SERVICE_CHECK_MODE);
         if (serviceCheckMode != null) {
-            return (String) (serviceCheckMode.getValue().get("value"));
+            return (serviceCheckMode.getValue().get("value"));
         }
         return SERVICE_CHECK_MODE_ACTIVE;
     }
@@ -211,7 +211,7 @@ public class ServiceHealthUtil {
         if (serviceRecheckTimes != null) {
             try {
                 recheckTimes = Integer.parseInt(
-                        (String) (serviceRecheckTimes.getValue().get("value")));
+                        serviceRecheckTimes.getValue().get("value"));
             } catch (NumberFormatException e) {
                 LOG.warn("", e);
             }
@@ -287,7 +287,7 @@ public class ServiceHealthUtil {
         ConfigItem dependenceConfig = role
                 .getSingleConfiguration(dependType);
         if (dependenceConfig != null) {
-            String dependConfig = (String) dependenceConfig.getValue()
+            String dependConfig = dependenceConfig.getValue()
                     .get("value");
             // A missing key, a null value or an empty value all give a new empty list, never null.
             if (dependConfig == null || dependConfig.isEmpty()) {

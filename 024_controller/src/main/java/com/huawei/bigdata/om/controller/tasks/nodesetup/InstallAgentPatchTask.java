@@ -112,7 +112,7 @@ public class InstallAgentPatchTask extends SimpleTask {
         for (Outcome out: outs) {
             // Only the first node info of each outcome is read. An outcome with an empty node list
             // throws here.
-            Node outcomeNode = (Node) out.getNodeInfos().get(0);
+            Node outcomeNode = out.getNodeInfos().get(0);
             if (outcomeNode == null) {
                 continue;
             }

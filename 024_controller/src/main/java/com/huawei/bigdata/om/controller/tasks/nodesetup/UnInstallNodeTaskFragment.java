@@ -81,7 +81,7 @@ class UnInstallNodeTaskFragment implements Callable<NodeSetupResponse> {
             // first entry leaves allocation unchanged.
             if (!clsHandles.getToBeFinalizedClusters().isEmpty()) {
                 if (null != clsHandles.getToBeFinalizedClusters().get(0)){
-                   ((ClusterHandle) clsHandles.getToBeFinalizedClusters().get(0))
+                   clsHandles.getToBeFinalizedClusters().get(0)
                                 .removeAllocatedNode(node);
                 }
                 

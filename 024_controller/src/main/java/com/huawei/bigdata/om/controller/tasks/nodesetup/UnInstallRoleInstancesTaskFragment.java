@@ -160,8 +160,8 @@ class UnInstallRoleInstancesTaskFragment implements Callable<NodeSetupResponse> 
             public int compare(ManagedRoleInstance comp1, ManagedRoleInstance comp2) {
                 // A role missing from the ordered list gets index -1 and sorts last. With ordered
                 // roles [A, B, C], instances come out as C, B, A, then unknown roles.
-                int index1 = (int)orderedRoles.indexOf(comp1.getAssociatedRole().getName());
-                int index2 = (int)orderedRoles.indexOf(comp2.getAssociatedRole().getName());
+                int index1 = orderedRoles.indexOf(comp1.getAssociatedRole().getName());
+                int index2 = orderedRoles.indexOf(comp2.getAssociatedRole().getName());
                 return Integer.valueOf(index2).compareTo(index1);
             }//Reverse order: roles declared later are handled first
         };

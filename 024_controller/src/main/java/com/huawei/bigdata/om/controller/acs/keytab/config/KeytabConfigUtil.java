@@ -359,7 +359,7 @@ public class KeytabConfigUtil
             if (configItem == null) {
                 continue;
             }
-            value = (String) configItem.getValue().get(VALUE_FIELD);
+            value = configItem.getValue().get(VALUE_FIELD);
             break;
         }
         return value;
@@ -381,7 +381,7 @@ public class KeytabConfigUtil
                     // Both the item name and the value are trimmed, so padded names in ENV_VARS
                     // still match.
                     if (StringUtils.trim(item.getName()).equals(name)) {
-                        value = StringUtils.trim((String) item.getValue().get(VALUE_FIELD));
+                        value = StringUtils.trim(item.getValue().get(VALUE_FIELD));
                         break;
                     }
                 }
