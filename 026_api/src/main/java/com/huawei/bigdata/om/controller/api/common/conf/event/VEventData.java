@@ -29,7 +29,7 @@ public class VEventData {
      * Parses the JSON text into a VEventData through JsonUtil.
      */
     public static VEventData toObject(String vEvent) {
-        return (VEventData) JsonUtil.json2Object(vEvent, VEventData.class);
+        return JsonUtil.json2Object(vEvent, VEventData.class);
     }
 
     /**

@@ -99,7 +99,7 @@ public class MonitorQueryAllHostData extends BaseMonitorQueryData implements IMo
         // The request and its metric list must not be empty, since only the first metric is read.
         // If that metric names a statistic original metric, the request's metric definition is
         // renamed to it before delegating, which changes the caller's request object.
-        MetricDefinitionBean metricDefinitionBean = (MetricDefinitionBean) request.getMetricList().get(0);
+        MetricDefinitionBean metricDefinitionBean = request.getMetricList().get(0);
         if(!StringUtils.isEmpty(metricDefinitionBean.getStatisticOriginalMetric())){
             request.getMetricDefinitionBean().setName(metricDefinitionBean.getStatisticOriginalMetric());
         }
@@ -110,7 +110,7 @@ public class MonitorQueryAllHostData extends BaseMonitorQueryData implements IMo
     @Override
     public List<ReportMetricInfoBean> queryHistoryReportMonitorData(ReportResourceReportQueryRequest request, List<String> packNameList) {
         // Same renaming as the real-time report query, applied before the history lookup.
-        MetricDefinitionBean metricDefinitionBean = (MetricDefinitionBean) request.getMetricList().get(0);
+        MetricDefinitionBean metricDefinitionBean = request.getMetricList().get(0);
         if(!StringUtils.isEmpty(metricDefinitionBean.getStatisticOriginalMetric())){
             request.getMetricDefinitionBean().setName(metricDefinitionBean.getStatisticOriginalMetric());
         }
