@@ -30,7 +30,7 @@ public abstract class RollingStrategy
         ConcurrencyStrategyInfo strategyInfo = null;
         try
         {
-            strategyInfo = (ConcurrencyStrategyInfo)JsonUtil.json2Object(strategyConfigInfo, ConcurrencyStrategyInfo.class);
+            strategyInfo = JsonUtil.json2Object(strategyConfigInfo, ConcurrencyStrategyInfo.class);
         }
         catch (Exception e)
         {
