@@ -250,7 +250,7 @@ public class Util {
 	public static void printf(Map<String, RuleContextTimerWin> in) {
 		Iterator<Map.Entry<String, RuleContextTimerWin>> iter = in.entrySet().iterator();
 		while (iter.hasNext()) {
-			Map.Entry<String, RuleContextTimerWin> e = (Map.Entry<String, RuleContextTimerWin>) iter.next();
+			Map.Entry<String, RuleContextTimerWin> e = iter.next();
 			LOG.info("stream:" + e.getKey());
 			RuleContextTimerWin timerWinContext = e.getValue();
 			Iterator<?> timerIt = timerWinContext.getRuleContext().keySet().iterator();
@@ -267,9 +267,9 @@ public class Util {
 					for (Iterator<RuleMatchContextLogicOp> filterIt = filterList.iterator(); filterIt.hasNext();) {
 						RuleMatchContextLogicOp filterOp = filterIt.next();
 					for (int i=0;i<filterOp.getLogicOps().size();i++) {
-						LOG.info("   filter getLogicOpEnum " + filterIndex + ":" + ((Condition) filterOp.getLogicOps().get(i)).getLogicOpEnum());
-						LOG.info("   filter getName " + filterIndex + ":" + ((Condition) filterOp.getLogicOps().get(i)).getName());
-						LOG.info("   filter getValue " + filterIndex + ":" + ((Condition) filterOp.getLogicOps().get(i)).getValue());
+						LOG.info("   filter getLogicOpEnum " + filterIndex + ":" + filterOp.getLogicOps().get(i).getLogicOpEnum());
+						LOG.info("   filter getName " + filterIndex + ":" + filterOp.getLogicOps().get(i).getName());
+						LOG.info("   filter getValue " + filterIndex + ":" + filterOp.getLogicOps().get(i).getValue());
 					}
 					// filterIndex numbers each filter in the log output. It advances once per
 					// filter, not once per condition.
@@ -300,8 +300,8 @@ public class Util {
 				LOG.info("     ArithmeticOp getArithmeticOpEnum:" + arithmeticOp.getArithmeticOpEnum());
 				LOG.info("     ArithmeticOp getSortObject:" + arithmeticOp.getSortObject());
 				for (int h=0; h<arithmeticOp.getOutputItemTypeList().size();h++) {
-					LOG.info("     ArithmeticOp  getIdAsName:" + ((OutputItemType) arithmeticOp.getOutputItemTypeList().get(h)).getIdAsName());
-					LOG.info("     ArithmeticOp  getIdName:" + ((OutputItemType) arithmeticOp.getOutputItemTypeList().get(h)).getIdName());
+					LOG.info("     ArithmeticOp  getIdAsName:" + arithmeticOp.getOutputItemTypeList().get(h).getIdAsName());
+					LOG.info("     ArithmeticOp  getIdName:" + arithmeticOp.getOutputItemTypeList().get(h).getIdName());
 				}
 			}
 		}

@@ -72,7 +72,7 @@ public class KpiCompute {
     public void initUnitResult(){
         // The stream must have a rule context registered with a ONEMINUTE entry. If either is
         // missing, this line throws and the constructor fails.
-        this.ruleContextDim = (RuleContextDimension) ((RuleContextTimerWin) RuleContext.getRuleContexMap().get(streamname)).getRuleContext().get(PeriodEnum.ONEMINUTE);
+        this.ruleContextDim = RuleContext.getRuleContexMap().get(streamname).getRuleContext().get(PeriodEnum.ONEMINUTE);
         // This starts a new, empty result. Calling it again throws away everything accumulated by
         // earlier startCompute calls.
         this.unitresult = new RuleMatchContextDimension(ruleContextDim.getDimemsionList());

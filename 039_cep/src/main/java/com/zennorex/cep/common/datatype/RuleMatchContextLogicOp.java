@@ -63,11 +63,11 @@ public class RuleMatchContextLogicOp
             (compareCountThis > compareCountIn) ? compareCountThis : compareCountIn;
         while (logOpsItr.hasNext())
         {
-            Condition temp = (Condition)logOpsItr.next();
+            Condition temp = logOpsItr.next();
             Iterator<Condition> it2 = inputList.iterator();
             while (it2.hasNext())
             {
-                Condition temp2 = (Condition)it2.next();
+                Condition temp2 = it2.next();
                 if (temp.compare(temp2))
                 {
                     count++;

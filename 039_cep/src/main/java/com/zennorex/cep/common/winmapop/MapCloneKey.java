@@ -49,11 +49,11 @@ public class MapCloneKey {
             Iterator<Entry<String, Map<String, Object>>> iter = this.entrySet().iterator();
 
             while (iter.hasNext()) {
-                Map.Entry<String, Map<String, Object>> entry = (Map.Entry<String, Map<String, Object>>) iter.next();
+                Map.Entry<String, Map<String, Object>> entry = iter.next();
                 HashMap<String, Object> targetValue = new HashMap<String, Object>();
                 Iterator<Entry<String, Object>> iter2 = entry.getValue().entrySet().iterator();
                 while (iter2.hasNext()) {
-                    Map.Entry<String, Object> entry2 = (Map.Entry<String, Object>) iter2.next();
+                    Map.Entry<String, Object> entry2 = iter2.next();
                     if (tpExpireProcess(entry, entry2)) {
                         targetValue.put(entry2.getKey(), this.get(entry.getKey()).get(entry2.getKey()));
                     } else {

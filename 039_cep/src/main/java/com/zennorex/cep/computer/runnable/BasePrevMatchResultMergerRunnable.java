@@ -136,8 +136,8 @@ public class BasePrevMatchResultMergerRunnable implements Runnable {
 			for (int i = 0; i < ((ArrayList<?>) ruleContext.get().get(metrix))
 					.size(); ++i) {
 				// 获得逻辑项
-				RuleMatchContextLogicOp logicOp = ((ArrayList<RuleMatchContextLogicOp>) ruleContext
-						.get().get(metrix)).get(i);
+				RuleMatchContextLogicOp logicOp = ruleContext
+						.get().get(metrix).get(i);
 				List<RuleMatchContextIndicator> logicOpResult = logicOp.get();
 
 				// 遍历指标项-------IndicatorOp
@@ -175,14 +175,14 @@ public class BasePrevMatchResultMergerRunnable implements Runnable {
 			String indicatorOp, ArithmeticOpEnum arithmeticOp) {
 		// Each entry maps a dimension value to that value's computed logic-op results. The
 		// dimension index comes from DimensionEnum.getIndex(metrix).
-		Iterator<Map.Entry<String, ArrayList<RuleMatchContextLogicOp>>> iter = ((HashMap<String, ArrayList<RuleMatchContextLogicOp>>) ruleMatchContextIn
-				.getDimensionResult().get(DimensionEnum.getIndex(metrix)))
+		Iterator<Map.Entry<String, ArrayList<RuleMatchContextLogicOp>>> iter = ruleMatchContextIn
+				.getDimensionResult().get(DimensionEnum.getIndex(metrix))
 				.entrySet().iterator();
 		while (iter.hasNext()) {
 			Map.Entry<String, ArrayList<RuleMatchContextLogicOp>> entry = iter
 					.next();
 			Object metrixValue = entry.getKey();
-			ArrayList<RuleMatchContextLogicOp> ruleVal = (ArrayList<RuleMatchContextLogicOp>) entry
+			ArrayList<RuleMatchContextLogicOp> ruleVal = entry
 					.getValue();
 			// 遍历是否有所需要的维度
 			if (((HashMap<?, ?>) ruleMatchContextOut.getDimensionResult().get(
@@ -195,9 +195,9 @@ public class BasePrevMatchResultMergerRunnable implements Runnable {
 				// 输出结构中尚无该维度值时，按规则配置分配结构
 				ArrayList<RuleMatchContextLogicOp> newresultlogic = new ArrayList<RuleMatchContextLogicOp>();
 				createLogicResultArray(newresultlogic, metrix);
-				((HashMap<String, ArrayList<RuleMatchContextLogicOp>>) ruleMatchContextOut
+				ruleMatchContextOut
 						.getDimensionResult().get(
-								DimensionEnum.getIndex(metrix)))
+								DimensionEnum.getIndex(metrix))
 						.put((String) metrixValue, newresultlogic);
 			}
 			travelAndCalc(metrix, logicOp, indicatorOp, arithmeticOp,
@@ -304,8 +304,8 @@ public class BasePrevMatchResultMergerRunnable implements Runnable {
 			String opIndicatorOp, ArithmeticOpEnum opArithmeticOp,
 			Object metrixValue,
 			List<RuleMatchContextLogicOp> ruleVal) {
-		ArrayList<RuleMatchContextLogicOp> outputList = (ArrayList<RuleMatchContextLogicOp>) ((HashMap<String, ArrayList<RuleMatchContextLogicOp>>) ruleMatchContextOut
-				.getDimensionResult().get(DimensionEnum.getIndex(metrix)))
+		ArrayList<RuleMatchContextLogicOp> outputList = ruleMatchContextOut
+				.getDimensionResult().get(DimensionEnum.getIndex(metrix))
 				.get(metrixValue);
 		// key4Index is the output size taken once, before the loop. The position lookups return
 		// that size when nothing matches.
@@ -325,8 +325,8 @@ public class BasePrevMatchResultMergerRunnable implements Runnable {
 			// getIndicatorPositon() returns it on a miss.
 			for (key2 = 0, key2Index = ruleVal.get(key1).get().size(), key5Index = outputList
 					.get(key4).get().size(); key2 < key2Index; ++key2) {
-				if (!opIndicatorOp.equals(((RuleMatchContextIndicator) ruleVal
-						.get(key1).get().get(key2)).getIndicatorOp()))
+				if (!opIndicatorOp.equals(ruleVal
+						.get(key1).get().get(key2).getIndicatorOp()))
 					continue;
 				key5 = getIndicatorPositon(opIndicatorOp, outputList, key4);
 				if (key5 >= key5Index) {
@@ -337,8 +337,8 @@ public class BasePrevMatchResultMergerRunnable implements Runnable {
 						.get().size(); key3 < key3Index; ++key3) {
 					// The first matching arithmetic op is handed to caluate(), and the method
 					// returns straight away. Exactly one output item changes per call.
-					if (opArithmeticOp != ((RuleMatchContextArithmeticOp) ((RuleMatchContextIndicator) ruleVal
-							.get(key1).get().get(key2)).get().get(key3))
+					if (opArithmeticOp != ruleVal
+							.get(key1).get().get(key2).get().get(key3)
 							.getArithmeticOpEnum())
 						continue;
 					int key6 = outputList.get(key4).get().get(key5).get().size();
@@ -349,14 +349,14 @@ public class BasePrevMatchResultMergerRunnable implements Runnable {
 						return;
 					}
 
-					Object arithOp = ((RuleMatchContextArithmeticOp) ((RuleMatchContextIndicator) ruleVal
-							.get(key1).get().get(key2)).get().get(key3))
+					Object arithOp = ruleVal
+							.get(key1).get().get(key2).get().get(key3)
 							.getResult();
-					List<OutputItemType> outputItemTypeList = ((RuleMatchContextArithmeticOp) ((RuleMatchContextIndicator) ruleVal
-							.get(key1).get().get(key2)).get().get(key3))
+					List<OutputItemType> outputItemTypeList = ruleVal
+							.get(key1).get().get(key2).get().get(key3)
 							.getOutputItemTypeList();
-					String timeStamp = ((RuleMatchContextArithmeticOp) ((RuleMatchContextIndicator) ruleVal
-							.get(key1).get().get(key2)).get().get(key3))
+					String timeStamp = ruleVal
+							.get(key1).get().get(key2).get().get(key3)
 							.getTimeStamp();
 
 					/*
@@ -446,15 +446,14 @@ public class BasePrevMatchResultMergerRunnable implements Runnable {
 	private void caluate(CaluateDataBean calcatueData) {
 		
 		@SuppressWarnings("unchecked")
-		RuleMatchContextArithmeticOp result = (RuleMatchContextArithmeticOp) (	(
-									(RuleMatchContextIndicator) (
-											((RuleMatchContextLogicOp)
+		RuleMatchContextArithmeticOp result = (	
+									(
 											((ArrayList<RuleMatchContextLogicOp>) 
 													((HashMap<?, ?>) ruleMatchContextOut
 								.getDimensionResult().get(DimensionEnum.getIndex(calcatueData.getMetrix())))
 								.get(calcatueData.getMetrixValue())).get(calcatueData.getKey1())
-					).get()).get(calcatueData.getKey2())
-					).get()).get(calcatueData.getKey3());
+					.get()).get(calcatueData.getKey2())
+					.get()).get(calcatueData.getKey3());
 		// Timestamp and conglome are taken from the first input that reaches an empty slot. Later
 		// merges in the same round keep that first timestamp.
 		if (null == result.getTimeStamp()

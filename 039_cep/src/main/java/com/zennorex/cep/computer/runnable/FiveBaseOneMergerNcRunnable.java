@@ -120,9 +120,9 @@ public class FiveBaseOneMergerNcRunnable implements Runnable {
             // group, so copyRuleToResultStruct below rebuilds fresh rule objects for this run's
             // groups.
             if (!CepUtil.checkEmpty(groupByfilter)) {
-                ((HashMap<String, ArrayList<RuleMatchContextLogicOp>>) ruleMatchContextOutput
+                ruleMatchContextOutput
                         .getDimensionResult()
-                        .get(DimensionEnum.getIndex(groupByfilter))).clear();
+                        .get(DimensionEnum.getIndex(groupByfilter)).clear();
             }
         }
         // The flag is stored only after the check above, so each run acts on what the previous run
@@ -233,9 +233,9 @@ public class FiveBaseOneMergerNcRunnable implements Runnable {
         while (resultIter.hasNext()) {
             Entry<String, List<HashMap<String, Object>>> entry = resultIter
                     .next();
-            if (((HashMap<String, ArrayList<RuleMatchContextLogicOp>>) ruleMatchContextOutput
+            if (ruleMatchContextOutput
                     .getDimensionResult()
-                    .get(DimensionEnum.getIndex(groupByfilter)))
+                    .get(DimensionEnum.getIndex(groupByfilter))
                     .containsKey(entry.getKey())) {
 
                 // Groups already in the store keep their objects. Results accumulated in earlier
@@ -244,17 +244,17 @@ public class FiveBaseOneMergerNcRunnable implements Runnable {
             }
 
             ArrayList<RuleMatchContextLogicOp> list = new ArrayList<RuleMatchContextLogicOp>();
-            ((HashMap<String, ArrayList<RuleMatchContextLogicOp>>) ruleMatchContextOutput
+            ruleMatchContextOutput
                     .getDimensionResult()
-                    .get(DimensionEnum.getIndex(groupByfilter)))
+                    .get(DimensionEnum.getIndex(groupByfilter))
                     .put(entry.getKey(), list);
             // add(i, ...) keeps the stored list in ruleList order, so index i names the same rule
             // in winProcessStep and indicateProcess. Each group gets new RuleMatchContextLogicOp
             // objects built from the rules, so groups do not share one list.
             for (int i = 0; i < ruleList.size(); i++) {
-                ((ArrayList<RuleMatchContextLogicOp>) ((HashMap<String, ArrayList<RuleMatchContextLogicOp>>) ruleMatchContextOutput
+                ruleMatchContextOutput
                         .getDimensionResult().get(DimensionEnum
-                        .getIndex(groupByfilter))).get(entry.getKey()))
+                        .getIndex(groupByfilter)).get(entry.getKey())
                         .add(i, new RuleMatchContextLogicOp(ruleList.get(i)));
             }
         }
@@ -323,10 +323,10 @@ public class FiveBaseOneMergerNcRunnable implements Runnable {
                 for (int j = 0; j < ruleList.get(i).getLogicOps().size(); j++) {
                     // Condition j and indicator j are read by the same index from two lists of the
                     // same rule. Both lists must keep the same order and length.
-                    Condition middleCondition = (Condition) ruleList.get(i).getLogicOps()
+                    Condition middleCondition = ruleList.get(i).getLogicOps()
                             .get(j);
 
-                    RuleMatchContextIndicator ruleMatchContext = (RuleMatchContextIndicator) ruleList
+                    RuleMatchContextIndicator ruleMatchContext = ruleList
                             .get(i).get().get(j);
                     filterProcess(mapObj, middleCondition, ruleMatchContext);
                     if (meetCondResult.isEmpty()) {
@@ -587,12 +587,12 @@ public class FiveBaseOneMergerNcRunnable implements Runnable {
     private void indicateProcess(String nc, int i) {
         // Never null here. copyRuleToResultStruct created an entry for every group in inputList
         // before this runs, and the store is only cleared at the start of run.
-        ArrayList<RuleMatchContextLogicOp> resultTmp = ((HashMap<String, ArrayList<RuleMatchContextLogicOp>>) ruleMatchContextOutput
-                .getDimensionResult().get(DimensionEnum.getIndex(groupByfilter)))
+        ArrayList<RuleMatchContextLogicOp> resultTmp = ruleMatchContextOutput
+                .getDimensionResult().get(DimensionEnum.getIndex(groupByfilter))
                         .get(nc);
 
-        ((HashMap<String, ArrayList<RuleMatchContextLogicOp>>) ruleMatchContextOutput
-                .getDimensionResult().get(DimensionEnum.getIndex(groupByfilter)))
+        ruleMatchContextOutput
+                .getDimensionResult().get(DimensionEnum.getIndex(groupByfilter))
                         .entrySet()
                         .iterator();
 
@@ -605,8 +605,8 @@ public class FiveBaseOneMergerNcRunnable implements Runnable {
                 // Null means the record was filtered out or lacks the field, and the indicator is
                 // skipped.
                 Object obj = meetCondResult
-                        .get(((RuleMatchContextIndicator) resultTmp.get(i).get()
-                                .get(j)).getIndicatorOp());
+                        .get(resultTmp.get(i).get()
+                                .get(j).getIndicatorOp());
                 // A value whose class differs from the declared input type makes the casts in the
                 // aggregators throw ClassCastException. It is caught and logged for each indicator
                 // separately, so the remaining indicators still run.
@@ -615,12 +615,12 @@ public class FiveBaseOneMergerNcRunnable implements Runnable {
                         LOG.debug("obj:{} ", obj);
 
                         // doublet类型的计算过程
-                        if (((RuleMatchContextIndicator) resultTmp.get(i).get()
-                                .get(j)).getInputTypeEnum() == InputTypeEnum.DOUBLE)
+                        if (resultTmp.get(i).get()
+                                .get(j).getInputTypeEnum() == InputTypeEnum.DOUBLE)
                         {
                             // 该分支下循环所有op聚合
-                            for (int k = 0; k < ((RuleMatchContextIndicator) resultTmp
-                                    .get(i).get().get(j)).get().size(); k++)
+                            for (int k = 0; k < resultTmp
+                                    .get(i).get().get(j).get().size(); k++)
                             {
                                 // All three aggregators are called for every op k. Each one acts
                                 // only when op k is its own kind, so at most one of them
@@ -632,12 +632,12 @@ public class FiveBaseOneMergerNcRunnable implements Runnable {
                         }
 
                         // float类型的计算过程
-                        if (((RuleMatchContextIndicator) resultTmp.get(i).get()
-                                .get(j)).getInputTypeEnum() == InputTypeEnum.FLOAT)
+                        if (resultTmp.get(i).get()
+                                .get(j).getInputTypeEnum() == InputTypeEnum.FLOAT)
                         {
                             // 该分支下循环所有op聚合
-                            for (int k = 0; k < ((RuleMatchContextIndicator) resultTmp
-                                    .get(i).get().get(j)).get().size(); k++)
+                            for (int k = 0; k < resultTmp
+                                    .get(i).get().get(j).get().size(); k++)
                             {
                                 floatSumProcess(nc, i, j, obj, k);
                                 floatCountProcess(nc, i, j, k);
@@ -646,12 +646,12 @@ public class FiveBaseOneMergerNcRunnable implements Runnable {
                         }
 
                         // int类型的计算过程
-                        if (((RuleMatchContextIndicator) resultTmp.get(i).get()
-                                .get(j)).getInputTypeEnum() == InputTypeEnum.INT)
+                        if (resultTmp.get(i).get()
+                                .get(j).getInputTypeEnum() == InputTypeEnum.INT)
                         {
                             // 该分支下循环所有op聚合
-                            for (int k = 0; k < ((RuleMatchContextIndicator) resultTmp
-                                    .get(i).get().get(j)).get().size(); k++)
+                            for (int k = 0; k < resultTmp
+                                    .get(i).get().get(j).get().size(); k++)
                             {
                                 integerSumProcess(nc, i, j, obj, k);
                                 integerCountProcess(nc, i, j, obj, k);
@@ -660,12 +660,12 @@ public class FiveBaseOneMergerNcRunnable implements Runnable {
                         }
 
                         // Long类型的计算过程
-                        if (((RuleMatchContextIndicator) resultTmp.get(i).get()
-                                .get(j)).getInputTypeEnum() == InputTypeEnum.LONG)
+                        if (resultTmp.get(i).get()
+                                .get(j).getInputTypeEnum() == InputTypeEnum.LONG)
                         {
                             // 该分支下循环所有op聚合
-                            for (int k = 0; k < ((RuleMatchContextIndicator) resultTmp
-                                    .get(i).get().get(j)).get().size(); k++)
+                            for (int k = 0; k < resultTmp
+                                    .get(i).get().get(j).get().size(); k++)
                             {
                                 longSumProcess(nc, i, j, obj, k);
                                 longCountProcess(nc, i, j, obj, k);
@@ -684,9 +684,9 @@ public class FiveBaseOneMergerNcRunnable implements Runnable {
     // long avg 的计算
     private void longAvgProcess(String nc, int i, int j, Object obj,
             int k) {
-        RuleMatchContextArithmeticOp ruleMatchContextArithmeticOpTmp = ((RuleMatchContextArithmeticOp) ((RuleMatchContextIndicator) ((RuleMatchContextLogicOp) ((ArrayList<RuleMatchContextLogicOp>) ((HashMap<String, ArrayList<RuleMatchContextLogicOp>>) ruleMatchContextOutput
-                .getDimensionResult().get(DimensionEnum.getIndex(groupByfilter)))
-                        .get(nc)).get(i)).get().get(j)).get().get(k));
+        RuleMatchContextArithmeticOp ruleMatchContextArithmeticOpTmp = ruleMatchContextOutput
+                .getDimensionResult().get(DimensionEnum.getIndex(groupByfilter))
+                        .get(nc).get(i).get().get(j).get().get(k);
         if (ruleMatchContextArithmeticOpTmp
                 .getArithmeticOpEnum() == ArithmeticOpEnum.AVG) {
 
@@ -713,9 +713,9 @@ public class FiveBaseOneMergerNcRunnable implements Runnable {
     // long count 计算
     private void longCountProcess(String nc, int i, int j, Object obj,
             int k) {
-        RuleMatchContextArithmeticOp ruleMatchContextArithmeticOpTmp = ((RuleMatchContextArithmeticOp) ((RuleMatchContextIndicator) ((RuleMatchContextLogicOp) ((ArrayList<RuleMatchContextLogicOp>) ((HashMap<String, ArrayList<RuleMatchContextLogicOp>>) ruleMatchContextOutput
-                .getDimensionResult().get(DimensionEnum.getIndex(groupByfilter)))
-                        .get(nc)).get(i)).get().get(j)).get().get(k));
+        RuleMatchContextArithmeticOp ruleMatchContextArithmeticOpTmp = ruleMatchContextOutput
+                .getDimensionResult().get(DimensionEnum.getIndex(groupByfilter))
+                        .get(nc).get(i).get().get(j).get().get(k);
         if (ruleMatchContextArithmeticOpTmp
                 .getArithmeticOpEnum() == ArithmeticOpEnum.COUNT) {
 
@@ -741,9 +741,9 @@ public class FiveBaseOneMergerNcRunnable implements Runnable {
             int k) {
         // For example, values 2 and 5 in one group produce a single SumDataItemLong that receives
         // add(2L) and then add(5L).
-        RuleMatchContextArithmeticOp ruleMatchContextArithmeticOpTmp = ((RuleMatchContextArithmeticOp) ((RuleMatchContextIndicator) ((RuleMatchContextLogicOp) ((ArrayList<RuleMatchContextLogicOp>) ((HashMap<String, ArrayList<RuleMatchContextLogicOp>>) ruleMatchContextOutput
-                .getDimensionResult().get(DimensionEnum.getIndex(groupByfilter)))
-                        .get(nc)).get(i)).get().get(j)).get().get(k));
+        RuleMatchContextArithmeticOp ruleMatchContextArithmeticOpTmp = ruleMatchContextOutput
+                .getDimensionResult().get(DimensionEnum.getIndex(groupByfilter))
+                        .get(nc).get(i).get().get(j).get().get(k);
         if (ruleMatchContextArithmeticOpTmp
                 .getArithmeticOpEnum() == ArithmeticOpEnum.SUM) {
 
@@ -765,9 +765,9 @@ public class FiveBaseOneMergerNcRunnable implements Runnable {
     // INT avg 计算
     private void integerAvgProcess(String nc, int i, int j, Object obj,
             int k) {
-        RuleMatchContextArithmeticOp ruleMatchContextArithmeticOpTmp = ((RuleMatchContextArithmeticOp) ((RuleMatchContextIndicator) ((RuleMatchContextLogicOp) ((ArrayList<RuleMatchContextLogicOp>) ((HashMap<String, ArrayList<RuleMatchContextLogicOp>>) ruleMatchContextOutput
-                .getDimensionResult().get(DimensionEnum.getIndex(groupByfilter)))
-                        .get(nc)).get(i)).get().get(j)).get().get(k));
+        RuleMatchContextArithmeticOp ruleMatchContextArithmeticOpTmp = ruleMatchContextOutput
+                .getDimensionResult().get(DimensionEnum.getIndex(groupByfilter))
+                        .get(nc).get(i).get().get(j).get().get(k);
         if (ruleMatchContextArithmeticOpTmp
                 .getArithmeticOpEnum() == ArithmeticOpEnum.AVG) {
 
@@ -789,9 +789,9 @@ public class FiveBaseOneMergerNcRunnable implements Runnable {
     // INT count 计算
     private void integerCountProcess(String nc, int i, int j, Object obj,
             int k) {
-        RuleMatchContextArithmeticOp ruleMatchContextArithmeticOpTmp = ((RuleMatchContextArithmeticOp) ((RuleMatchContextIndicator) ((RuleMatchContextLogicOp) ((ArrayList<RuleMatchContextLogicOp>) ((HashMap<String, ArrayList<RuleMatchContextLogicOp>>) ruleMatchContextOutput
-                .getDimensionResult().get(DimensionEnum.getIndex(groupByfilter)))
-                        .get(nc)).get(i)).get().get(j)).get().get(k));
+        RuleMatchContextArithmeticOp ruleMatchContextArithmeticOpTmp = ruleMatchContextOutput
+                .getDimensionResult().get(DimensionEnum.getIndex(groupByfilter))
+                        .get(nc).get(i).get().get(j).get().get(k);
         if (ruleMatchContextArithmeticOpTmp
                 .getArithmeticOpEnum() == ArithmeticOpEnum.COUNT) {
 
@@ -813,9 +813,9 @@ public class FiveBaseOneMergerNcRunnable implements Runnable {
     // INT sum 计算
     private void integerSumProcess(String nc, int i, int j, Object obj,
             int k) {
-        RuleMatchContextArithmeticOp ruleMatchContextArithmeticOpTmp = ((RuleMatchContextArithmeticOp) ((RuleMatchContextIndicator) ((RuleMatchContextLogicOp) ((ArrayList<RuleMatchContextLogicOp>) ((HashMap<String, ArrayList<RuleMatchContextLogicOp>>) ruleMatchContextOutput
-                .getDimensionResult().get(DimensionEnum.getIndex(groupByfilter)))
-                        .get(nc)).get(i)).get().get(j)).get().get(k));
+        RuleMatchContextArithmeticOp ruleMatchContextArithmeticOpTmp = ruleMatchContextOutput
+                .getDimensionResult().get(DimensionEnum.getIndex(groupByfilter))
+                        .get(nc).get(i).get().get(j).get().get(k);
         if (ruleMatchContextArithmeticOpTmp
                 .getArithmeticOpEnum() == ArithmeticOpEnum.SUM) {
 
@@ -837,9 +837,9 @@ public class FiveBaseOneMergerNcRunnable implements Runnable {
     // float avg计算
     private void floatAvgProcess(String nc, int i, int j, Object obj,
             int k) {
-        RuleMatchContextArithmeticOp ruleMatchContextArithmeticOpTmp = ((RuleMatchContextArithmeticOp) ((RuleMatchContextIndicator) ((RuleMatchContextLogicOp) ((ArrayList<RuleMatchContextLogicOp>) ((HashMap<String, ArrayList<RuleMatchContextLogicOp>>) ruleMatchContextOutput
-                .getDimensionResult().get(DimensionEnum.getIndex(groupByfilter)))
-                        .get(nc)).get(i)).get().get(j)).get().get(k));
+        RuleMatchContextArithmeticOp ruleMatchContextArithmeticOpTmp = ruleMatchContextOutput
+                .getDimensionResult().get(DimensionEnum.getIndex(groupByfilter))
+                        .get(nc).get(i).get().get(j).get().get(k);
         if (ruleMatchContextArithmeticOpTmp
                 .getArithmeticOpEnum() == ArithmeticOpEnum.AVG) {
 
@@ -855,10 +855,10 @@ public class FiveBaseOneMergerNcRunnable implements Runnable {
                                 .getResult()).getValue()
                         + ". nc="
                         + nc + ". zhibiao="
-                        + ((RuleMatchContextIndicator) ((RuleMatchContextLogicOp) ((ArrayList<RuleMatchContextLogicOp>) ((HashMap<String, ArrayList<RuleMatchContextLogicOp>>) ruleMatchContextOutput
+                        + ruleMatchContextOutput
                                 .getDimensionResult()
-                                .get(DimensionEnum.getIndex(groupByfilter)))
-                                        .get(nc)).get(i)).get().get(j))
+                                .get(DimensionEnum.getIndex(groupByfilter))
+                                        .get(nc).get(i).get().get(j)
                                                 .getIndicatorOp()
                         + ". now=" + obj + ". stream name=" + strName);
             } else {
@@ -867,10 +867,10 @@ public class FiveBaseOneMergerNcRunnable implements Runnable {
                 ruleMatchContextArithmeticOpTmp.setResult(avgDataItemFloat);
                 LOG.debug("result print==" + obj
                         + ". nc=" + nc + ". zhibiao="
-                        + ((RuleMatchContextIndicator) ((RuleMatchContextLogicOp) ((ArrayList<RuleMatchContextLogicOp>) ((HashMap<String, ArrayList<RuleMatchContextLogicOp>>) ruleMatchContextOutput
+                        + ruleMatchContextOutput
                                 .getDimensionResult()
-                                .get(DimensionEnum.getIndex(groupByfilter)))
-                                        .get(nc)).get(i)).get().get(j))
+                                .get(DimensionEnum.getIndex(groupByfilter))
+                                        .get(nc).get(i).get().get(j)
                                                 .getIndicatorOp()
                         + ". stream name=" + strName);
             }
@@ -881,9 +881,9 @@ public class FiveBaseOneMergerNcRunnable implements Runnable {
     private void floatCountProcess(String nc, int i, int j, int k) {
         // COUNT is not computed for FLOAT input. Only an error is logged and no result object is
         // created.
-        if (((RuleMatchContextArithmeticOp) ((RuleMatchContextIndicator) ((RuleMatchContextLogicOp) ((ArrayList<RuleMatchContextLogicOp>) ((HashMap<String, ArrayList<RuleMatchContextLogicOp>>) ruleMatchContextOutput
-                .getDimensionResult().get(DimensionEnum.getIndex(groupByfilter)))
-                        .get(nc)).get(i)).get().get(j)).get().get(k))
+        if (ruleMatchContextOutput
+                .getDimensionResult().get(DimensionEnum.getIndex(groupByfilter))
+                        .get(nc).get(i).get().get(j).get().get(k)
                                 .getArithmeticOpEnum() == ArithmeticOpEnum.COUNT) {
             LOG.error("count not support float!");
         }
@@ -892,9 +892,9 @@ public class FiveBaseOneMergerNcRunnable implements Runnable {
     // float sum 计算
     private void floatSumProcess(String nc, int i, int j, Object obj,
             int k) {
-        RuleMatchContextArithmeticOp ruleMatchContextArithmeticOpTmp = ((RuleMatchContextArithmeticOp) ((RuleMatchContextIndicator) ((RuleMatchContextLogicOp) ((ArrayList<RuleMatchContextLogicOp>) ((HashMap<String, ArrayList<RuleMatchContextLogicOp>>) ruleMatchContextOutput
-                .getDimensionResult().get(DimensionEnum.getIndex(groupByfilter)))
-                        .get(nc)).get(i)).get().get(j)).get().get(k));
+        RuleMatchContextArithmeticOp ruleMatchContextArithmeticOpTmp = ruleMatchContextOutput
+                .getDimensionResult().get(DimensionEnum.getIndex(groupByfilter))
+                        .get(nc).get(i).get().get(j).get().get(k);
         if (ruleMatchContextArithmeticOpTmp
                 .getArithmeticOpEnum() == ArithmeticOpEnum.SUM) {
 
@@ -918,9 +918,9 @@ public class FiveBaseOneMergerNcRunnable implements Runnable {
     // double AVG的计算
     private void doubleAvgProcess(String nc, int i, int j, Object obj,
             int k) {
-        RuleMatchContextArithmeticOp ruleMatchContextArithmeticOpTmp = ((RuleMatchContextArithmeticOp) ((RuleMatchContextIndicator) ((RuleMatchContextLogicOp) ((ArrayList<RuleMatchContextLogicOp>) ((HashMap<String, ArrayList<RuleMatchContextLogicOp>>) ruleMatchContextOutput
-                .getDimensionResult().get(DimensionEnum.getIndex(groupByfilter)))
-                        .get(nc)).get(i)).get().get(j)).get().get(k));
+        RuleMatchContextArithmeticOp ruleMatchContextArithmeticOpTmp = ruleMatchContextOutput
+                .getDimensionResult().get(DimensionEnum.getIndex(groupByfilter))
+                        .get(nc).get(i).get().get(j).get().get(k);
         if (ruleMatchContextArithmeticOpTmp
                 .getArithmeticOpEnum() == ArithmeticOpEnum.AVG) {
 
@@ -944,9 +944,9 @@ public class FiveBaseOneMergerNcRunnable implements Runnable {
     // double count 计算
     private void doubleCountProcess(String nc, int i, int j, int k) {
         // As with FLOAT, COUNT on DOUBLE input only logs and creates no result.
-        if (((RuleMatchContextArithmeticOp) ((RuleMatchContextIndicator) ((RuleMatchContextLogicOp) ((ArrayList<RuleMatchContextLogicOp>) ((HashMap<String, ArrayList<RuleMatchContextLogicOp>>) ruleMatchContextOutput
-                .getDimensionResult().get(DimensionEnum.getIndex(groupByfilter)))
-                        .get(nc)).get(i)).get().get(j)).get().get(k))
+        if (ruleMatchContextOutput
+                .getDimensionResult().get(DimensionEnum.getIndex(groupByfilter))
+                        .get(nc).get(i).get().get(j).get().get(k)
                                 .getArithmeticOpEnum() == ArithmeticOpEnum.COUNT) {
             LOG.error("count not support double!");
         }
@@ -955,9 +955,9 @@ public class FiveBaseOneMergerNcRunnable implements Runnable {
     // double sum的计算
     private void doubleSumProcess(String nc, int i, int j, Object obj,
             int k) {
-        RuleMatchContextArithmeticOp ruleMatchContextArithmeticOpTmp = ((RuleMatchContextArithmeticOp) ((RuleMatchContextIndicator) ((RuleMatchContextLogicOp) ((ArrayList<RuleMatchContextLogicOp>) ((HashMap<String, ArrayList<RuleMatchContextLogicOp>>) ruleMatchContextOutput
-                .getDimensionResult().get(DimensionEnum.getIndex(groupByfilter)))
-                        .get(nc)).get(i)).get().get(j)).get().get(k));
+        RuleMatchContextArithmeticOp ruleMatchContextArithmeticOpTmp = ruleMatchContextOutput
+                .getDimensionResult().get(DimensionEnum.getIndex(groupByfilter))
+                        .get(nc).get(i).get().get(j).get().get(k);
 
         if (ruleMatchContextArithmeticOpTmp
                 .getArithmeticOpEnum() == ArithmeticOpEnum.SUM) {

@@ -65,7 +65,7 @@ public class WinExcuteRunnable implements Runnable {
 
             // The one-minute context is passed as both source and target of the top step.
             BasePrevMatchTopRunnable basePrevMatchTopRunnable = new BasePrevMatchTopRunnable(ruleMatchContextDim,
-                    (RuleContextDimension) ((RuleContextTimerWin) RuleContext.getRuleContexMap().get(streamname))
+                    RuleContext.getRuleContexMap().get(streamname)
                     .getRuleContext().get(PeriodEnum.ONEMINUTE),
                     ruleMatchContextDim, Util.ifPrintf(task, PeriodEnum.ONEMINUTE));
             basePrevMatchTopRunnable.run();
@@ -81,9 +81,9 @@ public class WinExcuteRunnable implements Runnable {
 
             // merge
             FiveBaseOneMergerNcRunnable fiveBaseOneMergerNcRunnable = new FiveBaseOneMergerNcRunnable(win2MatchData,
-                    (RuleContextDimension) ((RuleContextTimerWin) RuleContext.getRuleContexMap().get(streamname))
+                    RuleContext.getRuleContexMap().get(streamname)
                     .getRuleContext().get(PeriodEnum.FIVEMINUTES),
-                    (RuleMatchContextDimension) ((RuleMatchContextTimerWin) RuleMatchContext.get().get(streamname))
+                    RuleMatchContext.get().get(streamname)
                     .get().get(PeriodEnum.FIVEMINUTES),
                     Util.ifPrintf(task, PeriodEnum.FIVEMINUTES), streamname);
             fiveBaseOneMergerNcRunnable.run();
@@ -128,9 +128,9 @@ public class WinExcuteRunnable implements Runnable {
         }
         BasePrevMatchResultMergerRunnable basePrevMatchResultMergerRunnable = new BasePrevMatchResultMergerRunnable(
                 ruleMatchContextIn,
-                (RuleContextDimension) ((RuleContextTimerWin) RuleContext.getRuleContexMap().get(streamnameIn))
+                RuleContext.getRuleContexMap().get(streamnameIn)
                 .getRuleContext().get(periodEnumIn),
-                (RuleMatchContextDimension) ((RuleMatchContextTimerWin) RuleMatchContext.get().get(streamnameIn))
+                RuleMatchContext.get().get(streamnameIn)
                 .get().get(periodEnumIn), isIfMergerNc(), sendOutputIn,
                 periodEnumIn, streamname);
         basePrevMatchResultMergerRunnable.run();
@@ -139,11 +139,11 @@ public class WinExcuteRunnable implements Runnable {
         // The top step runs only when this period sends output.
         if (sendOutputIn) {
             BasePrevMatchTopRunnable basePrevMatchTopRunnable = new BasePrevMatchTopRunnable(
-                    (RuleMatchContextDimension) ((RuleMatchContextTimerWin) RuleMatchContext.get().get(streamnameIn))
+                    RuleMatchContext.get().get(streamnameIn)
                     .get().get(periodEnumIn),
-                    (RuleContextDimension) ((RuleContextTimerWin) RuleContext.getRuleContexMap().get(streamnameIn))
+                    RuleContext.getRuleContexMap().get(streamnameIn)
                     .getRuleContext().get(periodEnumIn),
-                    (RuleMatchContextDimension) ((RuleMatchContextTimerWin) RuleMatchContext.get().get(streamnameIn))
+                    RuleMatchContext.get().get(streamnameIn)
                     .get().get(periodEnumIn), sendOutputIn);
             basePrevMatchTopRunnable.run();
             LOG.debug("BasePrevMatchTopRunnable ok {}", sendOutputIn);
@@ -151,8 +151,8 @@ public class WinExcuteRunnable implements Runnable {
 
         // After this, the period's own context is dispatched and becomes the merge source for the
         // next period in run().
-        ruleMatchContextDim = (RuleMatchContextDimension) ((RuleMatchContextTimerWin) RuleMatchContext.get()
-                .get(streamnameIn)).get().get(periodEnumIn);
+        ruleMatchContextDim = RuleMatchContext.get()
+                .get(streamnameIn).get().get(periodEnumIn);
 
         if (!dispatchResult(periodEnumIn, task.getTimelong(periodEnumIn), ruleMatchContextDim, sendOutputIn)) {
             LOG.debug(periodEnumIn + "top dispatchResult no timer!");
