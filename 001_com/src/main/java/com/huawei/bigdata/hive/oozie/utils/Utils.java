@@ -35,8 +35,7 @@ public class Utils
 	public static final Configuration CONNECT_CONF = getConnectConf();
 	private static Configuration getConnectConf()
 	{
-		Configuration conf = new Configuration();
-		return conf;
+		return new Configuration();
 	}
 
 	public static boolean securityLogin() 

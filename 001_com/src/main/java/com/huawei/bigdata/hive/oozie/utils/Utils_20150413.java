@@ -34,8 +34,7 @@ public class Utils_20150413
 	public static final Configuration CONNECT_CONF = getConnectConf();
 	private static Configuration getConnectConf()
 	{
-		Configuration conf = new Configuration();
-		return conf;
+		return new Configuration();
 	}
 
 	public static boolean securityLogin() 
