@@ -287,8 +287,7 @@ public class AlarmModel implements Serializable,Cloneable {
      */
     @Override
     public AlarmModel clone() throws CloneNotSupportedException {
-        AlarmModel alarmModel = (AlarmModel) super.clone();
-        return alarmModel;
+        return (AlarmModel) super.clone();
     }
 
     /**
