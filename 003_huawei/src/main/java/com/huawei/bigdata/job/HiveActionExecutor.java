@@ -98,8 +98,7 @@ public class HiveActionExecutor extends AbstractJavaActionExecutor {
 
     @Override
     protected List<String> createCommand(String user, ApplicationSubmissionContext appContext) {
-        List<String> vargs = super.createCommand(user, appContext);
-        return vargs;
+        return super.createCommand(user, appContext);
     }
 
     @Override

@@ -214,8 +214,7 @@ public class AlarmController {
             }
             // Events use parseEvents, not the parse used for alarms.
             resJson = FiMngClientUtil.parseEvents(resJson);
-            GetEventsResponse eventsResponse = getResponseBean(resJson, GetEventsResponse.class);
-            return eventsResponse;
+            return getResponseBean(resJson, GetEventsResponse.class);
         } catch (Throwable e) {
             LOG.error("Error:", e);
             throw e;

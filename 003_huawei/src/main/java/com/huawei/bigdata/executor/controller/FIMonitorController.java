@@ -428,8 +428,7 @@ public class FIMonitorController {
   @RequestMapping(value = "/query/hostlist", method = RequestMethod.GET)
   public String queryHosts() {
     String hostListUrl = "api/v2/host_list";
-    String resJson = FiMngClient.getInstance().callFiGetWithLan(hostListUrl, APIUtil.getLanguage());
-    return resJson;
+    return FiMngClient.getInstance().callFiGetWithLan(hostListUrl, APIUtil.getLanguage());
   }
 
   /**

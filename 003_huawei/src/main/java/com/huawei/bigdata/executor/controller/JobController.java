@@ -437,8 +437,7 @@ public class JobController {
             return false;
         }
         try {
-            Boolean isCancel = prestoService.cancelPrestoJobQuery(headerMap, paramsMap, queryId);
-            return isCancel;
+            return prestoService.cancelPrestoJobQuery(headerMap, paramsMap, queryId);
         } catch (Exception e) {
             LOG.error("Cancel Query Presto Sql fail with error cause: ", e);
             return false;

@@ -264,8 +264,7 @@ public class TaskDao extends OMMBaseDao implements ITaskDao
         
         try
         {
-            Step step = getJdbcTemplate().queryForObject(QUERY_STEP_BY_STEP_NAME, new StepRowMapper(), new Object[]{stepName, taskName});
-            return step;
+            return getJdbcTemplate().queryForObject(QUERY_STEP_BY_STEP_NAME, new StepRowMapper(), new Object[]{stepName, taskName});
         }
         catch(DataAccessException e)
         {

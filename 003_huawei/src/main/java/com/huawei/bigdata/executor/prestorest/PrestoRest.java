@@ -372,8 +372,7 @@ public class PrestoRest implements IPrestoRest {
     @Override
     public QueryInfo getPrestoJobInfo(Map<String, String> headerMap, Map<String, String> paramMap, String queryId)
             throws SQLException {
-        QueryInfo queryInfo = getPrestoJobInfoByJdbc(headerMap, paramMap, queryId);
-        return queryInfo;
+        return getPrestoJobInfoByJdbc(headerMap, paramMap, queryId);
     }
 
     public QueryInfo getPrestoJobInfoByJdbc(Map<String, String> headerMap, Map<String, String> paramMap,

@@ -890,8 +890,7 @@ public class JobServiceImpl implements IJobService {
     public List<JobLogContent> collectLogContents(String jobId) throws JobException {
         JobPersistenceBean daoBean = getJobInfo(jobId);
         String launcherJobUrl = getLauncherUrl(daoBean.getLauncherId());
-        List<JobLogContent> contents = getLogContent(launcherJobUrl);
-        return contents;
+        return getLogContent(launcherJobUrl);
     }
 
     private List<JobLogContent> getLogContent(String launcherJobUrl) throws JobException {

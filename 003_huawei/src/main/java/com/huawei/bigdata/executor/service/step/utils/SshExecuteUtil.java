@@ -123,8 +123,7 @@ public class SshExecuteUtil {
                                                                String sshUsername, final ApplicationContext cxt, String certificate, PatchAction.CertificateType privateKey) throws Exception {
         // Password login is chosen only when the type code equals PASSWORD's. Any other
         // certificate type is passed on as a key.
-        List<String> failedHosts = executeSimpleTask(nodeList, taskBean, params, sshUsername, certificate, privateKey.getTypeCode() == PatchAction.CertificateType.PASSWORD.getTypeCode(), cxt);
-        return failedHosts;
+        return executeSimpleTask(nodeList, taskBean, params, sshUsername, certificate, privateKey.getTypeCode() == PatchAction.CertificateType.PASSWORD.getTypeCode(), cxt);
     }
 
     /**
