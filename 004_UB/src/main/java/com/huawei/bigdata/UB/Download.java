@@ -37,23 +37,20 @@ public class Download {
         	Logger.getLogger(App.class.getName()).log(Level.SEVERE, "JSONerror", e);
 			e.printStackTrace();
 			FirstCallDataOut f = new ErrorCode().returncode(86);
-			Response response = Response.status(Response.Status.BAD_REQUEST).entity(f).type(MediaType.APPLICATION_JSON).build();
-			return response;
+			return Response.status(Response.Status.BAD_REQUEST).entity(f).type(MediaType.APPLICATION_JSON).build();
         }
 		final String fileFullName = FILE_FOLDER + fileName;
 		
 		if (dp.getSemaphoreLockStatus(hashcode) > 1) {
 			FirstCallDataOut f = new ErrorCode().returncode(84);
-			Response response = Response.status(Response.Status.BAD_REQUEST).entity(f).type(MediaType.APPLICATION_JSON).build();
-			return response;
+			return Response.status(Response.Status.BAD_REQUEST).entity(f).type(MediaType.APPLICATION_JSON).build();
 		}
 
 		if (dp.getSemaphoreLockStatus(hashcode) == 0) { // compress OK or no compress
 			File file = new File(fileFullName);
 			if (!file.exists()) {
 				FirstCallDataOut f = new ErrorCode().returncode(83);
-				Response response = Response.status(Response.Status.BAD_REQUEST).entity(f).type(MediaType.APPLICATION_JSON).build();
-				return response;
+				return Response.status(Response.Status.BAD_REQUEST).entity(f).type(MediaType.APPLICATION_JSON).build();
 			}
 		}
 		

@@ -8,14 +8,12 @@ public class ErrorCode {
 	public FirstCallDataOut returncode(int errNo) {
 
 		String desc = getDescStr(errNo);
-		FirstCallDataOut firstCallDataOut = new FirstCallDataOut(errNo,desc);
-		return firstCallDataOut;
+		return new FirstCallDataOut(errNo,desc);
 
 	}
 	public FirstCallDataOut returncode(int errNo, String errDesc) {
 
-		FirstCallDataOut firstCallDataOut = new FirstCallDataOut(errNo,errDesc);
-		return firstCallDataOut;
+		return new FirstCallDataOut(errNo,errDesc);
 
 	}
 

@@ -119,8 +119,7 @@ public class  FirstcallDataIN {
 	
 	public static String makeSqlstatement4(String colHeadField, String tableName) {
 		
-		String sqlStat = "select " + colHeadField   + "   from "  + tableName + " limit 1 ";
-		return sqlStat;
+		return "select " + colHeadField   + "   from "  + tableName + " limit 1 ";
 	}
 	
     private int mOpId;

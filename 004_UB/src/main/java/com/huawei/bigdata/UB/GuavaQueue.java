@@ -35,8 +35,7 @@ public class GuavaQueue {
     
     public static PageIndex  getCache(Integer hashValue) {
     	try {
-    	    PageIndex pg =  globalCache.getIfPresent(hashValue);   	    
-    	    return pg;
+    	    return globalCache.getIfPresent(hashValue);
     	} catch (Exception e) {
 			Logger.getLogger( App.class.getName() ).log( Level.SEVERE, "getCache.Exception", e );
 			e.printStackTrace();
