@@ -297,8 +297,7 @@ public class FlinkMain extends LauncherMain {
         if (runOptions.getJarFilePath() == null) {
             throw new Exception("The program JAR file was not specified.");
         }
-        String jarFilePath = runOptions.getJarFilePath();
-        return jarFilePath;
+        return runOptions.getJarFilePath();
     }
 
     // reconstruct command, add the application tag and the ssl path, and point to the local jar
