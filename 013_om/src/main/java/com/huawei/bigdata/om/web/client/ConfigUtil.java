@@ -1071,8 +1071,7 @@ public class ConfigUtil {
         HttpComponentsClientHttpRequestFactory clientRequestFactory = new HttpComponentsClientHttpRequestFactory();
         clientRequestFactory.setConnectTimeout(600 * 10000);
         clientRequestFactory.setReadTimeout(600 * 10000);
-        RestTemplate restTemplate = new RestTemplate(clientRequestFactory);
-        return restTemplate;
+        return new RestTemplate(clientRequestFactory);
     }
 
     private static void filterInvalidConfigs(ConfigurationsSummary configs, InvalidConfigDefs tmpInvalids) {

@@ -776,8 +776,7 @@ public class WebClient implements Serializable
     {
         // This relies on getDownloadDir ending with a separator, and calling it also creates the
         // directory.
-        String installTemplateFilePath = getDownloadDir() + INSTALL_TEMPLET_FILE;
-        return installTemplateFilePath;
+        return getDownloadDir() + INSTALL_TEMPLET_FILE;
     }
 
     /**
@@ -1215,8 +1214,7 @@ public class WebClient implements Serializable
      */
     public ConfigurationsTopo getRoleInstanceConfigurationsTopo(int clusterId, String serviceName, int instanceID, String lan) {
         String componentId = this.getComponentId(clusterId, serviceName);
-        ConfigurationsTopo configurationsTopo = controllerClient.getRoleInstanceConfigsTopo(clusterId, serviceName, instanceID, componentId, lan);
-        return configurationsTopo;
+        return controllerClient.getRoleInstanceConfigsTopo(clusterId, serviceName, instanceID, componentId, lan);
     }
 
     public ConfigurationsSummary getRoleInstanceConfigurations(int clusterId, String serviceName, int instanceID,
@@ -3865,8 +3863,7 @@ public class WebClient implements Serializable
 
         LOG.info("queryMaintenanceResult  enter.");
         ControllerMaintenanceResponse controllerRsp = controllerClient.queryMaintenanceResult(id);
-        RESTResponse<MaintenanceResponse> resp = ConverterUtil.convertControllerMaintenanceActionRspToRsp(controllerRsp, lan);
-        return resp;
+        return ConverterUtil.convertControllerMaintenanceActionRspToRsp(controllerRsp, lan);
 
     }
 
@@ -4664,8 +4661,7 @@ public class WebClient implements Serializable
     }
 
     public Cluster createInstallTemplate(int clusterId) {
-        Cluster installTemplate = controllerClient.getInstallTemplate(clusterId);
-        return installTemplate;
+        return controllerClient.getInstallTemplate(clusterId);
     }
 
     /**

@@ -1331,8 +1331,7 @@ public class MonitorController extends BaseController
         CustomizeRequestData customizeRequest =
             getStaticSerivcePoolCustomizeData(clusterID, new ArrayList<String>());
         String lan = WebUtils.getLanFromCookies(httpServletRequest);
-        Response response = webClient.metricCustomizeSave(customizeRequest, customizeBean, lan);
-        return response;
+        return webClient.metricCustomizeSave(customizeRequest, customizeBean, lan);
     }
 
     /**

@@ -176,8 +176,7 @@ public class ConverterUtil {
     }
 
     public static Cluster getCluster(com.huawei.bigdata.om.web.model.cluster.Cluster webCluster) throws IllegalParameterException{
-        Cluster cluster = getControllerCluster(webCluster);
-        return cluster;
+        return getControllerCluster(webCluster);
     }
 
     /**

@@ -36,8 +36,7 @@ public class MultiLocaleResolver implements LocaleResolver {
         // Values stored by setLocale are ignored while it is set.
         if (configuredLocale != null) {
             // if a locale has been configured, then return it
-            Locale resultLocale = StringUtils.parseLocaleString(configuredLocale);
-            return resultLocale;
+            return StringUtils.parseLocaleString(configuredLocale);
         }
 
         Locale locale = null;

@@ -16,8 +16,7 @@ public class WebProperty {
     public static WebPropertyReader getWebPropertyReader() {
         // The bean is looked up by name on every call, so this works only once the Spring context
         // is available.
-        WebPropertyReader webPropertyRead = ToolSpring.getBean("webPropertyReader");
-        return webPropertyRead;
+        return ToolSpring.getBean("webPropertyReader");
     }
 
     /**

@@ -381,8 +381,7 @@ public class AuthorityAuditor extends BaseAuditor {
      * needed.
      */
     private AuditLogDataRequest buildAuditLogDataRequest(AuditLogConstant.OPKEY opKey) {
-        AuditLogDataRequest auditLogDataRequest = AuditLogUtils.getAuditLogDataRecordRequestByKey(opKey);
-        return auditLogDataRequest;
+        return AuditLogUtils.getAuditLogDataRecordRequestByKey(opKey);
     }
 
     @AfterThrowing(throwing = "ex", pointcut = "execution(* com.huawei.bigdata.om.web.api.controller.AuthorityController.addExtraPermission(..)) "

@@ -94,8 +94,7 @@ public class CertAuditor extends BaseAuditor {
     }
 
     private AuditLogDataRequest buildAuditLogDataRequest(AuditLogConstant.OPKEY opKey) {
-        AuditLogDataRequest auditLogDataRequest = AuditLogUtils.getAuditLogDataRecordRequestByKey(opKey);
-        return auditLogDataRequest;
+        return AuditLogUtils.getAuditLogDataRecordRequestByKey(opKey);
     }
 
     @AfterReturning(returning = "reVal", pointcut = "execution(* com.huawei.bigdata.om.web" +

@@ -277,8 +277,7 @@ public class SessionAuditor extends BaseAuditor {
 	 * The source is not set here; every caller sets SOURCE_OMS itself.
 	 */
 	private AuditLogDataRequest buildAuditLogDataRequest(AuditLogConstant.OPKEY opKey) {
-		AuditLogDataRequest auditLogDataRequest = AuditLogUtils.getAuditLogDataRecordRequestByKey(opKey);
-		return auditLogDataRequest;
+		return AuditLogUtils.getAuditLogDataRecordRequestByKey(opKey);
 	}
 	
 	 /**

@@ -137,8 +137,7 @@ public class AzController implements IAzController {
             throw new InternalServerException("27-5000002", "RESID_OM_API_AZONE_0002");
         }
 
-        APIAzBasicInfoResponse apiAzones = AzConverter.convert2APIAzBasicInfoModels(queryResult);
-        return apiAzones;
+        return AzConverter.convert2APIAzBasicInfoModels(queryResult);
     }
 
     /** {@inheritDoc} */
@@ -617,8 +616,7 @@ public class AzController implements IAzController {
             int clusterId = NumberUtils.toInt(APIContextUtil.getHttpServletRequest()
                     .getParameter("cluster_id"), 0);
             List<Node> nodes = controllerClient.getAllAzRacks(clusterId);
-            List<APIAzRack> response = AzConverter.convert2APIAzRackList(nodes);
-            return response;
+            return AzConverter.convert2APIAzRackList(nodes);
         } catch (Exception ex) {
             LOG.error("Get all AZ racks error exit.", ex);
             throw new InternalServerException("27-5000014", "RESID_OM_API_AZONE_0033");

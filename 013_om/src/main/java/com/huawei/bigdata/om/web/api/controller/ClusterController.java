@@ -215,8 +215,7 @@ public class ClusterController implements IClusterController
             throw new ResourceNotFoundException("01-4040001", "RESID_OM_API_CLUSTER_0040");
         }
         
-        APIClusterInfo apiCluster = ClusterModelConverter.convert2APICluster(cluster);
-        return apiCluster;
+        return ClusterModelConverter.convert2APICluster(cluster);
     }
     
     @Override
@@ -1063,8 +1062,7 @@ public class ClusterController implements IClusterController
         try {
             // A conversion failure on a host address is reported as 01-4000017, separate from a
             // failed controller call.
-            APIClusterGlobalConfigs configs =  ClusterModelConverter.convert2APIClusterGlobalConfigs(summary);
-            return configs;
+            return ClusterModelConverter.convert2APIClusterGlobalConfigs(summary);
         }
         catch (UnknownHostException e) {
             LOG.error("Error exists.", e);
@@ -1109,8 +1107,7 @@ public class ClusterController implements IClusterController
         }
 
         try {
-            APIClusterHistoryConfigs configs = ClusterModelConverter.convert2APIClusterHistoryConfigs(clusterHistoryConfigs);
-            return configs;
+            return ClusterModelConverter.convert2APIClusterHistoryConfigs(clusterHistoryConfigs);
         }
         catch (UnknownHostException e) {
             LOG.error("Error exists.", e);

@@ -109,8 +109,7 @@ public class HostController implements IHostController
         {
             // Conversion may throw UnknownHostException. It gets its own code pair, apart from the
             // query-failure code above.
-            List<APILightHost> apiLightHosts = HostConverter.convert2APILightHosts(queryResult);
-            return apiLightHosts;
+            return HostConverter.convert2APILightHosts(queryResult);
         }
         catch (UnknownHostException e)
         {
@@ -540,8 +539,7 @@ public class HostController implements IHostController
             throw new InternalServerException("03-5000005", "RESID_OM_API_HOST_0039");
         }
 
-        List<APIRack> racks = HostConverter.convert2APIRackList(nodes);
-        return racks;
+        return HostConverter.convert2APIRackList(nodes);
     }
 
     @ResponseStatus(HttpStatus.OK)
@@ -673,8 +671,7 @@ public class HostController implements IHostController
         }
 
 
-        APIExportResponse apiExportResponse = nodeResourceService.exportHostsList(apiHosts, fileType);
-        return apiExportResponse;
+        return nodeResourceService.exportHostsList(apiHosts, fileType);
     }
 
     @ResponseStatus(HttpStatus.NO_CONTENT)
@@ -841,8 +838,7 @@ public class HostController implements IHostController
         {
             throw new InternalServerException("03-5000018", "RESID_OM_API_HOST_0078");
         }
-        ApiHostResource apiHostResource = HostConverter.convert2APIHostResource(hostResourceAgentResult);
-        return apiHostResource;
+        return HostConverter.convert2APIHostResource(hostResourceAgentResult);
     }
 
     @ResponseStatus(HttpStatus.NO_CONTENT)
@@ -932,7 +928,6 @@ public class HostController implements IHostController
             LOG.error("Error exist.", e);
             throw new InternalServerException("03-5000022", "RESID_OM_API_HOST_0083");
         }
-        APIUpgradePolicy apiUpgradePolicy = HostConverter.convert2APIUpgradePolicy(hostUpgradePolicy);
-        return apiUpgradePolicy;
+        return HostConverter.convert2APIUpgradePolicy(hostUpgradePolicy);
     }
 }

@@ -120,8 +120,7 @@ public class InstanceController implements IInstanceController {
         }
 
         try {
-            APIInstances instances = InstanceConverter.convert2APIInstances(queryResult);
-            return instances;
+            return InstanceConverter.convert2APIInstances(queryResult);
         } catch (UnknownHostException e) {
             LOG.error("Error exists.", e);
             throw new InternalServerException("04-4000010", "RESID_OM_API_INSTANCE_0010");
@@ -160,8 +159,7 @@ public class InstanceController implements IInstanceController {
         }
 
         try {
-            APIInstance apiInstance = InstanceConverter.convert2APIInstance(instance);
-            return apiInstance;
+            return InstanceConverter.convert2APIInstance(instance);
         } catch (UnknownHostException e) {
             LOG.error("Error exists.", e);
             throw new InternalServerException("04-4000010", "RESID_OM_API_INSTANCE_0010");
@@ -622,8 +620,7 @@ public class InstanceController implements IInstanceController {
         ConfigUtil.filterSetupConfigurations(configurationsSummary, false);
 
         try {
-            APIInstanceConfigurations configurations = InstanceConverter.convert2APIInstanceConfigurations(configurationsSummary);
-            return configurations;
+            return InstanceConverter.convert2APIInstanceConfigurations(configurationsSummary);
         } catch (UnknownHostException e) {
             LOG.error("Error exists.", e);
             throw new InternalServerException("04-4000010", "RESID_OM_API_INSTANCE_0010");

@@ -350,8 +350,7 @@ public class InstanceGroupController implements IInstanceGroupController {
         // Conversion can raise UnknownHostException. It gets its own error code, kept apart from
         // the 05-5000008 used for query failures.
         try {
-            APIInstanceNonuniformConfigs configs = ClusterModelConverter.convert2APIInstanceNonuniformConfig(roleInstanceGroupNonuniformConfig, limit, offset);
-            return configs;
+            return ClusterModelConverter.convert2APIInstanceNonuniformConfig(roleInstanceGroupNonuniformConfig, limit, offset);
         } catch (UnknownHostException e) {
             LOG.error("Error exists.", e);
             throw new InternalServerException("04-4000010", "RESID_OM_API_INSTANCE_0010");

@@ -662,8 +662,7 @@ public class OMSMgrController implements IOMSController {
     private NodeQueryResult getNodesInfos() {
         NodeQueryCondition nodeQueryCondition = nodeResourceService.buildNodeQueryCondition();
         try {
-            NodeQueryResult nodeQueryResult = controllerClient.queryNodes(nodeQueryCondition);
-            return nodeQueryResult;
+            return controllerClient.queryNodes(nodeQueryCondition);
         } catch (Exception e) {
             LOG.error("heartBeat: obtain nodes infos error[{}]", e.getMessage());
             throw new InternalServerException("03-5000002", "RESID_OM_API_HOST_0036");

@@ -44,7 +44,6 @@ public class SsoController implements ISsoController {
     public APISsoServerInfo getSsoInfo() {
         LOG.info("Begin to Get SsoInfo.");
         SsoServerInfoResponse response = ssoResourceService.getSsoInfo();
-        APISsoServerInfo apiSsoServerInfoResponse = SsoConverter.convert2APISsoServerInfo(response);
-        return apiSsoServerInfoResponse;
+        return SsoConverter.convert2APISsoServerInfo(response);
     }
 }

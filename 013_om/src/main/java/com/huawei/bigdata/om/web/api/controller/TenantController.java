@@ -602,8 +602,7 @@ public class TenantController implements ITenantController
     {
         LOG.info("Enter query supported tenant services.");
         tenantResourceService.checkClusterExist(clusterId);
-        List<APITenantResource> apiTenantResource = tenantResourceService.getSupportedServices(clusterId);
-        return  apiTenantResource;
+        return tenantResourceService.getSupportedServices(clusterId);
     }
 
     /**
@@ -1190,8 +1189,7 @@ public class TenantController implements ITenantController
     public APITenantSchedulerMode getCalcResourceSchedulerMode(@ApiParam(value = "集群Id", required = true) @PathVariable("cluster_id") int clusterId)
     {
         tenantResourceService.checkClusterExist(clusterId);
-        APITenantSchedulerMode apiTenantSchedulerMode = tenantResourceService.getCurrentSchedulerType(clusterId);
-        return apiTenantSchedulerMode;
+        return tenantResourceService.getCurrentSchedulerType(clusterId);
     }
 
     /**

@@ -104,8 +104,7 @@ public class ToolsController implements IToolsController {
             // values.
             nodeResourceService.correctValuesForResult(nodeDiscoveryResult);
             try {
-                APIHostDiscoverResponse response = HostConverter.convert2APIHostDiscoverResponse(nodeDiscoveryResult);
-                return response;
+                return HostConverter.convert2APIHostDiscoverResponse(nodeDiscoveryResult);
             } catch (UnknownHostException e) {
                 LOG.error("Error exists.", e);
                 throw new InternalServerException("04-4000010", "RESID_OM_API_INSTANCE_0010");

@@ -1439,8 +1439,7 @@ public class ClusterModelConverter
      */
     public static APISummary convert2APISummary(Summary summary)
     {
-        APISummary apiSummary = new APISummary();
-        return apiSummary;
+        return new APISummary();
     }
 
     /**

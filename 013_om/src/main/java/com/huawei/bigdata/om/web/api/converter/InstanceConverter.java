@@ -338,8 +338,7 @@ public class InstanceConverter
     public static RoleInstanceGroup convert2RoleInstanceGroup(
             APIInstanceGroupModel apiInstanceGroupModel )
     {
-        RoleInstanceGroup instanceGroup = new RoleInstanceGroup( apiInstanceGroupModel.getName(), apiInstanceGroupModel.getDescription() );
-        return instanceGroup;
+        return new RoleInstanceGroup( apiInstanceGroupModel.getName(), apiInstanceGroupModel.getDescription() );
     }
 
     public static String convert2InstanceIDs( List<Integer> instances )
@@ -457,8 +456,7 @@ public class InstanceConverter
     public static APIInstance convert2APIInstance(RoleInstance roleInstance) throws UnknownHostException
     {
         // APIInstanceInfo is a subtype of APIInstance, so this returns the full info object.
-        APIInstance apiInstance = InstanceConverter.convert2APIInstanceInfo( roleInstance );
-        return apiInstance;
+        return InstanceConverter.convert2APIInstanceInfo( roleInstance );
     }
 
     /**

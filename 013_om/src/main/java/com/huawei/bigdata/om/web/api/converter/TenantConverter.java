@@ -2159,8 +2159,7 @@ public class TenantConverter {
         // Example: "x:abc)" gives "abc". With no colon, indexOf returns -1 and the whole string is
         // kept. Every ")" is removed, not only a trailing one.
         int colonLocation = str.indexOf(":");
-        String resourcePoolName = str.substring(colonLocation + 1).replace(")", "").trim();
-        return resourcePoolName;
+        return str.substring(colonLocation + 1).replace(")", "").trim();
     }
     
     /**
@@ -3774,8 +3773,7 @@ public class TenantConverter {
             }
         }
         String tmpVal = sb.toString();
-        String hostString = tmpVal.substring(0, tmpVal.length() - 1);
-        return hostString;
+        return tmpVal.substring(0, tmpVal.length() - 1);
     }
 
     /**
@@ -3792,8 +3790,7 @@ public class TenantConverter {
         if (tmpVal.isEmpty()) {
             return "";
         }
-        String hostString = tmpVal.substring(0, tmpVal.length() - 1);
-        return hostString;
+        return tmpVal.substring(0, tmpVal.length() - 1);
     }
 
     public static List<APIMppLogicRedistributionProgress> convert2APILogicRedistributionProgress(

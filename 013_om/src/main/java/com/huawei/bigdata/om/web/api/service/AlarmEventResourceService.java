@@ -1151,8 +1151,7 @@ public class AlarmEventResourceService extends BaseResourceService {
             throw new InternalServerException("10-5000002", "RESID_OM_API_ALARM_0042");
         }
 
-        APIAlarmDefinitions apiAlarmDefinitions = AlarmModelConverter.convert2APIAlarmDefinitions(String.valueOf(clusterID), alarmDefinitions, controllerClient);
-        return apiAlarmDefinitions;
+        return AlarmModelConverter.convert2APIAlarmDefinitions(String.valueOf(clusterID), alarmDefinitions, controllerClient);
     }
 
     private DefinitionsQueryCondition getOMSDefinitionsCondition(HttpServletRequest request) {
@@ -1329,8 +1328,7 @@ public class AlarmEventResourceService extends BaseResourceService {
     public APIMaintenanceModeView getMaintenanceModeView(int clusterId) {
         checkClusterExist(clusterId);
         try {
-            APIMaintenanceModeView apiMaintenanceModeView = new AlarmsClient().getMaintenanceModeView(clusterId);
-            return apiMaintenanceModeView;
+            return new AlarmsClient().getMaintenanceModeView(clusterId);
         } catch (Exception e) {
             LOG.error("Failed to get maintenance mode view");
             throw new InternalServerException("10-5000020", "RESID_OM_API_ALARM_0065");
@@ -1376,8 +1374,7 @@ public class AlarmEventResourceService extends BaseResourceService {
         int statNum = NumberUtils.toInt(httpRequest.getParameter("stat_num"), DEFAULT_STAT_NUM);
         int timeSpan = NumberUtils.toInt(httpRequest.getParameter("time_span"), DEFAULT_TIME_SPAN);
         Locale locale = WebUtils.getLocale(httpRequest);
-        APIAlarmsStatistics apiAlarmsStatistics = new AlarmsClient().getAlarmsStatistics(statNum, timeSpan, locale);
-        return apiAlarmsStatistics;
+        return new AlarmsClient().getAlarmsStatistics(statNum, timeSpan, locale);
     }
 
     public APIAlarmsStat getAlarmsBarStatistics() {
@@ -1390,8 +1387,7 @@ public class AlarmEventResourceService extends BaseResourceService {
             LOG.error("The alarmId is empty.");
             throw new InvalidParameterException("10-4000001", "RESID_OM_API_ALARM_0001");
         }
-        APIAlarmsStat apiAlarmsStat = new AlarmsClient().getAlarmsBarStatistics(timeSpan, alarmId);
-        return apiAlarmsStat;
+        return new AlarmsClient().getAlarmsBarStatistics(timeSpan, alarmId);
     }
 
     public APIAlarmsStat getAlarmsPieStatistics() {
@@ -1403,7 +1399,6 @@ public class AlarmEventResourceService extends BaseResourceService {
             LOG.error("The alarmId is empty.");
             throw new InvalidParameterException("10-4000001", "RESID_OM_API_ALARM_0001");
         }
-        APIAlarmsStat apiAlarmsStat = new AlarmsClient().getAlarmsPieStatistics(timeSpan, alarmId);
-        return apiAlarmsStat;
+        return new AlarmsClient().getAlarmsPieStatistics(timeSpan, alarmId);
     }
 }

@@ -294,8 +294,7 @@ public class AuditResourceService {
             getDisplayAuditLogList(searchAuditLogResponse.getResObj().getOpLogBeanList());
         searchAuditLogResponse.getResObj().setOpLogBeanList(opLogBeanList);
 
-        APIAuditItems apiAuditItems = AuditConverter.converter2APIAuditItems(searchAuditLogResponse.getResObj());
-        return apiAuditItems;
+        return AuditConverter.converter2APIAuditItems(searchAuditLogResponse.getResObj());
     }
 
     /**
@@ -367,8 +366,7 @@ public class AuditResourceService {
             DownloadFileUtil.deleteDirectory(tempAuditLogPath);
             // Only the name after the last "/" is returned, e.g. "<millis>.zip", not the full
             // server path.
-            String fileName = StringUtils.substringAfterLast(tempAuditLogPath + ".zip", "/");
-            return fileName;
+            return StringUtils.substringAfterLast(tempAuditLogPath + ".zip", "/");
         }
         else {
             DownloadFileUtil.deleteDirectory(tempAuditLogPath);
@@ -416,8 +414,7 @@ public class AuditResourceService {
         auditTypesInfo.setTypesinfo(objectTypes);
         restResponse.setResObj(auditTypesInfo);
 
-        APIAuditTypes apiAuditTypes = AuditConverter.converter2APIAuditTypes(restResponse.getResObj());
-        return apiAuditTypes;
+        return AuditConverter.converter2APIAuditTypes(restResponse.getResObj());
     }
 
     /**

@@ -303,8 +303,7 @@ public class BackupRecoveryResourceService extends BaseResourceService {
         BaseComparator comparator = taskComparatorFactory.getComparator(httpRequest.getParameter("order_by"), orderEnum);
         // Sorts the caller's list in place before paging, so the caller sees the new order.
         Collections.sort(rawList, comparator);
-        List pagedList = pagingList(rawList, offset, limit);
-        return pagedList;
+        return pagingList(rawList, offset, limit);
     }
 
     /**
@@ -324,8 +323,7 @@ public class BackupRecoveryResourceService extends BaseResourceService {
         BaseComparator comparator = recordComparatorFactory.getComparator(httpRequest.getParameter("order_by"),
                 order);
         Collections.sort(rawList, comparator);
-        List pagedList = pagingList(rawList, offset, limit);
-        return pagedList;
+        return pagingList(rawList, offset, limit);
     }
 
     /**

@@ -234,8 +234,7 @@ public class BaseResourceService {
      */
     public RoleInstance getRoleInstance(int clusterId, String serviceName, int instanceId){
         try {
-            RoleInstance instance = controllerClient.getRoleInstance(clusterId, serviceName, instanceId);
-            return instance;
+            return controllerClient.getRoleInstance(clusterId, serviceName, instanceId);
         }catch (Exception e){
             LOG.error("", e);
             throw new InternalServerException("04-5000003", "RESID_OM_API_INSTANCE_0032");

@@ -1089,8 +1089,7 @@ public class ChartResourceService extends MonitorResourceService {
         if (queryType.getType().equals(MonitorQueryType.QUERY_DASHBOARD.getType())) {
             queryParams.setDashBoardDisplayType("HOST".equals(serviceName) ? DashBoardDisplayType.SYSTEM : DashBoardDisplayType.BIGDATA);
             MetricGroupDefinitionBean groupDefinitionBean = new MetricGroupDefinitionBean();
-            ChartQueryRequest queryRequest = getChartQueryRequest(queryParams, serviceName, metricGroup, metricBeans, clusterId, groupDefinitionBean);
-            return queryRequest;
+            return getChartQueryRequest(queryParams, serviceName, metricGroup, metricBeans, clusterId, groupDefinitionBean);
         }
         String hostName = StringUtils.trimToEmpty(request.getParameter("name"));
         queryParams.setHostName(getHostNameByType(hostName, queryType));

@@ -679,8 +679,7 @@ public class ClusterResourceService extends ConfigurationResourceService {
         } else {
             cmd.add(remote.getRemotePwd());
         }
-        String[] command = cmd.toArray(new String[0]);
-        return command;
+        return cmd.toArray(new String[0]);
     }
 
     private String resolvePrivateKeyPath(String privateKeyLocation) {
@@ -1002,8 +1001,7 @@ public class ClusterResourceService extends ConfigurationResourceService {
         clientIpPathInfo.setClientAddr(clientAddr);
         clientIpPathInfo.setClientPath(clientPath);
         try {
-            ClientInfoModel clientInfoModel = controllerClient.getClientInfoByIpPath(clientIpPathInfo);
-            return clientInfoModel;
+            return controllerClient.getClientInfoByIpPath(clientIpPathInfo);
         } catch (Exception e) {
             LOG.error("", e);
             throw new InternalServerException("01-5000029", "RESID_OM_API_CLIENT_ADMIN_0001");

@@ -39,8 +39,7 @@ public class MonitorDumpResourceService extends BaseResourceService {
      */
     public APIMonitorDumpConfig getMonitorDumpConfig() {
         MonitorDumpConfig conf = this.monitorCollectionDump.getMonitorDumpConfig();
-        APIMonitorDumpConfig apiMonitorDumpConfig = MonitorDumpConverter.convert2APIMonitorDumpConfig(conf);
-        return apiMonitorDumpConfig;
+        return MonitorDumpConverter.convert2APIMonitorDumpConfig(conf);
     }
 
     /**

@@ -509,8 +509,7 @@ public class NodeResourceService extends BaseResourceService {
             cmd.add(HWEncoder.encodeForOS(new UnixCodec(), remote.getRemotePwd()));
         }
 
-        String[] command = cmd.toArray(new String[0]);
-        return command;
+        return cmd.toArray(new String[0]);
     }
 
     private void checkRequst(APIDownloadClientToRemote remote) {

@@ -625,8 +625,7 @@ public class ReportResourceService extends MonitorResourceService {
             throw new InternalServerException("24-5000008",
                     "RESID_OM_API_REPORT_0050");
         }
-        APIExportResponse apiExportResponse = exportHostBasic(queryHostDates);
-        return  apiExportResponse;
+        return exportHostBasic(queryHostDates);
     }
 
 
@@ -1244,8 +1243,7 @@ public class ReportResourceService extends MonitorResourceService {
      * 24-5000008.
      */
     public QueryHostDatas queryAllInfo(int clusterId) {
-        QueryHostDatas queryHostDates = controllerClient.queryAllInfo(clusterId);
-        return queryHostDates;
+        return controllerClient.queryAllInfo(clusterId);
     }
 
     public List<APIReportDatas> getHostHistogramCharts() {

@@ -538,8 +538,7 @@ public class TenantResourceService extends BaseResourceService {
         }
         ClusterResourcePoolResponse clusterResourcePoolRsp = resourcePoolRsp.getResObj();
 
-        APITenantGlobalUserPolicyModel userPolicyModel = TenantConverter.convert2UserPolicyModel(clusterResourcePoolRsp);
-        return userPolicyModel;
+        return TenantConverter.convert2UserPolicyModel(clusterResourcePoolRsp);
     }
 
     public void addGlobalUserPolicy(int clusterId,APITenantGlobalUserPolicy userPolicy) {
@@ -890,8 +889,7 @@ public class TenantResourceService extends BaseResourceService {
         NodeQueryResult nodeResult = getHostsDetailedInfo(allHosts);
 
         //生成APIMppLogicClusterList集群信息
-        List<APIMppLogicCluster> list = getLogicClusterList(logicClusterList,nodeResult);
-        return list;
+        return getLogicClusterList(logicClusterList,nodeResult);
 
     }
 
@@ -952,8 +950,7 @@ public class TenantResourceService extends BaseResourceService {
     public APIMppLogicClusterMode getClusterMode(int clusterId) {
         LogicClusterCommonResponse<LogicClusterMode> modeResponse = APIContextUtil.getSecurityClient().getClusterMode(clusterId);
         LOG.info("mpp server current mode is {}", modeResponse.getResObj().getCurrentMode());
-        APIMppLogicClusterMode currentMode = TenantConverter.convert2APILogicClusterMode(modeResponse.getResObj());
-        return currentMode;
+        return TenantConverter.convert2APILogicClusterMode(modeResponse.getResObj());
     }
 
     public void createLogicCluster(int clusterId,APIMppLogicCluster apiLogicCluster) {
@@ -1086,8 +1083,7 @@ public class TenantResourceService extends BaseResourceService {
         NodeQueryCondition queryCondition = setQueryCondition(hosts);
         try{
             LOG.info("begin to query hosts detail infos.");
-            NodeQueryResult queryResult = controllerClient.queryNodes(queryCondition);
-            return queryResult;
+            return controllerClient.queryNodes(queryCondition);
         }catch (Exception e){
             LOG.error("query host info error,error is {}",e);
             return null;
@@ -1153,8 +1149,7 @@ public class TenantResourceService extends BaseResourceService {
         LOG.info("redistribution Logic Cluster name end :{}", StringHelper.replaceBlank(logicClusterName));
 
         // Assumes that a successful response carries a non-null result object and statistics list.
-        List<APIMppLogicRedistributionProgress> redisProgress = TenantConverter.convert2APILogicRedistributionProgress(redistribution.getResObj().getLogicStatisticsList());
-        return redisProgress;
+        return TenantConverter.convert2APILogicRedistributionProgress(redistribution.getResObj().getLogicStatisticsList());
     }
 
     public void validateServiceName(int clusterId, String serviceName){
@@ -1365,8 +1360,7 @@ public class TenantResourceService extends BaseResourceService {
         }
         // The generic response payload is cast to TenantModeInfo.
         TenantModeInfo tenantModeInfo = (TenantModeInfo)response.getResponse();
-        APITenantMode tenantMode = TenantConverter.convert2APITenantMode(tenantModeInfo);
-        return tenantMode;
+        return TenantConverter.convert2APITenantMode(tenantModeInfo);
     }
 
     public  Constants.AzSwitch getClusterAzSwitch(int clusterId){

@@ -115,8 +115,7 @@ public class APIContextUtil {
      */
     public static WebClient getWebClient() {
         // Null when the session has no webClient attribute.
-        WebClient client = (WebClient) APIContextUtil.getHttpSession().getAttribute(WEB_CLIENT);
-        return client;
+        return (WebClient) APIContextUtil.getHttpSession().getAttribute(WEB_CLIENT);
     }
 
     /**
@@ -125,8 +124,7 @@ public class APIContextUtil {
      * @return
      */
     public static SecurityClient getSecurityClient() {
-        SecurityClient client = (SecurityClient) APIContextUtil.getHttpSession().getAttribute(SECURITY_CLIENT);
-        return client;
+        return (SecurityClient) APIContextUtil.getHttpSession().getAttribute(SECURITY_CLIENT);
     }
 
     /**

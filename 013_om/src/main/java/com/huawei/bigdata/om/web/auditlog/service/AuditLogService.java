@@ -735,8 +735,7 @@ public class AuditLogService
     {
         try
         {
-            String indexNum = AuditLogUtils.recordOperationLog(auditLogDataRequest);
-            return indexNum;
+            return AuditLogUtils.recordOperationLog(auditLogDataRequest);
         }
         catch(Exception e)
         {
@@ -1160,8 +1159,7 @@ public class AuditLogService
      */
     public Response updateSavingCondition(Map<String, String> saveConditionMap, String language)
     {
-        Response response = AuditLogUtils.updateSavingCondition(saveConditionMap, language);
-        return response;
+        return AuditLogUtils.updateSavingCondition(saveConditionMap, language);
     }
     
     /***
@@ -1484,8 +1482,7 @@ public class AuditLogService
     {
         try
         {
-            String indexNum = AuditLogUtils.recordOperationLogWithOpResult(auditLogDataRequest, opResult);
-            return indexNum;
+            return AuditLogUtils.recordOperationLogWithOpResult(auditLogDataRequest, opResult);
         }
         catch(Exception e)
         {

@@ -697,8 +697,7 @@ public class AuditLogUtils {
     
     public static String recordOperationLogByLogin(AuditLogDataRequest auditLogDataRequest) {
         try{
-            String indexNum = recordOperationLog(auditLogDataRequest);
-            return indexNum;
+            return recordOperationLog(auditLogDataRequest);
         }catch(Exception e){
             LOGGER.error("recordOperationLogByLogin error:",e);
             return "-1";

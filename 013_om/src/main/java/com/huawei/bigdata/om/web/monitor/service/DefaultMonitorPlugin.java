@@ -1936,8 +1936,7 @@ public class DefaultMonitorPlugin implements IMonitorQueryAdapterDefault {
                 }
             }
         }
-        List<BarBean> barBeanList = getBarBeanList(barBean);
-        return barBeanList;
+        return getBarBeanList(barBean);
     }
 
     /**

@@ -81,8 +81,7 @@ public class IAMService {
     // A new formatter per call, because SimpleDateFormat is not thread-safe and this runs on
     // request threads. The output is a 19-character local time string in the pattern shown.
     final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.SIMPLIFIED_CHINESE);
-    String timeStr = sdf.format(System.currentTimeMillis());
-    return timeStr;
+    return sdf.format(System.currentTimeMillis());
   }
 
   /**
@@ -110,8 +109,7 @@ public class IAMService {
     if (sso == null) {
       throw new IAMException("RpcService lookup for ISso service failed, return value is null. ");
     }
-    LoginResponse loginResponse = sso.login(loginRequestBean);
-    return loginResponse;
+    return sso.login(loginRequestBean);
   }
 
   /**
@@ -209,8 +207,7 @@ public class IAMService {
       throw new IAMException("RpcService lookup for IUserManagement service failed, return value is null. ");
     }
     String loginUserId = IAMUtil.getCurrentLoginUserId();
-    ListUserResponse listUserResponse = userManagement.listUser(loginUserId, listUserRequest);
-    return listUserResponse;
+    return userManagement.listUser(loginUserId, listUserRequest);
   }
 
   /**
@@ -290,8 +287,7 @@ public class IAMService {
     if (userManagement == null) {
       throw new IAMException("RpcService lookup for IUserManagement service failed, return value is null. ");
     }
-    Result returnCode = userManagement.modifyPassWord(loginUserId, passwordRequest);
-    return returnCode;
+    return userManagement.modifyPassWord(loginUserId, passwordRequest);
   }
 
   /**
@@ -435,8 +431,7 @@ public class IAMService {
     if (userManagement == null) {
       throw new IAMException("RpcService lookup for IUserManagement service failed, return value is null. ");
     }
-    Result deleteUserCode = userManagement.deleteUser(loginUserId, userName, "0");
-    return deleteUserCode;
+    return userManagement.deleteUser(loginUserId, userName, "0");
   }
 
   /**
@@ -463,8 +458,7 @@ public class IAMService {
     if (roleManagement == null) {
       throw new IAMException("RpcService lookup for IRoleManagement service failed, return value is null. ");
     }
-    ListRoleResponse listRoleResponse = roleManagement.listRole(loginUserId, requestBean);
-    return listRoleResponse;
+    return roleManagement.listRole(loginUserId, requestBean);
   }
 
   /**
@@ -508,8 +502,7 @@ public class IAMService {
     }
     // Uses the same app id "3" and role type "0" that addRole forces, so roles created here can be
     // addressed for deletion.
-    Result deleteRoleCode = roleManagement.deleteRole(loginUserId, roleName, "3", "0");
-    return deleteRoleCode;
+    return roleManagement.deleteRole(loginUserId, roleName, "3", "0");
   }
 
   /**
@@ -559,8 +552,7 @@ public class IAMService {
     if (roleManagement == null) {
       throw new IAMException("RpcService lookup for IRoleManagement service failed, return value is null. ");
     }
-    IamRoleResponse iamRoleResponse = roleManagement.getRoleInfoFromIam(loginUserId, iamRoleRequest);
-    return iamRoleResponse;
+    return roleManagement.getRoleInfoFromIam(loginUserId, iamRoleRequest);
   }
 
   /**
@@ -574,8 +566,7 @@ public class IAMService {
     if (safetyPolicy == null) {
       throw new IAMException("RpcService lookup for ISafetyPolicy service failed, return value is null. ");
     }
-    SecurityPolicyResponse securityPolicyResponse = safetyPolicy.getSecurityPolicy(loginUserId);
-    return securityPolicyResponse;
+    return safetyPolicy.getSecurityPolicy(loginUserId);
   }
 
   /**
@@ -605,8 +596,7 @@ public class IAMService {
       if (safetyPolicy == null) {
         return rpcExceptionResponse;
       }
-      Result safetyPolicyResponse = safetyPolicy.modifySecurityPolicy(loginUserId, securityPolicyBean);
-      return safetyPolicyResponse;
+      return safetyPolicy.modifySecurityPolicy(loginUserId, securityPolicyBean);
     } catch (Exception e) {
       LOGGER.error("RpcService is Exception");
     }
@@ -821,8 +811,7 @@ public class IAMService {
     if (userAuthorize == null) {
       throw new IAMException("RpcService lookup for IUserAuthorize service failed, return value is null. ");
     }
-    AuthorizeResponse authorizeResponse = userAuthorize.authorize(userId, opIds);
-    return authorizeResponse;
+    return userAuthorize.authorize(userId, opIds);
   }
 
   /**

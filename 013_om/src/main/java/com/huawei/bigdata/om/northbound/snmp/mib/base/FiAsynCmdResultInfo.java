@@ -45,8 +45,7 @@ public class FiAsynCmdResultInfo implements Serializable, Cloneable {
     public FiAsynCmdResultInfo clone() throws CloneNotSupportedException {
         // super.clone copies the three String references. Since String is immutable, setters on
         // the clone leave the original unchanged.
-        FiAsynCmdResultInfo asynCmdResultInfo = (FiAsynCmdResultInfo) super.clone();
-        return asynCmdResultInfo;
+        return (FiAsynCmdResultInfo) super.clone();
     }
 	
 }

@@ -28,8 +28,7 @@ public class SysUpTime extends DefaultMibScalar {
         long ticks = (System.currentTimeMillis() - startTime) / 10;
         // Masked to 32 bits to fit TimeTicks, so the value wraps to 0 after 2^32 ticks, about 497
         // days.
-        TimeTicks uptime = new TimeTicks(ticks & 0xffffffffL);
-        return uptime;
+        return new TimeTicks(ticks & 0xffffffffL);
     }
 
     @Override

@@ -75,8 +75,7 @@ public class YarnReportChart extends DefaultReportChart
         // limitLine.
         if (isBelongYarnReport())
         {
-            List<APIReportDatas> topLineDatas = getTopLineDatasByReportDatas(reportDatas);
-            return topLineDatas;
+            return getTopLineDatasByReportDatas(reportDatas);
         }
         return AdapterUtils.limitLine(maxLine, AdapterUtils.fillLackDatas(objectDataToMap(reportDatas)));
     }

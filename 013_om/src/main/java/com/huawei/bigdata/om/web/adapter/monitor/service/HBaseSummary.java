@@ -130,8 +130,7 @@ public class HBaseSummary extends DefaultServiceSummary
                 calculatedValueLong += Long.parseLong(value);
             }
         }
-        String calculatedValue = String.valueOf(calculatedValueLong);
-        return calculatedValue;
+        return String.valueOf(calculatedValueLong);
     }
 
     private String getServiceNameSuffix() {

@@ -189,8 +189,7 @@ public class MonitorSummaryFactory {
      */
     private SummaryTypeEnum getSummaryByType(String summaryType) {
         try {
-            SummaryTypeEnum type = SummaryTypeEnum.valueOf(summaryType.toUpperCase());
-            return type;
+            return SummaryTypeEnum.valueOf(summaryType.toUpperCase());
         } catch (Exception e) {
             return SummaryTypeEnum.DEFAULT;
         }

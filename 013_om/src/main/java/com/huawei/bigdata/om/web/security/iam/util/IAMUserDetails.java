@@ -284,7 +284,6 @@ public class IAMUserDetails implements UserDetails
      */
     public Collection<? extends GrantedAuthority> getAuthorities()
     {
-        Set<GrantedAuthority> authorities = new HashSet<GrantedAuthority>();
-        return authorities;
+        return new HashSet<GrantedAuthority>();
     }
 }
