@@ -529,14 +529,12 @@ public class LdapRepository {
      */
     public User getUserInfoFromEntryInternal(SearchResultEntry userEntry, String userName) throws LDAPException {
         Attribute krbExtraData = userEntry.getAttribute(EXTRA_DATA);
-        User user = BeanUtil.convertUserDescToUserInternal(krbExtraData, userName);
-        return user;
+        return BeanUtil.convertUserDescToUserInternal(krbExtraData, userName);
     }
     
     public LdapUser getLdapUserInfoFromEntryInternal(SearchResultEntry userEntry, String userName) throws LDAPException {
         Attribute krbExtraData = userEntry.getAttribute(EXTRA_DATA);
-        LdapUser user = BeanUtil.convertLdapUserDescToUserInternal(krbExtraData, userName);
-        return user;
+        return BeanUtil.convertLdapUserDescToUserInternal(krbExtraData, userName);
     }
     
     public Map<String, LdapUser> getAllLdapUserInfosWithoutLan() throws LDAPException {
@@ -1410,8 +1408,7 @@ public class LdapRepository {
             List<SearchResultEntry> searchEntries = searchResult.getSearchEntries();
             if (searchEntries != null && searchEntries.size() > 0) {
                 SearchResultEntry groupEntry = searchEntries.get(0);
-                QueryPwdPolicyResponse response = new QueryPwdPolicyResponse(ResultEnum.SUCCESS, BeanUtil.convertEntryToPasswordPolicy(groupEntry));
-                return response;
+                return new QueryPwdPolicyResponse(ResultEnum.SUCCESS, BeanUtil.convertEntryToPasswordPolicy(groupEntry));
             } else {
                 return new QueryPwdPolicyResponse(ResultEnum.ERR_INNER_ERR);
             }

@@ -1544,8 +1544,7 @@ public class LdapService extends AbstractService implements LdapServiceInterface
             String promptDays = queryExtraPasswordPolicy(policyType.getPolicyName());
             passwordPolicy.setPwdPromptDays(promptDays);
 
-            QueryPwdPolicyResponse response = new QueryPwdPolicyResponse(ResultEnum.SUCCESS, passwordPolicy);
-            return response;
+            return new QueryPwdPolicyResponse(ResultEnum.SUCCESS, passwordPolicy);
         } catch (BindLdapException e) {
             LOG.error("Can't bind to ldap server.");
             return new QueryPwdPolicyResponse(ResultEnum.ERR_BIND_LDAP);
@@ -1588,8 +1587,7 @@ public class LdapService extends AbstractService implements LdapServiceInterface
                 return ERROR_DEFAULT_PROMPTDAYS;
             }
             Entry groupEntry = searchEntries.get(0);
-            String promptDays = BeanUtil.convertEntryToExtraPwdPolicy(groupEntry);
-            return promptDays;
+            return BeanUtil.convertEntryToExtraPwdPolicy(groupEntry);
         } catch (BindLdapException e) {
             //连接异常时，获取不成功则不进行提醒
             LOG.error("Can't bind to ldap server. Exception code={}", e.getErrorCode());
@@ -1792,8 +1790,7 @@ public class LdapService extends AbstractService implements LdapServiceInterface
             ldapRepository.addPasswordPolicy(commonName, dn, objectClass, passwordPolicy);
             // The result of the extra-policy add is what is returned. If it fails, the main policy
             // added just before stays.
-            Result result = addExtraPasswordPolicy(commonName, passwordPolicy.getPwdPromptDays());
-            return result;
+            return addExtraPasswordPolicy(commonName, passwordPolicy.getPwdPromptDays());
         } catch (BindLdapException e) {
             LOG.error("Can't bind to ldap server.");
             return new Result(ResultEnum.ERR_BIND_LDAP);

@@ -1833,8 +1833,7 @@ public class UserGroupService extends AbstractService implements IUserGroupServi
             LOG.error("List userGroup failed.error code is {}", listResponse.getResultCode());
             return null;
         }
-        List<UserGroup> retList = listResponse.getUserGroups();
-        return retList;
+        return listResponse.getUserGroups();
     }
 
     /**

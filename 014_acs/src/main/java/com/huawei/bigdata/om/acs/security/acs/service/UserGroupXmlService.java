@@ -67,8 +67,7 @@ public class UserGroupXmlService extends AbstractService implements IUserGroupSe
             UserGroup userGroup = new UserGroup();
             userGroup.setGroupName(request.getGroupName());
             userGroup.setGroupDesc(request.getGroupDesc());
-            Result result = service.addInnerUserGroup(userGroup);
-            return result;
+            return service.addInnerUserGroup(userGroup);
         } else {
             LOG.error("Invalid request.");
             return new Result(ResultEnum.ERR_INVALID_PARAM);

@@ -418,8 +418,7 @@ public class BeanUtil {
         String krbExtraDataStringArray[] = { userNameInKrb, userTypeInKrb,
                 groupListInKrb, roleListInKrb, phoneNumInKrb, emailInKrb, descriptionInKrb, createTimeInKrb,
                 defaultUserInKrb, userSourceInKrb, iamCustomPolicyUserInkrb,primaryGroupInKrb };
-        Attribute krbExtraData = new Attribute("description", krbExtraDataStringArray);
-        return krbExtraData;
+        return new Attribute("description", krbExtraDataStringArray);
     }
 
     /**

@@ -233,8 +233,7 @@ public class UpgradeUtil {
         // holding the merged list. removeAll also drops every duplicate of a shared name.
         oldList.removeAll(oldListClone);
         oldList.addAll(newList);
-        List<String> algList = oldList;
-        return algList;
+        return oldList;
     }
 
     /**

@@ -919,8 +919,7 @@ public class UserUtil {
      */
     public static List<String> getReservedUserList() {
         String userList = CONFIG.getString("acs.reserved.userlist");
-        List<String> defaultUsers = new ArrayList<>(Arrays.asList(StringUtils.split(userList, '@')));
-        return defaultUsers;
+        return new ArrayList<>(Arrays.asList(StringUtils.split(userList, '@')));
     }
 
     // 获取用户名中第一个'/'之前的部分

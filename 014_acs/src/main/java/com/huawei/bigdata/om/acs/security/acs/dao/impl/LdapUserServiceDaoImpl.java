@@ -172,8 +172,7 @@ public class LdapUserServiceDaoImpl implements UserServiceDao
      */
     public User queryUser(String userName,String lan)
     {
-        User user = ldapUserCache.getUser(userName);
-        return user;
+        return ldapUserCache.getUser(userName);
     }
 
     /**
