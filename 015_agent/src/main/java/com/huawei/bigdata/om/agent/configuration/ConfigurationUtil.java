@@ -415,8 +415,7 @@ public class ConfigurationUtil {
    */
   public static File getConfigUpdateFolder(File confDir) throws IOException {
     String configurationUpdateFolder = confDir.getCanonicalPath() + "_UPDATED";
-    File updatedConfDir = new File(configurationUpdateFolder);
-    return updatedConfDir;
+    return new File(configurationUpdateFolder);
   }
 
   /**

@@ -217,8 +217,7 @@ public class MonitorCollectHandler {
 
         LOG.info("Ready to get plugin for instance={}, and pluginfile={}.", processName, fileName);
 
-        IMonitorCollectAdapter pluginInstance = getPluginMonitorInstance(processName, fileName, confDir);
-        return pluginInstance;
+        return getPluginMonitorInstance(processName, fileName, confDir);
     }
 
     private URLClassLoader getURLClassLoader(String fileName) {

@@ -217,8 +217,7 @@ public class MaintenanceService implements NodeAgentService, MaintenanceCommunic
     @Override
     public MaintenanceActionResponse maintenance(MaintenanceAction action) {
         LOG.info("receive action:{}", action.getActionId());
-        MaintenanceActionResponse response  =  runMaintenanceCommand(action);
-        return response;
+        return runMaintenanceCommand(action);
     }
 
     @Override

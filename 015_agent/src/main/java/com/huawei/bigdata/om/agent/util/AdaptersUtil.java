@@ -47,7 +47,6 @@ public class AdaptersUtil {
         if (pluginHome == null) {
             return null;
         }
-        String monitorPluginPath = pluginHome +  MONITOR_PLUGIN_FOLDER + MONITOR_JAR_FILE_NAME;
-        return monitorPluginPath;
+        return pluginHome +  MONITOR_PLUGIN_FOLDER + MONITOR_JAR_FILE_NAME;
     }
 }

@@ -185,8 +185,7 @@ public final class InstallUtil {
     public static String getBaselineInstallPack(String packName) {
         ValidateUtil.checkEmpty(packName);
         String baseLineVersion = getBaselinePack(packName);
-        String installPack = DeployViewUtil.getPackInstallDirectory(baseLineVersion);
-        return installPack;
+        return DeployViewUtil.getPackInstallDirectory(baseLineVersion);
     }
 
     /**

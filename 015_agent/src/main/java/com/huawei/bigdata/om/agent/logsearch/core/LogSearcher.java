@@ -84,8 +84,7 @@ public final class LogSearcher {
         try {
             // An IOException is replaced by a new CommandExecutionResult, which search then checks
             // for result lines.
-            CommandExecutionResult actualResult = this.executeGrepCommand();
-            return actualResult;
+            return this.executeGrepCommand();
         } catch (IOException e) {
             LOG.info("Command execute failed.", e);
             return result;
