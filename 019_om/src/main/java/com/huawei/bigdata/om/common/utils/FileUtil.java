@@ -618,8 +618,7 @@ public class FileUtil {
             return "";
         }
         try {
-            String retStr = new String(fileContent, "UTF-8");
-            return retStr;
+            return new String(fileContent, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             LOG.error("", e);
             return "";
