@@ -594,8 +594,7 @@ public class BackupRecoveryFuncs {
             LOG.error("Cluster does not exist.");
             return "";
         }
-        String name = clusterHandle.getStackModel();
-        return name;
+        return clusterHandle.getStackModel();
     }
 
     /**

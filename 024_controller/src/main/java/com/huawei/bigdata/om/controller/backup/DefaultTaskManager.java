@@ -156,8 +156,7 @@ public class DefaultTaskManager
             LOG.error("Cluster {} does not exist.", clusterId);
             return "";
         }
-        String name = clusterHandle.getName();
-        return name;
+        return clusterHandle.getName();
     }
 
     /**

@@ -169,8 +169,7 @@ public class CertificateCheck implements Runnable, CertConstants {
      * @throws FileNotFoundException
      */
     private CertificateUtils.CertFileInfo getCertFileInfo() throws FileNotFoundException, IOException {
-        CertificateUtils.CertFileInfo certInfo = new CertificateUtils.CertFileInfo(CERT_TARGET_PATH);
-        return certInfo;
+        return new CertificateUtils.CertFileInfo(CERT_TARGET_PATH);
     }
 
     /**

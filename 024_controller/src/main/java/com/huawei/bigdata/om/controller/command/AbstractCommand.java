@@ -333,8 +333,7 @@ public abstract class AbstractCommand implements Runnable, Command {
         String contentOfResId = LanguageRepository.getLanResById("en-us",resId);
         Object[] args = LanguageRepository.unPackMessageForArgs(getCommandDescriptionLocale());
         // The text is always resolved and formatted in English, whatever the caller's locale.
-        String description = String.format(Locale.ENGLISH, contentOfResId, args);
-        return description;
+        return String.format(Locale.ENGLISH, contentOfResId, args);
     }
 
     public String getCommandDescriptionLocale() {

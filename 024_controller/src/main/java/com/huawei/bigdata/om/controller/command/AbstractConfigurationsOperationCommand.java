@@ -354,8 +354,7 @@ public abstract class AbstractConfigurationsOperationCommand extends AbstractCom
         LOG.debug("resolving configuration first before starting FSM transitions of {}",
                 updating.getManagedCluster());
 
-        List<ManagedRoleInstance> instanceList = updating.getManagedCluster().getRoleInstances(RoleInstanceState.OUT_OF_SYNC);
-        return instanceList;
+        return updating.getManagedCluster().getRoleInstances(RoleInstanceState.OUT_OF_SYNC);
     }
 
     /**

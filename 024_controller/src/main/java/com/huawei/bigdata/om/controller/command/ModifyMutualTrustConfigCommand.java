@@ -595,8 +595,7 @@ public class ModifyMutualTrustConfigCommand extends AbstractNotNeedDataPersistCo
 		}
 		// Any key not matched above gets the LDAP_SERVER_KEY entry, so every other instance param
 		// receives that value.
-		String tmpValueStr = (String) ldapServerKey.get("LDAP_SERVER_KEY");
-		return tmpValueStr;
+		return (String) ldapServerKey.get("LDAP_SERVER_KEY");
 	}
 
 	/**

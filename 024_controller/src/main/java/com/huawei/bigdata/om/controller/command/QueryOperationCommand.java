@@ -179,8 +179,7 @@ public class QueryOperationCommand {
         ManagedCluster cluster = managedService.getAssociatedCluster();
         Map<String, Map<String, ManagedRole>> serviceMapping = this.getServiceMapping(cluster);
         List<ManagedRoleInstance> roleInstances = managedService.getRoleInstances();
-        String absoluteScriptName = resolveLocalVariables(roleInstances.get(0), packMapping, serviceMapping, scriptName);
-        return absoluteScriptName;
+        return resolveLocalVariables(roleInstances.get(0), packMapping, serviceMapping, scriptName);
     }
 
     /**

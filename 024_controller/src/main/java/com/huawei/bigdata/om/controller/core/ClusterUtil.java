@@ -774,8 +774,7 @@ public class ClusterUtil {
      * "node1-DataNode".
      */
     public static String getAlarmSource(String nodeId, String roleName) {
-        String source = nodeId + "-" + roleName;
-        return source;
+        return nodeId + "-" + roleName;
     }
 
     /**
@@ -1140,13 +1139,11 @@ public class ClusterUtil {
     }
 
     private static String getReverseProxyPrefix(ManagedCluster cluster) {
-        String reverseProxyPrefix = cluster.getControllerPropertyReader().getHttpdReverseProxyPrefix();
-        return reverseProxyPrefix;
+        return cluster.getControllerPropertyReader().getHttpdReverseProxyPrefix();
     }
 
     private static String getHueProxyPrefix(ManagedCluster cluster) {
-        String hueProxyPrefix = cluster.getControllerPropertyReader().getHttpdHueProxyPrefix();
-        return hueProxyPrefix;
+        return cluster.getControllerPropertyReader().getHttpdHueProxyPrefix();
     }
 
     public static RoleInstance convertRoleInstance(ManagedRoleInstance mri, boolean isIncludeVerbose) {
@@ -1804,8 +1801,7 @@ public class ClusterUtil {
      */
     public Cluster getCurrentCluster() {
         ClusterHandle clusterHandle = getCurrentClusterHandle();
-        Cluster cluster = clusterHandle != null ? clusterHandle.getAsCluster() : null;
-        return cluster;
+        return clusterHandle != null ? clusterHandle.getAsCluster() : null;
     }
 
     /**
@@ -4782,8 +4778,7 @@ public class ClusterUtil {
     public Cluster getClusterById(int clusterId) {
         ClusterHandle clusterHandle = getClusterHandleById(clusterId);
         // null when no handle matches the id.
-        Cluster cluster = clusterHandle != null ? clusterHandle.getAsCluster() : null;
-        return cluster;
+        return clusterHandle != null ? clusterHandle.getAsCluster() : null;
     }
 
 
@@ -4805,8 +4800,7 @@ public class ClusterUtil {
     }
 
     public List<ClusterHandle> getAllClusterHandle() {
-        ArrayList<ClusterHandle> clusters = clsHandles.getClusters();
-        return clusters;
+        return clsHandles.getClusters();
     }
 
 
@@ -4825,12 +4819,10 @@ public class ClusterUtil {
                 LOG.error("Can't get cluster stack list.");
                 return "";
             } else {
-                String stackName = stackList.get(0).getName();
-                return stackName;
+                return stackList.get(0).getName();
             }
         }
-        String stackName = curHandle.getStackName();
-        return stackName;
+        return curHandle.getStackName();
     }
 
 
@@ -4843,8 +4835,7 @@ public class ClusterUtil {
             return "";
         }
 
-        String name = clusterHandle.getName();
-        return name;
+        return clusterHandle.getName();
     }
 
     public void fillMRFloatIp(Cluster cluster) {

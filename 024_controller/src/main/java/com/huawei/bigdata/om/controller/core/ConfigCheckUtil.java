@@ -172,8 +172,7 @@ public class ConfigCheckUtil {
                 .toString();
         engine.eval(script);
         Invocable inv = (Invocable)engine;
-        Boolean ret = (Boolean)inv.invokeFunction("isValueValid", regStr, value);
-        return ret;
+        return (Boolean)inv.invokeFunction("isValueValid", regStr, value);
     }
 
     /**

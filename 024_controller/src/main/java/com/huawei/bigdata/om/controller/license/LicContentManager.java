@@ -229,8 +229,7 @@ public class LicContentManager {
         Map<String, Map<String, Set<String>>> featureRolesMap = getRolesByFeature("");
 
         Map<Node, List<String>> roleNode = clusterUtil.extractInstalledRoleNodesExceptOMS();
-        Map<String, Map<String, Set<Node>>> featureNodesMap = getCurrentClusterNodes(featureRolesMap, roleNode);
-        return featureNodesMap;
+        return getCurrentClusterNodes(featureRolesMap, roleNode);
 
     }
 

@@ -35,8 +35,7 @@ public class LicenseManager{
         // The bean is fetched from the application context on each call; the cast throws if the
         // registered bean has another type.
         DatabasePersistenceQueryHandler persistenceQueryHandler = (DatabasePersistenceQueryHandler)AppContextUtils.getBean("persistenceQueryHandler");
-        List<UpgradeMarkEntity> upgradeMarkEntityList = persistenceQueryHandler.getUpgradeMarkEntity();
-        return upgradeMarkEntityList;
+        return persistenceQueryHandler.getUpgradeMarkEntity();
     }
 
     /**

@@ -140,8 +140,7 @@ public class PackManager {
 
 
   public CompatBean parseCompatFile(String compatFilePath) throws Exception {
-    CompatBean compatBean = (CompatBean) XMLUtils.xmlToObject(compatFilePath, CompatBean.class);
-    return compatBean;
+    return (CompatBean) XMLUtils.xmlToObject(compatFilePath, CompatBean.class);
   }
 
   public PackInstallResult installPack(String packagePath) {

@@ -501,8 +501,7 @@ public class PatchManager
 
     public CompatBean parseCompatFile(String compatFilePath) throws Exception
     {
-        CompatBean compatBean = (CompatBean) XMLUtils.xmlToObject(compatFilePath, CompatBean.class);
-        return compatBean;
+        return (CompatBean) XMLUtils.xmlToObject(compatFilePath, CompatBean.class);
     }
 
     public CompatBean findLatestPatchCompact(List<String> compatFileList) throws PackCompatParseException

@@ -389,8 +389,7 @@ public class BaselineManager {
             return null;
         }
 
-        BaselineCreateBean response = dbBean.convertToBaselineCreateBean();
-        return response;
+        return dbBean.convertToBaselineCreateBean();
     }
 
     /**
@@ -1128,8 +1127,7 @@ public class BaselineManager {
         LOG.info("Enter get baseline entity.");
         List<BaselineEntity> baselineEntityList = persistenceQueryHandler
                 .getAllBaselineData();
-        Map<String, BaselineEntity> baselineEntityMap = BaselineEntity.listToMap(baselineEntityList);
-        return baselineEntityMap;
+        return BaselineEntity.listToMap(baselineEntityList);
     }
 
     /**

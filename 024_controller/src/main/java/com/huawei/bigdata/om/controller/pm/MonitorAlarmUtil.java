@@ -179,8 +179,7 @@ public class MonitorAlarmUtil {
             monitorAlarmMetricBean.setAlarmMap(alarmQueryMode.getAllServicesAlarmStatisticsByLevel());
             monitorAlarmMetricBean.setAlarm(false);
         }
-        List<MonitorAlarmDataEntity> alarmDataEntityList = convetorToEnitity(monitorAlarmMetricBean);
-        return alarmDataEntityList;
+        return convetorToEnitity(monitorAlarmMetricBean);
     }
 
     /**

@@ -445,8 +445,7 @@ public class MonitorCustomize
         String groupName = gBean.getGroupName();
         //get the service and role by the metric group, then set to display bean
         String chartName = getChartGroupName(data, groupName, false);
-        BoardDisplayBean displayBean = gBean.convertToDisplyBean(isSelect,chartName);
-        return displayBean;
+        return gBean.convertToDisplyBean(isSelect,chartName);
     }
 
     /**

@@ -214,8 +214,7 @@ public class PMAdapterFactory {
         try {
             // The class needs an accessible no-argument constructor. Any failure, including a
             // class that does not implement PMAdaptor, yields null.
-            PMAdaptor adaptor = (PMAdaptor) classType.newInstance();
-            return adaptor;
+            return (PMAdaptor) classType.newInstance();
         } catch (Exception e) {
             LOG.info("Calss : {} must be implements PMAdaptor\n", className);
             return null;

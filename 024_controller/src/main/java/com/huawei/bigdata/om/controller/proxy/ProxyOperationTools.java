@@ -71,8 +71,7 @@ public class ProxyOperationTools
         String[] cmd = new String[2];
         cmd[0] = getControllerLauncher();
         cmd[1] = shellCmd;
-        ScriptExecutionResult cmdResult = ShellUtil.executeShellScript(cmd);
-        return cmdResult;
+        return ShellUtil.executeShellScript(cmd);
     }
 
     public ScriptExecutionResult restartHttpd()

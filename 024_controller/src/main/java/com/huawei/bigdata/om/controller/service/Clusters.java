@@ -358,8 +358,7 @@ public class Clusters {
 
     public Cluster getClusterById(int clusterId) {
         ClusterHandle clusterHandle = getClusterHandleById(clusterId);
-        Cluster cluster = (clusterHandle != null) ? clusterHandle.getAsCluster() : null;
-        return cluster;
+        return (clusterHandle != null) ? clusterHandle.getAsCluster() : null;
     }
 
     /**

@@ -627,8 +627,7 @@ public class DefaultNodesInstallTask implements OperationTaskIntf {
 
         try {
             UpdateHostsTask updateHostsTask = new UpdateHostsTask(managedNodes, this.installAgentPatch.getStep(), actionsRepo.genUpdateHostsAction(), null);
-            List<ManagedNode> patchFaultNodes = this.installAgentPatch.installPatch4NewAgent(managedNodes, updateHostsTask, this.setupProperties);
-            return patchFaultNodes;
+            return this.installAgentPatch.installPatch4NewAgent(managedNodes, updateHostsTask, this.setupProperties);
         } catch (Exception e) {
             LOG.error("Command Executon Fail due in execute phase due to {}", e);
         } finally {

@@ -136,8 +136,7 @@ public class PostInstallEntryPoint4Tms implements ICommandPostInstallEntryPoint 
         }
         // The path is CONTROLLER_HOME followed by TMS_FLAG_FILE, which already starts with a
         // slash.
-        File file = new File(controllerHome + TMS_FLAG_FILE);
-        return file;
+        return new File(controllerHome + TMS_FLAG_FILE);
     }
 
     /**

@@ -801,8 +801,7 @@ public class UpgradeAccountUtil {
         if (groupName.lastIndexOf(MUTI_SERVICES_DEPEND_FLAG) == 0) {
             return getRealName(groupName.substring(1));
         } else {
-            String realGroupName = getRealName(StringUtils.substringBeforeLast(groupName, MUTI_SERVICES_DEPEND_FLAG).substring(1));
-            return realGroupName;
+            return getRealName(StringUtils.substringBeforeLast(groupName, MUTI_SERVICES_DEPEND_FLAG).substring(1));
         }
     }
 

@@ -61,8 +61,7 @@ public class UserAddTask {
      * @return String[]
      */
     private static String[] createAddSimpeUserCmdLine(final String userName) {
-        String[] cmdString = createAddSimpleUserCommandWithArgs(userName);
-        return cmdString;
+        return createAddSimpleUserCommandWithArgs(userName);
     }
 
     /**

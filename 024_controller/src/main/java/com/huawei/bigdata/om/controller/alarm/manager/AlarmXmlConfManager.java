@@ -106,8 +106,7 @@ public class AlarmXmlConfManager {
      */
     protected <T> List<T> delDuplicateList(List<T> inList)
     {
-      List<T> l2=new ArrayList<T>(new LinkedHashSet<T>(inList));
-      return l2;
+      return new ArrayList<T>(new LinkedHashSet<T>(inList));
     }
 
     /**

@@ -29,7 +29,6 @@ public class EventLocationManagerImpl extends AlarmDataManager<EventLocationInfo
     }
 
     private List<EventLocationInfo> loadAllEventLocationListFromDb() {
-        List<EventLocationInfo> eventLocationList = persistenceQueryHandler.getAllEventLocationData();
-        return eventLocationList;
+        return persistenceQueryHandler.getAllEventLocationData();
     }
 }

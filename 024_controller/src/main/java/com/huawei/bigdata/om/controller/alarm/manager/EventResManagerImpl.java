@@ -29,7 +29,6 @@ public class EventResManagerImpl extends AlarmDataManager<EventRes> {
     }
 
     private List<EventRes> loadAllEventResListFromDb() {
-        List<EventRes> eventResList = persistenceQueryHandler.getAllEventResData();
-        return eventResList;
+        return persistenceQueryHandler.getAllEventResData();
     }
 }

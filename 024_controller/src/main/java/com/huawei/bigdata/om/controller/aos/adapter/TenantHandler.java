@@ -180,8 +180,7 @@ public class TenantHandler {
             return null;
         }
         if (response.getResponse() != null && response.getResponse() instanceof ConfigurationsSummary) {
-            ConfigurationsSummary configurationsSummary = (ConfigurationsSummary) response.getResponse();
-            return configurationsSummary;
+            return (ConfigurationsSummary) response.getResponse();
         } else {
             LOG.error("get Yarn resource config info failed.");
             return null;

@@ -101,8 +101,7 @@ public class StepManager {
     }
 
     public List<StepEntity> retrieveByCommandID(long commandID) {
-        List<StepEntity> steps = stepDao.retrieveByCommandID(commandID);
-        return steps;
+        return stepDao.retrieveByCommandID(commandID);
     }
 
     @Transactional(propagation = Propagation.REQUIRES_NEW)

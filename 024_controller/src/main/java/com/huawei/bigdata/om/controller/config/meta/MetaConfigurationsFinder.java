@@ -78,8 +78,7 @@ public class MetaConfigurationsFinder {
     }
 
     private MetaClusterConfigurations initMetaClusterConfigurations() {
-        MetaClusterConfigurations metaClusterConfigurations = new MetaClusterConfigurations();
-        return metaClusterConfigurations;
+        return new MetaClusterConfigurations();
     }
 
     private MetaPackConfigurations initMetaPackConfigurations(String packName) {

@@ -46,8 +46,7 @@ public class ConfigToolkit {
             }
 
         } else if (managedEntity instanceof ManagedRoleInstance) {
-            ManagedRoleInstance managedRoleInstance = (ManagedRoleInstance) managedEntity;
-            return managedRoleInstance;
+            return (ManagedRoleInstance) managedEntity;
         }
         return null;
     }

@@ -643,8 +643,7 @@ public abstract class AbstractConfigurationsHolder {
         ConfigItem legacyConfigItem = new ConfigItem(stackName, configGroupName,
             configGroupFormat, configGroupType, 0l, configName, valueMap);
         legacyConfigItem.setBirthLevel(declareType());
-        Configuration configPersistenceData = legacyConfigItem.toPersistenceConfig(getAssociatedManagedEntity());
-        return configPersistenceData;
+        return legacyConfigItem.toPersistenceConfig(getAssociatedManagedEntity());
     }
 
     /**

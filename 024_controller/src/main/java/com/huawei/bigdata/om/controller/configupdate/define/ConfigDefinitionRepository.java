@@ -1895,8 +1895,7 @@ public class ConfigDefinitionRepository {
             if (componentConfigHolder == null) {
                 return null;
             }
-            AbstractConfigurationsHolder roleConfigHolder = componentConfigHolder.getChild(TYPE.ROLE, roleName);
-            return roleConfigHolder;
+            return componentConfigHolder.getChild(TYPE.ROLE, roleName);
         }
         return null;
     }

@@ -1433,8 +1433,7 @@ public class ConfigRuntimeRepository implements PersistenceDataProvider<Configur
         if (managedRole == null) {
             return null;
         }
-        ManagedRoleInstance managedRoleInstance = managedRole.getRoleInstance(roleInstance.getNode().getIp());
-        return managedRoleInstance;
+        return managedRole.getRoleInstance(roleInstance.getNode().getIp());
     }
 
     /**
@@ -1448,8 +1447,7 @@ public class ConfigRuntimeRepository implements PersistenceDataProvider<Configur
         if (managedRole == null) {
             return null;
         }
-        ManagedRoleInstanceGroup managedRoleInstanceGroup = managedRole.getRoleInstanceGroup(roleInstanceGroup.getId());
-        return managedRoleInstanceGroup;
+        return managedRole.getRoleInstanceGroup(roleInstanceGroup.getId());
     }
 
     private ManagedRole getManagedRole(ManagedCluster managedCluster, com.huawei.bigdata.om.controller.persistence.entities.Role role) {
@@ -1460,8 +1458,7 @@ public class ConfigRuntimeRepository implements PersistenceDataProvider<Configur
         if (managedService == null) {
             return null;
         }
-        ManagedRole managedRole = managedService.getRole(role.getRoleName());
-        return managedRole;
+        return managedService.getRole(role.getRoleName());
     }
 
     /**

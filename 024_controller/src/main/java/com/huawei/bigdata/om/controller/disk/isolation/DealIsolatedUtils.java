@@ -281,8 +281,7 @@ public class DealIsolatedUtils {
         // The location format is "Manager;controller;<host>;<disk>;". Segments 2 and 3 are what
         // checkAlarmExist and buildNodeDiskIsolationInfos read back as host name and disk.
         String locationInfo = "Manager;controller;" + diskIsolationInfo.getHostName() + ";" + diskIsolationInfo.getDiskName() + ";";
-        AlarmInfo alarmInfo = buildAlarmInfo(diskIsolationInfo.getHostName(), eventId, additionInfo, locationInfo);
-        return alarmInfo;
+        return buildAlarmInfo(diskIsolationInfo.getHostName(), eventId, additionInfo, locationInfo);
     }
 
     /**

@@ -41,8 +41,7 @@ public class ComponentDefLoader extends BaseDefLoader<Components>
     {
         LOG.debug("ComponentDefLoader load enter");
         validateDefFolder(componentDirectory);
-        Components componentDef = getComponents(componentDirectory);
-        return componentDef;
+        return getComponents(componentDirectory);
     }
     
     /**
@@ -56,8 +55,7 @@ public class ComponentDefLoader extends BaseDefLoader<Components>
         try
         {
             File globalCompDef = FileUtils.getFile(stackDirectory, "global-components.xml");
-            GlobalComponents localComps = (GlobalComponents) XMLUtils.xmlToObject(new FileInputStream(globalCompDef), GlobalComponents.class, "global-components.xsd");
-            return localComps;
+            return (GlobalComponents) XMLUtils.xmlToObject(new FileInputStream(globalCompDef), GlobalComponents.class, "global-components.xsd");
         }
         catch(Exception e)
         {

@@ -42,8 +42,7 @@ public class LogSearchDefLoader extends BaseDefLoader<Components> {
             throw new StackLoadException(OMErrorCode.LOG_SEARCH_FILE_NOT_EXIST);
         }
         try {
-            Components components = (Components) XMLUtils.xmlToObject(new FileInputStream(logSearchFile), Components.class, "log-search.xsd");
-            return components;
+            return (Components) XMLUtils.xmlToObject(new FileInputStream(logSearchFile), Components.class, "log-search.xsd");
 
         } catch (Exception e) {
             // File exists but not parsable

@@ -967,8 +967,7 @@ public class StackDefinitions {
             modelArray[i] = modelArray[i].trim();
         }
 
-        Set<String> modelSet = new HashSet<String>(Arrays.asList(modelArray));
-        return modelSet;
+        return new HashSet<String>(Arrays.asList(modelArray));
     }
 
     /*
@@ -2692,8 +2691,7 @@ public class StackDefinitions {
             if (null != service.getRoles() && service.getRoles().getRole().size() > 0) {
                 for (Role role : service.getRoles().getRole()) {
                     if (role.getName().equals(roleName)) {
-                        Boolean optional = role.isOptional();
-                        return optional;
+                        return role.isOptional();
                     }
                 }
             }
@@ -2717,8 +2715,7 @@ public class StackDefinitions {
             if (null != service.getRoles() && service.getRoles().getRole().size() > 0) {
                 for (Role role : service.getRoles().getRole()) {
                     if (role.getName().equals(roleName)) {
-                        String deployLimit = role.getDeployLimit();
-                        return deployLimit;
+                        return role.getDeployLimit();
                     }
                 }
             }

@@ -105,7 +105,6 @@ public class StackPatchDefinitions {
         if (null == patch) {
             return null;
         }
-        Role role = patch.findRole(componentName, roleName);
-        return role;
+        return patch.findRole(componentName, roleName);
     }
 }

@@ -74,7 +74,6 @@ public class AzConfigBakHandler implements PersistenceUnitHandler<AzConfigBak> {
      * Returns every stored row for the cluster id. Nothing else filters the list here.
      */
     public List<AzConfigBak> getNeedRemovedAz(final String clusterId) {
-        List<AzConfigBak> azConfigs = azConfigBakDao.retrieveByClusterId(clusterId);
-        return azConfigs;
+        return azConfigBakDao.retrieveByClusterId(clusterId);
     }
 }

@@ -71,7 +71,6 @@ public class AzConfigHandler implements PersistenceUnitHandler<AzConfig> {
      * Returns all stored rows for the cluster id, with no further filtering.
      */
     public List<AzConfig> getNeedRemovedAz(final String clusterId) {
-        List<AzConfig> azConfigs = azConfigDao.retrieveByClusterId(clusterId);
-        return azConfigs;
+        return azConfigDao.retrieveByClusterId(clusterId);
     }
 }

@@ -71,7 +71,6 @@ public class AzDisasterHandler implements PersistenceUnitHandler<AzDisasterRecov
      * Returns every stored directory row for the cluster id. The list is not filtered here.
      */
     public List<AzDisasterRecoveryDirectory> getNeedRemovedAz(final String clusterId) {
-        List<AzDisasterRecoveryDirectory> azDisasterRecoveryDirectories = azDisasterDao.retrieveByClusterId(clusterId);
-        return azDisasterRecoveryDirectories;
+        return azDisasterDao.retrieveByClusterId(clusterId);
     }
 }

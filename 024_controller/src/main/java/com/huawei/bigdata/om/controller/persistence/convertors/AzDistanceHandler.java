@@ -72,7 +72,6 @@ public class AzDistanceHandler implements PersistenceUnitHandler<AzDistance> {
      * Returns all stored distance rows for the cluster id, unfiltered.
      */
     public List<AzDistance> getNeedRemovedAz(final String clusterId) {
-        List<AzDistance> azDistances = azDistanceDao.retrieveByClusterId(clusterId);
-        return azDistances;
+        return azDistanceDao.retrieveByClusterId(clusterId);
     }
 }

@@ -34,7 +34,6 @@ public class AlarmActiveDao
     	Query query = entityManager.createNativeQuery(sql);
     	// One column is selected, so each element is a bare svalarmname value, not an Object
     	// array.
-    	List<Object> result = query.getResultList();
-        return result;
+    	return query.getResultList();
     }
 }

@@ -44,8 +44,7 @@ public abstract class BaseDAO<PersistentEntityT extends BaseEntity<PersistentEnt
     {
         // Uses the entity's own type and primary key, so the argument needs just its key fields
         // set.
-        PersistentEntityT retEntity = entityManager.find( entity.getType(), entity.getPrimaryKey() );
-        return retEntity;
+        return entityManager.find( entity.getType(), entity.getPrimaryKey() );
     }
     
     public List<PersistentEntityT> retrieveAll()
@@ -59,8 +58,7 @@ public abstract class BaseDAO<PersistentEntityT extends BaseEntity<PersistentEnt
 
     public PersistentEntityT update( PersistentEntityT entity )
     {
-        PersistentEntityT merged = entityManager.merge( entity );
-        return merged;
+        return entityManager.merge( entity );
     }
 
     public void delete( PersistentEntityT entity )

@@ -45,8 +45,7 @@ public class CommandDAO extends BaseDAO<CommandEntity> {
         String all = "select x from " + entityType.getSimpleName() + " x order by x.commandID";
         Query query = this.entityManager.createQuery(all);
 
-        List<CommandEntity> list = query.getResultList();
-        return list;
+        return query.getResultList();
     }
 
     public long getMaxCommandID() {

@@ -132,8 +132,7 @@ public class DiskIsolationDao extends BaseDAO<NodeDiskIsolation> {
         query.setParameter("hostName", hostName);
         query.setParameter("diskName", diskName);
         query.setParameter("mountPoint", mountPoint);
-        List<NodeDiskIsolation> isolationInfos = query.getResultList();
-        return isolationInfos;
+        return query.getResultList();
     }
 
     /**
@@ -146,8 +145,7 @@ public class DiskIsolationDao extends BaseDAO<NodeDiskIsolation> {
         String all = "select x from " + this.entityType.getSimpleName() + " x where x.state != "
                 + IsolationDiskStatus.RECOVERED.getCode();
         Query query = this.entityManager.createQuery(all);
-        List<NodeDiskIsolation> list = query.getResultList();
-        return list;
+        return query.getResultList();
     }
 
     /**
@@ -162,8 +160,7 @@ public class DiskIsolationDao extends BaseDAO<NodeDiskIsolation> {
                 + " where x.hostName= :hostName and x.state != " + IsolationDiskStatus.RECOVERED.getCode();
         Query query = this.entityManager.createQuery(all);
         query.setParameter("hostName", hostname);
-        List<NodeDiskIsolation> list = query.getResultList();
-        return list;
+        return query.getResultList();
     }
 
     /**

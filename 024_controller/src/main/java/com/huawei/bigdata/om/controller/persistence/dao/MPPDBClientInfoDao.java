@@ -125,8 +125,7 @@ public class MPPDBClientInfoDao extends BaseDAO<MPPDBClientInfoEntity> {
     	String sql = "select x.cnHostname from "+ entityType.getSimpleName() +" x where x.clusterId= :clusterId group by x.cnHostname";
     	Query query = entityManager.createQuery(sql);
         query.setParameter("clusterId", clusteId);        
-        List<String> cnHostnames=query.getResultList();
-        return cnHostnames;
+        return query.getResultList();
     }
     
     /** 

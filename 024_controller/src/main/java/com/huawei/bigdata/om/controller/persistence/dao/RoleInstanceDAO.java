@@ -18,8 +18,7 @@ public class RoleInstanceDAO extends BaseDAO<RoleInstance> {
   public RoleInstance retrieve(ManagedRoleInstance persistentEntity) {
     RoleInstance roleInstance = new RoleInstance();
     roleInstance.setRoleInstanceId(persistentEntity.getId());
-    RoleInstance find = super.retrieve(roleInstance);
-    return find;
+    return super.retrieve(roleInstance);
   }
 
 }

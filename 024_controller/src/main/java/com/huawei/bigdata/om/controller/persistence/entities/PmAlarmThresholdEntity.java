@@ -153,8 +153,7 @@ public class PmAlarmThresholdEntity extends BaseEntity<PmAlarmThresholdEntity>
         // Argument order is metricName, serverType, serviceName, source. That matches the
         // PmAlarmThresholdPKey constructor, not the field declaration order here. A new key object
         // is built on each call.
-        PmAlarmThresholdPKey primaryKey = new PmAlarmThresholdPKey(this.metricName,this.serverType,this.serviceName,this.source);
-        return primaryKey;
+        return new PmAlarmThresholdPKey(this.metricName,this.serverType,this.serviceName,this.source);
     }
 
     @Override

@@ -571,8 +571,7 @@ public class MonitorInformationsManager {
     MetricDefinitionBean getMetricDefinition(int clusterId, String componentName, String metricName) {
         // The componentName must be the stored form, such as the host query type rather than
         // "Host", or the QUERY_REPORT type for namespace metrics.
-        MetricDefinitionBean metricDefinitionBean = getMonitorMetricDefinitionMap(clusterId).get(componentName + metricName);
-        return metricDefinitionBean;
+        return getMonitorMetricDefinitionMap(clusterId).get(componentName + metricName);
     }
 
     /*

@@ -103,8 +103,7 @@ public class MonitorQueryCalculateData extends BaseMonitorQuery implements IMoni
         //根据主机名或主机IP获取需要查询指标的主机列表
         List<String> hostNameList = MonitorQueryUtils.getHostNames(hostName, queryMetris, allocatedNodes);
         //获取原始指标
-        List<Map<String, List<BaseMetricInfoBean>>> monitorQueryResult  = queryRealTimeDataBySlice(hostNameList,queryMetris);
-        return monitorQueryResult;
+        return queryRealTimeDataBySlice(hostNameList,queryMetris);
     }
 
     /**
@@ -233,8 +232,7 @@ public class MonitorQueryCalculateData extends BaseMonitorQuery implements IMoni
     private Map<String, List<BaseMetricInfoBean>> getHistoryMetrics(List<String> metricList, String hostName, long startTime, long endTime, String queryType) {
         List<String> queryMetris = getOriginalMetrics(metricList,queryType);
         IMonitorQueryData queryDataHandler = monitorQueryTypeFactory.getMonitorQueryType(MonitorQueryMetricType.ORIGINAL_METRIC);
-        Map<String, List<BaseMetricInfoBean>> monitorQueryResult = queryDataHandler.queryHistoryData(queryMetris, startTime, endTime, hostName, queryType);
-        return monitorQueryResult;
+        return queryDataHandler.queryHistoryData(queryMetris, startTime, endTime, hostName, queryType);
     }
 
     /**

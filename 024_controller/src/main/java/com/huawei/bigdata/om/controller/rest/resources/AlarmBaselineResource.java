@@ -197,8 +197,7 @@ public class AlarmBaselineResource implements IAlarmBaselineService
         if ((metricId == null))
         {
             LOG.error("Invalid arguments.");
-            ShieldAlarmInfo alarmInfo=new ShieldAlarmInfo();
-            return alarmInfo;
+            return new ShieldAlarmInfo();
         }
         return baselineManger.getShieldAlarmInfo(metricId,serviceName,source);
     }

@@ -375,8 +375,7 @@ public class ClusterResource implements ClusterService {
         try {
             Thread.currentThread().setName("getClusters-*");
 
-            ArrayList<Cluster> cs = clusters.getAsClusters();
-            return cs;
+            return clusters.getAsClusters();
         } finally {
             Thread.currentThread().setName(originalName);
         }
@@ -510,8 +509,7 @@ public class ClusterResource implements ClusterService {
      * array changes what each command is built with.
      */
     private ClusterCreateCommand constructCreateClusterCommand(Cluster newCluster) {
-        ClusterCreateCommand cmd = factory.produce(ClusterCreateCommand.class, new Object[] {newCluster});
-        return cmd;
+        return factory.produce(ClusterCreateCommand.class, new Object[] {newCluster});
     }
 
     private ClusterCreateInCloudCommand constructCreateClusterInCloudCommand(Cluster newCluster) {
@@ -559,8 +557,7 @@ public class ClusterResource implements ClusterService {
     }
 
     private ConfigurationsSaveCommand constructUpdateConfigCmd(Cluster cluster) {
-        ConfigurationsSaveCommand cmd = factory.produce(ConfigurationsSaveCommand.class, new Object[] {cluster});
-        return cmd;
+        return factory.produce(ConfigurationsSaveCommand.class, new Object[] {cluster});
     }
 
     private ConfigurationsSynchronizeCommand constructSyncServiceConfigCmd(final Cluster cluster,
@@ -2555,15 +2552,13 @@ public class ClusterResource implements ClusterService {
     private ModifyOMSDatabasePwdCommand constructModifyOMSPasswordCommand(
             DatabasePasswordRequest request)
     {
-        ModifyOMSDatabasePwdCommand cmd = factory.produce(ModifyOMSDatabasePwdCommand.class, request);
-        return cmd;
+        return factory.produce(ModifyOMSDatabasePwdCommand.class, request);
     }
 
     private ModifyComponentDatabasePwdCommand constructModifyComPasswordCommand(
             DatabasePasswordRequest request)
     {
-        ModifyComponentDatabasePwdCommand cmd = factory.produce(ModifyComponentDatabasePwdCommand.class, request);
-        return cmd;
+        return factory.produce(ModifyComponentDatabasePwdCommand.class, request);
     }
 
     /**
@@ -4152,8 +4147,7 @@ public class ClusterResource implements ClusterService {
     public QueryCommandResponse queryOperation(int clusterId, String serviceName, String querycmdName) {
         QueryOperationCommand queryOperationCommand =
                 factory.produce(QueryOperationCommand.class, clusterId, serviceName, querycmdName);
-        QueryCommandResponse res = queryOperationCommand.doQuery("");
-        return res;
+        return queryOperationCommand.doQuery("");
     }
 
     /**
@@ -4165,8 +4159,7 @@ public class ClusterResource implements ClusterService {
         com.huawei.bigdata.om.controller.model.stack.component.Extracmd extracmd =
                 stackDef.getServiceExtracmdByName(clusterUtil.getClusterHandleById(clusterId).getStackName(),
                 managedService.getComponentPackName(), managedService.getComponentName(), extracmdName);
-        ExtracmdInfo extracmdInfo = ClusterUtil.convertExtracmdToExtracmdInfo(extracmd);
-        return extracmdInfo;
+        return ClusterUtil.convertExtracmdToExtracmdInfo(extracmd);
     }
 
     /**
@@ -4676,8 +4669,7 @@ public class ClusterResource implements ClusterService {
         }
 
         ClientInfoEntity clientInfoEntity = clientInfoManager.getClientInfoByIpPath(ipPathInfo);
-        ClientInfoModel clientInfoModel = conversionUtil.convertClientInfoEntityToClientInfoModel(clientInfoEntity);
-        return clientInfoModel;
+        return conversionUtil.convertClientInfoEntityToClientInfoModel(clientInfoEntity);
     }
 
     /**

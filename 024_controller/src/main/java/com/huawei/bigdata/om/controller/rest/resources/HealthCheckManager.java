@@ -1680,16 +1680,14 @@ public class HealthCheckManager {
         LOG.info("Get getClusterHealthInfoByClusterId is start.");
         long maxReportId = healthCheckDao.retriveMaxReportIdByType(HealthCheckType.CLUSTER.toString());
         HealthCheckProfile healthCheckReport = getHealthCheckReport(language, maxReportId, true);
-        ExportHealthCheckData exportData = HealthCheckUtil.convert2HealthCheckReportData(healthCheckReport);
-        return exportData;
+        return HealthCheckUtil.convert2HealthCheckReportData(healthCheckReport);
     }
 
     public ExportHealthCheckData getExportServiceHealthInfo(final String language, int clusterId, String serviceName) {
         // The newest report is chosen by service name; clusterId does not narrow the lookup.
         long maxReportId = healthCheckDao.retriveMaxReportIdByServiceName(serviceName);
         HealthCheckProfile healthCheckReport = getHealthCheckReport(language, maxReportId, true);
-        ExportHealthCheckData exportData = HealthCheckUtil.convert2HealthCheckReportData(healthCheckReport);
-        return exportData;
+        return HealthCheckUtil.convert2HealthCheckReportData(healthCheckReport);
     }
 
     public ExportHealthCheckData getExportHostHealthInfo(final String language, List<Node> nodeList) {
@@ -1705,8 +1703,7 @@ public class HealthCheckManager {
         }
         long maxReportId = healthCheckDao.retriveMaxReportIdByServiceName(sb.toString());
         HealthCheckProfile healthCheckReport = getHealthCheckReport(language, maxReportId, true);
-        ExportHealthCheckData exportData = HealthCheckUtil.convert2HealthCheckReportData(healthCheckReport);
-        return exportData;
+        return HealthCheckUtil.convert2HealthCheckReportData(healthCheckReport);
     }
 
     /**

@@ -377,8 +377,7 @@ public class LicenseResource implements LicenseService {
 	@Override
 	public LicStatus isValidLicStatus(int clusterId) {
 		LOG.info("Enter get license status,clusterId:{}", clusterId);
-		LicStatus licStatus = licAlarmManager.getLicenseStatus(clusterId);
-		return licStatus;
+		return licAlarmManager.getLicenseStatus(clusterId);
 	}
 
 	/**

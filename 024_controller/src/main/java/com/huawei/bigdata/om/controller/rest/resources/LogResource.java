@@ -458,8 +458,7 @@ public class LogResource implements LogService {
     }
 
     private List<String> getAllHostIPs(List<LogSearchScope> logSearchScopes) {
-        List<String> ipList = getAllManagedNodes(logSearchScopes);
-        return ipList;
+        return getAllManagedNodes(logSearchScopes);
     }
 
     @Override

@@ -342,8 +342,7 @@ public class NodeResource implements NodeService {
     }
 
     private NodesAddCommand constructNodesAddCommand(Cluster cluster) {
-        NodesAddCommand cmd = factory.produce(NodesAddCommand.class, cluster);
-        return cmd;
+        return factory.produce(NodesAddCommand.class, cluster);
     }
 
     /**
@@ -1118,14 +1117,12 @@ public class NodeResource implements NodeService {
         QueryHostCondition queryHostCondition = new QueryHostCondition();
         queryHostCondition.setClusterId(clusterId);
         NodeQueryResult queryResult = nodeQueryService.queryNodes(queryHostCondition);
-        APIQueryBasicsInfo apiQueryBasicsInfo = convert2APIHostsInfo(queryResult);
-        return apiQueryBasicsInfo;
+        return convert2APIHostsInfo(queryResult);
     }
 
     private APIQueryBasicsInfo convert2APIHostsInfo(NodeQueryResult queryResult) {
         List<QueryHostsInfo> queryHostsInfosList = getQueryHostsInfoList(queryResult.getNodes());
-        APIQueryBasicsInfo apiQueryBasicsInfo = dealQueryHostsInfosList(queryHostsInfosList);
-        return apiQueryBasicsInfo;
+        return dealQueryHostsInfosList(queryHostsInfosList);
     }
 
     private APIQueryBasicsInfo dealQueryHostsInfosList(List<QueryHostsInfo> queryHostsInfosList) {
@@ -1212,16 +1209,14 @@ public class NodeResource implements NodeService {
         QueryDiskCondition queryDiskCondition = new QueryDiskCondition();
         queryDiskCondition.setClusterId(clusterId);
         NodeQueryResult queryResult = nodeQueryService.queryDiskNodes(queryDiskCondition);
-        List<QueryDisksInfo> queryDisksInfoList = convert2APIDisksInfo(queryResult);
-        return queryDisksInfoList;
+        return convert2APIDisksInfo(queryResult);
     }
 
     private List<QueryDisksInfo> convert2APIDisksInfo(NodeQueryResult queryResult) {
         // Rounding must run before grouping, because the group key is built from the rounded
         // space.
         List<Node> nodes = getArrangeTotalSpace(queryResult.getNodes());
-        List<QueryDisksInfo> queryDisksInfoList = getQueryDisksInfoList(nodes);
-        return queryDisksInfoList;
+        return getQueryDisksInfoList(nodes);
     }
 
     /**
@@ -1294,8 +1289,7 @@ public class NodeResource implements NodeService {
             NodeQueryResult queryResult = nodeQueryService.filterQueryNodes(nodes, queryHostCondition);
             queryResults.add(queryResult);
         }
-        QueryHostsBasicInfo queryHostsBasicInfo = convert2APIHostInfo(queryResults,limit,offset);
-        return queryHostsBasicInfo;
+        return convert2APIHostInfo(queryResults,limit,offset);
     }
 
     private QueryHostsBasicInfo convert2APIHostInfo(List<NodeQueryResult> queryResults,String limit,String offset) {
@@ -1404,8 +1398,7 @@ public class NodeResource implements NodeService {
 
     public QueryDisksBasicInfo queryDiskInfo(QueryDiskCondition queryDiskCondition) {
         NodeQueryResult queryResult = nodeQueryService.queryDiskNodes(queryDiskCondition);
-        QueryDisksBasicInfo queryDisksBasicInfo = convert2APIDiskInfo(queryResult,queryDiskCondition);
-        return queryDisksBasicInfo;
+        return convert2APIDiskInfo(queryResult,queryDiskCondition);
     }
 
     private QueryDisksBasicInfo convert2APIDiskInfo(NodeQueryResult queryResult, QueryDiskCondition queryDiskCondition) {
@@ -1490,8 +1483,7 @@ public class NodeResource implements NodeService {
         QueryDiskCondition queryDiskCondition = new QueryDiskCondition();
         queryDiskCondition.setClusterId(clusterId);
         NodeQueryResult queryResult = nodeQueryService.queryDiskNodes(queryDiskCondition);
-        QueryHostDatas queryHostDates = covertNodeToQueryHostDates(queryResult.getNodes());
-        return queryHostDates;
+        return covertNodeToQueryHostDates(queryResult.getNodes());
     }
 
     /**
@@ -1499,8 +1491,7 @@ public class NodeResource implements NodeService {
      */
     public List<Node> getOMSNodes() {
         LOG.info("get oms nodes to determine if there is an OMS host.");
-        List<Node> omsNodes = conversionUtil.convertManagedNodeListToNodeList(OMSUtil.getOMSNode());
-        return omsNodes;
+        return conversionUtil.convertManagedNodeListToNodeList(OMSUtil.getOMSNode());
     }
 
 	@Override

@@ -254,18 +254,15 @@ public class ServiceResource implements ServiceManagementService {
      * them here changes which value each command receives.
      */
     public ServiceCreateCommand construceServiceCreateCommand(Cluster cluster, boolean isRetry) {
-        ServiceCreateCommand cmd = this.factory.produce(ServiceCreateCommand.class, cluster, isRetry);
-        return cmd;
+        return this.factory.produce(ServiceCreateCommand.class, cluster, isRetry);
     }
 
     public ServiceDeleteCommand construceServiceDeleteCommand(String serviceName, String stackName, int clusterId) {
-        ServiceDeleteCommand cmd = this.factory.produce(ServiceDeleteCommand.class, serviceName, stackName, clusterId);
-        return cmd;
+        return this.factory.produce(ServiceDeleteCommand.class, serviceName, stackName, clusterId);
     }
 
     public RoleInstanceCreateCommand construceRoleInstanceCreateCommand(Cluster cluster) {
-        RoleInstanceCreateCommand cmd = this.factory.produce(RoleInstanceCreateCommand.class, cluster);
-        return cmd;
+        return this.factory.produce(RoleInstanceCreateCommand.class, cluster);
     }
 
     public RoleInstanceDeleteCommand construceRoleInstanceDeleteCommand(String serviceName, String stackName,
@@ -461,7 +458,6 @@ public class ServiceResource implements ServiceManagementService {
         // The query command is built first because the replace command takes it as a constructor
         // argument.
         QueryOperationCommand queryOperationCommand = this.factory.produce(QueryOperationCommand.class, clusterId, serviceName, "MppdbQueryInstanceStatus");
-        WarmReplaceInstanceCommand cmd = this.factory.produce(WarmReplaceInstanceCommand.class, clusterId, serviceName, roleInstanceId, ip, queryOperationCommand);
-        return cmd;
+        return this.factory.produce(WarmReplaceInstanceCommand.class, clusterId, serviceName, roleInstanceId, ip, queryOperationCommand);
     }
 }

@@ -2172,8 +2172,7 @@ public class ClusterImpl implements ManagedCluster {
             status = serviceItem.getConfigurationsExpiredState().getStatus();
             stateSet.add(status);
         }
-        ConfigurationStatus configState = ControllerUtil.getConfigExpirdStateByPriority(stateSet);
-        return configState;
+        return ControllerUtil.getConfigExpirdStateByPriority(stateSet);
     }
 
     @Override

@@ -2979,8 +2979,7 @@ public class RoleImpl implements ManagedRole {
         }
         // ControllerUtil picks one status from the set by priority. When every instance is on an
         // isolated node, the set passed is empty.
-        ConfigurationStatus configState = ControllerUtil.getConfigExpirdStateByPriority(stateSet);
-        return configState;
+        return ControllerUtil.getConfigExpirdStateByPriority(stateSet);
     }
 
     @Override

@@ -1356,8 +1356,7 @@ public class RoleInstanceImpl
                 .append(SOURCE_SEG_FLAG)
                 .append(alarmServiceImpl.gainHostNameByNodeId(nodeId)).append(
                         "#" + String.valueOf(hostingNode.getClusterId()) + "#");
-        String source = sb.toString();
-        return source;
+        return sb.toString();
     }
 
     @Override

@@ -40,7 +40,6 @@ class CheckNodeAgentVersionTaskFragment implements Callable<NodeSetupResponse> {
         // Logged before the service call, so a thrown exception leaves only this start line and
         // then propagates out of call().
         LOG.info("Start to check node version {} match with OMS.", node.getName());
-        NodeSetupResponse resp = nodeSetupService.checkNodeAgentVersion(ConfigureNodeTask.convert(node), setupProperties);
-        return resp;
+        return nodeSetupService.checkNodeAgentVersion(ConfigureNodeTask.convert(node), setupProperties);
     }
 }

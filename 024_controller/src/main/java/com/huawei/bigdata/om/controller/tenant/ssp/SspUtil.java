@@ -186,8 +186,7 @@ public class SspUtil {
             try {
                 Class<?> t = Class.forName(detailCTD.getSpecialCalculator());
                 try {
-                    SspCalculator sspCalculator = (SspCalculator)t.newInstance();
-                    return sspCalculator;
+                    return (SspCalculator)t.newInstance();
                 } catch (InstantiationException e) {
                     LOG.error("InstantiationException encountered.");
                     return null;
@@ -572,8 +571,7 @@ public class SspUtil {
                     SimpleDateFormat format = new SimpleDateFormat(timeFormat);
                     format.setTimeZone(currentTimezone);
                     long date = Long.valueOf(timeStamp);
-                    String timeStr = format.format(Long.valueOf(date));
-                    return timeStr;
+                    return format.format(Long.valueOf(date));
                 } catch (NumberFormatException e) {
                     LOG.error("Cannot format the timestamp={}.",StringHelper.replaceBlank(timeStamp));
                     return StringUtils.EMPTY;

@@ -40,8 +40,7 @@ public class ArchivedLogPattern implements Cloneable
     public ArchivedLogPattern clone() throws CloneNotSupportedException
     {
         // A shallow copy is complete here, as the fields are an immutable String and a primitive.
-        ArchivedLogPattern clone = (ArchivedLogPattern) super.clone();
-        return clone;
+        return (ArchivedLogPattern) super.clone();
     }
 
     public String getPattern()
