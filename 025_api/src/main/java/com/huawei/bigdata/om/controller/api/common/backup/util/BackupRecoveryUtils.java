@@ -153,8 +153,7 @@ public class BackupRecoveryUtils {
         // NFS_SERVICE_DATA_PATH and the category directory pattern. A new formatter is made per
         // call because SimpleDateFormat is not thread-safe. The default time zone applies.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
-        String currentDate = dateFormat.format(new Date(time));
-        return currentDate;
+        return dateFormat.format(new Date(time));
     }
 
 
