@@ -201,8 +201,7 @@ public class BackupRecoveryUtils {
         // default time zone, and the 14-digit output matches the [0-9]{14} parts of the name
         // rules.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
-        String currentDate = dateFormat.format(new Date(time));
-        return currentDate;
+        return dateFormat.format(new Date(time));
     }
 
     /**

@@ -233,8 +233,7 @@ public class HealthCheckBean {
             // An empty value yields emptyValueErrorMsg, which stays null until
             // setEmptyValueErrorMsg is called. buildItemString then leaves the value part out.
             String value = getItemValueContentFormat("");
-            String msg = buildItemString(this.checkItemKey, value, "");
-            return msg;
+            return buildItemString(this.checkItemKey, value, "");
         }
     }
 
