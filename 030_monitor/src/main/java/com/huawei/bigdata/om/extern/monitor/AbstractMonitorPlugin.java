@@ -331,8 +331,7 @@ public abstract class AbstractMonitorPlugin implements IMonitorQueryImpl {
             return null;
         }
 
-        Map<String, List<Map<String, Object>>> monitorData = (Map<String, List<Map<String, Object>>>) result.getObject();
-        return monitorData;
+        return (Map<String, List<Map<String, Object>>>) result.getObject();
     }
     
     /**
