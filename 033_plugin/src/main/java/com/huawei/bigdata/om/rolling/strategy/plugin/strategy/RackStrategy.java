@@ -113,8 +113,7 @@ public class RackStrategy extends RollingStrategy {
      */
     private List<List<RoleInstance>> useDefaultStrategy(String config, List<RoleInstance> instances) {
         RollingStrategy strategy = new ConcurrencyStrategy();
-        List<List<RoleInstance>> batchedInstances = strategy.getBatchedInstances(config, instances);
-        return batchedInstances;
+        return strategy.getBatchedInstances(config, instances);
     }
 
     @Override
