@@ -177,8 +177,7 @@ public abstract class AbstractTimeUtil implements ITimerHandler
         	// stream in finally does not affect the returned bundle. A missing or unreadable file
         	// yields null.
         	confInfo = new BufferedInputStream(new FileInputStream(filePath));
-            ResourceBundle rBundle = new PropertyResourceBundle(confInfo);
-            return rBundle;
+            return new PropertyResourceBundle(confInfo);
         }
         catch (FileNotFoundException e)
         {
