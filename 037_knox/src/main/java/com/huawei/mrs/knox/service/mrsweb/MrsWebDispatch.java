@@ -102,8 +102,7 @@ public class MrsWebDispatch extends PassAllHeadersDispatch {
       str.append('?').append(query);
     }
     // For example, request URL ".../x" with query "a=1" gives ".../x?a=1".
-    URI url = URI.create(str.toString());
-    return url;
+    return URI.create(str.toString());
   }
   
   @Override

@@ -34,8 +34,7 @@ public class UrlRewriteServletFilterExt extends AbstractGatewayFilter {
     // Each rule name's pattern comes from "ignore.body.rewrite.url.rule.<name>"; names with no
     // pattern are dropped.
     urlIgnorePatternList = Arrays.stream(ruleNameList).map(ruleName -> {
-      String pattern = filterConfig.getInitParameter("ignore.body.rewrite.url.rule." + ruleName);
-      return pattern;
+      return filterConfig.getInitParameter("ignore.body.rewrite.url.rule." + ruleName);
     }).filter(Objects::nonNull).collect(Collectors.toList());
   }
 
