@@ -220,8 +220,7 @@ public class HeartBeatClient
     {
         try
         {
-            Object result = method.invoke(obj);
-            return result;
+            return method.invoke(obj);
         }
         catch (IllegalArgumentException e)
         {
