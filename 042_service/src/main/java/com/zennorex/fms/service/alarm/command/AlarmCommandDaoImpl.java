@@ -587,8 +587,7 @@ public class AlarmCommandDaoImpl implements IAlarmCommandDao
     }
 
     private AlarmModel alarmToClearModel(AlarmModel alarmModel, String username) {
-        AlarmModel clearModel = alarmModel.convertToClearModel(username);
-        return clearModel;
+        return alarmModel.convertToClearModel(username);
     }
 
     @Override

@@ -121,8 +121,7 @@ public final class AlarmUtil
             {
                 // A null from the overload, for a missing or non-lowercase direction, is passed
                 // back unchanged as null.
-                String strCondition = assembleOrdCond(strFieldName, strOrdCond);
-                return strCondition;
+                return assembleOrdCond(strFieldName, strOrdCond);
             }
         }
         

@@ -216,8 +216,7 @@ public final class ConfFileOperate
      */
     public String getPluginConfigPath()
     {
-        String pluginPath = System.getenv(CONF_FILE_PATH) + SV_PLUGIN_INFO;
-        return pluginPath;
+        return System.getenv(CONF_FILE_PATH) + SV_PLUGIN_INFO;
     }
     
     // 读取url地址工具类
