@@ -280,7 +280,7 @@ public class ValidateUtil {
             throw new IllegalArgumentException("password is empty.");
         }
 
-        if (password.length() < 8) {
+        if (password.length() < PWD_MIN_LEN) {
             throw new IllegalArgumentException(
                 String.format("The password is too short, length=%s", password.length()));
         }
