@@ -102,7 +102,7 @@ public class FirstcallResource {
 
 			firstRows = jsonObject.getInt("bRows");
 			String  fmtStr = jsonObject.getString("bResultFormat").trim().toUpperCase();
-			if ((fmtStr.equals("JSON")) &  (firstRows > 200)) {
+			if ((fmtStr.equals("JSON")) &  (firstRows > MAX_JSON_ROWS)) {
 				ErrorCode ecode = new ErrorCode();
 				return ecode.returncode(90);  //json格式系统最大输出限制 200条数据
 				
@@ -230,9 +230,9 @@ public class FirstcallResource {
 	               
 	                long realGridNum = innerCount * finalColNum;	                
 	                long gridNum = realGridNum;
-	                if(realGridNum > 100000000) gridNum = 100000000;
+	                if(realGridNum > MAX_ALL_GRID) gridNum = MAX_ALL_GRID;
 	                int nThread = 1;
-	                if(gridNum > 10000000) {	                    
+	                if(gridNum > PER_FILE_MAX_GRID) {	                    
 	                	nThread = (int)Math.ceil(gridNum/10000000.0);
 	                }
 	                long cutedCount = (long) Math.ceil(gridNum / finalColNum);
