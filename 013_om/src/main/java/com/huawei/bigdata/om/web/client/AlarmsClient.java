@@ -278,7 +278,7 @@ public class AlarmsClient
         // thread-safe, so a shared instance would have to stay confined to one thread.
         omalarm.setClearTime((null != alarmSync.getDtClearTime()) && !"".equals(alarmSync.getDtClearTime())
             && !"null".equals(alarmSync.getDtClearTime()) ? (new SimpleDateFormat(dfstr)).format(new Date(
-            Long.parseLong(alarmSync.getDtClearTime()) * 1000)) : "");
+            Long.parseLong(alarmSync.getDtClearTime()) * TIME_UNIT)) : "");
         omalarm.setClearType(alarmSync.getIClearType());
         omalarm.setSource(AlarmUtil.getSource(alarmSync.getSvLocationInfo()));
         omalarm.setMoc(alarmSync.getSvMoc());
@@ -291,7 +291,7 @@ public class AlarmsClient
             alarmSync.getSvLocationInfo(), locale));
         omalarm.setOccurTime((null != alarmSync.getDtOccurTime()) && !"".equals(alarmSync.getDtOccurTime())
             && !"null".equals(alarmSync.getDtOccurTime()) ? (new SimpleDateFormat(dfstr)).format(new Date(
-            Long.parseLong(alarmSync.getDtOccurTime()) * 1000)): "");
+            Long.parseLong(alarmSync.getDtOccurTime()) * TIME_UNIT)): "");
         omalarm.setSn(alarmSync.getISerialNo());
         omalarm.setSyncno(alarmSync.getISyncNo());
         omalarm.setType(alarmSync.getIAlarmCategory());
@@ -1076,10 +1076,10 @@ public class AlarmsClient
         // Times are epoch seconds, as in getOmAlarmModel, but are formatted through the shared df
         // field.
         alarm.setDtClearTime((null != alarm.getDtClearTime()) && !"".equals(alarm.getDtClearTime())
-            && !"null".equals(alarm.getDtClearTime()) ? df.format(new Date(Long.parseLong(alarm.getDtClearTime())*1000)) : "");
+            && !"null".equals(alarm.getDtClearTime()) ? df.format(new Date(Long.parseLong(alarm.getDtClearTime()) * TIME_UNIT)) : "");
         
         alarm.setDtOccurTime((null != alarm.getDtOccurTime()) && !"".equals(alarm.getDtOccurTime())
-            && !"null".equals(alarm.getDtOccurTime()) ? df.format(new Date(Long.parseLong(alarm.getDtOccurTime())*1000)): "");
+            && !"null".equals(alarm.getDtOccurTime()) ? df.format(new Date(Long.parseLong(alarm.getDtOccurTime()) * TIME_UNIT)): "");
     }
      
     /**
@@ -1404,7 +1404,7 @@ public class AlarmsClient
         LOGGER.debug("The event id is :{}, packName:{}", omalarm.getAlarmID(), packName);
         omalarm.setLocation(getLocationinfo(eventLocitonMap.get(eventId+packName), event.get(LOCATIONINFO), locale));
         omalarm.setOccurTime((null != occurTime) && !"".equals(occurTime) && !"null".equals(occurTime) ? (new SimpleDateFormat(
-            dfstr)).format(new Date(Long.parseLong(occurTime) * 1000)) : "");
+            dfstr)).format(new Date(Long.parseLong(occurTime) * TIME_UNIT)) : "");
         
         omalarm.setSn(sn);
         omalarm.setResourceID(event.get("sourceid"));
@@ -2028,7 +2028,7 @@ public class AlarmsClient
             omAlarm.setNoClearCount(alarmSync.getNoClearCount());
             omAlarm.setOccurTime((null != alarmSync.getDtOccurTime())
                 && !"".equals(alarmSync.getDtOccurTime()) && !"null".equals(alarmSync.getDtOccurTime())
-                ? (new SimpleDateFormat(dfstr)).format(new Date(Long.parseLong(alarmSync.getDtOccurTime()) * 1000))
+                ? (new SimpleDateFormat(dfstr)).format(new Date(Long.parseLong(alarmSync.getDtOccurTime()) * TIME_UNIT))
                 : "");
             omAlarm.setAlarmLevel(alarmSync.getIAlarmLevel());
             omAlarm.setSource(AlarmUtil.getSource(alarmSync.getSvLocationInfo()));
@@ -2092,11 +2092,11 @@ public class AlarmsClient
             alarmsAndEvents.setSource(AlarmUtil.getSource(model.getLocation()));
             alarmsAndEvents.setOccurTime((null != model.getOccurTime()) && !"".equals(model.getOccurTime())
                 && !"null".equals(model.getOccurTime()) ? (new SimpleDateFormat(dfstr)).format(new Date(
-                    Long.parseLong(model.getOccurTime()) * 1000)) : "");
+                    Long.parseLong(model.getOccurTime()) * TIME_UNIT)) : "");
 
             alarmsAndEvents.setClearTime((null != model.getClearTime()) && !"".equals(model.getClearTime())
                 && !"null".equals(model.getClearTime()) ? (new SimpleDateFormat(dfstr)).format(new Date(
-                    Long.parseLong(model.getClearTime()) * 1000)) : "");
+                    Long.parseLong(model.getClearTime()) * TIME_UNIT)) : "");
 
             alarmsAndEvents.setObject(model.getObject());
             alarmsAndEvents.setSn(model.getSn());

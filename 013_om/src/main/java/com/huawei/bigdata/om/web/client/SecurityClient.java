@@ -3903,7 +3903,7 @@ public class SecurityClient implements Serializable {
                     long oldTime = Long.parseLong(prefixName);
                     // Matches archives older than 3 hours: 3 * 3600 * 1000 = 10,800,000 ms before
                     // now.
-                    return oldTime < currentTimeMillis - 3 * 3600L * 1000L;
+                    return oldTime < currentTimeMillis - TEMP_KEYTAB_OUTOFDATE_TIME;
                 }
             });
             if (exportTempFiles != null) {
@@ -3916,9 +3916,9 @@ public class SecurityClient implements Serializable {
             List<File> deletedFileList = Arrays.asList(deleteEndFiles);
             // Keeps at most 10 entries: with 14 entries, the first 4 in the order given by
             // orderFileByName are removed. Directories among them are skipped, not deleted.
-            if (deletedFileList.size() > 10) {
+            if (deletedFileList.size() > MAX_TEMP_FILE_NUM) {
                 DownloadFileUtil.orderFileByName(deletedFileList);
-                for (int i = 0; i < deletedFileList.size() - 10; i++) {
+                for (int i = 0; i < deletedFileList.size() - MAX_TEMP_FILE_NUM; i++) {
                     if (deletedFileList.get(i).isFile()) {
                         DownloadFileUtil.deleteFile(FileUtil.getCanonicalPath(deletedFileList.get(i)));
                     }

@@ -1855,7 +1855,7 @@ public class WebClient implements Serializable
 		if(result == null){
 			LOG.error("Failed to save staticServicePool");
 			response.setState(State.FAILED);
-		   	response.setErrorCode(500);
+		   	response.setErrorCode(ERRORCODE);
 		   	response.setErrorDescriptionRecoder("RESID_OM_SSP_0001");
 			return response;
 		}
@@ -2513,7 +2513,7 @@ public class WebClient implements Serializable
     }
 
     // Accepted lengths are 6 to 50 characters inclusive; a 5-character name is rejected with 0005.
-    if (templateName.length() > 50 || templateName.length() < 6) {
+    if (templateName.length() > RULENAME_MAXSIZE || templateName.length() < RULENAME_MINSIZE) {
       LOG.error("The tempalte name is too short or long .");
       baseLineResponse.setErrorDescription(lan, "RESID_OM_BASELINE_0005");
       return false;
@@ -2584,7 +2584,7 @@ public class WebClient implements Serializable
       return false;
     }
 
-    if (templateName.length() > 50 || templateName.length() < 6) {
+    if (templateName.length() > RULENAME_MAXSIZE || templateName.length() < RULENAME_MINSIZE) {
       LOG.error("The tempalte name is too short or long .");
       templateResponse.setErrorDescription(lan, "RESID_OM_BASELINE_0005");
       return false;
@@ -2731,7 +2731,7 @@ public class WebClient implements Serializable
         
         // Names of 6 to 50 characters inclusive are accepted. The same limits are enforced for
         // delete and apply.
-        if (templateName.length() > 50 || templateName.length() < 6)
+        if (templateName.length() > RULENAME_MAXSIZE || templateName.length() < RULENAME_MINSIZE)
         {
             LOG.error("The tempalte name is too short or long .");
             response.setErrorDescription(lan, "RESID_OM_BASELINE_0005");
@@ -2992,7 +2992,7 @@ public class WebClient implements Serializable
         StringTokenizer timeValueStrtoken = new StringTokenizer(value, ";");
         int index;
         for (index = 0; timeValueStrtoken.hasMoreTokens()
-                && index < 100; index++)
+                && index < BASELINEVALUE_VALUE_MAX_SPLIT_CNT; index++)
         {
             timeValueStr = timeValueStrtoken.nextToken();
             if (!isTimeValueValid(timeValueStr, unit, dataType))
@@ -3003,7 +3003,7 @@ public class WebClient implements Serializable
         
         // The loop stops at index 100, so a value with 100 or more items is rejected and at most
         // 99 items are accepted. With exactly 100 items, the last iteration leaves index at 100.
-        if (index >= 100)
+        if (index >= BASELINEVALUE_VALUE_MAX_SPLIT_CNT)
         {
             LOG.error("base line value split too many items.");
             return false;
@@ -3279,7 +3279,7 @@ public class WebClient implements Serializable
             return deleteResponse;
         }
         
-        if (templateName.length() > 50 || templateName.length() < 6)
+        if (templateName.length() > RULENAME_MAXSIZE || templateName.length() < RULENAME_MINSIZE)
         {
             LOG.error("The tempalte name is too short or long .");
             deleteResponse.setErrorDescription(lan, "RESID_OM_BASELINE_0005");
@@ -3375,7 +3375,7 @@ public class WebClient implements Serializable
             return "RESID_OM_BASELINE_0001";
         }
         
-        if (templatName.length() > 50 || templatName.length() < 6)
+        if (templatName.length() > RULENAME_MAXSIZE || templatName.length() < RULENAME_MINSIZE)
         {
             LOG.error("The tempalte name is too short or long .");
             return "RESID_OM_BASELINE_0005";
@@ -4409,7 +4409,7 @@ public class WebClient implements Serializable
         }
         if (StringUtils.isEmpty(userPassword)) {
             LOG.error("userPassword is null.");
-            setResponseInfo(lan, response, 6100012);
+            setResponseInfo(lan, response, NO_USER_CODE);
             return false;
         }
         // Input longer than 32 characters is cut to its first 32 before authentication, so only
@@ -4421,7 +4421,7 @@ public class WebClient implements Serializable
         }
         IAMUserDetails currentUser = IAMUtil.getUserDetails();
         if (null == currentUser) {
-            setResponseInfo(lan, response, 6100012);
+            setResponseInfo(lan, response, NO_USER_CODE);
             LOG.error("check authority error, currentUser is null.");
             return false;
         }
@@ -4440,7 +4440,7 @@ public class WebClient implements Serializable
                 setResponseInfo(lan, response, 6100016);
                 return false;
             } else {
-                setResponseInfo(lan, response, 6100012);
+                setResponseInfo(lan, response, NO_USER_CODE);
                 LOG.error("check authority error, currentUser is null.");
                 return false;
             }
@@ -4516,9 +4516,9 @@ public class WebClient implements Serializable
     public void setResponseInfo(String lan, Response response, int errorCode) {
         response.setState(State.FAILED);
         response.setId(-10L);
-        if (errorCode == 6100013
-                || errorCode == 6100012) {
-            errorCode = 6100012;
+        if (errorCode == INCORRECT_PWD_CODE
+                || errorCode == NO_USER_CODE) {
+            errorCode = NO_USER_CODE;
             response.setErrorDescription(lan, "RESID_OM_COMMON_0004");
         }
         if (errorCode == 6100016) {
@@ -4539,7 +4539,7 @@ public class WebClient implements Serializable
         CommonSspResponse result = controllerClient.querySspClusterConfig(clusterID);
         if(result == null){
             LOG.error("Failed to querySspSysConfiguration ");
-            sspResponse.setErrorCode(500);
+            sspResponse.setErrorCode(ERRORCODE);
             sspResponse.setErrorDescriptionRecoder("RESID_OM_SSP_0001");
             return sspResponse;
         }
@@ -4565,7 +4565,7 @@ public class WebClient implements Serializable
         CommonSspResponse result = controllerClient.querySspSspSupportedServices(clusterID);
         if(result == null){
             LOG.error("Failed to querySspSysConfiguration ");
-            response.setErrorCode(500);
+            response.setErrorCode(ERRORCODE);
             response.setErrorDescriptionRecoder("RESID_OM_SSP_0001");
             return response;
         }
@@ -4590,7 +4590,7 @@ public class WebClient implements Serializable
         CommonSspResponse result = controllerClient.genSspSerivcesConfigGroup(clusterID,sspGenConfigRequest);
         if(result == null){
             LOG.error("Failed to genSspSysConfiguration ");
-            response.setErrorCode(500);
+            response.setErrorCode(ERRORCODE);
             response.setErrorDescriptionRecoder("RESID_OM_SSP_0001");
             return response;
         }
@@ -4615,7 +4615,7 @@ public class WebClient implements Serializable
         CommonSspResponse result = controllerClient.saveSspClusterConfig(clusterID,sspSysConfiguration);
         if(result == null){
             LOG.error("Failed to saveSspSysConfiguration ");
-            response.setErrorCode(500);
+            response.setErrorCode(ERRORCODE);
             response.setErrorDescriptionRecoder("RESID_OM_SSP_0001");
             return response;
         }
