@@ -1108,8 +1108,8 @@ public class UserUtil {
     public static String generateAdUserType(String userType, String synchroStatus, String userName) {
         String newUserType = userType;
         int userIntType = Integer.parseInt(newUserType);
-        int hmIntType = userIntType % 10;
-        if (1 < userIntType && 10 > userIntType) {
+        int hmIntType = userIntType % USER_TYPE_BASE_NUM;
+        if (1 < userIntType && USER_TYPE_BASE_NUM > userIntType) {
             // 从krb中获取用户的实际类型
             LdapRepository ldapRepository = null;
             try {
@@ -1125,7 +1125,7 @@ public class UserUtil {
         }
 
         int synchroIntStatus = Integer.parseInt(synchroStatus);
-        int newUserIntType = (synchroIntStatus * 10) + hmIntType;
+        int newUserIntType = (synchroIntStatus * USER_TYPE_BASE_NUM) + hmIntType;
 
         // 返回新组装的用户类型：同步状态 * 10 + 计算机/人机类型
         newUserType = String.valueOf(newUserIntType);
@@ -1142,11 +1142,11 @@ public class UserUtil {
         String userSynchroType = userType;
         int userIntType = Integer.parseInt(userSynchroType);
 
-        if (10 > userIntType) {
-            userIntType = userIntType * 10;
+        if (USER_TYPE_BASE_NUM > userIntType) {
+            userIntType = userIntType * USER_TYPE_BASE_NUM;
         }
 
-        int synchroIntStatus = userIntType / 10;
+        int synchroIntStatus = userIntType / USER_TYPE_BASE_NUM;
 
         userSynchroType = String.valueOf(synchroIntStatus);
         return userSynchroType;
@@ -1162,7 +1162,7 @@ public class UserUtil {
         String userHmType = userType;
         int userIntType = Integer.parseInt(userHmType);
 
-        int userHmIntStatus = userIntType % 10;
+        int userHmIntStatus = userIntType % USER_TYPE_BASE_NUM;
 
         userHmType = String.valueOf(userHmIntStatus);
         return userHmType;
