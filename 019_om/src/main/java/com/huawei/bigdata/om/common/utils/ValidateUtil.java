@@ -155,7 +155,7 @@ public class ValidateUtil {
 
     public static boolean checkInetPort(int port) {
         // Both ends are inclusive, so port 0 passes.
-        return port >= 0 && port <= 65535;
+        return port >= 0 && port <= INET_PORT_MAX;
     }
 
     public static boolean checkAlarmLevel(String value) {
@@ -244,7 +244,7 @@ public class ValidateUtil {
         if (isEmpty(name)) {
             return false;
         }
-        if (name.length() > 128) {
+        if (name.length() > NAME_LEN_MAX) {
             return false;
         }
         if (!checkRegexMatch(NAME_REGEX, name)) {
@@ -270,7 +270,7 @@ public class ValidateUtil {
         if (fileName.contains(DOUBLE_DOT)) {
             return false;
         }
-        if (fileName.length() > 250) {
+        if (fileName.length() > NAME_LEN_MAX_FILE) {
             return false;
         }
         if (!checkRegexMatch(FILE_NAME_REGEX, fileName)) {
@@ -321,10 +321,10 @@ public class ValidateUtil {
         if (StringUtils.isEmpty(password)) {
             throw new IllegalArgumentException("password is empty.");
         }
-        if (password.length() < 8) {
+        if (password.length() < PWD_MIN_LEN) {
             throw new IllegalArgumentException(String.format(Locale.ENGLISH, "The password is too short, length=%s", Integer.valueOf(password.length())));
         }
-        if (password.length() > 128) {
+        if (password.length() > PWD_MAX_LEN) {
             throw new IllegalArgumentException(String.format(Locale.ENGLISH, "The password is too long, length=%s", Integer.valueOf(password.length())));
         }
         // This pattern caps accepted length at 16, whatever the 128 check above allows. It needs
