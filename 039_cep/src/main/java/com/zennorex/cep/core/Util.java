@@ -1,8 +1,6 @@
 package com.zennorex.cep.core;
 
-import com.zennorex.cep.common.datatype.Condition;
 import com.zennorex.cep.common.datatype.LogicOpEnum;
-import com.zennorex.cep.common.datatype.OutputItemType;
 import com.zennorex.cep.common.datatype.PeriodEnum;
 import com.zennorex.cep.common.datatype.RuleMatchContextArithmeticOp;
 import com.zennorex.cep.common.datatype.RuleMatchContextIndicator;

@@ -23,7 +23,6 @@ import com.zennorex.cep.computer.operator.aggregator.sum.SumDataItemInteger;
 import com.zennorex.cep.computer.operator.aggregator.sum.SumDataItemLong;
 import com.zennorex.cep.core.RuleContext;
 import com.zennorex.cep.core.RuleContextDimension;
-import com.zennorex.cep.core.RuleContextTimerWin;
 
 import java.util.ArrayList;
 import java.util.HashMap;

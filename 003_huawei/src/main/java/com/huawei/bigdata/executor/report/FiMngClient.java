@@ -28,7 +28,6 @@ import com.huawei.bigdata.executor.dao.OMMJdbcDaoSupport;
 import com.huawei.bigdata.executor.dao.SparkSqlDao;
 import com.huawei.bigdata.executor.domain.ClusterHealthStatusResponse;
 import com.huawei.bigdata.executor.fibean.ClusterHealthStatus;
-import com.huawei.bigdata.executor.fibean.ClusterInfo;
 import com.huawei.bigdata.executor.fibean.ClusterOperationRequest;
 import com.huawei.bigdata.executor.fibean.ClustersInfo;
 import com.huawei.bigdata.executor.report.beans.NodesResponse;

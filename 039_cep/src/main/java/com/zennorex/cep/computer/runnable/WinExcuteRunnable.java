@@ -2,12 +2,9 @@ package com.zennorex.cep.computer.runnable;
 
 import com.zennorex.cep.common.datatype.PeriodEnum;
 import com.zennorex.cep.common.datatype.RuleMatchContextDimension;
-import com.zennorex.cep.common.datatype.RuleMatchContextTimerWin;
 import com.zennorex.cep.common.datatype.TimerWin;
 import com.zennorex.cep.common.datatype.Win2MatchData;
 import com.zennorex.cep.core.RuleContext;
-import com.zennorex.cep.core.RuleContextDimension;
-import com.zennorex.cep.core.RuleContextTimerWin;
 import com.zennorex.cep.core.RuleMatchContext;
 import com.zennorex.cep.core.Util;
 import com.zennorex.cep.kpi.KpiCompute;

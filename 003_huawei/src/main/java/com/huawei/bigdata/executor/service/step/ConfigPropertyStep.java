@@ -6,7 +6,6 @@ import com.huawei.bigdata.executor.utils.ConfigurationUtil;
 import com.huawei.bigdata.common.util.ShellUtil;
 import com.huawei.bigdata.executor.report.FiMngClient;
 import com.huawei.bigdata.executor.service.clustersetup.ClusterTemplate;
-import com.huawei.bigdata.executor.service.clustersetup.Configuration;
 import com.huawei.bigdata.executor.service.firequest.EnabledFeature;
 import com.huawei.bigdata.executor.service.firequest.InstallRequest;
 import com.huawei.bigdata.executor.service.firequest.NodeGroup;

@@ -53,7 +53,6 @@ import com.huawei.bigdata.om.aos.api.model.security.aos.role.response.RoleBatchD
 import com.huawei.bigdata.om.aos.api.model.security.aos.role.response.RoleInforQueryResponse;
 import com.huawei.bigdata.om.aos.api.model.security.aos.role.response.RoleOperationResponse;
 import com.huawei.bigdata.om.aos.api.model.security.aos.tenant.manage.common.TenantPermission;
-import com.huawei.bigdata.om.aos.api.model.security.aos.tenant.manage.common.TenantTreeInfo;
 import com.huawei.bigdata.om.aos.api.model.security.aos.tenant.manage.request.QueryTenantResourceRequest;
 import com.huawei.bigdata.om.aos.api.model.security.aos.tenant.manage.request.TenantRecoveryRequest;
 import com.huawei.bigdata.om.aos.api.model.security.aos.tenant.manage.request.TenantRequest;

@@ -121,7 +121,6 @@ import org.apache.commons.collections4.MapUtils;
 import com.huawei.bigdata.om.common.utils.JsonUtil;
 import com.huawei.bigdata.om.controller.api.common.data.pack.PackInfo;
 import com.huawei.bigdata.om.controller.api.common.maintenance.ControllerMaintenanceResponse;
-import com.huawei.bigdata.om.controller.api.common.maintenance.MaintenanceActionResponse;
 import com.huawei.bigdata.om.controller.api.common.servicebrowse.DisplayNameBrowseRequest;
 import com.huawei.bigdata.om.controller.api.common.servicebrowse.DisplayNameMapRequest;
 import com.huawei.bigdata.om.controller.api.model.Action;

@@ -3,7 +3,6 @@ package com.huawei.bigdata.om.controller.servicebrowsemanager;
 import com.huawei.bigdata.om.common.utils.JsonUtil;
 import com.huawei.bigdata.om.controller.api.common.maintenance.ControllerMaintenanceRequest;
 import com.huawei.bigdata.om.controller.api.common.maintenance.ControllerMaintenanceResponse;
-import com.huawei.bigdata.om.controller.api.common.maintenance.MaintenanceActionResponse;
 import com.huawei.bigdata.om.controller.api.common.maintenance.OperationTypeEnum;
 import com.huawei.bigdata.om.controller.api.common.servicebrowse.DisplayNameBrowseRequest;
 import com.huawei.bigdata.om.controller.rest.resources.MaintenanceHandler;

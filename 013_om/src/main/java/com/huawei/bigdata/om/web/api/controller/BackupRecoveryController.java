@@ -16,7 +16,6 @@ import com.huawei.bigdata.om.controller.api.common.backup.model.DataDirInfo;
 import com.huawei.bigdata.om.controller.api.common.backup.model.RecoveryConfig;
 import com.huawei.bigdata.om.controller.api.common.backup.model.RecoveryRecord;
 import com.huawei.bigdata.om.controller.api.common.backup.model.RecoveryTask;
-import com.huawei.bigdata.om.controller.api.common.backup.model.RegexpData;
 import com.huawei.bigdata.om.controller.api.common.license.Response;
 import com.huawei.bigdata.om.controller.api.model.ListString;
 import com.huawei.bigdata.om.web.api.converter.BackupRecoveryConverter;

@@ -4,7 +4,6 @@ import com.huawei.bigdata.om.acs.api.model.security.acs.user.IndepdtSetType;
 import com.huawei.bigdata.om.acs.api.model.security.acs.user.ListUserResponse;
 import com.huawei.bigdata.om.acs.api.model.security.acs.user.ModifyUserPwdRequest;
 import com.huawei.bigdata.om.acs.api.model.security.acs.user.SetUserIndepdtRequest;
-import com.huawei.bigdata.om.acs.api.model.security.acs.user.User;
 import com.huawei.bigdata.om.web.api.model.alarm.APIAlarmLevel;
 import com.huawei.bigdata.om.web.api.model.alarm.APIAlarmStatInfo;
 import com.huawei.bigdata.om.web.api.model.auth.APIIndepdtStatus;

@@ -5,7 +5,6 @@ import com.huawei.bigdata.om.agent.NodeContext;
 import com.huawei.bigdata.om.agent.actions.ActionUtils;
 import com.huawei.bigdata.om.agent.configuration.ConfigurationUtil;
 import com.huawei.bigdata.om.common.utils.FileUtil;
-import com.huawei.bigdata.om.controller.api.common.Value;
 import com.huawei.bigdata.om.controller.api.common.actions.Action;
 import com.huawei.bigdata.om.controller.api.common.actions.ActionResult;
 import com.huawei.bigdata.om.controller.api.common.process.Process;

@@ -44,7 +44,6 @@ import com.huawei.bigdata.om.controller.model.cluster.ClusterRepositoryListener;
 import com.huawei.bigdata.om.controller.model.reader.ExportClientConfigDefinitions;
 import com.huawei.bigdata.om.controller.model.reader.StackDefinitions;
 import com.huawei.bigdata.om.controller.model.stack.config.Property;
-import com.huawei.bigdata.om.controller.model.stack.config.Value;
 import com.huawei.bigdata.om.controller.model.stack.export.Role;
 import com.huawei.bigdata.om.controller.persistence.DataPersistTransactionContext;
 import com.huawei.bigdata.om.controller.persistence.dao.ClusterDAO;

@@ -15,7 +15,6 @@ import com.huawei.bigdata.om.controller.api.common.conf.ConfigurationBrowseReque
 import com.huawei.bigdata.om.controller.api.common.data.InvalidConfigDefs;
 import com.huawei.bigdata.om.controller.api.common.maintenance.ControllerMaintenanceRequest;
 import com.huawei.bigdata.om.controller.api.common.maintenance.ControllerMaintenanceResponse;
-import com.huawei.bigdata.om.controller.api.common.maintenance.MaintenanceActionResponse;
 import com.huawei.bigdata.om.controller.api.common.maintenance.OperationTypeEnum;
 import com.huawei.bigdata.om.controller.api.common.patch.ClientPatch;
 import com.huawei.bigdata.om.controller.api.common.patch.ComponentClientPatch;

@@ -1,6 +1,5 @@
 package com.huawei.bigdata.om.controller.service.nodecomparator;
 
-import com.huawei.bigdata.om.controller.api.model.ExpandCard;
 import com.huawei.bigdata.om.controller.api.model.Node;
 import com.huawei.bigdata.om.controller.api.model.NodeQueryCondition;
 

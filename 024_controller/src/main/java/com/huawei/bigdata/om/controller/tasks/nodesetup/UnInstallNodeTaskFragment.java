@@ -5,7 +5,6 @@ import com.huawei.bigdata.om.controller.agent.entities.nodesetup.NodeSetupRespon
 import com.huawei.bigdata.om.controller.agent.nodesetup.NodeSetupProperties;
 import com.huawei.bigdata.om.controller.agent.nodesetup.NodeSetupServiceImpl;
 import com.huawei.bigdata.om.controller.nodeprogress.NodeProgressManage;
-import com.huawei.bigdata.om.controller.service.ClusterHandle;
 import com.huawei.bigdata.om.controller.service.Clusters;
 import com.huawei.bigdata.om.controller.service.NodeExpiryService;
 import com.huawei.bigdata.om.controller.service.managed.model.ManagedNode;
