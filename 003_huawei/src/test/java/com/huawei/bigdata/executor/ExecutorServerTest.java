@@ -712,6 +712,27 @@ class ExecutorServerTest {
     }
 
     /**
+     * The metrics to register are the manager's metric definitions of each service that its
+     * charts draw.
+     */
+    @Test
+    @Order(10)
+    void metricsRegister() {
+        manager.route("GET", "/web/api/v2/clusters/1/service_list", request -> "[{\"componentName\":\"HDFS\"}]");
+        manager.route("GET", "/web/api/v2/metric/definitions/clusters/1/services/HDFS",
+            request -> "{\"metricDefinitions\":[{\"metricName\":\"hdfs_used\",\"displayName\":\"Used\","
+                + "\"unit\":\"GB\"}]}");
+        manager.route("GET", "/web/api/v2/chart/clusters/1/services/HDFS",
+            request -> "[{\"seriesArray\":[{\"name\":\"hdfs_used\"}]}]");
+        manager.route("GET", "/web/api/v2/metric/definitions/hosts", request -> "{\"metricDefinitions\":[]}");
+        manager.route("GET", "/web/api/v2/chart/clusters/1/services/Host", request -> "[]");
+        JsonNode register = get("/query/1/metricsregister/en-us");
+        assertEquals(1, register.size(), register.toString());
+        assertEquals("Used", register.path(0).path("label").asText(), register.toString());
+        assertEquals("GB", register.path(0).path("unit").path("label").asText(), register.toString());
+    }
+
+    /**
      * The JDBC driver is downloaded from OBS into the checker's folder; the checker program
      * logs in to the database with it and the decrypted password; a wrong password is a failed
      * connection (error 13).

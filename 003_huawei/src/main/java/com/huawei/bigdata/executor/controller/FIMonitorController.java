@@ -314,6 +314,7 @@ public class FIMonitorController {
         LOG.debug("get registerWithHostInfo: " + registerArrayList.toString());
         LOG.info("get registerWithHostInfo size: " + registerArrayList.size());
         LOG.debug("getRegisterInfo end");
+        return JsonUtils.toJsonString(registerArrayList);
       }
       return "";
     } catch (Throwable e) {
