@@ -34,6 +34,7 @@ import java.sql.DriverManager;
 import java.sql.Statement;
 import java.time.Duration;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
@@ -46,6 +47,7 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 import java.util.jar.Attributes;
+import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
 import java.util.stream.Collectors;
@@ -770,6 +772,45 @@ class ExecutorServerTest {
         JsonNode refused = post("/connection/test_jdbc", String.format(request, "Wrong_pass1"));
         assertEquals("FAILED", refused.path("result").asText(), refused.toString());
         assertTrue(refused.path("errorCode").asText().endsWith("13"), refused.toString());
+
+        // a driver that writes a long stack trace to the checker's error stream
+        Path tracing = home.resolve("lib/tracing-driver.jar");
+        try (JarOutputStream jar = new JarOutputStream(Files.newOutputStream(tracing))) {
+            jar.putNextEntry(new JarEntry("META-INF/services/java.sql.Driver"));
+            jar.write(TracingDriver.class.getName().getBytes(StandardCharsets.UTF_8));
+        }
+        try {
+            JsonNode traced = post("/connection/test_jdbc", String.format(request.replace("postgresql", "mysql"),
+                "Check_pass1"));
+            assertTrue(traced.path("errorCode").asText().endsWith("13"), traced.toString());
+        } finally {
+            Files.delete(tracing);
+        }
+    }
+
+    /** A MySQL driver that prints its failure's stack trace many times before it refuses. */
+    public static class TracingDriver extends org.postgresql.Driver {
+        static {
+            try {
+                DriverManager.registerDriver(new TracingDriver());
+            } catch (SQLException e) {
+                throw new ExceptionInInitializerError(e);
+            }
+        }
+
+        @Override
+        public boolean acceptsURL(String url) {
+            return url.startsWith("jdbc:mysql:");
+        }
+
+        @Override
+        public Connection connect(String url, Properties info) throws SQLException {
+            SQLException refused = new SQLException("refused");
+            for (int i = 0; i < 1000; i++) {
+                refused.printStackTrace();
+            }
+            throw refused;
+        }
     }
 
     static JsonNode post(String path, String body) {

@@ -188,7 +188,6 @@ public class ConnectionServiceImpl implements IConnectionService {
                 .append(userName).append(" ").append("******").toString();
         Process process = null;
         String line = "";
-        String errorLine = "";
 
         BufferedReader input = null;
         BufferedReader errorInput = null;
@@ -197,21 +196,22 @@ public class ConnectionServiceImpl implements IConnectionService {
             process = Runtime.getRuntime().exec(cmdArray);
             input = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String tempRead = "";
-            String errorRead = "";
-            // Only the last stdout line is kept; earlier lines are just logged. stderr is read
-            // after stdout ends.
+            BufferedReader errorRead = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+            errorInput = errorRead;
+            // Only the last stdout line is kept; earlier lines are just logged. stderr is logged
+            // by another thread while stdout is read.
+            Thread errorLogger = new Thread(() -> errorRead.lines()
+                .forEach(errorLine -> LOG.info("run with ERROR: " + errorLine)));
+            errorLogger.start();
             while ((tempRead = input.readLine()) != null) {
                 line = tempRead;
                 LOG.info("run command result: " + line);
             }
-            errorInput = new BufferedReader(new InputStreamReader(process.getErrorStream()));
-
-            while ((errorRead = errorInput.readLine()) != null) {
-                errorLine = errorRead;
-                LOG.info("run with ERROR: " + errorLine);
-            }
+            errorLogger.join();
         } catch (IOException e) {
             e.printStackTrace();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         } finally {
             if (input != null) {
                 try {

@@ -178,7 +178,7 @@ public class ConnectionServiceImpl implements IConnectionService {
 
     /**
      * Returns the last line of standard output, or "" if there is none or an IOException occurs.
-     * Standard output is read to its end before standard error.
+     * Standard error is logged by another thread while standard output is read.
      */
     private String startTestConnectionProcess(JdbcType jdbcType, String url, String userName, String password) {
         String line = "";
@@ -193,18 +193,20 @@ public class ConnectionServiceImpl implements IConnectionService {
                          new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
                  BufferedReader errorRead =
                          new BufferedReader(new InputStreamReader(process.getErrorStream(), "UTF-8"))) {
+                Thread errorLogger = new Thread(() -> errorRead.lines()
+                        .forEach(errorLine -> LOG.error("run with ERROR {}", errorLine)));
+                errorLogger.start();
                 String tempRead;
                 while ((tempRead = read.readLine()) != null) {
                     // Only the last line is kept; earlier lines are only logged.
                     line = tempRead;
                     LOG.info("run command result {}.", line);
                 }
-
-                while ((tempRead = errorRead.readLine()) != null) {
-                    LOG.error("run with ERROR {}", tempRead);
-                }
+                errorLogger.join();
             } catch (UnsupportedEncodingException outputEncodingEx) {
                 LOG.error("", outputEncodingEx);
+            } catch (InterruptedException interruptedEx) {
+                Thread.currentThread().interrupt();
             }
         } catch (IOException ioe) {
             LOG.error("", ioe);
