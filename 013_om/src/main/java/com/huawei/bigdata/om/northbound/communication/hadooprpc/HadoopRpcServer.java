@@ -4,6 +4,8 @@ import com.huawei.bigdata.om.alarm.notify.api.intf.IHadoopRpcInfoNotify;
 import com.huawei.bigdata.om.alarm.notify.api.message.HadoopRpcRequest;
 import com.huawei.bigdata.om.alarm.notify.api.message.HadoopRpcResponse;
 import com.huawei.bigdata.om.common.utils.JsonUtil;
+import com.huawei.bigdata.om.northbound.snmp.mib.base.FiAsynCmdResultInfo;
+import com.zennorex.extern.fms.model.AlarmModel;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -33,6 +35,10 @@ public class HadoopRpcServer implements IHadoopRpcInfoNotify.Iface {
 
         Class cla;
         try {
+            // Only the messages the listeners handle are read from the request.
+            if (!AlarmModel.class.getName().equals(className) && !FiAsynCmdResultInfo.class.getName().equals(className)) {
+                throw new ClassNotFoundException(className);
+            }
             cla = Class.forName(className);
             Object obj = JsonUtil.json2Object(req.getObjStr(), cla);
             Message2AppUtil.getInstance().notifyInfoListerner(obj);
