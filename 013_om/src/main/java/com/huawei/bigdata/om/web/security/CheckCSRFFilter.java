@@ -6,6 +6,8 @@ import com.huawei.bigdata.om.web.util.WebUtils;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.net.UnknownHostException;
 import java.text.Normalizer;
 import java.util.ArrayList;
@@ -207,9 +209,9 @@ public class CheckCSRFFilter implements Filter {
 
     public boolean isValidRefererUrl(String referUrl)
     {
-        String wsUrl = "https://" + webip;
-        String casUrl = "https://" + ssoip;
-        if (referUrl.startsWith(wsUrl) || referUrl.startsWith(casUrl))
+        URL refer = toUrl(referUrl);
+        String referHost = refer != null && "https".equals(refer.getProtocol()) ? refer.getHost() : null;
+        if (StringUtils.isNotEmpty(referHost) && (referHost.equals(webip) || referHost.equals(ssoip)))
         {
             return true;
         }
@@ -260,6 +262,18 @@ public class CheckCSRFFilter implements Filter {
             }
         }
         return false;
+    }
+
+    private static URL toUrl(String url)
+    {
+        try
+        {
+            return new URL(url);
+        }
+        catch (MalformedURLException e)
+        {
+            return null;
+        }
     }
 
     @Override
