@@ -256,7 +256,9 @@ public class CheckCSRFFilter implements Filter {
                 continue;
             }
 
-            if (referUrl.contains(url))
+            URL white = toUrl(url);
+            if (refer != null && white != null && refer.getProtocol().equals(white.getProtocol())
+                && refer.getHost().equalsIgnoreCase(white.getHost()) && refer.getPort() == white.getPort())
             {
                 return true;
             }

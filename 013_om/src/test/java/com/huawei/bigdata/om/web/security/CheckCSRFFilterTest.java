@@ -22,6 +22,15 @@ class CheckCSRFFilterTest
         assertFalse(filter("").isValidRefererUrl("https://192.0.2.1:28443/web/"));
     }
 
+    @Test
+    void whiteRefererMatchesItsOrigin() throws Exception
+    {
+        CheckCSRFFilter filter = filter("192.0.2.1", "https://198.51.100.7:9022/mrsmanager/", "https://198.51.100.8");
+        assertTrue(filter.isValidRefererUrl("https://198.51.100.7:9022/mrsmanager/index.html"));
+        assertTrue(filter.isValidRefererUrl("https://198.51.100.8/web/"));
+        assertFalse(filter.isValidRefererUrl("https://198.51.100.80/web/"));
+    }
+
     /** A filter as init leaves it for this console address and these white referers. */
     private static CheckCSRFFilter filter(String ip, String... whiteReferers) throws Exception
     {
