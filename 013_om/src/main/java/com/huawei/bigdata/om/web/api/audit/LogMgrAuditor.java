@@ -15,6 +15,7 @@ import com.huawei.bigdata.om.web.api.model.log.APILogStackCollectRequest;
 import com.huawei.bigdata.om.web.api.model.log.APILogStackDownLoadRequest;
 import com.huawei.bigdata.om.web.api.model.log.APILogStackDownloadResponse;
 import com.huawei.bigdata.om.web.api.model.log.APIStackInstanceResult;
+import com.huawei.bigdata.om.web.api.util.APIContextUtil;
 import com.huawei.bigdata.om.web.auditlog.constant.AuditLogConstant;
 import com.huawei.bigdata.om.web.auditlog.request.AuditLogDataRequest;
 import com.huawei.bigdata.om.web.auditlog.util.AuditLogUtils;
@@ -53,11 +54,11 @@ public class LogMgrAuditor extends BaseAuditor
     private static final String TASK_TYPE="STACK_COLLECTION";
 
     /**
-     * Only setSource and the two collect advices write this field. The download-log-file advices
-     * take no arguments and read it as their source, so they report whatever an earlier call on
-     * this shared aspect instance left here.
+     * Session attribute that only setSource and the two collect advices write. The download-log-file
+     * advices take no arguments and read it as their source, so they report what the same user's
+     * latest gather or collect left here.
      */
-    private String clusterType;
+    private static final String CLUSTER_TYPE = "logMgrClusterType";
 
     @AfterThrowing(value = "execution(* com.huawei.bigdata.om.web.api.controller.LogMgrController.gatherLogs(..)) && args(request)", throwing = "ex")
     public void gatherLogs(JoinPoint jp, Throwable ex, APILogGatherRequest request) throws Throwable{
@@ -93,6 +94,7 @@ public class LogMgrAuditor extends BaseAuditor
         if(null == auditLogDataRequest || null == request){
             return;
         }
+        String clusterType;
 
         if(CollectionUtils.isNotEmpty(request.getSources()) && request.getSources().size() == 1 ){
             int clusterId = request.getSources().get(0).getClusterId();
@@ -108,6 +110,7 @@ public class LogMgrAuditor extends BaseAuditor
         }else{
             clusterType = "--";
         }
+        APIContextUtil.getHttpSession().setAttribute(CLUSTER_TYPE, clusterType);
     }
 
     @AfterReturning(value = "execution(* com.huawei.bigdata.om.web.api.controller.LogMgrController.gatherLogs(..)) && args(request)", returning = "retVal")
@@ -145,7 +148,7 @@ public class LogMgrAuditor extends BaseAuditor
 
     /**
      * args() matches only the no-argument downloadLogFile, so the source has to come from
-     * clusterType.
+     * the session's CLUSTER_TYPE.
      */
     @AfterThrowing(value = "execution(* com.huawei.bigdata.om.web.api.controller.LogMgrController.downloadLogFile(..)) && args()", throwing = "ex")
     public void downloadLogFile(JoinPoint jp, Throwable ex) throws Throwable{
@@ -157,9 +160,9 @@ public class LogMgrAuditor extends BaseAuditor
 
         AuditLogDataRequest auditLogDataRequest = AuditLogUtils.getAuditLogDataRecordRequestByKey(AuditLogConstant.OPKEY.DOWNLOAD_LOG_FILES);
 
-        // This is the value cached by the latest gather or collect advice, or null if none has run
-        // yet.
-        auditLogDataRequest.setSource(clusterType);
+        // This is the value cached by the session's latest gather or collect advice, or null if none
+        // has run yet.
+        auditLogDataRequest.setSource((String) APIContextUtil.getHttpSession().getAttribute(CLUSTER_TYPE));
 
         auditLogDataRequest.setFailReasonEn(LanguageRepository.getLanResById("en-us", errMsg));
         auditLogDataRequest.setFailReasonCh(LanguageRepository.getLanResById("zh-cn", errMsg));
@@ -176,7 +179,7 @@ public class LogMgrAuditor extends BaseAuditor
 
         AuditLogDataRequest auditLogDataRequest = AuditLogUtils.getAuditLogDataRecordRequestByKey(AuditLogConstant.OPKEY.DOWNLOAD_LOG_FILES);
 
-        auditLogDataRequest.setSource(clusterType);
+        auditLogDataRequest.setSource((String) APIContextUtil.getHttpSession().getAttribute(CLUSTER_TYPE));
 
         auditLogService.recordOperationLog(auditLogDataRequest,"0");
     }
@@ -223,9 +226,9 @@ public class LogMgrAuditor extends BaseAuditor
         auditLogDataRequest.setSource(clusterId);
         auditLogDataRequest.setServiceName(serviceName);
 
-        // clusterType takes the source as the record formatted it from clusterId, for a later
-        // download-log-file audit.
-        clusterType = auditLogDataRequest.getSource();
+        // The session's CLUSTER_TYPE takes the source as the record formatted it from clusterId, for a
+        // later download-log-file audit.
+        APIContextUtil.getHttpSession().setAttribute(CLUSTER_TYPE, auditLogDataRequest.getSource());
 
         auditLogDataRequest.setFailReasonCh(LanguageRepository.getLanResById("zh-cn", errMsg));
         auditLogDataRequest.setFailReasonEn(LanguageRepository.getLanResById("en-us", errMsg));
@@ -243,7 +246,7 @@ public class LogMgrAuditor extends BaseAuditor
         auditLogDataRequest.setSource(clusterId);
         auditLogDataRequest.setServiceName(serviceName);
 
-        clusterType = auditLogDataRequest.getSource();
+        APIContextUtil.getHttpSession().setAttribute(CLUSTER_TYPE, auditLogDataRequest.getSource());
 
         // The list is turned into text such as "[r1, r2]". Roles must not be null.
         List<String> roleList = request.getRoles();
@@ -284,7 +287,7 @@ public class LogMgrAuditor extends BaseAuditor
         auditLogDataRequest.setSource(clusterId);
         auditLogDataRequest.setServiceName(serviceName);
 
-        clusterType = auditLogDataRequest.getSource();
+        APIContextUtil.getHttpSession().setAttribute(CLUSTER_TYPE, auditLogDataRequest.getSource());
 
         auditLogDataRequest.setFailReasonCh(LanguageRepository.getLanResById("zh-cn", errMsg));
         auditLogDataRequest.setFailReasonEn(LanguageRepository.getLanResById("en-us", errMsg));
@@ -304,7 +307,7 @@ public class LogMgrAuditor extends BaseAuditor
 
         // As in the service variant, the cached source is refreshed for later download-log-file
         // audits.
-        clusterType = auditLogDataRequest.getSource();
+        APIContextUtil.getHttpSession().setAttribute(CLUSTER_TYPE, auditLogDataRequest.getSource());
 
         List<Integer> instanceIdList = request.getInstances();
         // Instance ids are written as list text, e.g. "[12, 15]".
@@ -353,7 +356,7 @@ public class LogMgrAuditor extends BaseAuditor
     {
         LOG.info("Download service stack auditor enter.");
 
-        // The getter's own result is not cached in clusterType. Only gather and collect update it.
+        // The getter's own result is not cached in the session. Only gather and collect update it.
         AuditLogDataRequest getStackAuditLogDataRequest = AuditLogUtils.getAuditLogDataRecordRequestByKey(AuditLogConstant.OPKEY.DOWNLOAD_SERVICE_STACK_FILE);
         getStackAuditLogDataRequest.setSource(clusterId);
         getStackAuditLogDataRequest.setServiceName(serviceName);
