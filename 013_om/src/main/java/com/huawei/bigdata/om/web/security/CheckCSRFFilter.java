@@ -155,53 +155,58 @@ public class CheckCSRFFilter implements Filter {
             throws IOException, ServletException {
         HttpServletRequest httpRequest = (HttpServletRequest) request;
         HttpServletResponse httpResponse = (HttpServletResponse) response;
-        this.parameterToken = httpRequest.getParameter("token");
-        this.requestURI = httpRequest.getContextPath() + httpRequest.getServletPath();
-        this.referUrl = httpRequest.getHeader("Referer");
-        String remoteIp = httpRequest.getRemoteAddr();
-        String pathInfo = httpRequest.getPathInfo();
-        if (pathInfo != null)
+        // The fields below hold this request's values while it is checked, so one request is checked
+        // at a time.
+        synchronized (this)
         {
-            this.requestURI += pathInfo;
-        }
-        HttpSession session = httpRequest.getSession();
-        this.sessionToken = (String) session.getAttribute("Token");
-        this.needtoken = (String) session.getAttribute("needtoken");
-        // ajax时采用如下方式获取token
-        heardToken = httpRequest.getHeader("X-HW-FI-Auth-Token");
-        cookieToken = WebUtils.getTokenFromCookies(httpRequest);
-        if (SWITCH_ON.equals(refererSwitch))
-        {
-            if (StringUtils.isNotEmpty(referUrl))
+            this.parameterToken = httpRequest.getParameter("token");
+            this.requestURI = httpRequest.getContextPath() + httpRequest.getServletPath();
+            this.referUrl = httpRequest.getHeader("Referer");
+            String remoteIp = httpRequest.getRemoteAddr();
+            String pathInfo = httpRequest.getPathInfo();
+            if (pathInfo != null)
             {
-                LOGGER.debug("This refer url is {}", referUrl);
-                if (!isValidRefererUrl(referUrl))
+                this.requestURI += pathInfo;
+            }
+            HttpSession session = httpRequest.getSession();
+            this.sessionToken = (String) session.getAttribute("Token");
+            this.needtoken = (String) session.getAttribute("needtoken");
+            // ajax时采用如下方式获取token
+            heardToken = httpRequest.getHeader("X-HW-FI-Auth-Token");
+            cookieToken = WebUtils.getTokenFromCookies(httpRequest);
+            if (SWITCH_ON.equals(refererSwitch))
+            {
+                if (StringUtils.isNotEmpty(referUrl))
                 {
-                    LOGGER.error("This request referer {} is error, remote ip is {}.", referUrl, remoteIp);
-                    // 请求错误时，按统一处理请求意思，返回403代码
-                    httpResponse.setStatus(HttpServletResponse.SC_FORBIDDEN);
-                    return;
+                    LOGGER.debug("This refer url is {}", referUrl);
+                    if (!isValidRefererUrl(referUrl))
+                    {
+                        LOGGER.error("This request referer {} is error, remote ip is {}.", referUrl, remoteIp);
+                        // 请求错误时，按统一处理请求意思，返回403代码
+                        httpResponse.setStatus(HttpServletResponse.SC_FORBIDDEN);
+                        return;
+                    }
+                    LOGGER.debug("This request token is OK {}", referUrl);
                 }
-                LOGGER.debug("This request token is OK {}", referUrl);
+                else
+                {
+                    LOGGER.warn("This request referer is null, remote ip is {}.", remoteIp);
+                }
             }
             else
             {
-                LOGGER.warn("This request referer is null, remote ip is {}.", remoteIp);
+                LOGGER.warn("Referer switch is off {} .", refererSwitch);
             }
-        }
-        else
-        {
-            LOGGER.warn("Referer switch is off {} .", refererSwitch);
-        }
 
-        if (!StringUtils.isEmpty(needtoken) && needtoken.equals("TRUE")) {
-            if (!checkToken()) {
-                LOGGER.error("This request token is error ");
-                //请求错误时，按统一处理请求意思，返回403代码
-                httpResponse.setStatus(HttpServletResponse.SC_FORBIDDEN);
-                return;
+            if (!StringUtils.isEmpty(needtoken) && needtoken.equals("TRUE")) {
+                if (!checkToken()) {
+                    LOGGER.error("This request token is error ");
+                    //请求错误时，按统一处理请求意思，返回403代码
+                    httpResponse.setStatus(HttpServletResponse.SC_FORBIDDEN);
+                    return;
+                }
+                LOGGER.debug("This request token is OK ");
             }
-            LOGGER.debug("This request token is OK ");
         }
         // pass the request along the filter chain
         chain.doFilter(httpRequest, httpResponse);
