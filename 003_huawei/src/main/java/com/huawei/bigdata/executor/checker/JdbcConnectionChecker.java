@@ -4,6 +4,10 @@ import com.huawei.bigdata.common.constant.JdbcType;
 import com.huawei.bigdata.common.errorcode.ErrorCodeWizard;
 import com.huawei.bigdata.distribution.util.CrypterUtil;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
@@ -11,10 +15,10 @@ import java.sql.SQLException;
 /**
  * The JDBC connection checker that ConnectionServiceImpl runs in its own JVM (checker.jar.main of
  * connectionchecker.properties), with the jars of checker.lib, the drivers among them, on its
- * class path: JdbcConnectionChecker TYPE URL USER ENCRYPTED-PASSWORD. Its last line of output is
- * SUCCEED or the code of the ConnectionErrorCode that stopped it. The password is encrypted with
- * the executor's crypter, whose keys lie under the WCC application home that
- * -Dbeetle.application.home.path names.
+ * class path: JdbcConnectionChecker TYPE URL USER, the encrypted password the first line of its
+ * standard input. Its last line of output is SUCCEED or the code of the ConnectionErrorCode that
+ * stopped it. The password is encrypted with the executor's crypter, whose keys lie under the WCC
+ * application home that -Dbeetle.application.home.path names.
  */
 public final class JdbcConnectionChecker {
     private static final String SUCCEED = "SUCCEED";
@@ -29,7 +33,7 @@ public final class JdbcConnectionChecker {
     }
 
     private static String check(String[] args) {
-        if (args.length != 4) {
+        if (args.length != 3) {
             return ErrorCodeWizard.ConnectionErrorCode.INVALID_JDBC_INPUT.getErrCode();
         }
         JdbcType type;
@@ -47,8 +51,9 @@ public final class JdbcConnectionChecker {
         }
         String password;
         try {
-            password = CrypterUtil.decrypt(args[3]);
-        } catch (RuntimeException e) {
+            password = CrypterUtil.decrypt(
+                new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)).readLine());
+        } catch (RuntimeException | IOException e) {
             return ErrorCodeWizard.ConnectionErrorCode.SYSTEM_INTERNAL_ERROR.getErrCode();
         }
         try {

@@ -13,6 +13,8 @@ import com.huawei.bigdata.executor.utils.StringHelper;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
@@ -175,17 +177,18 @@ public class ConnectionServiceImpl implements IConnectionService {
     }
 
     /**
-     * Runs the connection checker jar and returns the last line it prints to standard output.
+     * Runs the connection checker jar, with the password on its standard input, and returns the
+     * last line it prints to standard output.
      */
     private String startTestConnectionProcess(JdbcType jdbcType, String url, String userName, String password) {
         String[] cmdArray = {"java", "-cp", JAR_PATH + "*:", String.valueOf(MAIN_CLASS),
-                String.valueOf(jdbcType.toName()), url, userName, password};
-        // Log-only copy of the command with the password masked.
+                String.valueOf(jdbcType.toName()), url, userName};
+        // Log-only copy of the command.
         String strPrint = new StringBuilder(" java -cp  ").append(JAR_PATH)
                 .append("*:").append(" ").append(MAIN_CLASS)
                 .append(" ").append(jdbcType.toName()).append(" ")
                 .append(url).append(" ")
-                .append(userName).append(" ").append("******").toString();
+                .append(userName).toString();
         Process process = null;
         String line = "";
 
@@ -194,6 +197,9 @@ public class ConnectionServiceImpl implements IConnectionService {
         try {
             LOG.info("Start to run command: " + strPrint);
             process = Runtime.getRuntime().exec(cmdArray);
+            try (OutputStream output = process.getOutputStream()) {
+                output.write((password + "\n").getBytes(StandardCharsets.UTF_8));
+            }
             input = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String tempRead = "";
             BufferedReader errorRead = new BufferedReader(new InputStreamReader(process.getErrorStream()));

@@ -16,7 +16,9 @@ import com.huawei.bigdata.executor.service.beans.Response;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
@@ -96,7 +98,7 @@ public class ConnectionServiceImpl implements IConnectionService {
 
         String encryptedPwd;
         try {
-            // Only the encrypted form reaches the command line.
+            // Only the encrypted form reaches the checker.
             encryptedPwd = CrypterUtil.encrypt(password);
         } catch (Exception e) {
             LOG.error("encrypt password failed.", e);
@@ -178,17 +180,19 @@ public class ConnectionServiceImpl implements IConnectionService {
 
     /**
      * Returns the last line of standard output, or "" if there is none or an IOException occurs.
-     * Standard error is logged by another thread while standard output is read.
+     * The password goes to the checker's standard input; its standard error is logged by another
+     * thread while standard output is read.
      */
     private String startTestConnectionProcess(JdbcType jdbcType, String url, String userName, String password) {
         String line = "";
-        String cmdStr = constructCmdStr(jdbcType, url, userName, password);
-        // A masked copy is built for logging so the password never appears in the log.
-        String strPrint = constructCmdStr(jdbcType, url, userName, "******");
-        LOG.info("Start to run command: " + strPrint);
+        String cmdStr = constructCmdStr(jdbcType, url, userName);
+        LOG.info("Start to run command: " + cmdStr);
         Process process = null;
         try {
             process = Runtime.getRuntime().exec(cmdStr);
+            try (OutputStream write = process.getOutputStream()) {
+                write.write((password + "\n").getBytes(StandardCharsets.UTF_8));
+            }
             try (BufferedReader read =
                          new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
                  BufferedReader errorRead =
@@ -225,7 +229,7 @@ public class ConnectionServiceImpl implements IConnectionService {
      * would become several arguments. The "*" after JAR_PATH adds every jar in that directory to
      * the classpath.
      */
-    private String constructCmdStr(JdbcType jdbcType, String url, String userName, String password) {
+    private String constructCmdStr(JdbcType jdbcType, String url, String userName) {
         return new StringBuilder(" java ")
                 .append("-Dbeetle.application.home.path=")
                 .append(EnvUtil.getWccProfileDir())
@@ -234,7 +238,6 @@ public class ConnectionServiceImpl implements IConnectionService {
                 .append(" ").append(jdbcType.toName())
                 .append(" ").append(url)
                 .append(" ").append(userName)
-                .append(" ").append(password)
                 .toString();
     }
 }
