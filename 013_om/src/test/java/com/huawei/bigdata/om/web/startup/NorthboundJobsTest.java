@@ -43,6 +43,7 @@ import org.snmp4j.Snmp;
 import org.snmp4j.event.ResponseEvent;
 import org.snmp4j.mp.SnmpConstants;
 import org.snmp4j.smi.Address;
+import org.snmp4j.smi.Integer32;
 import org.snmp4j.smi.OID;
 import org.snmp4j.smi.OctetString;
 import org.snmp4j.smi.UdpAddress;
@@ -182,6 +183,16 @@ class NorthboundJobsTest {
             assertNotNull(answer.getResponse(), "the SNMP agent did not answer");
             assertEquals(PDU.notWritable, answer.getResponse().getErrorStatus());
             assertEquals(1, answer.getResponse().getErrorIndex());
+
+            // a trap target row is deleted by its row status alone (destroy) at the row's index "nms1"
+            PDU destroy = new PDU();
+            destroy.setType(PDU.SET);
+            destroy.add(new VariableBinding(new OID("1.3.6.1.4.1.2011.2.299.1.2.4.1.5.4.110.109.115.49"), new Integer32(6)));
+            assertEquals(PDU.noError, manager.send(destroy, writer).getResponse().getErrorStatus());
+            CommunityTarget<UdpAddress> reader = new CommunityTarget<>(writer.getAddress(), new OctetString(COMMUNITY));
+            reader.setVersion(SnmpConstants.version2c);
+            reader.setTimeout(1000L);
+            assertEquals("", walk(manager, reader, new OID("1.3.6.1.4.1.2011.2.299.1.2.4")));
         } finally {
             console.put("/api/v2/snmp", "{\"enable\":false}");
             manager.close();

@@ -203,8 +203,8 @@ public class HwTrapTargetTable extends DefaultMibTable {
   }
 
   /**
-   * Mirrors addTrapTarget for deletion. Only the symbol is passed on, so the other fields of a
-   * destroy row do not matter past validation.
+   * Mirrors addTrapTarget for deletion. Only the symbol is passed on, so a destroy row needs no
+   * other column.
    */
   private PDU deleteTrapTarget(SnmpEventInfo eventInfo, PDU preResponsePdu, Set<TrapTarget> targets) {
     AuditLogService auditLogService = (AuditLogService)ToolSpring.getBean("auditLogService");
@@ -213,7 +213,7 @@ public class HwTrapTargetTable extends DefaultMibTable {
     String indexNum = auditLogService.recordOperationLog(auditLogDataRequest);
     Set<String> failedTrapTargets = new HashSet<>();
     Set<String> successTrapTargets = new HashSet<>();
-    if (isValidTrapTargets(targets) && MibUtil.validatePreResponsePDU(preResponsePdu)) {
+    if (MibUtil.validatePreResponsePDU(preResponsePdu)) {
       SnmpAgentConfigManager snmpManager = SnmpAgentConfigManager.getInstance();
       for (TrapTarget trapTarget : targets) {
         if (snmpManager.deleteTrapTarget(trapTarget.getNmsSymbol())) {
