@@ -137,6 +137,13 @@ class NorthboundJobsTest {
             assertTrue(targets.contains("nms1") && targets.contains("127.0.0.1"), targets);
             String clusters = walk(manager, agent, new OID("1.3.6.1.4.1.2011.2.299.1.1.1"));
             assertTrue(clusters.contains("= c1") && clusters.contains("= MRS"), clusters);
+            // the sixth Flume column (cluster 1, no Flume service) asks the controller for its own metric
+            PDU flume = new PDU();
+            flume.add(new VariableBinding(new OID("1.3.6.1.4.1.2011.2.299.1.1.5.1.6.1.0")));
+            assertEquals(PDU.noError, manager.get(flume, agent).getResponse().getErrorStatus());
+            assertTrue(ConsoleHarness.MANAGER_CALLS.contains(
+                "GET /monitor/getMetricDefinitionBean?clusterId=1&serviceName=Flume&metric=fs_wrusage_allhost"),
+                ConsoleHarness.MANAGER_CALLS.toString());
 
             pushAlarm("h" + System.nanoTime());
             PDU trap = traps.poll(20L, TimeUnit.SECONDS);

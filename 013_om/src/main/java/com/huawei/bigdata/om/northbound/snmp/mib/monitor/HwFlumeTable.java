@@ -27,7 +27,7 @@ public class HwFlumeTable extends DefaultMonitorTable
 
     private static final OID FS_RDUSAGE_ALLHOST_OID = new OID("1.3.6.1.4.1.2011.2.299.1.1.5.1.5");
 
-    private static final OID FS_RDUSAGE_ALLHOST_2_OID = new OID("1.3.6.1.4.1.2011.2.299.1.1.5.1.6");
+    private static final OID FS_WRUSAGE_ALLHOST_OID = new OID("1.3.6.1.4.1.2011.2.299.1.1.5.1.6");
 
     private static final OID CLUSTER_ID_OID = new OID("1.3.6.1.4.1.2011.2.299.1.1.5.1.7");
 
@@ -50,8 +50,8 @@ public class HwFlumeTable extends DefaultMonitorTable
             new HwState(STATE_OID, "hwFlumeState", 1, FS_CPU_USAGE_CALCULATE_OID),
             new HwMetric(FS_CPU_USAGE_CALCULATE_OID, "hwFlumeFsCpuUsageCalculate", 1, FS_MEM_USAGE_ALLHOST_OID, "fs_cpuusage_calculate", 4),
             new HwMetric(FS_MEM_USAGE_ALLHOST_OID, "hwFlumeFsMemUsageAllhost", 1, FS_RDUSAGE_ALLHOST_OID, "fs_memusage_allhost", 4),
-            new HwMetric(FS_RDUSAGE_ALLHOST_OID, "hwFlumeFsRdusageAllhost", 1, FS_RDUSAGE_ALLHOST_2_OID, "fs_rdusage_allhost", 4),
-            new HwMetric(FS_RDUSAGE_ALLHOST_2_OID, "hwFlumeFsRdusageAllhost", 1, CLUSTER_ID_OID, "fs_rdusage_allhost", 4),
+            new HwMetric(FS_RDUSAGE_ALLHOST_OID, "hwFlumeFsRdusageAllhost", 1, FS_WRUSAGE_ALLHOST_OID, "fs_rdusage_allhost", 4),
+            new HwMetric(FS_WRUSAGE_ALLHOST_OID, "hwFlumeFsWrusageAllhost", 1, CLUSTER_ID_OID, "fs_wrusage_allhost", 4),
             new HwClusterId(CLUSTER_ID_OID, "hwFlumeClusterId", 1, SERVICE_ID_OID),
             new HwServiceId(SERVICE_ID_OID, "hwFlumeServiceId", 1, SERVICE_NAME_OID),
             new HwServiceName(SERVICE_NAME_OID, "hwFlumeServiceName", 1, DISPLAY_NAME_OID),
