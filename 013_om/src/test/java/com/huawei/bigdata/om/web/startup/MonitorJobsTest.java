@@ -24,6 +24,10 @@ import org.apache.cxf.jaxrs.impl.MetadataMap;
 import org.junit.jupiter.api.Test;
 import org.wcc.framework.business.service.ServiceProxyFactory;
 
+import com.huawei.bigdata.om.controller.api.common.data.HealthCheckObject;
+import com.huawei.bigdata.om.controller.api.common.data.HealthCheckProfile;
+import com.huawei.bigdata.om.controller.api.common.data.HealthCheckProgressStatus;
+import com.huawei.bigdata.om.controller.api.common.data.HealthCheckType;
 import com.huawei.bigdata.om.controller.api.common.data.pack.PackInfo;
 import com.huawei.bigdata.om.controller.api.common.monitor.bean.MetricDefinitionBean;
 import com.huawei.bigdata.om.controller.api.common.monitor.bean.MetricGroupDefinitionBean;
@@ -209,6 +213,31 @@ class MonitorJobsTest {
         assertTrue(page.body().contains("\"data\":\"" + (now - 30000L) + ",3.5\\n\""), page.body());
         assertTrue(page.body().contains("\"data\":\"" + (now - 30000L) + ",1.75\\n\""), page.body());
         assertTrue(page.body().contains("\"data\":\"" + (now - 30000L) + ",4.25\\n\""), page.body());
+    }
+
+    @Test
+    void healthCheckReportNamesTheServiceByItsComponent() throws Exception {
+        ConsoleHarness console = ConsoleHarness.login();
+        answerXml("/nodes/queryHostsList", new NodeQueryResult(), NodeQueryResult.class);
+        Component hdfs = new Component();
+        hdfs.setName("HDFS-1");
+        hdfs.setComponentName("HDFS");
+        answerXml("/clusters/1/services/installed/HDFS-1", hdfs, Component.class);
+        HealthCheckObject object = new HealthCheckObject();
+        object.setClusterId("1");
+        object.setName("HDFS-1");
+        object.setType("SERVICE");
+        HealthCheckProfile report = new HealthCheckProfile();
+        report.setClusterId("1");
+        report.setObject("1");
+        report.setStatus(HealthCheckProgressStatus.HEALTHY);
+        report.setType(HealthCheckType.CLUSTER);
+        report.setSubObject(Collections.singletonList(object));
+        answerXml("/clusters/monitor/healthCheck/get/reports/7", report, HealthCheckProfile.class);
+
+        HttpResponse<String> profile = console.get("/api/v2/health_check/reports/7");
+        assertEquals(200, profile.statusCode(), profile.body());
+        assertTrue(profile.body().contains("\"serviceName\":\"HDFS\",\"type\":\"SERVICE\""), profile.body());
     }
 
     /** The controller's group of the host metric (a line chart), as the loopback manager answers it. */

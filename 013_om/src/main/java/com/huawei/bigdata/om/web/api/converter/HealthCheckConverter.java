@@ -230,6 +230,9 @@ public class HealthCheckConverter {
             if (null != object.getItems()) {
                 apiObject.setItems(convertAPIHealthCheckItems(object.getItems()));
             }
+            if (null != object.getType()) {
+                apiObject.setType(APIHealthCheckType.valueOf(object.getType()));
+            }
             // Objects with an empty name get no display object.
             if (StringUtils.isNotEmpty(object.getName())) {
                 apiObject.setObject(AlarmUtil.getDisplayNameWithNodes(object.getClusterId(), object.getName(), nodeList));
