@@ -3263,10 +3263,10 @@ public class TenantConverter {
                 apiSSQueueConfig.setReservedContainer(Integer.parseInt(resourceProperty.getValue()));
             }
             if ("Pending App".equals(resourceProperty.getName())) {
-                apiSSQueueConfig.setReservedContainer(Integer.parseInt(resourceProperty.getValue()));
+                apiSSQueueConfig.setPendingApplications(Integer.parseInt(resourceProperty.getValue()));
             }
             if ("Running App".equals(resourceProperty.getName())) {
-                apiSSQueueConfig.setReservedContainer(Integer.parseInt(resourceProperty.getValue()));
+                apiSSQueueConfig.setRunningApplications(Integer.parseInt(resourceProperty.getValue()));
             }
         }
         return apiSSQueueConfig;

@@ -8,10 +8,12 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import com.huawei.bigdata.om.aos.api.model.security.aos.tenant.manage.common.ResourceProperty;
 import com.huawei.bigdata.om.aos.api.model.security.aos.tenant.manage.response.LoopBasicInfo;
 import com.huawei.bigdata.om.aos.api.model.security.aos.tenant.manage.response.LoopHostBasicInfo;
 import com.huawei.bigdata.om.aos.api.model.security.aos.tenant.manage.response.mppdb.LogicCluster;
 import com.huawei.bigdata.om.web.api.model.tenant.superior.APIResourceSSAllocation;
+import com.huawei.bigdata.om.web.api.model.tenant.superior.APISSQueueConfig;
 
 class TenantConverterTest
 {
@@ -38,6 +40,17 @@ class TenantConverterTest
         assertEquals(0, allocation.getMinResourceValue());
         assertEquals(0, allocation.getMaxCpuVCores());
         assertEquals(0.0, allocation.getResourceWeight());
+    }
+
+    @Test
+    void queueConfigKeepsReservedPendingAndRunningApart()
+    {
+        APISSQueueConfig config = TenantConverter.getAPISSQueueConfig(Arrays.asList(
+            property("Reserved Container", "3"), property("Pending App", "5"), property("Running App", "7")));
+
+        assertEquals(3, config.getReservedContainer());
+        assertEquals(5, config.getPendingApplications());
+        assertEquals(7, config.getRunningApplications());
     }
 
     @Test
@@ -71,5 +84,13 @@ class TenantConverterTest
         LoopBasicInfo loop = new LoopBasicInfo();
         loop.setHostsInfos(hosts);
         return loop;
+    }
+
+    private static ResourceProperty property(String name, String value)
+    {
+        ResourceProperty property = new ResourceProperty();
+        property.setName(name);
+        property.setValue(value);
+        return property;
     }
 }
