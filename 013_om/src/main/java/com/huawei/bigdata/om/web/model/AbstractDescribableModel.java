@@ -2,6 +2,7 @@ package com.huawei.bigdata.om.web.model;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlTransient;
 import javax.xml.bind.annotation.XmlType;
 
@@ -20,6 +21,7 @@ public abstract class AbstractDescribableModel extends AbstractModel implements 
     private String description;
 
     @Override
+    @XmlElement(name = "name")
     public String getName()
     {
         return name;
@@ -32,6 +34,7 @@ public abstract class AbstractDescribableModel extends AbstractModel implements 
     }
 
     @Override
+    @XmlElement(name = "description")
     public String getDescription()
     {
         return description;

@@ -1,11 +1,16 @@
 package com.huawei.bigdata.om.web.api.converter;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
+import com.huawei.bigdata.om.common.utils.XMLUtils;
 import com.huawei.bigdata.om.controller.api.model.Cluster;
 import com.huawei.bigdata.om.controller.api.model.Component;
 import com.huawei.bigdata.om.web.api.model.cluster.APIClusterCreateRequest;
@@ -44,5 +49,17 @@ class ClusterModelConverterTest
         assertEquals("SmallFS", components.get(0).getName());
         assertEquals("127.0.0.2",
             components.get(0).getRoleList().get(0).getRoleInstanceList().get(0).getNode().getIpAddress());
+    }
+
+    /** The install template is the web cluster written as XML, with its name. */
+    @Test
+    void installTemplateIsWrittenWithTheClusterName(@TempDir Path dir) throws Exception
+    {
+        com.huawei.bigdata.om.web.model.cluster.Cluster template = new com.huawei.bigdata.om.web.model.cluster.Cluster();
+        template.setName("tiny");
+        Path file = dir.resolve("installTemplet.xml");
+
+        assertTrue(XMLUtils.objectToXml(template, file.toString()));
+        assertTrue(Files.readString(file).contains("<name>tiny</name>"), Files.readString(file));
     }
 }
