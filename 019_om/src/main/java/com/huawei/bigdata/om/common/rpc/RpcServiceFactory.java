@@ -145,11 +145,12 @@ public class RpcServiceFactory {
 
     private static RpcService createKerberosServer(TProcessor processor, RpcServiceConfiguration rpcServerConfiguration) {
         try {
-            // The returned Subject is not used here, and accepted connections get no SASL layer.
-            login(rpcServerConfiguration);
+            // Accepted connections authenticate by GSSAPI with the logged-in Subject's credentials.
+            Subject subject = login(rpcServerConfiguration);
             TServerSocket serverTransport = new TServerSocket(createInetSocketAddress(rpcServerConfiguration));
             TThreadPoolServer.Args tArgs = new TThreadPoolServer.Args(serverTransport);
             tArgs.processor(processor);
+            tArgs.transportFactory(new KrbServiceTransport(subject, createTransportFactory(rpcServerConfiguration)));
             tArgs.protocolFactory(new TCompactProtocol.Factory());
             TThreadPoolServer server = new TThreadPoolServer(tArgs);
             Runtime.getRuntime().addShutdownHook(new Thread(server::stop));

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * A Thrift service served by RpcServiceFactory and called through AbstractPoolRpcClient, plain and
- * with Kerberos SASL (GSSAPI) against a loopback KDC.
+ * with Kerberos (GSSAPI over SASL) against a loopback KDC.
  */
 class RpcTest {
     private static final String PRINCIPAL = "oms/127.0.0.1@" + TestKdc.REALM;
@@ -46,29 +46,31 @@ class RpcTest {
     }
 
     @Test
-    void kerberosSaslRpcRoundTripAndPlainClientRefused() throws Exception {
+    void kerberosRpcRoundTripAndPlainClientRefused() throws Exception {
         TestKdc kdc = TestKdc.get();
         String keytab = kdc.keytab("oms/127.0.0.1").getAbsolutePath();
-        RpcServiceConfiguration serverConf = new RpcServiceConfiguration();
-        serverConf.setName("oms");
-        serverConf.setHost("127.0.0.1");
-        serverConf.setPort(TestKdc.freePort());
-        serverConf.setRpcType(RpcType.KERBEROS_SASL);
-        serverConf.setPrincipal(PRINCIPAL);
-        serverConf.setKeyTabPath(keytab);
-        serverConf.setKrbConf(kdc.krb5Conf().toString());
-        RpcService service = start(serverConf);
-        try {
-            RpcClientConfiguration clientConf = RpcClientConfiguration.builder().name("oms").host("127.0.0.1")
-                .port(serverConf.getPort()).rpcType(RpcType.KERBEROS_SASL).principal(PRINCIPAL)
-                .keyTabPath(keytab).krbConf(kdc.krb5Conf().toString()).build();
-            assertEquals(SingleNodeHAService.SINGLE_MODE, new HaPoolClient(clientConf).mode());
+        for (RpcType rpcType : new RpcType[] {RpcType.KERBEROS_SASL, RpcType.KERBEROS}) {
+            RpcServiceConfiguration serverConf = new RpcServiceConfiguration();
+            serverConf.setName("oms");
+            serverConf.setHost("127.0.0.1");
+            serverConf.setPort(TestKdc.freePort());
+            serverConf.setRpcType(rpcType);
+            serverConf.setPrincipal(PRINCIPAL);
+            serverConf.setKeyTabPath(keytab);
+            serverConf.setKrbConf(kdc.krb5Conf().toString());
+            RpcService service = start(serverConf);
+            try {
+                RpcClientConfiguration clientConf = RpcClientConfiguration.builder().name("oms").host("127.0.0.1")
+                    .port(serverConf.getPort()).rpcType(rpcType).principal(PRINCIPAL)
+                    .keyTabPath(keytab).krbConf(kdc.krb5Conf().toString()).build();
+                assertEquals(SingleNodeHAService.SINGLE_MODE, new HaPoolClient(clientConf).mode(), rpcType.name());
 
-            RpcClientConfiguration plainConf = RpcClientConfiguration.builder().host("127.0.0.1")
-                .port(serverConf.getPort()).rpcType(RpcType.NORMAL).reTryCount(0).build();
-            assertNull(new HaPoolClient(plainConf).mode());
-        } finally {
-            service.stop();
+                RpcClientConfiguration plainConf = RpcClientConfiguration.builder().host("127.0.0.1")
+                    .port(serverConf.getPort()).rpcType(RpcType.NORMAL).reTryCount(0).build();
+                assertNull(new HaPoolClient(plainConf).mode(), rpcType.name());
+            } finally {
+                service.stop();
+            }
         }
     }
 
