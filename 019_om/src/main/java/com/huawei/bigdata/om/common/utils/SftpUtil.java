@@ -1,6 +1,7 @@
 package com.huawei.bigdata.om.common.utils;
 
 import com.jcraft.jsch.ChannelSftp;
+import com.jcraft.jsch.HostKey;
 import com.jcraft.jsch.JSch;
 import com.jcraft.jsch.JSchException;
 import com.jcraft.jsch.Session;
@@ -10,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
@@ -56,6 +58,16 @@ public class SftpUtil {
      * @return sftp的session
      */
     public static Session getSftpSession(String hostName, int port, String userName, String password) {
+        return getSftpSession(hostName, port, userName, password, null);
+    }
+
+    /**
+     * 获取SFTP的Session；key非空时，服务器公钥须与之相同，否则在发送密码前断开
+     *
+     * @param key 期望的服务器公钥（Base64），为空时不校验
+     * @return sftp的session
+     */
+    public static Session getSftpSession(String hostName, int port, String userName, String password, String key) {
 
         int i = 0;
         while (++i <= MAX_RECONNECT_NUM) {
@@ -66,12 +78,16 @@ public class SftpUtil {
 
                 // 获得sftp session
                 Session session = jsch.getSession(userName, hostName, port);
+                if (StringUtils.isNotEmpty(key)) {
+                    session.setHostKeyAlias(hostName);
+                    jsch.getHostKeyRepository().add(new HostKey(hostName, Base64.getDecoder().decode(key)), null);
+                }
 
                 session.setPassword(password);
 
                 // 按key，value 缓存好config 设置
                 Properties sshConfig = new Properties();
-                sshConfig.put("StrictHostKeyChecking", "");
+                sshConfig.put("StrictHostKeyChecking", StringUtils.isNotEmpty(key) ? "yes" : "");
                 sshConfig.put("cipher.c2s", ciperStr);
                 sshConfig.put("cipher.s2c", ciperStr);
 
@@ -95,7 +111,7 @@ public class SftpUtil {
      *
      */
     public static boolean isAbleToConnectServer(String hostName, int port, String userName, String password, String key) {
-        Session session = SftpUtil.getSftpSession(hostName, port, userName, password);
+        Session session = SftpUtil.getSftpSession(hostName, port, userName, password, key);
         if (null == session) {
             LOG.error("cannot connect to server.");
             return false;

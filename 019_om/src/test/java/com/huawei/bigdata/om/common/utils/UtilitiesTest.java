@@ -21,12 +21,16 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.apache.sshd.common.config.keys.KeyUtils;
+import org.apache.sshd.common.config.keys.PublicKeyEntry;
+import org.apache.sshd.common.keyprovider.KeyPairProvider;
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
 import org.apache.sshd.sftp.server.SftpSubsystemFactory;
@@ -71,7 +75,9 @@ class UtilitiesTest {
         sshd.setHost("127.0.0.1");
         sshd.setPort(0);
         sshd.setKeyPairProvider(new SimpleGeneratorHostKeyProvider(dir.resolve("hostkey.ser")));
-        sshd.setPasswordAuthenticator((user, password, session) -> "omm".equals(user) && "Sftp@123".equals(password));
+        AtomicInteger passwordsSent = new AtomicInteger();
+        sshd.setPasswordAuthenticator((user, password, session) -> passwordsSent.incrementAndGet() > 0
+            && "omm".equals(user) && "Sftp@123".equals(password));
         sshd.setSubsystemFactories(Collections.singletonList(new SftpSubsystemFactory()));
         sshd.setFileSystemFactory(new VirtualFileSystemFactory(remote));
         sshd.start();
@@ -85,8 +91,16 @@ class UtilitiesTest {
             Path local = dir.resolve("a-down.txt");
             assertTrue(SftpUtil.downloadFile(session, "/backup/day1/a.txt", local.toString()));
             assertEquals("sftp data", Files.readString(local));
+            String hostKey = session.getHostKey().getKey();
             session.disconnect();
             assertFalse(SftpUtil.isAbleToConnectServer("127.0.0.1", sshd.getPort(), "omm", "wrong", null));
+            // the expected key is compared before the password goes out
+            assertTrue(SftpUtil.isAbleToConnectServer("127.0.0.1", sshd.getPort(), "omm", "Sftp@123", hostKey));
+            String otherKey = PublicKeyEntry.toString(KeyUtils.generateKeyPair(KeyPairProvider.ECDSA_SHA2_NISTP256, 256)
+                .getPublic()).split(" ")[1];
+            int sent = passwordsSent.get();
+            assertFalse(SftpUtil.isAbleToConnectServer("127.0.0.1", sshd.getPort(), "omm", "Sftp@123", otherKey));
+            assertEquals(sent, passwordsSent.get());
         } finally {
             sshd.stop(true);
         }
