@@ -5,6 +5,7 @@ import com.huawei.bigdata.om.common.conf.Configurer;
 import com.huawei.bigdata.om.controller.api.common.Value;
 import com.huawei.bigdata.om.controller.api.common.conf.ConfigGroup;
 import com.huawei.bigdata.om.controller.api.extern.monitor.ShellUtil;
+import com.huawei.bigdata.om.controller.api.extern.monitor.script.ScriptExecutorFactory;
 
 import java.io.File;
 import java.io.IOException;
@@ -32,10 +33,10 @@ public class AesCertFileConfigurer implements Configurer {
 
         String[] parameters = new String[] {"aes.alias", "aes.keystore", "aes.storetype", "aes.storepass", "aes.keyalg",
                 "aes.keysize", "aes.keypass", "aes.validity"};
-        String cmd = CertFileConfigurerUntil.getExecutiveCommand(config, parameters, SHELL_PATH);
+        String[] cmd = CertFileConfigurerUntil.getExecutiveCommand(config, parameters, SHELL_PATH);
         Preconditions.checkArgument(cmd != null, SHELL_PATH + " commond combines result is null.");
         synchronized (lock) {
-            ShellUtil.getResult(cmd);
+            ScriptExecutorFactory.getHandler().execute(cmd, ShellUtil.getDefaultTimeoutValue(), null, false);
         }
 
         LOG.info("General cert success: {}", config.getName());

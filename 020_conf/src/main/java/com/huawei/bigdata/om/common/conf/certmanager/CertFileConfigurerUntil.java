@@ -3,9 +3,12 @@ package com.huawei.bigdata.om.common.conf.certmanager;
 import com.google.common.base.Preconditions;
 import com.huawei.bigdata.om.controller.api.common.conf.ConfigGroup;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -15,12 +18,12 @@ public class CertFileConfigurerUntil {
     private static final String FIELD_VALUE = "value";
 
     /**
-     * 经过各字段组合拼接后得到完整的可执行命令
+     * 经过各字段组合后得到完整的可执行命令：脚本路径及其参数，每个字段值为一个参数
      *
      * @param config 每次更新的ConfigGroup，也就是各证书文件的配置文件）
      * @param parameters 参数数组
      */
-    public static String getExecutiveCommand(ConfigGroup config, String[] parameters, String shellPath) {
+    public static String[] getExecutiveCommand(ConfigGroup config, String[] parameters, String shellPath) {
         if (null == shellPath) {
             LOG.error("CertFile generate Executive Command error: shell path is null.");
             return null;
@@ -35,8 +38,8 @@ public class CertFileConfigurerUntil {
         }
         Map<String, Map<String, String>> config2 = config.getConfig();
         Preconditions.checkArgument(config2 != null, "Input config is null.");
-        StringBuilder strBulider = new StringBuilder();
-        strBulider.append(shellPath).append(" ");
+        List<String> command = new ArrayList<>();
+        command.add(shellPath);
 
         for (int i = 0; i < parameters.length; i++) {
             Map<String, String> value = config2.get(parameters[i]);
@@ -53,16 +56,15 @@ public class CertFileConfigurerUntil {
             String parameterValue = value.get(FIELD_VALUE);
             Preconditions.checkArgument(parameterValue != null, parameters[i] + " value is null");
             parameterValue = StringUtils.trim(parameterValue);
-            strBulider.append(parameterValue).append(" ");
+            command.add(parameterValue);
         }
 
-        String cmd = StringUtils.trim(strBulider.toString());
         LOG.info("get CertFile generate Executive Command success.");
-        return cmd;
+        return command.toArray(new String[0]);
     }
 
-    public static String getExecutiveCommandExt(ConfigGroup config, String[] parameters, String extParameter, String shellPath) {
-        String command = getExecutiveCommand(config, parameters, shellPath);
+    public static String[] getExecutiveCommandExt(ConfigGroup config, String[] parameters, String extParameter, String shellPath) {
+        String[] command = getExecutiveCommand(config, parameters, shellPath);
         if (null == command) {
             LOG.error("get EXT CertFile generate Executive Command error:Executive command is null.");
             return null;
@@ -79,7 +81,7 @@ public class CertFileConfigurerUntil {
             return command;
         }
 
-        String cmd = command + " " + extParameterValue;
+        String[] cmd = ArrayUtils.add(command, extParameterValue);
         LOG.info("get EXT CertFile generate Executive Command success.");
         return cmd;
     }
@@ -87,9 +89,9 @@ public class CertFileConfigurerUntil {
     /**
      * 在基本命令后追加非空的可选参数和扩展IP参数
      */
-    public static String getExecutiveCommandExts(ConfigGroup config, String[] parameters, String[] optionalPareters,
+    public static String[] getExecutiveCommandExts(ConfigGroup config, String[] parameters, String[] optionalPareters,
                                                  String extParameter, String shellPath) {
-        String command = getExecutiveCommand(config, parameters, shellPath);
+        String[] command = getExecutiveCommand(config, parameters, shellPath);
         if (null == command) {
             LOG.error("get EXT CertFile generate Executive Command error:Executive command is null.");
             return null;
@@ -99,21 +101,15 @@ public class CertFileConfigurerUntil {
         Preconditions.checkArgument(config2 != null, "Input config2 is null.");
 
         if (null != optionalPareters) {
-            StringBuilder optionalParametersStrBuilder = new StringBuilder();
             for (int i = 0; i < optionalPareters.length; i++) {
                 Map<String, String> mapValue = config2.get(optionalPareters[i]);
                 if (null != mapValue) {
                     String parameterValue = mapValue.get(FIELD_VALUE);
                     if (null != parameterValue && !parameterValue.isEmpty()) {
                         parameterValue = StringUtils.trim(parameterValue);
-                        optionalParametersStrBuilder.append(parameterValue).append(" ");
+                        command = ArrayUtils.add(command, parameterValue);
                     }
                 }
-            }
-
-            String optionalParametersStr = StringUtils.trim(optionalParametersStrBuilder.toString());
-            if (!optionalParametersStr.isEmpty()) {
-                command = command + " " + optionalParametersStr;
             }
         }
 
@@ -127,7 +123,7 @@ public class CertFileConfigurerUntil {
             return command;
         }
 
-        String cmd = command + " " + extParameterValue;
+        String[] cmd = ArrayUtils.add(command, extParameterValue);
         LOG.info("get EXT CertFile generate Executive Command success.");
         return cmd;
     }

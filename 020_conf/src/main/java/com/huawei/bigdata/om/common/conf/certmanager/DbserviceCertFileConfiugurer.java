@@ -5,6 +5,7 @@ import com.huawei.bigdata.om.common.conf.Configurer;
 import com.huawei.bigdata.om.controller.api.common.Value;
 import com.huawei.bigdata.om.controller.api.common.conf.ConfigGroup;
 import com.huawei.bigdata.om.controller.api.extern.monitor.ShellUtil;
+import com.huawei.bigdata.om.controller.api.extern.monitor.script.ScriptExecutorFactory;
 
 import java.io.File;
 import java.io.IOException;
@@ -31,9 +32,9 @@ public class DbserviceCertFileConfiugurer implements Configurer {
         String[] parameters =
                 new String[] {"dbs.cert.out.key", "dbs.cert.out.cert", "dbs.cert.passin", "dbs.cert.days"};
 
-        String cmd = CertFileConfigurerUntil.getExecutiveCommand(config, parameters, SHELL_CMD);
+        String[] cmd = CertFileConfigurerUntil.getExecutiveCommand(config, parameters, SHELL_CMD);
         Preconditions.checkArgument(cmd != null, SHELL_CMD + " commond combines result is null.");
-        ShellUtil.getResult(cmd);
+        ScriptExecutorFactory.getHandler().execute(cmd, ShellUtil.getDefaultTimeoutValue(), null, false);
 
         LOG.info("Create dbservice cert file:{} success.", config.getName());
     }

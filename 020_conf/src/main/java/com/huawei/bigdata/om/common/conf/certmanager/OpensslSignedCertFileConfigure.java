@@ -6,6 +6,7 @@ import com.huawei.bigdata.om.common.conf.utils.ConfUtil;
 import com.huawei.bigdata.om.controller.api.common.Value;
 import com.huawei.bigdata.om.controller.api.common.conf.ConfigGroup;
 import com.huawei.bigdata.om.controller.api.extern.monitor.ShellUtil;
+import com.huawei.bigdata.om.controller.api.extern.monitor.script.ScriptExecutorFactory;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,14 +31,14 @@ public class OpensslSignedCertFileConfigure implements Configurer {
     @Override
     public void create(ConfigGroup config, File confDir) throws IOException {
         String[] parameters = new String[]{"openssl.keyout", "openssl.passout", "openssl.days"};
-        String cmd = CertFileConfigurerUntil.getExecutiveCommand(config, parameters, SHELL_PATH);
+        String[] cmd = CertFileConfigurerUntil.getExecutiveCommand(config, parameters, SHELL_PATH);
         Preconditions.checkArgument(cmd != null, SHELL_PATH + " commond combines result is null.");
         if (ConfUtil.isAgentUpgradeDirExist()) {
             synchronized (lock) {
-                ShellUtil.getResult(cmd);
+                ScriptExecutorFactory.getHandler().execute(cmd, ShellUtil.getDefaultTimeoutValue(), null, false);
             }
         } else {
-            ShellUtil.getResult(cmd);
+            ScriptExecutorFactory.getHandler().execute(cmd, ShellUtil.getDefaultTimeoutValue(), null, false);
         }
 
         LOG.info("Create openssl signed cert file:{} successfully.", config.getName());

@@ -4,6 +4,7 @@ import com.google.common.base.Preconditions;
 import com.huawei.bigdata.om.common.conf.utils.ConfUtil;
 import com.huawei.bigdata.om.controller.api.common.conf.ConfigGroup;
 import com.huawei.bigdata.om.controller.api.extern.monitor.ShellUtil;
+import com.huawei.bigdata.om.controller.api.extern.monitor.script.ScriptExecutorFactory;
 
 import java.io.File;
 
@@ -23,14 +24,14 @@ public class OpensslSignedServiceCertFileConfigurer extends OpensslSignedCertFil
         LOG.info("Create openssl signed service cert start.");
         String[] parameters = new String[] {"Openssl.Service.keyout", "Openssl.Service.days", "Openssl.Service.cert"};
         String[] optionalParameters = new String[] {"Openssl.Service.domain"};
-        String cmd = CertFileConfigurerUntil.getExecutiveCommandExts(config, parameters, optionalParameters, "Openssl.Service.ext", SHELL_CMD);
+        String[] cmd = CertFileConfigurerUntil.getExecutiveCommandExts(config, parameters, optionalParameters, "Openssl.Service.ext", SHELL_CMD);
         Preconditions.checkArgument(cmd != null, SHELL_CMD + " commond combines result is null.");
         if (ConfUtil.isAgentUpgradeDirExist()) {
             synchronized (lock) {
-                ShellUtil.getResult(cmd);
+                ScriptExecutorFactory.getHandler().execute(cmd, ShellUtil.getDefaultTimeoutValue(), null, false);
             }
         } else {
-            ShellUtil.getResult(cmd);
+            ScriptExecutorFactory.getHandler().execute(cmd, ShellUtil.getDefaultTimeoutValue(), null, false);
         }
 
         LOG.info("Create openssl signed service cert file:{} end.", config.getName());

@@ -6,6 +6,7 @@ import com.huawei.bigdata.om.common.conf.utils.ConfUtil;
 import com.huawei.bigdata.om.controller.api.common.Value;
 import com.huawei.bigdata.om.controller.api.common.conf.ConfigGroup;
 import com.huawei.bigdata.om.controller.api.extern.monitor.ShellUtil;
+import com.huawei.bigdata.om.controller.api.extern.monitor.script.ScriptExecutorFactory;
 
 import java.io.File;
 import java.io.IOException;
@@ -34,15 +35,15 @@ public class RsaCertFileConfigurer implements Configurer {
         Preconditions.checkArgument(config != null, "Input config is null.");
         String[] parameters = new String[]{"rsa.alias", "rsa.keyalg", "rsa.keysize", "rsa.validity",
                 "rsa.startdate", "rsa.keystore", "rsa.dname", RSA_JAVA_VERSION};
-        String commond = CertFileConfigurerUntil.getExecutiveCommandExt(config, parameters, "rsa.ext", SHELL_PATH);
+        String[] commond = CertFileConfigurerUntil.getExecutiveCommandExt(config, parameters, "rsa.ext", SHELL_PATH);
 
         Preconditions.checkArgument(commond != null, SHELL_PATH + " commond combines result is null.");
         if (ConfUtil.isAgentUpgradeDirExist()) {
             synchronized (lock) {
-                ShellUtil.getResult(commond);
+                ScriptExecutorFactory.getHandler().execute(commond, ShellUtil.getDefaultTimeoutValue(), null, false);
             }
         } else {
-            ShellUtil.getResult(commond);
+            ScriptExecutorFactory.getHandler().execute(commond, ShellUtil.getDefaultTimeoutValue(), null, false);
         }
         LOG.info("Create RSA cert file:{} end.", config.getName());
     }

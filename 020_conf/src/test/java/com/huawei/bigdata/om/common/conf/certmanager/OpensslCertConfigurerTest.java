@@ -15,6 +15,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -43,7 +44,8 @@ public class OpensslCertConfigurerTest {
         }
         Path launcher = Paths.get(System.getenv("BIGDATA_COMMON"), "tools", "scriptLauncher.sh");
         Files.createDirectories(launcher.getParent());
-        Files.write(launcher, "#!/bin/sh\nsh -c \"$1\"\nrc=$?\necho --EOF--\necho --EOF-- >&2\nexit $rc\n"
+        Files.write(launcher, ("#!/bin/sh\nif [ $# -eq 1 ]; then sh -c \"$1\"; else \"$@\"; fi\n"
+            + "rc=$?\necho --EOF--\necho --EOF-- >&2\nexit $rc\n")
             .getBytes(StandardCharsets.UTF_8));
         assertTrue(launcher.toFile().setExecutable(true));
     }
@@ -72,5 +74,17 @@ public class OpensslCertConfigurerTest {
             javax.security.auth.x500.X500Principal.RFC1779));
         x509.verify(x509.getPublicKey());
         x509.checkValidity();
+    }
+
+    /** Each configured value reaches the script as one argument, spaces and all. */
+    @Test
+    public void passesEachValueAsOneArgument() throws Exception {
+        Path script = Paths.get(System.getenv("NODE_AGENT_HOME"), "secritery", "conf", "dbservice_cert_generate.sh");
+        Files.write(script, "#!/bin/sh\nprintf '%s\\n' \"$@\" > \"$1\"\n".getBytes(StandardCharsets.UTF_8));
+        assertTrue(script.toFile().setExecutable(true));
+        Path key = dir.resolve("dbs.key");
+        new DbserviceCertFileConfiugurer().create(ConfigGroups.of("dbs", "dbsCert", "dbs.cert.out.key", key.toString(),
+            "dbs.cert.out.cert", "dbs.crt", "dbs.cert.passin", "Changeit 123", "dbs.cert.days", "30"), dir.toFile());
+        assertEquals(Arrays.asList(key.toString(), "dbs.crt", "Changeit 123", "30"), Files.readAllLines(key));
     }
 }
