@@ -2,7 +2,8 @@
 # Stand-in for the script that changes a user's password with the old one (kinit with the old
 # password, then kpasswd): answers a locked principal, an unknown one, a wrong old password and a
 # password the history holds with the Kerberos tools' messages, and prints 0 once the keys of the
-# new password are stored (with the expiry of the principal's policy).
+# new password are stored (with the expiry of the principal's policy). The old and the new password
+# come in the environment (oldPasswd, newPasswd).
 . "$(dirname "$0")/acs-ldap.sh"
 while [ $# -gt 0 ]; do
     case "$1" in

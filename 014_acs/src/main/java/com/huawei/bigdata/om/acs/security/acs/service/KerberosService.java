@@ -16,7 +16,9 @@ import com.huawei.bigdata.om.controller.api.common.utils.EnvUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
 import org.wcc.framework.log.AppLogger;
@@ -111,10 +113,16 @@ public class KerberosService extends AbstractService implements KerberosServiceI
     }
 
     private String[] createModifyPwdCmdLine(ModifyUserPwdRequest request) {
-        // Both passwords go through EncodeUtil.encode before reaching the command line; the user
-        // name is passed unchanged.
-        return new String[]{"sh", MOD_PWD_SCRTPT, "--userName", request.getUserName(), "--oldPasswd",
-                EncodeUtil.encode(request.getOldPassword()), "--newPasswd", EncodeUtil.encode(request.getNewPassword())};
+        // Only the user name is on the command line; the passwords go in the environment.
+        return new String[]{"sh", MOD_PWD_SCRTPT, "--userName", request.getUserName()};
+    }
+
+    private Map<String, String> createModifyPwdEnv(ModifyUserPwdRequest request) {
+        // Both passwords go through EncodeUtil.encode before reaching the script.
+        Map<String, String> env = new HashMap<>();
+        env.put("oldPasswd", EncodeUtil.encode(request.getOldPassword()));
+        env.put("newPasswd", EncodeUtil.encode(request.getNewPassword()));
+        return env;
     }
 
     /**
@@ -137,7 +145,8 @@ public class KerberosService extends AbstractService implements KerberosServiceI
     public Result modifyPassword(ModifyUserPwdRequest modifyUserPwdRequest) {
         LOG.info("modify password enter.");
         try {
-            String result = Shell.ShellCommandExecutor.execCommand(createModifyPwdCmdLine(modifyUserPwdRequest));
+            String result = Shell.ShellCommandExecutor.execCommand(createModifyPwdEnv(modifyUserPwdRequest),
+                    createModifyPwdCmdLine(modifyUserPwdRequest), 0L);
             LOG.info("Modify password result:{}", result);
             // Success means the output, with all whitespace removed, ends in "0". Null output
             // matches none of the checks and falls through to ERR_INNER_ERR.
