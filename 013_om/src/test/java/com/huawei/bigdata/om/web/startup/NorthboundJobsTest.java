@@ -17,6 +17,7 @@ import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Stream;
 
 import org.apache.ftpserver.FtpServer;
@@ -25,7 +26,10 @@ import org.apache.ftpserver.impl.DefaultFtpServer;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.apache.sshd.common.config.keys.KeyUtils;
+import org.apache.sshd.common.config.keys.PublicKeyEntry;
 import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
+import org.apache.sshd.common.keyprovider.KeyPairProvider;
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
 import org.apache.sshd.sftp.server.SftpSubsystemFactory;
@@ -54,6 +58,8 @@ import org.wcc.framework.util.encrypt.PasswordUtil;
 import com.huawei.bigdata.om.alarm.notify.api.intf.IHadoopRpcInfoNotify;
 import com.huawei.bigdata.om.alarm.notify.api.message.HadoopRpcRequest;
 import com.huawei.bigdata.om.common.utils.JsonUtil;
+import com.huawei.bigdata.om.northbound.ftp.upload.MonitorUpload;
+import com.huawei.hadoop.security.crypter.CrypterUtil;
 import com.zennorex.extern.fms.model.AlarmModel;
 
 /**
@@ -281,7 +287,9 @@ class NorthboundJobsTest {
         sftp.setHost("127.0.0.1");
         sftp.setPort(0);
         sftp.setKeyPairProvider(new SimpleGeneratorHostKeyProvider(remote.resolveSibling("nbi-hostkey.ser")));
-        sftp.setPasswordAuthenticator((user, password, session) -> "nbi".equals(user) && "Nbi@12345".equals(password));
+        AtomicInteger passwordsSent = new AtomicInteger();
+        sftp.setPasswordAuthenticator((user, password, session) -> passwordsSent.incrementAndGet() > 0
+            && "nbi".equals(user) && "Nbi@12345".equals(password));
         sftp.setSubsystemFactories(Collections.singletonList(new SftpSubsystemFactory()));
         sftp.setFileSystemFactory(new VirtualFileSystemFactory(remote));
         sftp.start();
@@ -292,6 +300,19 @@ class NorthboundJobsTest {
         }
         try {
             uploadAuditDump("sftp", sftp.getPort(), remote);
+            // a monitor dump to a server whose key is not the configured one sends no password
+            Path dump = Files.createDirectories(remote.resolveSibling("monitor-dump"));
+            Files.writeString(dump.resolve("m.log"), "cpu 1");
+            String otherKey = PublicKeyEntry.toString(KeyUtils.generateKeyPair(KeyPairProvider.ECDSA_SHA2_NISTP256, 256)
+                .getPublic()).split(" ")[1];
+            Files.writeString(dump.resolve("monitor.properties"), "enable=1\nmode=sftp\nip=127.0.0.1\nport=" + sftp.getPort()
+                + "\nuserName=nbi\npassword=" + CrypterUtil.encrypt("Nbi@12345") + "\nsavePath=/m\nservicePublicKey="
+                + CrypterUtil.encrypt(otherKey) + "\n");
+            MonitorUpload monitorUpload = new MonitorUpload();
+            assertTrue(monitorUpload.init(dump.resolve("monitor.properties").toString()));
+            int sent = passwordsSent.get();
+            monitorUpload.upload(dump.toString());
+            assertEquals(sent, passwordsSent.get());
         } finally {
             sftp.stop();
         }

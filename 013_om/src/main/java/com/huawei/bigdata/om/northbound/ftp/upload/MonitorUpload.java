@@ -193,8 +193,9 @@ public class MonitorUpload extends UploadInfo {
      */
     private void sftpUpload(File[] needUploadFiles) {
         String decryptPwd = CrypterUtil.decrypt(conf.getPassword());
-        Session session = SftpUtil.getSftpSession(conf.getIp(), conf.getPort(),
-            conf.getUserName(), decryptPwd);
+        // A configured server key is checked before the password is sent.
+        Session session = SftpUtil.getSftpSession(conf.getIp(), conf.getPort(), conf.getUserName(), decryptPwd,
+            StringUtils.isNotEmpty(conf.getServicePublicKey()) ? CrypterUtil.decrypt(conf.getServicePublicKey()) : null);
         boolean success = true;
         // Default cause for per-file failures; the checks before the loop replace it before
         // raising.
