@@ -4,7 +4,6 @@ import com.huawei.bigdata.om.common.auth.SecurityUtils;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -69,25 +68,9 @@ public class RpcClientFactory {
     }
 
     private static <T> RpcClient<T> createKerberosRpcClient(Class<T> cls, RpcClientConfiguration rpcClientConfiguration) {
-        try {
-            // Logs in first, then authenticates to the server by GSSAPI over a plain socket, as the
-            // KERBEROS server expects.
-            final Subject subject = SecurityUtils.login(rpcClientConfiguration.getName(), rpcClientConfiguration.getPrincipal(),
-                    rpcClientConfiguration.getKeyTabPath(), rpcClientConfiguration.getKrbConf());
-
-            final TSocket transport = new TSocket(rpcClientConfiguration.getHost(),
-                    rpcClientConfiguration.getPort());
-            final TSaslClientTransport tSaslClientTransport = new TSaslClientTransport("GSSAPI", null,
-                    rpcClientConfiguration.getName(), StringUtils.substringBetween(rpcClientConfiguration.getPrincipal(), "/", "@"),
-                    Collections.singletonMap(Sasl.QOP, "auth-conf,auth-int,auth"), null, transport);
-            new KrbClientTransport(tSaslClientTransport, subject).open();
-
-            return new DefaultRpcClient<>(createClient(cls, new TCompactProtocol(tSaslClientTransport)), transport);
-        } catch (Exception e) {
-            log.error("RpcClientFactory:createRpcClient: ", e);
-        }
-
-        return null;
+        // Logs in first, then authenticates to the server by GSSAPI over a plain socket, as the
+        // KERBEROS server expects: the same client as KERBEROS_SASL.
+        return createSaslRpcClient(cls, rpcClientConfiguration);
     }
 
     private static <T> RpcClient<T> createSaslRpcClient(Class<T> clientClz, RpcClientConfiguration rpcClientConfiguration) {

@@ -144,21 +144,9 @@ public class RpcServiceFactory {
     }
 
     private static RpcService createKerberosServer(TProcessor processor, RpcServiceConfiguration rpcServerConfiguration) {
-        try {
-            // Accepted connections authenticate by GSSAPI with the logged-in Subject's credentials.
-            Subject subject = login(rpcServerConfiguration);
-            TServerSocket serverTransport = new TServerSocket(createInetSocketAddress(rpcServerConfiguration));
-            TThreadPoolServer.Args tArgs = new TThreadPoolServer.Args(serverTransport);
-            tArgs.processor(processor);
-            tArgs.transportFactory(new KrbServiceTransport(subject, createTransportFactory(rpcServerConfiguration)));
-            tArgs.protocolFactory(new TCompactProtocol.Factory());
-            TThreadPoolServer server = new TThreadPoolServer(tArgs);
-            Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
-            return new DefaultRpcService(server);
-        } catch (Exception e) {
-            log.error("RpcServiceFactory:createKerberosThreadPoolServer: ", e);
-        }
-        return null;
+        // Accepted connections authenticate by GSSAPI with the logged-in Subject's credentials: the
+        // same server as KERBEROS_SASL.
+        return createKerberosSaslServer(processor, rpcServerConfiguration);
     }
 
     private static RpcService createKerberosSelectorServer(TProcessor processor, RpcServiceConfiguration rpcServerConfiguration) {
