@@ -5,7 +5,6 @@ import com.huawei.bigdata.om.common.conf.Configurer;
 import com.huawei.bigdata.om.controller.api.common.Value;
 import com.huawei.bigdata.om.controller.api.common.conf.ConfigGroup;
 import com.huawei.bigdata.om.controller.api.extern.monitor.ShellUtil;
-import com.huawei.bigdata.om.controller.api.extern.monitor.script.ScriptExecutorFactory;
 
 import java.io.File;
 import java.io.IOException;
@@ -36,7 +35,7 @@ public class AesCertFileConfigurer implements Configurer {
         String[] cmd = CertFileConfigurerUntil.getExecutiveCommand(config, parameters, SHELL_PATH);
         Preconditions.checkArgument(cmd != null, SHELL_PATH + " commond combines result is null.");
         synchronized (lock) {
-            ScriptExecutorFactory.getHandler().execute(cmd, ShellUtil.getDefaultTimeoutValue(), null, false);
+            ShellUtil.getResult(cmd);
         }
 
         LOG.info("General cert success: {}", config.getName());

@@ -5,7 +5,6 @@ import com.huawei.bigdata.om.common.conf.Configurer;
 import com.huawei.bigdata.om.controller.api.common.Value;
 import com.huawei.bigdata.om.controller.api.common.conf.ConfigGroup;
 import com.huawei.bigdata.om.controller.api.extern.monitor.ShellUtil;
-import com.huawei.bigdata.om.controller.api.extern.monitor.script.ScriptExecutorFactory;
 
 import java.io.File;
 import java.io.IOException;
@@ -34,7 +33,7 @@ public class DbserviceCertFileConfiugurer implements Configurer {
 
         String[] cmd = CertFileConfigurerUntil.getExecutiveCommand(config, parameters, SHELL_CMD);
         Preconditions.checkArgument(cmd != null, SHELL_CMD + " commond combines result is null.");
-        ScriptExecutorFactory.getHandler().execute(cmd, ShellUtil.getDefaultTimeoutValue(), null, false);
+        ShellUtil.getResult(cmd);
 
         LOG.info("Create dbservice cert file:{} success.", config.getName());
     }

@@ -6,7 +6,6 @@ import com.huawei.bigdata.om.common.conf.utils.ConfUtil;
 import com.huawei.bigdata.om.controller.api.common.Value;
 import com.huawei.bigdata.om.controller.api.common.conf.ConfigGroup;
 import com.huawei.bigdata.om.controller.api.extern.monitor.ShellUtil;
-import com.huawei.bigdata.om.controller.api.extern.monitor.script.ScriptExecutorFactory;
 
 import java.io.File;
 import java.io.IOException;
@@ -35,10 +34,10 @@ public class OpensslSignedCertFileConfigure implements Configurer {
         Preconditions.checkArgument(cmd != null, SHELL_PATH + " commond combines result is null.");
         if (ConfUtil.isAgentUpgradeDirExist()) {
             synchronized (lock) {
-                ScriptExecutorFactory.getHandler().execute(cmd, ShellUtil.getDefaultTimeoutValue(), null, false);
+                ShellUtil.getResult(cmd);
             }
         } else {
-            ScriptExecutorFactory.getHandler().execute(cmd, ShellUtil.getDefaultTimeoutValue(), null, false);
+            ShellUtil.getResult(cmd);
         }
 
         LOG.info("Create openssl signed cert file:{} successfully.", config.getName());

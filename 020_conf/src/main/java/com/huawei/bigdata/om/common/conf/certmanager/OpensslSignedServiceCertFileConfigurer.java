@@ -4,7 +4,6 @@ import com.google.common.base.Preconditions;
 import com.huawei.bigdata.om.common.conf.utils.ConfUtil;
 import com.huawei.bigdata.om.controller.api.common.conf.ConfigGroup;
 import com.huawei.bigdata.om.controller.api.extern.monitor.ShellUtil;
-import com.huawei.bigdata.om.controller.api.extern.monitor.script.ScriptExecutorFactory;
 
 import java.io.File;
 
@@ -28,10 +27,10 @@ public class OpensslSignedServiceCertFileConfigurer extends OpensslSignedCertFil
         Preconditions.checkArgument(cmd != null, SHELL_CMD + " commond combines result is null.");
         if (ConfUtil.isAgentUpgradeDirExist()) {
             synchronized (lock) {
-                ScriptExecutorFactory.getHandler().execute(cmd, ShellUtil.getDefaultTimeoutValue(), null, false);
+                ShellUtil.getResult(cmd);
             }
         } else {
-            ScriptExecutorFactory.getHandler().execute(cmd, ShellUtil.getDefaultTimeoutValue(), null, false);
+            ShellUtil.getResult(cmd);
         }
 
         LOG.info("Create openssl signed service cert file:{} end.", config.getName());

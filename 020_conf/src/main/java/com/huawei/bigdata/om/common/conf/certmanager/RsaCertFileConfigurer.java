@@ -6,7 +6,6 @@ import com.huawei.bigdata.om.common.conf.utils.ConfUtil;
 import com.huawei.bigdata.om.controller.api.common.Value;
 import com.huawei.bigdata.om.controller.api.common.conf.ConfigGroup;
 import com.huawei.bigdata.om.controller.api.extern.monitor.ShellUtil;
-import com.huawei.bigdata.om.controller.api.extern.monitor.script.ScriptExecutorFactory;
 
 import java.io.File;
 import java.io.IOException;
@@ -40,10 +39,10 @@ public class RsaCertFileConfigurer implements Configurer {
         Preconditions.checkArgument(commond != null, SHELL_PATH + " commond combines result is null.");
         if (ConfUtil.isAgentUpgradeDirExist()) {
             synchronized (lock) {
-                ScriptExecutorFactory.getHandler().execute(commond, ShellUtil.getDefaultTimeoutValue(), null, false);
+                ShellUtil.getResult(commond);
             }
         } else {
-            ScriptExecutorFactory.getHandler().execute(commond, ShellUtil.getDefaultTimeoutValue(), null, false);
+            ShellUtil.getResult(commond);
         }
         LOG.info("Create RSA cert file:{} end.", config.getName());
     }

@@ -42,12 +42,20 @@ public class ShellUtil {
             return "";
         }
 
+        // The whole command is passed as one array element and is not split into arguments here.
+        return getResult(new String[]{command});
+    }
+
+    /**
+     * 执行指定的命令及其参数，每个参数为一个元素
+     *
+     * @param command 命令及其参数
+     */
+    public static String getResult(String[] command) {
         try {
-            // The whole command is passed as one array element and is not split into arguments
-            // here.
-            ScriptExecutionResult execute = ScriptExecutorFactory.getHandler().execute(new String[]{command},
+            ScriptExecutionResult execute = ScriptExecutorFactory.getHandler().execute(command,
                     scriptExecutionDefaultValue, null,false);
-            // A non-zero exit, an empty command and any Throwable all give "", so callers cannot
+            // A non-zero exit and any Throwable give "", as an empty command does, so callers cannot
             // tell empty output from failure.
             if (execute.getExitCode() != 0) {
                 LOG.warn("Execution of the command failed. The error code is {}, output is {}.", execute.getExitCode(), execute.getErrMsg());
