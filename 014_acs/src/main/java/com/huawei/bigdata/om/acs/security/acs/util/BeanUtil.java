@@ -729,7 +729,8 @@ public class BeanUtil {
 
     /**
      * This is a glob match where '*' matches any run of characters and '?' matches one character.
-     * Segments are matched left to right at their first occurrence. For example, "*.log" against
+     * Segments are matched left to right at their first occurrence, except that a last segment
+     * without a trailing '*' is matched at the end of src. For example, "*.log" against
      * "app.log" gives segments "" and ".log". ".log" is found at 3, which equals 7 minus 4, so the
      * result is true.
      */
@@ -744,6 +745,10 @@ public class BeanUtil {
 
         int begin = NumberUtils.INTEGER_ZERO;
         for (int i = 0; i < subFilters.length; i++) {
+            // Without a trailing '*', the last segment is looked for only at the end of src.
+            if ((i == subFilters.length - 1) && (ASTERISK != filter.charAt(filter.length() - 1))) {
+                begin = Math.max(begin, src.length() - subFilters[i].length());
+            }
             begin = checkSubPattern(src, begin, subFilters[i]);
             if (NEGATIVE_ONE == begin) {
                 return false;

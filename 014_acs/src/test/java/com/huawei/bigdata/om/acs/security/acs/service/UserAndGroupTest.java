@@ -22,6 +22,7 @@ import com.huawei.bigdata.om.acs.api.model.security.acs.user.UserSourceEnum;
 import com.huawei.bigdata.om.acs.api.service.IUserGroupService;
 import com.huawei.bigdata.om.acs.api.service.IUserService;
 import com.huawei.bigdata.om.acs.security.acs.common.service.ServiceName;
+import com.huawei.bigdata.om.acs.security.acs.util.UserUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,6 +71,8 @@ class UserAndGroupTest {
         assertEquals(1, found.getUsers().size(), found.toString());
         assertEquals("0", found.getUsers().get(0).getUserType());
         assertEquals("tester", found.getUsers().get(0).getDescription());
+        // a filter whose last part ("te?") also matches earlier in the description ("tes" of "tester")
+        assertTrue(UserUtil.matchUser(found.getUsers().get(0), "*te?"));
 
         assertEquals(ResultEnum.ERR_USER_EXIST.getResultCode(), users.addUser(human("alice", "Alice@12345678")).getResultCode());
 
