@@ -180,6 +180,9 @@ class ControllerJobsConsoleTest {
         }
         assertEquals(200, tasks.statusCode(), tasks.body());
         assertTrue(tasks.body().contains("\"taskName\":\"default-oms\""), tasks.body());
+        // the console's own task list takes a task status to filter by and refuses one it does not know
+        assertTrue(console.get("/backup/tasks/0.do?status=SUCCESS").body().contains("COMPLETE"));
+        assertTrue(console.get("/backup/tasks/0.do?status=DONE").body().contains("FAILED"));
         HttpResponse<String> history = console.get("/api/v2/backup/tasks/default-oms/history");
         assertEquals(200, history.statusCode(), history.body());
         assertTrue(history.body().contains("\"totalCount\":0"), history.body());

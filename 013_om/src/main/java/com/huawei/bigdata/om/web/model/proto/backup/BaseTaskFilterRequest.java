@@ -23,11 +23,11 @@ public abstract class BaseTaskFilterRequest extends BasePagedFilterRequest  {
 
 
     /**
-     * Only loadRequest runs here. loadTaskFilter is not called by this constructor, so without
-     * another call createTime, clusterName, taskName, status and progress keep their defaults.
+     * Paging comes first, then the shared task filters, then the subclass loadRequest.
      */
     public BaseTaskFilterRequest(final HttpServletRequest httpRequest) throws IllegalParameterException {
         super(httpRequest);
+        loadTaskFilter(httpRequest);
         loadRequest(httpRequest);
     }
 
