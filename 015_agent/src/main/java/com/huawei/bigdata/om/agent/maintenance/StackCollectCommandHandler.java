@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 
+import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -75,6 +76,11 @@ public class StackCollectCommandHandler implements MaintenanceCommandHandler {
             String nodeIp = nodeContext.getNodeID().getID().split("@")[0];
             // 要采集的角色实例列表
             List<String> instanceList = request.getRoleInstancesMap().get(nodeIp);
+            // A node without requested instances has nothing to collect and answers success.
+            if (CollectionUtils.isEmpty(instanceList)) {
+                LOG.info("The instanceList is empty.");
+                return;
+            }
 
             // 需要采集的堆栈类型（含dump），逗号分隔
             String stackTypes = getStackTypes(request.getStackTypes(), true);

@@ -14,6 +14,7 @@ import com.huawei.bigdata.om.controller.api.common.utils.EnvUtil;
 
 import java.util.List;
 
+import org.apache.commons.collections4.CollectionUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -71,6 +72,12 @@ public class StackDownloadCommandHandler implements MaintenanceCommandHandler {
         String hostName = nodeContext.getNodeID().getID().split("@")[1];
         // 获取节点上待下载的实例列表
         List<String> instanceList = request.getRoleInstancesMap().get(nodeIp);
+        // A node without requested instances has nothing to download and answers success.
+        if (CollectionUtils.isEmpty(instanceList)) {
+            LOG.info("The instanceList is empty.");
+            MaintenanceActionResponseSupport.setSuccess(response);
+            return;
+        }
         // 获取控制器ip
         String controllerIp = nodeContext.getConfig().getString("om.nodeagent.controller.ip");
         // 获取下载脚本执行超时时间

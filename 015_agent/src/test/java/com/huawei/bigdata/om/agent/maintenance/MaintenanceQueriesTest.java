@@ -115,5 +115,11 @@ class MaintenanceQueriesTest {
         assertEquals("FAILED", gone.getStatus());
         assertEquals("RESID_OM_STACK_COLLECT_0015",
             JSON.readTree(gone.getResult()).get("failedInstances").get(0).get("errorDescription").asText(), gone.getResult());
+
+        // a node that hosts none of the requested instances has nothing to collect
+        MaintenanceActionResponse elsewhere = agent.maintenance("STACK_COLLECT:{\"clusterId\":1,\"serviceId\":5,"
+            + "\"serviceName\":\"DemoService\",\"roleInstancesMap\":{\"127.0.0.2\":[\"Demo\"]},"
+            + "\"stackTypes\":[\"JSTACK\"],\"collectTimeout\":60}");
+        assertEquals("COMPLETE", elsewhere.getStatus(), elsewhere.toString());
     }
 }
