@@ -114,7 +114,7 @@ public class StackDownloadCommandHandler implements MaintenanceCommandHandler {
                     getErrorMsg(executeResult.getExitCode()));
             MaintenanceActionResponseSupport.setFailed(response);
         } else {
-            setInstancesResult(taskResponse.getFailedInstances(), instanceList, nodeIp, "");
+            setInstancesResult(taskResponse.getSuccessInstances(), instanceList, nodeIp, "");
             MaintenanceActionResponseSupport.setSuccess(response);
         }
 

@@ -121,5 +121,15 @@ class MaintenanceQueriesTest {
             + "\"serviceName\":\"DemoService\",\"roleInstancesMap\":{\"127.0.0.2\":[\"Demo\"]},"
             + "\"stackTypes\":[\"JSTACK\"],\"collectTimeout\":60}");
         assertEquals("COMPLETE", elsewhere.getStatus(), elsewhere.toString());
+
+        File download = new File(agent.home, "bin/process_stack_download.sh");
+        Files.writeString(download.toPath(), "#!/bin/sh\nexit 0\n");
+        download.setExecutable(true);
+        MaintenanceActionResponse downloaded = agent.maintenance("STACK_DOWNLOAD:{\"serviceName\":\"DemoService\","
+            + "\"roleInstancesMap\":{\"127.0.0.1\":[\"Demo\"]},\"stackTypes\":[\"JSTACK\"],\"stackFileSavePath\":\""
+            + save.getAbsolutePath() + "\",\"stackFileUploadPath\":\"" + save.getAbsolutePath() + "\"}");
+        assertEquals("COMPLETE", downloaded.getStatus(), downloaded.toString());
+        assertEquals("Demo", JSON.readTree(downloaded.getResult()).get("successInstances").get(0).get("name").asText(),
+            downloaded.getResult());
     }
 }
