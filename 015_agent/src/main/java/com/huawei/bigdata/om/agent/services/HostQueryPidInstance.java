@@ -182,32 +182,34 @@ public class HostQueryPidInstance {
 	}
 
 	/**
-	 * Clears and rebuilds the static pidMap and processInfoMap. Readers see them empty or partly
-	 * filled during the rebuild.
+	 * Clears and rebuilds the static pidMap and processInfoMap under the lock of processInfoMap, so
+	 * readers that take the same lock see them whole.
 	 */
 	public void getProcessInfoPid(final Map<String, com.huawei.bigdata.om.controller.api.common.process.Process> processMap) {
 		//获取对应的进程监控信息
-		pidMap.clear();
-		processInfoMap.clear();
-
 		StringBuilder pidBuilder = new StringBuilder();
 
-		for (Map.Entry<String, com.huawei.bigdata.om.controller.api.common.process.Process> entry : processMap.entrySet()) {
-			com.huawei.bigdata.om.controller.api.common.process.Process process = entry.getValue();
-			ProcessInfo processInfo = ConfigurationUtil.getHostResourceProcessInfo(process.getConfDir());
-			// 非启动状态的进程不获取pid
-			if (!isProcessStarted(processInfo)) {
-				continue;
+		synchronized (processInfoMap) {
+			pidMap.clear();
+			processInfoMap.clear();
+
+			for (Map.Entry<String, com.huawei.bigdata.om.controller.api.common.process.Process> entry : processMap.entrySet()) {
+				com.huawei.bigdata.om.controller.api.common.process.Process process = entry.getValue();
+				ProcessInfo processInfo = ConfigurationUtil.getHostResourceProcessInfo(process.getConfDir());
+				// 非启动状态的进程不获取pid
+				if (!isProcessStarted(processInfo)) {
+					continue;
+				}
+				String processPID = PIDHealthCheckerUtil.getPIDByConfDir(process.getConfDir());
+				// 获取不到pid的进程跳过
+				if (StringUtils.isEmpty(processPID)) {
+					continue;
+				}
+				pidMap.put(process.getConfDir(), processPID);
+				processInfoMap.put(processPID, processInfo);
+				// Each pid is followed by a comma, so pids 12 and 34 give "12,34,".
+				pidBuilder.append(processPID).append(SPLIT_SYMBOL);
 			}
-			String processPID = PIDHealthCheckerUtil.getPIDByConfDir(process.getConfDir());
-			// 获取不到pid的进程跳过
-			if (StringUtils.isEmpty(processPID)) {
-				continue;
-			}
-			pidMap.put(process.getConfDir(), processPID);
-			processInfoMap.put(processPID, processInfo);
-			// Each pid is followed by a comma, so pids 12 and 34 give "12,34,".
-			pidBuilder.append(processPID).append(SPLIT_SYMBOL);
 		}
 
 		fuctionResult = ToolUtils.getShellResult(pidBuilder, FUCTION_PROCESS);

@@ -61,8 +61,11 @@ public class HostResourceEngine {
 		Map<String, String> roleAndDataUrl = new HashMap<>();
 		//1.获取对应的进程监控信息
 		HostQueryPidInstance pidInstance = HostQueryPidInstance.getInstance();
-		// This is the live static map that the refresh clears and refills; it is not copied.
-		Map<String, ProcessInfo> processInfoMap = pidInstance.getProcessInfoMap();
+		// A copy taken under the lock the refresh holds while it clears and refills the map.
+		Map<String, ProcessInfo> processInfoMap;
+		synchronized (pidInstance.getProcessInfoMap()) {
+			processInfoMap = new HashMap<>(pidInstance.getProcessInfoMap());
+		}
 
 		//2.遍历pid，获取对应的服务信息
 		for (Map.Entry<String, ProcessInfo> entry : processInfoMap.entrySet()) {
