@@ -891,6 +891,8 @@ public class MaintenanceService implements NodeAgentService, MaintenanceCommunic
 
                 flag = input.readInt();
                 sessionId = input.readLong();
+                // the zero int that serialize writes after the session id
+                input.readInt();
                 status = input.readInt();
                 LOG.info("Recv status {}", status);
                 leftSize = input.readShort();
