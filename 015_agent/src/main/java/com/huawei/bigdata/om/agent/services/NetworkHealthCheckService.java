@@ -8,9 +8,12 @@ import com.huawei.bigdata.om.controller.api.common.alarms.StreamGobbler;
 import com.huawei.bigdata.om.controller.api.common.conf.Configuration;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.PrintStream;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -119,19 +122,21 @@ public class NetworkHealthCheckService implements AlarmChecker {
 
                 String command = String.format(Locale.ENGLISH, checkCommand, destinationIp);
                 Process process = Runtime.getRuntime().exec(command);
+                ByteArrayOutputStream output = new ByteArrayOutputStream();
                 StreamGobbler errorGobbler = new StreamGobbler(process.getErrorStream(), System.err);
-                StreamGobbler outputGobbler = new StreamGobbler(process.getInputStream(), System.out);
+                StreamGobbler outputGobbler = new StreamGobbler(process.getInputStream(), new PrintStream(output));
                 errorGobbler.start();
                 outputGobbler.start();
                 // Both streams are drained by gobblers, so the child cannot block on a full pipe
-                // before waitFor returns.
+                // before waitFor returns. The output is kept for the packet loss.
                 process.waitFor();
+                outputGobbler.join();
 
                 if (process.exitValue() == 0) {
                     LOG.debug("{} ping {} is reachable.", AlarmUtil.getLocalHostAddress(), destinationIp);
                     // The result is -1 when no "packet loss" line is read. -1 never exceeds a
                     // non-negative threshold, so that case clears.
-                    float packetLoss = extractPacketLoss(process);
+                    float packetLoss = extractPacketLoss(output);
                     if (packetLoss > maxPacketLossPercentage) {
                         LOG.warn("The network from {} to {} is not well. The packet loss is{}.",
                                         AlarmUtil.getLocalHostAddress(), destinationIp, packetLoss);
@@ -164,12 +169,14 @@ public class NetworkHealthCheckService implements AlarmChecker {
     private void retryCheck(String command, AlarmHandle alarmHandle, NodeInfo nodeInfo, String destinationIp) {
         try {
             Process process = Runtime.getRuntime().exec(command);
+            ByteArrayOutputStream output = new ByteArrayOutputStream();
             StreamGobbler errorGobbler = new StreamGobbler(process.getErrorStream(), System.err);
-            StreamGobbler outputGobbler = new StreamGobbler(process.getInputStream(), System.out);
+            StreamGobbler outputGobbler = new StreamGobbler(process.getInputStream(), new PrintStream(output));
             errorGobbler.start();
             outputGobbler.start();
             process.waitFor();
-            float packetLoss = extractPacketLoss(process);
+            outputGobbler.join();
+            float packetLoss = extractPacketLoss(output);
             if (process.exitValue() == 0 && packetLoss > maxPacketLossPercentage) {
                 LOG.error("Two seconds later, the network from {} to {} is not well. The packet loss is{}.",
                         AlarmUtil.getLocalHostAddress(), destinationIp, packetLoss);
@@ -223,13 +230,13 @@ public class NetworkHealthCheckService implements AlarmChecker {
     }
 
     /**
-     * Keeps the value from the last "packet loss" line. Returns -1 when there is none or reading
-     * fails.
+     * Keeps the value from the last "packet loss" line of the command's output. Returns -1 when
+     * there is none or reading fails.
      */
-    private float extractPacketLoss(Process process) {
+    private float extractPacketLoss(ByteArrayOutputStream output) {
         float packetLoss = -1;
-        try (BufferedReader input = new BufferedReader(new InputStreamReader(process.getInputStream(),
-                "UTF-8"))) {
+        try (BufferedReader input = new BufferedReader(new InputStreamReader(
+                new ByteArrayInputStream(output.toByteArray()), "UTF-8"))) {
             String line = "";
             while ((line = input.readLine()) != null) {
                 if (line.contains("packet loss")) {
