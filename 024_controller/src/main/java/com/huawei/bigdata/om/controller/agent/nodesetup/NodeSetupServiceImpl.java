@@ -583,7 +583,7 @@ public class NodeSetupServiceImpl {
         // patchDownloadTimeout is in minutes and the SSH timeout is in milliseconds: 60 minutes
         // gives 60 * 60 * 1000 = 3,600,000 ms. Values above 35791 minutes overflow int.
         int sshTimeout = patchDownloadTimeout * 60 * 1000;
-        return submitTask(Id.DECOMPRESSION_PATCH, node, nodeSetupProperties,sshTimeout,patchDownloadTimeout,null);
+        return submitTask(Id.DISTRIBUTE_PATCH, node, nodeSetupProperties,sshTimeout,patchDownloadTimeout,null);
     }
 
     public NodeSetupResponse doNodePatchDecompression(Node node, int sessionTimeout,

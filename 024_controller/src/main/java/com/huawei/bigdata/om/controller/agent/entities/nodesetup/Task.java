@@ -41,6 +41,7 @@ public class Task implements Serializable {
         INSTALL_AGENT,
         INSTALL_AGENT_IN_CLOUD,
         INSTALL_NODEPATCH,
+        DISTRIBUTE_PATCH,
         DECOMPRESSION_PATCH,
         RESTART_AGENT,
         UPDATE_OMS_NODE_HOSTS,
