@@ -544,6 +544,12 @@ class ControllerJobsTest {
         CesAgentRequest ces = new CesAgentRequest();
         ces.setAction(CesAgentRequest.ActionType.RE_CONFIG);
         ces.setConfig(new HashMap<>(Map.of("ces.metric.collect.period.ms", "60000")));
+        // a backup that cannot be written (a folder in its place): the command fails
+        Path cesBackup = Path.of(System.getenv("CONTROLLER_HOME"), "etc/om/cesAgentConfig.properties.bak");
+        Files.deleteIfExists(cesBackup);
+        Files.createDirectory(cesBackup);
+        assertEquals(CommandProfile.CommandStatus.FAILURE, awaitCommand(client.cesAgentAction(ces)).getStatus());
+        Files.delete(cesBackup);
         CommandProfile reconfigured = awaitCommand(client.cesAgentAction(ces));
         assertEquals(CommandProfile.CommandStatus.SUCCESS, reconfigured.getStatus(), reconfigured.getErrorDescription());
         Properties cesConfig = new Properties();

@@ -76,11 +76,12 @@ public class CesAgentConfigCommand extends AbstractCommand {
                 updateStatus(CommandProfile.CommandStatus.FAILURE, "Ces agent action type is error");
                 return;
         }
-        // The in-memory values are reloaded only after the file was written.
+        // The in-memory values are reloaded only after the file was written; otherwise the
+        // FAILURE set by buildCesAgentConfig stays.
         if (reConfig) {
             CesAgentConfigManager.reloadConfig();
+            updateStatus(CommandProfile.CommandStatus.SUCCESS);
         }
-        updateStatus(CommandProfile.CommandStatus.SUCCESS);
     }
 
     /**
