@@ -93,9 +93,9 @@ public class DefaultCommandParams implements CommandParams {
         if (object == null) {
             return Optional.empty();
         }
-        // This matches only when type is the stored object's runtime class or a subclass of it.
-        // For example, a stored String requested as CharSequence gives empty.
-        if (object.getClass().isAssignableFrom(type)) {
+        // This matches when type is the stored object's runtime class or a supertype of it. For
+        // example, a stored String requested as CharSequence is returned.
+        if (type.isAssignableFrom(object.getClass())) {
             return Optional.of((T) object);
         }
         return Optional.empty();
@@ -166,8 +166,8 @@ public class DefaultCommandParams implements CommandParams {
         if (object == null) {
             return defaultValue;
         }
-        // Unlike getOptParam(key, type), this accepts any instance of type, so a stored String
-        // requested as CharSequence is returned.
+        // Any instance of type is accepted, so a stored String requested as CharSequence is
+        // returned.
         if (type.isInstance(object) || type.isAssignableFrom(object.getClass())) {
             return (T) object;
         }

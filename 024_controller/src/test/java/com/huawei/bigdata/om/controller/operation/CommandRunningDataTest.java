@@ -1,6 +1,10 @@
 package com.huawei.bigdata.om.controller.operation;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -21,6 +25,13 @@ class CommandRunningDataTest {
 
         assertFalse(data.hasCommandId(2L));
         assertFalse(data.hasClusterId(1));
+    }
+
+    @Test
+    void commandParamIsFoundByItsInterface() {
+        CommandParams params = new DefaultCommandParams();
+        params.addParam("hosts", new ArrayList<>(List.of("node1")));
+        assertEquals(List.of("node1"), params.getParam("hosts", List.class));
     }
 
     private static CommandContext context(long commandId) {
