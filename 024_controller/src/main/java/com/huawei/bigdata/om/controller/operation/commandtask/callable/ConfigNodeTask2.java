@@ -28,10 +28,10 @@ public class ConfigNodeTask2 extends ResponseCallableTask<ManagedNode> {
     @Override
     protected NodeSetupResponse call(ManagedNode node) {
         NodeSetupResponse resp;
-        // The OMS node is not sent to the setup service. Its response comes from
-        // buildDefaultNodeSetupFailureResponse.
+        // The OMS node is not sent to the setup service. It needs no setup, so its response
+        // comes from buildDefaultNodeSetupSuccessResponse.
         if(OMSUtil.isOMSNode(node.getHostIP())) {
-            resp = buildDefaultNodeSetupFailureResponse(node);
+            resp = buildDefaultNodeSetupSuccessResponse(node);
         } else {
             resp = getNodeSetupService().doConfigNode(ConfigureNodeTask.convert(node), getNodeSetupProperties());
         }

@@ -32,10 +32,10 @@ public class InitNodeTask2 extends InstallSudoPathCallableTask<ManagedNode> {
                 node.isAvailable());
 
         NodeSetupResponse resp;
-        // The OMS node is not sent to the setup service. Its response comes from
-        // buildDefaultNodeSetupFailureResponse.
+        // The OMS node is not sent to the setup service. It needs no setup, so its response
+        // comes from buildDefaultNodeSetupSuccessResponse.
         if (OMSUtil.isOMSNode(node.getHostIP())) {
-            resp = buildDefaultNodeSetupFailureResponse(node);
+            resp = buildDefaultNodeSetupSuccessResponse(node);
         } else {
             resp = getNodeSetupService().doInitNode(ConfigureNodeTask.convert(node), getNodeSetupProperties());
         }
