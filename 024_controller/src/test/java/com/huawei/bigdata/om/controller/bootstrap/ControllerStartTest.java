@@ -34,6 +34,8 @@ import com.huawei.bigdata.om.controller.api.model.config.RoleConfigurations;
 import com.huawei.bigdata.om.controller.api.model.config.ConfigurationsSummary;
 import com.huawei.bigdata.om.controller.api.model.progress.CommandProfile;
 import com.huawei.bigdata.om.controller.api.model.progress.Step;
+import com.huawei.bigdata.om.controller.operation.dao.StepDao;
+import com.huawei.bigdata.om.controller.operation.entity.StepPK;
 
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
@@ -124,6 +126,8 @@ class ControllerStartTest {
     void startsAndServesRest() {
         assertNotNull(ControllerService.ctx.getBean("restServerFactoryBean"));
         assertEquals("No Command executing.", client().getCurrentCommand());
+        // a command step looked up by its key (command and step id): none for command -1
+        assertFalse(ControllerService.ctx.getBean(StepDao.class).findById(new StepPK(-1L, 0)).isPresent());
     }
 
     @Test

@@ -6,6 +6,7 @@ import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.Id;
 import javax.persistence.IdClass;
+import javax.persistence.Table;
 
 import lombok.AccessLevel;
 import lombok.AllArgsConstructor;
@@ -22,6 +23,7 @@ import lombok.experimental.FieldDefaults;
 @FieldDefaults(level = PRIVATE)
 @Data
 @Entity
+@Table(name = "OM_STEP")
 @IdClass(StepPK.class)
 @Builder
 @AllArgsConstructor(access = AccessLevel.PACKAGE)

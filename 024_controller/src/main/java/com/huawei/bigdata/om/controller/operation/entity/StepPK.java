@@ -15,6 +15,6 @@ public class StepPK implements Serializable {
 
     private long commandId;
 
-    private long stepId;
+    private int stepId;
 
 }
