@@ -48,12 +48,12 @@ public class AlarmAdditionalInfoResources
                     if (null != tempCHMapValue && tempCHMapValue.length() > 0)
                     {
                             tempCHMapValue = tempCHMapValue.append(";").append(
-                                    alarmAdditionalInfo.getSvdispenname()).append(":").append(
+                                    alarmAdditionalInfo.getSvdispchname()).append(":").append(
                                     alarmAdditionalInfo.getIparamtype());
                     }
                     else
                     {
-                        tempCHMapValue = new StringBuffer(alarmAdditionalInfo.getSvdispenname()).append(":").append(
+                        tempCHMapValue = new StringBuffer(alarmAdditionalInfo.getSvdispchname()).append(":").append(
                                 alarmAdditionalInfo.getIparamtype());
                     }
                     // The buffer taken from the map was appended in place, so on later rows this
