@@ -3,11 +3,13 @@ package com.huawei.bigdata.om.controller.bootstrap;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.huawei.bigdata.om.acs.api.model.security.acs.user.ListUserResponse;
 import com.huawei.bigdata.om.acs.api.service.IUserService;
 import com.huawei.bigdata.om.client.Client;
+import com.huawei.bigdata.om.client.ClientException;
 import com.huawei.bigdata.om.controller.api.common.alarms.Alarm;
 import com.huawei.bigdata.om.controller.api.common.alarms.bean.AlarmDefinitionBean;
 import com.huawei.bigdata.om.controller.api.common.alarms.bean.DefinitionsQueryCondition;
@@ -487,6 +489,8 @@ class ControllerJobsTest {
         assertEquals(1, stacks.size());
         assertTrue(stacks.get(0).getFileName().toString().startsWith("jstack_"), stacks.toString());
         assertTrue(Files.readString(stacks.get(0)).contains("Full thread dump"));
+        // a cluster id that names no cluster collects nothing
+        assertThrows(ClientException.class, () -> client.collectStackInfo(clusterId + 1000, "SmallFS", collect));
     }
 
     @Test

@@ -282,10 +282,10 @@ public class LogResource implements LogService {
         for (ClusterHandle ch : clusters.getClusters()) {
             managedCluster = ch.getManagedCluster();
             if (managedCluster != null && clusterId == managedCluster.getId()) {
-                break;
+                return managedCluster;
             }
         }
-        return managedCluster;
+        return null;
     }
 
     private ManagedCluster getManagedCluster(int clusterId) {
