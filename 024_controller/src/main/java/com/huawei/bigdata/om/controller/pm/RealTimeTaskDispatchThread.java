@@ -665,9 +665,12 @@ public class RealTimeTaskDispatchThread extends Thread {
      */
     private Map<String, Properties> getTenantPropertiesMap(int clusterId) {
         // The response payload is cast to TenantFolderResourceResponse. Its folder map holds each
-        // tenant name and that tenant's catalogs.
+        // tenant name and that tenant's catalogs. A failed query has no payload and adds no tenant entry.
         TenantFolderResourceResponse tenantFolderResourceResponse = (TenantFolderResourceResponse) this
                 .getHDFSFolderResources(clusterId).getResponse();
+        if (tenantFolderResourceResponse == null) {
+            return new HashMap<>();
+        }
         Map<String, TenantCommonListResponse> map = tenantFolderResourceResponse.getFolderMap();
         return this.getPropertiesMaps(map, clusterId);
     }
