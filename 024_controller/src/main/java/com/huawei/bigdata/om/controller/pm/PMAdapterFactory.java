@@ -78,6 +78,17 @@ public class PMAdapterFactory {
             classNames.addAll(getClassNames(pmPath + "/conf"));
         }
 
+        // Each configured adaptor is mapped to the services it lists, for getPMAdaptor.
+        for (String className : classNames) {
+            try {
+                for (String service : ((PMAdaptor) Class.forName(className).newInstance()).getServices()) {
+                    serviceClass.put(service, className);
+                }
+            } catch (Exception e) {
+                LOG.info("Class {} can't be loaded as PMAdaptor", className);
+            }
+        }
+
         setCaculateMetricMap(getCaculateMetricList());
     }
 
