@@ -825,7 +825,7 @@ public class ClusterHandle
         this.stack = stack;
     }
     public void updatePreStack( String preStack ) {
-        this.preStack = stack;
+        this.preStack = preStack;
     }
 
     public String getPreStatckUpgradeTime() {
