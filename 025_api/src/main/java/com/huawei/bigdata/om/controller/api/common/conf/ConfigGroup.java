@@ -112,6 +112,7 @@ public class ConfigGroup implements Writable,Serializable {
         WritableUtils.writeString(dataoutput, mod);
         WritableUtils.writeString(dataoutput, osgroup);
         WritableUtils.writeString(dataoutput, type);
+        dataoutput.writeBoolean(allowExpansion);
         dataoutput.writeLong(version);
         dataoutput.writeInt(config.size());
         for(Map.Entry<String, Map<String, String>> entry : config.entrySet()){
@@ -131,6 +132,7 @@ public class ConfigGroup implements Writable,Serializable {
         mod = WritableUtils.readString(datainput);
         osgroup = WritableUtils.readString(datainput);
         type = WritableUtils.readString(datainput);
+        allowExpansion = datainput.readBoolean();
         version = datainput.readLong();
         int size = datainput.readInt();
         config = new HashMap<String, Map<String,String>>(size);
