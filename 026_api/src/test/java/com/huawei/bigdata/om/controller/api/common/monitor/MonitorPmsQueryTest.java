@@ -132,6 +132,14 @@ class MonitorPmsQueryTest {
             MonitorQueryDataManager.getInstance().queryHistoryMonitorData(params, Collections.emptyList());
         assertEquals(Arrays.asList("r1_active=7", "r1_standby=6"), values(history.get("mem_usage_rt")));
 
+        // the same with metrics of two kinds: each kind's handler asks at the same granularity
+        params = new MonitorQueryParams(0L, 0L, "r1", false, MonitorQueryType.QUERY_INSTANCE);
+        params.setMetricBeanList(Arrays.asList(metric("mem_usage"), metric("net_allhost")));
+        params.setTimeStamp(now);
+        history = MonitorQueryDataManager.getInstance().queryHistoryMonitorData(params, Collections.emptyList());
+        assertEquals(Arrays.asList("r1_active=7", "r1_standby=6"), values(history.get("mem_usage_rt")));
+        assertEquals(Arrays.asList("r1_standby=1", "r2_standby=2"), values(history.get("net_allhost_rt")));
+
         // a statistics metric (average type): the PMS computes the average over all nodes and the
         // highest and lowest node, under the metric's key
         report(collector, "r1_standby", now, "load_rt", "2");

@@ -169,6 +169,10 @@ public class MonitorQueryDataManager {
                 .partitionMetricName(queryParams.getMetricBeanList(),
                         queryParams.isIncludeStatistics());
 
+        // Granularity is taken once from the original start and end, before the timestamp window
+        // below replaces them. A timestamp query therefore keeps, for every metric type, the
+        // granularity of the requested range, not of the 300-second window.
+        MonitorMetricType dataType = getMonitorTypeByQueryTime(queryParams.getStart(), queryParams.getEnd());
         for (Map.Entry<MonitorQueryMetricType, List<MetricDefinitionBean>> metricEntry : metricBeanMap.entrySet()) {
             List<MetricDefinitionBean> metricDefinitionBeanList = metricEntry.getValue();
 
@@ -177,10 +181,6 @@ public class MonitorQueryDataManager {
             }
 
             MonitorQueryMetricType metricType = metricEntry.getKey();
-            // Granularity is taken from the original start and end, before the timestamp window
-            // below replaces them. A timestamp query therefore keeps the granularity of the
-            // requested range, not of the 300-second window.
-            MonitorMetricType dataType = getMonitorTypeByQueryTime(queryParams.getStart(), queryParams.getEnd());
 
             // A non-zero timestamp replaces the range with a window of 150 s on each side. For
             // example, timestamp 1,000,000 ms gives start 850,000 and end 1,150,000. The caller's

@@ -139,13 +139,13 @@ public class MonitorQueryDataManager {
         Map<MonitorQueryMetricType, List<MetricDefinitionBean>> metricBeanMap =
                 MonitorQueryHandlerFactory.partitionMetricName(queryParams.getMetricBeanList(),
                         queryParams.isIncludeStatistics());
+        MonitorMetricType dataType = getMonitorTypeByQueryTime(queryParams.getStart(), queryParams.getEnd());
         for (Entry<MonitorQueryMetricType, List<MetricDefinitionBean>> metricEntry : metricBeanMap.entrySet()) {
             List<MetricDefinitionBean> metricDefinitionBeanList = metricEntry.getValue();
             if (CollectionUtils.isEmpty(metricDefinitionBeanList)) {
                 continue;
             }
             MonitorQueryMetricType metricType = metricEntry.getKey();
-            MonitorMetricType dataType = getMonitorTypeByQueryTime(queryParams.getStart(), queryParams.getEnd());
             // 指定了时间点时，查询该时间点前后150秒的数据
             if (queryParams.getTimeStamp() != 0) {
                 long startTime = queryParams.getTimeStamp() - 30000 * 5L;
