@@ -420,7 +420,7 @@ public class ServiceErrorConsts
      * 重新部署物理形态异常
      */
     public final static String ERROR_CODE_REDISTRIBUTE_PHYSIC_CLUSTER_EXCEPTION = "02-5000023";
-    public final static String ERROR_MSG_REDISTRIBUTE_PHYSIC_CLUSTER_EXCEPTION = "RESID_OM_API_SERVICE_0065";
+    public final static String ERROR_MSG_REDISTRIBUTE_PHYSIC_CLUSTER_EXCEPTION = "RESID_OM_API_SERVICE_0102";
 
 	/**
 	 * 配置项取值无效
