@@ -488,7 +488,8 @@ public class ElkXmlConfigurer implements Configurer {
             DeviceItem slaveDeviceItem = getNextDeviceItemByNumber(DeviceItemList, item, 1);
             DeviceItem dummyDeviceSlaveItem = getNextDeviceItemByNumber(DeviceItemList, item, 2);
             
-            // These can fail only when no node with the matching index is found.
+            // These fail when the node's group (existing or expansion nodes) has no other node
+            // for the replica, so that it would land on the node itself.
             Preconditions.checkArgument(slaveDeviceItem != null, 
                     "ElkXmlConfigurer:Get ("+item.getNodeName()+") slaveDeviceItem error!");
             Preconditions.checkArgument(dummyDeviceSlaveItem != null, 
@@ -606,7 +607,8 @@ public class ElkXmlConfigurer implements Configurer {
     /**
      * Returns the node that is number places after CurrentItem among nodes in the same expansion
      * group. The lookup by index relies on nodeIndex matching each item's position in the list. If
-     * the group has fewer than number + 1 members, the wrap-around can land on CurrentItem itself.
+     * the group has fewer than number + 1 members, the wrap-around can land on CurrentItem itself,
+     * and null is returned instead.
      */
     private DeviceItem getNextDeviceItemByNumber(List<DeviceItem> DeviceItemList,
             DeviceItem CurrentItem, int number) {
@@ -633,7 +635,7 @@ public class ElkXmlConfigurer implements Configurer {
         }
         
         for (DeviceItem item : DeviceItemList) {
-            if (item.getNodeIndex() == nextDeviceIndex) {
+            if (item.getNodeIndex() == nextDeviceIndex && nextDeviceIndex != currentDeviceIndex) {
                 return item;
             }
         }

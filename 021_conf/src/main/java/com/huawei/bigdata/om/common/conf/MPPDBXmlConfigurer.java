@@ -671,8 +671,8 @@ public class MPPDBXmlConfigurer implements Configurer
         int nextDeviceIndex = currentDeviceIndex;
         int indexOfNumber = 0;
         // The loop always ends, because the current item is in its own group and is reached again
-        // after one full turn. With a group of two, number 2 returns the current item itself; with
-        // a group of one, any number does.
+        // after one full turn. With a group of two, number 2 lands on the current item itself; with
+        // a group of one, any number does. No node is returned then.
         while (indexOfNumber < number)
         {
             nextDeviceIndex = (nextDeviceIndex + 1) % DeviceItemList.size();
@@ -686,7 +686,7 @@ public class MPPDBXmlConfigurer implements Configurer
         // while indexes match list positions.
         for (DeviceItem item : DeviceItemList)
         {
-            if (item.getNodeIndex() == nextDeviceIndex)
+            if (item.getNodeIndex() == nextDeviceIndex && nextDeviceIndex != currentDeviceIndex)
             {
                 return item;
             }

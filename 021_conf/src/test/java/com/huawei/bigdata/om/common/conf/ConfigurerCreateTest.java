@@ -1,6 +1,7 @@
 package com.huawei.bigdata.om.common.conf;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.huawei.bigdata.om.common.conf.generated.ElkMppConfig;
@@ -125,6 +126,20 @@ public class ConfigurerCreateTest {
             ElkMppParam deviceName = devices.get(0).getDeviceParaList().get(0);
             assertEquals("name", deviceName.getName());
             assertEquals("node1", deviceName.getValue());
+        }
+    }
+
+    @Test
+    public void refusesExpansionGroupTooSmallForTwoReplicasOnOtherHosts() {
+        Map<String, Value> args = new HashMap<>();
+        args.put("CommandOptionType", new Value().setStr("EXTENSION"));
+        for (String prefix : new String[] {"elk", "mppdb"}) {
+            ConfigGroup group = group("cluster.xml", prefix, clusterConfig(prefix));
+            group.getConfig().get(prefix + ".install.nodes.ip.and.host").put("value",
+                "127.0.0.1;node1,127.0.0.2;node2,127.0.0.3;node3,127.0.0.4;node4,127.0.0.5;node5");
+            group.getConfig().get(prefix + ".expand.nodes.hostname").put("value", "node4,node5");
+            Configurer configurer = "elk".equals(prefix) ? new ElkXmlConfigurer() : new MPPDBXmlConfigurer();
+            assertThrows(IllegalArgumentException.class, () -> create(prefix, configurer, group, args), prefix);
         }
     }
 
