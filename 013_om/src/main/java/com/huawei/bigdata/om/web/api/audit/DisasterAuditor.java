@@ -477,6 +477,7 @@ public class DisasterAuditor extends DisasterBaseAuditor {
             response.setState(State.FAILED);
             auditLogService.updateOpertationLogByResponseState(indexNum, response, protectSwitchoverAudit);
             processException(ex);
+            return;
         }
         // The switchover record is bound to the current disaster command only when that command's
         // state is COMPLETE. Otherwise nothing here updates the record after a successful proceed.
