@@ -150,13 +150,13 @@ public class BeanUtil {
             return "";
         }
 
-        int zoneOffset = calendar.get(Calendar.ZONE_OFFSET);
+        int zoneOffset = calendar.getTimeZone().getOffset(calendar.getTimeInMillis());
 
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // The LDAP fields are in UTC, but set() read them as local wall-clock time. Adding the
-        // standard zone offset moves the instant back, so the result shows the UTC time in local
-        // wall-clock form. For example, 20120530082030Z in a UTC+8 zone gives 2012-05-30 16:20:30.
-        // Only ZONE_OFFSET is added; DST_OFFSET is not.
+        // zone's offset at that instant, summer time included, moves the instant back, so the
+        // result shows the UTC time in local wall-clock form. For example, 20120530082030Z in a
+        // UTC+8 zone gives 2012-05-30 16:20:30.
         localTime = df.format(new Date(calendar.getTime().getTime()
                 + zoneOffset));
 

@@ -12,6 +12,7 @@ import com.huawei.bigdata.om.acs.api.model.security.acs.securitypolicy.PasswordP
 import com.huawei.bigdata.om.acs.api.model.security.acs.securitypolicy.QueryPwdPolicyResponse;
 import com.huawei.bigdata.om.acs.security.acs.common.service.ServiceName;
 import com.huawei.bigdata.om.acs.security.acs.task.KeytabTmpDeletionTask;
+import com.huawei.bigdata.om.acs.security.acs.util.BeanUtil;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -19,6 +20,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.TimeZone;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -59,6 +61,18 @@ class PolicyAndLockTest {
 
         policy.setMinLength("8");
         assertEquals(ResultEnum.SUCCESS.getResultCode(), policies.modifyPasswordPolicy(policy, "default").getResultCode());
+    }
+
+    @Test
+    void passwordExpiryShowsTheLocalTimeInAndOutOfSummerTime() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            assertEquals("2012-05-30 10:20:30", BeanUtil.convertLdapTimeToLocalTime("20120530082030Z"));
+            assertEquals("2012-01-30 09:20:30", BeanUtil.convertLdapTimeToLocalTime("20120130082030Z"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
