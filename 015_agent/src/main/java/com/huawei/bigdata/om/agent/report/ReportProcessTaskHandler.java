@@ -71,13 +71,13 @@ public class ReportProcessTaskHandler {
         } else {
             List<ReportInfoBean> processBeans =
                     QueryReportUtil.getWithoutParamQueryMatricGroupInstance().getProcessReports(process);
-            // For a STOPPED process, every task whose name matches one of its reports is removed.
-            // The match is on name only.
+            // For a STOPPED process, every task of that process whose name matches one of its
+            // reports is removed. Tasks of other processes are kept.
             for (ReportInfoBean bean : processBeans) {
                 Iterator<ReportTask> iter = taskList.iterator();
                 while (iter.hasNext()) {
                     ReportTask task = iter.next();
-                    if (task.getName().equals(bean.getName())) {
+                    if (task.getName().equals(bean.getName()) && task.getProcess().equals(process.getName())) {
                         iter.remove();
                     }
                 }
