@@ -16,6 +16,7 @@ import com.zennorex.cep.core.RuleContextDimension;
 import com.zennorex.cep.core.RuleContextTimerWin;
 import com.zennorex.cep.instream.init.RtaRuleRead;
 import com.zennorex.cep.kpi.KpiCompute;
+import com.zennorex.cep.pmcclient.PmcMonitorClient;
 import com.zennorex.extern.cep.EsperService;
 import com.zennorex.extern.pms.BaseMetricInfoBean;
 import com.zennorex.extern.pms.MetricInfo;
@@ -170,6 +171,15 @@ class EsperMainTest
         assertEquals("5.0000", values.get("cpu_usage_svca_sum").get("h2"));
         assertEquals("[{\"cpu_usage\":\"60.0\"}]", values.get("cpu_usage_top_sum").get("h1"));
         assertEquals("[{\"cpu_usage\":\"12.0\"}]", values.get("cpu_usage_top_sum").get("h2"));
+    }
+
+    @Test
+    void aSendThePmsRefusesIsReportedAsFailed()
+    {
+        // no node id: the PMS answers false
+        Map<String, String> common = new HashMap<>();
+        common.put("time", String.valueOf(System.currentTimeMillis()));
+        assertFalse(PmcMonitorClient.getInstance().sendDataToPMS(common, new ArrayList<>()));
     }
 
     @Test

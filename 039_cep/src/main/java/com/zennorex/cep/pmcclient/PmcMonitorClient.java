@@ -75,13 +75,15 @@ public final class PmcMonitorClient
             iTimes++;
 
             // At most 3 attempts, 5 seconds apart, so a failing send blocks the caller for about
-            // 10 seconds. A call that does not throw counts as success and returns at once.
+            // 10 seconds. A call that returns true counts as success and returns at once; false
+            // or an exception is tried again.
             try
             {
                 // 发送
-                dataServer.sendMonitorData(commonInfoMap, inputDataMapList);
-                
-                return true;
+                if (dataServer.sendMonitorData(commonInfoMap, inputDataMapList))
+                {
+                    return true;
+                }
             }
             catch (Exception e)
             {
@@ -108,7 +110,7 @@ public final class PmcMonitorClient
             }
         } while (true);
 
-        // Reached only after every attempt threw, so isResult is false here.
+        // Reached only after every attempt failed, so isResult is false here.
         logger.info("The data send to pms, try iTimes={}, isResult={}", new Object[]{iTimes, isResult});
 
         // 返回结果
