@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zennorex.extern.fms.model.AlarmCleanModel;
+import com.zennorex.extern.fms.model.AlarmDefinition;
 import com.zennorex.extern.fms.model.AlarmModel;
 import com.zennorex.extern.fms.model.AlarmQueryModel;
 import com.zennorex.extern.fms.model.AlarmSubscribeModel;
@@ -373,6 +374,29 @@ class FmsModuleTest {
         autoClear.getFuture().cancel(true);
         assertEquals(1, deleteCleared.invoke(autoClear));
         assertEquals(2, count("select count(1) from tbl_fm_alarm_active where svlocationinfo = 'autoclear'"));
+    }
+
+    @Test
+    void failedDefinitionUpdateLeavesTheDatabaseAsTheCacheHasIt() throws Exception {
+        AlarmDefinition changed = definition("12002", "Disk very slow", "12002");
+        // an external id longer than its column fails the insert after the update ran
+        AlarmDefinition tooLong = definition("12003", "New", String.join("", Collections.nCopies(65, "9")));
+        assertEquals(6, rpc.updateAlarmDefinition(new ArrayList<>(Arrays.asList(changed, tooLong))).getErrorCode());
+        assertEquals(1, count("select count(1) from tbl_fm_alarm_definition where svalarmid = '12002'"
+                + " and svalarmenname = 'Disk slow'"));
+    }
+
+    private static AlarmDefinition definition(String id, String enName, String extId) {
+        AlarmDefinition definition = new AlarmDefinition();
+        definition.setSvAlarmId(id);
+        definition.setSvMocName("HDFS");
+        definition.setIMoType(1);
+        definition.setIAlarmSeverity(3);
+        definition.setSvEventType("process");
+        definition.setSvAlarmEnName(enName);
+        definition.setSvAlarmChName("Disk slow");
+        definition.setSvExtAlarmId(extId);
+        return definition;
     }
 
     private static AlarmsMsg alarm(int alarmId, int category, String location) {

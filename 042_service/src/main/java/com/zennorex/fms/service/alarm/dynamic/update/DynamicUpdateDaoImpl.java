@@ -6,6 +6,7 @@ import com.zennorex.fms.service.alarm.util.FmsUtil;
 import java.util.List;
 import java.util.Locale;
 
+import org.wcc.framework.business.common.tst.ServiceMethodTransactionRollback;
 import org.wcc.framework.business.common.tst.ServiceMethodWithTransaction;
 import org.wcc.framework.log.AppLogger;
 import org.wcc.framework.persistence.access.operator.DBOperatorException;
@@ -72,12 +73,15 @@ public class DynamicUpdateDaoImpl implements DynamicUpdateDao
         }
         catch (DBOperatorException dberror)
         {
-            // Any failure is logged and turned into false. The caller never sees the exception.
+            // Any failure is logged, rolls the transaction back and is turned into false. The
+            // caller never sees the exception.
+            ServiceMethodTransactionRollback.rollbackByHand();
             LOGGER.error("[fms] updateBatch occur DBOperatorException.", dberror);
             return false;
         }
         catch (Exception e)
         {
+            ServiceMethodTransactionRollback.rollbackByHand();
             LOGGER.error("[fms] updateBatch occur Exception.", e);
             return false;
         }
@@ -85,8 +89,8 @@ public class DynamicUpdateDaoImpl implements DynamicUpdateDao
         // 然后插入数据
         try
         {
-            // Runs only if the update batch did not fail. A failure here still returns false after
-            // the updates were already issued.
+            // Runs only if the update batch did not fail. A failure here returns false and rolls
+            // back the updates already issued.
             if (null != insertList && !insertList.isEmpty())
             {
                 operator.insertBatch(insertList);
@@ -94,11 +98,13 @@ public class DynamicUpdateDaoImpl implements DynamicUpdateDao
         }
         catch (DBOperatorException dberror)
         {
+            ServiceMethodTransactionRollback.rollbackByHand();
             LOGGER.error("[fms] insertBatch occur DBOperatorException.", dberror);
             return false;
         }
         catch (Exception e)
         {
+            ServiceMethodTransactionRollback.rollbackByHand();
             LOGGER.error("[fms] insertBatch occur Exception.", e);
             return false;
         }

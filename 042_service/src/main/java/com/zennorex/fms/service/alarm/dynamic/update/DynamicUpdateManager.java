@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.wcc.framework.log.AppLogger;
+import org.wcc.framework.persistence.dao.DaoFactory;
 
 /**
  * 告警定义动态更新管理类
@@ -33,9 +34,10 @@ public class DynamicUpdateManager
 
     /**
      * The DAO chooses its table name when it is constructed, so this manager keeps the name that
-     * matched the database at that time.
+     * matched the database at that time. It comes from DaoFactory so that its update runs in one
+     * transaction.
      */
-    private DynamicUpdateDao dynamicUpdateDao = new DynamicUpdateDaoImpl();
+    private DynamicUpdateDao dynamicUpdateDao = (DynamicUpdateDao) DaoFactory.getDaoObject(DynamicUpdateDaoImpl.class);
 
     /**
      * Creates the instance on the first call and returns that same instance afterwards.
