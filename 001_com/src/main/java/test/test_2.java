@@ -7,7 +7,7 @@ import org.apache.log4j.Logger;
 
 public class test_2 {
 
-	static Logger LOG;
+	static Logger LOG = Logger.getLogger(test_2.class);
 
 	public test_2() {
 		throw new Error("Unresolved compilation problems: \n\tThe import org.apache.hadoop.hbase cannot be resolved\n\tThe import org.apache.hadoop.hbase cannot be resolved\n\tThe import org.apache.hadoop.hbase cannot be resolved\n");
