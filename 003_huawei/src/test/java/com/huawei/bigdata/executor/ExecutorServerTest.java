@@ -341,6 +341,23 @@ class ExecutorServerTest {
     }
 
     /**
+     * A node action whose keyword is ATTACH has the manager attach the nodes, though a password
+     * holds the word DETACH.
+     */
+    @Test
+    @Order(3)
+    void attachActionAttachesNodes() throws Exception {
+        manager.route("POST", "/web/scale/cluster/1/attach.do", request -> "{\"state\":\"COMPLETE\"}");
+
+        JsonNode attached = post("/ficluster/cluster/node_action", "{\"action\":\"ATTACH\",\"nodeList\":[{"
+            + "\"ipAddress\":\"127.0.0.1\",\"hostName\":\"node-1\"}],\"userName\":\"admin\","
+            + "\"userPassword\":\"Admin_DETACH1\",\"password\":\"Omm_pass1\"}");
+        assertEquals("COMPLETE", attached.path("state").asText(), attached.toString());
+        assertTrue(manager.requests.stream()
+            .anyMatch(r -> r.toString().startsWith("POST /web/scale/cluster/1/attach.do ")), manager.requests.toString());
+    }
+
+    /**
      * Hosts are stopped and started by the manager (the executor waits for its command),
      * decommissioned (the manager accepts the command) and reinstalled; the logs of a node are collected there by
      * the node agent's log_collect.sh, run over SSH.

@@ -297,13 +297,13 @@ public class ClusterController {
     @RequestMapping(value = "/cluster/node_action", method = RequestMethod.POST)
     public Response scaleHost(@RequestBody String paramsJson) {
         Response response = new Response();
-        // The keyword is searched for anywhere in the raw body, not only in a field, so a host
-        // name or password containing it also selects the branch. DETACH is tested first, so a
-        // body containing both keywords is treated as scale-in.
-        if (paramsJson.contains("DETACH")) {
+        // The keyword counts only as a whole JSON string value, so a host name or password that
+        // merely contains it selects no branch. DETACH is tested first, so a body holding both
+        // keywords as values is treated as scale-in.
+        if (paramsJson.contains("\"DETACH\"")) {
             LOG.info("------DETACH START-------");
             response = scalesInHost(paramsJson);
-        } else if (paramsJson.contains("ATTACH")) {
+        } else if (paramsJson.contains("\"ATTACH\"")) {
             LOG.info("------ATTACH START-------");
             response = scaleOutHost(paramsJson);
         } else {
