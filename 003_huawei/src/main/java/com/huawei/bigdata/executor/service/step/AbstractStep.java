@@ -183,14 +183,14 @@ public abstract class AbstractStep {
             LOG.info("Mark the current step info {}.", installFlag);
             boolean writeInstallFlag = writeInstallFlag(master2Ip, installFlag);
             // The success-node file is cleared only after the flag is written. The step is marked
-            // SUCCESS either way.
+            // SUCCESS only then, FAILURE when the flag could not be written.
             if (writeInstallFlag) { // The file write was successful and the file information on the controller node was emptied
                 FileUtil.clearFile(
                         FiMngClient.getInstance().getTomcatRoot() + "webapps/executor/WEB-INF/classes/successNodeInfos");
             }
-            String detail = convertStepInfo(installFlag) + " successful.";
+            String detail = convertStepInfo(installFlag) + (writeInstallFlag ? " successful." : " failed.");
             LOG.info(detail);
-            updateStep(Step.Status.SUCCESS, detail);
+            updateStep(writeInstallFlag ? Step.Status.SUCCESS : Step.Status.FAILURE, detail);
         } catch (Exception e) {
             // Any exception marks the step FAILURE and is rethrown as NetWorkAbnormalException for
             // master2Ip.

@@ -4,6 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import com.huawei.bigdata.common.constant.FiConstant;
+import com.huawei.bigdata.executor.report.FiMngClient;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -78,5 +83,20 @@ class StepRecordTest {
 
         assertEquals(Collections.singletonList("node-1"), step.getStep().getFailedNodes());
         assertEquals("Reconfig", copy.getName());
+    }
+
+    @Test
+    void anInstallFlagThatCannotBeWrittenFailsTheStep() throws Exception {
+        AbstractStep step = newStep("ConfigEnv");
+        // a folder where the flag file goes: every write of the flag fails
+        Path status = Path.of(FiConstant.EXECUTOR_TOMCAT_ROOT_DEFAULT, "webapps/executor/WEB-INF/classes/status");
+        Files.deleteIfExists(status);
+        Files.createDirectories(status);
+        try {
+            step.writeInstallFlag(FiMngClient.getInstance(), "", 12);
+            assertEquals(Step.Status.FAILURE, step.getStep().getStatus());
+        } finally {
+            Files.delete(status);
+        }
     }
 }
