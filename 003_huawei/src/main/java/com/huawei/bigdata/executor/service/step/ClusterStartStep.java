@@ -34,13 +34,19 @@ public class ClusterStartStep extends AbstractStep implements FiConstant {
 
     private boolean getStartCluster(String operationUrl,String userPassword) {
         
-        // The loop below repeats until the health call returns non-blank text. There is no retry
-        // limit; an interrupt marks the step failed and ends the loop.
+        // The loop below repeats until the health call returns non-blank text, for at most 10
+        // minutes (as the GaussDB check before it); a timeout or an interrupt marks the step failed
+        // and ends the loop.
         String reponse = null;
         long intevalNum = 5L;
+        long startTime = System.currentTimeMillis();
         // poll the health status with a shrinking delay until a response arrives
         do {
             reponse = FiMngClient.getInstance().getClusterHealthStatus();
+            if (StringUtils.isBlank(reponse) && System.currentTimeMillis() - startTime > 1000 * 60 * 10) {
+                updateStep(Step.Status.FAILURE, " get cluster health status timeout");
+                return false;
+            }
             try {
                 // The delay shrinks by 600 ms per round and then stays at 600 ms: 3000, 2400,
                 // 1800, 1200, 600, 600, and so on.
