@@ -62,12 +62,17 @@ public class OmsStartStep extends AbstractStep implements FiConstant {
                     return false;
                 }
             }
-            // No upper time limit applies. The delay goes 3600, 3000, 2400, 1800, 1200, 600 ms and
-            // then stays at 600 ms.
+            // The wait ends after 10 minutes (as the GaussDB check of the same start task). The
+            // delay goes 3600, 3000, 2400, 1800, 1200, 600 ms and then stays at 600 ms.
             long intevalNum = 6L;
+            long startTime = System.currentTimeMillis();
             // checkOmsState catches its own errors and returns false, so a failing status check
-            // keeps this loop polling.
+            // keeps this loop polling until the timeout.
             while(!checkOmsState()) {
+                if (System.currentTimeMillis() - startTime > 1000 * 60 * 10) {
+                    updateStep(Step.Status.FAILURE, "wait for oms start timeout");
+                    return false;
+                }
                 try {
                     Thread.sleep(600*intevalNum);
                     LOG.debug("wait.....wait.....oms status ");
