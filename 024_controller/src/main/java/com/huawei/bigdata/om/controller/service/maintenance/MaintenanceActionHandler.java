@@ -217,16 +217,18 @@ public class MaintenanceActionHandler extends Observable {
 
         /**
          * An action whose response entry is gone (discarded after a timeout, or already taken by a
-         * query) is not sent. It is taken off the head and offered again, so it goes back into the
-         * queue by its priority order rather than strictly to the tail. The caller then re-checks
-         * the queue at once without waiting.
+         * query) is not sent. It is removed from the queue, since nothing sends it later and its
+         * task already reports it as timed out. The check holds the queue monitor, so an action
+         * that addPendingRequest is still adding is seen with its TO_SEND entry. The caller then
+         * re-checks the queue at once without waiting.
          */
         private boolean needDispacher(MaintenanceAction action) {
-            if (globalActionResponseMap.get(action.getActionId()) == null) {
-                LOG.debug("delay to  handle: {}", action.getActionId());
-                globalPendingActionQueue.poll();
-                globalPendingActionQueue.add(action);
-                return false;
+            synchronized (globalPendingActionQueue) {
+                if (globalActionResponseMap.get(action.getActionId()) == null) {
+                    LOG.debug("discard unsent action: {}", action.getActionId());
+                    globalPendingActionQueue.remove(action);
+                    return false;
+                }
             }
             return true;
         }
@@ -366,7 +368,8 @@ public class MaintenanceActionHandler extends Observable {
         int size = actionList.size();
         boolean ret = false;
         // Holding the queue monitor keeps the size check and the offers atomic against other
-        // callers of this method. The dispatcher thread does not take this lock.
+        // callers of this method. The dispatcher thread takes this lock only to drop an action
+        // whose response entry is gone.
         synchronized (globalPendingActionQueue) {
             int pendingActionSize = globalPendingActionQueue.size();
             int responseMapSize = globalActionResponseMap.size();
