@@ -147,6 +147,7 @@ public class StackCollectManager {
             return action.doAction();
         } catch (Exception e) {
             LOG.error("Failed to download stack file.", e);
+            response.setErrorCode("RESID_OM_STACK_COLLECT_0013");
         }
         return response;
     }
