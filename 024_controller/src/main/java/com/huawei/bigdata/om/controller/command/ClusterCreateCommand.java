@@ -328,8 +328,8 @@ public class ClusterCreateCommand extends AbstractInstallCommand {
                 if (updateStatusIfAborting()) {
                     return;
                 }
-                // This check rejects the request whenever any cluster already exists, and runs
-                // before the other checks.
+                // This check rejects the request when a cluster of the same name already exists,
+                // and runs before the other checks.
                 verification.checkForDuplicateClusterRequest(cluster);
                 verification.checkStackModelEqual(cluster);
                 verification.verifyEmptyService(cluster.getTopology().getComponents());
@@ -1372,13 +1372,17 @@ public class ClusterCreateCommand extends AbstractInstallCommand {
         }
 
         /**
-         * Rejects the request when any cluster already exists. A Management cluster allows at most
-         * 10 nodes, so 11 is rejected.
+         * Rejects the request when a cluster of the same name already exists. A Management cluster
+         * allows at most 10 nodes, so 11 is rejected.
          */
         public void checkForDuplicateClusterRequest(Cluster cluster) {
             ArrayList<ClusterHandle> clusters = clsHandles.getClusters();
 
-            if (!clusters.isEmpty()) throw new IllegalArgumentException("Cluster already exists.");
+            for (ClusterHandle clusterHandle : clusters) {
+                if (StringUtils.equals(clusterHandle.getName(), cluster.getName())) {
+                    throw new IllegalArgumentException("Cluster already exists.");
+                }
+            }
             if ("Management".equals(cluster.getProduct())
                     && cluster.getNodeInfos().size() > 10) {
                 throw new IllegalArgumentException(String.format(

@@ -77,9 +77,9 @@ import standin.controller.ControllerHosts;
  * started, stopped and restarted by the agent (command steps and abort), the cluster's update and
  * a setting changed (synchronized to the agent, kept in the history), a second node (discovered,
  * added with its agent, decommission refused for SmallFS, done and undone for the Yarn stand-in's
- * NodeManager, deleted), a patch package (registered, its patch pack activated for the cluster,
- * deactivated and unregistered), the cluster deleted, and the licence import and status behind the
- * refusing licence SDK stand-in.
+ * NodeManager, deleted), a second cluster on that node (created and deleted), a patch package
+ * (registered, its patch pack activated for the cluster, deactivated and unregistered), the
+ * cluster deleted, and the licence import and status behind the refusing licence SDK stand-in.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ControllerStartTest {
@@ -418,6 +418,43 @@ class ControllerStartTest {
         assertEquals(1, client.getNodes(clusterId).size());
         assertEquals(NODE_IP, client.getNodes(clusterId).get(0).getIpAddress());
         assertFalse(Files.exists(keys.resolve("node3/node/packages/nodeagent")));
+    }
+
+    @Test
+    @Order(45)
+    void createsASecondClusterBesideTheFirst() throws Exception {
+        // the freed host takes a cluster of its own, which is then deleted again
+        Client client = client();
+        Node node = new Node();
+        node.setIpAddress(discovered.getIpAddress());
+        node.setBusinessIpAddress(discovered.getIpAddress());
+        node.setHostName(discovered.getHostName());
+        node.setName(discovered.getIpAddress());
+        node.setRack("/default/rack0");
+        Cluster cluster = new Cluster();
+        cluster.setName("second");
+        cluster.setStack("DEFAULT_STACK");
+        cluster.setStackModel("default");
+        cluster.setPackCombination(new ArrayList<>(Arrays.asList("Tiny_Stack_1.0.0")));
+        cluster.setUserName("omm");
+        cluster.setPasswords("omm");
+        cluster.setStartAfterInstall(Boolean.FALSE);
+        cluster.setNodeInfos(new ArrayList<>(Arrays.asList(node)));
+        ClusterTopology topology = new ClusterTopology();
+        topology.getComponents().add(component("SmallFS", "SmallFSServer", node));
+        cluster.setTopology(topology);
+        ComponentConfigurations smallFs = new ComponentConfigurations();
+        smallFs.setComponentName("SmallFS");
+        smallFs.setPackName("Tiny_Stack_1.0.0");
+        cluster.setConfigurations(new ConfigurationsSummary());
+        cluster.getConfigurations().setComponents(new ArrayList<>(Arrays.asList(smallFs)));
+        assertSuccess(client, client.createCluster(cluster));
+
+        assertEquals(2, client.getClusters().size());
+        int secondId = client.getClusters().stream().filter(c -> c.getId() != clusterId).findFirst().get().getId();
+        assertEquals("second", client.getCluster(secondId).getName());
+        assertSuccess(client, client.deleteCluster(secondId, "omm", "omm"));
+        assertEquals(1, client.getClusters().size());
     }
 
     @Test
