@@ -59,23 +59,21 @@ public class UpgradeConfigLoader extends BaseDefLoader<Upgrades> {
     }
 
     private void senatizeContent(Upgrades upgrades) {
-        // Without a configure strategy the method returns here. The migrate and upgrade strategies
-        // are then left exactly as parsed.
-        if(upgrades.getConfigureStackStrategy() == null) {
-            return;
-        }
-        for (UpgradeComponentConfiguration comp : upgrades.getConfigureStackStrategy().getUpgradeComponentConfiguration()) {
-            // A missing from means the same version as to, e.g. to="V2" with no from gives
-            // from="V2". The same rule applies to every component and role below.
-            if (comp.getFrom() == null) {
-                comp.setFrom(comp.getTo());
-            }
-            for (UpgradeRoleConfiguration role : comp.getUpgradeRoleConfiguration()) {
-                if (role.getFrom() == null) {
-                    role.setFrom(role.getTo());
+        // Each strategy is filled only when present; a missing one leaves the others as they are.
+        if(upgrades.getConfigureStackStrategy() != null) {
+            for (UpgradeComponentConfiguration comp : upgrades.getConfigureStackStrategy().getUpgradeComponentConfiguration()) {
+                // A missing from means the same version as to, e.g. to="V2" with no from gives
+                // from="V2". The same rule applies to every component and role below.
+                if (comp.getFrom() == null) {
+                    comp.setFrom(comp.getTo());
                 }
-                // Each role's environment properties are put into the ENV_VARS config group.
-                initEnvGroup(role.getUpgradeEnv());
+                for (UpgradeRoleConfiguration role : comp.getUpgradeRoleConfiguration()) {
+                    if (role.getFrom() == null) {
+                        role.setFrom(role.getTo());
+                    }
+                    // Each role's environment properties are put into the ENV_VARS config group.
+                    initEnvGroup(role.getUpgradeEnv());
+                }
             }
         }
         if(upgrades.getMigrateStackStrategy() != null) {
