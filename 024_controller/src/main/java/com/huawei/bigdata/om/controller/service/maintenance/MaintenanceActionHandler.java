@@ -196,10 +196,10 @@ public class MaintenanceActionHandler extends Observable {
 
                     }
 
-                    // Removes the head that was peeked above, and only after the worker was handed
-                    // to the pool. If dispatch throws, the head stays in place and is retried on
-                    // the next pass.
-                    globalPendingActionQueue.poll();
+                    // Removes the action that was peeked above, and only after the worker was
+                    // handed to the pool, even if an action added meanwhile now stands before it.
+                    // If dispatch throws, it stays in place and is retried on the next pass.
+                    globalPendingActionQueue.remove(action);
                     LOG.debug("pendingRequestQueue size: {}", globalPendingActionQueue.size());
                 }
 
