@@ -872,8 +872,8 @@ public class DBClient implements DBInterface {
         String inParaResult = getProcInputPara(procName);
         // The limit -1 keeps trailing empty entries. Each entry is read as "name type[ ...]":
         // "p_id integer DEFAULT 0" gives name p_id and type integer, and entries starting with OUT
-        // are skipped.
-        String[] inParas = inParaResult.split(",", -1);
+        // are skipped. An empty argument list gives no entries.
+        String[] inParas = inParaResult.isEmpty() ? new String[0] : inParaResult.split(",", -1);
         List<ColumnInfo> parameterList = new ArrayList<>();
         for (String inParaStr : inParas) {
             inParaStr = inParaStr.trim();
@@ -909,9 +909,9 @@ public class DBClient implements DBInterface {
                 result = rs.getString(columnName);
                 break;
             }
-            // A blank argument list is handled the same as a missing procedure and raises
-            // DBAbortException.
-            if (StringUtils.isBlank(result)) {
+            // A missing procedure (no row) raises DBAbortException. A procedure without
+            // parameters has the empty argument list "".
+            if (result == null) {
                 throw new DBAbortException("getProcInputPara is null, procName=" + procName);
             }
             return result;

@@ -61,4 +61,10 @@ class CallProcedureTest {
     void callProcedureBindsFalseForAMissingBoolean() throws Exception {
         assertEquals(false, client.callProcedure("rtd_flag", Map.of("p_id", 1), "dim", "k").get("o_on"));
     }
+
+    @Test
+    void callProcedureWithoutParameters() throws Exception {
+        sql(DB_A, "create or replace function rtd_seven() returns integer language sql as 'select 7'");
+        assertEquals(7, client.callProcedure("rtd_seven", Map.of(), "dim", "k").get("rtd_seven"));
+    }
 }
