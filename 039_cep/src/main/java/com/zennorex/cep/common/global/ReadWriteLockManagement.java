@@ -24,12 +24,28 @@ public class ReadWriteLockManagement {
 	}
 
 	/**
+	 * Blocks until the write lock is held; releaseWriteLock releases it.
+	 */
+	public void acquireWriteLock() {
+		lock.writeLock().lock();
+		LOG.debug("acquire write lock : " + name, lock);
+	}
+
+	/**
 	 * The caller must hold the write lock, or ReentrantReadWriteLock throws
 	 * IllegalMonitorStateException.
 	 */
 	public void releaseWriteLock() {
 		lock.writeLock().unlock();
 		LOG.debug("release write lock : " + name, lock);
+	}
+
+	/**
+	 * Blocks until a read lock is held; stopReadLock releases it.
+	 */
+	public void startReadLock() {
+		lock.readLock().lock();
+		LOG.debug("start read lock : " + name, lock);
 	}
 
 	/**
