@@ -290,6 +290,7 @@ class FmsModuleTest {
         }
         assertEquals(0, rpc.cleanAlarmList(batch));
         assertEquals(0, count("select count(1) from tbl_fm_alarm_log where iserialno = " + activeSn + " and icleartype = -1"));
+        assertFalse(FmsModule.getInstance().getActiveAlarmAll().keySet().stream().anyMatch(k -> k.contains(active)));
         assertEquals(0, count("select count(1) from tbl_fm_alarm_log where iserialno = " + clearedSn
                 + " and svclearalarmusername is distinct from 'admin'"));
     }

@@ -453,6 +453,7 @@ public class AlarmCommandDaoImpl implements IAlarmCommandDao
             }
 
             logTableOperator.insertBatch(clearAlarmList);
+            FmsModule.getInstance().matchAndRemoveActiveAlarm(clearAlarmList);
 
             for (AlarmModel clearModel : clearAlarmList) {
                 reportToSyslogServer(clearModel);
