@@ -1,5 +1,7 @@
 package com.huawei.bigdata.om.controller.api.model;
 
+import java.io.Serializable;
+
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlRootElement;
@@ -12,7 +14,8 @@ import lombok.Data;
 @Data
 @XmlRootElement(name = "queryHostInfo")
 @XmlAccessorType(XmlAccessType.FIELD)
-public class QueryHostInfo {
+public class QueryHostInfo implements Serializable {
+    private static final long serialVersionUID = 1L;
 
     // 主机名
     private String hostName;
