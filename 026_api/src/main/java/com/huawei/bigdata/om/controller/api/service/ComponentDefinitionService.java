@@ -37,7 +37,7 @@ public interface ComponentDefinitionService {
     ComponentList getComponentsByModel(@QueryParam("stackName") String stackName, @QueryParam("stackModel") String stackModel);
 
     @GET
-    @Path("/getComponentsByModel")
+    @Path("/getComponentsByModelAndLan")
     @Produces(MediaType.APPLICATION_XML)
     ComponentList getComponentsByModel(@QueryParam("stackName") String stackName, @QueryParam("stackModel") String stackModel, @QueryParam("lan") String lan);
 }
