@@ -312,13 +312,17 @@ public class HwTrapTargetTable extends DefaultMibTable {
 
   private void handleOwnRequest(int vbIndex, PDU preResponsePdu) {
     OID requestOid = preResponsePdu.get(vbIndex).getOid();
-    // A GETNEXT on the table or entry OID starts at the first row of column 1. Any other request
-    // type on these OIDs gets noAccess.
+    // A GETNEXT on the table or entry OID starts at the first row of column 1, or moves past the
+    // table if the table is empty. Any other request type on these OIDs gets noAccess.
     if (isTableOrEntryOid(requestOid)) {
       if (preResponsePdu.getType() == PDU.GETNEXT) {
         String firstTableIndex = getTableNextIndex(null, preResponsePdu.getRequestID());
         MibColumnar col = getColumn(getTableEntryOid().append(1));
-        fetchColumnResourceWithTableIndex(vbIndex, col, firstTableIndex, preResponsePdu);
+        if (null != firstTableIndex) {
+          fetchColumnResourceWithTableIndex(vbIndex, col, firstTableIndex, preResponsePdu);
+        } else {
+          getNextExceedTable(vbIndex, preResponsePdu);
+        }
       } else {
         preResponsePdu.setErrorIndex(vbIndex + 1);
         preResponsePdu.setErrorStatus(PDU.noAccess);
