@@ -25,7 +25,7 @@ import org.slf4j.LoggerFactory;
 /**
  * 操作SFTP服务器的工具类。
  * session的管理交由调用方管理
- * 不负责关闭session
+ * 不负责关闭调用方的session
  *
  */
 public class SftpUtil {
@@ -116,11 +116,15 @@ public class SftpUtil {
             LOG.error("cannot connect to server.");
             return false;
         }
-        if (StringUtils.isNotEmpty(key) && !key.equals(session.getHostKey().getKey())) {
-            LOG.error("Sftp server public key is illegal.");
-            return false;
+        try {
+            if (StringUtils.isNotEmpty(key) && !key.equals(session.getHostKey().getKey())) {
+                LOG.error("Sftp server public key is illegal.");
+                return false;
+            }
+            return true;
+        } finally {
+            session.disconnect();
         }
-        return true;
     }
 
     /**

@@ -22,6 +22,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.IntSupplier;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
@@ -101,6 +102,8 @@ class UtilitiesTest {
             int sent = passwordsSent.get();
             assertFalse(SftpUtil.isAbleToConnectServer("127.0.0.1", sshd.getPort(), "omm", "Sftp@123", otherKey));
             assertEquals(sent, passwordsSent.get());
+            // the checks leave no session open
+            assertEquals(0, settled(() -> sshd.getActiveSessions().size()));
         } finally {
             sshd.stop(true);
         }
@@ -134,6 +137,15 @@ class UtilitiesTest {
         } finally {
             ftp.stop();
         }
+    }
+
+    /** What open counts once it is 0, or after 5 s: the server sees a close a moment after the client sends it. */
+    private static int settled(IntSupplier open) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000L;
+        while (open.getAsInt() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(50L);
+        }
+        return open.getAsInt();
     }
 
     /** Ends both streams with the end marker, as the product's script launcher does. */
