@@ -211,6 +211,7 @@ public class SftpUtil {
      */
     public static List<String> sftpLs(Session session, String fileDir) {
 
+        ChannelSftp sftp = null;
         try {
             if ((session == null) || !session.isConnected()) {
                 return new ArrayList<String>();
@@ -218,7 +219,7 @@ public class SftpUtil {
             if (fileDir == null || fileDir.length() < 1) {
                 return new ArrayList<String>();
             }
-            ChannelSftp sftp = (ChannelSftp) session.openChannel(CHANNEL_TYPE);
+            sftp = (ChannelSftp) session.openChannel(CHANNEL_TYPE);
             sftp.connect();
             List<String> fileNames = new LinkedList<>();
             Vector<ChannelSftp.LsEntry> v = null;
@@ -237,6 +238,10 @@ public class SftpUtil {
         } catch (Exception e) {
             LOG.error("ls dir failed, err msg is {}.", e.getMessage());
             return new ArrayList<String>();
+        } finally {
+            if (sftp != null && sftp.isConnected()) {
+                sftp.disconnect();
+            }
         }
     }
 

@@ -29,6 +29,8 @@ import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.apache.sshd.common.channel.Channel;
+import org.apache.sshd.common.channel.ChannelListener;
 import org.apache.sshd.common.config.keys.KeyUtils;
 import org.apache.sshd.common.config.keys.PublicKeyEntry;
 import org.apache.sshd.common.keyprovider.KeyPairProvider;
@@ -81,6 +83,18 @@ class UtilitiesTest {
             && "omm".equals(user) && "Sftp@123".equals(password));
         sshd.setSubsystemFactories(Collections.singletonList(new SftpSubsystemFactory()));
         sshd.setFileSystemFactory(new VirtualFileSystemFactory(remote));
+        AtomicInteger channels = new AtomicInteger();
+        sshd.addChannelListener(new ChannelListener() {
+            @Override
+            public void channelOpenSuccess(Channel channel) {
+                channels.incrementAndGet();
+            }
+
+            @Override
+            public void channelClosed(Channel channel, Throwable reason) {
+                channels.decrementAndGet();
+            }
+        });
         sshd.start();
         try {
             Session session = SftpUtil.getSftpSession("127.0.0.1", sshd.getPort(), "omm", "Sftp@123");
@@ -92,6 +106,9 @@ class UtilitiesTest {
             Path local = dir.resolve("a-down.txt");
             assertTrue(SftpUtil.downloadFile(session, "/backup/day1/a.txt", local.toString()));
             assertEquals("sftp data", Files.readString(local));
+            assertEquals(Collections.singletonList("a.txt"), SftpUtil.sftpLs(session, "/backup/day1"));
+            // the listings, as the transfers, close the channels they open
+            assertEquals(0, settled(channels::get));
             String hostKey = session.getHostKey().getKey();
             session.disconnect();
             assertFalse(SftpUtil.isAbleToConnectServer("127.0.0.1", sshd.getPort(), "omm", "wrong", null));
