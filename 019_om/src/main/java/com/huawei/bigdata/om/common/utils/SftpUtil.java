@@ -158,6 +158,7 @@ public class SftpUtil {
      */
     private static List<String> sftpLsFile(String expression, Session session, String fileDir) {
 
+        ChannelSftp sftp = null;
         try {
             if ((session == null) || !session.isConnected()) {
                 return null;
@@ -165,7 +166,7 @@ public class SftpUtil {
             if (fileDir == null || fileDir.length() < 1) {
                 return null;
             }
-            ChannelSftp sftp = (ChannelSftp) session.openChannel(CHANNEL_TYPE);
+            sftp = (ChannelSftp) session.openChannel(CHANNEL_TYPE);
             sftp.connect();
             List<String> fileNames = new LinkedList<>();
             Vector<ChannelSftp.LsEntry> v = null;
@@ -197,6 +198,10 @@ public class SftpUtil {
         } catch (Exception e) {
             LOG.error("ls dir failed, err msg is {}.", e.getMessage());
             return null;
+        } finally {
+            if (sftp != null && sftp.isConnected()) {
+                sftp.disconnect();
+            }
         }
     }
 
