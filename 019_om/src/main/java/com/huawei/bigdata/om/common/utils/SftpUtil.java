@@ -182,7 +182,7 @@ public class SftpUtil {
                 String longName = l.getLongname();
                 String fileName = l.getFilename();
                 if (!longName.endsWith(".")) {
-                    if (longName.startsWith("")) {
+                    if (longName.startsWith("d")) {
                         List<String> subFiles = sftpLsFile(expression, session, fileDir + "/" + fileName);
                         if (subFiles != null) {
                             fileNames.addAll(subFiles);

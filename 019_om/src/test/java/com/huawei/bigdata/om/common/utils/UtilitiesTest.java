@@ -107,7 +107,7 @@ class UtilitiesTest {
             assertTrue(SftpUtil.downloadFile(session, "/backup/day1/a.txt", local.toString()));
             assertEquals("sftp data", Files.readString(local));
             assertEquals(Collections.singletonList("a.txt"), SftpUtil.sftpLs(session, "/backup/day1"));
-            SftpUtil.sftpLsMultiDir("*", session, "/backup");
+            assertEquals(Collections.singletonList("/backup/day1/a.txt"), SftpUtil.sftpLsMultiDir("*", session, "/backup"));
             // the listings, as the transfers, close the channels they open
             assertEquals(0, settled(channels::get));
             String hostKey = session.getHostKey().getKey();
