@@ -9,8 +9,10 @@ import com.huawei.bigdata.om.controller.pm.report.dao.MonitorReportDataDao;
 import com.huawei.bigdata.om.controller.pm.report.entity.MonitorReportDataEntity;
 import com.huawei.bigdata.om.controller.service.ClusterHandle;
 import com.huawei.bigdata.om.controller.service.Clusters;
+import com.huawei.bigdata.om.controller.service.NodeQueryService;
 import com.huawei.bigdata.om.controller.service.managed.intf.ManagedRoleInstance;
 import com.huawei.bigdata.om.controller.service.managed.intf.ManagedService;
+import com.huawei.bigdata.om.controller.util.AppContextUtils;
 import com.huawei.bigdata.om.controller.util.OMSUtil;
 import com.zennorex.extern.pms.BaseMetricInfoBean;
 import com.zennorex.extern.pms.MetricInfo;
@@ -271,7 +273,7 @@ public class MonitorReportTimerTask extends TimerTask {
         managementDataHostNameList.clear();
         controllerManagementHostNameList.clear();
         controllerDataManagementHostNameList.clear();
-        NodeQueryResult queryAllNode=new NodeQueryResult();
+        NodeQueryResult queryAllNode=AppContextUtils.getBean(NodeQueryService.class).queryNodesList();
         // Every node in the query result starts in the no-use list, with the suffix added. The
         // loop below removes hosts that have two or more roles.
         for(Node node: queryAllNode.getNodes())
