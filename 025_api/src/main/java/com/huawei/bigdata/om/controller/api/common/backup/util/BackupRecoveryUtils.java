@@ -313,11 +313,10 @@ public class BackupRecoveryUtils {
         }
 
         // Only a file whose first two fields equal the requested task name and type may set the
-        // progress. It then overrides the 100 set above with the parsed value, while ret stays 1
-        // for a failed task. A file whose recorded name or type differs leaves rsp with its
-        // defaults or the failure values.
+        // progress. A failed task keeps the 100 set above, with ret 1. A file whose recorded name
+        // or type differs leaves rsp with its defaults or the failure values.
         if (taskName.equals(str[0]) && taskType.equals(str[1])) {
-            rsp.setProgress(Long.parseLong(progress));
+            rsp.setProgress(ret == 0 ? Long.parseLong(progress) : PROGRESS_DONE);
             rsp.setRet(ret);
         }
 

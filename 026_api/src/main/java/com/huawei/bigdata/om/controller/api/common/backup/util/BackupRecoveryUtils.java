@@ -347,12 +347,12 @@ public class BackupRecoveryUtils {
             rsp.setRet(ret);
         }
 
-        // Overrides the forced 100 from the failure branch when the file belongs to this task. A
-        // failed matching task therefore reports its own progress with ret 1. The check is needed
-        // because the file lookup is by name prefix only: "abc_backup" also matches files of a
-        // task whose name and type concatenate to a longer name with that prefix.
+        // Takes the file's progress when the file belongs to this task; a failed task keeps the 100
+        // of the failure branch, with ret 1. The check is needed because the file lookup is by
+        // name prefix only: "abc_backup" also matches files of a task whose name and type
+        // concatenate to a longer name with that prefix.
         if (taskName.equals(fields[0]) && taskType.equals(fields[1])) {
-            rsp.setProgress(Long.parseLong(progress));
+            rsp.setProgress(ret == 0 ? Long.parseLong(progress) : PROGRESS_DONE);
             rsp.setRet(ret);
         }
 

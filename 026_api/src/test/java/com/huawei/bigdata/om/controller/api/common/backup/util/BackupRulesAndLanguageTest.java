@@ -7,6 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.huawei.bigdata.om.controller.api.common.backup.model.BackupConfig;
 import com.huawei.bigdata.om.controller.api.common.backup.model.BackupPath;
 import com.huawei.bigdata.om.controller.api.common.backup.model.BackupPathType;
+import com.huawei.bigdata.om.controller.api.common.backup.model.Record;
+import com.huawei.bigdata.om.controller.api.common.backup.model.Task;
+import com.huawei.bigdata.om.controller.api.common.data.BackupRsp;
 import com.huawei.bigdata.om.controller.api.common.conf.lan.DescriptionCollection;
 import com.huawei.bigdata.om.controller.api.common.conf.lan.LanguageRepository;
 import com.huawei.bigdata.om.controller.api.common.utils.EnvUtil;
@@ -25,8 +28,27 @@ import org.junit.jupiter.api.io.TempDir;
  * the per-language messages of LanguageRepository.
  */
 class BackupRulesAndLanguageTest {
+    static {
+        // the progress files' folder comes from BIGDATA_HOME once, when BackupRecoveryUtils loads
+        EnvUtil.setOMMENV(Collections.singletonMap("BIGDATA_HOME", new File("target/bigdata-home").getAbsolutePath()));
+        BackupRecoveryUtils.isValidTaskName("load");
+    }
+
     @TempDir
     Path dir;
+
+    @Test
+    void failedTaskReportsProgressDone() throws Exception {
+        Record record = new Record();
+        record.setTaskName("failed_midway");
+        record.setProgress(40.0f);
+        record.setTaskStatus(Task.TaskStatus.FAILURE);
+        assertTrue(BackupRecoveryUtils.writeProgressFile(record, "BACKUP"));
+
+        BackupRsp rsp = BackupRecoveryUtils.getBackupRecoveryProgress("failed_midway", "BACKUP");
+        assertEquals(1L, rsp.getRet());
+        assertEquals(100L, rsp.getProgress());
+    }
 
     @Test
     void keepsMaxCopiesPerCategoryAndChecksNames() throws Exception {
