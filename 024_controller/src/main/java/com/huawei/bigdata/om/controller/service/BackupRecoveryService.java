@@ -54,6 +54,7 @@ import com.huawei.bigdata.om.controller.util.OMSUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -2433,7 +2434,7 @@ public class BackupRecoveryService {
                 configurer.create(configGroup, compConfDirFile);
             } catch (IOException e) {
                 LOG.error("Failed to create config file of {}.", compConfDirFile.getName());
-                return;
+                throw new UncheckedIOException("Failed to create config file of " + compConfDirFile.getName(), e);
             }
         }
     }
