@@ -45,13 +45,10 @@ import com.huawei.bigdata.om.controller.api.common.stackcollect.StackTypeEnum;
 import com.huawei.bigdata.om.controller.api.common.roleinstance.groups.bean.RoleInstanceGroup;
 import com.huawei.bigdata.om.controller.api.model.AzQueryCondition;
 import com.huawei.bigdata.om.controller.api.model.Cluster;
-import com.huawei.bigdata.om.controller.api.model.ClusterTopology;
 import com.huawei.bigdata.om.controller.api.model.Component;
 import com.huawei.bigdata.om.controller.api.model.ListString;
 import com.huawei.bigdata.om.controller.api.model.Node;
 import com.huawei.bigdata.om.controller.api.model.ces.CesAgentRequest;
-import com.huawei.bigdata.om.controller.api.model.config.ComponentConfigurations;
-import com.huawei.bigdata.om.controller.api.model.config.ConfigurationsSummary;
 import com.huawei.bigdata.om.controller.api.model.config.MonitorConfigurations;
 import com.huawei.bigdata.om.controller.api.model.progress.CommandProfile;
 import com.huawei.bigdata.om.controller.api.model.tenant.ssp.CommonSspResponse;
@@ -830,36 +827,14 @@ class ControllerJobsTest {
 
     /** The tiny stack's cluster on 127.0.0.2, as ControllerStartTest creates it. */
     private static int createCluster() throws Exception {
-        Node node = new Node();
-        node.setIpAddress(NODE_IP);
-        node.setBusinessIpAddress(NODE_IP);
-        node.setHostName(InetAddress.getLocalHost().getHostName());
-        node.setName(NODE_IP);
-        node.setRack("/default/rack0");
-        Cluster cluster = new Cluster();
-        cluster.setName("tiny");
-        cluster.setStack("DEFAULT_STACK");
-        cluster.setStackModel("default");
-        cluster.setPackCombination(new ArrayList<>(Arrays.asList("Tiny_Stack_1.0.0")));
-        cluster.setUserName("omm");
-        cluster.setPasswords("omm");
-        cluster.setStartAfterInstall(Boolean.FALSE);
-        cluster.setNodeInfos(new ArrayList<>(Arrays.asList(node)));
-        ClusterTopology topology = new ClusterTopology();
-        topology.getComponents().add(ControllerStartTest.component("SmallFS", "SmallFSServer", node));
-        topology.getComponents().add(ControllerStartTest.component("Pollux", "PolluxServer", node));
-        cluster.setTopology(topology);
-        ConfigurationsSummary configurations = new ConfigurationsSummary();
-        configurations.setComponents(new ArrayList<>());
-        for (Component component : topology.getComponents()) {
+        Node node = ControllerStartTest.node(NODE_IP, InetAddress.getLocalHost().getHostName());
+        Component[] components = {ControllerStartTest.component("SmallFS", "SmallFSServer", node),
+            ControllerStartTest.component("Pollux", "PolluxServer", node)};
+        for (Component component : components) {
             // the base pack's components (without an id the newest pack's, here the patch pack's SmallFS)
             component.setComponentId("Tiny_Stack_1.0.0_" + component.getName());
-            ComponentConfigurations componentConfigurations = new ComponentConfigurations();
-            componentConfigurations.setComponentName(component.getName());
-            componentConfigurations.setPackName(component.getPackName());
-            configurations.getComponents().add(componentConfigurations);
         }
-        cluster.setConfigurations(configurations);
+        Cluster cluster = ControllerStartTest.tinyCluster("tiny", node, components);
         awaitCommand(client.createCluster(cluster));
         return client.getClusters().get(0).getId();
     }

@@ -5,11 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.huawei.bigdata.om.client.Client;
 import com.huawei.bigdata.om.controller.api.model.Cluster;
-import com.huawei.bigdata.om.controller.api.model.ClusterTopology;
-import com.huawei.bigdata.om.controller.api.model.Component;
 import com.huawei.bigdata.om.controller.api.model.Node;
-import com.huawei.bigdata.om.controller.api.model.config.ComponentConfigurations;
-import com.huawei.bigdata.om.controller.api.model.config.ConfigurationsSummary;
 import com.huawei.bigdata.om.controller.api.model.progress.CommandProfile;
 
 import java.io.IOException;
@@ -53,29 +49,9 @@ class ControllerRestartTest {
         ControllerStartTest.keys = keys;
         ControllerStartTest.start();
         Client client = ControllerStartTest.client();
-        Node node = new Node();
-        node.setIpAddress("127.0.0.2");
-        node.setBusinessIpAddress("127.0.0.2");
-        node.setHostName(InetAddress.getLocalHost().getHostName());
-        node.setName("127.0.0.2");
-        node.setRack("/default/rack0");
-        Cluster cluster = new Cluster();
-        cluster.setName("tiny");
-        cluster.setStack("DEFAULT_STACK");
-        cluster.setStackModel("default");
-        cluster.setPackCombination(new ArrayList<>(List.of("Tiny_Stack_1.0.0")));
-        cluster.setUserName("omm");
-        cluster.setPasswords("omm");
-        cluster.setStartAfterInstall(Boolean.FALSE);
-        cluster.setNodeInfos(new ArrayList<>(List.of(node)));
-        ClusterTopology topology = new ClusterTopology();
-        topology.getComponents().add(ControllerStartTest.component("SmallFS", "SmallFSServer", node));
-        cluster.setTopology(topology);
-        ComponentConfigurations configurations = new ComponentConfigurations();
-        configurations.setComponentName("SmallFS");
-        configurations.setPackName("Tiny_Stack_1.0.0");
-        cluster.setConfigurations(new ConfigurationsSummary());
-        cluster.getConfigurations().setComponents(new ArrayList<>(List.of(configurations)));
+        Node node = ControllerStartTest.node("127.0.0.2", InetAddress.getLocalHost().getHostName());
+        Cluster cluster = ControllerStartTest.tinyCluster("tiny", node,
+            ControllerStartTest.component("SmallFS", "SmallFSServer", node));
         long id = client.createCluster(cluster);
         assertTrue(id > 0, "command id " + id);
         // the cluster is stored however far its install gets

@@ -134,37 +134,11 @@ class ControllerStartTest {
     @Order(2)
     void createsAndQueriesClusterOfTinyStack() throws Exception {
         Client client = client();
-        Node node = new Node();
-        node.setIpAddress(NODE_IP);
-        node.setBusinessIpAddress(NODE_IP);
-        node.setHostName(InetAddress.getLocalHost().getHostName());
-        node.setName(NODE_IP);
-        node.setRack("/default/rack0");
-        Cluster cluster = new Cluster();
-        cluster.setName("tiny");
-        cluster.setStack("DEFAULT_STACK");
-        cluster.setStackModel("default");
-        cluster.setPackCombination(new ArrayList<>(Arrays.asList("Tiny_Stack_1.0.0")));
-        cluster.setUserName("omm");
-        cluster.setPasswords("omm");
-        cluster.setStartAfterInstall(Boolean.FALSE);
-        cluster.setNodeInfos(new ArrayList<>(Arrays.asList(node)));
-        ClusterTopology topology = new ClusterTopology();
-        topology.getComponents().add(component("SmallFS", "SmallFSServer", node));
-        topology.getComponents().add(component("Pollux", "PolluxServer", node));
+        Node node = node(NODE_IP, InetAddress.getLocalHost().getHostName());
         Component yarn = component("Yarn", "ResourceManager", node);
         yarn.getRoleList().add(component("Yarn", "NodeManager", node).getRoleList().get(0));
-        topology.getComponents().add(yarn);
-        cluster.setTopology(topology);
-        ConfigurationsSummary configurations = new ConfigurationsSummary();
-        configurations.setComponents(new ArrayList<>());
-        for (Component component : topology.getComponents()) {
-            ComponentConfigurations componentConfigurations = new ComponentConfigurations();
-            componentConfigurations.setComponentName(component.getName());
-            componentConfigurations.setPackName(component.getPackName());
-            configurations.getComponents().add(componentConfigurations);
-        }
-        cluster.setConfigurations(configurations);
+        Cluster cluster = tinyCluster("tiny", node, component("SmallFS", "SmallFSServer", node),
+            component("Pollux", "PolluxServer", node), yarn);
 
         // verified over SSH (the node) and SFTP (the OMS's packages), the node set up over SSH,
         // its agent installed and registered, the services installed and configured by it
@@ -336,12 +310,7 @@ class ControllerStartTest {
         configurations.setComponents(new ArrayList<>());
         cluster.setConfigurations(configurations);
         cluster.setTopology(new ClusterTopology());
-        Node node = new Node();
-        node.setIpAddress(discovered.getIpAddress());
-        node.setBusinessIpAddress(discovered.getIpAddress());
-        node.setHostName(discovered.getHostName());
-        node.setName(discovered.getIpAddress());
-        node.setRack("/default/rack0");
+        Node node = node(discovered.getIpAddress(), discovered.getHostName());
         cluster.setNodeInfos(new ArrayList<>(Arrays.asList(node)));
         assertSuccess(client, client.addNodes(cluster));
 
@@ -425,29 +394,8 @@ class ControllerStartTest {
     void createsASecondClusterBesideTheFirst() throws Exception {
         // the freed host takes a cluster of its own, which is then deleted again
         Client client = client();
-        Node node = new Node();
-        node.setIpAddress(discovered.getIpAddress());
-        node.setBusinessIpAddress(discovered.getIpAddress());
-        node.setHostName(discovered.getHostName());
-        node.setName(discovered.getIpAddress());
-        node.setRack("/default/rack0");
-        Cluster cluster = new Cluster();
-        cluster.setName("second");
-        cluster.setStack("DEFAULT_STACK");
-        cluster.setStackModel("default");
-        cluster.setPackCombination(new ArrayList<>(Arrays.asList("Tiny_Stack_1.0.0")));
-        cluster.setUserName("omm");
-        cluster.setPasswords("omm");
-        cluster.setStartAfterInstall(Boolean.FALSE);
-        cluster.setNodeInfos(new ArrayList<>(Arrays.asList(node)));
-        ClusterTopology topology = new ClusterTopology();
-        topology.getComponents().add(component("SmallFS", "SmallFSServer", node));
-        cluster.setTopology(topology);
-        ComponentConfigurations smallFs = new ComponentConfigurations();
-        smallFs.setComponentName("SmallFS");
-        smallFs.setPackName("Tiny_Stack_1.0.0");
-        cluster.setConfigurations(new ConfigurationsSummary());
-        cluster.getConfigurations().setComponents(new ArrayList<>(Arrays.asList(smallFs)));
+        Node node = node(discovered.getIpAddress(), discovered.getHostName());
+        Cluster cluster = tinyCluster("second", node, component("SmallFS", "SmallFSServer", node));
         assertSuccess(client, client.createCluster(cluster));
 
         assertEquals(2, client.getClusters().size());
@@ -497,6 +445,43 @@ class ControllerStartTest {
         StatusRsp status = client.getStatus(1);
         assertTrue(status.isStatus());
         assertEquals(LicState.NOLIC, status.getLicState());
+    }
+
+    /** A host at the given address in the default rack. */
+    static Node node(String ip, String hostName) {
+        Node node = new Node();
+        node.setIpAddress(ip);
+        node.setBusinessIpAddress(ip);
+        node.setHostName(hostName);
+        node.setName(ip);
+        node.setRack("/default/rack0");
+        return node;
+    }
+
+    /** A cluster of the tiny stack on one node, its components with their default configurations. */
+    static Cluster tinyCluster(String name, Node node, Component... components) {
+        Cluster cluster = new Cluster();
+        cluster.setName(name);
+        cluster.setStack("DEFAULT_STACK");
+        cluster.setStackModel("default");
+        cluster.setPackCombination(new ArrayList<>(Arrays.asList("Tiny_Stack_1.0.0")));
+        cluster.setUserName("omm");
+        cluster.setPasswords("omm");
+        cluster.setStartAfterInstall(Boolean.FALSE);
+        cluster.setNodeInfos(new ArrayList<>(Arrays.asList(node)));
+        ClusterTopology topology = new ClusterTopology();
+        ConfigurationsSummary configurations = new ConfigurationsSummary();
+        configurations.setComponents(new ArrayList<>());
+        for (Component component : components) {
+            topology.getComponents().add(component);
+            ComponentConfigurations componentConfigurations = new ComponentConfigurations();
+            componentConfigurations.setComponentName(component.getName());
+            componentConfigurations.setPackName(component.getPackName());
+            configurations.getComponents().add(componentConfigurations);
+        }
+        cluster.setTopology(topology);
+        cluster.setConfigurations(configurations);
+        return cluster;
     }
 
     static Component component(String name, String roleName, Node node) {
